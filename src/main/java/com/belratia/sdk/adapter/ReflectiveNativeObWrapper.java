@@ -1,0 +1,455 @@
+package com.belratia.sdk.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.ae;
+import com.bytedance.sdk.openadsdk.ag;
+import com.bytedance.sdk.openadsdk.d;
+import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.z;
+import com.belratia.sdk.api.TTNativeOb;
+import com.belratia.sdk.api.TTObAppDownloadListener;
+import com.belratia.sdk.api.TTObDislike;
+import com.belratia.sdk.api.TTObDislikeDialogAbstract;
+import com.belratia.sdk.api.TTObDownloadStatusController;
+import com.belratia.sdk.api.model.FilterWordOb;
+import com.belratia.sdk.api.model.TTObImage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shell class - Can only forward to the third party SDK. The no-arg constructor creates
+ * the delegate by reflection from com.bytedance.sdk.openadsdk.core.w.
+ */
+public class ReflectiveNativeObWrapper implements TTNativeOb {
+
+    /**
+     * Declared as ag, while the no-arg constructor stores a z. That assignment compiles only
+     * because z is assignable to ag.
+     */
+    ag delegate;
+
+    /**
+     * Loads the class by name so no compile-time reference to it is needed. If the class is
+     * missing, not accessible or not instantiable, the stack trace is printed and delegate stays
+     * null. Every method then returns its default.
+     */
+    public ReflectiveNativeObWrapper() {
+        try {
+            Class<?> wClass = Class.forName("com.bytedance.sdk.openadsdk.core.w");
+            // Class.newInstance needs an accessible no-arg constructor. Checked exceptions thrown
+            // by that constructor pass through unwrapped.
+            Object instance = wClass.newInstance();
+            // A ClassCastException from this cast is not among the exceptions caught below, so it
+            // leaves the constructor.
+            delegate = (z) instance;
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null is accepted and gives the same behaviour as a failed reflective load.
+     */
+    public ReflectiveNativeObWrapper(ag ob) {
+        delegate = ob;
+    }
+
+    /**
+     * A null image maps to null. Otherwise a(), b() and c() fill a new TTObImage in that order.
+     */
+    protected static TTObImage toTTObImage(ae image) {
+        if (image == null) return null;
+        return new TTObImage(image.a(), image.b(), image.c());
+    }
+
+    @Override
+    public Bitmap getObLogo() {
+        if (delegate != null) {
+            return delegate.c();
+        }
+        return null;
+    }
+
+    /**
+     * Always null, whether or not a delegate is set.
+     */
+    @Override
+    public View getObView() {
+        return null;
+    }
+
+    @Override
+    public String getSource() {
+        if (delegate != null) {
+            return delegate.j();
+        }
+        return null;
+    }
+
+    @Override
+    public String getTitle() {
+        if (delegate != null) {
+            return delegate.d();
+        }
+        return null;
+    }
+
+    @Override
+    public String getDescription() {
+        if (delegate != null) {
+            return delegate.e();
+        }
+        return null;
+    }
+
+    @Override
+    public int getImageMode() {
+        if (delegate != null) {
+            return delegate.n();
+        }
+        return 0;
+    }
+
+    @Nullable
+    @Override
+    public TTObImage getVideoCoverImage() {
+        // b() is called twice, once for the check and once for the conversion.
+        if (delegate != null && delegate.b() != null) {
+            return toTTObImage(delegate.b());
+        }
+        return null;
+    }
+
+    @Override
+    public int getInteractionType() {
+        if (delegate != null) {
+            return delegate.m();
+        }
+        return 0;
+    }
+
+    @Override
+    public TTObImage getIcon() {
+        // The guard tests b(), while the value converted comes from k().
+        if (delegate != null && delegate.b() != null) {
+            return toTTObImage(delegate.k());
+        }
+        return null;
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraInfo() {
+        if (delegate != null) {
+            return delegate.r();
+        }
+
+        return null;
+    }
+
+    @Override
+    public String getButtonText() {
+        if (delegate != null) {
+            return delegate.f();
+        }
+        return null;
+    }
+
+    /**
+     * Callbacks hand listeners this wrapper, not the ag they receive, so listeners always see the
+     * TTNativeOb they registered on. A null listener still registers a callback that ignores every
+     * event.
+     */
+    @Override
+    public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull View clickObject, final ObInteractionListener listener) {
+        if (delegate != null) {
+            delegate.a(container, clickObject, new ag.a() {
+                @Override
+                public void a(ag ob) {
+                    if (listener != null) {
+                        listener.onObShow(ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void a(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObClicked(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void b(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObCreativeClick(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Same forwarding as the single-view overload. creativeViews may be null and is passed
+     * through.
+     */
+    @Override
+    public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews,
+                                           final ObInteractionListener listener) {
+        if (delegate != null) {
+            delegate.a(container, clickViews, creativeViews, new ag.a() {
+                @Override
+                public void a(ag ob) {
+                    if (listener != null) {
+                        listener.onObShow(ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void a(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObClicked(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void b(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObCreativeClick(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * downloadView and creativeViews may be null and are passed through unchanged.
+     */
+    @Override
+    public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews,
+                                           @Nullable View downloadView, final ObInteractionListener listener) {
+        if (delegate != null) {
+            delegate.a(container, clickViews, creativeViews, downloadView, new ag.a() {
+                @Override
+                public void a(ag ob) {
+                    if (listener != null) {
+                        listener.onObShow(ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void a(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObClicked(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+
+                @Override
+                public void b(View view, ag ob) {
+                    if (listener != null) {
+                        listener.onObCreativeClick(view, ReflectiveNativeObWrapper.this);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setActivityForDownloadApp(@NonNull Activity activity) {
+        if (delegate != null) {
+            delegate.b(activity);
+        }
+    }
+
+    /**
+     * Each call wraps the delegate's result in a new DislikeDialogWrapper.
+     */
+    @Override
+    public TTObDislike getDislikeDialog(Activity activity) {
+        if (delegate != null) {
+            return new DislikeDialogWrapper(delegate.a(activity));
+        }
+        return null;
+    }
+
+    @Override
+    public TTObDislike getDislikeDialog(TTObDislikeDialogAbstract dislikeDialogAbstract) {
+        if (delegate != null) {
+            return new DislikeDialogWrapper(delegate.a(dislikeDialogAbstract));
+        }
+        return null;
+    }
+
+    /**
+     * Six download states map one-to-one to the listener. A null listener still registers a
+     * callback that ignores them.
+     */
+    @Override
+    public void setDownloadListener(final TTObAppDownloadListener listener) {
+        if (delegate != null) {
+            delegate.a(new u() {
+                @Override
+                public void a() {
+                    if (listener != null) {
+                        listener.onIdle();
+                    }
+                }
+
+                @Override
+                public void a(long totalBytes, String fileName, String appName) {
+                    if (listener != null) {
+                        listener.onDownloadFinished(totalBytes, fileName, appName);
+                    }
+                }
+
+                @Override
+                public void b(long totalBytes, long currBytes, String fileName, String appName) {
+                    if (listener != null) {
+                        listener.onDownloadPaused(totalBytes, currBytes, fileName, appName);
+                    }
+                }
+
+                @Override
+                public void c(long totalBytes, long currBytes, String fileName, String appName) {
+                    if (listener != null) {
+                        listener.onDownloadFailed(totalBytes, currBytes, fileName, appName);
+                    }
+                }
+
+                @Override
+                public void a(long totalBytes, long currBytes, String fileName, String appName) {
+                    if (listener != null) {
+                        listener.onDownloadActive(totalBytes, currBytes, fileName, appName);
+                    }
+                }
+
+                @Override
+                public void a(String fileName, String appName) {
+                    if (listener != null) {
+                        listener.onInstalled(fileName, appName);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns null, not an empty list, when there is no delegate or o() gives null. Top-level
+     * words that fail to convert stay in the result as null elements.
+     */
+    @Override
+    public List<FilterWordOb> getFilterWords() {
+        List<FilterWordOb> result = new ArrayList<>();
+        if (delegate != null && delegate.o() != null) {
+            for (d filterWord : delegate.o()) {
+                result.add(convertFilterWord(filterWord));
+            }
+            return result;
+        }
+        return null;
+    }
+
+    @Override
+    public int getAppCommentNum() {
+        if (delegate != null) {
+            return delegate.h();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getAppScore() {
+        if (delegate != null) {
+            return delegate.g();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getAppSize() {
+        if (delegate != null) {
+            return delegate.i();
+        }
+        return 0;
+    }
+
+    /**
+     * Returns null when there is no delegate or l() gives null. Null images in the source list
+     * become null elements.
+     */
+    @Override
+    public List<TTObImage> getImageList() {
+        List<TTObImage> result = new ArrayList<>();
+        if (delegate != null && delegate.l() != null) {
+            for (ae image : delegate.l()) {
+                result.add(toTTObImage(image));
+            }
+            return result;
+        }
+        return null;
+    }
+
+
+    /**
+     * p() is checked for null only when the controller is created. Each action calls delegate.p()
+     * again rather than reusing the checked value.
+     */
+    @Override
+    public TTObDownloadStatusController getDownloadStatusController() {
+        if (delegate != null && delegate.p() != null) {
+            return new TTObDownloadStatusController() {
+
+                @Override
+                public void cancelDownload() {
+                    delegate.p().b();
+                }
+
+                @Override
+                public void changeDownloadStatus() {
+                    delegate.p().a();
+                }
+            };
+        }
+        return null;
+    }
+
+    /**
+     * Converts id, selection flag, name and nested options recursively. Null input, or any
+     * Throwable during conversion, yields null.
+     */
+    private static FilterWordOb convertFilterWord(d filterWord) {
+        if (filterWord == null) {
+            return null;
+        }
+        try {
+            FilterWordOb result = new FilterWordOb();
+            result.setId(filterWord.a());
+            result.setIsSelected(filterWord.c());
+            result.setName(filterWord.b());
+            List<d> options = filterWord.d();
+            if (options != null && options.size() > 0) {
+                for (int i = 0; i < options.size(); i++) {
+                    FilterWordOb temp = convertFilterWord(options.get(i));
+                    // Nested options that convert to null or fail isValid() are left out, while
+                    // top-level words in getFilterWords are kept even when null.
+                    if (temp != null && temp.isValid()) {
+                        result.addOption(temp);
+                    }
+                }
+            }
+            return result;
+        } catch (Throwable e) {
+        }
+        return null;
+    }
+}

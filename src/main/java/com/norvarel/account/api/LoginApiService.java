@@ -1,0 +1,16 @@
+package com.norvarel.account.api;
+
+import com.norvarel.account.login.LoginModel;
+import com.norvarel.open.common.model.BaseResponseBean;
+
+import io.reactivex.k;
+
+import retrofit2.http.GET;
+
+/**
+ * Retrofit endpoint. The call is lazy and only runs when subscribed.
+ */
+public interface LoginApiService {
+    @GET("v1/user/duserinfo")
+    k<BaseResponseBean<LoginModel>> loginByWx();
+}

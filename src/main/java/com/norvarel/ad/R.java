@@ -1,0 +1,3 @@
+package com.norvarel.ad;
+
+public final class R {}

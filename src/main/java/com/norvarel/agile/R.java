@@ -1,0 +1,3 @@
+package com.norvarel.agile;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.norvarel.app;
+
+public final class R {
+}

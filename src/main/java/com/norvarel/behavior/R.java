@@ -1,0 +1,4 @@
+package com.norvarel.behavior;
+
+public final class R {
+}

@@ -1,0 +1,55 @@
+package com.norvarel.framework.core.service;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
+   public static MethodTrampoline sMethodTrampoline;
+   private final ServiceInfo arg$1;
+
+   private QKServiceManager$$Lambda$1(ServiceInfo serviceInfo) {
+      this.arg$1 = serviceInfo;
+   }
+
+   private static ServiceCreator get$Lambda(ServiceInfo serviceInfo) {
+      ServiceCreator creator = null;
+      if (sMethodTrampoline != null) {
+         PatchResult patchResult = sMethodTrampoline.invoke(10, 752, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
+         if (patchResult.handled && !patchResult.callOriginal) {
+            creator = (ServiceCreator)patchResult.result;
+            return creator;
+         }
+      }
+
+      creator = new QKServiceManager$$Lambda$1(serviceInfo);
+      return creator;
+   }
+
+   public static ServiceCreator lambdaFactory$(ServiceInfo serviceInfo) {
+      ServiceCreator creator = null;
+      if (sMethodTrampoline != null) {
+         PatchResult patchResult = sMethodTrampoline.invoke(9, 754, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
+         if (patchResult.handled && !patchResult.callOriginal) {
+            creator = (ServiceCreator)patchResult.result;
+            return creator;
+         }
+      }
+
+      creator = new QKServiceManager$$Lambda$1(serviceInfo);
+      return creator;
+   }
+
+   @Override
+   @LambdaForm$Hidden
+   public Object create(Object[] params) {
+      if (sMethodTrampoline != null) {
+         PatchResult patchResult = sMethodTrampoline.invoke(1, 753, this, new Object[]{params}, Object.class);
+         if (patchResult.handled && !patchResult.callOriginal) {
+            return patchResult.result;
+         }
+      }
+      return QKServiceManager.instantiate(this.arg$1, params);
+   }
+}

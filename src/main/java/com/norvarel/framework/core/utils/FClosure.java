@@ -1,0 +1,29 @@
+package com.norvarel.framework.core.utils;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Scan-completion listener whose body only offers the call to the trampoline; with no patch
+ * handling it, a completed scan does nothing.
+ */
+public final class FClosure implements MediaScannerConnection.OnScanCompletedListener {
+    public static MethodTrampoline sMethodTrampoline;
+
+    FClosure() {
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        MethodTrampoline trampoline = FClosure.sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1169, this, new Object[]{path, uri}, void.class);
+            if (patchResult.handled && !patchResult.passThrough) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.norvarel.framework.http.context;
+
+/**
+ * Plain carrier for a tag string handed to ContextHolder.
+ */
+public class ContextInfo {
+
+    public String tag;
+}

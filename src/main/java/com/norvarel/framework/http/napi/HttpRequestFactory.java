@@ -1,0 +1,14 @@
+package com.norvarel.framework.http.napi;
+
+/**
+ * Handle returned by the enqueue and execute methods, giving access to the request, its callback
+ * and whether it was cancelled.
+ */
+public interface HttpRequestFactory {
+
+    HttpRequest getRequest();
+
+    Callback2 getCallback();
+
+    boolean isCanceled();
+}

@@ -1,0 +1,129 @@
+package com.norvarel.framework.http.napi.ok;
+
+import com.norvarel.framework.http.napi.Callback2;
+import com.norvarel.framework.http.napi.HttpRequest;
+import com.norvarel.framework.http.napi.HttpRequestFactory;
+import com.norvarel.framework.http.napi.HttpResponse;
+import com.norvarel.framework.http.napi.impl.RequestTimings;
+import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+
+/**
+ * Tracks one request's cancel state and the OkHttp call that carries it; the request and listener
+ * are held weakly so this object does not keep them alive.
+ */
+public class CancellableRequest implements HttpRequestFactory {
+    // Hot-patch hook; when set, it may take over the methods of this class.
+    public static MethodTrampoline sMethodTrampoline;
+
+    /**
+     * Set nowhere in this class; cancellation seen here otherwise comes only from the attached
+     * Call.
+     */
+    private final AtomicBoolean canceled = new AtomicBoolean(false);
+    private WeakReference<HttpRequest> request = null;
+    private WeakReference<HttpResponse> listener = null;
+    /**
+     * Atomic so a call set on one thread is seen by a thread checking isCanceled.
+     */
+    private final AtomicReference<Call> call = new AtomicReference<>(null);
+    private RequestTimings config;
+
+    CancellableRequest(HttpRequest request, RequestTimings config) {
+        this.config = config;
+        this.request = new WeakReference<>(request);
+    }
+
+    @Override
+    public boolean isCanceled() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1887, this, new Object[0], boolean.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (Boolean) patchResult.result;
+            }
+        }
+        if (canceled.get()) {
+            return true;
+        }
+
+        // Read once into a local so a concurrent setCall cannot swap the call between the null
+        // check and isCanceled.
+        Call temp = call.get();
+        return temp != null && temp.isCanceled();
+    }
+
+    @Override
+    public Callback2 getCallback() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1889, this, new Object[0], Callback2.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (Callback2) patchResult.result;
+            }
+        }
+        // The timings object doubles as the callback, so it must implement Callback2.
+        return config;
+    }
+
+    @Override
+    public HttpRequest getRequest() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1890, this, new Object[0], HttpRequest.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (HttpRequest) patchResult.result;
+            }
+        }
+        // Null once the caller's request has been garbage collected.
+        return request == null ? null : request.get();
+    }
+
+    public void setListener(HttpResponse listener) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1892, this, new Object[]{listener}, void.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        // Weak, so the listener can be collected while this request is still pending.
+        this.listener = new WeakReference<>(listener);
+    }
+
+    public void setCall(Call call) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1893, this, new Object[]{call}, void.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        this.call.set(call);
+    }
+
+
+    /**
+     * Meant for checkpoints in request handling: throws an unchecked CanceledRuntimeException
+     * instead of returning a flag.
+     */
+    public void throwIfCanceled() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1894, this, new Object[0], void.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        if (isCanceled()) {
+            throw new CanceledRuntimeException();
+        }
+    }
+}

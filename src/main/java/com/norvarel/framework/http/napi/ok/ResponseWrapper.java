@@ -1,0 +1,104 @@
+package com.norvarel.framework.http.napi.ok;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.norvarel.framework.http.napi.HttpResponse;
+import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.util.HttpUtils;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+import okhttp3.Response;
+
+/**
+ * Adapts an OkHttp Response to HttpResponse; a null response stands for a network failure and
+ * yields code -1 and a fixed message.
+ */
+public class ResponseWrapper implements HttpResponse {
+    // Hot-patch hook; when set, it may take over the methods of this class.
+    public static MethodTrampoline sMethodTrampoline;
+
+    private final Response response;
+    /**
+     * Not synchronized; concurrent close calls may both close the body.
+     */
+    private boolean closed = false;
+
+
+    ResponseWrapper(Response response) {
+        this.response = response;
+    }
+
+    @Override
+    public int code() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1896, this, new Object[0], int.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (Integer) patchResult.result;
+            }
+        }
+        return response == null ? -1 : response.code();
+    }
+
+    @Override
+    public String message() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1898, this, new Object[0], String.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (String) patchResult.result;
+            }
+        }
+        return response == null ? "Network Error!" : response.message();
+    }
+
+    @Override
+    public ResponseBody2 body() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1900, this, new Object[0], ResponseBody2.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return (ResponseBody2) patchResult.result;
+            }
+        }
+        // Each call wraps the same OkHttp body again, so the body can still be read only once.
+        return response == null ? null : OkResponse.create(response.body());
+    }
+
+
+    @Override
+    public void close() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 1901, this, new Object[0], void.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        if (closed) {
+            return;
+        }
+        try {
+            // closed is set only when closing did not throw, so a later close tries again.
+            if (response != null && response.body() != null) {
+                HttpUtils.closeQuietly(response.body());
+            }
+            closed = true;
+        } catch (Throwable throwable) {
+            ThrowableExtension.printStackTrace(throwable);
+        }
+    }
+
+    @Override
+    protected final void finalize() throws Throwable {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(20, 1902, this, new Object[0], void.class);
+            if (patchResult.patched && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        close();
+        super.finalize();
+    }
+}

@@ -1,0 +1,9 @@
+package com.norvarel.framework.multidown;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 2131623989;
+    }
+}

@@ -1,0 +1,158 @@
+package com.norvarel.framework.multidown.real.internal;
+
+import com.norvarel.framework.multidown.tools.Logger;
+import com.norvarel.framework.multidown.tools.UrlUtils2;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+import java.io.IOException;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class UrlChecker {
+
+    public static MethodTrampoline sMethodTrampoline;
+
+    /**
+     * Returns null for an empty URL and wraps network IOExceptions in RuntimeException. Otherwise
+     * it returns range support and length, with -1 meaning unknown.
+     */
+    public static Resp probe(String str) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 2248, null, new Object[]{str}, Resp.class);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return (Resp) patchResult.result;
+            }
+        }
+        if (UrlUtils2.isEmpty(str)) {
+            return null;
+        }
+
+        OkHttpClient okHttpClient = DownloadExecutor.getInstance().getClient();
+        // HEAD with "Range: bytes=0-" asks for the full range without a body. A server that
+        // honours ranges may answer 206 or send Content-Range.
+        Request request = new Request.Builder()
+                .url(str)
+                .method("HEAD", null)
+                .header("Range", "bytes=0-")
+                .build();
+        Response response = null;
+        try {
+            response = okHttpClient.newCall(request).execute();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        String contentRange = getContentRange(response);
+        String acceptRanges = getAcceptRanges(response);
+        // Any one signal counts as range support: status 206, a Content-Range header, or an
+        // Accept-Ranges value other than "none". For example, "Accept-Ranges: bytes" is enough.
+        boolean supportRange = response.code() == 206 || !UrlUtils2.isEmpty(contentRange) || (!UrlUtils2.isEmpty(acceptRanges) && !"none".equals(acceptRanges));
+        long contentLength = getContentLength2(response);
+        Logger.log("QDown", "content-length-->" + contentLength);
+        // Closed after the headers are read. If header parsing throws first, the response stays
+        // open.
+        response.close();
+        return new Resp(supportRange, contentLength);
+    }
+
+    private static String getContentRange(Response response) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2249, null, new Object[]{response}, String.class);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return (String) patchResult.result;
+            }
+        }
+        // A missing header becomes "", so the isEmpty checks in probe never see null.
+        String str = response.headers().get("Content-Range");
+        return str == null ? "" : str;
+    }
+
+    private static String getAcceptRanges(Response response) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2250, null, new Object[]{response}, String.class);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return (String) patchResult.result;
+            }
+        }
+        String str = response.headers().get("Accept-Ranges");
+        return str == null ? "" : str;
+    }
+
+    private static long getContentLength2(Response response) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2251, null, new Object[]{response}, Long.TYPE);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return ((Long) patchResult.result).longValue();
+            }
+        }
+        return parseContentLength(response.headers());
+    }
+
+    private static long parseContentLength(Headers headers) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2252, null, new Object[]{headers}, Long.TYPE);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return ((Long) patchResult.result).longValue();
+            }
+        }
+        return parseLength(headers.get("Content-Length"));
+    }
+
+    /**
+     * Returns -1 for a missing or non-numeric value, for example "abc". A literal "0" stays 0, and
+     * resolveType also treats that as unsuitable for range splitting.
+     */
+    private static long parseLength(String str) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2253, null, new Object[]{str}, Long.TYPE);
+            if (patchResult.isSupported && !patchResult.callOriginal) {
+                return ((Long) patchResult.result).longValue();
+            }
+        }
+        if (str == null) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(str);
+        } catch (NumberFormatException unused) {
+            return -1;
+        }
+    }
+
+    /**
+     * Immutable result of a probe, holding range support and content length (-1 when unknown).
+     */
+    public static class Resp {
+        public static MethodTrampoline sMethodTrampoline;
+        private long contentLength;
+        private boolean supportRange;
+
+        public Resp(boolean supportRange, long contentLength) {
+            this.supportRange = supportRange;
+            this.contentLength = contentLength;
+        }
+
+        public boolean isSupportRange() {
+            if (sMethodTrampoline != null) {
+                PatchSettings patchResult = sMethodTrampoline.invoke(1, 2254, this, new Object[0], Boolean.TYPE);
+                if (patchResult.isSupported && !patchResult.callOriginal) {
+                    return ((Boolean) patchResult.result).booleanValue();
+                }
+            }
+            return this.supportRange;
+        }
+
+        public long getContentLength() {
+            if (sMethodTrampoline != null) {
+                PatchSettings patchResult = sMethodTrampoline.invoke(1, 2255, this, new Object[0], Long.TYPE);
+                if (patchResult.isSupported && !patchResult.callOriginal) {
+                    return ((Long) patchResult.result).longValue();
+                }
+            }
+            return this.contentLength;
+        }
+    }
+}

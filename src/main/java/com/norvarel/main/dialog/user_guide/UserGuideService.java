@@ -1,0 +1,7 @@
+package com.norvarel.main.dialog.user_guide;
+
+/**
+ * 新手引导弹窗
+ */
+public interface UserGuideService {
+}

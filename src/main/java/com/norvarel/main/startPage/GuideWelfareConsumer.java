@@ -1,0 +1,43 @@
+package com.norvarel.main.startPage;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * RxJava consumer that grants the newer welfare through the host, carrying the request code,
+ * amount and welfare captured when it was built.
+ */
+public final class GuideWelfareConsumer implements Consumer {
+  // Hot-patch hook; when set, a patch may take over the call.
+  public static MethodTrampoline sMethodTrampoline;
+
+  private final NewerWelfare welfare;
+
+  private final int requestCode;
+
+  private final int amount;
+
+  private final GuideFragment$5 host;
+
+  GuideWelfareConsumer(GuideFragment$5 host, int requestCode, int amount, NewerWelfare welfare) {
+    this.host = host;
+    this.requestCode = requestCode;
+    this.amount = amount;
+    this.welfare = welfare;
+  }
+
+  @Override public void accept(Object value) throws Exception {
+    MethodTrampoline methodTrampoline = sMethodTrampoline;
+    if (methodTrampoline != null) {
+      PatchSettings ret = methodTrampoline.invoke(1, 3055, this, new Object[]{value}, void.class);
+      if (ret.skipCheck && !ret.async) {
+        return;
+      }
+    }
+    // The emitted value must be a Long; a null value passes through the cast, and any other type
+    // throws ClassCastException.
+    host.grantWelfare(requestCode, amount, welfare, (Long) value);
+  }
+}

@@ -1,0 +1,31 @@
+package com.norvarel.notification.messageDetail.adapter;
+
+import android.view.View;
+
+import com.brinotia.innotechchat.data.Msg;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+public final class ResendClickListener implements View.OnClickListener {
+    public static MethodTrampoline sMethodTrampoline;
+    private final MessageDetailAdapter adapter;
+    private final Msg msg;
+
+
+    ResendClickListener(MessageDetailAdapter adapter, Msg msg) {
+        this.adapter = adapter;
+        this.msg = msg;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult result = trampoline.invoke(1, 3195, this, new Object[]{ v }, Void.TYPE);
+            if (result.isSupported && !result.isPassThrough) {
+                return;
+            }
+        }
+        adapter.onResendClick(msg,v);
+    }
+}

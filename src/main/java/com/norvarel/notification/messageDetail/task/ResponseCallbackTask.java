@@ -1,0 +1,25 @@
+package com.norvarel.notification.messageDetail.task;
+
+import com.brinotia.innotechchat.data.ThreadMsgsResponse;
+
+/**
+ * Runnable that delivers a thread-messages response to its callback wherever the task is run, such
+ * as a chosen thread.
+ */
+public final class ResponseCallbackTask implements Runnable {
+
+    private final ThreadMsgsResponse response;
+    private final MessageDetailDataSource.ThreadMsgsCallback callback;
+
+    ResponseCallbackTask(ThreadMsgsResponse response,
+                         MessageDetailDataSource.ThreadMsgsCallback callback) {
+        this.response = response;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void run() {
+        MessageDetailRepository.ThreadMsgsHandler.deliverResponse(response, callback);
+    }
+}

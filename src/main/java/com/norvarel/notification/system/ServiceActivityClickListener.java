@@ -1,0 +1,44 @@
+package com.norvarel.notification.system;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+/**
+ * Click listener that opens a chat through the service with the activity, content and view
+ * captured at construction.
+ */
+public final class ServiceActivityClickListener implements View.OnClickListener {
+    // Installed by the hot-patch runtime; when set it may take over the call.
+    public static MethodTrampoline sMethodTrampoline;
+
+    private final Activity activity;
+
+    private final String content;
+
+    private final View view;
+
+    private final MessageSystemServiceImpl service;
+
+    ServiceActivityClickListener(MessageSystemServiceImpl service, Activity activity, String content, View view) {
+        this.service = service;
+        this.activity = activity;
+        this.content = content;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (sMethodTrampoline != null) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 3293, this, new Object[]{view}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
+                return;
+            }
+        }
+        // The captured view and the clicked view are both passed, in that order, after the
+        // activity and content.
+        this.service.gotoChat(this.activity, this.content, this.view, view);
+    }
+}

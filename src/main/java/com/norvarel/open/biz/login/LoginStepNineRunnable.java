@@ -1,0 +1,47 @@
+package com.norvarel.open.biz.login;
+
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Deferred runner for login step nine. It has no manager instance; the callback goes to a static
+ * LoginManager method.
+ */
+public final class LoginStepNineRunnable implements Runnable {
+    public static MethodTrampoline sMethodTrampoline;
+    private final LoginCallback callback;
+
+    private LoginStepNineRunnable(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * A trampoline that intercepts and refuses the original supplies the Runnable. Otherwise a new
+     * instance holding the callback is returned.
+     */
+    public static Runnable create(LoginCallback callback) {
+        MethodTrampoline sMethodTrampoline = LoginStepNineRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(9, 3471, null, new Object[]{callback}, Runnable.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return (Runnable) patchResult.result;
+            }
+        }
+        return new LoginStepNineRunnable(callback);
+    }
+
+    @Override
+    public void run() {
+        MethodTrampoline sMethodTrampoline = LoginStepNineRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(1, 3470, this, new Object[0], void.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        // Reached when no trampoline is set, it did not intercept, or it requested the original.
+        // The callback is forwarded as given, including null.
+        LoginManager.runLoginStepNine(callback);
+    }
+}

@@ -1,0 +1,47 @@
+package com.norvarel.open.biz.login;
+
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Deferred runner for login step ten. It stores only the callback and hands it to a static
+ * LoginManager method on run.
+ */
+public final class LoginStepTenRunnable implements Runnable {
+    public static MethodTrampoline sMethodTrampoline;
+    private final LoginCallback callback;
+
+    private LoginStepTenRunnable(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The trampoline's result is cast to Runnable and returned only if it intercepted and did not
+     * ask for the original. Otherwise a plain instance is built.
+     */
+    public static Runnable create(LoginCallback callback) {
+        MethodTrampoline sMethodTrampoline = LoginStepTenRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(9, 3474, null, new Object[]{callback}, Runnable.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return (Runnable) patchResult.result;
+            }
+        }
+        return new LoginStepTenRunnable(callback);
+    }
+
+    @Override
+    public void run() {
+        MethodTrampoline sMethodTrampoline = LoginStepTenRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(1, 3473, this, new Object[0], void.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        // Executes when the trampoline is absent or let the original through. The callback is
+        // passed on without a null check.
+        LoginManager.runLoginStepTen(callback);
+    }
+}

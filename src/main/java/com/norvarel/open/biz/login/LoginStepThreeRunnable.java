@@ -1,0 +1,46 @@
+package com.norvarel.open.biz.login;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Deferred runner for login step three. It is tied to the LoginManager passed to create and
+ * invokes that manager's step method.
+ */
+public final class LoginStepThreeRunnable implements Runnable {
+    public static MethodTrampoline sMethodTrampoline;
+    private final LoginManager manager;
+
+    private LoginStepThreeRunnable(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * An installed trampoline that intercepts and declines the original supplies the returned
+     * Runnable. Otherwise a fresh instance wrapping the manager is built.
+     */
+    public static Runnable create(LoginManager manager) {
+        MethodTrampoline sMethodTrampoline = LoginStepThreeRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(9, 3453, null, new Object[]{manager}, Runnable.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return (Runnable) patchResult.result;
+            }
+        }
+        return new LoginStepThreeRunnable(manager);
+    }
+
+    @Override
+    public void run() {
+        MethodTrampoline sMethodTrampoline = LoginStepThreeRunnable.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(1, 3452, this, new Object[0], void.class);
+            if (patchResult.intercepted && !patchResult.callOriginal) {
+                return;
+            }
+        }
+        // A null manager passes creation unchecked and fails with NullPointerException here when
+        // the runnable executes.
+        manager.runLoginStepThree();
+    }
+}

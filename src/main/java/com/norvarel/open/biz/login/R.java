@@ -1,0 +1,4 @@
+package com.norvarel.open.biz.login;
+
+public final class R {
+}

@@ -1,0 +1,270 @@
+package com.norvarel.open.biz.login.config;
+
+import android.text.TextUtils;
+
+import com.norvarel.framework.core.service.QKServiceManager;
+import com.norvarel.open.biz.login.provider.ConfigProvider;
+import com.norvarel.open.biz.login.provider.LoginProvider;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+/**
+ * Lazily created singleton whose values come from services looked up through QKServiceManager.
+ * Creation is not synchronized.
+ */
+public class LoginConfig {
+
+    private static LoginConfig instance;
+    public static MethodTrampoline sMethodTrampoline;
+
+    public static LoginConfig getInstance() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 3534, null, new Object[0], LoginConfig.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (LoginConfig) patchSettings.payload;
+            }
+        }
+        // Without the synchronized keyword, two threads may each create an instance; later calls
+        // keep whichever one was stored last.
+        if (instance == null)
+            instance = new LoginConfig();
+        return instance;
+    }
+
+    private String appId;
+    private String appSecret;
+    private String appName;
+    private String channel;
+    private String packageName;
+    private String serverHost;
+    private String h5Host;
+    private String partnerId;
+    private String deviceId;
+    private String userAgent;
+    /**
+     * Never read here; isDebugMode asks the provider on every call instead.
+     */
+    private boolean debugMode = false;
+
+    public String getAppId() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3535, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        // Unlike the other getters, this one caches on null rather than on empty. Once resolved,
+        // the value stays fixed, falling back to "" when the provider is absent or returns
+        // nothing, and the provider is never asked again.
+        if (this.appId == null) {
+            LoginProvider loginProvider = getAppProvider();
+            if (loginProvider != null) {
+                appId = loginProvider.getValue();
+            }
+            // Stores "" so later calls skip the provider lookup.
+            if (TextUtils.isEmpty(appId)) {
+                appId = "";
+            }
+        }
+        return appId;
+    }
+
+    public String getAppSecret() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3536, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        // Empty values are not cached, so the provider is asked again on every call until it
+        // returns a non-empty value; a null result is returned as-is.
+        if (TextUtils.isEmpty(this.appSecret)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                appSecret = configProvider.getAppSecret();
+            }
+        }
+        return this.appSecret;
+    }
+
+    public String getAppName() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3537, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.appName)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                appName = configProvider.getAppName();
+            }
+        }
+        return this.appName;
+    }
+
+    public boolean isDebugMode() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3538, this, new Object[0], Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
+            }
+        }
+        // Not cached: each call asks the provider again, and the answer is false when no provider
+        // exists.
+        ConfigProvider configProvider = getConfigProvider();
+        if (configProvider != null) {
+            return configProvider.isDebugMode();
+        }
+        return false;
+    }
+
+    /**
+     * LoginWeChatActivity also uses this as its WeChat app id fallback.
+     */
+    public String getChannel() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3540, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.channel)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                channel = configProvider.getChannel();
+            }
+        }
+        return this.channel;
+    }
+
+    public String getPackageName() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3541, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.packageName)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                packageName = configProvider.getPackageName();
+            }
+        }
+        return this.packageName;
+    }
+
+    public String getServerHost() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3542, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.serverHost)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                serverHost = configProvider.getServerHost();
+            }
+        }
+        return this.serverHost;
+    }
+
+    private LoginProvider getAppProvider() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3545, this, new Object[0], LoginProvider.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (LoginProvider) patchSettings.payload;
+            }
+        }
+        LoginProvider loginProvider = null;
+        // Lookup failures are logged and turned into null; every caller checks for null.
+        try {
+            loginProvider = QKServiceManager.getService(LoginProvider.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return loginProvider;
+    }
+
+    private ConfigProvider getConfigProvider() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3546, this, new Object[0], ConfigProvider.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ConfigProvider) patchSettings.payload;
+            }
+        }
+        ConfigProvider configProvider = null;
+        // Same rule as getAppProvider: an exception yields null rather than propagating.
+        try {
+            configProvider = QKServiceManager.getService(ConfigProvider.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return configProvider;
+    }
+
+    public String getH5Host() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3547, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.h5Host)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                this.h5Host = configProvider.getH5Host();
+            }
+        }
+        return this.h5Host;
+    }
+
+    public String getPartnerId() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3548, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.partnerId)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                this.partnerId = configProvider.getPartnerId();
+            }
+        }
+        return this.partnerId;
+    }
+
+    public String getDeviceId() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3549, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.deviceId)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                this.deviceId = configProvider.getDeviceId();
+            }
+        }
+        return this.deviceId;
+    }
+
+    public String getUserAgent() {
+        if (sMethodTrampoline != null) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3550, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
+            }
+        }
+        if (TextUtils.isEmpty(this.userAgent)) {
+            ConfigProvider configProvider = getConfigProvider();
+            if (configProvider != null) {
+                this.userAgent = configProvider.getUserAgent();
+            }
+        }
+        return this.userAgent;
+    }
+}

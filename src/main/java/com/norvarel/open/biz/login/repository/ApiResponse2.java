@@ -1,0 +1,18 @@
+package com.norvarel.open.biz.login.repository;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Envelope for JSON login responses; Gson fills the fields by their serialized names.
+ */
+public class ApiResponse2<T> {
+
+    @SerializedName("code")
+    public int code;
+
+    @SerializedName("message")
+    public String message;
+
+    @SerializedName("data")
+    public T data;
+}

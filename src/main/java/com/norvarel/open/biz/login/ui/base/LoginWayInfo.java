@@ -1,0 +1,44 @@
+package com.norvarel.open.biz.login.ui.base;
+
+import com.google.gson.annotations.SerializedName;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Gson model; the fields are filled from JSON keys "default_way" and "from" and stay null when a
+ * key is missing.
+ */
+public class LoginWayInfo {
+    // Hot-patch hook; when set, it may take over the methods below.
+    public static MethodTrampoline sMethodTrampoline;
+    @SerializedName("default_way")
+    private String defaultWay;
+    @SerializedName("from")
+    private String from;
+
+    /**
+     * Returns the raw value; null when the key was absent.
+     */
+    public String getDefaultWay() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 4282, this, new Object[0], String.class);
+            if (patchResult.intercepted && !patchResult.passThrough) {
+                return (String) patchResult.result;
+            }
+        }
+        return defaultWay;
+    }
+
+    public String getFrom() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 4283, this, new Object[0], String.class);
+            if (patchResult.intercepted && !patchResult.passThrough) {
+                return (String) patchResult.result;
+            }
+        }
+        return from;
+    }
+
+}

@@ -1,0 +1,206 @@
+package com.norvarel.open.biz.login.ui.base;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.Menu;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvarel.open.biz.login.ui.util.LoginUtils;
+import com.norvarel.qukan.common.R;
+import com.norvarel.qukan.dialog.PopupDialog;
+import com.norvarel.qukan.patch.MethodResult;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.pop.PopCandidate;
+import com.norvarel.qukan.pop.PopTargets;
+
+public class NetNoticeDialog extends PopupDialog {
+    // Hot-patch hook; when set, a patched implementation may replace a method body.
+    public static MethodTrampoline sMethodTrampoline;
+    private TextView contentText;
+    private ValueAnimator animator;
+    private int state = 0;
+
+    private String[] connectingTexts = new String[]{"连接中", "连接中.", "连接中..", "连接中..."};
+    private String[] jumpingTexts = new String[]{"跳转中", "跳转中.", "跳转中..", "跳转中..."};
+
+    public NetNoticeDialog(Context context) {
+        this(context, R.StyleRes2.TransDialog);
+    }
+
+    public NetNoticeDialog(Context context, int resId) {
+        super(context, resId);
+        initViews();
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+    }
+
+    private void startAnimation() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(2, 4291, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        stopAnimation();
+        animator = ValueAnimator.ofInt(0, 4);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public static MethodTrampoline sMethodTrampoline;
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if (sMethodTrampoline != null) {
+                    MethodResult ret = sMethodTrampoline.invoke(1, 4309, this, new Object[]{animation}, void.class);
+                    if (ret.isSupported && !ret.callOriginal) return;
+                }
+                int animatedValue = (Integer) animation.getAnimatedValue();
+                if (state == 3) {
+                    contentText.setText(jumpingTexts[animatedValue % 4]);
+                } else {
+                    contentText.setText(connectingTexts[animatedValue % 4]);
+                }
+            }
+        });
+        animator.setDuration(1000);
+        animator.start();
+    }
+
+    private void stopAnimation() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(2, 4292, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+    }
+
+    private void initViews() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(2, 4293, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        setContentView(R.layout2.dialog_net_notice);
+        contentText = findViewById(R.id2.dialognn_text_content);
+        int img = LoginUtils.getInstance().getDialogBackgroundRes();
+        if (img != 0) {
+            ImageView imgBg = findViewById(R.id2.dialognn_img_bg);
+            imgBg.setImageResource(img);
+        }
+    }
+
+    @Override
+    public void show() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4294, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        if (state == 0
+                || state == 2
+                || state == 3) {
+            startAnimation();
+        }
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4295, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        stopAnimation();
+        super.dismiss();
+    }
+
+    @Override
+    public void cancel() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4296, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        stopAnimation();
+        super.cancel();
+    }
+
+    @Override
+    protected void onConfirmClicked() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(4, 4307, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+    }
+
+    @Override
+    protected void onCancelClicked() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(4, 4308, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+    }
+
+    @Override
+    public int getFlags() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4300, this, new Object[]{}, int.class);
+            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+        }
+        return 1;
+    }
+
+    @Override
+    public PopCandidate createPopRequest(Context context) {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4298, this, new Object[]{context}, PopCandidate.class);
+            if (ret.isSupported && !ret.callOriginal) return (PopCandidate) ret.result;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean canShow(PopTargets.TargetKeyProvider provider) {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4299, this, new Object[]{provider}, boolean.class);
+            if (ret.isSupported && !ret.callOriginal) return ((Boolean) ret.result).booleanValue();
+        }
+        return true;
+    }
+
+    @Override
+    public int getPriority() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4301, this, new Object[]{}, int.class);
+            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+        }
+        return 1;
+    }
+
+    @Override
+    public int resolveConflict(PopCandidate candidate) {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4302, this, new Object[]{candidate}, int.class);
+            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+        }
+        candidate.onResult(2);
+        return 3;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4303, this, new Object[]{}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onPanelClosed(int featureId, Menu menu) {
+        if (sMethodTrampoline != null) {
+            MethodResult ret = sMethodTrampoline.invoke(1, 4304, this, new Object[]{Integer.valueOf(featureId), menu}, void.class);
+            if (ret.isSupported && !ret.callOriginal) return;
+        }
+        super.onPanelClosed(featureId, menu);
+    }
+}

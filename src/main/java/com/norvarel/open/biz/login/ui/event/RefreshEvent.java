@@ -1,0 +1,7 @@
+package com.norvarel.open.biz.login.ui.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class RefreshEvent {
+}

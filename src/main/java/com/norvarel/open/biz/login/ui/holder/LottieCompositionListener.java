@@ -1,0 +1,54 @@
+package com.norvarel.open.biz.login.ui.holder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bridges Lottie's asynchronous load result to WechatLoginViewHolder.playComposition for one
+ * animation view.
+ */
+public final class LottieCompositionListener implements LottieListener {
+    public static MethodTrampoline sMethodTrampoline;
+    private final LottieAnimationView animationView;
+
+    private LottieCompositionListener(LottieAnimationView animationView) {
+        this.animationView = animationView;
+    }
+
+    /**
+     * Creates a separate listener for each view, so every animation view gets its own loaded
+     * composition.
+     */
+    public static LottieListener of(LottieAnimationView lav) {
+        if (sMethodTrampoline != null) {
+            MethodTrampoline methodTrampoline = sMethodTrampoline;
+            PatchSettings patchSettings = methodTrampoline.invoke(9, 4438, null, new Object[]{lav}, LottieListener.class);
+            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+                return (LottieListener) patchSettings.returnValue;
+            }
+        }
+
+        return new LottieCompositionListener(
+                lav
+        );
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onResult(Object compositionRef) {
+        if (sMethodTrampoline != null) {
+            MethodTrampoline methodTrampoline = sMethodTrampoline;
+            PatchSettings patchSettings = methodTrampoline.invoke(1, 4437, this, new Object[]{compositionRef}, Void.TYPE);
+            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+                return;
+            }
+        }
+
+        WechatLoginViewHolder.playComposition(animationView, (LottieComposition) compositionRef);
+    }
+}

@@ -1,0 +1,72 @@
+package com.norvarel.open.biz.login.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchProxyResult;
+
+@SuppressWarnings("unused")
+public class ListenEditText extends EditText {
+
+    public static MethodTrampoline sMethodTrampoline;
+
+    private OnTextMenuListener textMenuListener;
+
+    public interface OnTextMenuListener {
+        void onCut(Object obj);
+        void onCopy(Object obj);
+        void onPaste(Object obj);
+    }
+
+    public ListenEditText setOnTextMenuListener(OnTextMenuListener listener) {
+        if (sMethodTrampoline != null) {
+            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4521, this, new Object[]{listener}, ListenEditText.class);
+            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (ListenEditText) localPatchProxyResult.ret;
+        }
+
+        this.textMenuListener = listener;
+        return this;
+    }
+
+    public ListenEditText(Context context) {
+        super(context);
+    }
+
+    public ListenEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        if (sMethodTrampoline != null) {
+            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4522, this, new Object[]{id}, boolean.class);
+            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (boolean) localPatchProxyResult.ret;
+        }
+
+        // Listeners are told before the superclass runs the action, and receive null rather than
+        // the text or clipboard content.
+        switch (id) {
+            case android.R.id.cut:
+                if (textMenuListener != null) {
+                    textMenuListener.onCut(null);
+                }
+                break;
+            case android.R.id.copy:
+                if (textMenuListener != null) {
+                    textMenuListener.onCopy(null);
+                }
+                break;
+            case android.R.id.paste:
+                if (textMenuListener != null) {
+                    textMenuListener.onPaste(null);
+                }
+                break;
+            default:
+                break;
+        }
+        // The return value is always the superclass result, whether or not a listener is set.
+        return super.onTextContextMenuItem(id);
+    }
+}

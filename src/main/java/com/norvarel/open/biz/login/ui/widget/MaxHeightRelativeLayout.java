@@ -1,0 +1,67 @@
+package com.norvarel.open.biz.login.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.norvarel.open.biz.login.ui.R;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchProxyResult;
+
+/**
+ * 最大高度
+ */
+
+@SuppressWarnings("unused")
+public class MaxHeightRelativeLayout extends RelativeLayout {
+
+    public static MethodTrampoline sMethodTrampoline;
+
+    private int maxHeight;
+
+    public MaxHeightRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public MaxHeightRelativeLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
+    }
+
+    public MaxHeightRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs) {
+        if (sMethodTrampoline != null) {
+            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(2, 4526, this, new Object[]{context, attrs}, void.class);
+            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+        }
+
+        //noinspection ResourceType
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.i.MaxHeightRelativeLayout);
+        //noinspection ResourceType
+        maxHeight = typedArray.getLayoutDimension(R.i.MaxHeightRelativeLayout_maxHeight, maxHeight);
+        typedArray.recycle();
+    }
+
+    @SuppressWarnings("SuspiciousNameCombination")
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (sMethodTrampoline != null) {
+            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(4, 4527, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
+            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+        }
+
+        // A positive maxHeight caps the height as AT_MOST; e.g. maxHeight 400 with an EXACTLY 600
+        // spec yields at most 400. Zero or a negative value leaves the parent spec untouched.
+        super.onMeasure(widthMeasureSpec,
+                maxHeight > 0 ?
+                        MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
+                        :
+                        heightMeasureSpec);
+    }
+}

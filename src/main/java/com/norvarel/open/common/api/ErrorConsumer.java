@@ -1,0 +1,32 @@
+package com.norvarel.open.common.api;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Global RxJava error handler that hands each undelivered error to ApiClient.handleError, which
+ * ignores it.
+ */
+public final class ErrorConsumer implements Consumer {
+    public static MethodTrampoline sMethodTrampoline;
+    static final Consumer INSTANCE = new ErrorConsumer();
+
+    private ErrorConsumer() {
+
+    }
+
+    @Override
+    public void accept(Object throwable) throws Exception {
+        MethodTrampoline sMethodTrampoline = ErrorConsumer.sMethodTrampoline;
+        if (sMethodTrampoline != null) {
+            PatchResult patchResult = sMethodTrampoline.invoke(1, 4718, this, new Object[]{throwable}, void.class);
+            if (patchResult.handled && !patchResult.passThrough) {
+                return;
+            }
+        }
+        // The cast assumes RxJava passes only Throwables to the global handler.
+        ApiClient.handleError((Throwable) throwable);
+    }
+}

@@ -1,0 +1,36 @@
+package com.norvarel.open.common.base;
+
+import com.brinotia.innotechchat.callback.IAppEnvironment;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Singleton adapter that exposes the application's environment through the chat library's callback
+ * interface.
+ */
+public final class AppEnvironmentProvider implements IAppEnvironment {
+
+    /* 补丁跳板，非空时可接管方法调用 */
+    public static MethodTrampoline sMethodTrampoline;
+
+    /**
+     * The only instance; the constructor is private.
+     */
+    final static IAppEnvironment INSTANCE = new AppEnvironmentProvider();
+
+    private AppEnvironmentProvider() {
+    }
+
+    @Override
+    public Environment getEnvironment() {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchResult patchResult = trampoline.invoke(1, 4768, this, new Object[0], Environment.class);
+            if (patchResult.handled && !patchResult.passThrough) {
+                return (Environment) patchResult.result;
+            }
+        }
+        // Reads the environment on each call, so changes made later in the application are seen.
+        return BaseApplication.getEnvironment();
+    }
+}

@@ -1,0 +1,29 @@
+package com.norvarel.open.common.base.mvp;
+
+/**
+ * Collects subscriptions so they can be released together when the presenter is destroyed; the
+ * container is created lazily on the first add.
+ */
+public class BasePresenter2 implements Presenter {
+
+    protected io.reactivex.disposables.a compositeDisposable;
+
+    public void addDispose(final io.reactivex.disposables.b disposable) {
+        if (compositeDisposable == null) {
+            compositeDisposable = new io.reactivex.disposables.a();
+        }
+        compositeDisposable.a(disposable);
+    }
+
+    public void clearDisposables() {
+        if (compositeDisposable != null)
+            compositeDisposable.a();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // Releases every subscription added so far.
+        clearDisposables();
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvarel.open.common.share.invite;
+
+/**
+ * Invite share service.
+ */
+public interface InviteShareService {
+
+}

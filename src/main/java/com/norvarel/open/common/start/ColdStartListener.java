@@ -1,0 +1,7 @@
+package com.norvarel.open.common.start;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ColdStartListener {
+}

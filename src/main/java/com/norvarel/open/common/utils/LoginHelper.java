@@ -1,0 +1,252 @@
+package com.norvarel.open.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.norvarel.agile.core.AgileCore;
+import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.service.QKServiceManager;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.LoginManager;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.ui.LoginResultNotifier;
+import com.norvarel.open.biz.login.ui.LoginService;
+import com.norvarel.open.biz.login.ui.util.LoginUtils;
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+public class LoginHelper {
+    public static MethodTrampoline sMethodTrampoline;
+
+    /**
+     * Check user login state and redirect to login page.
+     */
+    public static boolean checkLogin(Context context) {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings localObject;
+        if (localMethodTrampoline != null) {
+            localObject = localMethodTrampoline.invoke(9, 5439, null, new Object[]{context}, Boolean.TYPE);
+            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
+                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            }
+        }
+        // Same as checkLoginAndRedirect with the login page enabled.
+        return checkLoginAndRedirect(context, true);
+    }
+
+    public static boolean checkLoginAndRedirect(Context context, boolean needLoginPage) {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings localObject;
+        if (localMethodTrampoline != null) {
+            localObject = localMethodTrampoline.invoke(9, 5441, null, new Object[]{context, new Boolean(needLoginPage)}, Boolean.TYPE);
+            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
+                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            }
+        }
+        // Same as checkLoginWithArgs with no bundle.
+        return checkLoginWithArgs(context, needLoginPage, null);
+    }
+
+    public static boolean checkLoginWithArgs(Context context, boolean needLoginPage, Bundle bundle) {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings localObject;
+        if (localMethodTrampoline != null) {
+            localObject = localMethodTrampoline.invoke(9, 5442, null, new Object[]{context, new Boolean(needLoginPage), bundle}, Boolean.TYPE);
+            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
+                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            }
+        }
+        // reqCode -1 is passed through. The bundle and reqCode are not used once they reach
+        // checkLoginForResult.
+        return checkLoginForResult(context, needLoginPage, bundle, -1);
+    }
+
+    /**
+     * Check login state and, when not logged in, show the login page if asked to.
+     * @param launcherContext Who to call startActivity; if it is not an Activity the current activity is used.
+     * @param needLoginPage   Whether show login page.
+     */
+    public static boolean checkLoginForResult(
+            Context launcherContext,
+            boolean needLoginPage,
+            Bundle bundle,
+            int reqCode) {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings localObject;
+        if (localMethodTrampoline != null) {
+            localObject = localMethodTrampoline.invoke(9, 5443, null, new Object[]{launcherContext, new Boolean(needLoginPage), bundle, new Integer(reqCode)}, Boolean.TYPE);
+            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
+                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            }
+        }
+        // A user counts as logged in only when getToken returns a non-empty token.
+        boolean isLogin = !TextUtils.isEmpty(getToken());
+        if (!isLogin && needLoginPage) {
+            // If launcherContext is not an Activity, the top activity is used. When there is none,
+            // no login page opens, but false is still returned.
+            Activity activity = launcherContext instanceof Activity ?
+                    (Activity) launcherContext : AgileCore.getInstance().getTopActivity();
+            if (activity != null) LoginResultNotifier.startLogin(activity);
+        }
+        return isLogin;
+    }
+
+    /**
+     * Perform a user logout operation.
+     */
+    public static void logout() {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        if (localMethodTrampoline != null) {
+            PatchSettings localObject = localMethodTrampoline.invoke(9, 5444, null, new Object[0], Void.TYPE);
+            if (localObject.skipCheck && !localObject.async) {
+                return;
+            }
+        }
+        // The cached user_info is overwritten with an empty UserModel before the service calls.
+        // getToken below can then only return the LoginService's token.
+        saveUserInfo(new UserModel());
+        QKServiceManager
+                .getService(LoginService.class)
+                .logout(App.get());
+        // The token is read only after LoginService.logout has run, so it reflects whatever state
+        // that call left behind.
+        LoginManager
+                .getInstance()
+                .logout(App.get(), getToken(), new LoginCallback<ApiResponse2>() {
+                    // With no installed trampoline, the result callbacks do nothing.
+                    @Override public void onSuccess(ApiResponse2 data) {
+                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+                        if (localMethodTrampoline != null) {
+                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5450, this, new Object[]{data}, Void.TYPE);
+                            if (localObject.skipCheck && !localObject.async) {
+                                return;
+                            }
+                        }
+                    }
+
+                    @Override public void onFailed(Throwable e) {
+                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+                        if (localMethodTrampoline != null) {
+                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5451, this, new Object[]{e}, Void.TYPE);
+                            if (localObject.skipCheck && !localObject.async) {
+                                return;
+                            }
+                        }
+                    }
+
+                    @Override public void onCancel() {
+                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+                        if (localMethodTrampoline != null) {
+                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5452, this, new Object[0], Void.TYPE);
+                            if (localObject.skipCheck && !localObject.async) {
+                                return;
+                            }
+                        }
+                    }
+                });
+    }
+
+    public static String getToken() {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings token;
+        if (localMethodTrampoline != null) {
+            token = localMethodTrampoline.invoke(9, 5445, null, new Object[0], String.class);
+            if (token.skipCheck && !token.async) {
+                return (String) token.payload;
+            }
+        }
+        // The LoginService model comes first. The cached user from getCurrentUser is used only
+        // when that token is empty. getUserModel returning null here would throw before any
+        // fallback.
+        String token2 = QKServiceManager
+                .getService(LoginService.class)
+                .getUserModel().getToken();
+        if (TextUtils.isEmpty(token2)) {
+            token2 = getCurrentUser().getToken();
+        }
+        return token2;
+    }
+
+    public static String getUserId() {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings userId;
+        if (localMethodTrampoline != null) {
+            userId = localMethodTrampoline.invoke(9, 5446, null, new Object[0], String.class);
+            if (userId.skipCheck && !userId.async) {
+                return (String) userId.payload;
+            }
+        }
+        String userId2 = QKServiceManager
+                .getService(LoginService.class)
+                .getUserModel().getUserId();
+        if (TextUtils.isEmpty(userId2)) {
+            userId2 = getCurrentUser().getUserId();
+        }
+        return userId2;
+    }
+
+    public static String getNickname() {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings nickName;
+        if (localMethodTrampoline != null) {
+            nickName = localMethodTrampoline.invoke(9, 5447, null, new Object[0], String.class);
+            if (nickName.skipCheck && !nickName.async) {
+                return (String) nickName.payload;
+            }
+        }
+        String nickName2 = QKServiceManager
+                .getService(LoginService.class)
+                .getUserModel().getNickname();
+        if (TextUtils.isEmpty(nickName2)) {
+            nickName2 = getCurrentUser().getNickname();
+        }
+        return nickName2;
+    }
+
+    /**
+     * Never returns null: falls back to the cached user_info, then to a new empty UserModel.
+     */
+    public static UserModel getCurrentUser() {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        PatchSettings currentUser;
+        if (localMethodTrampoline != null) {
+            currentUser = localMethodTrampoline.invoke(9, 5448, null, new Object[0], UserModel.class);
+            if (currentUser.skipCheck && !currentUser.async) {
+                return (UserModel) currentUser.payload;
+            }
+        }
+        UserModel userModel = QKServiceManager
+                .getService(LoginService.class)
+                .getUserModel();
+        // The service model is replaced by the cache when it is null or has no token.
+        if (userModel == null
+                || TextUtils.isEmpty(userModel.getToken()))
+        {
+            userModel =
+                    // 如果获取失败，则看是否本地有缓存
+                    PreferenceUtils.getParcelable("user_info", UserModel.class);
+            // A cached user is pushed back into the login service only if it has a token.
+            if (userModel != null &&
+                    !TextUtils.isEmpty(userModel.getToken()))
+            {
+                // 需要更新缓存
+                LoginUtils.getLoginService().updateUserModel(App.get(), userModel);
+            }
+        }
+        return userModel == null ? new UserModel() : userModel;
+    }
+
+    public static void saveUserInfo(UserModel userModel) {
+        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
+        if (localMethodTrampoline != null) {
+            PatchSettings localObject = localMethodTrampoline.invoke(9, 5449, null, new Object[]{userModel}, Void.TYPE);
+            if (localObject.skipCheck && !localObject.async) {
+                return;
+            }
+        }
+        PreferenceUtils.putParcelable("user_info", userModel);
+    }
+}

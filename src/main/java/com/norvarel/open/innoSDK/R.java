@@ -1,0 +1,4 @@
+package com.norvarel.open.innoSDK;
+
+public final class R {
+}

@@ -1,0 +1,40 @@
+package com.norvarel.open.qbase.videoplayer;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Mapping function that turns each timer tick into the view's current position.
+ */
+public final class b implements io.reactivex.a.g {
+  public static MethodTrampoline sMethodTrampoline;
+  private final AdVideoView view;
+
+  private b(AdVideoView view) {
+    this.view = view;
+  }
+
+  public static io.reactivex.a.g create(AdVideoView view) {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(9, 6423, null, new Object[]{view},
+          io.reactivex.a.g.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return (io.reactivex.a.g) patchResult.result;
+      }
+    }
+    return new b(view);
+  }
+
+  @Override public Object apply(Object tick) {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(1, 6422, this, new Object[]{tick}, Object.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return patchResult.result;
+      }
+    }
+    // The tick must be a Long or the cast throws ClassCastException.
+    return view.queryCurrentPosition((java.lang.Long)tick);
+  }
+}

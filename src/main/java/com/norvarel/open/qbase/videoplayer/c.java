@@ -1,0 +1,40 @@
+package com.norvarel.open.qbase.videoplayer;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Consumer that pushes each progress value into the view.
+ */
+public final class c implements io.reactivex.a.f {
+  public static MethodTrampoline sMethodTrampoline;
+  private final AdVideoView view;
+
+  private c(AdVideoView view) {
+    this.view = view;
+  }
+
+  public static io.reactivex.a.f create(AdVideoView view) {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(9, 6426, null, new Object[]{view},
+          io.reactivex.a.f.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return (io.reactivex.a.f) patchResult.result;
+      }
+    }
+    return new c(view);
+  }
+
+  @Override public void accept(Object progress) {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(1, 6425, this, new Object[]{progress}, void.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return;
+      }
+    }
+    // The progress must be an Integer or the cast throws ClassCastException.
+    view.updateProgress((java.lang.Integer)progress);
+  }
+}

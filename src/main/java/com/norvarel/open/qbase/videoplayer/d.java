@@ -1,0 +1,40 @@
+package com.norvarel.open.qbase.videoplayer;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Stateless error consumer shared as one instance, since it holds no view.
+ */
+public final class d implements io.reactivex.a.f {
+  public static MethodTrampoline sMethodTrampoline;
+  private static final d INSTANCE = new d();
+
+  private d() {
+  }
+
+  public static io.reactivex.a.f getInstance() {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(9, 6428, null, new Object[0], io.reactivex.a.f.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return (io.reactivex.a.f) patchResult.result;
+      }
+    }
+    return INSTANCE;
+  }
+
+  /**
+   * The argument must be a Throwable; it is only printed, so the error is not rethrown.
+   */
+  @Override public void accept(Object throwable) {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(1, 6427, this, new Object[]{throwable}, void.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return;
+      }
+    }
+    ((java.lang.Throwable) throwable).printStackTrace();
+  }
+}

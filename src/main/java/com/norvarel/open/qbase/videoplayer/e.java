@@ -1,0 +1,48 @@
+package com.norvarel.open.qbase.videoplayer;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchResult;
+
+/**
+ * Stateless action shared as one instance that triggers the static warm-up.
+ */
+public final class e implements io.reactivex.a.a {
+  public static MethodTrampoline sMethodTrampoline;
+  private static final e INSTANCE = new e();
+
+  private e() {
+  }
+
+  public static io.reactivex.a.a getInstance() {
+    MethodTrampoline trampoline = sMethodTrampoline;
+    if (trampoline != null) {
+      PatchResult patchResult = trampoline.invoke(9, 6430, null, new Object[0], io.reactivex.a.a.class);
+      if (patchResult.isPatched && !patchResult.callOriginal) {
+        return (io.reactivex.a.a) patchResult.result;
+      }
+    }
+    return INSTANCE;
+  }
+
+  @Override public void a() {
+    // Any failure, checked or not, is rethrown unchanged so it reaches the stream's error path
+    // without being wrapped.
+    try {
+      MethodTrampoline trampoline = sMethodTrampoline;
+      if (trampoline != null) {
+        PatchResult patchResult = trampoline.invoke(1, 6429, this, new Object[0], void.class);
+        if (patchResult.isPatched && !patchResult.callOriginal) {
+          return;
+        }
+      }
+      AdVideoView.warmUp();
+    } catch (Throwable throwable) {
+      throw sneakyThrow(throwable);
+    }
+  }
+
+  // 重新抛出异常，受检异常无需声明
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,45 @@
+package com.norvarel.open.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.norvarel.qukan.patch.MethodTrampoline;
+import com.norvarel.qukan.patch.PatchSettings;
+
+public class PrefsHelper {
+
+    /**
+     * A public, mutable file name; changing it at runtime makes reads and writes point at a
+     * different preferences file.
+     */
+    public static String prefsName = "android_identifier";
+
+    public static MethodTrampoline sMethodTrampoline;
+
+    public static boolean putValue(Context context, String key, String value) {
+        MethodTrampoline methodTrampoline = sMethodTrampoline;
+        if (methodTrampoline != null) {
+            PatchSettings patch = methodTrampoline.invoke(9, 6977, null, new Object[] {context, key, value}, Boolean.TYPE);
+            if (patch.intercepted && !patch.callOriginal) {
+                return ((Boolean) patch.result).booleanValue();
+            }
+        }
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences.Editor preferences = context.getSharedPreferences(prefsName, 0).edit();
+        preferences.putString(key, value);
+        preferences.apply();
+        // Always reports true, because apply() gives no success result.
+        return true;
+    }
+
+    public static String getValue(Context context, String key, String defaultValue) {
+        MethodTrampoline methodTrampoline = sMethodTrampoline;
+        if (methodTrampoline != null) {
+            PatchSettings patch = methodTrampoline.invoke(9, 6979, null, new Object[] {context, key, defaultValue}, String.class);
+            if (patch.intercepted && !patch.callOriginal) {
+                return (String) patch.result;
+            }
+        }
+        return context.getSharedPreferences(prefsName, 0).getString(key, defaultValue);
+    }
+}

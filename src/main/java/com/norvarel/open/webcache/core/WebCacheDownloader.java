@@ -1,0 +1,218 @@
+package com.norvarel.open.webcache.core;
+
+import android.text.TextUtils;
+
+import com.norvarel.framework.core.utils.ThreadUtil;
+import com.norvarel.framework.http.RequestUtils;
+import com.norvarel.open.webcache.model.CachePackage;
+import com.norvarel.open.webcache.model.CacheResource;
+import com.norvarel.open.webcache.report.WebCacheReporter;
+import com.norvarel.platform.log.Logger;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WebCacheDownloader {
+    static final String TAG;
+    AtomicInteger successCount = new AtomicInteger();
+    AtomicInteger failCount = new AtomicInteger();
+    private volatile boolean downloading;
+    private volatile CacheResource currentTask;
+    private Queue<CacheResource> pendingTasks;
+    private long startTime;
+
+    private WebCacheDownloader() {
+        this.pendingTasks = new ConcurrentLinkedQueue();
+    }
+
+    public static WebCacheDownloader getInstance() {
+        return WebCacheDownloader.SingletonHolder.INSTANCE;
+    }
+
+    public boolean isDownloading() {
+        return this.downloading;
+    }
+
+    public void enqueue(final CacheResource task) {
+        if (task == null) {
+            return;
+        }
+
+        // The batch clock starts only when nothing is queued or running; processNext clears it to
+        // 0 once the queue drains.
+        if (this.pendingTasks.isEmpty() && !this.downloading) {
+            this.startTime = System.currentTimeMillis();
+        }
+
+        // Only one download runs at a time; later tasks wait in the queue and start from
+        // processNext after the current one finishes.
+        if (!this.downloading) {
+            this.startDownload(task);
+        } else if (!this.pendingTasks.contains(task) && !task.equals(this.currentTask)) {
+            this.pendingTasks.add(task);
+            Logger.d(TAG, "downloadTask: add to task, size = " + this.pendingTasks.size());
+        } else {
+            String url = task.getUrl();
+            Logger.d(TAG, "downloadTask already in list, url = " + url);
+        }
+
+    }
+
+    private void startDownload(final CacheResource task) {
+        this.downloading = true;
+        this.currentTask = task;
+        // A task with an empty URL is skipped at once and the next queued task starts.
+        if (TextUtils.isEmpty(task.getUrl())) {
+            this.currentTask = null;
+            this.downloading = false;
+            this.processNext();
+        } else {
+            this.doDownload(task, new WebCacheDownloader.DownloadListener() {
+                @Override
+                public void onFinished() {
+                    // Clear the running state before processNext, because it starts the next task
+                    // only while downloading is false.
+                    WebCacheDownloader.this.currentTask = null;
+                    WebCacheDownloader.this.downloading = false;
+                    WebCacheDownloader.this.processNext();
+                }
+
+                @Override
+                public void onError(String msg) {
+                    WebCacheReporter.getInstance().onResourceSource(task, msg);
+                    // Retry once before falling back
+                    if (!task.hasRetried()) {
+                        task.markRetried();
+                        WebCacheDownloader.getInstance().enqueue(task);
+                        WebCacheReporter.getInstance().onResourceHit(task);
+                    } else {
+                        WebCacheDownloader.this.publishTask(task);
+                    }
+
+                }
+
+                @Override
+                public void onMd5Error() {
+                    WebCacheReporter.getInstance().onResourceSource(task, "md5校验错误");
+                    WebCacheDownloader.this.publishTask(task);
+                }
+            });
+        }
+
+    }
+
+    private void publishTask(CacheResource task) {
+        // A preset task falls back to an online download with its retry flag cleared, so it gets
+        // one more retry; any other task is marked expired.
+        if (task.isPreset()) {
+            task.setSource("online");
+            task.resetRetry();
+            WebCacheDownloader.getInstance().enqueue(task);
+            WebCacheReporter.getInstance().onResourceHit(task);
+        } else {
+            WebCacheManager.getInstance().markExpired(task);
+        }
+
+    }
+
+    private void doDownload(final CacheResource task, final DownloadListener listener) {
+        // Runs before the fields are read because it may change the task source to "online".
+        this.checkExistingFile(task);
+        int type = task.getType();
+        final String url = task.getUrl();
+        final String fileName = task.getFileName();
+        final String md5 = task.getMd5();
+        final String saveDir = task.getSaveDir();
+        final long startTime = System.currentTimeMillis();
+        final File file = new File(saveDir, fileName);
+        // breakPoint(false) is passed, and the callback carries the listener and counters for the
+        // result.
+        RequestUtils.Builder builder = (new RequestUtils.Builder(url)).breakPoint(false).callback(new DownloadCallback(this, url, saveDir, task, startTime, file, md5, type, listener));
+        try {
+            builder.download(file);
+        } catch (Exception e) {
+            // A download that throws counts as a failure, and it is reported before the listener
+            // is told it finished.
+            if (listener != null) {
+                this.failCount.getAndIncrement();
+                listener.onError("下载失败2");
+                listener.onFinished();
+            }
+        }
+    }
+
+    private void checkExistingFile(CacheResource task) {
+        // The module key is the key prefix followed by the key suffix.
+        String key = task.getKeyPrefix() + task.getKeySuffix();
+        if (task.isPreset()) {
+            CachePackage info = WebCacheManager.getInstance().getModule(key);
+            if (info != null) {
+                File zipFile = new File(info.getZipDir(), info.getZipName());
+                if (!zipFile.exists()) {
+                    task.setSource("online");
+                }
+            } else {
+                task.setSource("online");
+            }
+        } else {
+            task.setSource("online");
+            CachePackage info2 = WebCacheManager.getInstance().getModule(key);
+            if (info2 != null) {
+                File zipFile2 = new File(info2.getCachePath(), info2.getZipName());
+                // An older zip left in the cache path is deleted on a background thread so this
+                // call does not wait on the file system.
+                if (zipFile2.exists()) {
+                    ThreadUtil.getInstance().execute(ZipDeleteTask.create(zipFile2, task));
+                }
+            }
+        }
+
+    }
+
+    static void deleteZipFile(File file, CacheResource task) {
+        if (file.delete()) {
+            WebCacheReporter.getInstance().onFileDeleted(task, "oldZip", "zip");
+        } else {
+            WebCacheReporter.getInstance().onFileDeleteFailed(task, "oldZip", "zip");
+        }
+
+    }
+
+    private void processNext() {
+        // Start the next queued task only when nothing is running; once the queue is empty, reset
+        // the batch clock and the counters a single time.
+        if (!this.pendingTasks.isEmpty() && !this.downloading) {
+            CacheResource next = this.pendingTasks.poll();
+            this.startDownload(next);
+        } else if (this.startTime != 0L) {
+            this.startTime = 0L;
+            this.successCount.set(0);
+            this.failCount.set(0);
+        }
+
+    }
+
+    static {
+        TAG = "b";
+    }
+
+    private static class SingletonHolder {
+        /**
+         * Created the first time getInstance() is called, through the holder class idiom.
+         */
+        private static WebCacheDownloader INSTANCE = new WebCacheDownloader();
+
+        private SingletonHolder() {
+        }
+    }
+
+    public interface DownloadListener {
+        void onFinished();
+
+        void onError(String message);
+
+        void onMd5Error();
+    }
+}

@@ -1,0 +1,26 @@
+package com.norvarel.person.biz.mine;
+
+import com.norvarel.framework.common.mvp.IMvpPresenter;
+import com.norvarel.framework.common.mvp.IMvpView;
+import com.norvarel.person.model.PersonInfoModel;
+import com.norvarel.person.model.PersonListModel;
+
+import java.util.List;
+
+/**
+ * Contract pairing a view that shows profile, menu and errors with a presenter that declares no
+ * extra methods.
+ */
+public interface MineContract {
+    interface View2 extends IMvpView {
+        void showPersonInfo(PersonInfoModel infoModel);
+
+        void showMenu(List<PersonListModel> datas);
+
+        void showError();
+    }
+
+    interface Presenter extends IMvpPresenter {
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.norvarel.qukan.ui.refresh.headview.twolevel;
+
+/**
+ * 设置刷新文字
+ */
+
+public class RefreshTextConfig {
+    //下拉刷新
+    private String pullDownText;
+    //继续下拉（释放刷新）
+    private String continueText;
+    //释放跳转（释放二楼）
+    private String releaseJumpText;
+    //刷新完成
+    private String finishText;
+    /**
+     * Unset fields stay at their defaults: null texts, zero duration and false.
+     */
+    private int duration;
+    private boolean enabled;
+
+    /**
+     * A null or empty value makes TwoLevelRefreshView keep its current text.
+     */
+    public String getPullDownText() {
+        return pullDownText;
+    }
+
+    public String getContinueText() {
+        return continueText;
+    }
+
+    public String getReleaseJumpText() {
+        return releaseJumpText;
+    }
+
+    public String getFinishText() {
+        return finishText;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.torletor.conversation.closefriends.presenter;
+
+import com.norvarel.open.common.model.BaseResponseBean;
+
+import io.reactivex.a.g;
+
+/**
+ * A stateless mapper; the single INSTANCE is shared by every fetch.
+ */
+public final class ResponseDataMapper implements g {
+    static final g INSTANCE = new ResponseDataMapper();
+
+    private ResponseDataMapper() {
+    }
+
+    @Override public Object apply(Object o) throws Exception {
+        return CloseFriendsPresenter.extractData((BaseResponseBean) o);
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.torletor.facedetect;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package kotlin.a
+
+interface a<T> {
+}
