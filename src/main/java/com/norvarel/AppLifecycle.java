@@ -1,9 +1,10 @@
 package com.norvarel;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.annotation.Component;
 import com.norvarel.framework.router.support.AbsLifecycle;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Registered under the router component key "app". When a trampoline is installed and reports
@@ -21,8 +22,8 @@ public class AppLifecycle extends AbsLifecycle {
     public void init() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 1, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

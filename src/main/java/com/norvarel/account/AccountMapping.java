@@ -1,9 +1,10 @@
 package com.norvarel.account;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.annotation.Component;
 import com.norvarel.framework.router.support.AbsLifecycle;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Registered under the router component key "account". A patch that does not ask for the original
@@ -21,8 +22,8 @@ public class AccountMapping extends AbsLifecycle {
     public void init() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 2, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 2, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

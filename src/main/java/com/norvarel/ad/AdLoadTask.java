@@ -1,8 +1,9 @@
 package com.norvarel.ad;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.open.common.spi.ad.AdCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Runnable that performs one ad load off the calling thread for AdServiceImpl.
@@ -25,8 +26,8 @@ public final class AdLoadTask implements Runnable {
   public void run() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (null != trampoline) {
-      TrampolineResult result = trampoline.invoke(1, 40, this, new Object[]{}, void.class);
-      if (result.handled && !result.passThrough) {
+      PatchSettings result = trampoline.invoke(1, 40, this, new Object[]{}, void.class);
+      if (result.skipCheck && !result.async) {
         return;
       }
     }

@@ -1,5 +1,7 @@
 package com.norvarel.ad;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.norvarel.open.common.spi.ad.AdLoader;
 
 import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 @QkServiceDeclare(api = AdLoader.class, singleton = true)
 public class AdServiceImpl implements AdLoader {
@@ -40,9 +41,9 @@ public class AdServiceImpl implements AdLoader {
     private ICliFactory getAdFactory() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(2, 34, this, new Object[]{}, ICliFactory.class);
-            if (result.handled && !result.passThrough) {
-                return (ICliFactory) result.value;
+            PatchSettings result = trampoline.invoke(2, 34, this, new Object[]{}, ICliFactory.class);
+            if (result.skipCheck && !result.async) {
+                return (ICliFactory) result.payload;
             }
         }
 
@@ -57,8 +58,8 @@ public class AdServiceImpl implements AdLoader {
     public void loadAd(Context context, String adSlotId, String version, final AdCallback listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(1, 35, this, new Object[]{context, adSlotId, version, listener}, void.class);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = trampoline.invoke(1, 35, this, new Object[]{context, adSlotId, version, listener}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -91,8 +92,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onADLoaded(IMultiAdObject adObject) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 48, this, new Object[]{adObject}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 48, this, new Object[]{adObject}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -108,8 +109,8 @@ public class AdServiceImpl implements AdLoader {
                                 public void run() {
                                     MethodTrampoline trampoline = sMethodTrampoline;
                                     if (null != trampoline) {
-                                        TrampolineResult result = trampoline.invoke(1, 50, this, new Object[]{}, void.class);
-                                        if (result.handled && !result.passThrough) {
+                                        PatchSettings result = trampoline.invoke(1, 50, this, new Object[]{}, void.class);
+                                        if (result.skipCheck && !result.async) {
                                             return;
                                         }
                                     }
@@ -130,8 +131,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onAdFailed(String errorMsg) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 49, this, new Object[]{errorMsg}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 49, this, new Object[]{errorMsg}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -151,8 +152,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onVideoComplete(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 44, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 44, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -167,8 +168,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onAdShow(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 41, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 41, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -185,8 +186,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onReward(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 46, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 46, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -198,8 +199,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onAdClick(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 42, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 42, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -215,8 +216,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onAdClose(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 43, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 43, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -234,8 +235,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onSkippedVideo(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 47, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 47, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -252,8 +253,8 @@ public class AdServiceImpl implements AdLoader {
                     public void onVideoError(Bundle bundle) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (null != trampoline) {
-                            TrampolineResult result = trampoline.invoke(1, 45, this, new Object[]{bundle}, void.class);
-                            if (result.handled && !result.passThrough) {
+                            PatchSettings result = trampoline.invoke(1, 45, this, new Object[]{bundle}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -281,9 +282,9 @@ public class AdServiceImpl implements AdLoader {
     private AdRequestParam.Builder newRequestBuilder() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(2, 37, this, new Object[]{}, AdRequestParam.Builder.class);
-            if (result.handled && !result.passThrough) {
-                return (AdRequestParam.Builder) result.value;
+            PatchSettings result = trampoline.invoke(2, 37, this, new Object[]{}, AdRequestParam.Builder.class);
+            if (result.skipCheck && !result.async) {
+                return (AdRequestParam.Builder) result.payload;
             }
         }
 
@@ -293,9 +294,9 @@ public class AdServiceImpl implements AdLoader {
     private Activity getCurrentActivity() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(2, 38, this, new Object[]{}, Activity.class);
-            if (result.handled && !result.passThrough) {
-                return (Activity) result.value;
+            PatchSettings result = trampoline.invoke(2, 38, this, new Object[]{}, Activity.class);
+            if (result.skipCheck && !result.async) {
+                return (Activity) result.payload;
             }
         }
 
@@ -305,9 +306,9 @@ public class AdServiceImpl implements AdLoader {
     private Bundle buildExtraBundle() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(2, 39, this, new Object[]{}, Bundle.class);
-            if (result.handled && !result.passThrough) {
-                return (Bundle) result.value;
+            PatchSettings result = trampoline.invoke(2, 39, this, new Object[]{}, Bundle.class);
+            if (result.skipCheck && !result.async) {
+                return (Bundle) result.payload;
             }
         }
 

@@ -1,5 +1,7 @@
 package com.norvarel.behavior;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import com.norvarel.behavior.util.SystemStats;
 import com.norvarel.behavior.item.ActivityBehaviorItem;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.util.ArrayList;
@@ -30,8 +31,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
     public void addExtraKey(String key) {
          MethodTrampoline trampoline = sMethodTrampoline;
          if (trampoline != null) {
-             InvokeResult invokeResult = trampoline.invoke(1, 159, this, new Object[]{key}, void.class);
-             if (invokeResult.handled && !invokeResult.proceed) {
+             PatchSettings invokeResult = trampoline.invoke(1, 159, this, new Object[]{key}, void.class);
+             if (invokeResult.skipCheck && !invokeResult.async) {
                  return;
              }
          }
@@ -49,8 +50,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
       if (trampoline != null) {
          // Each callback passes its own fixed index to the trampoline; keep these numbers
          // unchanged when reordering methods.
-         InvokeResult invokeResult = trampoline.invoke(1, 160, this, new Object[]{activity, savedInstanceState}, void.class);
-         if (invokeResult.handled && !invokeResult.proceed) {
+         PatchSettings invokeResult = trampoline.invoke(1, 160, this, new Object[]{activity, savedInstanceState}, void.class);
+         if (invokeResult.skipCheck && !invokeResult.async) {
             return;
          }
       }
@@ -61,8 +62,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivityStarted(Activity activity) {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
-         InvokeResult invokeResult = trampoline.invoke(1, 161, this, new Object[]{activity}, void.class);
-         if (invokeResult.handled && !invokeResult.proceed) {
+         PatchSettings invokeResult = trampoline.invoke(1, 161, this, new Object[]{activity}, void.class);
+         if (invokeResult.skipCheck && !invokeResult.async) {
             return;
          }
       }
@@ -73,8 +74,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivityResumed(Activity activity) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-               InvokeResult invokeResult = trampoline.invoke(1, 162, this, new Object[]{activity}, void.class);
-               if (invokeResult.handled && !invokeResult.proceed) {
+               PatchSettings invokeResult = trampoline.invoke(1, 162, this, new Object[]{activity}, void.class);
+               if (invokeResult.skipCheck && !invokeResult.async) {
                   return;
                }
             }
@@ -85,8 +86,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivityPaused(Activity activity) {
          MethodTrampoline trampoline = sMethodTrampoline;
          if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 163, this, new Object[]{activity}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(1, 163, this, new Object[]{activity}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                return;
             }
          }
@@ -97,8 +98,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivityStopped(Activity activity) {
          MethodTrampoline trampoline = sMethodTrampoline;
          if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 164, this, new Object[]{activity}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(1, 164, this, new Object[]{activity}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                return;
             }
          }
@@ -109,8 +110,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivityDestroyed(Activity activity) {
          MethodTrampoline trampoline = sMethodTrampoline;
          if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 166, this, new Object[]{activity}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(1, 166, this, new Object[]{activity}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                return;
             }
          }
@@ -121,8 +122,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
          MethodTrampoline trampoline = sMethodTrampoline;
          if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 165, this, new Object[]{activity, outState}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(1, 165, this, new Object[]{activity, outState}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                return;
             }
          }
@@ -135,8 +136,8 @@ public class ActivityLifecycleRecorder implements Application.ActivityLifecycleC
     private void recordActivityEvent(Activity activity, String event) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(2, 167, this, new Object[]{activity, event}, void.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
+                PatchSettings invokeResult = trampoline.invoke(2, 167, this, new Object[]{activity, event}, void.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
                     return;
                 }
             }

@@ -1,9 +1,10 @@
 package com.norvarel.behavior;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Application;
 
 import com.norvarel.behavior.item.BehaviorItem;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ public class BehaviorRecorder {
     public synchronized static void register(Application application) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(41, 168, null, new Object[]{application}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(41, 168, null, new Object[]{application}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                 return;
             }
         }
@@ -48,8 +49,8 @@ public class BehaviorRecorder {
     public static void addExtraKey(String extraKey) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(9, 169, null, new Object[]{extraKey}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(9, 169, null, new Object[]{extraKey}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                 return;
             }
         }
@@ -61,8 +62,8 @@ public class BehaviorRecorder {
     public synchronized static void addRecord(BehaviorItem item) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(41, 171, null, new Object[]{item}, void.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
+            PatchSettings invokeResult = trampoline.invoke(41, 171, null, new Object[]{item}, void.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
                 return;
             }
         }
@@ -91,9 +92,9 @@ public class BehaviorRecorder {
     public static String dumpRecords() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(9, 174, null, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(9, 174, null, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         if (records.size() == 0) {
@@ -111,9 +112,9 @@ public class BehaviorRecorder {
     public static Map<String, String> appendRecordsTo(Map<String, String> customParams) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(9, 176, null, new Object[]{customParams}, Map.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (Map<String, String>) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(9, 176, null, new Object[]{customParams}, Map.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (Map<String, String>) invokeResult.payload;
             }
         }
         // A null map is replaced by a new insertion-ordered map, so callers always get a non-null

@@ -15,7 +15,7 @@ public class NotificationLifecycle extends AbsLifecycle {
         MethodTrampoline sMethodTrampoline = NotificationLifecycle.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 3102, this, new Object[0], void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

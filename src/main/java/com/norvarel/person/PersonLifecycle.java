@@ -17,7 +17,7 @@ public class PersonLifecycle extends AbsLifecycle {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7362, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -24,8 +24,8 @@ public class StatusBarHelper {
             // Only an applied result that does not skip the check replaces the body; otherwise the
             // body runs as normal.
             PatchSettings patchSettings = methodTrampoline.invoke(9, 13403, null, new Object[]{routeUrl}, boolean.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         // Null or empty route counts as not immersive.
@@ -55,8 +55,8 @@ public class StatusBarHelper {
         MethodTrampoline methodTrampoline = StatusBarHelper.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(9, 13404, null, new Object[]{routeUrl}, boolean.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         Uri uri = RouteUrls.parseUri(routeUrl);
@@ -79,7 +79,7 @@ public class StatusBarHelper {
         MethodTrampoline methodTrampoline = StatusBarHelper.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(9, 13405, null, new Object[]{activity, routeUrl}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -96,7 +96,7 @@ public class StatusBarHelper {
         MethodTrampoline methodTrampoline = StatusBarHelper.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(9, 13406, null, new Object[]{activity, routeUrl}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

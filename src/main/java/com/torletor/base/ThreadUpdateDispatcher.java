@@ -21,7 +21,7 @@ public class ThreadUpdateDispatcher implements ThreadUpdateCallback {
         MethodTrampoline methodTrampoline = ThreadUpdateDispatcher.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13407, this, new Object[]{msg}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -35,7 +35,7 @@ public class ThreadUpdateDispatcher implements ThreadUpdateCallback {
         MethodTrampoline methodTrampoline = ThreadUpdateDispatcher.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13408, this, new Object[]{response}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -1,9 +1,10 @@
 package com.torletor.face;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.annotation.Component;
 import com.norvarel.framework.router.support.AbsLifecycle;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 
 /**
  * Registered under the component name "face"; init does nothing of its own beyond the trampoline
@@ -22,8 +23,8 @@ public class FaceLifecycle extends AbsLifecycle {
         if (trampoline != null) {
             // When a trampoline is installed and reports it handled the call (b set, d clear), the
             // original body is skipped.
-            d result = trampoline.invoke(1, 13588, this, new Object[0], void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(1, 13588, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

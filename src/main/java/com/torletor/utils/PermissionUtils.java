@@ -23,8 +23,8 @@ public class PermissionUtils {
         MethodTrampoline methodTrampoline = PermissionUtils.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings patchSettings = methodTrampoline.invoke(9, 13947, null, new Object[]{context, permission}, Boolean.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -41,7 +41,7 @@ public class PermissionUtils {
         MethodTrampoline tempTrampoline = PermissionUtils.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings patchSettings = tempTrampoline.invoke(9, 13948, null, new Object[]{activity, permission, requestCode}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

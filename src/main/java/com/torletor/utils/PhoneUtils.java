@@ -47,8 +47,8 @@ public class PhoneUtils {
         if (methodTrampoline != null) {
             // A trampoline result is returned as is and skips the storage-state check below.
             final PatchSettings patchSettings = methodTrampoline.invoke(9, 13956, null, new Object[0], Boolean.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         // Only the exact MEDIA_MOUNTED state counts; read-only or shared states return false.
@@ -63,8 +63,8 @@ public class PhoneUtils {
         MethodTrampoline methodTrampoline = PhoneUtils.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings patchSettings = methodTrampoline.invoke(9, 13957, null, new Object[]{uri, context}, String.class);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         if (uri == null) {
@@ -137,7 +137,7 @@ public class PhoneUtils {
         MethodTrampoline tempTrampoline = PhoneUtils.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings patchSettings = tempTrampoline.invoke(9, 13961, null, new Object[]{fragment, requestCode}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -173,8 +173,8 @@ public class PhoneUtils {
         if (tempTrampoline != null) {
             final PatchSettings patchSettings = tempTrampoline.invoke(9, 13962, null, new Object[]{activity, requestCode,
                     copyFile}, File.class);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
-                return (File) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (File) patchSettings.payload;
             }
         }
         // Runtime permissions exist only from M onward; earlier releases grant them at install.
@@ -226,8 +226,8 @@ public class PhoneUtils {
         MethodTrampoline tempTrampoline = PhoneUtils.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings patchSettings = tempTrampoline.invoke(9, 13963, null, new Object[]{fragment, requestCode, copyFile}, File.class);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
-                return (File) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (File) patchSettings.payload;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -39,7 +39,7 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
         MethodTrampoline tempTrampoline = SocialWebView.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13974, this, new Object[0], Void.TYPE);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -53,7 +53,7 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
         MethodTrampoline methodTrampoline = SocialWebView.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings patchSettings = methodTrampoline.invoke(1, 13975, this, new Object[]{fragment}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -65,8 +65,8 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
         MethodTrampoline methodTrampoline = SocialWebView.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings tempSettings = methodTrampoline.invoke(1, 13976, this, new Object[0], Fragment.class);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
-                return (Fragment) tempSettings.result;
+            if (tempSettings.skipCheck && !tempSettings.async) {
+                return (Fragment) tempSettings.payload;
             }
         }
         return fragment;
@@ -81,8 +81,8 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
         MethodTrampoline tempTrampoline = SocialWebView.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13977, this, new Object[0], Boolean.TYPE);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
-                return (boolean) tempSettings.result;
+            if (tempSettings.skipCheck && !tempSettings.async) {
+                return (boolean) tempSettings.payload;
             }
         }
         if (canGoBack()) {
@@ -129,7 +129,7 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13978, this, new Object[]{h5Listener},
                     Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13979, this, new Object[]{statusColor},
                     Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -160,7 +160,7 @@ public class SocialWebView extends QAppWebView implements InterceptableWebView,S
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13980, this, new Object[]{backInterceptListener},
                     Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }

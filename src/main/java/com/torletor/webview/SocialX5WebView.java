@@ -39,7 +39,7 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         MethodTrampoline tempTrampoline = SocialX5WebView.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13981, this, new Object[0], Void.TYPE);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -53,7 +53,7 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         MethodTrampoline methodTrampoline = SocialX5WebView.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings patchSettings = methodTrampoline.invoke(1, 13982, this, new Object[]{fragment}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isAbandon) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -65,8 +65,8 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         MethodTrampoline methodTrampoline = SocialX5WebView.sMethodTrampoline;
         if (methodTrampoline != null) {
             final PatchSettings tempSettings = methodTrampoline.invoke(1, 13983, this, new Object[0], Fragment.class);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
-                return (Fragment) tempSettings.result;
+            if (tempSettings.skipCheck && !tempSettings.async) {
+                return (Fragment) tempSettings.payload;
             }
         }
         return fragment;
@@ -81,8 +81,8 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         MethodTrampoline tempTrampoline = SocialX5WebView.sMethodTrampoline;
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13984, this, new Object[0], Boolean.TYPE);
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
-                return (boolean) tempSettings.result;
+            if (tempSettings.skipCheck && !tempSettings.async) {
+                return (boolean) tempSettings.payload;
             }
         }
         if (canGoBack()) {
@@ -128,7 +128,7 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13985, this, new Object[]{h5Listener}, Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -141,7 +141,7 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13986, this, new Object[]{statusColor}, Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }
@@ -157,7 +157,7 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
         if (tempTrampoline != null) {
             final PatchSettings tempSettings = tempTrampoline.invoke(1, 13987, this, new Object[]{backInterceptListener}, Void.TYPE);
 
-            if (tempSettings.isSupported && !tempSettings.isAbandon) {
+            if (tempSettings.skipCheck && !tempSettings.async) {
                 return;
             }
         }

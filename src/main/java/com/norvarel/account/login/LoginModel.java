@@ -1,12 +1,13 @@
 package com.norvarel.account.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Parcelable login result. The user field maps from the JSON key "user".
@@ -24,9 +25,9 @@ public class LoginModel implements Parcelable{
     public int describeContents() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 3, this, new Object[0], int.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Integer) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 3, this, new Object[0], int.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return 0;
@@ -36,8 +37,8 @@ public class LoginModel implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 4, this, new Object[]{parcel, i}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 4, this, new Object[]{parcel, i}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -68,9 +69,9 @@ public class LoginModel implements Parcelable{
         public LoginModel createFromParcel(Parcel in) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patch = trampoline.invoke(1, 5, this, new Object[]{in}, LoginModel.class);
-                if (patch.isPatched && !patch.callOriginal) {
-                    return (LoginModel) patch.result;
+                PatchSettings patch = trampoline.invoke(1, 5, this, new Object[]{in}, LoginModel.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (LoginModel) patch.payload;
                 }
             }
             return new LoginModel(in);
@@ -80,9 +81,9 @@ public class LoginModel implements Parcelable{
         public LoginModel[] newArray(int size) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patch = trampoline.invoke(1, 6, this, new Object[]{size}, LoginModel[].class);
-                if (patch.isPatched && !patch.callOriginal) {
-                    return (LoginModel[]) patch.result;
+                PatchSettings patch = trampoline.invoke(1, 6, this, new Object[]{size}, LoginModel[].class);
+                if (patch.skipCheck && !patch.async) {
+                    return (LoginModel[]) patch.payload;
                 }
             }
             // Returns an array of the requested size with every slot null. Android fills it

@@ -1,5 +1,7 @@
 package com.norvarel.account.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +45,6 @@ import com.norvarel.open.common.utils.ToastUtils;
 import com.norvarel.open.common.utils.UrlOpener;
 import com.norvarel.open.common.utils.animate.ScaleAnimations;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.common.MsgUtils;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.ui.span.SpannableBuilder;
@@ -108,8 +109,8 @@ public class WxDialog extends BaseDialog {
             public void onShow(DialogInterface dialog) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 17, this, new Object[]{dialog}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 17, this, new Object[]{dialog}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -123,8 +124,8 @@ public class WxDialog extends BaseDialog {
             public void onDismiss(DialogInterface dialog) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 18, this, new Object[]{dialog}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 18, this, new Object[]{dialog}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -143,8 +144,8 @@ public class WxDialog extends BaseDialog {
     public void onEventMainThread(EventCode event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7, this, new Object[]{event}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 7, this, new Object[]{event}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -163,8 +164,8 @@ public class WxDialog extends BaseDialog {
     private void initView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 9, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 9, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -177,8 +178,8 @@ public class WxDialog extends BaseDialog {
             public void updateDrawState(@NonNull TextPaint ds) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 20, this, new Object[]{ds}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 20, this, new Object[]{ds}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -189,8 +190,8 @@ public class WxDialog extends BaseDialog {
             public void onClick(@NonNull View widget) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 21, this, new Object[]{widget}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 21, this, new Object[]{widget}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -205,8 +206,8 @@ public class WxDialog extends BaseDialog {
             public void updateDrawState(@NonNull TextPaint ds) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 22, this, new Object[]{ds}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 22, this, new Object[]{ds}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -217,8 +218,8 @@ public class WxDialog extends BaseDialog {
             public void onClick(@NonNull View widget) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 23, this, new Object[]{widget}, void.class);
-                    if (patch.isPatched && !patch.callOriginal) {
+                    PatchSettings patch = trampoline.invoke(1, 23, this, new Object[]{widget}, void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -256,8 +257,8 @@ public class WxDialog extends BaseDialog {
     public void onClick(View view) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10, this, new Object[]{view}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 10, this, new Object[]{view}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -299,8 +300,8 @@ public class WxDialog extends BaseDialog {
                         public void action(Object obj) {
                             MethodTrampoline trampoline = sMethodTrampoline;
                             if (trampoline != null) {
-                                PatchResult patch = trampoline.invoke(1, 24, this, new Object[]{obj}, void.class);
-                                if (patch.isPatched && !patch.callOriginal) {
+                                PatchSettings patch = trampoline.invoke(1, 24, this, new Object[]{obj}, void.class);
+                                if (patch.skipCheck && !patch.async) {
                                     return;
                                 }
                             }
@@ -315,8 +316,8 @@ public class WxDialog extends BaseDialog {
                         public void onSuccess(ApiResponse2<LoginModel2> data) {
                             MethodTrampoline trampoline = sMethodTrampoline;
                             if (trampoline != null) {
-                                PatchResult patch = trampoline.invoke(1, 25, this, new Object[]{data}, void.class);
-                                if (patch.isPatched && !patch.callOriginal) {
+                                PatchSettings patch = trampoline.invoke(1, 25, this, new Object[]{data}, void.class);
+                                if (patch.skipCheck && !patch.async) {
                                     return;
                                 }
                             }
@@ -346,8 +347,8 @@ public class WxDialog extends BaseDialog {
                         public void onFailed(Throwable throwable) {
                             MethodTrampoline trampoline = sMethodTrampoline;
                             if (trampoline != null) {
-                                PatchResult patch = trampoline.invoke(1, 26, this, new Object[]{throwable}, void.class);
-                                if (patch.isPatched && !patch.callOriginal) {
+                                PatchSettings patch = trampoline.invoke(1, 26, this, new Object[]{throwable}, void.class);
+                                if (patch.skipCheck && !patch.async) {
                                     return;
                                 }
                             }
@@ -370,8 +371,8 @@ public class WxDialog extends BaseDialog {
                         public void onCancel() {
                             MethodTrampoline trampoline = sMethodTrampoline;
                             if (trampoline != null) {
-                                PatchResult patch = trampoline.invoke(1, 27, this, new Object[0], void.class);
-                                if (patch.isPatched && !patch.callOriginal) {
+                                PatchSettings patch = trampoline.invoke(1, 27, this, new Object[0], void.class);
+                                if (patch.skipCheck && !patch.async) {
                                     return;
                                 }
                             }
@@ -389,8 +390,8 @@ public class WxDialog extends BaseDialog {
     public void dismiss() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 11, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 11, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -405,8 +406,8 @@ public class WxDialog extends BaseDialog {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patch = trampoline.invoke(1, 19, this, new Object[0], void.class);
-                        if (patch.isPatched && !patch.callOriginal) {
+                        PatchSettings patch = trampoline.invoke(1, 19, this, new Object[0], void.class);
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -422,8 +423,8 @@ public class WxDialog extends BaseDialog {
     public void addDispose(Disposable disposable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 12, this, new Object[]{disposable}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 12, this, new Object[]{disposable}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -438,8 +439,8 @@ public class WxDialog extends BaseDialog {
     public void removeDispose(Disposable disposable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 13, this, new Object[]{disposable}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 13, this, new Object[]{disposable}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -451,8 +452,8 @@ public class WxDialog extends BaseDialog {
     public void unDispose() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 14, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 14, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -464,8 +465,8 @@ public class WxDialog extends BaseDialog {
     public void setLoginListener(LoginServiceMarker loginListener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 15, this, new Object[]{loginListener}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 15, this, new Object[]{loginListener}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -476,9 +477,9 @@ public class WxDialog extends BaseDialog {
     public String getCurrentPageName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 16, this, new Object[0], String.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (String) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 16, this, new Object[0], String.class);
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The page name is used for every report this dialog sends.
@@ -489,9 +490,9 @@ public class WxDialog extends BaseDialog {
     protected int getDialogPriority() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(4, 8, this, new Object[0], int.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Integer) patch.result;
+            PatchSettings patch = trampoline.invoke(4, 8, this, new Object[0], int.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return 0;

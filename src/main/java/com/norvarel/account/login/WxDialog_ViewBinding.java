@@ -1,5 +1,7 @@
 package com.norvarel.account.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -12,7 +14,6 @@ import butterknife.internal.Utils;
 
 import com.norvarel.account.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 
 /**
@@ -57,8 +58,8 @@ public class WxDialog_ViewBinding implements Unbinder {
                     // Each hook has its own number (29, 30, 31 for the three click handlers, 28
                     // for unbind), so a patch can replace one listener without touching the
                     // others.
-                    TrampolineResult result = trampoline.invoke(1, 29, this, new Object[]{v}, void.class);
-                    if (result.handled && !result.passThrough) {
+                    PatchSettings result = trampoline.invoke(1, 29, this, new Object[]{v}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -78,8 +79,8 @@ public class WxDialog_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (null != trampoline) {
-                    TrampolineResult result = trampoline.invoke(1, 30, this, new Object[]{v}, void.class);
-                    if (result.handled && !result.passThrough) {
+                    PatchSettings result = trampoline.invoke(1, 30, this, new Object[]{v}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -101,8 +102,8 @@ public class WxDialog_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (null != trampoline) {
-                    TrampolineResult result = trampoline.invoke(1, 31, this, new Object[]{v}, void.class);
-                    if (result.handled && !result.passThrough) {
+                    PatchSettings result = trampoline.invoke(1, 31, this, new Object[]{v}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -121,8 +122,8 @@ public class WxDialog_ViewBinding implements Unbinder {
     public void unbind() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(1, 28, this, new Object[]{}, void.class);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = trampoline.invoke(1, 28, this, new Object[]{}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

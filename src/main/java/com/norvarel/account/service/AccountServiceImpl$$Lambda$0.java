@@ -1,9 +1,10 @@
 package com.norvarel.account.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Runnable that holds the activity and shows the login dialog on that activity when run.
@@ -22,8 +23,8 @@ public final class AccountServiceImpl$$Lambda$0 implements Runnable {
   public void run() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (null != trampoline) {
-      TrampolineResult result = trampoline.invoke(1, 33, this, new Object[]{}, void.class);
-      if (result.handled && !result.passThrough) {
+      PatchSettings result = trampoline.invoke(1, 33, this, new Object[]{}, void.class);
+      if (result.skipCheck && !result.async) {
         return;
       }
     }

@@ -1,5 +1,7 @@
 package com.norvarel.account.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 
 import com.norvarel.account.login.WxDialog;
@@ -7,7 +9,6 @@ import com.norvarel.agile.core.AgileCore;
 import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.open.common.spi.LoginDialogProvider;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 @QkServiceDeclare(api = LoginDialogProvider.class, singleton = true)
 public class AccountServiceImpl implements LoginDialogProvider {
@@ -18,8 +19,8 @@ public class AccountServiceImpl implements LoginDialogProvider {
     public void showLoginDialog(Activity activity) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (null != trampoline) {
-            TrampolineResult result = trampoline.invoke(1, 32, this, new Object[]{activity}, void.class);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = trampoline.invoke(1, 32, this, new Object[]{activity}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -30,7 +30,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(4, 51, this, new Object[]{savedInstanceState}, void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -54,7 +54,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(4, 52, this, new Object[0], void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -73,7 +73,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 53, this, new Object[]{dispose}, void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -88,7 +88,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 54, this, new Object[]{dispose}, void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -103,7 +103,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(4, 55, this, new Object[0], void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -120,7 +120,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     MethodTrampoline sMethodTrampoline = AgileActivity.sMethodTrampoline;
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 56, this, new Object[0], void.class);
-      if (patch.isSupported && !patch.isPassThrough) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -33,7 +33,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                     void.class);
             // A supported, non-pass-through patch replaces this body entirely; otherwise the
             // normal logic below runs.
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MethodTrampoline sMethodTrampoline = ActivityTracker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 84, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MethodTrampoline sMethodTrampoline = ActivityTracker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 85, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -72,7 +72,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MethodTrampoline sMethodTrampoline = ActivityTracker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 86, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -83,7 +83,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MethodTrampoline sMethodTrampoline = ActivityTracker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 87, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -95,7 +95,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 88, this, new Object[]{activity, outState},
                     void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MethodTrampoline sMethodTrampoline = ActivityTracker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 89, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -37,8 +37,8 @@ public final class AgileCore {
             // A static method, so the patch gets null as receiver and its result stands in for the
             // instance.
             PatchSettings patch = trampoline.invoke(9, 91, null, new Object[0], AgileCore.class);
-            if (patch.isSupported && !patch.isPassThrough) {
-                return (AgileCore) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (AgileCore) patch.payload;
             }
         }
         if (instance == null) {
@@ -60,8 +60,8 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 92, this, new Object[]{application}, AgileCore.class);
-            if (patch.isSupported && !patch.isPassThrough) {
-                return (AgileCore) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (AgileCore) patch.payload;
             }
         }
         this.application = application;
@@ -73,8 +73,8 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 98, this, new Object[0], Activity.class);
-            if (patch.isSupported && !patch.isPassThrough) {
-                return (Activity) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Activity) patch.payload;
             }
         }
         // Walks from newest to oldest and skips finishing or null entries; returns null when the
@@ -98,8 +98,8 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 99, this, new Object[0], List.class);
-            if (patch.isSupported && !patch.isPassThrough) {
-                return (List<Activity>) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (List<Activity>) patch.payload;
             }
         }
         // Created lazily on first use; callers get the live list, not a copy.
@@ -115,7 +115,7 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 100, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -134,7 +134,7 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 101, this, new Object[]{activity}, void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -154,7 +154,7 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 107, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -174,7 +174,7 @@ public final class AgileCore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 108, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.isPassThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -1,8 +1,9 @@
 package com.norvarel.behavior.item;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -29,9 +30,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
     public String toString() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 178, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 178, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         // Output looks like "05-01:10:20:30: MainActivity$1a2b3c:onStart", with the hash part
@@ -68,9 +69,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public ActivityItemBuilder setExtra(String extra) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 179, this, new Object[]{extra}, ActivityItemBuilder.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (ActivityItemBuilder) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 179, this, new Object[]{extra}, ActivityItemBuilder.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (ActivityItemBuilder) invokeResult.payload;
                 }
             }
             this.extra = extra;
@@ -80,9 +81,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public String getClassName() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 180, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 180, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return className;
@@ -91,9 +92,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public String getEvent() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 182, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 182, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return event;
@@ -102,9 +103,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public String getActivityName() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 181, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 181, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return activityName;
@@ -113,9 +114,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public String getExtra() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 183, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 183, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return extra;
@@ -124,9 +125,9 @@ public class ActivityBehaviorItem extends BehaviorItem {
         public ActivityBehaviorItem build() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 184, this, new Object[0], ActivityBehaviorItem.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (ActivityBehaviorItem) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 184, this, new Object[0], ActivityBehaviorItem.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (ActivityBehaviorItem) invokeResult.payload;
                 }
             }
             return new ActivityBehaviorItem(this);

@@ -1,8 +1,9 @@
 package com.norvarel.behavior.item;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.text.SimpleDateFormat;
@@ -23,9 +24,9 @@ public class BehaviorItem {
     protected String currentTimestamp() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(4, 185, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(4, 185, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return formatTimestamp(System.currentTimeMillis());
@@ -34,9 +35,9 @@ public class BehaviorItem {
     protected String formatTimestamp(long time) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(4, 186, this, new Object[]{time}, String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(4, 186, this, new Object[]{time}, String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         // A new formatter per call, in the default locale and time zone; the year is not included.
@@ -50,9 +51,9 @@ public class BehaviorItem {
     protected String stripObjectHash(String objectName) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(4, 187, this, new Object[]{objectName}, String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(4, 187, this, new Object[]{objectName}, String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         if (TextUtils.isEmpty(objectName)) {

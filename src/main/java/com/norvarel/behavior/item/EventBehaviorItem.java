@@ -1,8 +1,9 @@
 package com.norvarel.behavior.item;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -36,9 +37,9 @@ public class EventBehaviorItem extends BehaviorItem {
     public String toString() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 188, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 188, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         // Format is timestamp + event, then "::className", "$hash" and "-->extra" only for the
@@ -82,9 +83,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public EventItemBuilder setExtra(String extra) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 189, this, new Object[]{extra}, EventItemBuilder.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (EventItemBuilder) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 189, this, new Object[]{extra}, EventItemBuilder.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (EventItemBuilder) invokeResult.payload;
                 }
             }
             this.extra = extra;
@@ -94,9 +95,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public EventItemBuilder setClassName(String className) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 190, this, new Object[]{className}, EventItemBuilder.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (EventItemBuilder) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 190, this, new Object[]{className}, EventItemBuilder.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (EventItemBuilder) invokeResult.payload;
                 }
             }
             this.className = className;
@@ -106,9 +107,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public EventItemBuilder setClassId(String classId) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 191, this, new Object[]{classId}, EventItemBuilder.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (EventItemBuilder) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 191, this, new Object[]{classId}, EventItemBuilder.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (EventItemBuilder) invokeResult.payload;
                 }
             }
             this.classId = classId;
@@ -122,9 +123,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public EventItemBuilder setTime(String time) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 192, this, new Object[]{time}, EventItemBuilder.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (EventItemBuilder) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 192, this, new Object[]{time}, EventItemBuilder.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (EventItemBuilder) invokeResult.payload;
                 }
             }
             if (!TextUtils.isEmpty(time)) {
@@ -141,9 +142,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public String getEvent() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 193, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 193, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return event;
@@ -152,9 +153,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public String getExtra() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 194, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 194, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return extra;
@@ -163,9 +164,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public String getClassName() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 195, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 195, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return className;
@@ -174,9 +175,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public String getClassId() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 196, this, new Object[0], String.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (String) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 196, this, new Object[0], String.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (String) invokeResult.payload;
                 }
             }
             return classId;
@@ -185,9 +186,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public long getTime() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 197, this, new Object[0], long.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (Long) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 197, this, new Object[0], long.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (Long) invokeResult.payload;
                 }
             }
             return timeMillis;
@@ -196,9 +197,9 @@ public class EventBehaviorItem extends BehaviorItem {
         public EventBehaviorItem build() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                InvokeResult invokeResult = trampoline.invoke(1, 198, this, new Object[0], EventBehaviorItem.class);
-                if (invokeResult.handled && !invokeResult.proceed) {
-                    return (EventBehaviorItem) invokeResult.result;
+                PatchSettings invokeResult = trampoline.invoke(1, 198, this, new Object[0], EventBehaviorItem.class);
+                if (invokeResult.skipCheck && !invokeResult.async) {
+                    return (EventBehaviorItem) invokeResult.payload;
                 }
             }
             return new EventBehaviorItem(this);

@@ -1,9 +1,10 @@
 package com.norvarel.behavior.item;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.io.Serializable;
@@ -35,9 +36,9 @@ public class EventBehaviorModel implements Serializable {
     public String getTime() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 199, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 199, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return time;
@@ -46,9 +47,9 @@ public class EventBehaviorModel implements Serializable {
     public String getEvent() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 200, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 200, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return event;
@@ -57,9 +58,9 @@ public class EventBehaviorModel implements Serializable {
     public String getExtra() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 201, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 201, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return extra;
@@ -68,9 +69,9 @@ public class EventBehaviorModel implements Serializable {
     public String getClassId() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 202, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 202, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return classId;
@@ -79,9 +80,9 @@ public class EventBehaviorModel implements Serializable {
     public String getClassName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 203, this, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 203, this, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         return className;
@@ -94,9 +95,9 @@ public class EventBehaviorModel implements Serializable {
     public EventBehaviorItem getBehaviorItem() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(1, 204, this, new Object[0], EventBehaviorItem.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (EventBehaviorItem) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(1, 204, this, new Object[0], EventBehaviorItem.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (EventBehaviorItem) invokeResult.payload;
             }
         }
         if (TextUtils.isEmpty(event)) {

@@ -1,6 +1,7 @@
 package com.norvarel.behavior.util;
 
-import com.norvarel.qukan.patch.InvokeResult;
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -12,9 +13,9 @@ public class SystemStats {
     public static String describeMemory() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(9, 205, null, new Object[0], String.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (String) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(9, 205, null, new Object[0], String.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (String) invokeResult.payload;
             }
         }
         // Values are bytes divided by 1024*1024, i.e. megabytes; e.g. 268435456 bytes prints as
@@ -27,9 +28,9 @@ public class SystemStats {
     public static int getThreadCount() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            InvokeResult invokeResult = trampoline.invoke(9, 206, null, new Object[0], int.class);
-            if (invokeResult.handled && !invokeResult.proceed) {
-                return (Integer) invokeResult.result;
+            PatchSettings invokeResult = trampoline.invoke(9, 206, null, new Object[0], int.class);
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (Integer) invokeResult.payload;
             }
         }
         // Thread.activeCount counts only the current thread group, as an estimate.

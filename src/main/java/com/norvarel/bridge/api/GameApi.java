@@ -33,7 +33,7 @@ public class GameApi extends AbstractApiHandler {
             PatchSettings result = trampoline.invoke(1, 296, this, new Object[]{params, callback}, void.class);
             // The original body is skipped only when the hook both handled the call and declined
             // the original; any other result falls through and runs it as well.
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -54,7 +54,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 308, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -78,7 +78,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 297, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -94,7 +94,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 310, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -114,7 +114,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 298, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -132,7 +132,7 @@ public class GameApi extends AbstractApiHandler {
                 boolean isShow = false;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 311, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -154,7 +154,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 299, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -169,7 +169,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 312, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -192,7 +192,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 300, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -207,7 +207,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 313, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -227,7 +227,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 301, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -242,7 +242,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 314, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -262,7 +262,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 302, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -277,7 +277,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 315, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -300,7 +300,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 303, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -318,7 +318,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 304, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -335,7 +335,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 305, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -350,7 +350,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 316, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }
@@ -370,7 +370,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 306, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -394,7 +394,7 @@ public class GameApi extends AbstractApiHandler {
                     MethodTrampoline runTrampoline = sMethodTrampoline;
                     if (runTrampoline != null) {
                         PatchSettings runResult = runTrampoline.invoke(1, 317, this, new Object[0], void.class);
-                        if (runResult.handled && !runResult.callOriginal) {
+                        if (runResult.skipCheck && !runResult.async) {
                             return;
                         }
                     }
@@ -423,7 +423,7 @@ public class GameApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 307, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -438,7 +438,7 @@ public class GameApi extends AbstractApiHandler {
                 MethodTrampoline runTrampoline = sMethodTrampoline;
                 if (runTrampoline != null) {
                     PatchSettings runResult = runTrampoline.invoke(1, 309, this, new Object[0], void.class);
-                    if (runResult.handled && !runResult.callOriginal) {
+                    if (runResult.skipCheck && !runResult.async) {
                         return;
                     }
                 }

@@ -29,7 +29,7 @@ public class MultimediaApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 318, this, new Object[]{params, callback}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

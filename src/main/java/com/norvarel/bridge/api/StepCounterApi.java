@@ -23,7 +23,7 @@ public class StepCounterApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 319, this, new Object[]{params, handler}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class StepCounterApi extends AbstractApiHandler {
                     MethodTrampoline actionTrampoline = sMethodTrampoline;
                     if (actionTrampoline != null) {
                         PatchSettings actionResult = actionTrampoline.invoke(1, 320, this, new Object[]{data}, void.class);
-                        if (actionResult.handled && !actionResult.callOriginal) {
+                        if (actionResult.skipCheck && !actionResult.async) {
                             return;
                         }
                     }

@@ -27,7 +27,7 @@ public class StorageApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 321, this, new Object[]{params, handler}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -51,7 +51,7 @@ public class StorageApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 322, this, new Object[]{params, handler}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -30,7 +30,7 @@ public class TrackerSdkApi extends AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 323, this, new Object[]{jsData, handler}, void.class);
-            if (result.handled && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

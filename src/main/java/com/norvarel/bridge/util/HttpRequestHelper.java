@@ -1,5 +1,7 @@
 package com.norvarel.bridge.util;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,9 +30,9 @@ public class HttpRequestHelper {
     public static HttpRequestHelper getInstance() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 438, null, new Object[0], HttpRequestHelper.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (HttpRequestHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 438, null, new Object[0], HttpRequestHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (HttpRequestHelper) patchResult.payload;
             }
         }
         // Lazy creation has no locking, so it relies on being called from a single thread.
@@ -66,8 +67,8 @@ public class HttpRequestHelper {
     public <T> void request(String url, Map params, Map<String, String> headers, ResponseCallback<T> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 440, this, new Object[]{url, params, headers, callback}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            PatchSettings patchResult = trampoline.invoke(1, 440, this, new Object[]{url, params, headers, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -87,9 +88,9 @@ public class HttpRequestHelper {
     private static String readResponse(URLConnection connection, InputStream inputStream) throws IOException {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(10, 442, null, new Object[]{connection, inputStream}, String.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 442, null, new Object[]{connection, inputStream}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -126,9 +127,9 @@ public class HttpRequestHelper {
     public static String buildQueryString(Map<String, String> params) throws Exception {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 443, null, new Object[]{params}, String.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 443, null, new Object[]{params}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         StringBuilder paramBuilder = new StringBuilder();
@@ -158,8 +159,8 @@ public class HttpRequestHelper {
         public void onStart() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 452, this, new Object[0], void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 452, this, new Object[0], void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -168,8 +169,8 @@ public class HttpRequestHelper {
         public void onError(Exception error) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 451, this, new Object[]{error}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 451, this, new Object[]{error}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -178,8 +179,8 @@ public class HttpRequestHelper {
         public void onData(T data) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 450, this, new Object[]{data}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 450, this, new Object[]{data}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -205,8 +206,8 @@ public class HttpRequestHelper {
         protected void onPreExecute() {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(4, 446, this, new Object[0], void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(4, 446, this, new Object[0], void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -221,9 +222,9 @@ public class HttpRequestHelper {
             if (trampoline != null) {
                 // As in every method here, a patch that reports handled and not proceed replaces
                 // the whole body with its result.
-                PatchResult patchResult = trampoline.invoke(132, 447, this, new Object[]{params}, HttpResult.class);
-                if (patchResult.handled && !patchResult.proceed) {
-                    return (HttpResult<T>) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(132, 447, this, new Object[]{params}, HttpResult.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (HttpResult<T>) patchResult.payload;
                 }
             }
             HttpResult<T> result = new HttpResult<T>();
@@ -318,8 +319,8 @@ public class HttpRequestHelper {
         protected void deliver(HttpResult<T> response) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(4, 448, this, new Object[]{response}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(4, 448, this, new Object[]{response}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -336,9 +337,9 @@ public class HttpRequestHelper {
         public boolean isSupportedContentType(String contentType) {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 449, this, new Object[]{contentType}, boolean.class);
-                if (patchResult.handled && !patchResult.proceed) {
-                    return (Boolean) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 449, this, new Object[]{contentType}, boolean.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Boolean) patchResult.payload;
                 }
             }
             if (TextUtils.isEmpty(contentType)) return false;
@@ -359,8 +360,8 @@ public class HttpRequestHelper {
         public void setStatusCode(int statusCode) {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 454, this, new Object[]{new Integer(statusCode)}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 454, this, new Object[]{new Integer(statusCode)}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -370,9 +371,9 @@ public class HttpRequestHelper {
         public T getData() {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 455, this, new Object[0], Object.class);
-                if (patchResult.handled && !patchResult.proceed) {
-                    return (T) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 455, this, new Object[0], Object.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (T) patchResult.payload;
                 }
             }
             return data;
@@ -381,8 +382,8 @@ public class HttpRequestHelper {
         public void setData(T data) {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 456, this, new Object[]{data}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 456, this, new Object[]{data}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -392,9 +393,9 @@ public class HttpRequestHelper {
         public Exception getError() {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 457, this, new Object[0], Exception.class);
-                if (patchResult.handled && !patchResult.proceed) {
-                    return (Exception) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 457, this, new Object[0], Exception.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Exception) patchResult.payload;
                 }
             }
             return error;
@@ -403,8 +404,8 @@ public class HttpRequestHelper {
         public void setError(Exception error) {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 458, this, new Object[]{error}, void.class);
-                if (patchResult.handled && !patchResult.proceed) {
+                PatchSettings patchResult = trampoline.invoke(1, 458, this, new Object[]{error}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -414,9 +415,9 @@ public class HttpRequestHelper {
         public boolean isSuccess() {
             MethodTrampoline trampoline = HttpResult.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 459, this, new Object[0], boolean.class);
-                if (patchResult.handled && !patchResult.proceed) {
-                    return (Boolean) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 459, this, new Object[0], boolean.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Boolean) patchResult.payload;
                 }
             }
             // Success needs both a 200 status and no recorded exception; data may still be null.

@@ -1,5 +1,7 @@
 package com.norvarel.bridge.util;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.widget.Toast;
 import com.norvarel.bridge.base.model.ApiResponse;
 import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.List;
 
@@ -23,8 +24,8 @@ public class LocationHelper {
     public static void requestLocation(Activity activity) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 463, null, new Object[]{activity}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            PatchSettings patchResult = trampoline.invoke(9, 463, null, new Object[]{activity}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -60,8 +61,8 @@ public class LocationHelper {
     public static void setCallback(ActionCallback callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 464, null, new Object[]{callback}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            PatchSettings patchResult = trampoline.invoke(9, 464, null, new Object[]{callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,9 +72,9 @@ public class LocationHelper {
     private static Location getBestLocation(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(10, 466, null, new Object[]{context}, Location.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (Location) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 466, null, new Object[]{context}, Location.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Location) patchResult.payload;
             }
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -97,9 +98,9 @@ public class LocationHelper {
     public static void onPermissionResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 467, null,
+            PatchSettings patchResult = trampoline.invoke(9, 467, null,
                     new Object[]{activity, new Integer(requestCode), permissions, grantResults}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.framework.http;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -25,7 +27,6 @@ import com.norvarel.framework.http.model.DownloadInfo;
 import com.norvarel.framework.http.model.RequestType;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -64,8 +65,8 @@ public class RequestUtils {
         if (sMethodTrampoline != null) {
             // When a patch intercepts this, defaultService stays unset, and later requests depend
             // on the patch having provided one.
-            PatchResult patch = sMethodTrampoline.invoke(9, 1508, null, new Object[0], void.class);
-            if (patch.intercepted && !patch.passThrough) {
+            PatchSettings patch = sMethodTrampoline.invoke(9, 1508, null, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -161,9 +162,9 @@ public class RequestUtils {
         public BaseRequest getRequest() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1510, this, new Object[0], BaseRequest.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (BaseRequest) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1510, this, new Object[0], BaseRequest.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (BaseRequest) patch.payload;
                 }
             }
             return request;
@@ -172,9 +173,9 @@ public class RequestUtils {
         public boolean isForm() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1511, this, new Object[0], boolean.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Boolean) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1511, this, new Object[0], boolean.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Boolean) patch.payload;
                 }
             }
             return form;
@@ -183,10 +184,10 @@ public class RequestUtils {
         public Builder form(boolean isForm) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1512, this, new Object[]{new Boolean(isForm)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1512, this, new Object[]{new Boolean(isForm)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.form = isForm;
@@ -197,9 +198,9 @@ public class RequestUtils {
         public Map<String, Object> getParams() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1513, this, new Object[0], Map.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Map) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1513, this, new Object[0], Map.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Map) patch.payload;
                 }
             }
             return params;
@@ -208,9 +209,9 @@ public class RequestUtils {
         public Builder url(String url) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1514, this, new Object[]{url}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1514, this, new Object[]{url}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.url = url;
@@ -220,9 +221,9 @@ public class RequestUtils {
         public String getUrl() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1515, this, new Object[0], String.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (String) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1515, this, new Object[0], String.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (String) patch.payload;
                 }
             }
             return url;
@@ -231,9 +232,9 @@ public class RequestUtils {
         public Builder version(String version) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1516, this, new Object[]{version}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1516, this, new Object[]{version}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.version = version;
@@ -243,9 +244,9 @@ public class RequestUtils {
         public Builder headers(String key, String value) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1517, this, new Object[]{key, value}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1517, this, new Object[]{key, value}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.headers.put(key, value);
@@ -255,9 +256,9 @@ public class RequestUtils {
         public Builder headers(Map<String, String> headers) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1518, this, new Object[]{headers}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1518, this, new Object[]{headers}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             headers = headers == null ? new HashMap<String, String>() : headers;
@@ -268,9 +269,9 @@ public class RequestUtils {
         public Builder headers(BaseRequestParams params) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1519, this, new Object[]{params}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1519, this, new Object[]{params}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             customHeader = true;
@@ -284,9 +285,9 @@ public class RequestUtils {
         public Map<String, String> getHeaders() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1520, this, new Object[0], Map.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Map) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1520, this, new Object[0], Map.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Map) patch.payload;
                 }
             }
             return headers;
@@ -295,10 +296,10 @@ public class RequestUtils {
         public Builder params(boolean noParams) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1521, this, new Object[]{new Boolean(noParams)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1521, this, new Object[]{new Boolean(noParams)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.noParams = noParams;
@@ -308,9 +309,9 @@ public class RequestUtils {
         public Builder params(Map<String, Object> params) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1522, this, new Object[]{params}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1522, this, new Object[]{params}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             params = params == null ? new HashMap<String, Object>() : params;
@@ -321,9 +322,9 @@ public class RequestUtils {
         public Builder params(String key, Object value) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1523, this, new Object[]{key, value}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1523, this, new Object[]{key, value}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             // Null values and values whose toString is empty are dropped silently, so a key cannot
@@ -336,8 +337,8 @@ public class RequestUtils {
         private void setParams() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1524, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1524, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -347,8 +348,8 @@ public class RequestUtils {
         private void setParams(String url) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1525, this, new Object[]{url}, void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1525, this, new Object[]{url}, void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -361,9 +362,9 @@ public class RequestUtils {
         public Builder body(String key, String value) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1526, this, new Object[]{key, value}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1526, this, new Object[]{key, value}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             // The pair also goes into params, so it is sent as a query or form value as well as in
@@ -376,9 +377,9 @@ public class RequestUtils {
         public Builder body(Map<String, Object> params) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1527, this, new Object[]{params}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1527, this, new Object[]{params}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             params = params == null ? new HashMap<String, Object>() : params;
@@ -390,9 +391,9 @@ public class RequestUtils {
         public Builder body(JSONObject json) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1528, this, new Object[]{json}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1528, this, new Object[]{json}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             body = RequestBody.create(RequestManager2.jsonMediaType, json.toString());
@@ -402,9 +403,9 @@ public class RequestUtils {
         public Builder body(Object obj) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1529, this, new Object[]{obj}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1529, this, new Object[]{obj}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             createBody(obj);
@@ -414,9 +415,9 @@ public class RequestUtils {
         public Builder body(String raw) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1530, this, new Object[]{raw}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1530, this, new Object[]{raw}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             createBody(raw);
@@ -426,8 +427,8 @@ public class RequestUtils {
         private void createBody(Object raw) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1531, this, new Object[]{raw}, void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1531, this, new Object[]{raw}, void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -445,8 +446,8 @@ public class RequestUtils {
         private void params(FormBody.Builder builder) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1532, this, new Object[]{builder}, void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1532, this, new Object[]{builder}, void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -459,9 +460,9 @@ public class RequestUtils {
         public RequestBody getBody() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1533, this, new Object[0], RequestBody.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (RequestBody) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1533, this, new Object[0], RequestBody.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (RequestBody) patch.payload;
                 }
             }
             return body;
@@ -470,10 +471,10 @@ public class RequestUtils {
         public Builder encrypt(boolean encrypt) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1534, this, new Object[]{new Boolean(encrypt)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1534, this, new Object[]{new Boolean(encrypt)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.encrypt = encrypt;
@@ -483,10 +484,10 @@ public class RequestUtils {
         public Builder sign(boolean sign) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1535, this, new Object[]{new Boolean(sign)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1535, this, new Object[]{new Boolean(sign)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.sign = sign;
@@ -496,10 +497,10 @@ public class RequestUtils {
         public Builder breakPoint(boolean allowed) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1536, this, new Object[]{new Boolean(allowed)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1536, this, new Object[]{new Boolean(allowed)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.breakPoint = allowed;
@@ -509,10 +510,10 @@ public class RequestUtils {
         public Builder sync(boolean sync) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1537, this, new Object[]{new Boolean(sync)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1537, this, new Object[]{new Boolean(sync)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.sync = sync;
@@ -522,9 +523,9 @@ public class RequestUtils {
         public Builder file(String name, String path) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1538, this, new Object[]{name, path}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1538, this, new Object[]{name, path}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             // The path string itself becomes the body content; the file is not read. The same body
@@ -537,9 +538,9 @@ public class RequestUtils {
         public Builder file(String path) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1539, this, new Object[]{path}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1539, this, new Object[]{path}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             body = RequestBody.create(RequestManager2.fileMediaType, path);
@@ -549,10 +550,10 @@ public class RequestUtils {
         public Builder file(File file, ResultCallback callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1540, this, new Object[]{file, callback},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1540, this, new Object[]{file, callback},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             // A null or missing file throws at build time rather than failing during upload.
@@ -567,10 +568,10 @@ public class RequestUtils {
         public Builder file(InputStream is, ResultCallback callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1541, this, new Object[]{is, callback},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1541, this, new Object[]{is, callback},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             if (is == null)
@@ -584,10 +585,10 @@ public class RequestUtils {
         public Builder files(List<String> paths, ResultCallback callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1542, this, new Object[]{paths, callback},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1542, this, new Object[]{paths, callback},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             List<File> files = new ArrayList<>();
@@ -601,10 +602,10 @@ public class RequestUtils {
         public Builder file(List<File> files, ResultCallback callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1543, this, new Object[]{files, callback},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1543, this, new Object[]{files, callback},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             uploadMore = true;
@@ -626,9 +627,9 @@ public class RequestUtils {
         public Builder callback(ResultCallback callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1544, this, new Object[]{callback}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1544, this, new Object[]{callback}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             if (callback != null)
@@ -639,10 +640,10 @@ public class RequestUtils {
         public Builder message(boolean show) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1545, this, new Object[]{new Boolean(show)},
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1545, this, new Object[]{new Boolean(show)},
                         Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.message = show;
@@ -652,9 +653,9 @@ public class RequestUtils {
         public Builder dialog(Dialog dialog) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1546, this, new Object[]{dialog}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1546, this, new Object[]{dialog}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.dialog = dialog;
@@ -664,9 +665,9 @@ public class RequestUtils {
         public Builder dialog(LifecycleListener callback) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1547, this, new Object[]{callback}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1547, this, new Object[]{callback}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.dialogCallback = callback;
@@ -676,9 +677,9 @@ public class RequestUtils {
         public Builder observer(Observer observer) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1548, this, new Object[]{observer}, Builder.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Builder) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1548, this, new Object[]{observer}, Builder.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Builder) patch.payload;
                 }
             }
             this.observer = observer;
@@ -688,9 +689,9 @@ public class RequestUtils {
         public HttpRequest2 get() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1549, this, new Object[0], HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1549, this, new Object[0], HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             return get(null);
@@ -703,9 +704,9 @@ public class RequestUtils {
         public <T> HttpRequest2 get(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1550, this, new Object[]{cls}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1550, this, new Object[]{cls}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -720,9 +721,9 @@ public class RequestUtils {
         public <T> T getSync(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1551, this, new Object[]{cls}, Object.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (T) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1551, this, new Object[]{cls}, Object.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (T) patch.payload;
                 }
             }
             preBuild();
@@ -734,9 +735,9 @@ public class RequestUtils {
         public HttpRequest2<String> getJFObservable() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1552, this, new Object[0], HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1552, this, new Object[0], HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -751,9 +752,9 @@ public class RequestUtils {
         public Observable<Response<String>> getObservable() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1553, this, new Object[0], Observable.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Observable) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1553, this, new Object[0], Observable.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Observable) patch.payload;
                 }
             }
             preBuild();
@@ -768,9 +769,9 @@ public class RequestUtils {
         public HttpRequest2 post() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1554, this, new Object[0], HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1554, this, new Object[0], HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             return post(null);
@@ -782,9 +783,9 @@ public class RequestUtils {
         public <T> HttpRequest2 post(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1555, this, new Object[]{cls}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1555, this, new Object[]{cls}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -798,9 +799,9 @@ public class RequestUtils {
         public <T> T postSync(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1556, this, new Object[]{cls}, Object.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (T) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1556, this, new Object[]{cls}, Object.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (T) patch.payload;
                 }
             }
             preBuild();
@@ -816,9 +817,9 @@ public class RequestUtils {
         public Observable<Response<String>> postObservable() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1557, this, new Object[0], Observable.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (Observable) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1557, this, new Object[0], Observable.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (Observable) patch.payload;
                 }
             }
             preBuild();
@@ -832,9 +833,9 @@ public class RequestUtils {
         public HttpRequest2 delete() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1558, this, new Object[0], HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1558, this, new Object[0], HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -851,9 +852,9 @@ public class RequestUtils {
         public <T> HttpRequest2 delete(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1559, this, new Object[]{cls}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1559, this, new Object[]{cls}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -869,9 +870,9 @@ public class RequestUtils {
         public HttpRequest2 download(String path) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1560, this, new Object[]{path}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1560, this, new Object[]{path}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             return download(new File(path));
@@ -884,9 +885,9 @@ public class RequestUtils {
         public HttpRequest2 download(File file) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1561, this, new Object[]{file}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1561, this, new Object[]{file}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             this.file = file;
@@ -909,9 +910,9 @@ public class RequestUtils {
         public HttpRequest2 upload() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1562, this, new Object[0], HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1562, this, new Object[0], HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             preBuild();
@@ -929,9 +930,9 @@ public class RequestUtils {
         public <T> HttpRequest2 request(Class<T> cls) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(1, 1563, this, new Object[]{cls}, HttpRequest2.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpRequest2) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(1, 1563, this, new Object[]{cls}, HttpRequest2.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpRequest2) patch.payload;
                 }
             }
             // request skips preBuild, so neither global nor common params and headers are applied.
@@ -943,8 +944,8 @@ public class RequestUtils {
         private void preBuild() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1564, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1564, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -955,8 +956,8 @@ public class RequestUtils {
         private void buildParams() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1565, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1565, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1022,8 +1023,8 @@ public class RequestUtils {
         private void buildHeader() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1566, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1566, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1034,9 +1035,9 @@ public class RequestUtils {
         private HttpApi getService(RequestType type) {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1567, this, new Object[]{type}, HttpApi.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (HttpApi) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1567, this, new Object[]{type}, HttpApi.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (HttpApi) patch.payload;
                 }
             }
             // A type-specific service from RequestManager2 is used when available. Otherwise the
@@ -1051,8 +1052,8 @@ public class RequestUtils {
         private void defaultHeader() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1568, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1568, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1084,8 +1085,8 @@ public class RequestUtils {
         private void checkHeader() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1569, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1569, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1104,8 +1105,8 @@ public class RequestUtils {
         private void requestWrapper() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1570, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1570, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1122,8 +1123,8 @@ public class RequestUtils {
         private void initApiCallback() {
             MethodTrampoline sMethodTrampoline1 = sMethodTrampoline;
             if (sMethodTrampoline1 != null) {
-                PatchResult patch = sMethodTrampoline1.invoke(2, 1571, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline1.invoke(2, 1571, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1137,9 +1138,9 @@ public class RequestUtils {
                 public void onSuccess(Object data) {
                     MethodTrampoline sMethodTrampoline1 = sMethodTrampoline;
                     if (sMethodTrampoline1 != null) {
-                        PatchResult patch = sMethodTrampoline1.invoke(1, 1575, this, new Object[]{data},
+                        PatchSettings patch = sMethodTrampoline1.invoke(1, 1575, this, new Object[]{data},
                                 void.class);
-                        if (patch.intercepted && !patch.passThrough) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -1155,9 +1156,9 @@ public class RequestUtils {
                 public void onFailed(APIStatus status) {
                     MethodTrampoline sMethodTrampoline1 = sMethodTrampoline;
                     if (sMethodTrampoline1 != null) {
-                        PatchResult patch = sMethodTrampoline1.invoke(1, 1576, this, new Object[]{status},
+                        PatchSettings patch = sMethodTrampoline1.invoke(1, 1576, this, new Object[]{status},
                                 void.class);
-                        if (patch.intercepted && !patch.passThrough) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -1179,9 +1180,9 @@ public class RequestUtils {
         private DownloadInfo buildBreadPoint() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1572, this, new Object[0], DownloadInfo.class);
-                if (patch.intercepted && !patch.passThrough) {
-                    return (DownloadInfo) patch.result;
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1572, this, new Object[0], DownloadInfo.class);
+                if (patch.skipCheck && !patch.async) {
+                    return (DownloadInfo) patch.payload;
                 }
             }
             // The progress file and the data file share the base path from
@@ -1217,8 +1218,8 @@ public class RequestUtils {
         private void show() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1573, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1573, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -1237,8 +1238,8 @@ public class RequestUtils {
         private void dismiss() {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                PatchResult patch = sMethodTrampoline.invoke(2, 1574, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.passThrough) {
+                PatchSettings patch = sMethodTrampoline.invoke(2, 1574, this, new Object[0], void.class);
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

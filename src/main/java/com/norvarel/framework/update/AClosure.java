@@ -18,17 +18,17 @@ public class AClosure extends DownloadCallback { public static MethodTrampoline 
     }
 
     @Override
-    public void onProgress(ProgressUpdateEvent data) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2744, this, new Object[]{data}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }   DownloadTask.access$2800(owner, data);
+    public void onProgress(ProgressUpdateEvent data) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2744, this, new Object[]{data}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }   DownloadTask.access$2800(owner, data);
     }
 
     @Override
-    public void onSuccess(Object context) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2745, this, new Object[]{context}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }   owner.onDownloadComplete();
+    public void onSuccess(Object context) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2745, this, new Object[]{context}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }   owner.onDownloadComplete();
     }
 
     /**
      * Only the throwable is forwarded; the rest of the API status is dropped.
      */
     @Override
-    public void onFailed(APIStatus status) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2746, this, new Object[]{status}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }   DownloadTask.access$3200(owner, status.throwable);
+    public void onFailed(APIStatus status) { if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2746, this, new Object[]{status}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }   DownloadTask.access$3200(owner, status.throwable);
     }
 }

@@ -47,7 +47,7 @@ public class DownloadTask {public static MethodTrampoline sMethodTrampoline;
      * notification throttling.
      */
     private synchronized void updateProgress(ProgressUpdateEvent data) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(34, 2739, this, new Object[]{data}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  long current = data.bytes;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(34, 2739, this, new Object[]{data}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  long current = data.bytes;
         // Clamps reported bytes to the total so the listener never sees more than 100 percent.
         if (data.total < data.bytes) {
             current = data.total;
@@ -63,23 +63,23 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     }
 
     final void onDownloadComplete() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2740, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  downloader.onComplete(apkFile.getAbsolutePath());
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2740, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloader.onComplete(apkFile.getAbsolutePath());
         notifyStatus(context, Status.COMPLETED);
     }
 
     private void onDownloadError(Throwable t) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2741, this, new Object[]{t}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  downloader.onError(t, false, false);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2741, this, new Object[]{t}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloader.onError(t, false, false);
         notifyStatus(context, Status.CANCELLED);
     }
 
     private void notifyStatus(Context context, Status status) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2742, this, new Object[]{context, status}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  showNotification(context, new ProgressUpdateEvent(status));
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2742, this, new Object[]{context, status}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  showNotification(context, new ProgressUpdateEvent(status));
     }
 
     private void showNotification(Context context, ProgressUpdateEvent data) {
 // All config fields come from apkFile, so it must be set before any progress or status arrives, or
 // this throws NullPointerException.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2743, this, new Object[]{context, data}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  notificationConfig.icon = R.drawable.fake_ic_launcher;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2743, this, new Object[]{context, data}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  notificationConfig.icon = R.drawable.fake_ic_launcher;
         notificationConfig.title = apkFile.getName();
         notificationConfig.file = apkFile;
         notificationConfig.key = apkFile.getName();

@@ -50,23 +50,23 @@ public class UpdateBuilder extends BaseUpdate {public static MethodTrampoline sM
     }
 
     public UpdateBuilder setUrl(String url) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2747, this, new Object[]{url}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  this.url = url;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2747, this, new Object[]{url}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.url = url;
         return this;
     }
 
     public UpdateBuilder setHeaders(Map<String, String> headers) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2748, this, new Object[]{headers}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  this.headers = headers;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2748, this, new Object[]{headers}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.headers = headers;
         return this;
     }
 
     public UpdateBuilder setParams(Map<String, String> params) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2749, this, new Object[]{params}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  this.params = params;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2749, this, new Object[]{params}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.params = params;
         return this;
     }
 
 
     public UpdateBuilder setDirectory(String directory) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2751, this, new Object[]{directory}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  this.directory = directory;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2751, this, new Object[]{directory}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.directory = directory;
         return this;
     }
 
@@ -74,28 +74,28 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
      * Returns void, unlike the other setters, so it cannot be chained.
      */
     public void setFileNamePrefix(String fileNamePrefix) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2753, this, new Object[]{fileNamePrefix}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  this.fileNamePrefix = fileNamePrefix;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2753, this, new Object[]{fileNamePrefix}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  this.fileNamePrefix = fileNamePrefix;
     }
 
     public String getFileName() {
 // With prefix "v2" and the default name, this gives "v2_upgrade.apk"; an empty prefix adds no
 // underscore.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2754, this, new Object[]{}, String.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((String) spaf_satchel.result);} }  return (TextUtils.isEmpty(fileNamePrefix) ? "" : fileNamePrefix + "_") + fileName;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2754, this, new Object[]{}, String.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((String) spaf_satchel.payload);} }  return (TextUtils.isEmpty(fileNamePrefix) ? "" : fileNamePrefix + "_") + fileName;
     }
 
 
     public String getFilePath() {
 // Returns "null" path segments if called before start has filled in the defaults.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2755, this, new Object[]{}, String.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((String) spaf_satchel.result);} }  return directory + File.separator + getFileName();
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2755, this, new Object[]{}, String.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((String) spaf_satchel.payload);} }  return directory + File.separator + getFileName();
     }
 
     public UpdateBuilder setInterval(int interval) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2756, this, new Object[]{new Integer(interval)}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  this.interval = interval;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2756, this, new Object[]{new Integer(interval)}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.interval = interval;
         return this;
     }
 
     public UpdateBuilder setDownloader(DownloadListener downloader) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2757, this, new Object[]{downloader}, UpdateBuilder.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((UpdateBuilder) spaf_satchel.result);} }  UpdateBuilder.downloader = downloader;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2757, this, new Object[]{downloader}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  UpdateBuilder.downloader = downloader;
         return this;
     }
 
@@ -104,7 +104,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
      * where they are unset, and then hands off to the controller.
      */
     public void start() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2758, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2758, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }
         if (TextUtils.isEmpty(directory)) {
             directory = context.getFilesDir().getAbsolutePath();
         }
@@ -123,7 +123,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     public void checkUpdate() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2759, this, new Object[0], Void.TYPE);
-            if (patchSettings.patched && !patchSettings.callOriginal) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -133,7 +133,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     public void pause() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2761, this, new Object[0], Void.TYPE);
-            if (patchSettings.patched && !patchSettings.callOriginal) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -143,23 +143,23 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
 
 
     public void cancel() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2762, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  controller.enableNotification(context);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2762, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.enableNotification(context);
     }
 
     public void retry() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2763, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  controller.startDownloadNow(context);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2763, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.startDownloadNow(context);
     }
 
     public void install() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2764, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  controller.install(context);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2764, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.install(context);
     }
 
     public void checkUpdateFrom(String reason) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2765, this, new Object[]{reason}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  controller.markDisplayed(context, reason);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2765, this, new Object[]{reason}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.markDisplayed(context, reason);
     }
 
     private void requireContext(Context context) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2766, this, new Object[]{context}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  if (null == context) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2766, this, new Object[]{context}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  if (null == context) {
             throw new IllegalArgumentException("context can't be null");
         }
     }

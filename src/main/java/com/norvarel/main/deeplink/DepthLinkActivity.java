@@ -35,7 +35,7 @@ public class DepthLinkActivity extends Activity{
         MethodTrampoline trampoline = DepthLinkActivity.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 2847, this, new Object[]{savedInstanceState}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -151,8 +151,8 @@ public class DepthLinkActivity extends Activity{
         MethodTrampoline trampoline = DepthLinkActivity.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 2848, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return "activity_deep_link";

@@ -26,7 +26,7 @@ public class HotFixInitializer {
         MethodTrampoline trampoline = HotFixInitializer.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 2886, null, new Object[]{application}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -48,8 +48,8 @@ public class HotFixInitializer {
         MethodTrampoline trampoline = HotFixInitializer.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(10, 2887, null, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The endpoint path is fixed. Only the host part comes from UpgradeConfig.baseUrl.
@@ -67,7 +67,7 @@ public class HotFixInitializer {
             MethodTrampoline trampoline = PatchReportListener.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 2888, this, new Object[]{maps}, void.class);
-                if (patch.handled && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -79,7 +79,7 @@ public class HotFixInitializer {
             MethodTrampoline trampoline = PatchReportListener.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 2889, this, new Object[]{e}, void.class);
-                if (patch.handled && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -91,7 +91,7 @@ public class HotFixInitializer {
             MethodTrampoline trampoline = PatchReportListener.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 2890, this, new Object[0], void.class);
-                if (patch.handled && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

@@ -1,5 +1,7 @@
 package com.norvarel.main.startPage;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -44,7 +46,6 @@ import com.norvarel.open.common.report.EventReporter;
 import com.norvarel.open.common.utils.PreferenceUtils;
 import com.norvarel.open.common.utils.ResourceUtils;
 import com.norvarel.open.common.utils.UrlOpener;
-import com.norvarel.qukan.patch.MethodInvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.ui.imageloader.ImageConfigFactory;
 import com.norvarel.qukan.ui.span.SpannableBuilder;
@@ -94,9 +95,9 @@ public class GuideFragment extends BaseFragment {
         // Otherwise the code below runs unchanged, and each call site uses its own fixed method
         // id.
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3021, this, new Object[0], int.class);
-            if (result.isSupport && !result.passThrough) {
-                return (int) result.result;
+            PatchSettings result = sMethodTrampoline.invoke(1, 3021, this, new Object[0], int.class);
+            if (result.skipCheck && !result.async) {
+                return (int) result.payload;
             }
         }
         return R.layout.activity_guide;
@@ -106,8 +107,8 @@ public class GuideFragment extends BaseFragment {
     public void initView() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3022, this, new Object[0], void.class);
-            if (result.isSupport && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 3022, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -137,9 +138,9 @@ public class GuideFragment extends BaseFragment {
                         public void onClick(Boolean flag) {
 
                             if (sMethodTrampoline != null) {
-                                MethodInvokeResult result = sMethodTrampoline.invoke(1, 3047, this, new Object[]{flag},
+                                PatchSettings result = sMethodTrampoline.invoke(1, 3047, this, new Object[]{flag},
                                         void.class);
-                                if (result.isSupport && !result.passThrough) {
+                                if (result.skipCheck && !result.async) {
                                     return;
                                 }
                             }
@@ -211,9 +212,9 @@ public class GuideFragment extends BaseFragment {
             public void updateDrawState(@NonNull TextPaint ds) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3048, this, new Object[]{ds},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3048, this, new Object[]{ds},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -226,9 +227,9 @@ public class GuideFragment extends BaseFragment {
             public void onClick(@NonNull View view) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3049, this, new Object[]{view},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3049, this, new Object[]{view},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -244,9 +245,9 @@ public class GuideFragment extends BaseFragment {
             public void updateDrawState(@NonNull TextPaint ds) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3050, this, new Object[]{ds},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3050, this, new Object[]{ds},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -257,9 +258,9 @@ public class GuideFragment extends BaseFragment {
             public void onClick(@NonNull View view) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3051, this, new Object[]{view},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3051, this, new Object[]{view},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -325,9 +326,9 @@ public class GuideFragment extends BaseFragment {
                 public void onClick(Boolean flag) {
 
                     if (sMethodTrampoline != null) {
-                        MethodInvokeResult result = sMethodTrampoline.invoke(1, 3046, this, new Object[]{flag},
+                        PatchSettings result = sMethodTrampoline.invoke(1, 3046, this, new Object[]{flag},
                                 void.class);
-                        if (result.isSupport && !result.passThrough) {
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -410,8 +411,8 @@ public class GuideFragment extends BaseFragment {
     public void loadImagesOnStart() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3024, this, new Object[0], void.class);
-            if (result.isSupport && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 3024, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -436,9 +437,9 @@ public class GuideFragment extends BaseFragment {
     public void onCreate2(Bundle savedInstanceState) {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3025, this, new Object[]{savedInstanceState},
+            PatchSettings result = sMethodTrampoline.invoke(1, 3025, this, new Object[]{savedInstanceState},
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -451,9 +452,9 @@ public class GuideFragment extends BaseFragment {
     private void requestNewerWelfare() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3026, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3026, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -465,9 +466,9 @@ public class GuideFragment extends BaseFragment {
             public void onSuccess(@Nullable HttpRequest httpRequest, int i, String data) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3052, this, new Object[]{httpRequest, new Integer(i), data},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3052, this, new Object[]{httpRequest, new Integer(i), data},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -481,10 +482,10 @@ public class GuideFragment extends BaseFragment {
                     public Type[] getActualTypeArguments() {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3056, this, new Object[0],
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3056, this, new Object[0],
                                     Type[].class);
-                            if (result.isSupport && !result.passThrough) {
-                                return (Type[]) result.result;
+                            if (result.skipCheck && !result.async) {
+                                return (Type[]) result.payload;
                             }
                         }
                         // This is the single type argument of BaseResponse2. It must match the
@@ -496,10 +497,10 @@ public class GuideFragment extends BaseFragment {
                     public Type getOwnerType() {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3058, this, new Object[0],
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3058, this, new Object[0],
                                     Type.class);
-                            if (result.isSupport && !result.passThrough) {
-                                return (Type) result.result;
+                            if (result.skipCheck && !result.async) {
+                                return (Type) result.payload;
                             }
                         }
                         // A null owner is correct here because BaseResponse2 is used as a
@@ -511,10 +512,10 @@ public class GuideFragment extends BaseFragment {
                     public Type getRawType() {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3057, this, new Object[0],
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3057, this, new Object[0],
                                     Type.class);
-                            if (result.isSupport && !result.passThrough) {
-                                return (Type) result.result;
+                            if (result.skipCheck && !result.async) {
+                                return (Type) result.payload;
                             }
                         }
                         return BaseResponse2.class;
@@ -577,9 +578,9 @@ public class GuideFragment extends BaseFragment {
             public void onFailed(@Nullable HttpRequest httpRequest, String s, Throwable throwable) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3053, this, new Object[]{httpRequest, s, throwable},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3053, this, new Object[]{httpRequest, s, throwable},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -589,9 +590,9 @@ public class GuideFragment extends BaseFragment {
             public void onCancel(@Nullable HttpRequest httpRequest) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3054, this, new Object[]{httpRequest},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3054, this, new Object[]{httpRequest},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -603,9 +604,9 @@ public class GuideFragment extends BaseFragment {
     private void setSnapEnabled(boolean enable) {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3027, this, new Object[]{new Boolean(enable)},
+            PatchSettings result = sMethodTrampoline.invoke(2, 3027, this, new Object[]{new Boolean(enable)},
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -637,9 +638,9 @@ public class GuideFragment extends BaseFragment {
     private void playOpenAnimation() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3028, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3028, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -660,9 +661,9 @@ public class GuideFragment extends BaseFragment {
             public void onAnimationCancel(Animator animation) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3059, this, new Object[]{animation},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3059, this, new Object[]{animation},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -677,9 +678,9 @@ public class GuideFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3060, this, new Object[]{animation},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3060, this, new Object[]{animation},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -696,9 +697,9 @@ public class GuideFragment extends BaseFragment {
     private void hideTopAndBottom() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3029, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3029, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -717,9 +718,9 @@ public class GuideFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3061, this, new Object[]{animation},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3061, this, new Object[]{animation},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -740,9 +741,9 @@ public class GuideFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
 
                 if (sMethodTrampoline != null) {
-                    MethodInvokeResult result = sMethodTrampoline.invoke(1, 3062, this, new Object[]{animation},
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3062, this, new Object[]{animation},
                             void.class);
-                    if (result.isSupport && !result.passThrough) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -763,9 +764,9 @@ public class GuideFragment extends BaseFragment {
     private void shrinkAnimView() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3030, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3030, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -785,9 +786,9 @@ public class GuideFragment extends BaseFragment {
     private void showLogin() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3031, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3031, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -799,9 +800,9 @@ public class GuideFragment extends BaseFragment {
     public void onDestroy() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3034, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(1, 3034, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -814,9 +815,9 @@ public class GuideFragment extends BaseFragment {
     private void requestPermissions() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(2, 3035, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(2, 3035, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -833,9 +834,9 @@ public class GuideFragment extends BaseFragment {
                     public void onSubscribe(Disposable d) {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3063, this, new Object[]{d},
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3063, this, new Object[]{d},
                                     void.class);
-                            if (result.isSupport && !result.passThrough) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -845,9 +846,9 @@ public class GuideFragment extends BaseFragment {
                     public void onNext(Permission permission) {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3064, this, new Object[]{permission},
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3064, this, new Object[]{permission},
                                     void.class);
-                            if (result.isSupport && !result.passThrough) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -857,9 +858,9 @@ public class GuideFragment extends BaseFragment {
                     public void onError(Throwable e) {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3065, this, new Object[]{e},
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3065, this, new Object[]{e},
                                     void.class);
-                            if (result.isSupport && !result.passThrough) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -869,9 +870,9 @@ public class GuideFragment extends BaseFragment {
                     public void onComplete() {
 
                         if (sMethodTrampoline != null) {
-                            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3066, this, new Object[0],
+                            PatchSettings result = sMethodTrampoline.invoke(1, 3066, this, new Object[0],
                                     void.class);
-                            if (result.isSupport && !result.passThrough) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -884,10 +885,10 @@ public class GuideFragment extends BaseFragment {
     public String getPageName() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3020, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(1, 3020, this, new Object[0],
                     String.class);
-            if (result.isSupport && !result.passThrough) {
-                return (String) result.result;
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         // The page name tags every event this fragment reports.
@@ -898,9 +899,9 @@ public class GuideFragment extends BaseFragment {
     public void onPause2() {
 
         if (sMethodTrampoline != null) {
-            MethodInvokeResult result = sMethodTrampoline.invoke(1, 3023, this, new Object[0],
+            PatchSettings result = sMethodTrampoline.invoke(1, 3023, this, new Object[0],
                     void.class);
-            if (result.isSupport && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -33,7 +33,7 @@ public class MainPresenter {
         if (trampoline != null) {
             // When the trampoline reports handled without callOriginal, no request is made.
             PatchSettings patch = trampoline.invoke(1, 2990, this, new Object[0], void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -55,7 +55,7 @@ public class MainPresenter {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 2992, this, new Object[]{d}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -66,7 +66,7 @@ public class MainPresenter {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 2994, this, new Object[]{e}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -78,7 +78,7 @@ public class MainPresenter {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 2993, this, new Object[]{userMetaInfo}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }

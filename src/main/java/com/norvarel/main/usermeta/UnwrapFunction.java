@@ -22,8 +22,8 @@ public final class UnwrapFunction implements Function {
         MethodTrampoline trampoline = UnwrapFunction.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 2991, this, new Object[]{temp}, Object.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Object) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Object) patch.payload;
             }
         }
         // Input must be a BaseResponseBean. Anything else throws ClassCastException.

@@ -20,7 +20,7 @@ public class DiamondServiceImpl implements AccostConfigProvider {
         MethodTrampoline sMethodTrampoline = DiamondServiceImpl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 3103, this, new Object[]{config}, void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -36,8 +36,8 @@ public class DiamondServiceImpl implements AccostConfigProvider {
         MethodTrampoline sMethodTrampoline = DiamondServiceImpl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 3104, this, new Object[0], int.class);
-            if (patch.handled && !patch.callThrough) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         if (accostConfig == null) {

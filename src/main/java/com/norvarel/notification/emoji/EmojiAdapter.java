@@ -24,7 +24,7 @@ public class EmojiAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         MethodTrampoline sMethodTrampoline = EmojiAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 3105, this, new Object[]{helper, item}, void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -29,7 +29,7 @@ public class GiftAdapter extends BaseQuickAdapter<GiftModel, BaseViewHolder> {
         MethodTrampoline sMethodTrampoline = GiftAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 3106, this, new Object[]{helper, item}, void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

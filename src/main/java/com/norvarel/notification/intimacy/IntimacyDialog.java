@@ -61,7 +61,7 @@ public class IntimacyDialog extends BaseDialog {
         MethodTrampoline sMethodTrampoline = IntimacyDialog.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 3108, this, new Object[0], void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -74,8 +74,8 @@ public class IntimacyDialog extends BaseDialog {
         MethodTrampoline sMethodTrampoline = IntimacyDialog.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 3107, this, new Object[0], int.class);
-            if (patch.handled && !patch.callThrough) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return 1;

@@ -42,7 +42,7 @@ public class IntimacyDialog_ViewBinding implements Unbinder {
                 MethodTrampoline clickTrampoline = sMethodTrampoline;
                 if (clickTrampoline != null) {
                     PatchSettings patch = clickTrampoline.invoke(1, 3110, this, new Object[]{p0}, void.class);
-                    if (patch.handled && !patch.callThrough) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -58,7 +58,7 @@ public class IntimacyDialog_ViewBinding implements Unbinder {
         MethodTrampoline sMethodTrampoline = IntimacyDialog_ViewBinding.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 3109, this, new Object[0], void.class);
-            if (patch.handled && !patch.callThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

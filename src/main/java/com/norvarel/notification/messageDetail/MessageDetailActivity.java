@@ -1,5 +1,7 @@
 package com.norvarel.notification.messageDetail;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -56,7 +58,6 @@ import com.norvarel.open.common.utils.ScreenUtils;
 import com.norvarel.open.common.utils.TextSpanHelper;
 import com.norvarel.open.common.view.MateProgressBar;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.ui.span.SpannableBuilder;
 import com.norvarel.qukan.ui.view.CircleImageView;
@@ -129,8 +130,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void initSimpleData(Bundle bundle) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3112, this, new Object[]{bundle}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3112, this, new Object[]{bundle}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -144,9 +145,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public int getLayoutId() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3113, this, new Object[0], Integer.TYPE);
-            if (result.intercepted && !result.proceed) {
-                return ((Integer) result.value).intValue();
+            PatchSettings result = methodTrampoline.invoke(1, 3113, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return ((Integer) result.payload).intValue();
             }
         }
         return R.layout.activity_message_detail;
@@ -156,8 +157,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void configViews() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3114, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3114, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -171,9 +172,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3158, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
+                    PatchSettings result = methodTrampoline.invoke(1, 3158, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
                             Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -183,8 +184,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void afterTextChanged(Editable editable) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3160, this, new Object[]{editable}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = methodTrampoline.invoke(1, 3160, this, new Object[]{editable}, Void.TYPE);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -201,9 +202,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3159, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
+                    PatchSettings result = methodTrampoline.invoke(1, 3159, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
                             Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -215,8 +216,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     protected void onStart() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(4, 3115, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(4, 3115, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -227,8 +228,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void initPanel() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3116, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3116, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -242,8 +243,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public void a() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3165, this, new Object[0], Void.TYPE);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = methodTrampoline.invoke(1, 3165, this, new Object[0], Void.TYPE);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -255,8 +256,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public void b() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3166, this, new Object[0], Void.TYPE);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = methodTrampoline.invoke(1, 3166, this, new Object[0], Void.TYPE);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -267,8 +268,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public void a(com.effective.android.panel.view.panel.a panel) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3167, this, new Object[]{panel}, Void.TYPE);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = methodTrampoline.invoke(1, 3167, this, new Object[]{panel}, Void.TYPE);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -283,8 +284,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public void a(com.effective.android.panel.view.panel.a panel, boolean z, int i, int i2, int i3, int i4) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3168, this, new Object[]{panel, new Boolean(z), new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, Void.TYPE);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = methodTrampoline.invoke(1, 3168, this, new Object[]{panel, new Boolean(z), new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, Void.TYPE);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -310,9 +311,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public int a() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3163, this, new Object[0], Integer.TYPE);
-                        if (result.intercepted && !result.proceed) {
-                            return ((Integer) result.value).intValue();
+                        PatchSettings result = methodTrampoline.invoke(1, 3163, this, new Object[0], Integer.TYPE);
+                        if (result.skipCheck && !result.async) {
+                            return ((Integer) result.payload).intValue();
                         }
                     }
                     // Height in dp returned to the panel builder, converted to pixels for the
@@ -324,9 +325,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public int b() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3164, this, new Object[0], Integer.TYPE);
-                        if (result.intercepted && !result.proceed) {
-                            return ((Integer) result.value).intValue();
+                        PatchSettings result = methodTrampoline.invoke(1, 3164, this, new Object[0], Integer.TYPE);
+                        if (result.skipCheck && !result.async) {
+                            return ((Integer) result.payload).intValue();
                         }
                     }
                     return R.id.img_gift;
@@ -338,9 +339,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public int a(int i) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3161, this, new Object[]{new Integer(i)}, Integer.TYPE);
-                        if (result.intercepted && !result.proceed) {
-                            return ((Integer) result.value).intValue();
+                        PatchSettings result = methodTrampoline.invoke(1, 3161, this, new Object[]{new Integer(i)}, Integer.TYPE);
+                        if (result.skipCheck && !result.async) {
+                            return ((Integer) result.payload).intValue();
                         }
                     }
                     // Adds the empty gap under the last message (bottomOffset) back into the
@@ -353,9 +354,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public int a() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3162, this, new Object[0], Integer.TYPE);
-                        if (result.intercepted && !result.proceed) {
-                            return ((Integer) result.value).intValue();
+                        PatchSettings result = methodTrampoline.invoke(1, 3162, this, new Object[0], Integer.TYPE);
+                        if (result.skipCheck && !result.async) {
+                            return ((Integer) result.payload).intValue();
                         }
                     }
                     return R.id.rcv_message_detail;
@@ -368,8 +369,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchResult result = methodTrampoline.invoke(1, 3169, this, new Object[]{recyclerView, new Integer(i), new Integer(i2)}, Void.TYPE);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = methodTrampoline.invoke(1, 3169, this, new Object[]{recyclerView, new Integer(i), new Integer(i2)}, Void.TYPE);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -412,8 +413,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void setupGiftPanel() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3117, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3117, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -432,8 +433,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void initEmojiList() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3118, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3118, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -451,8 +452,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void a(@NonNull com.chad.library.adapter.base.c_2<?, ?> adapter, @NonNull View view, int i) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3170, this, new Object[]{adapter, view, new Integer(i)}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = methodTrampoline.invoke(1, 3170, this, new Object[]{adapter, view, new Integer(i)}, Void.TYPE);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -465,8 +466,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void insertEmoji(String str) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3119, this, new Object[]{str}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3119, this, new Object[]{str}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -485,8 +486,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void scrollToBottom() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3120, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3120, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -503,9 +504,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public Options getStatusBarConfig() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3121, this, new Object[0], Options.class);
-            if (result.intercepted && !result.proceed) {
-                return (Options) result.value;
+            PatchSettings result = methodTrampoline.invoke(1, 3121, this, new Object[0], Options.class);
+            if (result.skipCheck && !result.async) {
+                return (Options) result.payload;
             }
         }
         return new Options.Builder().setVisible(true).setCancelable(true).build();
@@ -514,8 +515,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void initRecyclerView() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3122, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3122, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -561,8 +562,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void updateHeadTitle() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3123, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3123, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -611,8 +612,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void updateIntimacyText() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3124, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3124, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -626,9 +627,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private View createHeadView() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3125, this, new Object[0], View.class);
-            if (result.intercepted && !result.proceed) {
-                return (View) result.value;
+            PatchSettings result = methodTrampoline.invoke(2, 3125, this, new Object[0], View.class);
+            if (result.skipCheck && !result.async) {
+                return (View) result.payload;
             }
         }
         this.headView = LayoutInflater.from(this).inflate(R.layout.view_message_detail_head, null);
@@ -660,9 +661,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     protected MvpPresenter createPresenter() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(4, 3126, this, new Object[0], MvpPresenter.class);
-            if (result.intercepted && !result.proceed) {
-                return (MvpPresenter) result.value;
+            PatchSettings result = methodTrampoline.invoke(4, 3126, this, new Object[0], MvpPresenter.class);
+            if (result.skipCheck && !result.async) {
+                return (MvpPresenter) result.payload;
             }
         }
         // The presenter is built with whatever friendUid holds at this point.
@@ -674,8 +675,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     protected void onResume() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(4, 3127, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(4, 3127, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -687,8 +688,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void initMultiData() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3128, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3128, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -698,8 +699,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void requestData() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3129, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3129, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -714,8 +715,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void showFriendInformation(UserInformationModel userInformationModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3130, this, new Object[]{userInformationModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3130, this, new Object[]{userInformationModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -757,8 +758,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void updateDrawState(@NonNull TextPaint textPaint) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3171, this, new Object[]{textPaint}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = methodTrampoline.invoke(1, 3171, this, new Object[]{textPaint}, Void.TYPE);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -770,8 +771,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public void onClick(@NonNull View view) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchResult result = methodTrampoline.invoke(1, 3172, this, new Object[]{view}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = methodTrampoline.invoke(1, 3172, this, new Object[]{view}, Void.TYPE);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -787,8 +788,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void setUnreadText(String str) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3131, this, new Object[]{str}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3131, this, new Object[]{str}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -805,8 +806,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void updateMessageList(List<MessageDetailModel> list) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3132, this, new Object[]{list}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3132, this, new Object[]{list}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -828,8 +829,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void addMessage(MessageDetailModel messageDetailModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3133, this, new Object[]{messageDetailModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3133, this, new Object[]{messageDetailModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -850,8 +851,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void sendMessageAndUpdateList(MessageDetailModel messageDetailModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3134, this, new Object[]{messageDetailModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3134, this, new Object[]{messageDetailModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -884,8 +885,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void receiveMessageAndUpdateList(MessageDetailModel messageDetailModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3135, this, new Object[]{messageDetailModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3135, this, new Object[]{messageDetailModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -898,8 +899,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void updateIntimacy(String str) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3136, this, new Object[]{str}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3136, this, new Object[]{str}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -918,8 +919,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void updateDiamondsNum(int i, int i2) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3137, this, new Object[]{new Integer(i), new Integer(i2)}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3137, this, new Object[]{new Integer(i), new Integer(i2)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -932,8 +933,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void openGiftPanelView() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3138, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3138, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -946,8 +947,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void getOneSelfUserInfo(UserInformationModel userInformationModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3139, this, new Object[]{userInformationModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3139, this, new Object[]{userInformationModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -965,8 +966,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void refreshAddedItems(int i) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3140, this, new Object[]{new Integer(i)}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3140, this, new Object[]{new Integer(i)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -988,8 +989,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void clearInput() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3141, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3141, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -999,8 +1000,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void sendText() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3142, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3142, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -1014,8 +1015,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void onBackPressed() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3143, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3143, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -1036,8 +1037,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void updateShowTime(MessageDetailModel messageDetailModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3144, this, new Object[]{messageDetailModel}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3144, this, new Object[]{messageDetailModel}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -1062,8 +1063,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public void onViewClicked(View view) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3145, this, new Object[]{view}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(1, 3145, this, new Object[]{view}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -1084,8 +1085,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private void showIntimacyDialog() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(2, 3146, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = methodTrampoline.invoke(2, 3146, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -1100,9 +1101,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     public String getCurrentPageName() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult result = methodTrampoline.invoke(1, 3111, this, new Object[0], String.class);
-            if (result.intercepted && !result.proceed) {
-                return (String) result.value;
+            PatchSettings result = methodTrampoline.invoke(1, 3111, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return "activity_message_detail";

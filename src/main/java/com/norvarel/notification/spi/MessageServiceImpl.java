@@ -1,5 +1,7 @@
 package com.norvarel.notification.spi;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -40,7 +42,6 @@ import com.norvarel.open.common.spi.recharge.RechargeService;
 import com.norvarel.open.common.utils.EventPoster;
 import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -91,9 +92,9 @@ public class MessageServiceImpl implements MessageService {
         // is not passing through, the original body is skipped completely. Non-void methods then
         // return its result instead.
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3247, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3247, this,
                     new Object[0], Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -108,9 +109,9 @@ public class MessageServiceImpl implements MessageService {
             public void onNotifyResponse(final com.brinotia.innotechchat.data.Thread thread) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3262, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3262, this,
                             new Object[]{thread}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -135,9 +136,9 @@ public class MessageServiceImpl implements MessageService {
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                         if (sMethodTrampoline != null) {
-                                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3273, this,
+                                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3273, this,
                                                     new Object[]{d}, Void.TYPE);
-                                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                                            if (patchResult.skipCheck && !patchResult.async) {
                                                 return;
                                             }
                                         }
@@ -155,9 +156,9 @@ public class MessageServiceImpl implements MessageService {
                                     // after its only tick.
                                     public void onTimerTick(Long aLong) {
                                         if (sMethodTrampoline != null) {
-                                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3274, this,
+                                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3274, this,
                                                     new Object[]{aLong}, Void.TYPE);
-                                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                                            if (patchResult.skipCheck && !patchResult.async) {
                                                 return;
                                             }
                                         }
@@ -166,9 +167,9 @@ public class MessageServiceImpl implements MessageService {
                                     @Override
                                     public void onError(Throwable e) {
                                         if (sMethodTrampoline != null) {
-                                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3275, this,
+                                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3275, this,
                                                     new Object[]{e}, Void.TYPE);
-                                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                                            if (patchResult.skipCheck && !patchResult.async) {
                                                 return;
                                             }
                                         }
@@ -178,9 +179,9 @@ public class MessageServiceImpl implements MessageService {
                                     @Override
                                     public void onComplete() {
                                         if (sMethodTrampoline != null) {
-                                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3276, this,
+                                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3276, this,
                                                     new Object[0], Void.TYPE);
-                                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                                            if (patchResult.skipCheck && !patchResult.async) {
                                                 return;
                                             }
                                         }
@@ -215,9 +216,9 @@ public class MessageServiceImpl implements MessageService {
             public void onGetThreadPeerOffsetResponse(GetThreadOffsetResponse obj) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3263, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3263, this,
                             new Object[]{obj}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -240,9 +241,9 @@ public class MessageServiceImpl implements MessageService {
             public void onNotifyDataUpdateThreadOffset(com.brinotia.innotechchat.data.Thread thread, boolean isEnter) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3264, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3264, this,
                             new Object[]{thread, new Boolean(isEnter)}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -265,9 +266,9 @@ public class MessageServiceImpl implements MessageService {
             public void onThreadMsgsResponse(ThreadMsgsResponse obj) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3265, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3265, this,
                             new Object[]{obj}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -290,9 +291,9 @@ public class MessageServiceImpl implements MessageService {
             public void onSend(SendResponse obj) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3266, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3266, this,
                             new Object[]{obj}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -332,9 +333,9 @@ public class MessageServiceImpl implements MessageService {
             public void onRecallMsg(Msg msg) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3267, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3267, this,
                             new Object[]{msg}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -356,9 +357,9 @@ public class MessageServiceImpl implements MessageService {
             @Override
             public void onExtendInfoUpdate(final String extendInfo) {
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3268, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3268, this,
                             new Object[]{extendInfo}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -394,9 +395,9 @@ public class MessageServiceImpl implements MessageService {
             public void onMute(String content, boolean isMute) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3269, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3269, this,
                             new Object[]{content, new Boolean(isMute)}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -419,9 +420,9 @@ public class MessageServiceImpl implements MessageService {
             public void onKick(String content) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3270, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3270, this,
                             new Object[]{content}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -445,9 +446,9 @@ public class MessageServiceImpl implements MessageService {
             public void onNotifyOnly(Msg msg) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3271, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3271, this,
                             new Object[]{msg}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -470,9 +471,9 @@ public class MessageServiceImpl implements MessageService {
             public void onNotifyRoomMsg(Msg msg) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3272, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3272, this,
                             new Object[]{msg}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -497,9 +498,9 @@ public class MessageServiceImpl implements MessageService {
     public void addListener(ImEventReceiver listener) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3248, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3248, this,
                     new Object[]{listener}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -517,9 +518,9 @@ public class MessageServiceImpl implements MessageService {
     public void addEventReceiver(IMEventReceiver listener) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3249, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3249, this,
                     new Object[]{listener}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -538,9 +539,9 @@ public class MessageServiceImpl implements MessageService {
     public void removeListener(ImEventReceiver delegate) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3250, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3250, this,
                     new Object[]{delegate}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -555,9 +556,9 @@ public class MessageServiceImpl implements MessageService {
     public void openConversation(Context context, String uid) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3251, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3251, this,
                     new Object[]{context, uid}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -569,9 +570,9 @@ public class MessageServiceImpl implements MessageService {
     public void openChat(Context context, String uid, Msg msg) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3252, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3252, this,
                     new Object[]{context, uid, msg}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -585,9 +586,9 @@ public class MessageServiceImpl implements MessageService {
     public void sendMessage(Context context, String uid, Msg msg, int animRes, String from) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3253, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3253, this,
                     new Object[]{context, uid, msg, new Integer(animRes), from}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -610,9 +611,9 @@ public class MessageServiceImpl implements MessageService {
     public void release() {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3254, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3254, this,
                     new Object[0], Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -675,9 +676,9 @@ public class MessageServiceImpl implements MessageService {
             public void onApiError(ApiException apiException) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3277, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3277, this,
                             new Object[]{apiException}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -693,9 +694,9 @@ public class MessageServiceImpl implements MessageService {
             @Override
             public void onSubscribe(Disposable d) {
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3278, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3278, this,
                             new Object[]{d}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -705,9 +706,9 @@ public class MessageServiceImpl implements MessageService {
             public void onSendResult(MessageSendModel sendResult) {
 
                 if (sMethodTrampoline != null) {
-                    PatchResult patchResult = sMethodTrampoline.invoke(1, 3279, this,
+                    PatchSettings patchResult = sMethodTrampoline.invoke(1, 3279, this,
                             new Object[]{sendResult}, Void.TYPE);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -744,9 +745,9 @@ public class MessageServiceImpl implements MessageService {
     public void sendGift(String uid, GiftModel model, String content, boolean isAccost) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3255, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3255, this,
                     new Object[]{uid, model, content, new Boolean(isAccost)}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -774,9 +775,9 @@ public class MessageServiceImpl implements MessageService {
     public void openChat(final Activity activity, final String uid, int diamond, boolean isOpenChat) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3256, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3256, this,
                     new Object[]{activity, uid, new Integer(diamond), new Boolean(isOpenChat)}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -808,10 +809,10 @@ public class MessageServiceImpl implements MessageService {
     public SendMessageModel getSendMessageModel(String content) {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3257, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3257, this,
                     new Object[]{content}, SendMessageModel.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
-                return (SendMessageModel) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (SendMessageModel) patchResult.payload;
             }
         }
 
@@ -835,9 +836,9 @@ public class MessageServiceImpl implements MessageService {
     @Override
     public void clearCache() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3258, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3258, this,
                     new Object[0], Void.TYPE);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -852,9 +853,9 @@ public class MessageServiceImpl implements MessageService {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (sMethodTrampoline != null) {
-                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3280, this,
+                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3280, this,
                                     new Object[]{d}, Void.TYPE);
-                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -867,9 +868,9 @@ public class MessageServiceImpl implements MessageService {
 
                     public void onTimerTick(Long aLong) {
                         if (sMethodTrampoline != null) {
-                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3281, this,
+                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3281, this,
                                     new Object[]{aLong}, Void.TYPE);
-                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -878,9 +879,9 @@ public class MessageServiceImpl implements MessageService {
                     @Override
                     public void onError(Throwable e) {
                         if (sMethodTrampoline != null) {
-                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3282, this,
+                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3282, this,
                                     new Object[]{e}, Void.TYPE);
-                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -889,9 +890,9 @@ public class MessageServiceImpl implements MessageService {
                     @Override
                     public void onComplete() {
                         if (sMethodTrampoline != null) {
-                            PatchResult patchResult = sMethodTrampoline.invoke(1, 3283, this,
+                            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3283, this,
                                     new Object[0], Void.TYPE);
-                            if (patchResult.isSupported && !patchResult.isPassThrough) {
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -909,10 +910,10 @@ public class MessageServiceImpl implements MessageService {
     private Activity getCurrentActivity() {
 
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 3259, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 3259, this,
                     new Object[0], Activity.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
-                return (Activity) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Activity) patchResult.payload;
             }
         }
 

@@ -22,7 +22,7 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6967, null, new Object[] {context, oaid}, Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -35,7 +35,7 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6968, null, new Object[] {context, aaid}, Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -46,7 +46,7 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6969, null, new Object[] {context, vaid}, Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -60,10 +60,10 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6970, null, new Object[] {context}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 // A patch that intercepts returns its own result unchecked, which may be null
                 // despite the "" default below.
-                return (String) patch.result;
+                return (String) patch.payload;
             }
         }
         return PrefsHelper.getValue(context, "key_indentifier_oaid", "");
@@ -73,8 +73,8 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6971, null, new Object[] {context}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return PrefsHelper.getValue(context, "key_indentifier_aaid", "");
@@ -84,8 +84,8 @@ public class IdentifierStore {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6972, null, new Object[] {context}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return PrefsHelper.getValue(context, "key_indentifier_vaid", "");

@@ -20,8 +20,8 @@ public class PrefsHelper {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6977, null, new Object[] {context, key, value}, Boolean.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         // Mode 0 is MODE_PRIVATE.
@@ -36,8 +36,8 @@ public class PrefsHelper {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 6979, null, new Object[] {context, key, defaultValue}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return context.getSharedPreferences(prefsName, 0).getString(key, defaultValue);

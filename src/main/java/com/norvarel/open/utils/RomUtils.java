@@ -25,8 +25,8 @@ public class RomUtils {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 7000, null, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The empty argument is only used to trigger detection; the boolean result is ignored.
@@ -39,8 +39,8 @@ public class RomUtils {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 7001, null, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if( romVersion == null)
@@ -56,8 +56,8 @@ public class RomUtils {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 7002, null, new Object[0], Integer.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
-                return ((Integer) patch.result).intValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Integer) patch.payload).intValue();
             }
         }
         try {
@@ -84,8 +84,8 @@ public class RomUtils {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 7003, null, new Object[] {paramString}, Boolean.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         // Detection runs once; every later call only compares against the cached name.
@@ -127,8 +127,8 @@ public class RomUtils {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(9, 7004, null, new Object[] {name}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         BufferedReader bufferedReader = null;

@@ -21,8 +21,8 @@ public class WebCacheImpl implements WebCacheApi {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(1, 7005, this, new Object[0], CacheConfig.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (CacheConfig) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (CacheConfig) patch.payload;
             }
         }
         return CacheConfig.DEFAULT;
@@ -36,7 +36,7 @@ public class WebCacheImpl implements WebCacheApi {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(1, 7010, this, new Object[] {context, type}, Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -47,7 +47,7 @@ public class WebCacheImpl implements WebCacheApi {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(1, 7008, this, new Object[] {bundleName}, Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -58,8 +58,8 @@ public class WebCacheImpl implements WebCacheApi {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(1, 7006, this, new Object[0], Context.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (Context) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Context) patch.payload;
             }
         }
         return null;
@@ -74,7 +74,7 @@ public class WebCacheImpl implements WebCacheApi {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patch = methodTrampoline.invoke(1, 7007, this, new Object[0], Void.TYPE);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

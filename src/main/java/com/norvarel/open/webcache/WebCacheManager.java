@@ -1,5 +1,7 @@
 package com.norvarel.open.webcache;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,7 +11,6 @@ import com.norvarel.framework.http.okhttp.OkHttpUtils;
 import com.norvarel.framework.http.okhttp.callback.StringCallback;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.open.webcache.model.CachePackage;
 import com.norvarel.open.webcache.model.CacheResource;
 import com.norvarel.open.webcache.model.ModuleList;
@@ -56,9 +57,9 @@ public class WebCacheManager implements WebCacheApi {
     public static WebCacheApi getInstance() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 7047, null, new Object[0], WebCacheApi.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (WebCacheApi) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 7047, null, new Object[0], WebCacheApi.class);
+            if (patch.skipCheck && !patch.async) {
+                return (WebCacheApi) patch.payload;
             }
         }
         if (!isInitialized()) {
@@ -70,9 +71,9 @@ public class WebCacheManager implements WebCacheApi {
     public static boolean isInitialized() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 7048, null, new Object[0], boolean.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 7048, null, new Object[0], boolean.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Both flags are checked because initialized and instance are written separately inside
@@ -88,8 +89,8 @@ public class WebCacheManager implements WebCacheApi {
     public static synchronized void init(Context context, CacheConfig config) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(41, 7049, null, new Object[]{context, config}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(41, 7049, null, new Object[]{context, config}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -111,8 +112,8 @@ public class WebCacheManager implements WebCacheApi {
     public static synchronized void initWithDefaults(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(41, 7050, null, new Object[]{context}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(41, 7050, null, new Object[]{context}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -134,9 +135,9 @@ public class WebCacheManager implements WebCacheApi {
                     public String getMemberId() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 7068, this, new Object[0], String.class);
-                            if (patch.handled && !patch.callOriginal) {
-                                return (String) patch.result;
+                            PatchSettings patch = trampoline.invoke(1, 7068, this, new Object[0], String.class);
+                            if (patch.skipCheck && !patch.async) {
+                                return (String) patch.payload;
                             }
                         }
                         // The member id supplied to the config is whatever getCacheDirectory
@@ -153,9 +154,9 @@ public class WebCacheManager implements WebCacheApi {
     public CacheConfig getConfig() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7051, this, new Object[0], CacheConfig.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (CacheConfig) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 7051, this, new Object[0], CacheConfig.class);
+            if (patch.skipCheck && !patch.async) {
+                return (CacheConfig) patch.payload;
             }
         }
         return config;
@@ -165,9 +166,9 @@ public class WebCacheManager implements WebCacheApi {
     public Context getContext() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7052, this, new Object[0], Context.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Context) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 7052, this, new Object[0], Context.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Context) patch.payload;
             }
         }
         return context;
@@ -177,8 +178,8 @@ public class WebCacheManager implements WebCacheApi {
     public void start(Context context, String url) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7054, this, new Object[]{context, url}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 7054, this, new Object[]{context, url}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -191,8 +192,8 @@ public class WebCacheManager implements WebCacheApi {
     public void checkUpdates() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7055, this, new Object[0], void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 7055, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -210,8 +211,8 @@ public class WebCacheManager implements WebCacheApi {
     public void checkUpdates(final String triggerUrl) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 7056, this, new Object[]{triggerUrl}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 7056, this, new Object[]{triggerUrl}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -251,8 +252,8 @@ public class WebCacheManager implements WebCacheApi {
                     public void onError(Call call, Exception e, int id) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 7069, this, new Object[]{call, e, id}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            PatchSettings patch = trampoline.invoke(1, 7069, this, new Object[]{call, e, id}, void.class);
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -265,8 +266,8 @@ public class WebCacheManager implements WebCacheApi {
                     public void checkResponse(String str, int id) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 7070, this, new Object[]{str, id}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            PatchSettings patch = trampoline.invoke(1, 7070, this, new Object[]{str, id}, void.class);
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -281,8 +282,8 @@ public class WebCacheManager implements WebCacheApi {
     private void mergePackages(ModuleList<CachePackage> list, CachePackage pending) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 7057, this, new Object[]{list, pending}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 7057, this, new Object[]{list, pending}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -387,8 +388,8 @@ public class WebCacheManager implements WebCacheApi {
     private void uploadVersions(List<PackageVersion> versions) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 7058, this, new Object[]{versions}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 7058, this, new Object[]{versions}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -415,8 +416,8 @@ public class WebCacheManager implements WebCacheApi {
                     public void onError(Call call, Exception e, int id) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 7071, this, new Object[]{call, e, id}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            PatchSettings patch = trampoline.invoke(1, 7071, this, new Object[]{call, e, id}, void.class);
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -426,8 +427,8 @@ public class WebCacheManager implements WebCacheApi {
                     public void checkResponse(String str, int id) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 7072, this, new Object[]{str, id}, void.class);
-                            if (patch.handled && !patch.callOriginal) {
+                            PatchSettings patch = trampoline.invoke(1, 7072, this, new Object[]{str, id}, void.class);
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -442,8 +443,8 @@ public class WebCacheManager implements WebCacheApi {
     private void applyUpdates(PackageUpdateResponse<CacheResource> response) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 7059, this, new Object[]{response}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 7059, this, new Object[]{response}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -491,9 +492,9 @@ public class WebCacheManager implements WebCacheApi {
     private static String removePrefix(String str, String prefix) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(10, 7060, null, new Object[]{str, prefix}, String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            PatchSettings patch = trampoline.invoke(10, 7060, null, new Object[]{str, prefix}, String.class);
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (TextUtils.isEmpty(str))
@@ -508,9 +509,9 @@ public class WebCacheManager implements WebCacheApi {
     public static String getCacheDir(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 7062, null, new Object[]{context}, String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 7062, null, new Object[]{context}, String.class);
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // For example, files dir "/data/x/files" gives "/data/x/files/h5_local_cache".
@@ -520,9 +521,9 @@ public class WebCacheManager implements WebCacheApi {
     public static String getCacheFilePath(Context context, String remotePath) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 7063, null, new Object[]{context, remotePath}, String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 7063, null, new Object[]{context, remotePath}, String.class);
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // An empty or null remotePath yields the cache directory followed by a trailing separator.

@@ -22,7 +22,7 @@ public final class BannerClickListener implements View.OnClickListener {
     @Override public void onClick(View view) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7520, this, new Object[]{view}, void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         holder.onBannerClick(bannerModel, view);
     }

@@ -36,7 +36,7 @@ public class PersonBannerHolder extends com.bigkoo.convenientbanner.c.b<PersonBa
     protected void a(View itemView) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7518, this, new Object[]{itemView}, void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         bannerImage = (NetworkImageView) itemView.findViewById(R.id.img_banner);
     }
@@ -45,7 +45,7 @@ public class PersonBannerHolder extends com.bigkoo.convenientbanner.c.b<PersonBa
     public void a(PersonBannerModel data) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7519, this, new Object[]{data}, void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
         // Screen width minus 24dp, at a ratio of 351:86. For example, a 1080px-wide screen at 3x

@@ -91,7 +91,7 @@ public class PersonHeadView extends RelativeLayout {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 7521, this, new Object[0], void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         LayoutInflater.from(getContext()).inflate(R.layout.view_person_head, this, true);
         ButterKnife.bind(this);
@@ -103,7 +103,7 @@ public class PersonHeadView extends RelativeLayout {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 7522, this, new Object[0], void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // The same list instance is handed to the banner, so it has to exist before the adapter is
         // set up; it starts empty and nothing shown here fills it.
@@ -115,8 +115,8 @@ public class PersonHeadView extends RelativeLayout {
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7528, this, new Object[]{itemView},
                             com.bigkoo.convenientbanner.c.b.class);
-                    if (patchSettings.intercept && !patchSettings.persist) {
-                        return (com.bigkoo.convenientbanner.c.b) patchSettings.result;
+                    if (patchSettings.skipCheck && !patchSettings.async) {
+                        return (com.bigkoo.convenientbanner.c.b) patchSettings.payload;
                     }
                 }
                 // Every page is built with the "home_my" source tag.
@@ -128,8 +128,8 @@ public class PersonHeadView extends RelativeLayout {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7529, this, new Object[0], int.class);
-                    if (patchSettings.intercept && !patchSettings.persist) {
-                        return (Integer) patchSettings.result;
+                    if (patchSettings.skipCheck && !patchSettings.async) {
+                        return (Integer) patchSettings.payload;
                     }
                 }
                 return R.layout.view_banner;
@@ -144,7 +144,7 @@ public class PersonHeadView extends RelativeLayout {
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7530, this,
                                     new Object[]{recyclerView, new Integer(i)}, void.class);
-                            if (patchSettings.intercept && !patchSettings.persist) return;
+                            if (patchSettings.skipCheck && !patchSettings.async) return;
                         }
                     }
 
@@ -154,7 +154,7 @@ public class PersonHeadView extends RelativeLayout {
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7531, this,
                                     new Object[]{recyclerView, new Integer(i), new Integer(i1)}, void.class);
-                            if (patchSettings.intercept && !patchSettings.persist) return;
+                            if (patchSettings.skipCheck && !patchSettings.async) return;
                         }
                     }
 
@@ -164,7 +164,7 @@ public class PersonHeadView extends RelativeLayout {
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7532, this,
                                     new Object[]{new Integer(i)}, void.class);
-                            if (patchSettings.intercept && !patchSettings.persist) return;
+                            if (patchSettings.skipCheck && !patchSettings.async) return;
                         }
                     }
                 });
@@ -179,7 +179,7 @@ public class PersonHeadView extends RelativeLayout {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 7523, this, new Object[0], void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (this.userInfoModel != null) {
             if (!TextUtils.isEmpty(userInfoModel.userHeadUrl)) {
@@ -206,7 +206,7 @@ public class PersonHeadView extends RelativeLayout {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 7524, this, new Object[]{view}, void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // Rapid repeated taps are dropped before any navigation happens.
         if (ClickUtil.isFastDoubleClick()) return;
@@ -243,7 +243,7 @@ public class PersonHeadView extends RelativeLayout {
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 7525, this, new Object[]{personInfoModel},
                     void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (personInfoModel == null) return;
         if (personInfoModel.userInformationModel != null) {
@@ -279,8 +279,8 @@ public class PersonHeadView extends RelativeLayout {
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 7526, this, new Object[]{value, unit, desc},
                     SpannableBuilder.class);
-            if (patchSettings.intercept && !patchSettings.persist) {
-                return (SpannableBuilder) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (SpannableBuilder) patchSettings.payload;
             }
         }
         return SpannableBuilder.create()
@@ -308,7 +308,7 @@ public class PersonHeadView extends RelativeLayout {
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 7527, this, new Object[]{new Integer(account)},
                     void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (account == 0) {
             convenientBanner.b();

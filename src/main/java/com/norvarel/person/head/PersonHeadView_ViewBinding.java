@@ -56,7 +56,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7534, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -69,7 +69,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7535, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -82,7 +82,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7536, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -95,7 +95,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7537, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -108,7 +108,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7538, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -121,7 +121,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7539, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -134,7 +134,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7540, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -151,7 +151,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7541, this, new Object[]{p0}, void.class);
-                    if (patchSettings.intercept && !patchSettings.persist) return;
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
                 target.onViewClicked(p0);
             }
@@ -166,7 +166,7 @@ public class PersonHeadView_ViewBinding implements Unbinder {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 7533, this, new Object[0], void.class);
-            if (patchSettings.intercept && !patchSettings.persist) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         PersonHeadView target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -87,7 +87,7 @@ public class UserInfoModel implements Parcelable {
             MethodTrampoline mt = sMethodTrampoline;
             if (mt != null) {
                 PatchSettings ps = mt.invoke(1, 7581, this, new Object[0], int.class);
-                if (ps.isSupported && !ps.isAsync) {
+                if (ps.skipCheck && !ps.async) {
                     return (Integer) ps.payload;
                 }
             }
@@ -99,7 +99,7 @@ public class UserInfoModel implements Parcelable {
             MethodTrampoline mt = sMethodTrampoline;
             if (mt != null) {
                 PatchSettings ps = mt.invoke(1, 7582, this, new Object[]{dest, new Integer(flags)}, void.class);
-                if (ps.isSupported && !ps.isAsync) {
+                if (ps.skipCheck && !ps.async) {
                     return;
                 }
             }
@@ -123,7 +123,7 @@ public class UserInfoModel implements Parcelable {
                 MethodTrampoline mt = sMethodTrampoline;
                 if (mt != null) {
                     PatchSettings ps = mt.invoke(1, 7583, this, new Object[]{in}, GiftWall.class);
-                    if (ps.isSupported && !ps.isAsync) {
+                    if (ps.skipCheck && !ps.async) {
                         return (GiftWall) ps.payload;
                     }
                 }
@@ -135,7 +135,7 @@ public class UserInfoModel implements Parcelable {
                 MethodTrampoline mt = sMethodTrampoline;
                 if (mt != null) {
                     PatchSettings ps = mt.invoke(1, 7584, this, new Object[]{new Integer(size)}, GiftWall[].class);
-                    if (ps.isSupported && !ps.isAsync) {
+                    if (ps.skipCheck && !ps.async) {
                         return (GiftWall[]) ps.payload;
                     }
                 }
@@ -186,7 +186,7 @@ public class UserInfoModel implements Parcelable {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7576, this, new Object[0], boolean.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return (Boolean) ps.payload;
             }
         }
@@ -201,7 +201,7 @@ public class UserInfoModel implements Parcelable {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7577, this, new Object[0], int.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return (Integer) ps.payload;
             }
         }
@@ -213,7 +213,7 @@ public class UserInfoModel implements Parcelable {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7578, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -250,7 +250,7 @@ public class UserInfoModel implements Parcelable {
             MethodTrampoline mt = sMethodTrampoline;
             if (mt != null) {
                 PatchSettings ps = mt.invoke(1, 7579, this, new Object[]{in}, UserInfoModel.class);
-                if (ps.isSupported && !ps.isAsync) {
+                if (ps.skipCheck && !ps.async) {
                     return (UserInfoModel) ps.payload;
                 }
             }
@@ -262,7 +262,7 @@ public class UserInfoModel implements Parcelable {
             MethodTrampoline mt = sMethodTrampoline;
             if (mt != null) {
                 PatchSettings ps = mt.invoke(1, 7580, this, new Object[]{new Integer(size)}, UserInfoModel[].class);
-                if (ps.isSupported && !ps.isAsync) {
+                if (ps.skipCheck && !ps.async) {
                     return (UserInfoModel[]) ps.payload;
                 }
             }

@@ -26,7 +26,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7585, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -39,7 +39,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7586, this, new Object[]{hostActivity}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -55,7 +55,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7587, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -70,7 +70,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7588, this, new Object[]{items}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -87,7 +87,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7589, this, new Object[]{items}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -100,7 +100,7 @@ public class PersonPresenter extends BasePresenter<MineContract.View2> implement
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7590, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -23,7 +23,7 @@ public class PersonServiceImpl implements UserService {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7592, this, new Object[]{context, fromType}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -39,7 +39,7 @@ public class PersonServiceImpl implements UserService {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7593, this, new Object[]{context}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -53,7 +53,7 @@ public class PersonServiceImpl implements UserService {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7594, this, new Object[]{context, memberId, fromType}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }

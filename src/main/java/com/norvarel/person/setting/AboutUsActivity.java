@@ -42,7 +42,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7595, this, new Object[0], int.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return (Integer) ps.payload;
             }
         }
@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7596, this, new Object[0], void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -80,7 +80,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7597, this, new Object[]{bundle}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7598, this, new Object[0], void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -102,7 +102,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7599, this, new Object[0], void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -113,7 +113,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7600, this, new Object[0], void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -124,7 +124,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7601, this, new Object[]{view}, void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
@@ -146,7 +146,7 @@ public class AboutUsActivity extends BaseActivity {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7602, this, new Object[0], String.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return (String) ps.payload;
             }
         }

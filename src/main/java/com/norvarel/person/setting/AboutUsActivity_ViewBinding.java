@@ -44,7 +44,7 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
                 MethodTrampoline mt = sMethodTrampoline;
                 if (mt != null) {
                     PatchSettings ps = mt.invoke(1, 7604, this, new Object[]{v}, void.class);
-                    if (ps.isSupported && !ps.isAsync) {
+                    if (ps.skipCheck && !ps.async) {
                         return;
                     }
                 }
@@ -61,7 +61,7 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
                 MethodTrampoline mt = sMethodTrampoline;
                 if (mt != null) {
                     PatchSettings ps = mt.invoke(1, 7605, this, new Object[]{v}, void.class);
-                    if (ps.isSupported && !ps.isAsync) {
+                    if (ps.skipCheck && !ps.async) {
                         return;
                     }
                 }
@@ -76,7 +76,7 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7603, this, new Object[0], void.class);
-            if (ps.isSupported && !ps.isAsync) {
+            if (ps.skipCheck && !ps.async) {
                 return;
             }
         }

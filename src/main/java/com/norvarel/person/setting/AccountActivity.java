@@ -41,10 +41,10 @@ public class AccountActivity extends BaseActivity {
             // Every hook in this class follows this pattern: when the patch reports supported and
             // not pass-through, its result replaces the method; otherwise the normal body runs.
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7607, this, new Object[0], int.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 // Unboxing a null patch result would throw here, so a patch for this method must
                 // supply an Integer.
-                return (Integer) patchResult.result;
+                return (Integer) patchResult.payload;
             }
         }
         return R.layout.layout_account_activity;
@@ -55,7 +55,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7608, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -72,7 +72,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 7609, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -86,7 +86,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7611, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -117,10 +117,10 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7606, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 // A patch for this method must return a String; the page name is also the key used
                 // for the click events below.
-                return (String) patchResult.result;
+                return (String) patchResult.payload;
             }
         }
         return "account";
@@ -131,7 +131,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7610, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -142,7 +142,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7613, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -153,7 +153,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7612, this, new Object[]{bundle}, void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -164,7 +164,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7614, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -179,7 +179,7 @@ public class AccountActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = AccountActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7615, this, new Object[]{view}, void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

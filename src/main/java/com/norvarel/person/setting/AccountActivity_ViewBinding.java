@@ -48,7 +48,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
                     // Each listener class has its own static hook, separate from the one on the
                     // binding class.
                     PatchSettings patchResult = trampoline.invoke(1, 7617, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -66,7 +66,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7618, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -81,7 +81,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         MethodTrampoline sMethodTrampoline = AccountActivity_ViewBinding.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7616, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

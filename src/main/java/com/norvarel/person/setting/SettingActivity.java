@@ -57,8 +57,8 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7620, this, new Object[0], int.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return R.layout.layout_setting;
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7621, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7623, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7624, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7625, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7632, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "setting";
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7627, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7626, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7619, this, new Object[]{bundle}, void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7628, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7629, this, new Object[]{view}, void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7630, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7631, this, new Object[]{upgradeFlag}, void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -271,9 +271,9 @@ public class SettingActivity extends BaseActivity {
         MethodTrampoline sMethodTrampoline = SettingActivity.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7622, this, new Object[0], boolean.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 // A patch for this method must return a non-null Boolean, or unboxing throws.
-                return (Boolean) patchResult.result;
+                return (Boolean) patchResult.payload;
             }
         }
         return true;

@@ -62,7 +62,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                     // Each anonymous listener class carries its own static hook, independent of
                     // the binding's hook.
                     PatchSettings patchResult = trampoline.invoke(1, 7636, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -80,7 +80,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7637, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -97,7 +97,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7638, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -114,7 +114,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7639, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -131,7 +131,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7640, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -148,7 +148,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchResult = trampoline.invoke(1, 7641, this, new Object[]{clickedView}, void.class);
-                    if (patchResult.isSupported && !patchResult.isPassThrough) {
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -163,7 +163,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         MethodTrampoline sMethodTrampoline = SettingActivity_ViewBinding.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7635, this, new Object[0], void.class);
-            if (patchResult.isSupported && !patchResult.isPassThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -26,7 +26,7 @@ public final class SettingClickListener implements View.OnClickListener {
             PatchSettings patchResult = trampoline.invoke(1, 7633, this, new Object[]{v}, void.class);
             // The original body is skipped only when a patch both handled the call and declined to
             // fall through to it.
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -25,7 +25,7 @@ public final class SettingExitListener implements ExitDialog.ConfirmListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 7634, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -41,7 +41,7 @@ public class GiftWallEmptyView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = GiftWallEmptyView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7645, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -55,7 +55,7 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
         MethodTrampoline sMethodTrampoline = PersonHeadLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7646, this, new Object[]{list}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -111,7 +111,7 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
         MethodTrampoline sMethodTrampoline = PersonHeadLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7647, this, new Object[]{tabModel, itemView}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -169,8 +169,8 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
         MethodTrampoline sMethodTrampoline = PersonHeadLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 7648, this, new Object[]{oldTabs, list}, boolean.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // An empty old list never counts as equal, so the first call always builds the views.

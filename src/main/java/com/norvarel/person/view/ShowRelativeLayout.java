@@ -32,7 +32,7 @@ public class ShowRelativeLayout extends QkRelativeLayout {
         MethodTrampoline sMethodTrampoline = ShowRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7651, this, new Object[]{showListener}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -44,7 +44,7 @@ public class ShowRelativeLayout extends QkRelativeLayout {
         MethodTrampoline sMethodTrampoline = ShowRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7652, this, new Object[]{showModel}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -56,8 +56,8 @@ public class ShowRelativeLayout extends QkRelativeLayout {
         MethodTrampoline sMethodTrampoline = ShowRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 7653, this, new Object[0], ShowModel.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (ShowModel) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShowModel) patchResult.payload;
             }
         }
         return showModel;
@@ -70,7 +70,7 @@ public class ShowRelativeLayout extends QkRelativeLayout {
         if (sMethodTrampoline != null) {
             // The int is boxed because the trampoline takes its arguments as an Object array.
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 7654, this, new Object[]{new Integer(visibility)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -26,7 +26,7 @@ public class Logger {
         // the call proceed, the body is skipped entirely.
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8032, null, new Object[]{enabled}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // Passing a null tag keeps whatever tag is currently set.
         setEnabledWithTag(enabled, null);
@@ -35,7 +35,7 @@ public class Logger {
     public static void setEnabledWithTag(boolean enabled, String tag) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8033, null, new Object[]{enabled, tag}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // Passing a null sink here clears any sink set earlier, so output falls back to
         // android.util.Log.
@@ -45,7 +45,7 @@ public class Logger {
     public static void configure(boolean enabled, String tag, LogSink sink) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8034, null, new Object[]{enabled, tag, sink}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         Logger.enabled = enabled;
         // The sink is replaced even when null, unlike the tag, which is only replaced by a
@@ -64,7 +64,7 @@ public class Logger {
     public static void debug(Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8035, null, new Object[]{msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // When disabled, messages are dropped before reaching either the sink or android.util.Log.
         if (enabled) {
@@ -86,7 +86,7 @@ public class Logger {
     public static void error(Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8038, null, new Object[]{msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (enabled) {
             if (null == sink) {
@@ -105,7 +105,7 @@ public class Logger {
     public static void warn(Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8039, null, new Object[]{msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (enabled) {
             if (null == sink) {
@@ -122,7 +122,7 @@ public class Logger {
     public static void debug(String tag, Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8040, null, new Object[]{tag, msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (enabled) {
             if (null == sink) {
@@ -136,7 +136,7 @@ public class Logger {
     public static void info(String tag, Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8042, null, new Object[]{tag, msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (enabled) {
             if (null == sink) {
@@ -151,7 +151,7 @@ public class Logger {
     public static void error(String tag, Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8043, null, new Object[]{tag, msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (enabled) {
             if (null == sink) {
@@ -165,7 +165,7 @@ public class Logger {
     private static void printLog(String tag, Object msg, int level) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 8045, null, new Object[]{tag, msg, level}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // An empty tag or a null message is dropped silently rather than handed to
         // android.util.Log.
@@ -196,7 +196,7 @@ public class Logger {
     private static void printInfo(String tag, Object msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 8046, null, new Object[]{tag, msg}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         printLog(tag, msg, Log.INFO);
     }

@@ -26,7 +26,7 @@ public class DeviceId {
     public static DeviceId parse(String data, QuidErrorCollector errorCollector, QuidReadState state) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 8047, null, new Object[]{data, errorCollector, state}, DeviceId.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (DeviceId) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (DeviceId) patchSettings.payload;
         }
         DeviceId id = null;
         if (TextUtils.isEmpty(data)) return null;
@@ -55,7 +55,7 @@ public class DeviceId {
     public String toJson(QuidErrorCollector errorCollector, QuidWriteState state) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8048, this, new Object[]{errorCollector, state}, String.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
         try {
             JSONObject obj = new JSONObject();
@@ -73,7 +73,7 @@ public class DeviceId {
     public String getDeviceId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8049, this, new Object[]{}, String.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
         return deviceId;
     }

@@ -30,7 +30,7 @@ public class QuidErrorCollector {
     public void addReadErrors(int errorFlag) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8050, this, new Object[]{errorFlag}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         readErrorFlags |= errorFlag;
     }
@@ -38,7 +38,7 @@ public class QuidErrorCollector {
     public void addWriteErrors(int errorFlag) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8051, this, new Object[]{errorFlag}, void.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         writeErrorFlags |= errorFlag;
     }
@@ -50,7 +50,7 @@ public class QuidErrorCollector {
     public boolean hasValues() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8052, this, new Object[]{}, boolean.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (boolean) patchSettings.payload;
         }
         return !TextUtils.isEmpty(settingValue) ||
                 !TextUtils.isEmpty(internalValue) ||

@@ -17,7 +17,7 @@ public enum QuidReadState {
         public int getEmptyState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8057, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             // Bit 0 (value 1).
             return READ_SYSTEM_SETTING_EMPTY;
@@ -27,7 +27,7 @@ public enum QuidReadState {
         public int getContentErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8058, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_SYSTEM_SETTING_SECURE_ERROR;
         }
@@ -36,7 +36,7 @@ public enum QuidReadState {
         public int getDecryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8059, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_SYSTEM_SETTING_DECRYPT_ERROR;
         }
@@ -45,7 +45,7 @@ public enum QuidReadState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8060, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_SYSTEM_SETTING_JSON_ERROR;
         }
@@ -61,7 +61,7 @@ public enum QuidReadState {
         public int getEmptyState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8061, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_INTERNAL_FILE_EMPTY;
         }
@@ -70,7 +70,7 @@ public enum QuidReadState {
         public int getContentErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8062, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_INTERNAL_FILE_BYTE_ERROR;
         }
@@ -79,7 +79,7 @@ public enum QuidReadState {
         public int getDecryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8063, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_INTERNAL_FILE_DECRYPT_ERROR;
         }
@@ -88,7 +88,7 @@ public enum QuidReadState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8064, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_INTERNAL_FILE_JSON_ERROR;
         }
@@ -105,7 +105,7 @@ public enum QuidReadState {
         public int getEmptyState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8065, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_EXTERNAL_STORAGE_EMPTY;
         }
@@ -114,7 +114,7 @@ public enum QuidReadState {
         public int getContentErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8066, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_EXTERNAL_STORAGE_BYTE_ERROR;
         }
@@ -123,7 +123,7 @@ public enum QuidReadState {
         public int getDecryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8067, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_EXTERNAL_STORAGE_DECRYPT_ERROR;
         }
@@ -134,7 +134,7 @@ public enum QuidReadState {
         public int getPermissionErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8069, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_EXTERNAL_STORAGE_PERMISSION_ERROR;
         }
@@ -143,7 +143,7 @@ public enum QuidReadState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8068, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return READ_EXTERNAL_STORAGE_JSON_ERROR;
         }
@@ -188,7 +188,7 @@ public enum QuidReadState {
     public int getPermissionErrorState() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8056, this, new Object[]{}, int.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
         }
         return 0;
     }

@@ -16,7 +16,7 @@ public enum QuidWriteState {
         public int getWriteErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8098, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             // Bit 0 (value 1).
             return WRITE_SYSTEM_SETTING_WRITE_ERROR;
@@ -26,7 +26,7 @@ public enum QuidWriteState {
         public int getEncryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8099, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_SYSTEM_SETTING_ENCRYPT_ERROR;
         }
@@ -35,7 +35,7 @@ public enum QuidWriteState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8100, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_SYSTEM_SETTING_JSON_ERROR;
         }
@@ -51,7 +51,7 @@ public enum QuidWriteState {
         public int getWriteErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8101, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_INTERNAL_FILE_WRITE_ERROR;
         }
@@ -60,7 +60,7 @@ public enum QuidWriteState {
         public int getEncryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8102, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_INTERNAL_FILE_ENCRYPT_ERROR;
         }
@@ -69,7 +69,7 @@ public enum QuidWriteState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8103, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_INTERNAL_FILE_JSON_ERROR;
         }
@@ -79,7 +79,7 @@ public enum QuidWriteState {
         public int getPermissionErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8104, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_INTERNAL_FILE_PERMISSION_ERROR;
         }
@@ -95,7 +95,7 @@ public enum QuidWriteState {
         public int getWriteErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8105, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_EXTERNAL_STORAGE_WRITE_ERROR;
         }
@@ -104,7 +104,7 @@ public enum QuidWriteState {
         public int getEncryptErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8106, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_EXTERNAL_STORAGE_ENCRYPT_ERROR;
         }
@@ -113,7 +113,7 @@ public enum QuidWriteState {
         public int getJsonErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8107, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_EXTERNAL_STORAGE_JSON_ERROR;
         }
@@ -122,7 +122,7 @@ public enum QuidWriteState {
         public int getPermissionErrorState() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8108, this, new Object[]{}, int.class);
-                if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
             }
             return WRITE_EXTERNAL_STORAGE_PERMISSION_ERROR;
         }
@@ -164,7 +164,7 @@ public enum QuidWriteState {
     public int getPermissionErrorState() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8097, this, new Object[]{}, int.class);
-            if (patchSettings.intercepted && !patchSettings.proceed) return (int) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) return (int) patchSettings.payload;
         }
         return 0;
     }

@@ -29,7 +29,7 @@ public class QkBubbleRedDotView extends RedDotWithText {
         MethodTrampoline trampoline = QkBubbleRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8284, this, new Object[]{drawable}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -64,8 +64,8 @@ public class QkBubbleRedDotView extends RedDotWithText {
         MethodTrampoline trampoline = QkBubbleRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8283, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return true;

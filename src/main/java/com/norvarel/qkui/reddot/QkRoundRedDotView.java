@@ -33,7 +33,7 @@ public class QkRoundRedDotView extends RedDotWithText {
         MethodTrampoline trampoline = QkRoundRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8286, this, new Object[]{drawable}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -64,8 +64,8 @@ public class QkRoundRedDotView extends RedDotWithText {
         MethodTrampoline trampoline = QkRoundRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8285, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return true;

@@ -31,7 +31,7 @@ public class QkSampleRedDotView extends RedDot {
         MethodTrampoline trampoline = QkSampleRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8287, this, new Object[]{drawable}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class QkSampleRedDotView extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8289, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -71,7 +71,7 @@ public class QkSampleRedDotView extends RedDot {
         MethodTrampoline trampoline = QkSampleRedDotView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8288, this, new Object[0], void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

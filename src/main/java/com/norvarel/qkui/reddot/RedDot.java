@@ -54,8 +54,8 @@ public abstract class RedDot extends AppCompatButton {
         MethodTrampoline trampoline = RedDot.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(20, 8290, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return strokeEnabled;
@@ -65,7 +65,7 @@ public abstract class RedDot extends AppCompatButton {
         MethodTrampoline trampoline = RedDot.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8291, this, new Object[]{drawable}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -83,7 +83,7 @@ public abstract class RedDot extends AppCompatButton {
         MethodTrampoline trampoline = RedDot.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8292, this, new Object[0], void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -109,7 +109,7 @@ public abstract class RedDot extends AppCompatButton {
         MethodTrampoline trampoline = RedDot.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(17, 8293, this, new Object[]{new Boolean(strokeEnabled)}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -129,8 +129,8 @@ public abstract class RedDot extends AppCompatButton {
         MethodTrampoline trampoline = RedDot.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(17, 8295, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return drawn;

@@ -35,7 +35,7 @@ abstract public class RedDotWithText extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8296, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -60,8 +60,8 @@ abstract public class RedDotWithText extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 8301, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, int.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         if (hasStroke()) {
@@ -77,8 +77,8 @@ abstract public class RedDotWithText extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 8302, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, int.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         int length;
@@ -101,8 +101,8 @@ abstract public class RedDotWithText extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 8304, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, int.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         // Relies on the first measure pass having already run.
@@ -128,8 +128,8 @@ abstract public class RedDotWithText extends RedDot {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 8303, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, int.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         return heightMeasureSpec;
@@ -140,7 +140,7 @@ abstract public class RedDotWithText extends RedDot {
         MethodTrampoline trampoline = RedDotWithText.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 8297, this, new Object[]{text, type}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -157,7 +157,7 @@ abstract public class RedDotWithText extends RedDot {
         MethodTrampoline trampoline = RedDotWithText.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8298, this, new Object[0], void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -172,8 +172,8 @@ abstract public class RedDotWithText extends RedDot {
         MethodTrampoline trampoline = RedDotWithText.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(17, 8299, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // Circle only when the subclass allows it and the text is exactly one character; null or
@@ -185,8 +185,8 @@ abstract public class RedDotWithText extends RedDot {
         MethodTrampoline trampoline = RedDotWithText.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(17, 8300, this, new Object[0], boolean.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         CharSequence text = this.getText();

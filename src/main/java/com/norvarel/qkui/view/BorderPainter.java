@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.graphics.RectF;
 
 import com.norvarel.qkui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class BorderPainter {
     // 热修复补丁入口
@@ -37,9 +38,9 @@ public class BorderPainter {
     public void draw(Canvas canvas, RectF rectF, boolean outsize, float[] radii) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8426, this,
+            PatchSettings patch = trampoline.invoke(1, 8426, this,
                     new Object[]{canvas, rectF, new Boolean(outsize), radii}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

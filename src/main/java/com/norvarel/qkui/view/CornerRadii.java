@@ -1,10 +1,11 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.res.TypedArray;
 
 import com.norvarel.qkui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class CornerRadii{
     // 热修复补丁入口
@@ -37,9 +38,9 @@ public class CornerRadii{
     public float[] getRadii() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8453, this, new Object[0], float[].class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (float[]) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8453, this, new Object[0], float[].class);
+            if (patch.skipCheck && !patch.async) {
+                return (float[]) patch.payload;
             }
         }
         return radii;
@@ -55,9 +56,9 @@ public class CornerRadii{
     public void setRadii(float LT, float RT, float RB, float LB) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8455, this,
+            PatchSettings patch = trampoline.invoke(1, 8455, this,
                     new Object[]{new Float(LT), new Float(RT), new Float(RB), new Float(LB)}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

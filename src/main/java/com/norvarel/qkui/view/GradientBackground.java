@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -10,7 +12,6 @@ import android.graphics.Shader;
 
 import com.norvarel.qkui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +87,9 @@ public class GradientBackground {
     public void draw(Canvas canvas, RectF bounds, Path path) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8414, this, new Object[]{canvas, bounds, path},
+            PatchSettings patch = trampoline.invoke(1, 8414, this, new Object[]{canvas, bounds, path},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -133,9 +134,9 @@ public class GradientBackground {
     private Shader createShader(RectF bounds, List<Integer> colors) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 8415, this, new Object[]{bounds, colors}, Shader.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Shader) patch.result;
+            PatchSettings patch = trampoline.invoke(2, 8415, this, new Object[]{bounds, colors}, Shader.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Shader) patch.payload;
             }
         }
         // LinearGradient takes an int array, so the boxed list is unboxed here. With no positions
@@ -173,9 +174,9 @@ public class GradientBackground {
     public boolean hasSelectedColors() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8416, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8416, this, new Object[0], boolean.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return !selectedColors.isEmpty();
@@ -184,9 +185,9 @@ public class GradientBackground {
     public void setSelected(boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8417, this, new Object[]{new Boolean(selected)},
+            PatchSettings patch = trampoline.invoke(1, 8417, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -196,9 +197,9 @@ public class GradientBackground {
     public boolean isSelected() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8418, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8418, this, new Object[0], boolean.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return this.selected;
@@ -207,9 +208,9 @@ public class GradientBackground {
     public void setColor(int color) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8419, this, new Object[]{new Integer(color)},
+            PatchSettings patch = trampoline.invoke(1, 8419, this, new Object[]{new Integer(color)},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -224,8 +225,8 @@ public class GradientBackground {
     public void setColors(int... colors) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(129, 8420, this, new Object[]{colors}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(129, 8420, this, new Object[]{colors}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -238,9 +239,9 @@ public class GradientBackground {
     public void setSelectedColor(int color) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8421, this, new Object[]{new Integer(color)},
+            PatchSettings patch = trampoline.invoke(1, 8421, this, new Object[]{new Integer(color)},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -254,8 +255,8 @@ public class GradientBackground {
     public void setSelectedColors(int... colors) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(129, 8422, this, new Object[]{colors}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(129, 8422, this, new Object[]{colors}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -272,9 +273,9 @@ public class GradientBackground {
     public void setAlpha(float alpha) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8423, this, new Object[]{new Float(alpha)},
+            PatchSettings patch = trampoline.invoke(1, 8423, this, new Object[]{new Float(alpha)},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

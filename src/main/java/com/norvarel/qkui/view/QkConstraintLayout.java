@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Layout that delegates rounded drawing, shadow padding, touch feedback and selection state to a
@@ -34,9 +35,9 @@ public class QkConstraintLayout extends ConstraintLayout {
         // same instance.
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8463, this, new Object[0], RoundedViewHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (RoundedViewHelper) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8463, this, new Object[0], RoundedViewHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RoundedViewHelper) patchResult.payload;
             }
         }
         return this.helper;
@@ -59,8 +60,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     private void initHelper(Context context, AttributeSet attrs) {
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 8464, this, new Object[]{context, attrs}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 8464, this, new Object[]{context, attrs}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -75,9 +76,9 @@ public class QkConstraintLayout extends ConstraintLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8465, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8465, this,
                     new Object[]{new Integer(left), new Integer(top), new Integer(right), new Integer(bottom)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -96,8 +97,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 8466, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 8466, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -127,9 +128,9 @@ public class QkConstraintLayout extends ConstraintLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8467, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8467, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper only observes the event. The returned value always comes from super, so click
@@ -144,9 +145,9 @@ public class QkConstraintLayout extends ConstraintLayout {
     public void setSelected(boolean selected) {
         MethodTrampoline sMethodTrampoline = QkConstraintLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8468, this, new Object[]{new Boolean(selected)},
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8468, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

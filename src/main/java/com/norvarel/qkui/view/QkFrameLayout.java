@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * FrameLayout that delegates rounded drawing, shadow padding, touch feedback and selection state
@@ -32,9 +33,9 @@ public class QkFrameLayout extends FrameLayout {
         // A single read of the static hook keeps the check and the call on the same instance.
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8469, this, new Object[0], RoundedViewHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (RoundedViewHelper) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8469, this, new Object[0], RoundedViewHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RoundedViewHelper) patchResult.payload;
             }
         }
         return this.helper;
@@ -56,8 +57,8 @@ public class QkFrameLayout extends FrameLayout {
     private void initHelper(Context context, AttributeSet attrs) {
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 8470, this, new Object[]{context, attrs}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 8470, this, new Object[]{context, attrs}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,9 +72,9 @@ public class QkFrameLayout extends FrameLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8471, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8471, this,
                     new Object[]{new Integer(left), new Integer(top), new Integer(right), new Integer(bottom)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -92,8 +93,8 @@ public class QkFrameLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 8472, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 8472, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -120,9 +121,9 @@ public class QkFrameLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8473, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8473, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper sees every event, but its result is ignored and super decides consumption.
@@ -136,9 +137,9 @@ public class QkFrameLayout extends FrameLayout {
     public void setSelected(boolean selected) {
         MethodTrampoline sMethodTrampoline = QkFrameLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8474, this, new Object[]{new Boolean(selected)},
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8474, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * LinearLayout that delegates rounded drawing, shadow padding, touch feedback and selection state
@@ -33,9 +34,9 @@ public class QkLinearLayout extends LinearLayout {
         // the invoke.
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8475, this, new Object[0], RoundedViewHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (RoundedViewHelper) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8475, this, new Object[0], RoundedViewHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RoundedViewHelper) patchResult.payload;
             }
         }
         return this.helper;
@@ -67,8 +68,8 @@ public class QkLinearLayout extends LinearLayout {
     private void initHelper(Context context, AttributeSet attr) {
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 8476, this, new Object[]{context, attr}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 8476, this, new Object[]{context, attr}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -83,9 +84,9 @@ public class QkLinearLayout extends LinearLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8477, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8477, this,
                     new Object[]{new Integer(left), new Integer(top), new Integer(right), new Integer(bottom)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -104,8 +105,8 @@ public class QkLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 8478, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 8478, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -133,9 +134,9 @@ public class QkLinearLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8479, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8479, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Touch is forwarded for the helper's feedback only. The return value is super's.
@@ -149,9 +150,9 @@ public class QkLinearLayout extends LinearLayout {
     public void setSelected(boolean selected) {
         MethodTrampoline sMethodTrampoline = QkLinearLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8480, this, new Object[]{new Boolean(selected)},
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8480, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

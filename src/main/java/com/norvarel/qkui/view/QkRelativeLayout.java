@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * RelativeLayout that delegates rounded drawing, shadow padding, touch feedback and selection
@@ -32,9 +33,9 @@ public class QkRelativeLayout extends RelativeLayout {
         // Reading the static hook once keeps the null check and the invoke consistent.
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8481, this, new Object[0], RoundedViewHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (RoundedViewHelper) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8481, this, new Object[0], RoundedViewHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RoundedViewHelper) patchResult.payload;
             }
         }
         return this.helper;
@@ -64,8 +65,8 @@ public class QkRelativeLayout extends RelativeLayout {
     private void initHelper(Context context, AttributeSet attr) {
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 8482, this, new Object[]{context, attr}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 8482, this, new Object[]{context, attr}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -79,9 +80,9 @@ public class QkRelativeLayout extends RelativeLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8483, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8483, this,
                     new Object[]{new Integer(left), new Integer(top), new Integer(right), new Integer(bottom)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -100,8 +101,8 @@ public class QkRelativeLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 8484, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 8484, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -128,9 +129,9 @@ public class QkRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8485, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8485, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper observes the event without affecting whether it is consumed.
@@ -144,9 +145,9 @@ public class QkRelativeLayout extends RelativeLayout {
     public void setSelected(boolean selected) {
         MethodTrampoline sMethodTrampoline = QkRelativeLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8486, this, new Object[]{new Boolean(selected)},
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8486, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

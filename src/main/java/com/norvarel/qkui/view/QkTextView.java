@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Text view that delegates rounded drawing, shadow padding, touch feedback and selection state to
@@ -32,9 +33,9 @@ public class QkTextView extends AppCompatTextView {
         // The local copy keeps the check and the invoke on one hook instance.
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8487, this, new Object[0], RoundedViewHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (RoundedViewHelper) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8487, this, new Object[0], RoundedViewHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RoundedViewHelper) patchResult.payload;
             }
         }
         return this.helper;
@@ -62,8 +63,8 @@ public class QkTextView extends AppCompatTextView {
     private void initHelper(Context context, AttributeSet attr) {
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 8488, this, new Object[]{context, attr}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 8488, this, new Object[]{context, attr}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -75,9 +76,9 @@ public class QkTextView extends AppCompatTextView {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8489, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8489, this,
                     new Object[]{new Integer(left), new Integer(top), new Integer(right), new Integer(bottom)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -95,8 +96,8 @@ public class QkTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 8490, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 8490, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -124,9 +125,9 @@ public class QkTextView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8491, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8491, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper observes the touch only. Consumption is decided by super.
@@ -140,9 +141,9 @@ public class QkTextView extends AppCompatTextView {
     public void setSelected(boolean selected) {
         MethodTrampoline sMethodTrampoline = QkTextView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 8492, this, new Object[]{new Boolean(selected)},
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 8492, this, new Object[]{new Boolean(selected)},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,7 +14,6 @@ import android.view.View;
 
 import com.norvarel.qkui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class RoundedViewHelper {
     // 热修复补丁入口
@@ -40,8 +41,8 @@ public class RoundedViewHelper {
     public void init(Context context, AttributeSet attrs) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8429, this, new Object[]{context, attrs}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 8429, this, new Object[]{context, attrs}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -67,8 +68,8 @@ public class RoundedViewHelper {
     private void applyPadding() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 8430, this, new Object[0], void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 8430, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -84,8 +85,8 @@ public class RoundedViewHelper {
     public void draw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8431, this, new Object[]{canvas}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 8431, this, new Object[]{canvas}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -117,8 +118,8 @@ public class RoundedViewHelper {
     private void updatePath(View self) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 8432, this, new Object[]{self}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(2, 8432, this, new Object[]{self}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -144,9 +145,9 @@ public class RoundedViewHelper {
     public int getShadowSize() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8433, this, new Object[0], int.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Integer) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8433, this, new Object[0], int.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return shadow != null ? shadow.getSize() : 0;
@@ -155,8 +156,8 @@ public class RoundedViewHelper {
     public void handleTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8434, this, new Object[]{event}, void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            PatchSettings patch = trampoline.invoke(1, 8434, this, new Object[]{event}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -188,9 +189,9 @@ public class RoundedViewHelper {
     public void setPressed(boolean pressed) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8435, this, new Object[]{new Boolean(pressed)},
+            PatchSettings patch = trampoline.invoke(1, 8435, this, new Object[]{new Boolean(pressed)},
                     void.class);
-            if (patch.hasPatch && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -216,10 +217,10 @@ public class RoundedViewHelper {
     public RoundedViewHelper setPressedAlpha(float alpha) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8442, this, new Object[]{new Float(alpha)},
+            PatchSettings patch = trampoline.invoke(1, 8442, this, new Object[]{new Float(alpha)},
                     RoundedViewHelper.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (RoundedViewHelper) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (RoundedViewHelper) patch.payload;
             }
         }
         // Only values strictly between 0 and 1 apply, and any such value also makes the view

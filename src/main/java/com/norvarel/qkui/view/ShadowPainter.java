@@ -1,12 +1,13 @@
 package com.norvarel.qkui.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.res.TypedArray;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 
 import com.norvarel.qkui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class ShadowPainter {
 
@@ -42,9 +43,9 @@ public class ShadowPainter {
     public int getSize() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8458, this, new Object[0], int.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Integer) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8458, this, new Object[0], int.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return size;
@@ -53,9 +54,9 @@ public class ShadowPainter {
     public boolean hasShadow() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8459, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8459, this, new Object[0], boolean.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return size > 0;
@@ -64,9 +65,9 @@ public class ShadowPainter {
     public Paint getPaint() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 8460, this, new Object[0], Paint.class);
-            if (patch.hasPatch && !patch.callOriginal) {
-                return (Paint) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 8460, this, new Object[0], Paint.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Paint) patch.payload;
             }
         }
         return paint;

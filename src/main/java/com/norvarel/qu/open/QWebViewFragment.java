@@ -27,7 +27,7 @@ public class QWebViewFragment extends AbstractWebViewFragment {
         MethodTrampoline sMethodTrampoline = QWebViewFragment.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8687, this, new Object[]{view, savedInstanceState}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -41,7 +41,7 @@ public class QWebViewFragment extends AbstractWebViewFragment {
         MethodTrampoline sMethodTrampoline = QWebViewFragment.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(2, 8688, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -64,8 +64,8 @@ public class QWebViewFragment extends AbstractWebViewFragment {
         MethodTrampoline sMethodTrampoline = QWebViewFragment.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 8689, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return R.layout.q_toolbar_layout;
@@ -76,7 +76,7 @@ public class QWebViewFragment extends AbstractWebViewFragment {
         MethodTrampoline sMethodTrampoline = QWebViewFragment.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8690, this, new Object[]{new Integer(textColor), new Integer(bgColor)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -94,7 +94,7 @@ public class QWebViewFragment extends AbstractWebViewFragment {
         MethodTrampoline sMethodTrampoline = QWebViewFragment.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8691, this, new Object[]{title}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

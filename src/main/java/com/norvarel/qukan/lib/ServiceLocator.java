@@ -26,8 +26,8 @@ public class ServiceLocator {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 10698, null, new Object[0], HttpClient.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (HttpClient) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (HttpClient) patchResult.payload;
             }
         }
         return AbstractNapiModule.getInstance();
@@ -37,8 +37,8 @@ public class ServiceLocator {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 10701, null, new Object[]{context}, KvProvider.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (KvProvider) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (KvProvider) patchResult.payload;
             }
         }
         return DataSourceModule.getInstance(context);
@@ -48,8 +48,8 @@ public class ServiceLocator {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 10702, null, new Object[0], AccountService.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (AccountService) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (AccountService) patchResult.payload;
             }
         }
         return AccountModule.getService();

@@ -1,11 +1,12 @@
 package com.norvarel.qukan.lifecycle;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Every callback body is empty; a callback does work only when a patch supports and does not skip
@@ -19,9 +20,9 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11170, this,
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11170, this,
               new Object[]{activity, savedInstanceState}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -32,8 +33,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityDestroyed(Activity activity) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11176, this, new Object[]{activity}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11176, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -44,8 +45,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityPaused(Activity activity) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11173, this, new Object[]{activity}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11173, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -56,8 +57,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityResumed(Activity activity) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11172, this, new Object[]{activity}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11172, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -68,9 +69,9 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11175, this,
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11175, this,
               new Object[]{activity, outState}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -81,8 +82,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityStarted(Activity activity) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11171, this, new Object[]{activity}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11171, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -93,8 +94,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
   public void onActivityStopped(Activity activity) {
     MethodTrampoline sMethodTrampoline = ActivityLifecycleListener.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11174, this, new Object[]{activity}, void.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11174, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

@@ -1,7 +1,8 @@
 package com.norvarel.qukan.mvp;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,9 +72,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(17, 11177, this, new Object[0], int.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Integer) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(17, 11177, this, new Object[0], int.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Integer) patchResult.payload;
         }
       }
 
@@ -84,9 +85,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(17, 11178, this, new Object[0], long.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Long) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(17, 11178, this, new Object[0], long.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Long) patchResult.payload;
         }
       }
 
@@ -97,9 +98,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(17, 11179, this, new Object[0], int.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Integer) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(17, 11179, this, new Object[0], int.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Integer) patchResult.payload;
         }
       }
 
@@ -110,9 +111,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(17, 11180, this, new Object[0], String.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (String) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(17, 11180, this, new Object[0], String.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (String) patchResult.payload;
         }
       }
 
@@ -122,9 +123,9 @@ public interface Model {
     public void setIsRecover(boolean recover) {
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(1, 11181, this,
+        PatchSettings patchResult = sMethodTrampoline.invoke(1, 11181, this,
                 new Object[]{new Boolean(recover)}, void.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
+        if (patchResult.skipCheck && !patchResult.async) {
           return;
         }
       }
@@ -135,9 +136,9 @@ public interface Model {
     public boolean getIsRecover() {
       MethodTrampoline sMethodTrampoline = ModelChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(1, 11182, this, new Object[0], boolean.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Boolean) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(1, 11182, this, new Object[0], boolean.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Boolean) patchResult.payload;
         }
       }
 
@@ -175,9 +176,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelStatusChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(1, 11183, this, new Object[0], int.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Integer) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(1, 11183, this, new Object[0], int.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Integer) patchResult.payload;
         }
       }
 
@@ -189,9 +190,9 @@ public interface Model {
 
       MethodTrampoline sMethodTrampoline = ModelStatusChangeEvent.sMethodTrampoline;
       if (sMethodTrampoline != null) {
-        PatchResult patchResult = sMethodTrampoline.invoke(1, 11184, this, new Object[0], int.class);
-        if (patchResult.isSupported && !patchResult.isSkipped) {
-          return (Integer) patchResult.result;
+        PatchSettings patchResult = sMethodTrampoline.invoke(1, 11184, this, new Object[0], int.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Integer) patchResult.payload;
         }
       }
 

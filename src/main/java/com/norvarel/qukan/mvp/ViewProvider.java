@@ -1,11 +1,12 @@
 package com.norvarel.qukan.mvp;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.view.View;
 
 import com.norvarel.qukan.mvp.imp.BasePresenter;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * The activity passed in is not kept.
@@ -25,9 +26,9 @@ public class ViewProvider {
 
     MethodTrampoline sMethodTrampoline = ViewProvider.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11185, this, new Object[0], View.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (View) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11185, this, new Object[0], View.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (View) patchResult.payload;
       }
     }
 
@@ -38,9 +39,9 @@ public class ViewProvider {
 
     MethodTrampoline sMethodTrampoline = ViewProvider.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11186, this, new Object[]{parent}, View.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (View) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11186, this, new Object[]{parent}, View.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (View) patchResult.payload;
       }
     }
 
@@ -51,10 +52,10 @@ public class ViewProvider {
 
     MethodTrampoline sMethodTrampoline = ViewProvider.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11187, this,
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11187, this,
               new Object[]{parent, presenter}, View.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (View) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (View) patchResult.payload;
       }
     }
 
@@ -65,10 +66,10 @@ public class ViewProvider {
 
     MethodTrampoline sMethodTrampoline = ViewProvider.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(1, 11188, this,
+      PatchSettings patchResult = sMethodTrampoline.invoke(1, 11188, this,
               new Object[]{parent, basePresenter}, View.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (View) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (View) patchResult.payload;
       }
     }
 

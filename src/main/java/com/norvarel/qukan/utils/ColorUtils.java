@@ -24,7 +24,7 @@ public class ColorUtils
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12759, null, new Object[]{color}, boolean.class);
             if(result.skipCheck && !result.async){
-                return (boolean) result.returnValue;
+                return (boolean) result.payload;
             }
         }
         if (color == null || color.isEmpty())
@@ -64,7 +64,7 @@ public class ColorUtils
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12762, null, new Object[]{context,colorStr,colorIntValue}, int.class);
             if(result.skipCheck && !result.async){
-                return (int) result.returnValue;
+                return (int) result.payload;
             }
         }
 

@@ -16,7 +16,7 @@ public class DeviceIdentifiers {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12769, null, new Object[]{context}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
 
@@ -32,7 +32,7 @@ public class DeviceIdentifiers {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12770, null, new Object[]{context}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
 
@@ -47,7 +47,7 @@ public class DeviceIdentifiers {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12771, null, new Object[]{context}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
 

@@ -28,7 +28,7 @@ public class FontManager
 		if (sMethodTrampoline != null) {
 			PatchSettings result = sMethodTrampoline.invoke(9, 12766, null, new Object[]{context}, FontManager.class);
 			if(result.skipCheck && !result.async){
-				return (FontManager) result.returnValue;
+				return (FontManager) result.payload;
 			}
 		}
 
@@ -47,7 +47,7 @@ public class FontManager
 		if (sMethodTrampoline != null) {
 			PatchSettings result = sMethodTrampoline.invoke(1, 12767, this, new Object[]{}, TypefaceSpan.class);
 			if(result.skipCheck && !result.async){
-				return (TypefaceSpan) result.returnValue;
+				return (TypefaceSpan) result.payload;
 			}
 		}
 
@@ -58,7 +58,7 @@ public class FontManager
 		if (sMethodTrampoline != null) {
 			PatchSettings result = sMethodTrampoline.invoke(1, 12768, this, new Object[]{}, TypefaceSpan.class);
 			if(result.skipCheck && !result.async){
-				return (TypefaceSpan) result.returnValue;
+				return (TypefaceSpan) result.payload;
 			}
 		}
 

@@ -26,7 +26,7 @@ public class NativeUtils {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12774, null, new Object[]{code}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
 

@@ -28,7 +28,7 @@ public class SharedPrefsHelper
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(9, 12756, null, new Object[]{context}, SharedPrefsHelper.class);
             if(result.skipCheck && !result.async){
-                return (SharedPrefsHelper) result.returnValue;
+                return (SharedPrefsHelper) result.payload;
             }
         }
 
@@ -52,7 +52,7 @@ public class SharedPrefsHelper
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 12758, this, new Object[]{name,defaultValue}, Object.class);
             if(result.skipCheck && !result.async){
-                return (T) result.returnValue;
+                return (T) result.payload;
             }
         }
 

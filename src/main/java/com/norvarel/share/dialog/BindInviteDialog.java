@@ -79,7 +79,7 @@ public class BindInviteDialog extends BaseDialog {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 12777, this, new Object[]{}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
         return "dialog_bind_invite";
@@ -90,7 +90,7 @@ public class BindInviteDialog extends BaseDialog {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4, 12776, this, new Object[]{}, int.class);
             if(result.skipCheck && !result.async){
-                return (int) result.returnValue;
+                return (int) result.payload;
             }
         }
         // Returns 1 here, while BindSuccessDialog returns 0.

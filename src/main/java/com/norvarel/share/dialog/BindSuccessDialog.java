@@ -82,7 +82,7 @@ public class BindSuccessDialog extends BaseDialog {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 12786, this, new Object[]{}, String.class);
             if(result.skipCheck && !result.async){
-                return (String) result.returnValue;
+                return (String) result.payload;
             }
         }
         // This name is the key used for the click events, so changing it changes what gets
@@ -95,7 +95,7 @@ public class BindSuccessDialog extends BaseDialog {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4, 12785, this, new Object[]{}, int.class);
             if(result.skipCheck && !result.async){
-                return (int) result.returnValue;
+                return (int) result.payload;
             }
         }
         // Returns 0 here, while BindInviteDialog returns 1.

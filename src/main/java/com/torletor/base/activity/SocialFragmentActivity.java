@@ -41,8 +41,8 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13410, this, new Object[0], int.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (Integer) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Integer) patchSettings.payload;
             }
         }
         return R.layout.activity_social_fragment;
@@ -53,7 +53,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13409, this, new Object[]{bundle}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -64,7 +64,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13412, this, new Object[0], void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -75,7 +75,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13411, this, new Object[0], void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13413, this, new Object[0], void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13414, this, new Object[0], void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -121,8 +121,8 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13415, this, new Object[0], Options.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (Options) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Options) patchSettings.payload;
             }
         }
         Options.Builder optionsBuilder = new Options.Builder();
@@ -148,7 +148,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13416, this, new Object[0], void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -170,8 +170,8 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 13418, this, new Object[0], String.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         Intent intent = getIntent();
@@ -191,7 +191,7 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(2, 13419, this, new Object[]{routeStr}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -221,8 +221,8 @@ public class SocialFragmentActivity extends BaseActivity {
         MethodTrampoline methodTrampoline = SocialFragmentActivity.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13420, this, new Object[0], String.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // Returns null despite @NonNull, unless an applied override gives a value.

@@ -19,7 +19,7 @@ public class SimpleAnimationListener implements Animation.AnimationListener {
             // The first argument is 1 for instance methods here; the static helpers use 9 and
             // private methods 2.
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13483, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -30,7 +30,7 @@ public class SimpleAnimationListener implements Animation.AnimationListener {
         MethodTrampoline methodTrampoline = SimpleAnimationListener.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13484, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -41,7 +41,7 @@ public class SimpleAnimationListener implements Animation.AnimationListener {
         MethodTrampoline methodTrampoline = SimpleAnimationListener.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13485, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -18,7 +18,7 @@ public class SimpleAnimatorListener implements Animator.AnimatorListener {
             // Each callback uses its own id, 13486 to 13489, so a handler can target one callback
             // alone.
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13486, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -29,7 +29,7 @@ public class SimpleAnimatorListener implements Animator.AnimatorListener {
         MethodTrampoline methodTrampoline = SimpleAnimatorListener.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13487, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class SimpleAnimatorListener implements Animator.AnimatorListener {
         MethodTrampoline methodTrampoline = SimpleAnimatorListener.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13488, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -51,7 +51,7 @@ public class SimpleAnimatorListener implements Animator.AnimatorListener {
         MethodTrampoline methodTrampoline = SimpleAnimatorListener.sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 13489, this, new Object[]{animation}, void.class);
-            if (patchSettings.applied && !patchSettings.skipCheck) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -25,7 +25,7 @@ public class ConversationListFragment extends ConversationBaseFragment implement
     public void initPresenter() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13566, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -38,7 +38,7 @@ public class ConversationListFragment extends ConversationBaseFragment implement
     public void initView() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13567, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -53,7 +53,7 @@ public class ConversationListFragment extends ConversationBaseFragment implement
     public void onVisibilityChanged(boolean isVisible, final boolean ignoreHiddenState) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13568, this, new Object[]{new Boolean(isVisible), new Boolean(ignoreHiddenState)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -70,7 +70,7 @@ public class ConversationListFragment extends ConversationBaseFragment implement
     public String getPageName() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13565, this, new Object[0], String.class);
-            if (result.handled && !result.passThrough) return (String) result.payload;
+            if (result.skipCheck && !result.async) return (String) result.payload;
         }
         return null;
     }

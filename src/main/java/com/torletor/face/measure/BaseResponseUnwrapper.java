@@ -23,7 +23,7 @@ public final class BaseResponseUnwrapper implements Function {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13690, this, new Object[]{bean}, Object.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return ((Object) result.payload);
             }
         }

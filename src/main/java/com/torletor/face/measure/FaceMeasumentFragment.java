@@ -64,7 +64,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13676, this, new Object[0], int.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return (Integer) result.payload;
             }
         }
@@ -82,7 +82,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13677, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -108,7 +108,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
             final MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
                 PatchSettings result = methodTrampoline.invoke(1, 13691, this, new Object[]{animation}, void.class);
-                if (result.isPatched && !result.proceedOriginal) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -132,7 +132,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13681, this, new Object[]{v}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -155,7 +155,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(4, 13682, this, new Object[]{imageUri}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -172,7 +172,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13683, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -190,7 +190,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13684, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -203,7 +203,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13685, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -228,7 +228,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
             final MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
                 PatchSettings result = methodTrampoline.invoke(1, 13697, this, new Object[]{new Integer(code), message}, void.class);
-                if (result.isPatched && !result.proceedOriginal) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -249,7 +249,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         final MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings result = methodTrampoline.invoke(1, 13699, this, new Object[0], void.class);
-                            if (result.isPatched && !result.proceedOriginal) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -278,7 +278,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
             final MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
                 PatchSettings result = methodTrampoline.invoke(1, 13698, this, new Object[]{response}, void.class);
-                if (result.isPatched && !result.proceedOriginal) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -294,7 +294,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         final MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings result = methodTrampoline.invoke(1, 13700, this, new Object[0], void.class);
-                            if (result.isPatched && !result.proceedOriginal) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -317,7 +317,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13686, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -331,7 +331,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13687, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -344,7 +344,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13688, this, new Object[]{imagePath}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -359,7 +359,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                 final MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings result = methodTrampoline.invoke(1, 13692, this, new Object[]{imagePath, item}, void.class);
-                    if (result.isPatched && !result.proceedOriginal) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -371,7 +371,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                 final MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings result = methodTrampoline.invoke(1, 13693, this, new Object[]{imagePath, e}, void.class);
-                    if (result.isPatched && !result.proceedOriginal) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -388,7 +388,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13689, this, new Object[]{unionId}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -405,7 +405,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         final MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings result = methodTrampoline.invoke(1, 13694, this, new Object[]{disposable}, void.class);
-                            if (result.isPatched && !result.proceedOriginal) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -420,7 +420,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         final MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings result = methodTrampoline.invoke(1, 13695, this, new Object[]{model}, void.class);
-                            if (result.isPatched && !result.proceedOriginal) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -434,7 +434,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         final MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings result = methodTrampoline.invoke(1, 13696, this, new Object[]{e}, void.class);
-                            if (result.isPatched && !result.proceedOriginal) {
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -457,7 +457,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13680, this, new Object[0], String.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return (String) result.payload;
             }
         }
@@ -469,7 +469,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13678, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -481,7 +481,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13679, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

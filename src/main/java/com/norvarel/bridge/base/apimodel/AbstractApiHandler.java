@@ -25,8 +25,8 @@ public abstract class AbstractApiHandler {
             // Every hooked method runs the trampoline first and returns its result only when it
             // both handled and did not skip the call; otherwise the normal body runs.
             PatchSettings patchResult = trampoline.invoke(1, 387, this, new Object[0], HybridContext.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (HybridContext) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (HybridContext) patchResult.payload;
             }
         }
         return mContext;
@@ -36,7 +36,7 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 388, this, new Object[]{context}, void.class);
-            if (patchResult.handled && !patchResult.skipped) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -50,8 +50,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 389, this, new Object[0], ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return EntityUtil.getResp(SUCCESS, null);
@@ -64,8 +64,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 390, this, new Object[]{new Integer(errcode), payload}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return EntityUtil.getResp(errcode, "", payload);
@@ -79,8 +79,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 391, this, new Object[]{payload}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return EntityUtil.getResp(SUCCESS, "", payload);
@@ -90,8 +90,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 392, this, new Object[]{new Integer(errcode), errmsg, payload}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return EntityUtil.getResp(errcode, errmsg, payload);
@@ -104,8 +104,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 393, this, new Object[]{new Integer(errcode), errmsg}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return EntityUtil.getResp(errcode, errmsg, null);
@@ -118,8 +118,8 @@ public abstract class AbstractApiHandler {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 394, this, new Object[]{param, type}, Object.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (T) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         return EntityUtil.parseParams(param, type);

@@ -19,8 +19,8 @@ public class EntityUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 395, null, new Object[0], ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         // Chains through getResp(int, Object) to the three-argument form, so a patch on either
@@ -32,8 +32,8 @@ public class EntityUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 396, null, new Object[]{new Integer(errcode), payload}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return getResp(errcode, "", payload);
@@ -43,8 +43,8 @@ public class EntityUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 397, null, new Object[]{payload}, ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         return getResp(SUCCESS, "", payload);
@@ -55,8 +55,8 @@ public class EntityUtil {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 398, null, new Object[]{new Integer(errcode), errmsg, payload},
                     ResponseItem.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (ResponseItem) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseItem) patchResult.payload;
             }
         }
         // Each value is written to two sets of fields, errcode/errmsg/payload and code/msg/data,
@@ -80,8 +80,8 @@ public class EntityUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 399, null, new Object[]{param, type}, Object.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (T) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         if (param == null)

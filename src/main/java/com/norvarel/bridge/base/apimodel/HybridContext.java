@@ -21,8 +21,8 @@ public class HybridContext {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 400, this, new Object[0], Activity.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (Activity) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Activity) patchResult.payload;
             }
         }
         // The view's context may be a non-Activity context, in which case this returns null, not a
@@ -39,8 +39,8 @@ public class HybridContext {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 401, this, new Object[0], Context.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (Context) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Context) patchResult.payload;
             }
         }
         // Returns null until setWebView has been called with a non-null view.
@@ -55,8 +55,8 @@ public class HybridContext {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 402, this, new Object[0], View.class);
-            if (patchResult.handled && !patchResult.skipped) {
-                return (View) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (View) patchResult.payload;
             }
         }
         return mWebView;
@@ -66,7 +66,7 @@ public class HybridContext {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 403, this, new Object[]{webView}, void.class);
-            if (patchResult.handled && !patchResult.skipped) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -79,8 +79,8 @@ public class ApiRequest {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 404, this, new Object[0], String.class);
-                if (patchResult.handled && !patchResult.skipped) {
-                    return (String) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // Output is url, mode and engine only, e.g. url "a", mode 1, engine 2 gives "a 1, 2";

@@ -26,7 +26,7 @@ public class BClosure implements Runnable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 647, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

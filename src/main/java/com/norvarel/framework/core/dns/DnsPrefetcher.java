@@ -32,7 +32,7 @@ public class DnsPrefetcher implements DnsResolver {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(33, 643, this, new Object[]{hosts}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -56,7 +56,7 @@ public class DnsPrefetcher implements DnsResolver {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(33, 644, this, new Object[]{host}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

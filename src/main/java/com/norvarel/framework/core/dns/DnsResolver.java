@@ -31,8 +31,8 @@ public interface DnsResolver {
                 // When the trampoline handles the call and does not ask for the original, its
                 // result is returned as is and the body below never runs.
                 PatchSettings patchResult = trampoline.invoke(1, 636, this, new Object[]{hostname}, List.class);
-                if (patchResult.handled && !patchResult.callOriginal) {
-                    return (List<InetAddress>) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (List<InetAddress>) patchResult.payload;
                 }
             }
 

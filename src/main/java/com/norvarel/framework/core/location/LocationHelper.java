@@ -35,8 +35,8 @@ public class LocationHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 656, null, new Object[]{context}, double[].class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (double[]) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (double[]) patchResult.payload;
             }
         }
 
@@ -73,8 +73,8 @@ public class LocationHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 657, null, new Object[0], LocationFix.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (LocationFix) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (LocationFix) patchResult.payload;
             }
         }
 
@@ -136,7 +136,7 @@ public class LocationHelper {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 662, this, new Object[]{location}, void.class);
-                if (patchResult.handled && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -148,7 +148,7 @@ public class LocationHelper {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 661, this, new Object[]{provider}, void.class);
-                if (patchResult.handled && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -160,7 +160,7 @@ public class LocationHelper {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 660, this, new Object[]{provider}, void.class);
-                if (patchResult.handled && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -172,7 +172,7 @@ public class LocationHelper {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 659, this, new Object[]{provider, new Integer(status), extras}, void.class);
-                if (patchResult.handled && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }

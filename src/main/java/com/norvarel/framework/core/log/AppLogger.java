@@ -19,7 +19,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 663, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -34,7 +34,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 664, null, new Object[]{tag, msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 665, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -64,7 +64,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 666, null, new Object[]{tag, msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 668, null, new Object[]{tag, msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -105,7 +105,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 669, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 670, null, new Object[]{tag, msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -140,7 +140,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 671, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -154,7 +154,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 672, null, new Object[]{tag, msg}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -169,7 +169,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 673, null, new Object[]{e}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -186,7 +186,7 @@ public class AppLogger {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 674, null, new Object[]{tag, e}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.provider;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -7,7 +9,6 @@ import android.support.annotation.NonNull;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.File;
 
@@ -19,9 +20,9 @@ public class FileUriHelper {
      */
     public static Uri getFileUri(@NonNull Context context, @NonNull String authority, @NonNull File file) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 709, null, new Object[]{context, authority, file}, Uri.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Uri) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 709, null, new Object[]{context, authority, file}, Uri.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Uri) patchResult.payload;
             }
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {

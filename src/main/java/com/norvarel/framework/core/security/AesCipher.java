@@ -1,10 +1,11 @@
 package com.norvarel.framework.core.security;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.util.Base64;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.security.Key;
 
@@ -16,9 +17,9 @@ public class AesCipher {
 
     public static String encrypt(String key, String data) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 710, null, new Object[]{key, data}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 710, null, new Object[]{key, data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         byte[] encrypted = null;
@@ -39,9 +40,9 @@ public class AesCipher {
 
     public static String decrypt(String key, String data) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 711, null, new Object[]{key, data}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 711, null, new Object[]{key, data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         byte[] decrypted = null;
@@ -61,9 +62,9 @@ public class AesCipher {
 
     private static Key buildKey(String key) throws Exception {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 712, null, new Object[]{key}, Key.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Key) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 712, null, new Object[]{key}, Key.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Key) patchResult.payload;
             }
         }
         Key keySpec = null;

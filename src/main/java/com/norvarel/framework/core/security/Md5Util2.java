@@ -1,8 +1,9 @@
 package com.norvarel.framework.core.security;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -17,9 +18,9 @@ public class Md5Util2 {
 
     private static String byteToHex(byte b) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 721, null, new Object[]{new Byte((byte) b)}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 721, null, new Object[]{new Byte((byte) b)}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         int d1 = (b < 0) ? b + 256 : (int) b;
@@ -30,9 +31,9 @@ public class Md5Util2 {
 
     private static String bytesToHex(byte[] bytes) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 723, null, new Object[]{bytes}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 723, null, new Object[]{bytes}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         StringBuffer sb = new StringBuffer();
@@ -44,9 +45,9 @@ public class Md5Util2 {
 
     public static String md5(String txt) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 724, null, new Object[]{txt}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 724, null, new Object[]{txt}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         String result = txt;
@@ -65,9 +66,9 @@ public class Md5Util2 {
 
     public static String hexEncode(byte[] digest) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 725, null, new Object[]{digest}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 725, null, new Object[]{digest}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         StringBuilder builder = new StringBuilder(digest.length * 2);
@@ -81,9 +82,9 @@ public class Md5Util2 {
 
     public static String fileMd5(String path) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 726, null, new Object[]{path}, String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 726, null, new Object[]{path}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         InputStream is = null;

@@ -1,10 +1,11 @@
 package com.norvarel.framework.core.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.NonNull;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class DefaultServiceCreator<T> extends ServiceCreatorBase<T> {
     public static MethodTrampoline sMethodTrampoline;
@@ -17,9 +18,9 @@ public class DefaultServiceCreator<T> extends ServiceCreatorBase<T> {
     @Override
     protected T createInstance(Class<? extends T> type, Object... args) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(132, 729, this, new Object[]{type, args}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(132, 729, this, new Object[]{type, args}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
 

@@ -1,7 +1,8 @@
 package com.norvarel.framework.core.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
@@ -16,9 +17,9 @@ public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    private static ServiceCreator get$Lambda(ServiceInfo serviceInfo) {
       ServiceCreator creator = null;
       if (sMethodTrampoline != null) {
-         PatchResult patchResult = sMethodTrampoline.invoke(10, 752, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
-         if (patchResult.handled && !patchResult.callOriginal) {
-            creator = (ServiceCreator)patchResult.result;
+         PatchSettings patchResult = sMethodTrampoline.invoke(10, 752, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
+         if (patchResult.skipCheck && !patchResult.async) {
+            creator = (ServiceCreator)patchResult.payload;
             return creator;
          }
       }
@@ -30,9 +31,9 @@ public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    public static ServiceCreator lambdaFactory$(ServiceInfo serviceInfo) {
       ServiceCreator creator = null;
       if (sMethodTrampoline != null) {
-         PatchResult patchResult = sMethodTrampoline.invoke(9, 754, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
-         if (patchResult.handled && !patchResult.callOriginal) {
-            creator = (ServiceCreator)patchResult.result;
+         PatchSettings patchResult = sMethodTrampoline.invoke(9, 754, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
+         if (patchResult.skipCheck && !patchResult.async) {
+            creator = (ServiceCreator)patchResult.payload;
             return creator;
          }
       }
@@ -45,9 +46,9 @@ public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    @LambdaForm$Hidden
    public Object create(Object[] params) {
       if (sMethodTrampoline != null) {
-         PatchResult patchResult = sMethodTrampoline.invoke(1, 753, this, new Object[]{params}, Object.class);
-         if (patchResult.handled && !patchResult.callOriginal) {
-            return patchResult.result;
+         PatchSettings patchResult = sMethodTrampoline.invoke(1, 753, this, new Object[]{params}, Object.class);
+         if (patchResult.skipCheck && !patchResult.async) {
+            return patchResult.payload;
          }
       }
       return QKServiceManager.instantiate(this.arg$1, params);

@@ -1,12 +1,13 @@
 package com.norvarel.framework.core.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.core.log.AppLogger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,8 +103,8 @@ public class QKServiceManager {
 
     public static <T> void register(Object name, ServiceCreator<T> creator) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 730, null, new Object[]{name, creator}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 730, null, new Object[]{name, creator}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -114,8 +115,8 @@ public class QKServiceManager {
 
     public static <T> void registerServiceClass(Class<T> name, Class<T> type, boolean singleton) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 733, null, new Object[]{name, type, new Boolean(singleton)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 733, null, new Object[]{name, type, new Boolean(singleton)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -128,9 +129,9 @@ public class QKServiceManager {
 
     static Object instantiate(ServiceInfo serviceInfo, Object[] initParams) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4106, 751, null, new Object[]{serviceInfo, initParams}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Object) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(4106, 751, null, new Object[]{serviceInfo, initParams}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Object) patchResult.payload;
             }
         }
 
@@ -150,9 +151,9 @@ public class QKServiceManager {
     @NonNull
     public static <T> T getService(Object name) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 743, null, new Object[]{name}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 743, null, new Object[]{name}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
 
@@ -168,9 +169,9 @@ public class QKServiceManager {
     @NonNull
     public static <T> T getService(Class<T> serviceClass) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 745, null, new Object[]{serviceClass}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 745, null, new Object[]{serviceClass}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
 
@@ -182,9 +183,9 @@ public class QKServiceManager {
     @NonNull
     private static <T> T resolveService(Object name, Object... params) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(138, 747, null, new Object[]{name, params}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(138, 747, null, new Object[]{name, params}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
 
@@ -204,8 +205,8 @@ public class QKServiceManager {
 
     private static void checkNotNull(Object... params) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(138, 748, null, new Object[]{params}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(138, 748, null, new Object[]{params}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -227,9 +228,9 @@ public class QKServiceManager {
 
     private static Object classKey(Class serviceClass) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 749, null, new Object[]{serviceClass}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Object) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 749, null, new Object[]{serviceClass}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Object) patchResult.payload;
             }
         }
 

@@ -1,10 +1,11 @@
 package com.norvarel.framework.core.service;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.NonNull;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public abstract class ServiceCreatorBase<T> implements ServiceCreator<T> {
     public static MethodTrampoline sMethodTrampoline;
@@ -30,9 +31,9 @@ public abstract class ServiceCreatorBase<T> implements ServiceCreator<T> {
     @NonNull
     public T create(Object... params) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(129, 728, this, new Object[]{params}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(129, 728, this, new Object[]{params}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
 

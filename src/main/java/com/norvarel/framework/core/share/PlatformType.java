@@ -1,7 +1,8 @@
 package com.norvarel.framework.core.share;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchInvokeResult;
 
 public enum PlatformType {
     UNKNOWN(0, "unKnown");
@@ -18,11 +19,11 @@ public enum PlatformType {
         // Hot-patch hook: a registered trampoline may supply the result instead
         MethodTrampoline sMethodTrampoline = PlatformType.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchInvokeResult invokeResult = sMethodTrampoline.invoke(9, 757, null, new Object[]{platformName}, PlatformType.class);
+            PatchSettings invokeResult = sMethodTrampoline.invoke(9, 757, null, new Object[]{platformName}, PlatformType.class);
             // Only an intercepted result that does not fall through replaces the lookup; otherwise
             // the normal search runs.
-            if (invokeResult.intercepted && !invokeResult.fallThrough) {
-                return (PlatformType) invokeResult.result;
+            if (invokeResult.skipCheck && !invokeResult.async) {
+                return (PlatformType) invokeResult.payload;
             }
         }
         PlatformType[] platformTypes = values();

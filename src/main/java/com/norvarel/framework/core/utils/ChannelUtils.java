@@ -1,9 +1,10 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.util.Log;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,9 +21,9 @@ public class ChannelUtils {
     public static String getChannel() {
         MethodTrampoline trampoline = ChannelUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1335, null, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1335, null, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         String channel = "";

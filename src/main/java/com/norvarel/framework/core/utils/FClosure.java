@@ -1,10 +1,11 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Scan-completion listener whose body only offers the call to the trampoline; with no patch
@@ -20,8 +21,8 @@ public final class FClosure implements MediaScannerConnection.OnScanCompletedLis
     public void onScanCompleted(String path, Uri uri) {
         MethodTrampoline trampoline = FClosure.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1169, this, new Object[]{path, uri}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 1169, this, new Object[]{path, uri}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -8,7 +10,6 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.Constants;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,9 +35,9 @@ public class ImageUtils {
     public static int getExifRotation(String imgPath) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1157, null, new Object[]{imgPath}, int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1157, null, new Object[]{imgPath}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         try {
@@ -64,10 +65,10 @@ public class ImageUtils {
     public static Bitmap rotateBitmap(Bitmap source, int rotation) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1158, null, new Object[]{source, rotation},
+            PatchSettings patchResult = trampoline.invoke(9, 1158, null, new Object[]{source, rotation},
                     Bitmap.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Bitmap) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Bitmap) patchResult.payload;
             }
         }
         if (source != null) {
@@ -93,9 +94,9 @@ public class ImageUtils {
     public static File saveBitmap(Bitmap b, String imageFileName) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1159, null, new Object[]{b, imageFileName}, File.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (File) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1159, null, new Object[]{b, imageFileName}, File.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (File) patchResult.payload;
             }
         }
         // Default target is TEMP_DIR, and the quality then defaults to 70 in the next overload.
@@ -114,10 +115,10 @@ public class ImageUtils {
     public static File saveBitmap(Bitmap b, String filePath, String fileName) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1160, null, new Object[]{b, filePath, fileName},
+            PatchSettings patchResult = trampoline.invoke(9, 1160, null, new Object[]{b, filePath, fileName},
                     File.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (File) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (File) patchResult.payload;
             }
         }
         return saveBitmap(b, filePath, fileName, 70);
@@ -137,10 +138,10 @@ public class ImageUtils {
         // is unusable afterwards.
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1161, null,
+            PatchSettings patchResult = trampoline.invoke(9, 1161, null,
                     new Object[]{b, filePath, fileName, quality}, File.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (File) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (File) patchResult.payload;
             }
         }
         File dir = new File(filePath);
@@ -180,10 +181,10 @@ public class ImageUtils {
     public static String compressImage(String sourcePath, BitmapFactory.Options options) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1162, null, new Object[]{sourcePath, options},
+            PatchSettings patchResult = trampoline.invoke(9, 1162, null, new Object[]{sourcePath, options},
                     String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         if (TextUtils.isEmpty(sourcePath)) {
@@ -222,9 +223,9 @@ public class ImageUtils {
     public static String compressImage(String sourcePath) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1163, null, new Object[]{sourcePath}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1163, null, new Object[]{sourcePath}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return compressImage(sourcePath, null);
@@ -236,10 +237,10 @@ public class ImageUtils {
     public static Bitmap scaleBitmap(Bitmap origin, float newWidth, float newHeight) {
         MethodTrampoline trampoline = ImageUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1165, null,
+            PatchSettings patchResult = trampoline.invoke(9, 1165, null,
                     new Object[]{origin, newWidth, newHeight}, Bitmap.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Bitmap) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Bitmap) patchResult.payload;
             }
         }
         int width = origin.getWidth();

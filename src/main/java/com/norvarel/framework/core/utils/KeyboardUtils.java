@@ -1,11 +1,12 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  *描述：软键盘处理类,处理软键盘打开隐藏操作
@@ -19,8 +20,8 @@ public class KeyboardUtils {
     public static void showKeyboard(Context context) {
         MethodTrampoline trampoline = KeyboardUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1185, null, new Object[]{context}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 1185, null, new Object[]{context}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -38,8 +39,8 @@ public class KeyboardUtils {
     public static void showKeyboard(View view) {
         MethodTrampoline trampoline = KeyboardUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1186, null, new Object[]{view}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 1186, null, new Object[]{view}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -60,9 +61,9 @@ public class KeyboardUtils {
     public static void hideKeyboard(Context context, View edit) {
         MethodTrampoline trampoline = KeyboardUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1187, null, new Object[]{context, edit},
+            PatchSettings patchResult = trampoline.invoke(9, 1187, null, new Object[]{context, edit},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -84,8 +85,8 @@ public class KeyboardUtils {
     public static void hideKeyboard(View view) {
         MethodTrampoline trampoline = KeyboardUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1188, null, new Object[]{view}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 1188, null, new Object[]{view}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,9 +1,10 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.NonNull;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +39,9 @@ public class NameValueUtils {
             if (trampoline != null) {
                 // When a patch handles this call without pass-through, its result replaces the
                 // body below; the same pattern opens every method in these classes.
-                PatchResult patchResult = trampoline.invoke(1, 1253, this, new Object[0], String.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1253, this, new Object[0], String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // Never returns null: a missing name reads as the empty string.
@@ -50,8 +51,8 @@ public class NameValueUtils {
         public void setName(String name) {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1254, this, new Object[]{name}, void.class);
-                if (patchResult.handled && !patchResult.passThrough) {
+                PatchSettings patchResult = trampoline.invoke(1, 1254, this, new Object[]{name}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -61,9 +62,9 @@ public class NameValueUtils {
         public String getValue() {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1255, this, new Object[0], String.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1255, this, new Object[0], String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // Never returns null: a missing value reads as the empty string.
@@ -73,8 +74,8 @@ public class NameValueUtils {
         public void setValue(String value) {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1256, this, new Object[]{value}, void.class);
-                if (patchResult.handled && !patchResult.passThrough) {
+                PatchSettings patchResult = trampoline.invoke(1, 1256, this, new Object[]{value}, void.class);
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -85,9 +86,9 @@ public class NameValueUtils {
         public int compareTo(@NonNull NameValuePair object) {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1257, this, new Object[]{object}, int.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (Integer) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1257, this, new Object[]{object}, int.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Integer) patchResult.payload;
                 }
             }
             // A null own name compares as equal to every pair; otherwise the other pair's name is
@@ -106,9 +107,9 @@ public class NameValueUtils {
         public boolean equals(Object o) {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1258, this, new Object[]{o}, boolean.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (Boolean) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1258, this, new Object[]{o}, boolean.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Boolean) patchResult.payload;
                 }
             }
             if (this == o) return true;
@@ -125,9 +126,9 @@ public class NameValueUtils {
         public String toString() {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1259, this, new Object[0], String.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1259, this, new Object[0], String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // Raw fields are used, so a null name or value prints as "null" rather than "".
@@ -138,9 +139,9 @@ public class NameValueUtils {
         public int hashCode() {
             MethodTrampoline trampoline = NameValuePair.sMethodTrampoline;
             if (trampoline != null) {
-                PatchResult patchResult = trampoline.invoke(1, 1260, this, new Object[0], int.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (Integer) patchResult.result;
+                PatchSettings patchResult = trampoline.invoke(1, 1260, this, new Object[0], int.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Integer) patchResult.payload;
                 }
             }
             // Kept in step with equals: the hash uses only the name, 0 for a null name.
@@ -161,9 +162,9 @@ public class NameValueUtils {
     public static NameValueUtils getInstance() {
         MethodTrampoline trampoline = NameValueUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1246, null, new Object[0], NameValueUtils.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (NameValueUtils) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1246, null, new Object[0], NameValueUtils.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (NameValueUtils) patchResult.payload;
             }
         }
         // Each call builds a new, empty instance; nothing is shared between callers.
@@ -173,10 +174,10 @@ public class NameValueUtils {
     public NameValueUtils add(@NonNull String name, String value) {
         MethodTrampoline trampoline = NameValueUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1247, this, new Object[]{name, value},
+            PatchSettings patchResult = trampoline.invoke(1, 1247, this, new Object[]{name, value},
                     NameValueUtils.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (NameValueUtils) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (NameValueUtils) patchResult.payload;
             }
         }
         if (pairs == null) {
@@ -200,9 +201,9 @@ public class NameValueUtils {
     public List<NameValuePair> getPairs() {
         MethodTrampoline trampoline = NameValueUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1252, this, new Object[0], List.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (List<NameValuePair>) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1252, this, new Object[0], List.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List<NameValuePair>) patchResult.payload;
             }
         }
         // Returns the live backing list, so changes made through it show up in this instance.

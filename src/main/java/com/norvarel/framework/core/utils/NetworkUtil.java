@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,7 +11,6 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.network.NetworkType;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class NetworkUtil {
     // Hot-patch hook: when set, a patched implementation may replace a method's result
@@ -43,9 +44,9 @@ public class NetworkUtil {
     public static String getNetworkTypeName(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1261, null, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1261, null, new Object[]{context}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
 
@@ -87,9 +88,9 @@ public class NetworkUtil {
     public static int getNetworkTypeCode(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1262, null, new Object[]{context}, int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1262, null, new Object[]{context}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Unlike getNetworkTypeName this has no try/catch, so a null context or a null
@@ -123,10 +124,10 @@ public class NetworkUtil {
     private static NetworkInfo getActiveNetworkInfo2(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(10, 1263, null, new Object[]{context},
+            PatchSettings patchResult = trampoline.invoke(10, 1263, null, new Object[]{context},
                     NetworkInfo.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (NetworkInfo) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (NetworkInfo) patchResult.payload;
             }
         }
         // Throws if the context is null or has no connectivity service; the caller does not guard
@@ -139,10 +140,10 @@ public class NetworkUtil {
     public static NetworkType getNetworkType(final Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1264, null, new Object[]{context},
+            PatchSettings patchResult = trampoline.invoke(9, 1264, null, new Object[]{context},
                     NetworkType.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (NetworkType) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (NetworkType) patchResult.payload;
             }
         }
         // Stays NETWORK_NO when there is no active network or it is not available.
@@ -210,9 +211,9 @@ public class NetworkUtil {
     public static boolean isNetworkAvailable(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1266, null, new Object[]{context}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1266, null, new Object[]{context}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // A null context returns false before any system call; other failures are logged and also
@@ -238,9 +239,9 @@ public class NetworkUtil {
     public static int getNetworkGeneration(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1268, null, new Object[]{context}, int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1268, null, new Object[]{context}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
 

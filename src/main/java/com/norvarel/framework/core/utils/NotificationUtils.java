@@ -1,10 +1,11 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class NotificationUtils {
     public static MethodTrampoline sMethodTrampoline;
@@ -15,9 +16,9 @@ public class NotificationUtils {
     public static boolean isNotificationEnabled(Context context) {
         MethodTrampoline trampoline = NotificationUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1270, null, new Object[]{context}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1270, null, new Object[]{context}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         return NotificationManagerCompat.from(context).areNotificationsEnabled();

@@ -1,7 +1,8 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public final class ObjectUtils {
     public static MethodTrampoline sMethodTrampoline;
@@ -13,9 +14,9 @@ public final class ObjectUtils {
     public static <T> T requireNonNull(T object) {
         MethodTrampoline trampoline = ObjectUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1275, null, new Object[]{object}, Object.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1275, null, new Object[]{object}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         if (object == null)

@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -25,9 +26,9 @@ public class ProcessUtils {
     public static boolean isMainProcess(Context context) {
         MethodTrampoline trampoline = ProcessUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1336, null, new Object[]{context}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1336, null, new Object[]{context}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         String packageName = context.getPackageName();
@@ -44,9 +45,9 @@ public class ProcessUtils {
     public static String getProcessName(Context context) {
         MethodTrampoline trampoline = ProcessUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1339, null, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1339, null, new Object[]{context}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // The name is cached in a static after the first successful lookup; an empty result is
@@ -85,9 +86,9 @@ public class ProcessUtils {
     private static String readProcessCmdline(int pid) {
         MethodTrampoline trampoline = ProcessUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(10, 1341, null, new Object[]{pid}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 1341, null, new Object[]{pid}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         BufferedReader bufferedReader = null;
@@ -119,9 +120,9 @@ public class ProcessUtils {
     public static boolean isApplicationProcess(Context context) {
         MethodTrampoline trampoline = ProcessUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1343, null, new Object[]{context}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1343, null, new Object[]{context}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         Application application = App.get();

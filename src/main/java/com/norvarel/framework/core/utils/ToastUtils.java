@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -14,7 +16,6 @@ import android.widget.Toast;
 import com.norvarel.framework.core.R;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class ToastUtils {
     public static MethodTrampoline sMethodTrampoline;
@@ -22,8 +23,8 @@ public class ToastUtils {
     public static void showToast(CharSequence msg) {
         MethodTrampoline trampoline = ToastUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1240, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 1240, null, new Object[]{msg}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -34,8 +35,8 @@ public class ToastUtils {
     public static void showLongToast(CharSequence msg) {
         MethodTrampoline trampoline = ToastUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1243, null, new Object[]{msg}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 1243, null, new Object[]{msg}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -48,9 +49,9 @@ public class ToastUtils {
     private static Context getAppContext() {
         MethodTrampoline trampoline = ToastUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(10, 1238, null, new Object[0], Context.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Context) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 1238, null, new Object[0], Context.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Context) patchResult.payload;
             }
         }
         return App.get();
@@ -59,9 +60,9 @@ public class ToastUtils {
     public static void showToast(Context context, CharSequence msg, int duration) {
         MethodTrampoline trampoline = ToastUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1244, null,
+            PatchSettings patchResult = trampoline.invoke(9, 1244, null,
                     new Object[]{context, msg, duration}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,9 +72,9 @@ public class ToastUtils {
     public static void showToast(Context context, CharSequence msg, int duration, boolean isRawGravity) {
         MethodTrampoline trampoline = ToastUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1245, null,
+            PatchSettings patchResult = trampoline.invoke(9, 1245, null,
                     new Object[]{context, msg, duration, isRawGravity}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

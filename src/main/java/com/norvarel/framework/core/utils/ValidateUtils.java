@@ -1,7 +1,8 @@
 package com.norvarel.framework.core.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.regex.Pattern;
 
@@ -19,9 +20,9 @@ public class ValidateUtils {
     public static boolean isValidPhoneNumber(String phoneNum) {
         MethodTrampoline trampoline = ValidateUtils.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(9, 1347, null, new Object[]{phoneNum}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(9, 1347, null, new Object[]{phoneNum}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Accepts exactly 11 digits starting with 1, e.g. 13800000000. A null phoneNum throws.

@@ -58,8 +58,8 @@ public class ProgressRequestBody extends RequestBody {
             // Each patched method uses its own index; a handled, non-pass-through result replaces
             // the normal body of the method.
             PatchSettings patch = trampoline.invoke(1, 1625, this, new Object[0], MediaType.class);
-            if (patch.handled && !patch.passThrough) {
-                return (MediaType) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (MediaType) patch.payload;
             }
         }
         return body.contentType();
@@ -70,8 +70,8 @@ public class ProgressRequestBody extends RequestBody {
         MethodTrampoline trampoline = ProgressRequestBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1626, this, new Object[0], long.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         // An IOException is swallowed and reported as -1, meaning an unknown length.
@@ -88,7 +88,7 @@ public class ProgressRequestBody extends RequestBody {
         MethodTrampoline trampoline = ProgressRequestBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1627, this, new Object[]{sink}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -122,7 +122,7 @@ public class ProgressRequestBody extends RequestBody {
             MethodTrampoline trampoline = CountingSink.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 1628, this, new Object[]{source, Long.valueOf(byteCount)}, void.class);
-                if (patch.handled && !patch.passThrough) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

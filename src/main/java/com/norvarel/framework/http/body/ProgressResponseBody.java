@@ -41,8 +41,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = ProgressResponseBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1629, this, new Object[0], MediaType.class);
-            if (patch.handled && !patch.passThrough) {
-                return (MediaType) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (MediaType) patch.payload;
             }
         }
         return responseBody.contentType();
@@ -53,8 +53,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = ProgressResponseBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1630, this, new Object[0], long.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         // The wrapped body's length is returned as is, possibly -1 when unknown.
@@ -66,8 +66,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = ProgressResponseBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1631, this, new Object[0], BufferedSource.class);
-            if (patch.handled && !patch.passThrough) {
-                return (BufferedSource) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BufferedSource) patch.payload;
             }
         }
         // The wrapped source is made once and reused, so repeated calls share one running byte
@@ -86,8 +86,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = ProgressResponseBody.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 1632, this, new Object[]{source}, Source.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Source) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Source) patch.payload;
             }
         }
         // Counts bytes as they are read and reports progress after every read, including the final
@@ -101,8 +101,8 @@ public class ProgressResponseBody extends ResponseBody {
                 MethodTrampoline readTrampoline = sMethodTrampoline;
                 if (readTrampoline != null) {
                     PatchSettings patch = readTrampoline.invoke(1, 1633, this, new Object[]{sink, Long.valueOf(byteCount)}, long.class);
-                    if (patch.handled && !patch.passThrough) {
-                        return (Long) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (Long) patch.payload;
                     }
                 }
                 long bytesRead = super.read(sink, byteCount);
@@ -126,7 +126,7 @@ public class ProgressResponseBody extends ResponseBody {
                             MethodTrampoline runTrampoline = sMethodTrampoline;
                             if (runTrampoline != null) {
                                 PatchSettings patch = runTrampoline.invoke(1, 1634, this, new Object[0], void.class);
-                                if (patch.handled && !patch.passThrough) {
+                                if (patch.skipCheck && !patch.async) {
                                     return;
                                 }
                             }

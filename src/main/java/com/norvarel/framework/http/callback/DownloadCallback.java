@@ -16,7 +16,7 @@ public class DownloadCallback extends ResultCallback {
         MethodTrampoline trampoline = DownloadCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1646, this, new Object[]{info}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -27,8 +27,8 @@ public class DownloadCallback extends ResultCallback {
         MethodTrampoline trampoline = DownloadCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1647, this, new Object[0], DownloadInfo.class);
-            if (patch.handled && !patch.passThrough) {
-                return (DownloadInfo) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (DownloadInfo) patch.payload;
             }
         }
         return info;
@@ -39,7 +39,7 @@ public class DownloadCallback extends ResultCallback {
         MethodTrampoline trampoline = DownloadCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1648, this, new Object[]{event}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -33,7 +33,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1637, this, new Object[]{t}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -78,7 +78,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1643, this, new Object[]{t}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1644, this, new Object[]{t, Boolean.valueOf(hasData)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -123,7 +123,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1645, this, new Object[]{Boolean.valueOf(hasData)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1638, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1639, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -159,7 +159,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1636, this, new Object[]{failed}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1635, this, new Object[]{t}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -181,7 +181,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1642, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -191,7 +191,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1641, this, new Object[]{event}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -201,7 +201,7 @@ public class ResultCallback<T> {
         MethodTrampoline trampoline = ResultCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1640, this, new Object[]{event}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -28,7 +28,7 @@ public class SubscribedCallback extends ResultCallback {
         MethodTrampoline trampoline = SubscribedCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1649, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class SubscribedCallback extends ResultCallback {
         MethodTrampoline trampoline = SubscribedCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1651, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -51,7 +51,7 @@ public class SubscribedCallback extends ResultCallback {
         MethodTrampoline trampoline = SubscribedCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1650, this, new Object[]{o}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -67,7 +67,7 @@ public class SubscribedCallback extends ResultCallback {
         MethodTrampoline trampoline = SubscribedCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1652, this, new Object[]{event}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

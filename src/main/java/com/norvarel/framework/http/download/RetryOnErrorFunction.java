@@ -44,8 +44,8 @@ public class RetryOnErrorFunction implements Function<Observable<Throwable>, Obs
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1699, this, new Object[]{throwableObservable},
                     ObservableSource.class);
-            if (patch.handled && !patch.passThrough) {
-                return (ObservableSource) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (ObservableSource) patch.payload;
             }
         }
         // Each upstream error maps to either a timer, whose emission makes retryWhen resubscribe,
@@ -59,8 +59,8 @@ public class RetryOnErrorFunction implements Function<Observable<Throwable>, Obs
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 1700, this, new Object[]{throwable},
                             ObservableSource.class);
-                    if (patch.handled && !patch.passThrough) {
-                        return (ObservableSource) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (ObservableSource) patch.payload;
                     }
                 }
                 // Incremented before the check, so with maxRetries 1 the first connection error

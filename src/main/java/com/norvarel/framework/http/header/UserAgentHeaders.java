@@ -19,8 +19,8 @@ public class UserAgentHeaders {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1705, null, new Object[0], String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Fields are joined with ';'. The tag comes first only when non-empty, and the channel

@@ -23,8 +23,8 @@ public class DefaultInterceptors {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1718, null, new Object[0], List.class);
-            if (patch.handled && !patch.passThrough) {
-                return (List) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (List) patch.payload;
             }
         }
         List<Interceptor> interceptors = new ArrayList<>();

@@ -32,8 +32,8 @@ public final class HeaderInjectingInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1719, this, new Object[]{chain}, Response.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Response) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Response) patch.payload;
             }
         }
         Request.Builder builder = chain.request().newBuilder();

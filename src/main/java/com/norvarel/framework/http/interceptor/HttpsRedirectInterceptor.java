@@ -39,8 +39,8 @@ public class HttpsRedirectInterceptor implements RequestInterceptor, Interceptor
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1710, null, new Object[0], HttpsRedirectInterceptor.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpsRedirectInterceptor) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (HttpsRedirectInterceptor) patch.payload;
             }
         }
         if (instance == null) {
@@ -62,8 +62,8 @@ public class HttpsRedirectInterceptor implements RequestInterceptor, Interceptor
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1713, this, new Object[]{chain}, Response.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Response) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Response) patch.payload;
             }
         }
         Request request = chain.request();
@@ -80,8 +80,8 @@ public class HttpsRedirectInterceptor implements RequestInterceptor, Interceptor
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 1714, this, new Object[]{request}, Request.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Request) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Request) patch.payload;
             }
         }
         String host = request.url().host();
@@ -105,8 +105,8 @@ public class HttpsRedirectInterceptor implements RequestInterceptor, Interceptor
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1716, this, new Object[]{request}, HttpRequest.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpRequest) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (HttpRequest) patch.payload;
             }
         }
         if (hosts == null || hosts.isEmpty()) {

@@ -29,8 +29,8 @@ public class ProgressRequestInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1726, this, new Object[]{chain}, Response.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Response) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Response) patch.payload;
             }
         }
         Request request = chain.request();

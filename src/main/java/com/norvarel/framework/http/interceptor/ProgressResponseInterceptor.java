@@ -33,8 +33,8 @@ public class ProgressResponseInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1709, this, new Object[]{chain}, Response.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Response) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Response) patch.payload;
             }
         }
         Request request = chain.request();

@@ -28,8 +28,8 @@ public class UserAgentInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1706, this, new Object[]{chain}, Response.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Response) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Response) patch.payload;
             }
         }
         Request request = chain.request();

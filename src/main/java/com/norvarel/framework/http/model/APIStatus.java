@@ -62,8 +62,8 @@ public class APIStatus<T> {
             PatchSettings patch = trampoline.invoke(1, 1728, this, new Object[0], String.class);
             // The patch result is used only when the patch handled the call and asked to skip the
             // body below.
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Never returns null; a null or empty msg gives "".
@@ -78,8 +78,8 @@ public class APIStatus<T> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1729, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (throwable != null) {
@@ -95,8 +95,8 @@ public class APIStatus<T> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1730, null, new Object[0], APIStatus.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (APIStatus) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (APIStatus) patch.payload;
             }
         }
         return new APIStatus(0, "");
@@ -106,8 +106,8 @@ public class APIStatus<T> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1731, null, new Object[]{status}, APIStatus.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (APIStatus) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (APIStatus) patch.payload;
             }
         }
         return new APIStatus(status, ERROR);
@@ -120,8 +120,8 @@ public class APIStatus<T> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1732, null, new Object[]{result}, APIStatus.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (APIStatus) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (APIStatus) patch.payload;
             }
         }
         return new APIStatus(C500, ERROR, result);
@@ -131,8 +131,8 @@ public class APIStatus<T> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 1733, null, new Object[]{status, result}, APIStatus.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (APIStatus) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (APIStatus) patch.payload;
             }
         }
         return new APIStatus(status, ERROR, result);

@@ -25,8 +25,8 @@ public abstract class AbsBaseResult implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1734, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Serializes this object with JSONUtils, so subclass fields appear in the output.

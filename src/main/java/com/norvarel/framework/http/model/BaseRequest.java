@@ -22,8 +22,8 @@ public abstract class BaseRequest implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1735, this, new Object[0], Map.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Map<String, Object>) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Map<String, Object>) patch.payload;
             }
         }
         // Only fields declared on the concrete class are read; fields inherited from superclasses

@@ -22,10 +22,10 @@ public class BaseResult<T> extends AbsBaseResult {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1736, this, new Object[0], int.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 // The patch must return an Integer; unboxing a null result throws
                 // NullPointerException.
-                return (Integer) patch.result;
+                return (Integer) patch.payload;
             }
         }
         return code;
@@ -36,8 +36,8 @@ public class BaseResult<T> extends AbsBaseResult {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1737, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Never returns null; a null or empty message gives "".
@@ -49,8 +49,8 @@ public class BaseResult<T> extends AbsBaseResult {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1738, this, new Object[0], boolean.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Only code 0 is success; every other value, negative ones included, is failure.

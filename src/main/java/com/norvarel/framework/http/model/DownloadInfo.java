@@ -35,8 +35,8 @@ public class DownloadInfo {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1739, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Lists every field; unset string fields print as 'null'.

@@ -51,8 +51,8 @@ public class JFError extends Error {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1740, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The body is cached after the first read, because an error body stream can be read only

@@ -55,7 +55,7 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1741, this, new Object[]{bytes}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -66,7 +66,7 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1742, this, new Object[]{total}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -77,7 +77,7 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1743, this, new Object[]{progress}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -88,8 +88,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1744, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return formatSize(total);
@@ -99,8 +99,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1745, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return formatSize(bytes);
@@ -110,8 +110,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1746, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return formatDownloadSize() + "/" + formatTotalSize();
@@ -121,8 +121,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 1747, this, new Object[]{bytes}, String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Each unit step divides by 1024 and the largest unit above 1 wins, e.g. 1536 gives "1.50
@@ -153,8 +153,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(17, 1748, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         double process = 0.0;
@@ -176,7 +176,7 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1749, this, new Object[0], void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -190,8 +190,8 @@ public class ProgressUpdateEvent implements Serializable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1750, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Leaves out status.

@@ -1,5 +1,7 @@
 package com.norvarel.framework.http.napi;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -9,7 +11,6 @@ import com.norvarel.framework.http.napi.ok.OkHttpEngine;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,9 +41,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public static AbstractNapiModule getInstance() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 1798, null, new Object[0], AbstractNapiModule.class);
-            if (patch.handled && !patch.passThrough) {
-                return (AbstractNapiModule) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 1798, null, new Object[0], AbstractNapiModule.class);
+            if (patch.skipCheck && !patch.async) {
+                return (AbstractNapiModule) patch.payload;
             }
         }
 
@@ -68,10 +69,10 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
                                           HttpRequestHandler callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1799, this, new Object[]{url, headers, body, callback},
+            PatchSettings patch = trampoline.invoke(1, 1799, this, new Object[]{url, headers, body, callback},
                     HttpRequestFactory.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpRequestFactory) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (HttpRequestFactory) patch.payload;
             }
         }
 
@@ -84,10 +85,10 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
                                             List<NameValueUtils.NameValuePair> params, HttpRequestHandler callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1800, this, new Object[]{method, url, headers, params, callback},
+            PatchSettings patch = trampoline.invoke(1, 1800, this, new Object[]{method, url, headers, params, callback},
                     HttpRequestFactory.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpRequestFactory) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (HttpRequestFactory) patch.payload;
             }
         }
 
@@ -98,10 +99,10 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public String executeSync(Method method, String url, Map<String, String> headers, List<NameValueUtils.NameValuePair> params) throws IOException {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1802, this, new Object[]{method, url, headers, params},
+            PatchSettings patch = trampoline.invoke(1, 1802, this, new Object[]{method, url, headers, params},
                     String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
 
@@ -112,9 +113,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public HttpClient setLookup(StringLookup lookup) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1804, this, new Object[]{lookup}, HttpClient.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpClient) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1804, this, new Object[]{lookup}, HttpClient.class);
+            if (patch.skipCheck && !patch.async) {
+                return (HttpClient) patch.payload;
             }
         }
 
@@ -127,9 +128,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public HttpClient setInterceptor(RequestInterceptor interceptor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1805, this, new Object[]{interceptor}, HttpClient.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpClient) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1805, this, new Object[]{interceptor}, HttpClient.class);
+            if (patch.skipCheck && !patch.async) {
+                return (HttpClient) patch.payload;
             }
         }
 
@@ -142,9 +143,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     @NonNull protected Configure getConfigure() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(4, 1807, this, new Object[0], Configure.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Configure) patch.result;
+            PatchSettings patch = trampoline.invoke(4, 1807, this, new Object[0], Configure.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Configure) patch.payload;
             }
         }
 
@@ -166,9 +167,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     protected HttpRequest applyInterceptors(HttpRequest request) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(4, 1808, this, new Object[]{request}, HttpRequest.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HttpRequest) patch.result;
+            PatchSettings patch = trampoline.invoke(4, 1808, this, new Object[]{request}, HttpRequest.class);
+            if (patch.skipCheck && !patch.async) {
+                return (HttpRequest) patch.payload;
             }
         }
 
@@ -182,8 +183,8 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     protected static void notifyCancel(final HttpRequest request, final HttpRequestHandler handler) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(12, 1809, null, new Object[]{request, handler}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(12, 1809, null, new Object[]{request, handler}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -195,8 +196,8 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 1815, this, new Object[0], void.class);
-                    if (patch.handled && !patch.passThrough) {
+                    PatchSettings patch = trampoline.invoke(1, 1815, this, new Object[0], void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -219,9 +220,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
                                              HttpRequestHandler<T> handler, HttpRequestFactory factory) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(12, 1810, null, new Object[]{request, response, handler, factory},
+            PatchSettings patch = trampoline.invoke(12, 1810, null, new Object[]{request, response, handler, factory},
                     void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -251,9 +252,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     private static <T> void notifySuccess(final HttpRequest request, final T response, final int statusCode, final HttpRequestHandler<T> handler, final HttpRequestFactory factory) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(10, 1811, null,
+            PatchSettings patch = trampoline.invoke(10, 1811, null,
                     new Object[]{request, response, new Integer(statusCode), handler, factory}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -269,8 +270,8 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 1816, this, new Object[0], void.class);
-                    if (patch.handled && !patch.passThrough) {
+                    PatchSettings patch = trampoline.invoke(1, 1816, this, new Object[0], void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -296,9 +297,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
                                         final HttpRequestHandler handler, final HttpRequestFactory factory) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(12, 1812, null,
+            PatchSettings patch = trampoline.invoke(12, 1812, null,
                     new Object[]{request, throwable, message, handler, factory}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -313,8 +314,8 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 1817, this, new Object[0], void.class);
-                    if (patch.handled && !patch.passThrough) {
+                    PatchSettings patch = trampoline.invoke(1, 1817, this, new Object[0], void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -339,9 +340,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public String moduleName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1814, this, new Object[0], String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1814, this, new Object[0], String.class);
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
 
@@ -352,9 +353,9 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     public int moduleVersion() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1813, this, new Object[0], int.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Integer) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1813, this, new Object[0], int.class);
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 

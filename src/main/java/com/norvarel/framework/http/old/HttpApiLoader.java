@@ -19,8 +19,8 @@ public class HttpApiLoader {
         // An installed hot patch may replace this method
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(169, 2161, null, new Object[]{loader, debug, apiPrefixes}, void.class);
-            if (patchSettings.isEnable) {
-                if (!patchSettings.isAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }

@@ -31,8 +31,8 @@ public class FileBodyConverterFactory extends Converter.Factory {
         if(sMethodTrampoline != null){
             // An enabled synchronous hook returns its payload as the converter.
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2165, this,new Object[]{type,parameterAnnotations,methodAnnotations,retrofit}, Converter.class);
-            if(patchSettings.isEnable){
-                if(!patchSettings.isAsync){
+            if(patchSettings.skipCheck){
+                if(!patchSettings.async){
                     return (Converter)patchSettings.payload;
                 }
             }
@@ -53,8 +53,8 @@ public class FileBodyConverterFactory extends Converter.Factory {
             // An enabled synchronous hook returns its payload as the body.
             if(sMethodTrampoline != null){
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2166, this,new Object[]{value}, RequestBody.class);
-                if(patchSettings.isEnable){
-                    if(!patchSettings.isAsync){
+                if(patchSettings.skipCheck){
+                    if(!patchSettings.async){
                         return (RequestBody)patchSettings.payload;
                     }
                 }

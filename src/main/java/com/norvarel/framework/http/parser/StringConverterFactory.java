@@ -33,8 +33,8 @@ public class StringConverterFactory extends Converter.Factory {
         // An installed hot patch may supply the result instead
         if(sMethodTrampoline != null){
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 2167, null,new Object[]{}, StringConverterFactory.class);
-            if(patchSettings.isEnable){
-                if(!patchSettings.isAsync){
+            if(patchSettings.skipCheck){
+                if(!patchSettings.async){
                     return (StringConverterFactory)patchSettings.payload;
                 }
             }
@@ -55,8 +55,8 @@ public class StringConverterFactory extends Converter.Factory {
         // An enabled synchronous hook returns its payload as the request converter.
         if(sMethodTrampoline != null){
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2168, this,new Object[]{type,paramAnnotations,methodAnnotations,retrofit}, Converter.class);
-            if(patchSettings.isEnable){
-                if(!patchSettings.isAsync){
+            if(patchSettings.skipCheck){
+                if(!patchSettings.async){
                     return (Converter)patchSettings.payload;
                 }
             }
@@ -72,8 +72,8 @@ public class StringConverterFactory extends Converter.Factory {
         // An enabled synchronous hook returns its payload as the response converter.
         if(sMethodTrampoline != null){
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2169, this,new Object[]{type,annotations,retrofit}, Converter.class);
-            if(patchSettings.isEnable){
-                if(!patchSettings.isAsync){
+            if(patchSettings.skipCheck){
+                if(!patchSettings.async){
                     return (Converter)patchSettings.payload;
                 }
             }
@@ -96,8 +96,8 @@ public class StringConverterFactory extends Converter.Factory {
             if(sMethodTrampoline != null){
                 // An enabled synchronous hook returns its payload as the body.
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2170, this,new Object[]{value}, RequestBody.class);
-                if(patchSettings.isEnable){
-                    if(!patchSettings.isAsync){
+                if(patchSettings.skipCheck){
+                    if(!patchSettings.async){
                         return (RequestBody)patchSettings.payload;
                     }
                 }
@@ -121,8 +121,8 @@ public class StringConverterFactory extends Converter.Factory {
             if(sMethodTrampoline != null){
                 // An enabled synchronous hook returns its payload as the string.
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2171, this,new Object[]{value}, String.class);
-                if(patchSettings.isEnable){
-                    if(!patchSettings.isAsync){
+                if(patchSettings.skipCheck){
+                    if(!patchSettings.async){
                         return (String)patchSettings.payload;
                     }
                 }

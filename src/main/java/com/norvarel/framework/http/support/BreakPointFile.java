@@ -24,7 +24,7 @@ public abstract class BreakPointFile extends Callback {
             // asks for the original body to run.
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2175, this, new Object[0], Void.TYPE);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }

@@ -17,8 +17,8 @@ public class DownloadRequest2 {
     public String getName() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2178, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return name;
@@ -30,8 +30,8 @@ public class DownloadRequest2 {
     public String getPath() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2179, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return path;

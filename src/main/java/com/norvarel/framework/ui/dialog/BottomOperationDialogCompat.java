@@ -1,5 +1,7 @@
 package com.norvarel.framework.ui.dialog;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
@@ -26,7 +28,6 @@ import com.norvarel.framework.ui.R;
 import com.norvarel.framework.ui.callback.DialogActionCallback;
 import com.norvarel.framework.ui.callback.IndexCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,9 @@ public abstract class BottomOperationDialogCompat extends Fragment {
         // dismissDialog.
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 2531, this, new Object[]{inflater, container, savedInstanceState}, View.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
-                return (View) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 2531, this, new Object[]{inflater, container, savedInstanceState}, View.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (View) patchResult.payload;
             }
         }
         View view = inflater.inflate(R.layout.dialog_bottom_compat, container, false);
@@ -183,8 +184,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
             public void onClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patchResult = trampoline.invoke(1, 2540, this, new Object[]{v}, void.class);
-                    if (patchResult.isPatched && !patchResult.callOriginal) {
+                    PatchSettings patchResult = trampoline.invoke(1, 2540, this, new Object[]{v}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -201,8 +202,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
             public void onClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patchResult = trampoline.invoke(1, 2541, this, new Object[]{v}, void.class);
-                    if (patchResult.isPatched && !patchResult.callOriginal) {
+                    PatchSettings patchResult = trampoline.invoke(1, 2541, this, new Object[]{v}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -219,8 +220,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
             public void onClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patchResult = trampoline.invoke(1, 2542, this, new Object[]{v}, void.class);
-                    if (patchResult.isPatched && !patchResult.callOriginal) {
+                    PatchSettings patchResult = trampoline.invoke(1, 2542, this, new Object[]{v}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -245,8 +246,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
             public void onClick(View v) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patchResult = trampoline.invoke(1, 2543, this, new Object[]{v}, void.class);
-                    if (patchResult.isPatched && !patchResult.callOriginal) {
+                    PatchSettings patchResult = trampoline.invoke(1, 2543, this, new Object[]{v}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -393,8 +394,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
                     public void onClick(View v) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patchResult = trampoline.invoke(1, 2544, this, new Object[]{v}, void.class);
-                            if (patchResult.isPatched && !patchResult.callOriginal) {
+                            PatchSettings patchResult = trampoline.invoke(1, 2544, this, new Object[]{v}, void.class);
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -430,8 +431,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
                     public void run() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patchResult = trampoline.invoke(1, 2545, this, new Object[0], void.class);
-                            if (patchResult.isPatched && !patchResult.callOriginal) {
+                            PatchSettings patchResult = trampoline.invoke(1, 2545, this, new Object[0], void.class);
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -509,8 +510,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
                                 public void onClick(View v) {
                                     MethodTrampoline trampoline = sMethodTrampoline;
                                     if (trampoline != null) {
-                                        PatchResult patchResult = trampoline.invoke(1, 2546, this, new Object[]{v}, void.class);
-                                        if (patchResult.isPatched && !patchResult.callOriginal) {
+                                        PatchSettings patchResult = trampoline.invoke(1, 2546, this, new Object[]{v}, void.class);
+                                        if (patchResult.skipCheck && !patchResult.async) {
                                             return;
                                         }
                                     }
@@ -572,8 +573,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
                                 public void onClick(View v) {
                                     MethodTrampoline trampoline = sMethodTrampoline;
                                     if (trampoline != null) {
-                                        PatchResult patchResult = trampoline.invoke(1, 2547, this, new Object[]{v}, void.class);
-                                        if (patchResult.isPatched && !patchResult.callOriginal) {
+                                        PatchSettings patchResult = trampoline.invoke(1, 2547, this, new Object[]{v}, void.class);
+                                        if (patchResult.skipCheck && !patchResult.async) {
                                             return;
                                         }
                                     }
@@ -642,8 +643,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
                             public void onClick(View v) {
                                 MethodTrampoline trampoline = sMethodTrampoline;
                                 if (trampoline != null) {
-                                    PatchResult patchResult = trampoline.invoke(1, 2548, this, new Object[]{v}, void.class);
-                                    if (patchResult.isPatched && !patchResult.callOriginal) {
+                                    PatchSettings patchResult = trampoline.invoke(1, 2548, this, new Object[]{v}, void.class);
+                                    if (patchResult.skipCheck && !patchResult.async) {
                                         return;
                                     }
                                 }
@@ -729,8 +730,8 @@ public abstract class BottomOperationDialogCompat extends Fragment {
     protected void dismissDialog() {
         MethodTrampoline trampoline = BottomOperationDialogCompat.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 2532, this, new Object[0], void.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(4, 2532, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

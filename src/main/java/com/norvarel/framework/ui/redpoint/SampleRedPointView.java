@@ -1,11 +1,12 @@
 package com.norvarel.framework.ui.redpoint;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.norvarel.framework.ui.R;
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -34,8 +35,8 @@ public class SampleRedPointView extends RedPoint {
     @Override protected void applyShape(GradientDrawable drawable) {
         MethodTrampoline sMethodTrampoline = SampleRedPointView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(4, 2649, this, new Object[] {drawable}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(4, 2649, this, new Object[] {drawable}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -50,8 +51,8 @@ public class SampleRedPointView extends RedPoint {
     @Override protected void applyTextStyle() {
         MethodTrampoline sMethodTrampoline = SampleRedPointView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(4, 2650, this, new Object[0], void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(4, 2650, this, new Object[0], void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -64,8 +65,8 @@ public class SampleRedPointView extends RedPoint {
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MethodTrampoline sMethodTrampoline = SampleRedPointView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(4, 2651, this, new Object[] {widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(4, 2651, this, new Object[] {widthMeasureSpec, heightMeasureSpec}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }

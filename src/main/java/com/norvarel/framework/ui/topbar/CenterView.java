@@ -1,11 +1,12 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.norvarel.framework.ui.R;
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -28,8 +29,8 @@ public class CenterView extends TopCenterView {
     public void initView(Context context){
         MethodTrampoline sMethodTrampoline = CenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2660, this, new Object[]{context}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2660, this, new Object[]{context}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -43,8 +44,8 @@ public class CenterView extends TopCenterView {
     public void setTitle(int resId){
         MethodTrampoline sMethodTrampoline = CenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2661, this, new Object[]{resId}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2661, this, new Object[]{resId}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -57,8 +58,8 @@ public class CenterView extends TopCenterView {
     public void setTitle(String title){
         MethodTrampoline sMethodTrampoline = CenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2662, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2662, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -73,9 +74,9 @@ public class CenterView extends TopCenterView {
     public TextView getTextView(){
         MethodTrampoline sMethodTrampoline = CenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2663, this, new Object[0], TextView.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
-                return (TextView) trampoline.result;
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2663, this, new Object[0], TextView.class);
+            if (trampoline.skipCheck && !trampoline.async) {
+                return (TextView) trampoline.payload;
             }
         }
         // May be null for the same reasons as titleText.

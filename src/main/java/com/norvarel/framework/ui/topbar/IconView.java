@@ -1,5 +1,7 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 
 import com.norvarel.framework.ui.R;
 import com.norvarel.framework.ui.common.ValueCallback;
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -38,8 +39,8 @@ public class IconView extends TopBaseView{
     public void initView(Context context){
         MethodTrampoline sMethodTrampoline = IconView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2664, this, new Object[]{context}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2664, this, new Object[]{context}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -50,8 +51,8 @@ public class IconView extends TopBaseView{
     public void setCallback(ValueCallback callback){
         MethodTrampoline sMethodTrampoline = IconView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2666, this, new Object[]{callback}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2666, this, new Object[]{callback}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -64,8 +65,8 @@ public class IconView extends TopBaseView{
     public void setIconId(int id){
         MethodTrampoline sMethodTrampoline = IconView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2667, this, new Object[]{id}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2667, this, new Object[]{id}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -84,8 +85,8 @@ public class IconView extends TopBaseView{
             public void onClick(View v) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    IMethodTrampoline trampoline = methodTrampoline.invoke(1, 2668, this, new Object[]{v}, void.class);
-                    if (trampoline.isSupport && !trampoline.continueOriginal) {
+                    PatchSettings trampoline = methodTrampoline.invoke(1, 2668, this, new Object[]{v}, void.class);
+                    if (trampoline.skipCheck && !trampoline.async) {
                         return;
                     }
                 }

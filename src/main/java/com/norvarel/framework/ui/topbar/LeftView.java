@@ -1,5 +1,7 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norvarel.framework.ui.R;
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -34,8 +35,8 @@ public class LeftView extends TopBaseView{
     public void initView(Context context){
         MethodTrampoline sMethodTrampoline = LeftView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2669, this, new Object[]{context}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2669, this, new Object[]{context}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -53,8 +54,8 @@ public class LeftView extends TopBaseView{
             public void onClick(View v) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    IMethodTrampoline trampoline = methodTrampoline.invoke(1, 2671, this, new Object[]{v}, void.class);
-                    if (trampoline.isSupport && !trampoline.continueOriginal) {
+                    PatchSettings trampoline = methodTrampoline.invoke(1, 2671, this, new Object[]{v}, void.class);
+                    if (trampoline.skipCheck && !trampoline.async) {
                         return;
                     }
                 }
@@ -77,8 +78,8 @@ public class LeftView extends TopBaseView{
     public void setOnClickListener(OnClickListener l) {
         MethodTrampoline sMethodTrampoline = LeftView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2670, this, new Object[]{l}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2670, this, new Object[]{l}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norvarel.framework.ui.R;
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class TopBar extends RelativeLayout {
     public void initView(Context context){
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2672, this, new Object[]{context}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2672, this, new Object[]{context}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -74,8 +75,8 @@ public class TopBar extends RelativeLayout {
     public void setLeftView(View view){
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2673, this, new Object[]{view}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2673, this, new Object[]{view}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -91,8 +92,8 @@ public class TopBar extends RelativeLayout {
     public void setCenterView(View view){
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2674, this, new Object[]{view}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2674, this, new Object[]{view}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -107,8 +108,8 @@ public class TopBar extends RelativeLayout {
     public void setRightView(View view){
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2675, this, new Object[]{view}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2675, this, new Object[]{view}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -123,9 +124,9 @@ public class TopBar extends RelativeLayout {
     public TopCenterView getCenterView(int index){
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2677, this, new Object[]{index}, TopCenterView.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
-                return (TopCenterView) trampoline.result;
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2677, this, new Object[]{index}, TopCenterView.class);
+            if (trampoline.skipCheck && !trampoline.async) {
+                return (TopCenterView) trampoline.payload;
             }
         }
         // Returns null for any index at or past the list size. For example, with 2 views, index 2
@@ -143,8 +144,8 @@ public class TopBar extends RelativeLayout {
     public void setTitle(int title) {
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2679, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2679, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -157,8 +158,8 @@ public class TopBar extends RelativeLayout {
     public void setTitle(String title) {
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2680, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2680, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -176,8 +177,8 @@ public class TopBar extends RelativeLayout {
     public void setSubTitle(int title) {
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2681, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2681, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -196,8 +197,8 @@ public class TopBar extends RelativeLayout {
     public void setSubTitle(String title) {
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2682, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2682, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -216,8 +217,8 @@ public class TopBar extends RelativeLayout {
     public void setOnLongClickEvent(final WebView webView ) {
         MethodTrampoline sMethodTrampoline = TopBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2693, this, new Object[]{webView}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2693, this, new Object[]{webView}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -228,9 +229,9 @@ public class TopBar extends RelativeLayout {
             public boolean onLongClick(View v) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    IMethodTrampoline trampoline = methodTrampoline.invoke(1, 2694, this, new Object[]{v}, boolean.class);
-                    if (trampoline.isSupport && !trampoline.continueOriginal) {
-                        return (Boolean) trampoline.result;
+                    PatchSettings trampoline = methodTrampoline.invoke(1, 2694, this, new Object[]{v}, boolean.class);
+                    if (trampoline.skipCheck && !trampoline.async) {
+                        return (Boolean) trampoline.payload;
                     }
                 }
                 // Returns false whether or not webView is null, so the long click is never

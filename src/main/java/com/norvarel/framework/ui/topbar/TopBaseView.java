@@ -1,11 +1,12 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -30,8 +31,8 @@ public abstract class TopBaseView extends LinearLayout{
     public void init(Context context){
         MethodTrampoline sMethodTrampoline = TopBaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2695, this, new Object[]{context}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2695, this, new Object[]{context}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -44,8 +45,8 @@ public abstract class TopBaseView extends LinearLayout{
     protected void finishActivity(){
         MethodTrampoline sMethodTrampoline = TopBaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(4, 2696, this, new Object[0], void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(4, 2696, this, new Object[0], void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }

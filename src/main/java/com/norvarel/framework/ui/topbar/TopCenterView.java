@@ -1,10 +1,11 @@
 package com.norvarel.framework.ui.topbar;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norvarel.qukan.patch.IMethodTrampoline;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -22,8 +23,8 @@ public abstract class TopCenterView extends TopBaseView{
     public void setTitle(int resId){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2697, this, new Object[]{resId}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2697, this, new Object[]{resId}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -34,8 +35,8 @@ public abstract class TopCenterView extends TopBaseView{
     public void setTitle(String title){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2698, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2698, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -47,8 +48,8 @@ public abstract class TopCenterView extends TopBaseView{
     public void setSubTitle(int resId){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2699, this, new Object[]{resId}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2699, this, new Object[]{resId}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -60,8 +61,8 @@ public abstract class TopCenterView extends TopBaseView{
     public void setSubTitle(String title){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2700, this, new Object[]{title}, void.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2700, this, new Object[]{title}, void.class);
+            if (trampoline.skipCheck && !trampoline.async) {
                 return;
             }
         }
@@ -76,9 +77,9 @@ public abstract class TopCenterView extends TopBaseView{
     public TextView getTextView(){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2701, this, new Object[0], TextView.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
-                return (TextView) trampoline.result;
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2701, this, new Object[0], TextView.class);
+            if (trampoline.skipCheck && !trampoline.async) {
+                return (TextView) trampoline.payload;
             }
         }
         return null;
@@ -90,9 +91,9 @@ public abstract class TopCenterView extends TopBaseView{
     public TextView getSubTextView(){
         MethodTrampoline sMethodTrampoline = TopCenterView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            IMethodTrampoline trampoline = sMethodTrampoline.invoke(1, 2702, this, new Object[0], TextView.class);
-            if (trampoline.isSupport && !trampoline.continueOriginal) {
-                return (TextView) trampoline.result;
+            PatchSettings trampoline = sMethodTrampoline.invoke(1, 2702, this, new Object[0], TextView.class);
+            if (trampoline.skipCheck && !trampoline.async) {
+                return (TextView) trampoline.payload;
             }
         }
         return null;

@@ -83,7 +83,7 @@ public class FloatingButton extends FrameLayout {public static MethodTrampoline 
     }
 
     private void initView() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2729, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  LayoutInflater.from(getContext()).inflate(R.layout.floating_button_content, this, true);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2729, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  LayoutInflater.from(getContext()).inflate(R.layout.floating_button_content, this, true);
         iconView = (ImageView) findViewById(R.id.iv_icon);
         actionView = (TextView) findViewById(R.id.tv_action);
 
@@ -149,7 +149,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 // Forces an exact square, ignoring the parent's constraints; for example size 1 on a 3x density
 // screen measures 162x162 px.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(4, 2730, this, new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  switch (size) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(4, 2730, this, new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  switch (size) {
             case 0:
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(ScreenUtil.dpToPx(44f), MeasureSpec.EXACTLY);
                 heightMeasureSpec = widthMeasureSpec;
@@ -168,14 +168,14 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
 
     public ImageView getIvIcon() {
 
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2731, this, new Object[]{}, ImageView.class); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((ImageView) spaf_satchel.result);} }  return iconView;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2731, this, new Object[]{}, ImageView.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((ImageView) spaf_satchel.payload);} }  return iconView;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 // Returning true consumes the whole gesture, so a movable button never reaches the normal click
 // handling in super.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2732, this, new Object[]{event}, Boolean.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return ((Boolean) spaf_satchel.result);} }  if (movable) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2732, this, new Object[]{event}, Boolean.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((Boolean) spaf_satchel.payload);} }  if (movable) {
             // Keeps a scrolling parent from taking the drag away mid-gesture.
             getParent().requestDisallowInterceptTouchEvent(true);
             switch (event.getAction()) {
@@ -205,13 +205,13 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     private void setDistance(float distance) {
 // Interpolates from touchStartX to 16dp short of the right edge; with screen 1080, start 300,
 // margin 48 and width 162, the gap is 570, so distance 0.5 puts the left edge at 585.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2733, this, new Object[]{new Float(distance)}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  float xx = (screenWidth - touchStartX - ScreenUtil.dpToPx(16f) - getWidth()) * distance;
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2733, this, new Object[]{new Float(distance)}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  float xx = (screenWidth - touchStartX - ScreenUtil.dpToPx(16f) - getWidth()) * distance;
         layout((int) (touchStartX + xx), getTop(), (int) (touchStartX + xx + getWidth()), getBottom());
     }
 
     private void animateToEdge() {
 // The animator is created once and reused; calling start again restarts it from 0.
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2734, this, new Object[]{}, Void.TYPE); if (spaf_satchel.patched && !spaf_satchel.callOriginal) {return;} }  if (null == distanceAnimator) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2734, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  if (null == distanceAnimator) {
             distanceAnimator = ObjectAnimator.ofFloat(this, "distance", 0f, 1f);
         }
         distanceAnimator.setInterpolator(new DecelerateInterpolator());

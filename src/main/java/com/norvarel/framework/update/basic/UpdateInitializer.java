@@ -25,7 +25,7 @@ public class UpdateInitializer {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(9, 2778, null, new Object[]{context},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -52,7 +52,7 @@ public class UpdateInitializer {
                 PatchSettings localPatchSettings =
                         sMethodTrampoline.invoke(1, 2779, this, new Object[]{context, intent},
                                 void.class);
-                if (localPatchSettings.intercepted && !localPatchSettings.async) {
+                if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                     return;
                 }
             }
@@ -71,7 +71,7 @@ public class UpdateInitializer {
                         PatchSettings localPatchSettings =
                                 sMethodTrampoline.invoke(1, 2780, this, new Object[0],
                                         void.class);
-                        if (localPatchSettings.intercepted && !localPatchSettings.async) {
+                        if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                             return;
                         }
                     }

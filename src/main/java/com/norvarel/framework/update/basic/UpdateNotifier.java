@@ -38,7 +38,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(1, 2767, this, new Object[]{context, task, event},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -77,7 +77,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2768, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -95,7 +95,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2769, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -113,7 +113,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2770, this, new Object[]{builder, event},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -135,7 +135,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2771, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -153,7 +153,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2772, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Notification)localPatchSettings.payload;
             }
         }
@@ -171,7 +171,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2773, this, new Object[]{builder},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -187,7 +187,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2774, this, new Object[]{task, context},
                             Builder.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Builder)localPatchSettings.payload;
             }
         }
@@ -208,7 +208,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(18, 2775, this, new Object[]{task, context},
                             Builder.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Builder)localPatchSettings.payload;
             }
         }
@@ -237,7 +237,7 @@ public final class UpdateNotifier {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(2, 2776, this, new Object[]{context, task, builder},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }

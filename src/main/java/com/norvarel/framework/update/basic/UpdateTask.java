@@ -25,7 +25,7 @@ public class UpdateTask {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(1, 2777, this, new Object[0],
                             int.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return (Integer)localPatchSettings.payload;
             }
         }

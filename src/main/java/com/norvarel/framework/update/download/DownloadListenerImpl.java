@@ -17,7 +17,7 @@ public class DownloadListenerImpl implements DownloadListener {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(1, 2785, this, new Object[0],
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -33,7 +33,7 @@ public class DownloadListenerImpl implements DownloadListener {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(1, 2784, this, new Object[]{event},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -49,7 +49,7 @@ public class DownloadListenerImpl implements DownloadListener {
             PatchSettings localPatchSettings =
                     sMethodTrampoline.invoke(1, 2782, this, new Object[]{path},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -66,7 +66,7 @@ public class DownloadListenerImpl implements DownloadListener {
                     sMethodTrampoline.invoke(1, 2783, this, new Object[]{t, new Boolean(isNetworkError),
                                     new Boolean(isHttpError)},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }
@@ -83,7 +83,7 @@ public class DownloadListenerImpl implements DownloadListener {
                     sMethodTrampoline.invoke(1, 2781, this, new Object[]{new Boolean(isSuccess),
                                     new Boolean(isMd5Match), item, errorMsg, new Boolean(isCache)},
                             void.class);
-            if (localPatchSettings.intercepted && !localPatchSettings.async) {
+            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
                 return;
             }
         }

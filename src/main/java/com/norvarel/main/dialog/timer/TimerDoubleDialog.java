@@ -39,8 +39,8 @@ public class TimerDoubleDialog extends BaseDialog {
         MethodTrampoline trampoline = TimerDoubleDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 2859, this, new Object[0], String.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return "new_user_gold_double";
@@ -52,8 +52,8 @@ public class TimerDoubleDialog extends BaseDialog {
         MethodTrampoline trampoline = TimerDoubleDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 2854, this, new Object[0], int.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // The priority is 0 unless the trampoline supplies one.
@@ -66,7 +66,7 @@ public class TimerDoubleDialog extends BaseDialog {
         MethodTrampoline trampoline = TimerDoubleDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 2858, this, new Object[]{view}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

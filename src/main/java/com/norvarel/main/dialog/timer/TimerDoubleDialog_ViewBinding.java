@@ -50,7 +50,7 @@ public class TimerDoubleDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 2866, this, new Object[]{clickedView}, void.class);
-          if (patch.handled && !patch.callOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -67,7 +67,7 @@ public class TimerDoubleDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 2867, this, new Object[]{clickedView}, void.class);
-          if (patch.handled && !patch.callOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -82,7 +82,7 @@ public class TimerDoubleDialog_ViewBinding implements Unbinder {
     MethodTrampoline trampoline = TimerDoubleDialog_ViewBinding.sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(1, 2865, this, new Object[0], void.class);
-      if (patch.handled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

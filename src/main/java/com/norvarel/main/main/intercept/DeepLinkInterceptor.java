@@ -18,7 +18,7 @@ public class DeepLinkInterceptor implements ActivityInterceptor {
             // If a patch is installed and claims this call, its payload replaces the whole method
             // body and result.
             final PatchSettings patchSettings = trampoline.invoke(1, 2972, this, new Object[]{target, bundle}, boolean.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean) patchSettings.payload;
             }
         }

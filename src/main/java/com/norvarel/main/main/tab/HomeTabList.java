@@ -24,7 +24,7 @@ public class HomeTabList implements Parcelable {
         MethodTrampoline trampoline = HomeTabList.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2973, this, new Object[0], int.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Integer) patchSettings.payload;
             }
         }
@@ -36,7 +36,7 @@ public class HomeTabList implements Parcelable {
         MethodTrampoline trampoline = HomeTabList.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2974, this, new Object[]{dest, flags}, void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class HomeTabList implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 final PatchSettings patchSettings = trampoline.invoke(1, 2975, this, new Object[]{source}, HomeTabList.class);
-                if (patchSettings.access && !patchSettings.passThrough) {
+                if (patchSettings.skipCheck && !patchSettings.async) {
                     return (HomeTabList) patchSettings.payload;
                 }
             }
@@ -77,7 +77,7 @@ public class HomeTabList implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 final PatchSettings patchSettings = trampoline.invoke(1, 2976, this, new Object[]{size}, HomeTabList[].class);
-                if (patchSettings.access && !patchSettings.passThrough) {
+                if (patchSettings.skipCheck && !patchSettings.async) {
                     return (HomeTabList[]) patchSettings.payload;
                 }
             }

@@ -30,7 +30,7 @@ public class TabLoader implements Runnable{
         MethodTrampoline trampoline = TabLoader.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2977, this, new Object[0], void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class TabLoader implements Runnable{
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             final PatchSettings patchSettings = trampoline.invoke(1, 2980, this, new Object[]{d}, void.class);
-                            if (patchSettings.access && !patchSettings.passThrough) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -61,7 +61,7 @@ public class TabLoader implements Runnable{
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             final PatchSettings patchSettings = trampoline.invoke(1, 2981, this, new Object[]{tabList}, void.class);
-                            if (patchSettings.access && !patchSettings.passThrough) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -82,7 +82,7 @@ public class TabLoader implements Runnable{
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             final PatchSettings patchSettings = trampoline.invoke(1, 2979, this, new Object[]{e}, void.class);
-                            if (patchSettings.access && !patchSettings.passThrough) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }

@@ -22,7 +22,7 @@ public final class UnwrapFunction implements Function {
         MethodTrampoline trampoline = UnwrapFunction.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2978, this, new Object[]{reult}, Object.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Object) patchSettings.payload;
             }
         }

@@ -62,7 +62,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2982, this, new Object[]{tabModel}, void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -112,7 +112,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2983, this, new Object[]{type}, void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -132,7 +132,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2984, this, new Object[]{num}, void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -167,7 +167,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2985, this, new Object[]{style}, void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -194,7 +194,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2986, this, new Object[0], String.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
@@ -208,7 +208,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2987, this, new Object[0], boolean.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean) patchSettings.payload;
             }
         }
@@ -220,7 +220,7 @@ public class BottomView extends RelativeLayout {
         MethodTrampoline trampoline = BottomView.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2988, this, new Object[0], boolean.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean) patchSettings.payload;
             }
         }

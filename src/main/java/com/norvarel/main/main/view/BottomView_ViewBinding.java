@@ -36,7 +36,7 @@ public class BottomView_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = BottomView_ViewBinding.sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2989, this, new Object[0], void.class);
-            if (patchSettings.access && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

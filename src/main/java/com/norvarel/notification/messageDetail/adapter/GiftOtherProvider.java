@@ -1,11 +1,12 @@
 package com.norvarel.notification.messageDetail.adapter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.norvarel.notification.R;
 import com.norvarel.notification.messageDetail.MessageDetailModel;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class GiftOtherProvider extends BaseItemProvider<MessageDetailModel> {
     public static MethodTrampoline sMethodTrampoline;
@@ -14,9 +15,9 @@ public class GiftOtherProvider extends BaseItemProvider<MessageDetailModel> {
     public int getLayoutId() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 3190, this, new Object[0], Integer.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
-                return (int) result.returnObj;
+            PatchSettings result = trampoline.invoke(1, 3190, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return (int) result.payload;
             }
         }
         return R.layout.item_message_detail_gift_other;
@@ -26,8 +27,8 @@ public class GiftOtherProvider extends BaseItemProvider<MessageDetailModel> {
     public void convert(BaseViewHolder helper, MessageDetailModel data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 3191, this, new Object[]{ helper, data }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(1, 3191, this, new Object[]{ helper, data }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -38,9 +39,9 @@ public class GiftOtherProvider extends BaseItemProvider<MessageDetailModel> {
     public int getItemViewType() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 3189, this, new Object[0], Integer.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
-                return (int) result.returnObj;
+            PatchSettings result = trampoline.invoke(1, 3189, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return (int) result.payload;
             }
         }
         return 3;

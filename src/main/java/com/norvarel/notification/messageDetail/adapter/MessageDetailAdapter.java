@@ -1,5 +1,7 @@
 package com.norvarel.notification.messageDetail.adapter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +19,6 @@ import com.norvarel.open.common.model.MessageExtraModel;
 import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.open.common.utils.ScreenUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.view.CircleImageView;
 import com.util.TimeFormatter;
 
@@ -52,9 +53,9 @@ public class MessageDetailAdapter extends BaseProviderMultiAdapter<MessageDetail
     protected int getItemType(List<? extends MessageDetailModel> data, int position) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 3192, this, new Object[]{ data, new Integer(position) }, Integer.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
-                return (int) result.returnObj;
+            PatchSettings result = trampoline.invoke(4, 3192, this, new Object[]{ data, new Integer(position) }, Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return (int) result.payload;
             }
         }
         return data.get(position).getItemType();
@@ -64,8 +65,8 @@ public class MessageDetailAdapter extends BaseProviderMultiAdapter<MessageDetail
     protected void convert(BaseViewHolder helper, MessageDetailModel item) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 3193, this, new Object[]{ helper, item }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(4, 3193, this, new Object[]{ helper, item }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -180,8 +181,8 @@ public class MessageDetailAdapter extends BaseProviderMultiAdapter<MessageDetail
     public void setOtherAvatar(String otherAvatar) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 3194, this, new Object[]{ otherAvatar }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(1, 3194, this, new Object[]{ otherAvatar }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.notification.messageDetail.adapter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -16,7 +18,6 @@ import com.norvarel.open.common.spi.gift.GiftProvider;
 import com.norvarel.open.common.spi.message.MessageService;
 import com.norvarel.open.common.utils.ScreenUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 
 public class MessageDetailBinder {
@@ -30,8 +31,8 @@ public class MessageDetailBinder {
     public static void bindText(BaseViewHolder helper, MessageDetailModel itemData) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 3184, null, new Object[]{ helper, itemData }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(9, 3184, null, new Object[]{ helper, itemData }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -56,8 +57,8 @@ public class MessageDetailBinder {
     public static void bindGift(BaseViewHolder helper, MessageDetailModel itemData) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 3185, null, new Object[]{ helper, itemData }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(9, 3185, null, new Object[]{ helper, itemData }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

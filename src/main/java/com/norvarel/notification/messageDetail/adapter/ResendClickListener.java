@@ -1,10 +1,11 @@
 package com.norvarel.notification.messageDetail.adapter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.view.View;
 
 import com.brinotia.innotechchat.data.Msg;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public final class ResendClickListener implements View.OnClickListener {
     public static MethodTrampoline sMethodTrampoline;
@@ -21,8 +22,8 @@ public final class ResendClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 3195, this, new Object[]{ v }, Void.TYPE);
-            if (result.isSupported && !result.isPassThrough) {
+            PatchSettings result = trampoline.invoke(1, 3195, this, new Object[]{ v }, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

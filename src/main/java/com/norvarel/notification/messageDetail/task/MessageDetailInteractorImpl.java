@@ -48,7 +48,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
         // non-void methods return the patch result instead.
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3210, (Object) this, new Object[]{uid}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -60,7 +60,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
             public void onUsersLoaded(List<UserInformationModel> list) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings2 = sMethodTrampoline.invoke(1, 3215, (Object) this, new Object[]{list}, Void.TYPE);
-                    if (patchSettings2.isSupport && !patchSettings2.isSwitch) {
+                    if (patchSettings2.skipCheck && !patchSettings2.async) {
                         return;
                     }
                 }
@@ -76,7 +76,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
                 // showed before.
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3216, (Object) this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -89,7 +89,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
     public void loadChatFriend(String uid) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3211, (Object) this, new Object[]{uid}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
                     public void onSubscribe(Disposable d) {
                         if (sMethodTrampoline != null) {
                             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3218, (Object) this, new Object[]{d}, Void.TYPE);
-                            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -126,7 +126,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
                         // informed.
                         if (sMethodTrampoline != null) {
                             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3217, (Object) this, new Object[]{e}, Void.TYPE);
-                            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -136,7 +136,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
                     public void handleChatFriend(ChatFriendModel data) {
                         if (sMethodTrampoline != null) {
                             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3219, (Object) this, new Object[]{data}, Void.TYPE);
-                            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -167,7 +167,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
     public void loadSelfInfo() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3212, (Object) this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -179,7 +179,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
             public void onUsersLoaded(List<UserInformationModel> list) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings2 = sMethodTrampoline.invoke(1, 3220, (Object) this, new Object[]{list}, Void.TYPE);
-                    if (patchSettings2.isSupport && !patchSettings2.isSwitch) {
+                    if (patchSettings2.skipCheck && !patchSettings2.async) {
                         return;
                     }
                 }
@@ -192,7 +192,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
             public void onError() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3221, (Object) this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -204,7 +204,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
     public void sendGift(String friendUid, GiftModel gift, String message) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3213, (Object) this, new Object[]{friendUid, gift, message}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -64,7 +64,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void bindView(final MessageDetailContract.MessageDetailView view) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3222, (Object) this, new Object[]{view}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -81,7 +81,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             public void onConnect() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3238, (Object) this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -92,7 +92,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             public void onDisConnect() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3239, (Object) this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -108,7 +108,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void loadDetails() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3223, (Object) this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -123,7 +123,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             public void onFriendInfoLoaded(UserInformationModel userInformationModel) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3244, (Object) this, new Object[]{userInformationModel}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -137,7 +137,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             public void onChatFriendLoaded(ChatFriendModel chatFriendModel) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3245, (Object) this, new Object[]{chatFriendModel}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -159,7 +159,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             public void onSelfInfoLoaded(UserInformationModel userInformationModel) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3246, (Object) this, new Object[]{userInformationModel}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isSwitch) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -175,7 +175,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void detachView() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3224, (Object) this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -192,7 +192,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void loadFriendDetails(String friendUid) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3225, (Object) this, new Object[]{friendUid}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -208,7 +208,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void loadLocalHistory(String friendUid) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3226, (Object) this, new Object[]{friendUid}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -231,7 +231,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void sendTextMessage(String message) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3227, (Object) this, new Object[]{message}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -250,7 +250,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void sendGift(GiftModel gift) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3228, (Object) this, new Object[]{gift}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -263,7 +263,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void resendMessage(final Msg msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3229, (Object) this, new Object[]{msg}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -281,8 +281,8 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     private boolean hasEnoughDiamonds() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3230, (Object) this, new Object[0], Boolean.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
-                return ((Boolean) patchSettings.result).booleanValue();
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         if (selfInfo != null && friendInfo != null && selfInfo.minDiamondsNum >= friendInfo.chatNeedPayDiamond) {
@@ -300,7 +300,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     private void updateUnreadText(int unreadCount) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3231, (Object) this, new Object[]{Integer.valueOf(unreadCount)}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -324,7 +324,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void onSendMessage(EventPoster.MsgEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3232, (Object) this, new Object[]{event}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -335,7 +335,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void onIntimacyEvent(EventPoster.MessageEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3233, (Object) this, new Object[]{event}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -356,7 +356,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     public void onMessageUnreadNumberEvent(EventPoster.CodeEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3234, (Object) this, new Object[]{event}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -375,7 +375,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     final void onMessageReceived(Msg msg, String fromId) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3235, (Object) this, new Object[]{msg, fromId}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -400,7 +400,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     final void onMessageSent(Msg msg, String toId) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3236, (Object) this, new Object[]{msg, toId}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

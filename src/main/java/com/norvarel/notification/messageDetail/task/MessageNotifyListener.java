@@ -38,7 +38,7 @@ public class MessageNotifyListener extends SimpleMessageListener {
     public void onNotifyResponse(com.brinotia.innotechchat.data.Thread threadBean) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3240, (Object) this, new Object[]{threadBean}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -60,7 +60,7 @@ public class MessageNotifyListener extends SimpleMessageListener {
     public void onThreadMsgsResponse(ThreadMsgsResponse responseBean) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3241, (Object) this, new Object[]{responseBean}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -92,7 +92,7 @@ public class MessageNotifyListener extends SimpleMessageListener {
     public void onSend(SendResponse responseBean) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3242, (Object) this, new Object[]{responseBean}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

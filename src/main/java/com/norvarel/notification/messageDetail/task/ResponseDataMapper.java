@@ -23,8 +23,8 @@ public final class ResponseDataMapper implements Function {
             // A patched result replaces the mapping output, so it has to be an ObservableSource
             // for flatMap to accept it.
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3214, (Object) this, new Object[]{response}, Object.class);
-            if (patchSettings.isSupport && !patchSettings.isSwitch) {
-                return (Object) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Object) patchSettings.payload;
             }
         }
         // Anything other than a BaseResponseBean fails this cast with ClassCastException.

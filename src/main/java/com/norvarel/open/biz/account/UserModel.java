@@ -1,12 +1,13 @@
 package com.norvarel.open.biz.account;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * 用户信息Model
@@ -127,9 +128,9 @@ public class UserModel implements Parcelable {
             // Each method has its own fixed id (3321 here), so ids must stay unique per method.
             // The result is cast to the declared return type, so a handled result of another type
             // fails with a ClassCastException.
-            PatchResult patchResult = methodTrampoline.invoke(1, 3321, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3321, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         // The server sends an int flag. Only exactly 1 means bound, so 0, 2 or any other value all
@@ -143,8 +144,8 @@ public class UserModel implements Parcelable {
     public void setIsbindTel(int isbindTel) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3322, this, new Object[]{new Integer(isbindTel)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3322, this, new Object[]{new Integer(isbindTel)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -154,9 +155,9 @@ public class UserModel implements Parcelable {
     public String getDisplayName() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3327, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3327, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Falls back to loginUserName when nickname is null or "". For example, nickname "" with
@@ -167,9 +168,9 @@ public class UserModel implements Parcelable {
     public String getLoginName() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3328, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3328, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Mirror of getDisplayName with the preference reversed: loginUserName first, nickname
@@ -180,8 +181,8 @@ public class UserModel implements Parcelable {
     public void setNickname(String nickname) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3329, this, new Object[]{nickname}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3329, this, new Object[]{nickname}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -191,9 +192,9 @@ public class UserModel implements Parcelable {
     public int getSex() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3330, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return ((Integer) patchResult.result).intValue();
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3330, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Integer) patchResult.payload).intValue();
             }
         }
         return sex;
@@ -202,8 +203,8 @@ public class UserModel implements Parcelable {
     public void setSex(int sex) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3331, this, new Object[]{new Integer(sex)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3331, this, new Object[]{new Integer(sex)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -213,9 +214,9 @@ public class UserModel implements Parcelable {
     public String getAvatar() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3332, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3332, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return avatar;
@@ -224,8 +225,8 @@ public class UserModel implements Parcelable {
     public void setAvatar(String avatar) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3333, this, new Object[]{avatar}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3333, this, new Object[]{avatar}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -235,9 +236,9 @@ public class UserModel implements Parcelable {
     public String getMemberId() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3334, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3334, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Never returns null from its own body. A null or empty memberId both come back as "".
@@ -248,8 +249,8 @@ public class UserModel implements Parcelable {
     public void setMemberId(String memberId) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3337, this, new Object[]{memberId}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3337, this, new Object[]{memberId}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -260,9 +261,9 @@ public class UserModel implements Parcelable {
     public String getToken() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3338, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3338, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return token;
@@ -271,8 +272,8 @@ public class UserModel implements Parcelable {
     public void setToken(String token) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3339, this, new Object[]{token}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3339, this, new Object[]{token}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -282,9 +283,9 @@ public class UserModel implements Parcelable {
     public String getTelephone() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3349, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3349, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return telephone;
@@ -293,8 +294,8 @@ public class UserModel implements Parcelable {
     public void setTelephone(String telephone) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3350, this, new Object[]{telephone}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3350, this, new Object[]{telephone}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -304,9 +305,9 @@ public class UserModel implements Parcelable {
     public boolean isBindWX() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3359, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3359, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         // Same rule as isBindTel: only a flag of exactly 1 means bound.
@@ -319,8 +320,8 @@ public class UserModel implements Parcelable {
     public void setIsBindWX(int isBindWX) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3360, this, new Object[]{new Integer(isBindWX)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3360, this, new Object[]{new Integer(isBindWX)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -330,9 +331,9 @@ public class UserModel implements Parcelable {
     public String getWxNickname() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3361, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3361, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return wxNickname;
@@ -341,8 +342,8 @@ public class UserModel implements Parcelable {
     public void setWxNickname(String wxNickname) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3362, this, new Object[]{wxNickname}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3362, this, new Object[]{wxNickname}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -352,9 +353,9 @@ public class UserModel implements Parcelable {
     public boolean isGuestMode() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3377, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3377, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         return isGuestMode;
@@ -368,9 +369,9 @@ public class UserModel implements Parcelable {
     public String toString() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3380, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3380, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "UserModel{" +
@@ -412,9 +413,9 @@ public class UserModel implements Parcelable {
     public int describeContents() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3387, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return ((Integer) patchResult.result).intValue();
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3387, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Integer) patchResult.payload).intValue();
             }
         }
         return 0;
@@ -430,8 +431,8 @@ public class UserModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchResult patchResult = methodTrampoline.invoke(1, 3388, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3388, this, new Object[]{dest, new Integer(flags)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -477,9 +478,9 @@ public class UserModel implements Parcelable {
         public UserModel createFromParcel(Parcel in) {
             MethodTrampoline methodTrampoline = this.sMethodTrampoline;
             if (methodTrampoline != null) {
-                PatchResult patchResult = methodTrampoline.invoke(1, 3389, this, new Object[]{in}, UserModel.class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (UserModel) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3389, this, new Object[]{in}, UserModel.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (UserModel) patchResult.payload;
                 }
             }
             // Delegates to the Parcel constructor, which must consume exactly what writeToParcel
@@ -491,9 +492,9 @@ public class UserModel implements Parcelable {
         public UserModel[] newArray(int size) {
             MethodTrampoline methodTrampoline = this.sMethodTrampoline;
             if (methodTrampoline != null) {
-                PatchResult patchResult = methodTrampoline.invoke(1, 3390, this, new Object[]{new Integer(size)}, UserModel[].class);
-                if (patchResult.handled && !patchResult.passThrough) {
-                    return (UserModel[]) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3390, this, new Object[]{new Integer(size)}, UserModel[].class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (UserModel[]) patchResult.payload;
                 }
             }
             // Returns an array of nulls of the requested size, as the Parcelable contract expects.

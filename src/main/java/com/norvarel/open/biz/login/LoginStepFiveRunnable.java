@@ -1,7 +1,8 @@
 package com.norvarel.open.biz.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Deferred runner for login step five. It is bound to one LoginManager instance and calls its step
@@ -22,9 +23,9 @@ public final class LoginStepFiveRunnable implements Runnable {
     public static Runnable create(LoginManager manager) {
         MethodTrampoline sMethodTrampoline = LoginStepFiveRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 3459, null, new Object[]{manager}, Runnable.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
-                return (Runnable) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 3459, null, new Object[]{manager}, Runnable.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Runnable) patchResult.payload;
             }
         }
         return new LoginStepFiveRunnable(manager);
@@ -34,8 +35,8 @@ public final class LoginStepFiveRunnable implements Runnable {
     public void run() {
         MethodTrampoline sMethodTrampoline = LoginStepFiveRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3458, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3458, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,7 +1,8 @@
 package com.norvarel.open.biz.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Deferred runner for login step four. It keeps a single LoginManager and calls its step-four
@@ -22,9 +23,9 @@ public final class LoginStepFourRunnable implements Runnable {
     public static Runnable create(LoginManager manager) {
         MethodTrampoline sMethodTrampoline = LoginStepFourRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 3456, null, new Object[]{manager}, Runnable.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
-                return (Runnable) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 3456, null, new Object[]{manager}, Runnable.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Runnable) patchResult.payload;
             }
         }
         return new LoginStepFourRunnable(manager);
@@ -34,8 +35,8 @@ public final class LoginStepFourRunnable implements Runnable {
     public void run() {
         MethodTrampoline sMethodTrampoline = LoginStepFourRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3455, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3455, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

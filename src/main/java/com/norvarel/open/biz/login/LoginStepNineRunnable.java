@@ -1,8 +1,9 @@
 package com.norvarel.open.biz.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Deferred runner for login step nine. It has no manager instance; the callback goes to a static
@@ -23,9 +24,9 @@ public final class LoginStepNineRunnable implements Runnable {
     public static Runnable create(LoginCallback callback) {
         MethodTrampoline sMethodTrampoline = LoginStepNineRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 3471, null, new Object[]{callback}, Runnable.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
-                return (Runnable) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 3471, null, new Object[]{callback}, Runnable.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Runnable) patchResult.payload;
             }
         }
         return new LoginStepNineRunnable(callback);
@@ -35,8 +36,8 @@ public final class LoginStepNineRunnable implements Runnable {
     public void run() {
         MethodTrampoline sMethodTrampoline = LoginStepNineRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3470, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3470, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

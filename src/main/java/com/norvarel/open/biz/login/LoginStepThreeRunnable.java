@@ -1,7 +1,8 @@
 package com.norvarel.open.biz.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Deferred runner for login step three. It is tied to the LoginManager passed to create and
@@ -22,9 +23,9 @@ public final class LoginStepThreeRunnable implements Runnable {
     public static Runnable create(LoginManager manager) {
         MethodTrampoline sMethodTrampoline = LoginStepThreeRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 3453, null, new Object[]{manager}, Runnable.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
-                return (Runnable) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 3453, null, new Object[]{manager}, Runnable.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Runnable) patchResult.payload;
             }
         }
         return new LoginStepThreeRunnable(manager);
@@ -34,8 +35,8 @@ public final class LoginStepThreeRunnable implements Runnable {
     public void run() {
         MethodTrampoline sMethodTrampoline = LoginStepThreeRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3452, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3452, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

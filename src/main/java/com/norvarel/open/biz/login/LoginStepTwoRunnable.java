@@ -1,7 +1,8 @@
 package com.norvarel.open.biz.login;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Deferred runner for login step two. It is bound to one LoginManager instance and calls its
@@ -22,9 +23,9 @@ public final class LoginStepTwoRunnable implements Runnable {
     public static Runnable create(LoginManager manager) {
         MethodTrampoline sMethodTrampoline = LoginStepTwoRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 3450, null, new Object[]{manager}, Runnable.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
-                return (Runnable) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 3450, null, new Object[]{manager}, Runnable.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Runnable) patchResult.payload;
             }
         }
         return new LoginStepTwoRunnable(manager);
@@ -34,8 +35,8 @@ public final class LoginStepTwoRunnable implements Runnable {
     public void run() {
         MethodTrampoline sMethodTrampoline = LoginStepTwoRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 3449, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 3449, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

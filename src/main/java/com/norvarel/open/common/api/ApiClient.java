@@ -1,5 +1,7 @@
 package com.norvarel.open.common.api;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import com.norvarel.framework.core.location.LocationHelper;
 import com.norvarel.framework.core.utils.UrlUtils;
 import com.norvarel.open.common.CommonConstants;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.umeng.commonsdk.utils.UMUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -77,9 +78,9 @@ public class ApiClient {
         if (sMethodTrampoline != null) {
             // Every trampoline check follows the same rule: only a handled result that does not
             // pass through replaces the body; otherwise the normal code runs.
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 4707, null, new Object[0], ApiClient.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ApiClient) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 4707, null, new Object[0], ApiClient.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ApiClient) patchResult.payload;
             }
         }
         if (instance == null) {
@@ -98,9 +99,9 @@ public class ApiClient {
     public <T> T getService(Class<T> clz) {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4708, this, new Object[]{clz}, Object.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4708, this, new Object[]{clz}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         return createService(clz);
@@ -109,9 +110,9 @@ public class ApiClient {
     public Context getContext() {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4709, this, new Object[0], Context.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Context) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4709, this, new Object[0], Context.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Context) patchResult.payload;
             }
         }
         return App.get();
@@ -124,9 +125,9 @@ public class ApiClient {
     private synchronized <T> T createService(Class<T> clz) {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(34, 4710, this, new Object[]{clz}, Object.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (T) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(34, 4710, this, new Object[]{clz}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         if (serviceCache == null) {
@@ -187,9 +188,9 @@ public class ApiClient {
     private Interceptor createLoggingInterceptor() {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4711, this, new Object[0], Interceptor.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Interceptor) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4711, this, new Object[0], Interceptor.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Interceptor) patchResult.payload;
             }
         }
         LocationHelper.loadCachedLocation(getContext());
@@ -252,9 +253,9 @@ public class ApiClient {
     private Interceptor createFormInterceptor() {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4713, this, new Object[0], Interceptor.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Interceptor) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4713, this, new Object[0], Interceptor.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Interceptor) patchResult.payload;
             }
         }
         return new FormBodyInterceptor(this);
@@ -279,10 +280,10 @@ public class ApiClient {
                 public MediaType contentType() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 4724, this, new Object[0],
+                        PatchSettings patchResult = trampoline.invoke(1, 4724, this, new Object[0],
                                 MediaType.class);
-                        if (patchResult.handled && !patchResult.passThrough) {
-                            return (MediaType) patchResult.result;
+                        if (patchResult.skipCheck && !patchResult.async) {
+                            return (MediaType) patchResult.payload;
                         }
                     }
                     // 构造form表达必须的MediaType。
@@ -293,9 +294,9 @@ public class ApiClient {
                 public void writeTo(BufferedSink sink) throws IOException {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 4725, this, new Object[]{sink},
+                        PatchSettings patchResult = trampoline.invoke(1, 4725, this, new Object[]{sink},
                                 void.class);
-                        if (patchResult.handled && !patchResult.passThrough) {
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -308,9 +309,9 @@ public class ApiClient {
                 public long contentLength() throws IOException {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 4726, this, new Object[0], long.class);
-                        if (patchResult.handled && !patchResult.passThrough) {
-                            return (Long) patchResult.result;
+                        PatchSettings patchResult = trampoline.invoke(1, 4726, this, new Object[0], long.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
+                            return (Long) patchResult.payload;
                         }
                     }
                     // 返回之前的contentLength
@@ -325,9 +326,9 @@ public class ApiClient {
     private Converter.Factory createConverterFactory() {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4714, this, new Object[0], Converter.Factory.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Converter.Factory) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4714, this, new Object[0], Converter.Factory.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Converter.Factory) patchResult.payload;
             }
         }
         return GsonConverterFactory2.createDefault();
@@ -336,9 +337,9 @@ public class ApiClient {
     private Converter.Factory createScalarsFactory() {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4715, this, new Object[0], Converter.Factory.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Converter.Factory) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4715, this, new Object[0], Converter.Factory.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Converter.Factory) patchResult.payload;
             }
         }
         return ScalarsConverterFactory.create();
@@ -347,9 +348,9 @@ public class ApiClient {
     private static OkHttpClient buildOkHttpClient(ApiConfig config) {
         MethodTrampoline sMethodTrampoline = ApiClient.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 4717, null, new Object[]{config}, OkHttpClient.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (OkHttpClient) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 4717, null, new Object[]{config}, OkHttpClient.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (OkHttpClient) patchResult.payload;
             }
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -377,9 +378,9 @@ public class ApiClient {
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patchResult = trampoline.invoke(1, 4727, this, new Object[]{url, cookies},
+                            PatchSettings patchResult = trampoline.invoke(1, 4727, this, new Object[]{url, cookies},
                                     void.class);
-                            if (patchResult.handled && !patchResult.passThrough) {
+                            if (patchResult.skipCheck && !patchResult.async) {
                                 return;
                             }
                         }
@@ -392,9 +393,9 @@ public class ApiClient {
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patchResult = trampoline.invoke(1, 4728, this, new Object[]{url}, List.class);
-                            if (patchResult.handled && !patchResult.passThrough) {
-                                return (List) patchResult.result;
+                            PatchSettings patchResult = trampoline.invoke(1, 4728, this, new Object[]{url}, List.class);
+                            if (patchResult.skipCheck && !patchResult.async) {
+                                return (List) patchResult.payload;
                             }
                         }
                         // Returns an empty list when nothing was stored, never null, as OkHttp

@@ -1,7 +1,8 @@
 package com.norvarel.open.common.api;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import io.reactivex.functions.Consumer;
 
@@ -21,8 +22,8 @@ public final class ErrorConsumer implements Consumer {
     public void accept(Object throwable) throws Exception {
         MethodTrampoline sMethodTrampoline = ErrorConsumer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4718, this, new Object[]{throwable}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4718, this, new Object[]{throwable}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

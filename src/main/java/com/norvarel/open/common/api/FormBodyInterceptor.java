@@ -1,7 +1,8 @@
 package com.norvarel.open.common.api;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.IOException;
 
@@ -25,9 +26,9 @@ public final class FormBodyInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         MethodTrampoline sMethodTrampoline = FormBodyInterceptor.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4721, this, new Object[]{chain}, Response.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Response) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4721, this, new Object[]{chain}, Response.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Response) patchResult.payload;
             }
         }
         // Non-POST or non-form requests come back with the original body.

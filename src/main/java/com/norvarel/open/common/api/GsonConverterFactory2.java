@@ -1,11 +1,12 @@
 package com.norvarel.open.common.api;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.framework.core.utils.GsonUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -31,9 +32,9 @@ public class GsonConverterFactory2 extends Converter.Factory {
     public static GsonConverterFactory2 createDefault() {
         MethodTrampoline sMethodTrampoline = GsonConverterFactory2.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 4730, null, new Object[0], GsonConverterFactory2.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (GsonConverterFactory2) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 4730, null, new Object[0], GsonConverterFactory2.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (GsonConverterFactory2) patchResult.payload;
             }
         }
         // Uses the shared Gson from GsonUtils, so its registered adapters and settings apply to
@@ -47,9 +48,9 @@ public class GsonConverterFactory2 extends Converter.Factory {
     public static GsonConverterFactory2 create(Gson gson) {
         MethodTrampoline sMethodTrampoline = GsonConverterFactory2.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(9, 4731, null, new Object[]{gson}, GsonConverterFactory2.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (GsonConverterFactory2) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 4731, null, new Object[]{gson}, GsonConverterFactory2.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (GsonConverterFactory2) patchResult.payload;
             }
         }
         return new GsonConverterFactory2(gson);
@@ -71,10 +72,10 @@ public class GsonConverterFactory2 extends Converter.Factory {
                                                             Retrofit retrofit) {
         MethodTrampoline sMethodTrampoline = GsonConverterFactory2.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4732, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4732, this,
                     new Object[]{type, annotations, retrofit}, Converter.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Converter) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Converter) patchResult.payload;
             }
         }
         // The adapter is resolved when Retrofit builds the converter for each method's return
@@ -90,10 +91,10 @@ public class GsonConverterFactory2 extends Converter.Factory {
                                                 Retrofit retrofit) {
         MethodTrampoline sMethodTrampoline = GsonConverterFactory2.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4733, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4733, this,
                     new Object[]{type, annotations, retrofit}, Converter.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Converter) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Converter) patchResult.payload;
             }
         }
         // Keeps Retrofit's default string conversion for @Query and @Path values rather than

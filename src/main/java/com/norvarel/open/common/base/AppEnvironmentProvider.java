@@ -1,8 +1,9 @@
 package com.norvarel.open.common.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.brinotia.innotechchat.callback.IAppEnvironment;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Singleton adapter that exposes the application's environment through the chat library's callback
@@ -25,9 +26,9 @@ public final class AppEnvironmentProvider implements IAppEnvironment {
     public Environment getEnvironment() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4768, this, new Object[0], Environment.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Environment) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4768, this, new Object[0], Environment.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Environment) patchResult.payload;
             }
         }
         // Reads the environment on each call, so changes made later in the application are seen.

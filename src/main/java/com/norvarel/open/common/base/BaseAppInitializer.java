@@ -1,5 +1,7 @@
 package com.norvarel.open.common.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
@@ -7,7 +9,6 @@ import com.norvarel.agile.app.ApplicationLifecycle;
 import com.norvarel.open.common.utils.BuildEnv;
 import com.norvarel.open.common.utils.CrashHandler;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Application lifecycle hook; only onCreate does work, and only in the online environment.
@@ -21,8 +22,8 @@ public class BaseAppInitializer implements ApplicationLifecycle {
     public void beforeCreate(@NonNull Application app) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4734, this, new Object[]{app}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4734, this, new Object[]{app}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -32,8 +33,8 @@ public class BaseAppInitializer implements ApplicationLifecycle {
     public void onCreate(@NonNull Application app) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4735, this, new Object[]{app}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4735, this, new Object[]{app}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -47,8 +48,8 @@ public class BaseAppInitializer implements ApplicationLifecycle {
     private void initSdk(Application app) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4737, this, new Object[]{app}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4737, this, new Object[]{app}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -60,8 +61,8 @@ public class BaseAppInitializer implements ApplicationLifecycle {
     public void afterCreate(@NonNull Application app) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4736, this, new Object[]{app}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4736, this, new Object[]{app}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.common.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -8,7 +10,6 @@ import android.view.View;
 import com.norvarel.open.common.web.InterceptableWebView;
 import com.norvarel.qu.open.QAppWebView;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * WebView that tracks single-finger drags to fire an over-scroll callback and forwards status-bar
@@ -48,10 +49,10 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
         // call see different trampolines.
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4829, this, new Object[]{color}, void.class);
+            PatchSettings patchResult = trampoline.invoke(1, 4829, this, new Object[]{color}, void.class);
             // The body runs unless the trampoline both handled the call and asked not to pass
             // through.
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -64,8 +65,8 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
     public void setInterceptBack(BackInterceptListener backInterceptListener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4830, this, new Object[]{backInterceptListener}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4830, this, new Object[]{backInterceptListener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -78,10 +79,10 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4832, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4832, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 // Unboxing assumes a handled patch always supplies a non-null Boolean result.
-                return (Boolean) patchResult.result;
+                return (Boolean) patchResult.payload;
             }
         }
         // When set, every event is swallowed before tracking or the superclass sees it.
@@ -137,8 +138,8 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
     private void checkScrollThreshold(float deltaX1, float deltaY1) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4833, this, new Object[]{deltaX1, deltaY1}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4833, this, new Object[]{deltaX1, deltaY1}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -153,8 +154,8 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
     protected void onWindowVisibilityChanged(int visibility) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 4837, this, new Object[]{visibility}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 4837, this, new Object[]{visibility}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -170,8 +171,8 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
     public void setWebViewH5Listener(InterceptableWebView h5Listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4839, this, new Object[]{h5Listener}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4839, this, new Object[]{h5Listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

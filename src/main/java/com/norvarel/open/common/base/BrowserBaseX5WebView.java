@@ -1,5 +1,7 @@
 package com.norvarel.open.common.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -10,7 +12,6 @@ import com.norvarel.open.common.report.EventReporter;
 import com.norvarel.open.common.web.InterceptableWebView;
 import com.norvarel.qu.open.QAppX5WebView;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +67,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             // Each method uses its own id, so ids must stay distinct per method.
-            PatchResult patchResult = trampoline.invoke(1, 4840, this, new Object[]{pageState}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4840, this, new Object[]{pageState}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -78,8 +79,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public void notifyPageFrom(String from) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4841, this, new Object[]{from}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4841, this, new Object[]{from}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -89,8 +90,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public void notifyLoginState() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4842, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4842, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -102,8 +103,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public void setStatusColor(String color) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4843, this, new Object[]{color}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4843, this, new Object[]{color}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -116,8 +117,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public void setInterceptBack(BackInterceptListener backInterceptListener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4844, this, new Object[]{backInterceptListener}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4844, this, new Object[]{backInterceptListener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -130,10 +131,10 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4846, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4846, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 // Unboxing assumes a handled patch always supplies a non-null Boolean result.
-                return (Boolean) patchResult.result;
+                return (Boolean) patchResult.payload;
             }
         }
         // When set, every event is swallowed before tracking or the superclass sees it.
@@ -188,8 +189,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     private void checkScrollThreshold(float deltaX1, float deltaY1) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4847, this, new Object[]{deltaX1, deltaY1}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4847, this, new Object[]{deltaX1, deltaY1}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -204,8 +205,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     protected void onWindowVisibilityChanged(int visibility) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 4851, this, new Object[]{visibility}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 4851, this, new Object[]{visibility}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -221,8 +222,8 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
     public void setWebViewH5Listener(InterceptableWebView h5Listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4853, this, new Object[]{h5Listener}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4853, this, new Object[]{h5Listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.common.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,7 +16,6 @@ import com.norvarel.open.common.spi.LoginDialogProvider;
 import com.norvarel.open.common.spi.x5.X5Service;
 import com.norvarel.open.qbase.qapp.BaseQApp;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import org.json.JSONObject;
 
@@ -30,8 +31,8 @@ public class HybridBridgeApi extends BaseQApp {
     public void openWebView(HybridContext context, ApiRequest.WebViewOptions data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4854, this, new Object[]{context, data}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4854, this, new Object[]{context, data}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -48,8 +49,8 @@ public class HybridBridgeApi extends BaseQApp {
             ActionCallback<ApiResponse.OpenNativePageInfo> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4855, this, new Object[]{context, data, callback}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4855, this, new Object[]{context, data, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -68,8 +69,8 @@ public class HybridBridgeApi extends BaseQApp {
     public void login(HybridContext context, JSONObject data, ActionCallback<ApiResponse.LoginInfo> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4856, this, new Object[]{context, data, callback}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4856, this, new Object[]{context, data, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -38,8 +38,8 @@ public class ActRewardInfoModel implements Parcelable {
             // Patch hook: when the sandbox state is set and not reflected, the patched result
             // replaces the default.
             PatchSettings settings = trampoline.invoke(1, 4894, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -51,7 +51,7 @@ public class ActRewardInfoModel implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4895, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -93,8 +93,8 @@ public class ActRewardInfoModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4896, this, new Object[]{source}, ActRewardInfoModel.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (ActRewardInfoModel) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (ActRewardInfoModel) settings.payload;
                 }
             }
             return new ActRewardInfoModel(source);
@@ -105,8 +105,8 @@ public class ActRewardInfoModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4897, this, new Object[]{Integer.valueOf(size)}, ActRewardInfoModel[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (ActRewardInfoModel[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (ActRewardInfoModel[]) settings.payload;
                 }
             }
             return new ActRewardInfoModel[size];

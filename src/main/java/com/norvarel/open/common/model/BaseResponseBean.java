@@ -26,8 +26,8 @@ public class BaseResponseBean<T> implements Parcelable {
         if (trampoline != null) {
             // When the patch hook is active, its result replaces the field value.
             PatchSettings settings = trampoline.invoke(1, 4898, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return this.code;
@@ -37,8 +37,8 @@ public class BaseResponseBean<T> implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4899, this, new Object[0], String.class);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return (String) settings.invokeResult;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         return this.message;
@@ -49,8 +49,8 @@ public class BaseResponseBean<T> implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4902, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -62,7 +62,7 @@ public class BaseResponseBean<T> implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4903, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -86,8 +86,8 @@ public class BaseResponseBean<T> implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4904, this, new Object[0], String.class);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return (String) settings.invokeResult;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // Includes data via its toString, so a null data prints as "null".
@@ -111,8 +111,8 @@ public class BaseResponseBean<T> implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4905, this, new Object[]{source}, BaseResponseBean.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (BaseResponseBean) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (BaseResponseBean) settings.payload;
                 }
             }
             // Restored instances carry no payload, only code, message and time.
@@ -124,8 +124,8 @@ public class BaseResponseBean<T> implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4906, this, new Object[]{Integer.valueOf(size)}, BaseResponseBean[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (BaseResponseBean[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (BaseResponseBean[]) settings.payload;
                 }
             }
             return new BaseResponseBean[size];

@@ -21,8 +21,8 @@ public class CacheDayNumModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4907, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -34,7 +34,7 @@ public class CacheDayNumModel implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4908, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -61,8 +61,8 @@ public class CacheDayNumModel implements Parcelable {
             if (trampoline != null) {
                 // When the patch hook is active, its object replaces a newly built instance.
                 PatchSettings settings = trampoline.invoke(1, 4909, this, new Object[]{source}, CacheDayNumModel.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (CacheDayNumModel) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (CacheDayNumModel) settings.payload;
                 }
             }
             return new CacheDayNumModel(source);
@@ -73,8 +73,8 @@ public class CacheDayNumModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4910, this, new Object[]{Integer.valueOf(size)}, CacheDayNumModel[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (CacheDayNumModel[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (CacheDayNumModel[]) settings.payload;
                 }
             }
             return new CacheDayNumModel[size];

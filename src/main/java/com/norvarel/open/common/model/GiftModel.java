@@ -33,8 +33,8 @@ public class GiftModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4911, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -46,7 +46,7 @@ public class GiftModel implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4912, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -85,8 +85,8 @@ public class GiftModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4913, this, new Object[]{source}, GiftModel.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (GiftModel) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (GiftModel) settings.payload;
                 }
             }
             return new GiftModel(source);
@@ -97,8 +97,8 @@ public class GiftModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4914, this, new Object[]{Integer.valueOf(size)}, GiftModel[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (GiftModel[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (GiftModel[]) settings.payload;
                 }
             }
             return new GiftModel[size];

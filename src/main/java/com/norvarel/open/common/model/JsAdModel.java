@@ -27,8 +27,8 @@ public class JsAdModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4915, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -40,7 +40,7 @@ public class JsAdModel implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4916, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -62,8 +62,8 @@ public class JsAdModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4917, this, new Object[0], String.class);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return (String) settings.invokeResult;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // Quotes each value so empty and null strings are told apart in logs.
@@ -83,8 +83,8 @@ public class JsAdModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4918, this, new Object[]{source}, JsAdModel.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (JsAdModel) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (JsAdModel) settings.payload;
                 }
             }
             return new JsAdModel(source);
@@ -95,8 +95,8 @@ public class JsAdModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4919, this, new Object[]{Integer.valueOf(size)}, JsAdModel[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (JsAdModel[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (JsAdModel[]) settings.payload;
                 }
             }
             return new JsAdModel[size];

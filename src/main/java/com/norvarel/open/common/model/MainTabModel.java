@@ -49,8 +49,8 @@ public class MainTabModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 4920, this, new Object[0], Integer.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                return ((Integer) settings.invokeResult).intValue();
+            if (settings.skipCheck && !settings.async) {
+                return ((Integer) settings.payload).intValue();
             }
         }
         return 0;
@@ -62,7 +62,7 @@ public class MainTabModel implements Parcelable {
         if (trampoline != null) {
             Object[] objArr = {dest, Integer.valueOf(flags)};
             PatchSettings settings = trampoline.invoke(1, 4921, this, objArr, Void.TYPE);
-            if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -116,8 +116,8 @@ public class MainTabModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4922, this, new Object[]{source}, MainTabModel.class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (MainTabModel) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (MainTabModel) settings.payload;
                 }
             }
             return new MainTabModel(source);
@@ -128,8 +128,8 @@ public class MainTabModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 4923, this, new Object[]{Integer.valueOf(size)}, MainTabModel[].class);
-                if (settings.sandboxPatchState && !settings.sandboxPatchReflect) {
-                    return (MainTabModel[]) settings.invokeResult;
+                if (settings.skipCheck && !settings.async) {
+                    return (MainTabModel[]) settings.payload;
                 }
             }
             return new MainTabModel[size];

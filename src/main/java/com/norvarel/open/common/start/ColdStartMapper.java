@@ -22,8 +22,8 @@ public final class ColdStartMapper implements Function {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5231, this, new Object[]{o}, Object.class);
-            if (patch.handled && !patch.proceed) {
-                return patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return patch.payload;
             }
         }
         // Assumes the upstream emits a BaseResponseBean; any other type fails the cast.

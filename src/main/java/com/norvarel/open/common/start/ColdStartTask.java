@@ -35,7 +35,7 @@ public class ColdStartTask implements Runnable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5230, this, new Object[0], void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -56,7 +56,7 @@ public class ColdStartTask implements Runnable {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 5233, this, new Object[]{d}, void.class);
-                            if (patch.handled && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -74,7 +74,7 @@ public class ColdStartTask implements Runnable {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 5232, this, new Object[]{e}, void.class);
-                            if (patch.handled && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -86,7 +86,7 @@ public class ColdStartTask implements Runnable {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 5234, this, new Object[]{model}, void.class);
-                            if (patch.handled && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }

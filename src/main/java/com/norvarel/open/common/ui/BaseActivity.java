@@ -1,5 +1,7 @@
 package com.norvarel.open.common.ui;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
@@ -12,7 +14,6 @@ import android.view.WindowManager;
 
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.utlis.SystemBarTintManager;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -31,8 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(4, 5291, this, new Object[]{savedInstanceState}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(4, 5291, this, new Object[]{savedInstanceState}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -45,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(4, 5292, this, new Object[0], void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(4, 5292, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -56,8 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(4, 5293, this, new Object[0], void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(4, 5293, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -70,8 +71,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void initSystemBar(Activity activity, int colorId, int blackColorId, boolean isWhite) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5294, this, new Object[]{activity, new Integer(colorId), new Integer(blackColorId), new Boolean(isWhite)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 5294, this, new Object[]{activity, new Integer(colorId), new Integer(blackColorId), new Boolean(isWhite)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -107,8 +108,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentFlag(Activity activity, boolean translucent) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(10, 5295, null, new Object[]{activity, new Boolean(translucent)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(10, 5295, null, new Object[]{activity, new Boolean(translucent)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

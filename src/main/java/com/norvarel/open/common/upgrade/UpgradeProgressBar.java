@@ -1,5 +1,7 @@
 package com.norvarel.open.common.upgrade;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +18,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.norvarel.open.common.R;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -71,9 +72,9 @@ public class UpgradeProgressBar extends View {
 
     private float dpToPx(int dp) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5351, this, new Object[]{new Integer(dp)}, Float.TYPE);
-            if (result.handled && !result.fallThrough) {
-                return ((Float) result.value).floatValue();
+            PatchSettings result = sMethodTrampoline.invoke(2, 5351, this, new Object[]{new Integer(dp)}, Float.TYPE);
+            if (result.skipCheck && !result.async) {
+                return ((Float) result.payload).floatValue();
             }
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -82,8 +83,8 @@ public class UpgradeProgressBar extends View {
 
     public void setLineWidth(int widthDp) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5352, this, new Object[]{new Integer(widthDp)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 5352, this, new Object[]{new Integer(widthDp)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -92,8 +93,8 @@ public class UpgradeProgressBar extends View {
 
     private void updateLineWidth(int widthDp, boolean invalidate) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5353, this, new Object[]{new Integer(widthDp), new Boolean(invalidate)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 5353, this, new Object[]{new Integer(widthDp), new Boolean(invalidate)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -107,8 +108,8 @@ public class UpgradeProgressBar extends View {
 
     public void setLineForegroundColor(int color) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5354, this, new Object[]{new Integer(color)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 5354, this, new Object[]{new Integer(color)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -117,8 +118,8 @@ public class UpgradeProgressBar extends View {
 
     private void updateLineColor(int color, boolean invalidate) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5355, this, new Object[]{new Integer(color), new Boolean(invalidate)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 5355, this, new Object[]{new Integer(color), new Boolean(invalidate)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -133,8 +134,8 @@ public class UpgradeProgressBar extends View {
      */
     public void setProgress(double progress) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5356, this, new Object[]{new Double(progress)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 5356, this, new Object[]{new Double(progress)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -143,8 +144,8 @@ public class UpgradeProgressBar extends View {
 
     private void updateProgress(double progress, boolean invalidate) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5357, this, new Object[]{new Double(progress), new Boolean(invalidate)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 5357, this, new Object[]{new Double(progress), new Boolean(invalidate)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -157,8 +158,8 @@ public class UpgradeProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(4, 5358, this, new Object[]{canvas}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(4, 5358, this, new Object[]{canvas}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -201,8 +202,8 @@ public class UpgradeProgressBar extends View {
 
     private void computeLineRect(Canvas canvas, RectF rect) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5359, this, new Object[]{canvas, rect}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 5359, this, new Object[]{canvas, rect}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -222,8 +223,8 @@ public class UpgradeProgressBar extends View {
 
     private void computeBitmapRect(Canvas canvas, Bitmap bitmap, float centerX, RectF rect) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5360, this, new Object[]{canvas, bitmap, new Float(centerX), rect}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 5360, this, new Object[]{canvas, bitmap, new Float(centerX), rect}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -244,9 +245,9 @@ public class UpgradeProgressBar extends View {
 
     private PointF computeTextPosition(String value, RectF bitmapRect) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(2, 5361, this, new Object[]{value, bitmapRect}, PointF.class);
-            if (result.handled && !result.fallThrough) {
-                return (PointF) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(2, 5361, this, new Object[]{value, bitmapRect}, PointF.class);
+            if (result.skipCheck && !result.async) {
+                return (PointF) result.payload;
             }
         }
         float textWidth = textPaint.measureText(value);

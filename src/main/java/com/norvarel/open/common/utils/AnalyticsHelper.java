@@ -1,5 +1,7 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +9,6 @@ import com.norvarel.framework.core.security.Md5Util2;
 import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -20,8 +21,8 @@ public class AnalyticsHelper {
     public static void initUmeng(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5604, null, new Object[]{context}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5604, null, new Object[]{context}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -57,8 +58,8 @@ public class AnalyticsHelper {
     public static void postProfileSignTask(int signType) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5605, null, new Object[]{new Integer(signType)}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5605, null, new Object[]{new Integer(signType)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,8 +1,9 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.basic.LocaleTimeManager;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,8 +20,8 @@ public class AppStartTracker {
     public static void checkSystemFirstOpen() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5364, null, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5364, null, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -52,8 +53,8 @@ public class AppStartTracker {
     public static void checkServiceFirstOpen() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5366, null, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5366, null, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

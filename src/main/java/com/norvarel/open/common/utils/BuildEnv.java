@@ -1,9 +1,10 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class BuildEnv {
     public static MethodTrampoline sMethodTrampoline;
@@ -11,9 +12,9 @@ public class BuildEnv {
     public static boolean isOnlineEnv(){
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5388, null, new Object[0], boolean.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(9, 5388, null, new Object[0], boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         // This compares two constant strings, so the result is fixed unless a patch intercepts the

@@ -1,10 +1,11 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class CarrierUtils {
     private static final String TAG = "f";
@@ -17,9 +18,9 @@ public class CarrierUtils {
         // This returns an empty string when context is null or the operator is not matched.
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5401, null, new Object[]{context}, String.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (String) result.value;
+            PatchSettings result = trampoline.invoke(9, 5401, null, new Object[]{context}, String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
 

@@ -1,5 +1,7 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -9,7 +11,6 @@ import android.util.Log;
 
 import com.norvarel.agile.core.AgileCore;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,9 +56,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static synchronized CrashHandler getInstance() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(41, 5380, null, new Object[0], CrashHandler.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (CrashHandler) result.value;
+            PatchSettings result = trampoline.invoke(41, 5380, null, new Object[0], CrashHandler.class);
+            if (result.skipCheck && !result.async) {
+                return (CrashHandler) result.payload;
             }
         }
         return instance;
@@ -66,8 +67,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Application appContext) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 5381, this, new Object[]{appContext}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 5381, this, new Object[]{appContext}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -82,8 +83,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 5382, this, new Object[]{thread, ex}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 5382, this, new Object[]{thread, ex}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -103,9 +104,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private boolean handleCrash(Throwable ex) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 5383, this, new Object[]{ex}, boolean.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(2, 5383, this, new Object[]{ex}, boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         // A null throwable writes no log.
@@ -120,8 +121,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void collectDeviceInfo(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 5384, this, new Object[]{context}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(2, 5384, this, new Object[]{context}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -154,9 +155,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String saveCrashLog(Throwable ex) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 5385, this, new Object[]{ex}, String.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (String) result.value;
+            PatchSettings result = trampoline.invoke(2, 5385, this, new Object[]{ex}, String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         StringBuffer sb = new StringBuffer();
@@ -216,9 +217,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static String buildCrashFileName(long timestamp) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5386, null, new Object[]{new Long(timestamp)}, String.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (String) result.value;
+            PatchSettings result = trampoline.invoke(9, 5386, null, new Object[]{new Long(timestamp)}, String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         // substring(0, 10) keeps the date part only. Example: "2020-01-02-03-04-05" gives

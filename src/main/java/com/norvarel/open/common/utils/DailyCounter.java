@@ -1,9 +1,10 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.open.common.model.CacheDayNumModel;
 import com.norvarel.qukan.basic.LocaleTimeManager;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Per-key counters stored as CacheDayNumModel that reset when the stored day has passed.
@@ -18,9 +19,9 @@ public class DailyCounter {
     public static boolean isDailyLimitReached(String key, int limit) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5378, null, new Object[]{key, new Integer(limit)}, boolean.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(9, 5378, null, new Object[]{key, new Integer(limit)}, boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         CacheDayNumModel cacheDayNumModel = PreferenceUtils.getParcelable(key, CacheDayNumModel.class);
@@ -38,8 +39,8 @@ public class DailyCounter {
     public static void incrementDailyCount(String key) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5379, null, new Object[]{key}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5379, null, new Object[]{key}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,9 +1,10 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.UpdateThreadOffsetResponse;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,8 +20,8 @@ public class EventPoster {
     public static void postSimpleEvent() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5408, null, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5408, null, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -31,8 +32,8 @@ public class EventPoster {
     public static void postStickyEvent() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5409, null, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5409, null, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -45,8 +46,8 @@ public class EventPoster {
     public static void clearStickyEvents() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5410, null, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5410, null, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -68,8 +69,8 @@ public class EventPoster {
     public static void postThreadOffset(UpdateThreadOffsetResponse offset) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5411, null, new Object[]{offset}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5411, null, new Object[]{offset}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -91,8 +92,8 @@ public class EventPoster {
     public static void postMsg(Msg msg, String threadId) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5412, null, new Object[]{msg, threadId}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5412, null, new Object[]{msg, threadId}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -120,9 +121,9 @@ public class EventPoster {
     public static void postMessageEvent(String text, String target, int kind, int level, String extra, String label) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5413, null,
+            PatchSettings result = trampoline.invoke(9, 5413, null,
                     new Object[]{text, target, new Integer(kind), new Integer(level), extra, label}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -151,8 +152,8 @@ public class EventPoster {
     public static void postCodeEvent(int code) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5414, null, new Object[]{new Integer(code)}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5414, null, new Object[]{new Integer(code)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,10 +1,11 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.graphics.Typeface;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.utils.TypefaceSpan;
 
 /**
@@ -32,9 +33,9 @@ public class FontManager {
     public static FontManager getInstance() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5421, null, new Object[0], FontManager.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (FontManager) result.value;
+            PatchSettings result = trampoline.invoke(9, 5421, null, new Object[0], FontManager.class);
+            if (result.skipCheck && !result.async) {
+                return (FontManager) result.payload;
             }
         }
         // This lazy check is not synchronized, so two threads calling at once could each build an
@@ -48,9 +49,9 @@ public class FontManager {
     public TypefaceSpan getNumberTypefaceSpan() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 5422, this, new Object[0], TypefaceSpan.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (TypefaceSpan) result.value;
+            PatchSettings result = trampoline.invoke(1, 5422, this, new Object[0], TypefaceSpan.class);
+            if (result.skipCheck && !result.async) {
+                return (TypefaceSpan) result.payload;
             }
         }
         // Each call returns a new span, so callers must not expect to share one span object.

@@ -1,7 +1,8 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Runnable that carries one signType to AnalyticsHelper.reportProfileSign on a pool thread.
@@ -19,8 +20,8 @@ public final class ProfileSignTask implements Runnable {
         if (trampoline != null) {
             // This patch id is for the instance run(), so the task itself is passed as the
             // receiver.
-            PatchResult result = trampoline.invoke(1, 5606, this, new Object[0], void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 5606, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

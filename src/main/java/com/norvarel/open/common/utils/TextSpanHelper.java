@@ -1,10 +1,11 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Builds text that uses the number typeface.
@@ -15,9 +16,9 @@ public class TextSpanHelper {
     public static SpannableStringBuilder buildSpannable(String text) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5407, null, new Object[]{text}, SpannableStringBuilder.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (SpannableStringBuilder) result.value;
+            PatchSettings result = trampoline.invoke(9, 5407, null, new Object[]{text}, SpannableStringBuilder.class);
+            if (result.skipCheck && !result.async) {
+                return (SpannableStringBuilder) result.payload;
             }
         }
         // A null text would throw on text.length() below, so callers must pass a non-null string.

@@ -1,5 +1,7 @@
 package com.norvarel.open.common.utils;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +13,6 @@ import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.common.spi.x5.X5Service;
 import com.norvarel.open.common.utils.deeplink.DeepLinkRouter;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Static helpers for opening a link: some URLs go to the deep-link router, some to a system VIEW
@@ -28,8 +29,8 @@ public class UrlOpener {
         if (trampoline != null) {
             // When a patch intercepts the call without asking for the original, the method returns
             // here and nothing below runs.
-            PatchResult result = trampoline.invoke(9, 5600, null, new Object[]{context, webUrl}, void.class);
-            if (result.intercepted && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 5600, null, new Object[]{context, webUrl}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -81,9 +82,9 @@ public class UrlOpener {
     public static boolean isTaobaoUrl(String url) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5602, null, new Object[]{url}, boolean.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(9, 5602, null, new Object[]{url}, boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         if (TextUtils.isEmpty(url)) {
@@ -95,9 +96,9 @@ public class UrlOpener {
     public static String appendNormalMode(String url) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 5603, null, new Object[]{url}, String.class);
-            if (result.intercepted && !result.callOriginal) {
-                return (String) result.value;
+            PatchSettings result = trampoline.invoke(9, 5603, null, new Object[]{url}, String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         if (TextUtils.isEmpty(url)) {

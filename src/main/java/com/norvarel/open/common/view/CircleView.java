@@ -152,7 +152,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 5775, this, new Object[]{w, h, oldw, oldh}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 5776, this, new Object[]{canvas}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5777, this, new Object[]{canvas}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -247,7 +247,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5778, this, new Object[]{canvas, borderWidth, borderColor, radius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -261,7 +261,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5779, this, new Object[]{canvas, borderWidth, borderColor, bounds, radii}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -278,7 +278,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5780, this, new Object[]{borderWidth, borderColor}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -292,7 +292,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5781, this, new Object[0], void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -307,7 +307,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5782, this, new Object[0], void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -328,7 +328,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5783, this, new Object[0], void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -361,7 +361,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5784, this, new Object[]{disableRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -379,7 +379,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 5785, this, new Object[0], void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -392,7 +392,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5789, this, new Object[]{borderColor}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -404,7 +404,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5790, this, new Object[]{innerBorderWidth}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -418,7 +418,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5791, this, new Object[]{innerBorderColor}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -435,7 +435,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5792, this, new Object[]{cornerRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -449,7 +449,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5793, this, new Object[]{cornerTopLeftRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -462,7 +462,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5794, this, new Object[]{cornerTopRightRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -474,7 +474,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5795, this, new Object[]{cornerBottomLeftRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -486,7 +486,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5796, this, new Object[]{cornerBottomRightRadius}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -498,7 +498,7 @@ public class CircleView extends NetworkImageView {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5797, this, new Object[]{maskColor}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

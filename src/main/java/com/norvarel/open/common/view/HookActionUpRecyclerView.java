@@ -44,8 +44,8 @@ public class HookActionUpRecyclerView extends RecyclerView {
         MethodTrampoline sMethodTrampoline = HookActionUpRecyclerView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5798, this, new Object[]{event}, boolean.class);
-            if (patch.handled && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         float x = event.getX();

@@ -42,7 +42,7 @@ public class MateProgressBar extends FrameLayout {
         MethodTrampoline sMethodTrampoline = MateProgressBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5799, this, new Object[]{progress}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -56,7 +56,7 @@ public class MateProgressBar extends FrameLayout {
         MethodTrampoline sMethodTrampoline = MateProgressBar.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5800, this, new Object[]{charSequence}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -27,8 +27,8 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 5982, this, new Object[0], String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // With no override there is no extra info, so callers must accept null.
@@ -40,8 +40,8 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 5983, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // Without an override, debug mode follows the shared QBaseFacade flag.
@@ -54,7 +54,7 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 5984, this,
                     new Object[]{url, headers, bodyJson, callback}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -75,7 +75,7 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
                 if (innerTrampoline != null) {
                     PatchSettings settings = innerTrampoline.invoke(1, 5985, this,
                             new Object[]{request, new Integer(statusCode), result}, void.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }
@@ -90,7 +90,7 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
                 if (innerTrampoline != null) {
                     PatchSettings settings = innerTrampoline.invoke(1, 5986, this,
                             new Object[]{request, result, reason}, void.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }
@@ -106,7 +106,7 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
                 if (innerTrampoline != null) {
                     PatchSettings settings = innerTrampoline.invoke(1, 5987, this,
                             new Object[]{request}, void.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }

@@ -36,7 +36,7 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(41, 5988, null, new Object[]{context}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -70,8 +70,8 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5989, null, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return sInitialized;
@@ -81,8 +81,8 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5990, null, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // A user only counts as logged in when it holds a non-empty token; a user object alone is
@@ -94,8 +94,8 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5991, null, new Object[0], UserModel.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (UserModel) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (UserModel) settings.payload;
             }
         }
         if (hasLoggedInUser()) {
@@ -110,7 +110,7 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5992, null, new Object[]{user}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5993, null, new Object[0], void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -162,8 +162,8 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5994, null, new Object[0], String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // Lazily initializes with the application context, so this works even if init was never
@@ -187,8 +187,8 @@ public class UserSessionManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 5995, null, new Object[0], String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         if (!isInitialized()) {

@@ -69,8 +69,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(41, 5998, null, new Object[0], AppLifeBroker.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (AppLifeBroker) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (AppLifeBroker) settings.payload;
             }
         }
         if (sInstance == null) {
@@ -84,7 +84,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 6002, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -115,7 +115,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6003, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6004, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -151,7 +151,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 6005, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -165,7 +165,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6006, this, new Object[]{context, pageName}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -191,7 +191,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 6007, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -203,7 +203,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6008, this, new Object[]{context, pageName}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -230,7 +230,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 6009, this, new Object[]{activity}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -260,7 +260,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6010, this,
                     new Object[]{context, pageName, new Long(startTime), new Long(endTime)}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -295,7 +295,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6011, this,
                     new Object[]{context, new Long(startTime), new Long(endTime)}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -326,7 +326,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6012, this,
                     new Object[]{context, pageName, action, platform}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -341,7 +341,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6013, this,
                     new Object[]{context, pageName, action, platform, infoMap}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -376,8 +376,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6014, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // Any exception while reading the tracker config turns the tracker off instead of crashing
@@ -399,8 +399,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6015, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return mActivateTracker == ActivateTracker.ALL ||
@@ -411,8 +411,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6016, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         try {
@@ -431,8 +431,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6017, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return mActivateTracker == ActivateTracker.ALL ||
@@ -443,8 +443,8 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 6018, this, new Object[]{activity}, String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // A null activity gives a null name, which startPage and endPage ignore.
@@ -455,7 +455,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6019, this, new Object[0], void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -468,7 +468,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6020, this, new Object[0], void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -481,7 +481,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 6021, this, new Object[0], void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

@@ -32,8 +32,8 @@ public class CrashReporter extends CrashReport.CrashHandleCallback {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 6024, this, new Object[]{new Integer(crashType), errorType, errorMessage, errorStack}, Map.class);
             // The patch result is used only when the patch handled the call and asked not to
             // continue; otherwise the normal body runs.
-            if (patchResult.handled && !patchResult.proceed) {
-                return (Map) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Map) patchResult.payload;
             }
         }
         // Any failure while saving is swallowed so the crash still reaches Bugly through the super
@@ -76,8 +76,8 @@ public class CrashReporter extends CrashReport.CrashHandleCallback {
         MethodTrampoline sMethodTrampoline = CrashReporter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 6025, null, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Cached after the first successful lookup, so the package manager is only hit again while
@@ -99,8 +99,8 @@ public class CrashReporter extends CrashReport.CrashHandleCallback {
         MethodTrampoline sMethodTrampoline = CrashReporter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 6026, null, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         if (!TextUtils.isEmpty(cachedPackageName)) {
@@ -116,8 +116,8 @@ public class CrashReporter extends CrashReport.CrashHandleCallback {
         MethodTrampoline sMethodTrampoline = CrashReporter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 6027, this, new Object[]{new Integer(crashType), errorType, errorMessage, errorStack}, byte[].class);
-            if (patchResult.handled && !patchResult.proceed) {
-                return (byte[]) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (byte[]) patchResult.payload;
             }
         }
         return super.onCrashHandleStart2GetExtraDatas(crashType, errorType, errorMessage, errorStack);

@@ -43,7 +43,7 @@ public class CrashUploader {
         MethodTrampoline sMethodTrampoline = CrashUploader.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 6028, null, new Object[]{context}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -80,7 +80,7 @@ public class CrashUploader {
         MethodTrampoline sMethodTrampoline = CrashUploader.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 6029, null, new Object[]{data, context}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -112,7 +112,7 @@ public class CrashUploader {
         MethodTrampoline sMethodTrampoline = CrashUploader.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 6030, null, new Object[]{params}, void.class);
-            if (patchResult.handled && !patchResult.proceed) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.player;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -17,7 +19,6 @@ import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.g;
 import com.norvarel.framework.http.napi.i;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 
 import java.io.Closeable;
 import java.io.File;
@@ -51,8 +52,8 @@ public class PlayerSoManager {
         public void handleMessage(Message msg) {
             MethodTrampoline handlerTrampoline = sMethodTrampoline;
             if (handlerTrampoline != null) {
-                d patchInvoke = handlerTrampoline.invoke(1, 6093, this, new Object[]{msg}, Void.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return;
+                PatchSettings patchInvoke = handlerTrampoline.invoke(1, 6093, this, new Object[]{msg}, Void.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return;
             }
             downloadTasks.remove(7);
             if (msg.what == 1 && msg.obj instanceof Boolean && (Boolean) msg.obj) {
@@ -67,8 +68,8 @@ public class PlayerSoManager {
     public static PlayerSoManager getInstance() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6072, (Object) null, new Object[0], PlayerSoManager.class);
-            if (patchInvoke.b && !patchInvoke.d) return (PlayerSoManager) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6072, (Object) null, new Object[0], PlayerSoManager.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (PlayerSoManager) patchInvoke.payload;
         }
         if (instance == null) {
             synchronized (PlayerSoManager.class) {
@@ -84,8 +85,8 @@ public class PlayerSoManager {
     private String getSoUrl() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6073, this, new Object[0], String.class);
-            if (patchInvoke.b && !patchInvoke.d) return (String) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6073, this, new Object[0], String.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
         PlayerConfig configSource = getConfigSource();
         if (configSource == null) return "";
@@ -95,8 +96,8 @@ public class PlayerSoManager {
     private String getSoMd5() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6074, this, new Object[0], String.class);
-            if (patchInvoke.b && !patchInvoke.d) return (String) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6074, this, new Object[0], String.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
         PlayerConfig configSource = getConfigSource();
         if (configSource == null) return "";
@@ -107,8 +108,8 @@ public class PlayerSoManager {
     private PlayerConfig getConfigSource() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6075, this, new Object[0], PlayerConfig.class);
-            if (patchInvoke.b && !patchInvoke.d) return (PlayerConfig) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6075, this, new Object[0], PlayerConfig.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (PlayerConfig) patchInvoke.payload;
         }
         return com.norvarel.framework.core.service.d.a(PlayerConfig.class);
     }
@@ -119,8 +120,8 @@ public class PlayerSoManager {
     public void startDownload() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(1, 6076, this, new Object[0], Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6076, this, new Object[0], Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         String url = getSoUrl();
         String md5 = getSoMd5();
@@ -136,8 +137,8 @@ public class PlayerSoManager {
     public void download(String url, String md5) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(1, 6077, this, new Object[]{url, md5}, Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6077, this, new Object[]{url, md5}, Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         saveParams(url, md5);
         if (!shouldDownload(url, md5)) return;
@@ -161,8 +162,8 @@ public class PlayerSoManager {
     public void retryDownload() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(1, 6078, this, new Object[0], Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6078, this, new Object[0], Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         // 如果下载失败 可以进行手动或者自动的进行下载重试
         if (retryCount.get() > 8) return;
@@ -179,8 +180,8 @@ public class PlayerSoManager {
     private void saveParams(String url, String md5) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6079, this, new Object[]{url, md5}, Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6079, this, new Object[]{url, md5}, Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) return;
         soUrl = url;
@@ -197,8 +198,8 @@ public class PlayerSoManager {
     private boolean shouldDownload(String url, String md5) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6080, this, new Object[]{url, md5}, Boolean.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6080, this, new Object[]{url, md5}, Boolean.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
         }
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) return false;
         // 下载任务是否在下载
@@ -219,8 +220,8 @@ public class PlayerSoManager {
     public boolean isSoReady() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(1, 6081, this, new Object[0], Boolean.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6081, this, new Object[0], Boolean.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
         }
         return !TextUtils.isEmpty(getSoFilePath());
     }
@@ -234,8 +235,8 @@ public class PlayerSoManager {
     public static String getSoFilePath() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6082, (Object) null, new Object[0], String.class);
-            if (patchInvoke.b && !patchInvoke.d) return (String) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6082, (Object) null, new Object[0], String.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
         File soFile = getSoFile();
         if (soFile == null || !soFile.exists()) return null;
@@ -253,8 +254,8 @@ public class PlayerSoManager {
     public static File getSoFile() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6083, (Object) null, new Object[0], File.class);
-            if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6083, (Object) null, new Object[0], File.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
         }
         File soLibDir = getSoLibDir();
         if (soLibDir == null) return null;
@@ -276,8 +277,8 @@ public class PlayerSoManager {
     private static String getAbiKey() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(10, 6084, (Object) null, new Object[0], String.class);
-            if (patchInvoke.b && !patchInvoke.d) return (String) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6084, (Object) null, new Object[0], String.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
         String abiKey = com.norvarel.framework.core.utils.b.b();
         return abiKey;
@@ -286,8 +287,8 @@ public class PlayerSoManager {
     private static File getSoLibDir() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(10, 6085, (Object) null, new Object[0], File.class);
-            if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6085, (Object) null, new Object[0], File.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
         }
         if (App.get() == null) return null;
         String abiKey = getAbiKey();
@@ -304,8 +305,8 @@ public class PlayerSoManager {
     private static File getOrCreateDir(String dirPath) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(10, 6086, (Object) null, new Object[]{dirPath}, File.class);
-            if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6086, (Object) null, new Object[]{dirPath}, File.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
         }
         File dir = getFilesSubDir(dirPath);
         if (dir == null) return null;
@@ -320,8 +321,8 @@ public class PlayerSoManager {
     private static File getFilesSubDir(String dir) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(10, 6087, (Object) null, new Object[]{dir}, File.class);
-            if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6087, (Object) null, new Object[]{dir}, File.class);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
         }
         Context context = App.get();
         if (context == null || TextUtils.isEmpty(dir)) return null;
@@ -347,8 +348,8 @@ public class PlayerSoManager {
     private static void deleteFile(File file) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(10, 6088, (Object) null, new Object[]{file}, Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6088, (Object) null, new Object[]{file}, Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         if (file == null || !file.exists()) return;
         try {
@@ -361,8 +362,8 @@ public class PlayerSoManager {
     private void notifySoLoaded() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(2, 6089, this, new Object[0], Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6089, this, new Object[0], Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         try {
             com.norvarel.framework.core.service.d.a(PlayerSoService.class).init();
@@ -390,8 +391,8 @@ public class PlayerSoManager {
         public void run() {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6099, this, new Object[0], Void.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6099, this, new Object[0], Void.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return;
             }
 
             boolean downloadSuccess = false;
@@ -427,8 +428,8 @@ public class PlayerSoManager {
         private boolean executeDownload() {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6100, this, new Object[0], Boolean.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6100, this, new Object[0], Boolean.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             if (!NetworkUtil.d(App.get())) {//当网络出现异常的时候上报网络异常
                 reportEvent("pre_down_network", "network not connected");
@@ -478,8 +479,8 @@ public class PlayerSoManager {
         protected DownloadResult downloadToCache(String url) {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(4, 6101, this, new Object[]{url}, DownloadResult.class);
-                if (patchInvoke.b && !patchInvoke.d) return (DownloadResult) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(4, 6101, this, new Object[]{url}, DownloadResult.class);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (DownloadResult) patchInvoke.payload;
             }
             File zipFile = getSavedZip();
             if (zipFile != null && zipFile.exists() && zipFile.isFile()) {
@@ -532,8 +533,8 @@ public class PlayerSoManager {
         private File getSavedZip() {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6102, this, new Object[0], File.class);
-                if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6102, this, new Object[0], File.class);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
             }
             Application application = App.get();
             if (application == null) return null;
@@ -549,8 +550,8 @@ public class PlayerSoManager {
         private boolean verifyZip(File source, String md5) {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6103, this, new Object[]{source, md5}, Boolean.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6103, this, new Object[]{source, md5}, Boolean.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             if (source == null || !source.exists() || md5 == null) return false;
             String zipMD5 = com.norvarel.framework.core.security.b.b(source.getAbsolutePath());
@@ -565,8 +566,8 @@ public class PlayerSoManager {
         private File unzip(File soZip) {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6104, this, new Object[]{soZip}, File.class);
-                if (patchInvoke.b && !patchInvoke.d) return (File) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6104, this, new Object[]{soZip}, File.class);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (File) patchInvoke.payload;
             }
             if (soZip != null && soZip.exists() && soZip.isFile()) {
                 File saveDir = new File(PlayerSoManager.getSoLibDir(), "" + System.currentTimeMillis());
@@ -594,8 +595,8 @@ public class PlayerSoManager {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             boolean isSoDirValid = false;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6105, this, new Object[]{directory}, Boolean.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6105, this, new Object[]{directory}, Boolean.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             Application application = App.get();
             if (application == null) return false;
@@ -650,8 +651,8 @@ public class PlayerSoManager {
         private boolean verifyMd5(File file, File md5File) {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6106, this, new Object[]{file, md5File}, Boolean.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6106, this, new Object[]{file, md5File}, Boolean.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             boolean verifyMd5 = file != null && file.exists() && file.isFile()
                     && md5File != null && md5File.exists() && md5File.isFile();
@@ -674,8 +675,8 @@ public class PlayerSoManager {
         private void commitOrRollback(File file, boolean commitIfTrueRollbackIfFalse) {
             MethodTrampoline sMethodTrampoline = DownloadTask.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(2, 6107, this, new Object[]{file, new Boolean(commitIfTrueRollbackIfFalse)}, Void.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6107, this, new Object[]{file, new Boolean(commitIfTrueRollbackIfFalse)}, Void.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return;
             }
             Application application = App.get();
             if (application == null) return;
@@ -712,8 +713,8 @@ public class PlayerSoManager {
         public int connectTimeout() {
             MethodTrampoline sMethodTrampoline = DownloadConfigure.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6094, this, new Object[0], Integer.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Integer) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6094, this, new Object[0], Integer.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Integer) patchInvoke.payload;
             }
             return 120000;
         }
@@ -722,8 +723,8 @@ public class PlayerSoManager {
         public int readTimeout() {
             MethodTrampoline sMethodTrampoline = DownloadConfigure.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6095, this, new Object[0], Integer.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Integer) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6095, this, new Object[0], Integer.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Integer) patchInvoke.payload;
             }
             return 120000;
         }
@@ -732,8 +733,8 @@ public class PlayerSoManager {
         public int writeTimeout() {
             MethodTrampoline sMethodTrampoline = DownloadConfigure.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6096, this, new Object[0], Integer.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Integer) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6096, this, new Object[0], Integer.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Integer) patchInvoke.payload;
             }
             return 30000;
         }
@@ -742,8 +743,8 @@ public class PlayerSoManager {
         public boolean needSign() {
             MethodTrampoline sMethodTrampoline = DownloadConfigure.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6097, this, new Object[0], Boolean.TYPE);
-                if (patchInvoke.b && !patchInvoke.d) return (Boolean) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6097, this, new Object[0], Boolean.TYPE);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             return false;
         }
@@ -752,8 +753,8 @@ public class PlayerSoManager {
         public List<NameValueUtils.NameValuePair> basicParams() {
             MethodTrampoline sMethodTrampoline = DownloadConfigure.sMethodTrampoline;
             if (sMethodTrampoline != null) {
-                d patchInvoke = sMethodTrampoline.invoke(1, 6098, this, new Object[0], List.class);
-                if (patchInvoke.b && !patchInvoke.d) return (List<NameValueUtils.NameValuePair>) patchInvoke.c;
+                PatchSettings patchInvoke = sMethodTrampoline.invoke(1, 6098, this, new Object[0], List.class);
+                if (patchInvoke.skipCheck && !patchInvoke.async) return (List<NameValueUtils.NameValuePair>) patchInvoke.payload;
             }
             return null;
         }
@@ -762,24 +763,24 @@ public class PlayerSoManager {
     public static void reportDownloadResult(String key, String result, int attemptCount, int requestId) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6092, (Object) null, new Object[]{key, result, new Integer(attemptCount), new Integer(requestId)}, Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6092, (Object) null, new Object[]{key, result, new Integer(attemptCount), new Integer(requestId)}, Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
     }
 
     public static void reportEvent(String key, String result) {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6091, (Object) null, new Object[]{key, result}, Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6091, (Object) null, new Object[]{key, result}, Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
     }
 
     public static void flushEvents() {
         MethodTrampoline sMethodTrampoline = PlayerSoManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            d patchInvoke = sMethodTrampoline.invoke(9, 6090, (Object) null, new Object[0], Void.TYPE);
-            if (patchInvoke.b && !patchInvoke.d) return;
+            PatchSettings patchInvoke = sMethodTrampoline.invoke(9, 6090, (Object) null, new Object[0], Void.TYPE);
+            if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
     }
 

@@ -24,7 +24,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6245, this, new Object[]{activity, bundle}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -55,7 +55,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6246, this, new Object[]{activity}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -66,7 +66,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6247, this, new Object[]{activity}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -77,7 +77,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6248, this, new Object[]{activity}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -88,7 +88,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6249, this, new Object[]{activity}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6250, this, new Object[]{activity, bundle}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 6251, this, new Object[]{activity}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

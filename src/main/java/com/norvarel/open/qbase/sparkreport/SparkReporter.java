@@ -74,8 +74,8 @@ public class SparkReporter {
             // Every method starts with a patch hook. If the trampoline intercepts the call and
             // does not proceed, its return value replaces the body.
             PatchSettings result = trampoline.invoke(9, 6224, null, new Object[0], boolean.class);
-            if (result.intercepted && !result.proceed) {
-                return (Boolean) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         return ready;
@@ -85,7 +85,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(10, 6225, null, new Object[]{ready}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -96,7 +96,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6226, null, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -124,7 +124,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6227, null, new Object[]{event, timestamp}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -135,7 +135,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6228, null, new Object[]{event, timestamp, end}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -171,7 +171,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6229, null, new Object[]{field}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -195,7 +195,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6230, null, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -206,7 +206,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6231, null, new Object[]{key, value}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -220,7 +220,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(10, 6232, null, new Object[]{flag}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -231,7 +231,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6233, null, new Object[]{context}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -255,7 +255,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6234, null, new Object[]{field, value}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -279,7 +279,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6235, null, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -291,7 +291,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6236, null, new Object[]{field, value}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -302,7 +302,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(10, 6237, null, new Object[]{context}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -349,7 +349,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(10, 6238, null, new Object[]{context}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -373,8 +373,8 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(10, 6239, null, new Object[]{context}, String.class);
-            if (result.intercepted && !result.proceed) {
-                return (String) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         try {
@@ -392,7 +392,7 @@ public class SparkReporter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6240, null, new Object[]{context}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -420,8 +420,8 @@ public class SparkReporter {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings result = trampoline.invoke(1, 6241, this, new Object[]{msg}, boolean.class);
-                        if (result.intercepted && !result.proceed) {
-                            return (Boolean) result.returnValue;
+                        if (result.skipCheck && !result.async) {
+                            return (Boolean) result.payload;
                         }
                     }
                     try {
@@ -502,7 +502,7 @@ public class SparkReporter {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings result = trampoline.invoke(1, 6242, this, new Object[0], void.class);
-                if (result.intercepted && !result.proceed) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -528,7 +528,7 @@ public class SparkReporter {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings result = trampoline.invoke(2, 6243, this, new Object[]{model}, void.class);
-                if (result.intercepted && !result.proceed) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -551,7 +551,7 @@ public class SparkReporter {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings result = trampoline.invoke(2, 6244, this, new Object[0], void.class);
-                if (result.intercepted && !result.proceed) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }

@@ -45,8 +45,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6333, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return true;
@@ -57,8 +57,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6337, this, new Object[]{key, new Integer(defVal)}, int.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // Every branch returns defVal, so the caller's default always wins unless a patch
@@ -79,8 +79,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6334, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return true;
@@ -91,8 +91,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6336, this, new Object[]{key, defVal}, String.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Unknown keys, and known keys whose field is null, fall through; the process and version
@@ -112,8 +112,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6339, this, new Object[]{key, new Boolean(defaultValue)}, boolean.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Both switches share the same draw, so trace and net are always enabled or disabled
@@ -130,8 +130,8 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6335, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return true;

@@ -27,8 +27,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6341, this, new Object[0], boolean.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Debug mode follows the shared facade setting, not a per-tracker flag.
@@ -40,8 +40,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6342, this, new Object[0], String.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The member id is the current session user id and may change between calls.
@@ -53,8 +53,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6344, this, new Object[0], String.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Subclasses that need a vest name must override this; the base reports none.
@@ -66,8 +66,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6343, this, new Object[0], long.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         // Timestamps use the device clock, so events carry local time unless a subclass supplies
@@ -80,8 +80,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6345, this, new Object[0], IStrategy.class);
-            if (patch.hasPatch && !patch.proceed) {
-                return (IStrategy) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (IStrategy) patch.payload;
             }
         }
         // A fresh strategy object is returned on each call; its values are fixed unless patched.
@@ -93,8 +93,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 6348, this, new Object[0], long.class);
-                    if (patch.hasPatch && !patch.proceed) {
-                        return (Long) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (Long) patch.payload;
                     }
                 }
                 // Pending events are posted every 60 seconds.
@@ -106,8 +106,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 6347, this, new Object[0], int.class);
-                    if (patch.hasPatch && !patch.proceed) {
-                        return (Integer) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (Integer) patch.payload;
                     }
                 }
                 // At most 20 events go in one post; this equals the batch size below, so one batch
@@ -120,8 +120,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 6349, this, new Object[0], int.class);
-                    if (patch.hasPatch && !patch.proceed) {
-                        return (Integer) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (Integer) patch.payload;
                     }
                 }
                 return 20;
@@ -134,7 +134,7 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6346, this, new Object[]{url, headers, body, callback}, void.class);
-            if (patch.hasPatch && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -155,7 +155,7 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 6350, this, new Object[]{request, new Integer(statusCode), tag}, void.class);
-                            if (patch.hasPatch && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -172,7 +172,7 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 6351, this, new Object[]{request, errorMsg, error}, void.class);
-                            if (patch.hasPatch && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -189,7 +189,7 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patch = trampoline.invoke(1, 6352, this, new Object[]{request}, void.class);
-                            if (patch.hasPatch && !patch.proceed) {
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }

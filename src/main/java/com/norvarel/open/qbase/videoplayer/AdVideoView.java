@@ -76,7 +76,7 @@ public class AdVideoView extends TrdPlayerView {
         // value where the method has one.
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4, 6393, this, new Object[]{context}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -89,7 +89,7 @@ public class AdVideoView extends TrdPlayerView {
     private void initPlayer(@NonNull Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 6394, this, new Object[]{context}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -112,7 +112,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onError(int errorCode) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6433, this, new Object[]{errorCode}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -128,7 +128,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onRenderClick() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6434, this, new Object[0], Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -141,7 +141,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onInfo(int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6435, this, new Object[]{i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -152,7 +152,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onPrepared() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6436, this, new Object[0], Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -173,7 +173,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onRenderStart() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6437, this, new Object[0], Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -194,7 +194,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onBufferingStart(int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6438, this, new Object[]{i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -205,7 +205,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onBufferingEnd(int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6439, this, new Object[]{i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -216,7 +216,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onSeekStart(int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6440, this, new Object[]{i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -230,7 +230,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onSeekLoadComplete(int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6441, this, new Object[]{i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -242,7 +242,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onBufferingUpdate(int percent) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6442, this, new Object[]{percent}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -259,7 +259,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onCompletion(boolean b, int i) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6443, this, new Object[]{b, i}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -279,7 +279,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6444, this, new Object[]{i, i1, i2, i3}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -290,7 +290,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onReportPlayData(QkmPlayData data) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6445, this, new Object[]{data}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -301,7 +301,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onReplay(boolean b) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6446, this, new Object[]{b}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -318,7 +318,7 @@ public class AdVideoView extends TrdPlayerView {
     private void initController(@NonNull Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 6395, this, new Object[]{context}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -341,7 +341,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6447, this, new Object[]{seekBar, progress, fromUser}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -358,7 +358,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6448, this, new Object[]{seekBar}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -371,7 +371,7 @@ public class AdVideoView extends TrdPlayerView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 6449, this, new Object[]{seekBar}, Void.TYPE);
-                    if (result.intercepted && !result.proceed) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -392,7 +392,7 @@ public class AdVideoView extends TrdPlayerView {
     private void onActionClick(View v) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6417, this, new Object[]{v}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -411,7 +411,7 @@ public class AdVideoView extends TrdPlayerView {
     public void startPlayback() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6396, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -432,7 +432,7 @@ public class AdVideoView extends TrdPlayerView {
     public void stopPlayback() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6397, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -451,7 +451,7 @@ public class AdVideoView extends TrdPlayerView {
     public void setVolume(int percent) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6398, this, new Object[]{percent}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -464,7 +464,7 @@ public class AdVideoView extends TrdPlayerView {
     public void seekTo(long position) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6399, this, new Object[]{position}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -477,7 +477,7 @@ public class AdVideoView extends TrdPlayerView {
     public void recycle() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6400, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -493,7 +493,7 @@ public class AdVideoView extends TrdPlayerView {
     public void setVideoPath(String videoPath) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6401, this, new Object[]{videoPath}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -504,7 +504,7 @@ public class AdVideoView extends TrdPlayerView {
     public void setTrdPlayerViewEventListener(TrdPlayerViewEventListener listener) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6402, this, new Object[]{listener}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -520,7 +520,7 @@ public class AdVideoView extends TrdPlayerView {
     public void pause() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6403, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -533,7 +533,7 @@ public class AdVideoView extends TrdPlayerView {
     public void resume() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6404, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -546,8 +546,8 @@ public class AdVideoView extends TrdPlayerView {
     public boolean isPlaying() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6405, this, new Object[0], Boolean.TYPE);
-            if (result.intercepted && !result.proceed) {
-                return (Boolean) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         return playerView != null && playerView.QkmIsPlaying();
@@ -557,8 +557,8 @@ public class AdVideoView extends TrdPlayerView {
     public long getDuration() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6406, this, new Object[0], Long.TYPE);
-            if (result.intercepted && !result.proceed) {
-                return (Long) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Long) result.payload;
             }
         }
         // This returns 0 once recycled, so callers see an empty duration rather than an error.
@@ -569,8 +569,8 @@ public class AdVideoView extends TrdPlayerView {
     public long getCurrentPosition() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6407, this, new Object[0], Long.TYPE);
-            if (result.intercepted && !result.proceed) {
-                return (Long) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Long) result.payload;
             }
         }
         return playerView != null ? playerView.QkmGetCurrentPos() : 0;
@@ -580,8 +580,8 @@ public class AdVideoView extends TrdPlayerView {
     public boolean toggleProgressController(boolean arg) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6408, this, new Object[]{arg}, Boolean.TYPE);
-            if (result.intercepted && !result.proceed) {
-                return (Boolean) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         if (bottomContainer != null) {
@@ -612,8 +612,8 @@ public class AdVideoView extends TrdPlayerView {
     public Object evaluateCommand(String command, Object... args) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(129, 6409, this, new Object[]{command, args}, Object.class);
-            if (result.intercepted && !result.proceed) {
-                return result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return result.payload;
             }
         }
         // A null or empty command, an unknown command, or a missing player all give null. Commands
@@ -684,7 +684,7 @@ public class AdVideoView extends TrdPlayerView {
     private void startProgressUpdates() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 6410, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -702,8 +702,8 @@ public class AdVideoView extends TrdPlayerView {
     private Integer queryCurrentPosition(Long i) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6416, this, new Object[]{i}, Integer.class);
-            if (result.intercepted && !result.proceed) {
-                return (Integer) result.returnValue;
+            if (result.skipCheck && !result.async) {
+                return (Integer) result.payload;
             }
         }
         // This runs off the main thread before the result is moved to the main thread, and it
@@ -716,7 +716,7 @@ public class AdVideoView extends TrdPlayerView {
     private void updateProgress(Integer value) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6415, this, new Object[]{value}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -728,7 +728,7 @@ public class AdVideoView extends TrdPlayerView {
     private static void requestUnbounded(Subscription subscription) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4106, 6413, null, new Object[]{subscription}, Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -740,7 +740,7 @@ public class AdVideoView extends TrdPlayerView {
     private void stopProgressUpdates() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 6411, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -754,7 +754,7 @@ public class AdVideoView extends TrdPlayerView {
     public void destroyDrawingCache() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 6412, this, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -767,7 +767,7 @@ public class AdVideoView extends TrdPlayerView {
     static void warmUp() throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4106, 6414, null, new Object[0], Void.TYPE);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

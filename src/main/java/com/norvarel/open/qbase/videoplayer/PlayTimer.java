@@ -1,11 +1,12 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.SystemClock;
 
 import com.norvarel.open.qbase.videoplayer.core.PlaybackStateProvider;
 import com.norvarel.open.qbase.videoplayer.core.PlayerEventAdapter;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Accumulates playback time from start/pause pairs driven by player events. startTime of 0 means
@@ -36,7 +37,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void start() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6696, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6696, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -49,7 +50,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void pause() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6697, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6697, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -66,7 +67,7 @@ public class PlayTimer extends PlayerEventAdapter {
     private long getAccumulatedTime() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(2, 6698, this, new Object[0], long.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(2, 6698, this, new Object[0], long.class);
             if (proxy.skipCheck && !proxy.async) {
                 return ((Long) proxy.payload).longValue();
             }
@@ -81,7 +82,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public long getPlayDuration() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6699, this, new Object[0], long.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6699, this, new Object[0], long.class);
             if (proxy.skipCheck && !proxy.async) {
                 return ((Long) proxy.payload).longValue();
             }
@@ -96,7 +97,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onStart() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6700, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6700, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -108,7 +109,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onPlayerStateChanged(int playbackState) {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6701, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6701, this,
                     new Object[]{new Integer(playbackState)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -122,7 +123,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onBufferStart(int type) {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6702, this, new Object[]{new Integer(type)},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6702, this, new Object[]{new Integer(type)},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -136,7 +137,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onPlayWhenReadyChanged(boolean play) {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6703, this, new Object[]{new Boolean(play)},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6703, this, new Object[]{new Boolean(play)},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -150,7 +151,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onPause() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6704, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6704, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -162,7 +163,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onResume() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6705, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6705, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -174,7 +175,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onStop() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6706, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6706, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -186,7 +187,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onVisibilityChanged(boolean isVisible) {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6707, this, new Object[]{new Boolean(isVisible)},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6707, this, new Object[]{new Boolean(isVisible)},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -200,7 +201,7 @@ public class PlayTimer extends PlayerEventAdapter {
     public void onError(int what, String extra) {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6708, this, new Object[]{new Integer(what), extra},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6708, this, new Object[]{new Integer(what), extra},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -213,7 +214,7 @@ public class PlayTimer extends PlayerEventAdapter {
     private long getElapsedTime() {
         MethodTrampoline sMethodTrampoline = PlayTimer.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(2, 6709, this, new Object[0], long.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(2, 6709, this, new Object[0], long.class);
             if (proxy.skipCheck && !proxy.async) {
                 return ((Long) proxy.payload).longValue();
             }

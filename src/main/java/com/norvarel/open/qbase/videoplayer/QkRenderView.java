@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.norvarel.open.qbase.videoplayer.ijk.IRenderView;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.qukan.media.player.QkmPlayerView;
 import com.qukan.media.player.utils.IQkmPlayer;
 
@@ -33,9 +34,9 @@ public class QkRenderView extends QkmPlayerView implements IRenderView {
         if (trampoline != null) {
             // When a patch is installed and claims the call, it replaces the whole body; otherwise
             // the call falls through, and here nothing else runs.
-            PatchResult patchResult = trampoline.invoke(1, 6587, this,
+            PatchSettings patchResult = trampoline.invoke(1, 6587, this,
                     new Object[]{new Integer(w), new Integer(h)}, void.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -48,9 +49,9 @@ public class QkRenderView extends QkmPlayerView implements IRenderView {
     public void setAspectRatio(int ratio) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 6589, this, new Object[]{new Integer(ratio)},
+            PatchSettings patchResult = trampoline.invoke(1, 6589, this, new Object[]{new Integer(ratio)},
                     void.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -68,11 +69,11 @@ public class QkRenderView extends QkmPlayerView implements IRenderView {
     public View getView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 6586, this, new Object[0], View.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 6586, this, new Object[0], View.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 // A patch may return a different view; otherwise the render view is its own
                 // displayed view.
-                return (View) patchResult.result;
+                return (View) patchResult.payload;
             }
         }
         return this;
@@ -84,9 +85,9 @@ public class QkRenderView extends QkmPlayerView implements IRenderView {
     public void setVideoRotation(int degree) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 6588, this, new Object[]{new Integer(degree)},
+            PatchSettings patchResult = trampoline.invoke(1, 6588, this, new Object[]{new Integer(degree)},
                     void.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -99,8 +100,8 @@ public class QkRenderView extends QkmPlayerView implements IRenderView {
     public void setRenderCallback(@NonNull RenderCallback callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 6590, this, new Object[]{callback}, void.class);
-            if (patchResult.isPatched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 6590, this, new Object[]{callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

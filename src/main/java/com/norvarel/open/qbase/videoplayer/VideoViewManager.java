@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.norvarel.open.qbase.videoplayer.player.PlayerConfig;
 import com.norvarel.open.qbase.videoplayer.utils.UriUtils;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.leo.android.video.player.R;
 
 import java.util.ArrayDeque;
@@ -49,8 +50,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void pause() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6451, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6451, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -63,9 +64,9 @@ public class VideoViewManager implements PlaybackStateProvider {
   public boolean isPlaying() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6456, this, new Object[0], boolean.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (Boolean) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(1, 6456, this, new Object[0], boolean.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (Boolean) patchResult.payload;
       }
     }
     return currentView != null && currentView.isPlaying();
@@ -75,8 +76,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   private void logVideoView(String tag, QkVideoView videoView) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 6468, this, new Object[]{tag, videoView}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(2, 6468, this, new Object[]{tag, videoView}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -98,8 +99,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   private void logAllViews() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 6469, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(2, 6469, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -112,9 +113,9 @@ public class VideoViewManager implements PlaybackStateProvider {
   private QkVideoView obtainViewForUri(Uri uri) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 6470, this, new Object[]{uri}, QkVideoView.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (QkVideoView) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(2, 6470, this, new Object[]{uri}, QkVideoView.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (QkVideoView) patchResult.payload;
       }
     }
     //该 uri 已有对应的播放 view，直接返回
@@ -164,9 +165,9 @@ public class VideoViewManager implements PlaybackStateProvider {
   private boolean isDebug() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 6471, this, new Object[0], boolean.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (Boolean) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(2, 6471, this, new Object[0], boolean.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (Boolean) patchResult.payload;
       }
     }
     return App.isDebug();
@@ -175,8 +176,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void setPlayerConfig(PlayerConfig playerConfig) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6479, this, new Object[]{playerConfig}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6479, this, new Object[]{playerConfig}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -186,8 +187,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void setPlayerListener(PlayerListener playerListener){
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6483, this, new Object[]{playerListener}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6483, this, new Object[]{playerListener}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -199,9 +200,9 @@ public class VideoViewManager implements PlaybackStateProvider {
   public VideoViewManager attachTo(ViewGroup vg) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6486, this, new Object[]{vg}, VideoViewManager.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (VideoViewManager) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(1, 6486, this, new Object[]{vg}, VideoViewManager.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (VideoViewManager) patchResult.payload;
       }
     }
     container = vg;
@@ -227,8 +228,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void stop() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6494, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6494, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -243,8 +244,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void resume() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6495, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6495, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -254,8 +255,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void setUri(Uri createUri) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6497, this, new Object[]{createUri}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6497, this, new Object[]{createUri}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -266,9 +267,9 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void changeUri(Uri createUri, int position) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6498, this,
+      PatchSettings patchResult = trampoline.invoke(1, 6498, this,
           new Object[]{createUri, new Integer(position)}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -313,8 +314,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void pauseInactiveViews() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6499, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6499, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -329,8 +330,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void releaseViews() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6500, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6500, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -352,8 +353,8 @@ public class VideoViewManager implements PlaybackStateProvider {
   public void play() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6502, this, new Object[0], void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6502, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

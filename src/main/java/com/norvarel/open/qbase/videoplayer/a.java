@@ -1,9 +1,10 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Click listener bound to one AdVideoView, which forwards each click to its action handler.
@@ -20,10 +21,10 @@ public final class a implements View.OnClickListener {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       // Static calls pass a null receiver to the trampoline; instance calls pass this.
-      PatchResult patchResult = trampoline.invoke(9, 6420, null, new Object[]{view},
+      PatchSettings patchResult = trampoline.invoke(9, 6420, null, new Object[]{view},
           View.OnClickListener.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (View.OnClickListener) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (View.OnClickListener) patchResult.payload;
       }
     }
     return new a(view);
@@ -32,8 +33,8 @@ public final class a implements View.OnClickListener {
   @Override public void onClick(View receiver) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6419, this, new Object[]{receiver}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6419, this, new Object[]{receiver}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

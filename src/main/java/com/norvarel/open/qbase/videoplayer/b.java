@@ -1,7 +1,8 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Mapping function that turns each timer tick into the view's current position.
@@ -17,10 +18,10 @@ public final class b implements io.reactivex.a.g {
   public static io.reactivex.a.g create(AdVideoView view) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(9, 6423, null, new Object[]{view},
+      PatchSettings patchResult = trampoline.invoke(9, 6423, null, new Object[]{view},
           io.reactivex.a.g.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (io.reactivex.a.g) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (io.reactivex.a.g) patchResult.payload;
       }
     }
     return new b(view);
@@ -29,9 +30,9 @@ public final class b implements io.reactivex.a.g {
   @Override public Object apply(Object tick) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6422, this, new Object[]{tick}, Object.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(1, 6422, this, new Object[]{tick}, Object.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return patchResult.payload;
       }
     }
     // The tick must be a Long or the cast throws ClassCastException.

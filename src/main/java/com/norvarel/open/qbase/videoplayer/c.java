@@ -1,7 +1,8 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Consumer that pushes each progress value into the view.
@@ -17,10 +18,10 @@ public final class c implements io.reactivex.a.f {
   public static io.reactivex.a.f create(AdVideoView view) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(9, 6426, null, new Object[]{view},
+      PatchSettings patchResult = trampoline.invoke(9, 6426, null, new Object[]{view},
           io.reactivex.a.f.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (io.reactivex.a.f) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (io.reactivex.a.f) patchResult.payload;
       }
     }
     return new c(view);
@@ -29,8 +30,8 @@ public final class c implements io.reactivex.a.f {
   @Override public void accept(Object progress) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6425, this, new Object[]{progress}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6425, this, new Object[]{progress}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

@@ -1,7 +1,8 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Stateless action shared as one instance that triggers the static warm-up.
@@ -16,9 +17,9 @@ public final class e implements io.reactivex.a.a {
   public static io.reactivex.a.a getInstance() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(9, 6430, null, new Object[0], io.reactivex.a.a.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (io.reactivex.a.a) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(9, 6430, null, new Object[0], io.reactivex.a.a.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (io.reactivex.a.a) patchResult.payload;
       }
     }
     return INSTANCE;
@@ -30,8 +31,8 @@ public final class e implements io.reactivex.a.a {
     try {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
-        PatchResult patchResult = trampoline.invoke(1, 6429, this, new Object[0], void.class);
-        if (patchResult.isPatched && !patchResult.callOriginal) {
+        PatchSettings patchResult = trampoline.invoke(1, 6429, this, new Object[0], void.class);
+        if (patchResult.skipCheck && !patchResult.async) {
           return;
         }
       }

@@ -1,7 +1,8 @@
 package com.norvarel.open.qbase.videoplayer;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import org.reactivestreams.Subscription;
 
@@ -18,9 +19,9 @@ public final class f implements io.reactivex.a.f {
   public static io.reactivex.a.f getInstance() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(9, 6432, null, new Object[0], io.reactivex.a.f.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
-        return (io.reactivex.a.f) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(9, 6432, null, new Object[0], io.reactivex.a.f.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (io.reactivex.a.f) patchResult.payload;
       }
     }
     return INSTANCE;
@@ -29,8 +30,8 @@ public final class f implements io.reactivex.a.f {
   @Override public void accept(Object subscription) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 6431, this, new Object[]{subscription}, void.class);
-      if (patchResult.isPatched && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 6431, this, new Object[]{subscription}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

@@ -58,9 +58,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7171, this, new Object[0], boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -71,8 +71,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7172, this, new Object[]{new Boolean(active)}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -84,9 +84,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7173, this, new Object[0], boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -97,8 +97,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7174, this, new Object[]{new Boolean(downloaded)}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -113,9 +113,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7175, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -133,9 +133,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7176, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -150,9 +150,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7177, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -164,9 +164,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7178, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -178,9 +178,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7179, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -192,9 +192,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7180, this, new Object[0], int.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Integer) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Integer) patchSettings.payload;
                 }
             }
         }
@@ -206,9 +206,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7182, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -219,8 +219,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7183, this, new Object[]{type}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -232,9 +232,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7184, this, new Object[0], int.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Integer) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Integer) patchSettings.payload;
                 }
             }
         }
@@ -245,9 +245,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7186, this, new Object[0], long.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Long) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Long) patchSettings.payload;
                 }
             }
         }
@@ -258,8 +258,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7187, this, new Object[]{new Long(version)}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -272,9 +272,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7188, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -286,9 +286,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7190, this, new Object[0], String.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (String) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (String) patchSettings.payload;
                 }
             }
         }
@@ -299,9 +299,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7192, this, new Object[0], boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -312,9 +312,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7194, this, new Object[0], long.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Long) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Long) patchSettings.payload;
                 }
             }
         }
@@ -325,8 +325,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7195, this, new Object[]{new Long(delay)}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -338,8 +338,8 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7196, this, new Object[]{new Boolean(inside)}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -351,9 +351,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7197, this, new Object[0], boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -367,9 +367,9 @@ public class CachePackage {
         MethodTrampoline sMethodTrampoline = CachePackage.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7198, this, new Object[0], boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }

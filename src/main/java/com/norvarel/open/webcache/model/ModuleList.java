@@ -17,9 +17,9 @@ public class ModuleList<T> {
         MethodTrampoline sMethodTrampoline = ModuleList.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7169, this, new Object[0], List.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (List<T>) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (List<T>) patchSettings.payload;
                 }
             }
         }

@@ -12,8 +12,8 @@ public class FileDeleter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7361, null, new Object[]{path}, Boolean.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         try {

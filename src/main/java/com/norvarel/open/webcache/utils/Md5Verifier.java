@@ -14,8 +14,8 @@ public class Md5Verifier {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7357, null, new Object[]{filePath, expectedMd5}, Boolean.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         // An empty path or empty expected hash always fails the check without reading the file.

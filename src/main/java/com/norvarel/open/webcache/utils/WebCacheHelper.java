@@ -23,8 +23,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(10, 7348, null, new Object[0], CacheInfo.class);
-            if (patch.isSupported && !patch.callOriginal) {
-                return (CacheInfo) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (CacheInfo) patch.payload;
             }
         }
         if (cacheService != null) {
@@ -42,8 +42,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7349, null, new Object[0], Boolean.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         CacheInfo service = getCacheService();
@@ -56,8 +56,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7350, null, new Object[0], String.class);
-            if (patch.isSupported && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         CacheInfo service = getCacheService();
@@ -70,8 +70,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7352, null, new Object[0], Boolean.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         // With no service the answer is false, so offline handling stays off by default.
@@ -86,8 +86,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7353, null, new Object[0], Boolean.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
         CacheInfo service = getCacheService();
@@ -98,8 +98,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7354, null, new Object[0], Integer.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Integer) patch.result).intValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Integer) patch.payload).intValue();
             }
         }
         CacheInfo service = getCacheService();
@@ -115,8 +115,8 @@ public class WebCacheHelper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 7355, null, new Object[0], String.class);
-            if (patch.isSupported && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         CacheInfo service = getCacheService();

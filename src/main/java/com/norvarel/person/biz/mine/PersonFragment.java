@@ -62,8 +62,8 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7363, this, new Object[0], Integer.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
-                return ((Integer) patch.result).intValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Integer) patch.payload).intValue();
             }
         }
         return R.layout.layout_frgment_my;
@@ -74,7 +74,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7364, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -107,7 +107,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 7383, this, new Object[]{baseQuickAdapter, view, Integer.valueOf(i)}, Void.TYPE);
-                    if (patch.isSupported && !patch.callOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -136,7 +136,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7365, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -148,7 +148,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7366, this, new Object[]{new Boolean(lazy), new Boolean(viewCreated)}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -168,7 +168,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7367, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7368, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -194,7 +194,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7369, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -207,7 +207,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7370, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -222,7 +222,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7371, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -236,7 +236,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7372, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -252,7 +252,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7373, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -268,7 +268,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7374, this, new Object[]{info}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -284,7 +284,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7375, this, new Object[]{menu}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -301,8 +301,8 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7376, this, new Object[0], String.class);
-            if (patch.isSupported && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Page name used to identify this tab.
@@ -314,8 +314,8 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7381, this, new Object[0], Activity.class);
-            if (patch.isSupported && !patch.callOriginal) {
-                return (Activity) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Activity) patch.payload;
             }
         }
         return hostActivity;

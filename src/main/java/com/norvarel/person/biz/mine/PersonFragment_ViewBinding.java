@@ -35,7 +35,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7384, this, new Object[0], Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

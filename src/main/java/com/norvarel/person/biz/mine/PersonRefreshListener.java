@@ -20,7 +20,7 @@ public final class PersonRefreshListener implements com.scwang.smartrefresh.layo
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7382, this, new Object[]{refreshLayout}, Void.TYPE);
-            if (patch.isSupported && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

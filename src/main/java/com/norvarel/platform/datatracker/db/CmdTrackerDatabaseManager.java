@@ -33,8 +33,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 7803, null, new Object[]{context},
                     CmdTrackerDatabaseManager.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (CmdTrackerDatabaseManager) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (CmdTrackerDatabaseManager) patchResult.payload;
             }
         }
         if (instance != null) {
@@ -60,8 +60,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7804, this, new Object[0], ExecutorService.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (ExecutorService) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ExecutorService) patchResult.payload;
             }
         }
         return sDBSchedulers;
@@ -72,8 +72,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7806, this, new Object[0], SQLiteOpenHelper.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (SQLiteOpenHelper) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (SQLiteOpenHelper) patchResult.payload;
             }
         }
         return mDatabaseHelper;
@@ -84,8 +84,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7807, this, new Object[]{tableName}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // IF NOT EXISTS lets this run against a database that already has the table.
@@ -116,8 +116,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7808, this, new Object[]{tableName}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return String.format("INSERT INTO %s(%s, %s, %s, %s, %s, %s, %s) VALUES (?, ?, ?, ?, ?, ?, ?)", tableName,
@@ -130,7 +130,7 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7809, this,
                     new Object[]{insertStatement, trackEvents}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -161,8 +161,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7810, this,
                     new Object[]{tableName, new Integer(count), excludeIds}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Subquery picks the smallest stored version_name in lexical order, so each batch holds
@@ -204,8 +204,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7811, this, new Object[]{cursor}, List.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (List) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List) patchResult.payload;
             }
         }
         // Null, closed and empty cursors all give null rather than an empty list.
@@ -240,8 +240,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 7812, this, new Object[]{logId, data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -263,8 +263,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 7813, this, new Object[]{logId, new Long(id)},
                     String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return logId + "|" + id;
@@ -276,8 +276,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7814, this, new Object[]{tableName, trackIds},
                     String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // With no ids there is no statement, so the caller receives null instead of a DELETE that
@@ -296,8 +296,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         MethodTrampoline trampoline = CmdTrackerDatabaseManager.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(4, 7805, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "cmd_data_tracker_v2.db";
@@ -315,8 +315,8 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 7815, this, new Object[]{r}, Thread.class);
-                if (patchResult.handled && !patchResult.fallThrough) {
-                    return (Thread) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Thread) patchResult.payload;
                 }
             }
             return new Thread(r, "dataTracker_cmdDb_" + mCount.getAndIncrement());

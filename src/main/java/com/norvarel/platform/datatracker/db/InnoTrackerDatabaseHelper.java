@@ -68,7 +68,7 @@ public class InnoTrackerDatabaseHelper extends SQLiteOpenHelper {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patchResult = trampoline.invoke(1, 7818, this, new Object[]{dbObj}, void.class);
-                if (patchResult.handled && !patchResult.fallThrough) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -86,7 +86,7 @@ public class InnoTrackerDatabaseHelper extends SQLiteOpenHelper {
         MethodTrampoline trampoline = InnoTrackerDatabaseHelper.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 7816, this, new Object[]{db}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -101,7 +101,7 @@ public class InnoTrackerDatabaseHelper extends SQLiteOpenHelper {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 7817, this,
                     new Object[]{db, new Integer(oldVersion), new Integer(newVersion)}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.platform.datatracker.db;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -7,7 +9,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvarel.platform.datatracker.TrackEvent;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +32,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
     public Thread newThread(Runnable r) {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
-        PatchResult patchResult = trampoline.invoke(1, 7847, this, new Object[]{r}, Thread.class);
-        if (patchResult.handled && !patchResult.callOriginal) {
-          return (Thread) patchResult.result;
+        PatchSettings patchResult = trampoline.invoke(1, 7847, this, new Object[]{r}, Thread.class);
+        if (patchResult.skipCheck && !patchResult.async) {
+          return (Thread) patchResult.payload;
         }
       }
       // Threads are numbered from 1 so each worker has a distinct name in thread dumps.
@@ -55,9 +56,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   public static TrackerDatabaseManager getInstance(Context context) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(9, 7835, null, new Object[]{context}, TrackerDatabaseManager.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (TrackerDatabaseManager) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(9, 7835, null, new Object[]{context}, TrackerDatabaseManager.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (TrackerDatabaseManager) patchResult.payload;
       }
     }
     // Double-checked locking: the volatile field lets the fast path skip the lock once the
@@ -76,9 +77,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected ExecutorService getScheduler() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7836, this, new Object[0], ExecutorService.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (ExecutorService) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7836, this, new Object[0], ExecutorService.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (ExecutorService) patchResult.payload;
       }
     }
     return sDBSchedulers;
@@ -88,9 +89,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected SQLiteOpenHelper getSQLiteOpenHelper() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7838, this, new Object[0], SQLiteOpenHelper.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (SQLiteOpenHelper) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7838, this, new Object[0], SQLiteOpenHelper.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (SQLiteOpenHelper) patchResult.payload;
       }
     }
     return mDatabaseHelper;
@@ -100,9 +101,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected String getCreateSQL(String tableName) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7839, this, new Object[]{tableName}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7839, this, new Object[]{tableName}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     // Primary key is AUTOINCREMENT, so deleted _id values are never handed out again, and the
@@ -134,9 +135,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected String getInsertSQL(String tableName) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7840, this, new Object[]{tableName}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7840, this, new Object[]{tableName}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     return String.format("INSERT INTO %s(%s, %s, %s, %s, %s, %s) VALUES (?, ?, ?, ?, ?, ?)",
@@ -154,8 +155,8 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected void insertTrackEvent(SQLiteStatement statement, List<TrackEvent> items) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7841, this, new Object[]{statement, items}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(4, 7841, this, new Object[]{statement, items}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -178,9 +179,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected String getQuerySQL(String tableName, int querySize, long[] exclude) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7842, this, new Object[]{tableName, new Integer(querySize), exclude}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7842, this, new Object[]{tableName, new Integer(querySize), exclude}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     // Picks the lexically smallest version_name in the table, so each batch holds rows of one
@@ -208,9 +209,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected List<TrackEvent> getQueryTrackEvents(Cursor cursor) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7843, this, new Object[]{cursor}, List.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (List<TrackEvent>) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7843, this, new Object[]{cursor}, List.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (List<TrackEvent>) patchResult.payload;
       }
     }
     if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
@@ -242,9 +243,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   private String addLogIdToData(String realLogId, String data) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 7844, this, new Object[]{realLogId, data}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(2, 7844, this, new Object[]{realLogId, data}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     try {
@@ -262,9 +263,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   private String getRealLogId(String logId, long id) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(2, 7845, this, new Object[]{logId, new Long(id)}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(2, 7845, this, new Object[]{logId, new Long(id)}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     return logId + "|" + id;
@@ -274,9 +275,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected String getDeleteSQL(String tableName, long[] items) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7846, this, new Object[]{tableName, items}, String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7846, this, new Object[]{tableName, items}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     // No ids means no statement: callers get null and must not run it.
@@ -295,9 +296,9 @@ public class TrackerDatabaseManager extends AbsTrackerDatabaseManager<TrackEvent
   protected String getDatabaseName() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7837, this, new Object[0], String.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7837, this, new Object[0], String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     return "data_tracker_v2.db";

@@ -1,5 +1,7 @@
 package com.norvarel.platform.datatracker.lifecycle;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -10,7 +12,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -27,8 +28,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityCreated(Activity activity, Bundle bundle) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7848, this, new Object[]{activity, bundle}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7848, this, new Object[]{activity, bundle}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -45,8 +46,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityStarted(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7849, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7849, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -56,8 +57,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityResumed(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7850, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7850, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -76,8 +77,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityPaused(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7851, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7851, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -87,8 +88,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7853, this, new Object[]{activity, bundle}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7853, this, new Object[]{activity, bundle}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -98,8 +99,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityStopped(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7852, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7852, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -114,8 +115,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void onActivityDestroyed(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7854, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7854, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -125,9 +126,9 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public Activity getCurrentActivity() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7855, this, new Object[0], Activity.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (Activity) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(1, 7855, this, new Object[0], Activity.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (Activity) patchResult.payload;
       }
     }
     if (currentActivity == null) return null;
@@ -138,8 +139,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   private synchronized void removeActivity(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(34, 7856, this, new Object[]{activity}, void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(34, 7856, this, new Object[]{activity}, void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }
@@ -166,9 +167,9 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   protected int lookForeground(Context mContext) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7857, this, new Object[]{mContext}, int.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (Integer) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7857, this, new Object[]{mContext}, int.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (Integer) patchResult.payload;
       }
     }
     // Returns 0 when the service, the process list or this app's process entry is missing, so 0
@@ -208,9 +209,9 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   protected boolean isMainActivity(Activity activity) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(4, 7858, this, new Object[]{activity}, boolean.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
-        return (Boolean) patchResult.result;
+      PatchSettings patchResult = trampoline.invoke(4, 7858, this, new Object[]{activity}, boolean.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (Boolean) patchResult.payload;
       }
     }
     Intent intent = activity.getIntent();
@@ -222,8 +223,8 @@ public class ActivityLifecycleCallbacksAdapter implements Application.ActivityLi
   public void close() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchResult patchResult = trampoline.invoke(1, 7859, this, new Object[0], void.class);
-      if (patchResult.handled && !patchResult.callOriginal) {
+      PatchSettings patchResult = trampoline.invoke(1, 7859, this, new Object[0], void.class);
+      if (patchResult.skipCheck && !patchResult.async) {
         return;
       }
     }

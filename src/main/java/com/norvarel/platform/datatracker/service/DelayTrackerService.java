@@ -61,8 +61,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7922, this, new Object[]{context, strategy, origin}, String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
 
@@ -94,8 +94,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7923, this, new Object[]{strategy}, boolean.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Boolean) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
 
@@ -131,8 +131,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7924, this, new Object[0], String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
 
@@ -144,8 +144,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7925, this, new Object[]{contentType, json}, HashMap.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HashMap<String, String>) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (HashMap<String, String>) patch.payload;
             }
         }
 
@@ -157,8 +157,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7926, this, new Object[0], ExecutorService.class);
-            if (patch.handled && !patch.passThrough) {
-                return (ExecutorService) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (ExecutorService) patch.payload;
             }
         }
 
@@ -170,8 +170,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7927, this, new Object[]{event}, boolean.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Boolean) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
 
@@ -185,7 +185,7 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 7938, this, new Object[]{drainedData}, void.class);
-                    if (patch.handled && !patch.passThrough) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -206,8 +206,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7928, this, new Object[]{Integer.valueOf(maxCount)}, List.class);
-            if (patch.handled && !patch.passThrough) {
-                return (List<TrackEvent>) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (List<TrackEvent>) patch.payload;
             }
         }
 
@@ -225,8 +225,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7929, this, new Object[]{events}, boolean.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Boolean) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
 
@@ -266,8 +266,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 7930, this, new Object[]{fields}, TrackEvent.class);
-            if (patch.handled && !patch.passThrough) {
-                return (TrackEvent) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (TrackEvent) patch.payload;
             }
         }
 
@@ -282,8 +282,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7931, this, new Object[]{lists}, long[].class);
-            if (patch.handled && !patch.passThrough) {
-                return (long[]) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (long[]) patch.payload;
             }
         }
 
@@ -304,8 +304,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7932, this, new Object[]{events}, ArrayList.class);
-            if (patch.handled && !patch.passThrough) {
-                return (ArrayList<Long>) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (ArrayList<Long>) patch.payload;
             }
         }
 
@@ -333,8 +333,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7933, this, new Object[0], SharedPreferences.class);
-            if (patch.handled && !patch.passThrough) {
-                return (SharedPreferences) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (SharedPreferences) patch.payload;
             }
         }
 
@@ -353,8 +353,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7934, this, new Object[0], long[].class);
-            if (patch.handled && !patch.passThrough) {
-                return (long[]) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (long[]) patch.payload;
             }
         }
 
@@ -391,8 +391,8 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7935, this, new Object[0], ArrayList.class);
-            if (patch.handled && !patch.passThrough) {
-                return (ArrayList<Long>) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (ArrayList<Long>) patch.payload;
             }
         }
 
@@ -428,7 +428,7 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7936, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -455,7 +455,7 @@ public class DelayTrackerService extends AbsTrackerService<TrackEvent> {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 7937, this, new Object[]{ids}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -16,8 +16,8 @@ public class DelayTrackerStrategy implements IStrategy {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7939, this, new Object[0], int.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Integer) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 
@@ -29,8 +29,8 @@ public class DelayTrackerStrategy implements IStrategy {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7940, this, new Object[0], long.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Long) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
 
@@ -43,8 +43,8 @@ public class DelayTrackerStrategy implements IStrategy {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7941, this, new Object[0], int.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Integer) patch.value;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 

@@ -72,8 +72,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             params[1] = strategy;
             params[2] = defKey;
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7942, this, params, String.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
 
@@ -106,8 +106,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = strategy;
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7943, this, params, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -136,8 +136,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7944, this, params, String.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
 
@@ -151,8 +151,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             params[0] = postToken;
             params[1] = postSecret;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7945, this, params, HashMap.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (HashMap<String, String>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (HashMap<String, String>) patchSettings.payload;
             }
         }
 
@@ -164,8 +164,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7946, this, params, ExecutorService.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (ExecutorService) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ExecutorService) patchSettings.payload;
             }
         }
 
@@ -184,8 +184,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = innoTrackEvent;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7947, this, params, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -200,7 +200,7 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
                     Object[] params = new Object[1];
                     params[0] = innoTrackEvents;
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7958, this, params, void.class);
-                    if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -226,8 +226,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = batchCount;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7948, this, params, List.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (List<InnoTrackEvent>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (List<InnoTrackEvent>) patchSettings.payload;
             }
         }
 
@@ -249,8 +249,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = postedEvents;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7949, this, params, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -289,8 +289,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params1 = new Object[1];
             params1[0] = params;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7950, this, params1, InnoTrackEvent.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (InnoTrackEvent) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (InnoTrackEvent) patchSettings.payload;
             }
         }
 
@@ -305,8 +305,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = ids;
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7951, this, params, long[].class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (long[]) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long[]) patchSettings.payload;
             }
         }
 
@@ -330,8 +330,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = postedEvents;
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7952, this, params, ArrayList.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (ArrayList<Long>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ArrayList<Long>) patchSettings.payload;
             }
         }
 
@@ -358,8 +358,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7953, this, params, SharedPreferences.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (SharedPreferences) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (SharedPreferences) patchSettings.payload;
             }
         }
 
@@ -378,8 +378,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7954, this, params, long[].class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (long[]) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long[]) patchSettings.payload;
             }
         }
 
@@ -417,8 +417,8 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7955, this, params, ArrayList.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (ArrayList<Long>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ArrayList<Long>) patchSettings.payload;
             }
         }
 
@@ -450,7 +450,7 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7956, this, params, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -479,7 +479,7 @@ public class InnoDelayTrackerService extends AbsTrackerService<InnoTrackEvent> {
             Object[] params = new Object[1];
             params[0] = trackIds;
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7957, this, params, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

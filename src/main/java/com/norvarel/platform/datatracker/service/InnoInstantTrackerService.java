@@ -40,8 +40,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
                 Object[] params = new Object[1];
                 params[0] = r;
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7973, this, params, Thread.class);
-                if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                    return (Thread) patchSettings.result;
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Thread) patchSettings.payload;
                 }
             }
 
@@ -64,8 +64,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7962, this, params, String.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
 
@@ -79,8 +79,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             params[0] = postToken;
             params[1] = postSecret;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7963, this, params, HashMap.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (HashMap<String, String>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (HashMap<String, String>) patchSettings.payload;
             }
         }
 
@@ -92,8 +92,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7964, this, params, ExecutorService.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (ExecutorService) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ExecutorService) patchSettings.payload;
             }
         }
 
@@ -115,7 +115,7 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params1 = new Object[1];
             params1[0] = params;
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7965, this, params1, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params1 = new Object[1];
             params1[0] = event;
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7966, this, params1, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params1 = new Object[1];
             params1[0] = events;
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7967, this, params1, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -157,8 +157,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params1 = new Object[1];
             params1[0] = params;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7971, this, params1, InnoTrackEvent.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (InnoTrackEvent) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (InnoTrackEvent) patchSettings.payload;
             }
         }
 
@@ -172,7 +172,7 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             params1[0] = postingEvents;
             params1[1] = throwable;
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7972, this, params1, void.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -202,8 +202,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params1 = new Object[1];
             params1[0] = innoTrackEvent;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7968, this, params1, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -219,8 +219,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params = new Object[1];
             params[0] = batchSize;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7969, this, params, List.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (List<InnoTrackEvent>) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (List<InnoTrackEvent>) patchSettings.payload;
             }
         }
 
@@ -236,8 +236,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
             Object[] params = new Object[1];
             params[0] = postedEvents;
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7970, this, params, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -252,8 +252,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7960, this, params, int.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (int) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
             }
         }
 
@@ -265,8 +265,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7961, this, params, long.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (long) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long) patchSettings.payload;
             }
         }
 
@@ -278,8 +278,8 @@ public class InnoInstantTrackerService extends AbsTrackerService<InnoTrackEvent>
         if (sMethodTrampoline != null) {
             Object[] params = new Object[0];
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7959, this, params, int.class);
-            if (patchSettings.isSupport && !patchSettings.isFilterInvoke) {
-                return (int) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
             }
         }
 

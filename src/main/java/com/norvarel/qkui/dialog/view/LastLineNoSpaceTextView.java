@@ -36,7 +36,7 @@ public class LastLineNoSpaceTextView extends TextView {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8279, this,
                     new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -55,8 +55,8 @@ public class LastLineNoSpaceTextView extends TextView {
         MethodTrampoline trampoline = LastLineNoSpaceTextView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 8280, this, new Object[0], int.class);
-            if (settings.isPatched && !settings.needsOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         int lastLine = getLineCount() - 1;

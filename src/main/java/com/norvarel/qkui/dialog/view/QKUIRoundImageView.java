@@ -46,7 +46,7 @@ public class QKUIRoundImageView extends ImageView {
         MethodTrampoline trampoline = QKUIRoundImageView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 8281, this, new Object[]{new Integer(radius)}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -58,7 +58,7 @@ public class QKUIRoundImageView extends ImageView {
         MethodTrampoline trampoline = QKUIRoundImageView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 8282, this, new Object[]{canvas}, void.class);
-            if (settings.isPatched && !settings.needsOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

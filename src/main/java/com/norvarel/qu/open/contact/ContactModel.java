@@ -35,8 +35,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8775, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return id;
@@ -46,7 +46,7 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8776, this, new Object[]{new Integer(id)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -57,8 +57,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8777, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return name;
@@ -68,7 +68,7 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8778, this, new Object[]{name}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -79,8 +79,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8779, this, new Object[0], List.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (List) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List) patchResult.payload;
             }
         }
         return phoneNumbers;
@@ -90,7 +90,7 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8780, this, new Object[]{phoneNumbers}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -101,8 +101,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8781, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return pinyin;
@@ -112,7 +112,7 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8782, this, new Object[]{pinyin}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -127,8 +127,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8783, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         if (pinyinIndex != null) {
@@ -158,8 +158,8 @@ public class ContactModel implements Serializable, Comparable<ContactModel> {
         MethodTrampoline sMethodTrampoline = ContactModel.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 8784, this, new Object[]{o}, int.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         if (o == this) {

@@ -27,7 +27,7 @@ public class ContactTask extends AsyncTask<Void, Void, List<ContactModel>> {
         MethodTrampoline sMethodTrampoline = ContactTask.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 8785, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -39,8 +39,8 @@ public class ContactTask extends AsyncTask<Void, Void, List<ContactModel>> {
         MethodTrampoline sMethodTrampoline = ContactTask.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(132, 8786, this, new Object[]{voids}, List.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (List) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List) patchResult.payload;
             }
         }
         // An empty list is turned into null, so an empty address book reaches the observer as
@@ -57,7 +57,7 @@ public class ContactTask extends AsyncTask<Void, Void, List<ContactModel>> {
         MethodTrampoline sMethodTrampoline = ContactTask.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 8787, this, new Object[]{contacts}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

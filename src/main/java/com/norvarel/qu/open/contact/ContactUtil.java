@@ -26,8 +26,8 @@ public class ContactUtil {
         MethodTrampoline sMethodTrampoline = ContactUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 8788, null, new Object[]{context}, List.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (List) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List) patchResult.payload;
             }
         }
         PinyinUtils pinyinUtils = PinyinUtils.getInstance(context);

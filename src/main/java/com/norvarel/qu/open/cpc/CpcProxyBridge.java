@@ -31,8 +31,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 8818, null, new Object[0], CpcProxyBridge.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (CpcProxyBridge) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (CpcProxyBridge) patch.payload;
             }
         }
         if (proxy == null) { // 如果当前为空 重新 反射获取 ICpcCommonInterface
@@ -72,8 +72,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8819, this, new Object[]{callbackdata}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -99,7 +99,7 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8820, this, new Object[]{req}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -130,8 +130,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8821, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -146,8 +146,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8822, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -165,8 +165,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8823, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -187,8 +187,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8824, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -203,8 +203,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8825, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -219,8 +219,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8826, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         JSONObject jsonObject = new JSONObject();
@@ -240,8 +240,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8827, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -256,8 +256,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8828, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -272,8 +272,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8829, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -288,8 +288,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8830, this, new Object[]{v}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -304,8 +304,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8831, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -320,8 +320,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8832, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -339,8 +339,8 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8833, this, new Object[]{urlsJsonString}, String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         if (proxy != null) {
@@ -364,7 +364,7 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8834, this, new Object[]{urlJsonString}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -378,7 +378,7 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8835, this, new Object[]{callbackdata, callback}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -392,7 +392,7 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8836, this, new Object[]{callbackdata, callback}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -406,7 +406,7 @@ public class CpcProxyBridge implements ICpcCommonInterface {
         MethodTrampoline sMethodTrampoline = CpcProxyBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 8837, this, new Object[]{callbackdata, callback}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -29,7 +29,7 @@ public class AppAliveKeeperService extends Service {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8838, this, new Object[0], void.class);
             // When a patch is present and does not ask for the original body, it fully replaces
             // this method, including super.onCreate().
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -42,10 +42,10 @@ public class AppAliveKeeperService extends Service {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8840, this,
                     new Object[]{intent, flags, startId}, int.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 // The patch's result is unboxed to int, so a patch that replaces this method must
                 // supply a non-null Integer.
-                return (Integer) settings.result;
+                return (Integer) settings.payload;
             }
         }
         super.onStartCommand(intent, flags, startId);
@@ -59,7 +59,7 @@ public class AppAliveKeeperService extends Service {
         MethodTrampoline sMethodTrampoline = AppAliveKeeperService.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8841, this, new Object[0], void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -72,8 +72,8 @@ public class AppAliveKeeperService extends Service {
         MethodTrampoline sMethodTrampoline = AppAliveKeeperService.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8839, this, new Object[]{intent}, IBinder.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (IBinder) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (IBinder) settings.payload;
             }
         }
         // Binding is not supported unless a patch supplies a binder.

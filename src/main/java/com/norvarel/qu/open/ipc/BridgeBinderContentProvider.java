@@ -24,8 +24,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         MethodTrampoline sMethodTrampoline = BridgeBinderContentProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8842, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // Returning false reports that the provider failed to load.
@@ -40,8 +40,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
             // 1.
             PatchSettings settings = sMethodTrampoline.invoke(33, 8843, this,
                     new Object[]{method, arg, extras}, Bundle.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Bundle) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Bundle) settings.payload;
             }
         }
         // The method, arg and extras are ignored; every call returns the same bundle.
@@ -62,8 +62,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8844, this,
                     new Object[]{uri, projection, selection, selectionArgs, sortOrder}, Cursor.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Cursor) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Cursor) settings.payload;
             }
         }
         // Only call() is served; the CRUD methods throw unless a patch replaces them.
@@ -75,8 +75,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         MethodTrampoline sMethodTrampoline = BridgeBinderContentProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8845, this, new Object[]{uri}, String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         throw new UnsupportedOperationException("Not support call current method!");
@@ -87,8 +87,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         MethodTrampoline sMethodTrampoline = BridgeBinderContentProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8846, this, new Object[]{uri, values}, Uri.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Uri) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Uri) settings.payload;
             }
         }
         throw new UnsupportedOperationException("Not support call current method!");
@@ -100,8 +100,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8847, this,
                     new Object[]{uri, selection, selectionArgs}, int.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         throw new UnsupportedOperationException("Not support call current method!");
@@ -113,8 +113,8 @@ public class BridgeBinderContentProvider extends ContentProvider {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8848, this,
                     new Object[]{uri, values, selection, selectionArgs}, int.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         throw new UnsupportedOperationException("Not support call current method!");

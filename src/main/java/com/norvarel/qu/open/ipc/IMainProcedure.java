@@ -59,8 +59,8 @@ public interface IMainProcedure extends IInterface {
             if (sMethodTrampoline != null) {
                 PatchSettings settings = sMethodTrampoline.invoke(9, 8849, null, new Object[]{obj},
                         IMainProcedure.class);
-                if (settings.hasPatch && !settings.callOriginal) {
-                    return (IMainProcedure) settings.result;
+                if (settings.skipCheck && !settings.async) {
+                    return (IMainProcedure) settings.payload;
                 }
             }
             // A null binder gives a null interface rather than a proxy.
@@ -80,8 +80,8 @@ public interface IMainProcedure extends IInterface {
             MethodTrampoline sMethodTrampoline = IMainProcedure.Stub.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings settings = sMethodTrampoline.invoke(1, 8850, this, new Object[0], IBinder.class);
-                if (settings.hasPatch && !settings.callOriginal) {
-                    return (IBinder) settings.result;
+                if (settings.skipCheck && !settings.async) {
+                    return (IBinder) settings.payload;
                 }
             }
             return this;
@@ -93,8 +93,8 @@ public interface IMainProcedure extends IInterface {
             if (sMethodTrampoline != null) {
                 PatchSettings settings = sMethodTrampoline.invoke(1, 8851, this,
                         new Object[]{code, data, reply, flags}, boolean.class);
-                if (settings.hasPatch && !settings.callOriginal) {
-                    return (Boolean) settings.result;
+                if (settings.skipCheck && !settings.async) {
+                    return (Boolean) settings.payload;
                 }
             }
             switch (code) {
@@ -150,8 +150,8 @@ public interface IMainProcedure extends IInterface {
                 MethodTrampoline sMethodTrampoline = Proxy.sMethodTrampoline;
                 if (sMethodTrampoline != null) {
                     PatchSettings settings = sMethodTrampoline.invoke(1, 8852, this, new Object[0], IBinder.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
-                        return (IBinder) settings.result;
+                    if (settings.skipCheck && !settings.async) {
+                        return (IBinder) settings.payload;
                     }
                 }
                 return mRemote;
@@ -161,8 +161,8 @@ public interface IMainProcedure extends IInterface {
                 MethodTrampoline sMethodTrampoline = Proxy.sMethodTrampoline;
                 if (sMethodTrampoline != null) {
                     PatchSettings settings = sMethodTrampoline.invoke(1, 8853, this, new Object[0], String.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
-                        return (String) settings.result;
+                    if (settings.skipCheck && !settings.async) {
+                        return (String) settings.payload;
                     }
                 }
                 return DESCRIPTOR;
@@ -174,7 +174,7 @@ public interface IMainProcedure extends IInterface {
                 if (sMethodTrampoline != null) {
                     PatchSettings settings = sMethodTrampoline.invoke(1, 8854, this, new Object[]{callback},
                             void.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }
@@ -202,8 +202,8 @@ public interface IMainProcedure extends IInterface {
                 if (sMethodTrampoline != null) {
                     PatchSettings settings = sMethodTrampoline.invoke(1, 8855, this,
                             new Object[]{processName, token, params}, String.class);
-                    if (settings.hasPatch && !settings.callOriginal) {
-                        return (String) settings.result;
+                    if (settings.skipCheck && !settings.async) {
+                        return (String) settings.payload;
                     }
                 }
                 android.os.Parcel _data = android.os.Parcel.obtain();

@@ -49,7 +49,7 @@ public class IPCBridge {
         MethodTrampoline sMethodTrampoline = IPCBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(9, 8856, null, new Object[]{context}, void.class);
-            if (settings.hasPatch && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -68,8 +68,8 @@ public class IPCBridge {
         MethodTrampoline sMethodTrampoline = IPCBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(9, 8857, null, new Object[0], IPCBridge.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (IPCBridge) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (IPCBridge) settings.payload;
             }
         }
         // Null until init has run.
@@ -80,8 +80,8 @@ public class IPCBridge {
         MethodTrampoline sMethodTrampoline = IPCBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 8858, this, new Object[0], Context.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Context) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Context) settings.payload;
             }
         }
         return mApplicationRef.get();
@@ -92,8 +92,8 @@ public class IPCBridge {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(33, 8859, this, new Object[0], IMainProcedure.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (IMainProcedure) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (IMainProcedure) settings.payload;
             }
         }
         // The result is cached, so the content provider is queried at most once, until a call
@@ -114,7 +114,7 @@ public class IPCBridge {
                     if (trampoline != null) {
                         PatchSettings settings = trampoline.invoke(1, 8862, this, new Object[]{callback},
                                 void.class);
-                        if (settings.hasPatch && !settings.callOriginal) {
+                        if (settings.skipCheck && !settings.async) {
                             return;
                         }
                     }
@@ -132,7 +132,7 @@ public class IPCBridge {
                             if (trampoline != null) {
                                 PatchSettings settings = trampoline.invoke(1, 8864, this, new Object[0],
                                         void.class);
-                                if (settings.hasPatch && !settings.callOriginal) {
+                                if (settings.skipCheck && !settings.async) {
                                     return;
                                 }
                             }
@@ -149,8 +149,8 @@ public class IPCBridge {
                     if (trampoline != null) {
                         PatchSettings settings = trampoline.invoke(1, 8863, this,
                                 new Object[]{processName, token, params}, String.class);
-                        if (settings.hasPatch && !settings.callOriginal) {
-                            return (String) settings.result;
+                        if (settings.skipCheck && !settings.async) {
+                            return (String) settings.payload;
                         }
                     }
                     return IPCBridge.this.callMajor(processName, token, params);
@@ -194,7 +194,7 @@ public class IPCBridge {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings settings = trampoline.invoke(1, 8865, this, new Object[0], void.class);
-                            if (settings.hasPatch && !settings.callOriginal) {
+                            if (settings.skipCheck && !settings.async) {
                                 return;
                             }
                         }
@@ -212,8 +212,8 @@ public class IPCBridge {
         MethodTrampoline sMethodTrampoline = IPCBridge.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(34, 8860, this, new Object[0], boolean.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         if (mIsMainProcess == null) {
@@ -228,8 +228,8 @@ public class IPCBridge {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(4, 8861, this,
                     new Object[]{processName, token, params}, String.class);
-            if (settings.hasPatch && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // The default logs the arguments and always answers "success".

@@ -1,9 +1,10 @@
 package com.norvarel.qu.open.keepalive;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.util.Log;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * 拉活处理函数
@@ -25,10 +26,10 @@ public class KeepAliveHandler {
         MethodTrampoline sMethodTrampoline = KeepAliveHandler.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // A hot patch may replace this method's body
-            TrampolineResult result = sMethodTrampoline.invoke(1, 8885, this, new Object[0], void.class);
+            PatchSettings result = sMethodTrampoline.invoke(1, 8885, this, new Object[0], void.class);
             // Returns early only when the patch both intercepted the call and declined the
             // original body; otherwise the log below still runs.
-            if (result.isIntercepted && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -26,8 +26,8 @@ public class BridgeProvider implements IBridgeProvider {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9234, this, new Object[0], Context.class);
             // Only an intercepted call that does not pass through returns the hook's result;
             // otherwise the body below runs.
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Context) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Context) patchSettings.payload;
             }
         }
         return App.get();
@@ -38,8 +38,8 @@ public class BridgeProvider implements IBridgeProvider {
         MethodTrampoline sMethodTrampoline = BridgeProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9235, this, new Object[0], String.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return QApp.getNativeId();
@@ -50,8 +50,8 @@ public class BridgeProvider implements IBridgeProvider {
         MethodTrampoline sMethodTrampoline = BridgeProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9236, this, new Object[0], IH5Bridge.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (IH5Bridge) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (IH5Bridge) patchSettings.payload;
             }
         }
         return QApp.get().getLocaleBridge();
@@ -62,8 +62,8 @@ public class BridgeProvider implements IBridgeProvider {
         MethodTrampoline sMethodTrampoline = BridgeProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9237, this, new Object[]{new Integer(type)}, Class.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Class) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Class) patchSettings.payload;
             }
         }
         switch (type) {
@@ -83,8 +83,8 @@ public class BridgeProvider implements IBridgeProvider {
         MethodTrampoline sMethodTrampoline = BridgeProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9238, this, new Object[0], String.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return QApp.getPackageNameForInno();

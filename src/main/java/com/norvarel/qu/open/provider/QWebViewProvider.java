@@ -20,8 +20,8 @@ public class QWebViewProvider implements IQWebProvider {
         MethodTrampoline sMethodTrampoline = QWebViewProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9239, this, new Object[0], String.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return QApp.getCustomUserAgent();
@@ -34,8 +34,8 @@ public class QWebViewProvider implements IQWebProvider {
             // The hook result is unboxed to boolean, so an intercepted call with a null result
             // throws NullPointerException.
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9240, this, new Object[0], boolean.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         return QApp.isWebDebuggable();
@@ -46,8 +46,8 @@ public class QWebViewProvider implements IQWebProvider {
         MethodTrampoline sMethodTrampoline = QWebViewProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9241, this, new Object[0], boolean.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         return QApp.isEnableNewBridge();
@@ -58,8 +58,8 @@ public class QWebViewProvider implements IQWebProvider {
         MethodTrampoline sMethodTrampoline = QWebViewProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9242, this, new Object[0], BridgeRegisterHelper.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (BridgeRegisterHelper) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (BridgeRegisterHelper) patchSettings.payload;
             }
         }
         // A new BridgeHelper is built on every call; callers get no shared instance.
@@ -73,8 +73,8 @@ public class QWebViewProvider implements IQWebProvider {
             // Returns the same value as BridgeProvider.getNativeId unless a hook intercepts either
             // one.
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9243, this, new Object[0], String.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return QApp.getNativeId();
@@ -85,8 +85,8 @@ public class QWebViewProvider implements IQWebProvider {
         MethodTrampoline sMethodTrampoline = QWebViewProvider.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9244, this, new Object[0], boolean.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         return QApp.isEnableBridgeTracker();

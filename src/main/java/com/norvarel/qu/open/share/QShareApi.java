@@ -55,7 +55,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(41, 9245, null, new Object[]{config}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9246, null, new Object[]{activity, params, callback}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9247, null, new Object[]{activity, mediaMessage, callback}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -152,8 +152,8 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 9248, null, new Object[]{wayType}, boolean.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
         // Case-insensitive, so "SYS" and "Sys" also count; null gives false.
@@ -168,7 +168,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 9249, null, new Object[]{context, shareModel, callback}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -198,7 +198,7 @@ public class QShareApi {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchSettings = trampoline.invoke(1, 9258, this, new Object[0], void.class);
-                    if (patchSettings.intercepted && !patchSettings.passThrough) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -234,7 +234,7 @@ public class QShareApi {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patchSettings = trampoline.invoke(2, 9259, this, new Object[]{dir}, void.class);
-                    if (patchSettings.intercepted && !patchSettings.passThrough) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -259,8 +259,8 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 9250, null, new Object[]{context, pic, shareModel}, Bitmap.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Bitmap) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Bitmap) patchSettings.payload;
             }
         }
         if (pic == null || !pic.isAvailable()) {
@@ -276,8 +276,8 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 9251, null, new Object[]{context, pic}, Bitmap.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (Bitmap) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Bitmap) patchSettings.payload;
             }
         }
         // If the background cannot be downloaded, a plain 200 x 200 gray bitmap stands in so
@@ -297,8 +297,8 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9252, null, new Object[0], ShareAppidConfig.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
-                return (ShareAppidConfig) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ShareAppidConfig) patchSettings.payload;
             }
         }
         return sConfig;
@@ -323,7 +323,7 @@ public class QShareApi {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9253, null,
                     new Object[]{context, title, description, taskid, shareImage, shareImages, new Integer(shareType),
                             new Integer(contentType), new Boolean(isSys), miniProgram, callback}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -372,7 +372,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9254, null, new Object[]{context, new Integer(shareType), file, description}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -410,7 +410,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9255, null, new Object[]{context, new Integer(shareType), uris, description}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -449,7 +449,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9256, null, new Object[]{context, new Integer(shareType), content}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -482,7 +482,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9257, null, new Object[]{context, title, content, detailUrl, imagePath}, void.class);
-            if (patchSettings.intercepted && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

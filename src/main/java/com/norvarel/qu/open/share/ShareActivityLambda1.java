@@ -24,8 +24,8 @@ public final class ShareActivityLambda1 implements DialogInterface.OnKeyListener
             // When a patch handles the call it supplies the listener instead, and no instance of
             // this class is built.
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 9294, null, new Object[]{activity}, DialogInterface.OnKeyListener.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (DialogInterface.OnKeyListener) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (DialogInterface.OnKeyListener) patchResult.payload;
             }
         }
         return new ShareActivityLambda1(activity);
@@ -38,8 +38,8 @@ public final class ShareActivityLambda1 implements DialogInterface.OnKeyListener
             // A patch result is used only when it is both supported and not failed; otherwise the
             // call falls through to the activity.
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9293, this, new Object[]{dialogInterface, keyCode, keyEvent}, boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The boolean goes back to the dialog unchanged, so the activity alone decides whether the

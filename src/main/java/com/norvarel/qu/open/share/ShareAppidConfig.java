@@ -35,8 +35,8 @@ public class ShareAppidConfig {
         MethodTrampoline sMethodTrampoline = ShareAppidConfig.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9311, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // True when at least one id is non-empty; TextUtils.isEmpty treats null and "" alike, so a
@@ -48,8 +48,8 @@ public class ShareAppidConfig {
         MethodTrampoline sMethodTrampoline = ShareAppidConfig.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9312, this, new Object[0], String.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // May return null when the builder never set this id.
@@ -60,8 +60,8 @@ public class ShareAppidConfig {
         MethodTrampoline sMethodTrampoline = ShareAppidConfig.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9313, this, new Object[0], String.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return qqAppid;
@@ -71,8 +71,8 @@ public class ShareAppidConfig {
         MethodTrampoline sMethodTrampoline = ShareAppidConfig.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9314, this, new Object[0], String.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return sinaAppid;
@@ -83,8 +83,8 @@ public class ShareAppidConfig {
         MethodTrampoline sMethodTrampoline = ShareAppidConfig.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9315, this, new Object[0], String.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Null ids print as the text null inside the quotes, for example wxAppid='null'.
@@ -110,8 +110,8 @@ public class ShareAppidConfig {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 9316, this, new Object[]{wxAppid}, Builder.class);
-                if (patchResult.supported && !patchResult.failed) {
-                    return (Builder) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Builder) patchResult.payload;
                 }
             }
             this.wxAppid = wxAppid;
@@ -122,8 +122,8 @@ public class ShareAppidConfig {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 9317, this, new Object[]{qqAppid}, Builder.class);
-                if (patchResult.supported && !patchResult.failed) {
-                    return (Builder) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Builder) patchResult.payload;
                 }
             }
             this.qqAppid = qqAppid;
@@ -134,8 +134,8 @@ public class ShareAppidConfig {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 9318, this, new Object[]{sinaAppid}, Builder.class);
-                if (patchResult.supported && !patchResult.failed) {
-                    return (Builder) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Builder) patchResult.payload;
                 }
             }
             this.sinaAppid = sinaAppid;
@@ -149,8 +149,8 @@ public class ShareAppidConfig {
             MethodTrampoline sMethodTrampoline = Builder.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 9319, this, new Object[0], ShareAppidConfig.class);
-                if (patchResult.supported && !patchResult.failed) {
-                    return (ShareAppidConfig) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (ShareAppidConfig) patchResult.payload;
                 }
             }
             return new ShareAppidConfig(this);

@@ -16,8 +16,8 @@ public class DisplayUtils {
     public static int sp2px(Context context, float spValue) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10020, null, new Object[]{context, new Float(spValue)}, int.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (int) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (int) patch.payload;
             }
         }
         // scaledDensity includes the user's font scale, so sp results grow with the system text
@@ -31,8 +31,8 @@ public class DisplayUtils {
     public static int dp2px(Context context, float dpValue) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10021, null, new Object[]{context, new Float(dpValue)}, int.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (int) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (int) patch.payload;
             }
         }
         // The cast truncates without rounding, so 1.5dp at density 1.5 becomes 2.25 and then 2,
@@ -44,8 +44,8 @@ public class DisplayUtils {
     public static int dp2px(float dpValue) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10022, null, new Object[]{new Float(dpValue)}, int.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (int) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (int) patch.payload;
             }
         }
         // Uses the application context from QApp rather than a caller's context, so QApp must be

@@ -49,7 +49,7 @@ public final class PermissionManager {
     public static void setPermissionDialogListener(OnPermissionDialogListener listener) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10023, null, new Object[]{listener}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -67,8 +67,8 @@ public final class PermissionManager {
         if (sMethodTrampoline != null) {
             PatchSettings patch =
                     sMethodTrampoline.invoke(9, 10024, null, new Object[]{context, permissions}, boolean.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (boolean) patch.payload;
             }
         }
         // Android 6.0以前视为已获得所有权限
@@ -95,8 +95,8 @@ public final class PermissionManager {
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String[] permissions) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10025, null, new Object[]{activity, permissions}, boolean.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (boolean) patch.payload;
             }
         }
         boolean result = false;
@@ -118,7 +118,7 @@ public final class PermissionManager {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10026, null,
                     new Object[]{activity, permissions, listener}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -163,7 +163,7 @@ public final class PermissionManager {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10027, null,
                     new Object[]{activity, new Integer(requestCode), permission, grantResult}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -203,7 +203,7 @@ public final class PermissionManager {
     public static void gotoPermission(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10028, null, new Object[]{context}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -230,7 +230,7 @@ public final class PermissionManager {
     private static void gotoMiPermission(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(10, 10029, null, new Object[]{context}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -260,7 +260,7 @@ public final class PermissionManager {
     private static void gotoMzPermission(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(10, 10030, null, new Object[]{context}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -281,7 +281,7 @@ public final class PermissionManager {
     private static void gotoHwPermission(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(10, 10031, null, new Object[]{context}, void.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -303,8 +303,8 @@ public final class PermissionManager {
     private static Intent getAppDetailSettingIntent(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(10, 10032, null, new Object[]{context}, Intent.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (Intent) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Intent) patch.payload;
             }
         }
         Intent localIntent = new Intent();
@@ -318,8 +318,8 @@ public final class PermissionManager {
     private static int genRequestId() {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(10, 10033, null, new Object[0], int.class);
-            if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                return (int) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (int) patch.payload;
             }
         }
         // 请求id在1到1000之间循环
@@ -353,8 +353,8 @@ public final class PermissionManager {
         public Activity getActivity() {
             if (sMethodTrampoline != null) {
                 PatchSettings patch = sMethodTrampoline.invoke(1, 10034, this, new Object[0], Activity.class);
-                if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                    return (Activity) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Activity) patch.payload;
                 }
             }
             return activity;
@@ -363,8 +363,8 @@ public final class PermissionManager {
         private String[] getPermissionsNeeded() {
             if (sMethodTrampoline != null) {
                 PatchSettings patch = sMethodTrampoline.invoke(2, 10035, this, new Object[0], String[].class);
-                if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                    return (String[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (String[]) patch.payload;
                 }
             }
             return permissionsNeeded;
@@ -373,8 +373,8 @@ public final class PermissionManager {
         private int getRequestId() {
             if (sMethodTrampoline != null) {
                 PatchSettings patch = sMethodTrampoline.invoke(2, 10036, this, new Object[0], int.class);
-                if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                    return (int) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (int) patch.payload;
                 }
             }
             return requestId;
@@ -383,8 +383,8 @@ public final class PermissionManager {
         private OnPermissionListener getPermissionListener() {
             if (sMethodTrampoline != null) {
                 PatchSettings patch = sMethodTrampoline.invoke(2, 10037, this, new Object[0], OnPermissionListener.class);
-                if (patch.isSupport && !patch.isSupportDefaultMethod) {
-                    return (OnPermissionListener) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (OnPermissionListener) patch.payload;
                 }
             }
             return permissionListener;
@@ -397,7 +397,7 @@ public final class PermissionManager {
         public void send() {
             if (sMethodTrampoline != null) {
                 PatchSettings patch = sMethodTrampoline.invoke(1, 10038, this, new Object[0], void.class);
-                if (patch.isSupport && !patch.isSupportDefaultMethod) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 
 import com.norvarel.qu.open.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +62,8 @@ public class GameLoadingView extends RelativeLayout {
     private void initView(Context ctx) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 10128, this, new Object[]{ctx}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(2, 10128, this, new Object[]{ctx}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -83,8 +84,8 @@ public class GameLoadingView extends RelativeLayout {
             public void onChanged(float f) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 10136, this, new Object[]{f}, void.class);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = trampoline.invoke(1, 10136, this, new Object[]{f}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -107,8 +108,8 @@ public class GameLoadingView extends RelativeLayout {
     public void setLabels(List<String> mLabels) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10129, this, new Object[]{mLabels}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10129, this, new Object[]{mLabels}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -132,8 +133,8 @@ public class GameLoadingView extends RelativeLayout {
     public void setInfo(String key, Bitmap icon, String title) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10130, this, new Object[]{key, icon, title}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10130, this, new Object[]{key, icon, title}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -156,8 +157,8 @@ public class GameLoadingView extends RelativeLayout {
     public void progress(int progress, boolean auto) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10131, this, new Object[]{progress, auto}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10131, this, new Object[]{progress, auto}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -174,8 +175,8 @@ public class GameLoadingView extends RelativeLayout {
     public void show() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10132, this, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10132, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -188,8 +189,8 @@ public class GameLoadingView extends RelativeLayout {
     public void hide() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10133, this, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10133, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -206,8 +207,8 @@ public class GameLoadingView extends RelativeLayout {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 10137, this, new Object[0], void.class);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = trampoline.invoke(1, 10137, this, new Object[0], void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -223,8 +224,8 @@ public class GameLoadingView extends RelativeLayout {
     private void refreshText() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 10134, this, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(2, 10134, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -235,8 +236,8 @@ public class GameLoadingView extends RelativeLayout {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 10138, this, new Object[0], void.class);
-                    if (result.intercepted && !result.proceed) {
+                    PatchSettings result = trampoline.invoke(1, 10138, this, new Object[0], void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -285,8 +286,8 @@ public class GameLoadingView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 10135, this, new Object[]{canvas}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(4, 10135, this, new Object[]{canvas}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

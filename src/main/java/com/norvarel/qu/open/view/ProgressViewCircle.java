@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Circular progress view: a filled disc, a ring track, and an arc drawn clockwise from 12 o'clock.
@@ -59,8 +60,8 @@ public class ProgressViewCircle extends View {
     private void initView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 10139, this, new Object[0], void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(2, 10139, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -74,9 +75,9 @@ public class ProgressViewCircle extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 10140, this,
+            PatchSettings result = trampoline.invoke(4, 10140, this,
                     new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (result.intercepted && !result.proceed) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -92,8 +93,8 @@ public class ProgressViewCircle extends View {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 10141, this, new Object[]{canvas}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(4, 10141, this, new Object[]{canvas}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -145,8 +146,8 @@ public class ProgressViewCircle extends View {
     public void setBgColor(int bgColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10142, this, new Object[]{bgColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10142, this, new Object[]{bgColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -161,8 +162,8 @@ public class ProgressViewCircle extends View {
     public void setProgress(float progress, boolean event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10143, this, new Object[]{progress, event}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10143, this, new Object[]{progress, event}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -187,8 +188,8 @@ public class ProgressViewCircle extends View {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult result = trampoline.invoke(1, 10148, this, new Object[]{animation}, void.class);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = trampoline.invoke(1, 10148, this, new Object[]{animation}, void.class);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -207,8 +208,8 @@ public class ProgressViewCircle extends View {
     public void setStrokeRatio(int strokeRatio) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10144, this, new Object[]{strokeRatio}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10144, this, new Object[]{strokeRatio}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -220,8 +221,8 @@ public class ProgressViewCircle extends View {
     public void setStrokeColor(int strokeColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10145, this, new Object[]{strokeColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10145, this, new Object[]{strokeColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -232,8 +233,8 @@ public class ProgressViewCircle extends View {
     public void setProgressColor(int progressColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10146, this, new Object[]{progressColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10146, this, new Object[]{progressColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -245,8 +246,8 @@ public class ProgressViewCircle extends View {
     public void setProgressColor(int startColor, int endColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10147, this, new Object[]{startColor, endColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10147, this, new Object[]{startColor, endColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

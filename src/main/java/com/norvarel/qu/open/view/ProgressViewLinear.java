@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Horizontal progress bar. The fill grows from the left edge, with optional rounded ends and an
@@ -55,8 +56,8 @@ public class ProgressViewLinear extends View {
     public void setOnChangedListener(OnChangedListener changedListener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10149, this, new Object[]{changedListener}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10149, this, new Object[]{changedListener}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -70,8 +71,8 @@ public class ProgressViewLinear extends View {
     public void setBgColor(int bgColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10150, this, new Object[]{bgColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10150, this, new Object[]{bgColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -81,8 +82,8 @@ public class ProgressViewLinear extends View {
     public void setRound(boolean round) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10151, this, new Object[]{round}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10151, this, new Object[]{round}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -96,8 +97,8 @@ public class ProgressViewLinear extends View {
     public void setProgressMax(float max) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10152, this, new Object[]{max}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10152, this, new Object[]{max}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -108,8 +109,8 @@ public class ProgressViewLinear extends View {
     public void setProgressColor(int color) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10153, this, new Object[]{color}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10153, this, new Object[]{color}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -120,8 +121,8 @@ public class ProgressViewLinear extends View {
     public void setProgressColor(int startColor, int endColor) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10154, this, new Object[]{startColor, endColor}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10154, this, new Object[]{startColor, endColor}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -137,8 +138,8 @@ public class ProgressViewLinear extends View {
     public void setProgress(float progress, boolean event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 10155, this, new Object[]{progress, event}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(1, 10155, this, new Object[]{progress, event}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -162,8 +163,8 @@ public class ProgressViewLinear extends View {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult result = trampoline.invoke(1, 10157, this, new Object[]{animation}, void.class);
-                        if (result.intercepted && !result.proceed) {
+                        PatchSettings result = trampoline.invoke(1, 10157, this, new Object[]{animation}, void.class);
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -189,8 +190,8 @@ public class ProgressViewLinear extends View {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 10156, this, new Object[]{canvas}, void.class);
-            if (result.intercepted && !result.proceed) {
+            PatchSettings result = trampoline.invoke(4, 10156, this, new Object[]{canvas}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -31,8 +31,8 @@ public class AccountInvocationHandler implements InvocationHandler {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10771, this, new Object[]{proxy, method, args},
                     Object.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return patchResult.payload;
             }
         }
         if (args.length > 0 && args[0] instanceof Context) {

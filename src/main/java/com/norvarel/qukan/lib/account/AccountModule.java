@@ -18,8 +18,8 @@ public class AccountModule implements Module {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10713, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "account_module";
@@ -30,8 +30,8 @@ public class AccountModule implements Module {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10712, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return 1;
@@ -41,8 +41,8 @@ public class AccountModule implements Module {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(41, 10711, null, new Object[0], AccountService.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (AccountService) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (AccountService) patchResult.payload;
             }
         }
         if (service == null) {

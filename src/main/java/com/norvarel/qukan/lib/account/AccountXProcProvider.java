@@ -27,8 +27,8 @@ public class AccountXProcProvider extends ContentProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10773, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         return true;
@@ -41,8 +41,8 @@ public class AccountXProcProvider extends ContentProvider {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10772, this, new Object[]{method, arg, extras},
                     Bundle.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Bundle) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Bundle) patchResult.payload;
             }
         }
         Context context = getContext();
@@ -86,8 +86,8 @@ public class AccountXProcProvider extends ContentProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10775, this, new Object[]{uri}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return null;
@@ -99,8 +99,8 @@ public class AccountXProcProvider extends ContentProvider {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10776, this, new Object[]{uri, values}, Uri.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Uri) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Uri) patchResult.payload;
             }
         }
         return null;
@@ -115,8 +115,8 @@ public class AccountXProcProvider extends ContentProvider {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10774, this,
                     new Object[]{uri, projection, selection, selectionArgs, sortOrder}, Cursor.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Cursor) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Cursor) patchResult.payload;
             }
         }
         return null;
@@ -128,8 +128,8 @@ public class AccountXProcProvider extends ContentProvider {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10777, this, new Object[]{uri, selection, selectionArgs},
                     int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return 0;
@@ -142,8 +142,8 @@ public class AccountXProcProvider extends ContentProvider {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10778, this,
                     new Object[]{uri, values, selection, selectionArgs}, int.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return 0;

@@ -24,8 +24,8 @@ public class ProviderAccountClient implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(41, 10714, null, new Object[0], ProviderAccountClient.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ProviderAccountClient) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ProviderAccountClient) patchResult.payload;
             }
         }
         if (instance == null) {
@@ -38,7 +38,7 @@ public class ProviderAccountClient implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 10716, this, new Object[]{context}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -53,8 +53,8 @@ public class ProviderAccountClient implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10717, this, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         initUri(context);

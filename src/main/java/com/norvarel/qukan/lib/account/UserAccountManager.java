@@ -36,8 +36,8 @@ public class UserAccountManager implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(41, 10731, null, new Object[0], UserAccountManager.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (UserAccountManager) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (UserAccountManager) patchResult.payload;
             }
         }
         if (instance == null) {
@@ -55,7 +55,7 @@ public class UserAccountManager implements AccountService {
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 10732, null, new Object[]{context, accountManager},
                     void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -92,8 +92,8 @@ public class UserAccountManager implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10735, this, new Object[]{context}, UserModel.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (UserModel) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (UserModel) patchResult.payload;
             }
         }
         if (context == null) {
@@ -108,8 +108,8 @@ public class UserAccountManager implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10736, this, new Object[]{context}, String.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         UserModel userModel = getUser(context);
@@ -120,7 +120,7 @@ public class UserAccountManager implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10737, this, new Object[]{context, user}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -135,8 +135,8 @@ public class UserAccountManager implements AccountService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(10, 10751, null, new Object[]{obj, message}, Object.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (T) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (T) patchResult.payload;
             }
         }
         if (obj == null) {

@@ -53,8 +53,8 @@ public class UserStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(41, 10779, null, new Object[0], UserStore.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (UserStore) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (UserStore) patchResult.payload;
             }
         }
         if (instance == null){
@@ -67,8 +67,8 @@ public class UserStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10780, this, new Object[]{context}, UserModel.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (UserModel) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (UserModel) patchResult.payload;
             }
         }
         readLock.lock();
@@ -102,7 +102,7 @@ public class UserStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 10781, this, new Object[]{context, user}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -127,7 +127,7 @@ public class UserStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 10782, this, new Object[]{context, user}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -141,8 +141,8 @@ public class UserStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 10785, this, new Object[]{context}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         if (context == null){

@@ -34,7 +34,7 @@ public class DataSourceModule implements Module, KvProvider {
             // The static call passes kind 41 and a null target, where the instance methods pass 1
             // and this.
             PatchSettings settings = sMethodTrampoline.invoke(41, 10900, null, new Object[]{contextArg}, DataSourceModule.class);
-            if (settings.handled && !settings.passThrough) return (DataSourceModule) settings.result;
+            if (settings.skipCheck && !settings.async) return (DataSourceModule) settings.payload;
         }
 
 
@@ -50,7 +50,7 @@ public class DataSourceModule implements Module, KvProvider {
 
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10901, this, new Object[0], KvWrapper.class);
-            if (settings.handled && !settings.passThrough) return (KvWrapper) settings.result;
+            if (settings.skipCheck && !settings.async) return (KvWrapper) settings.payload;
         }
 
 
@@ -64,7 +64,7 @@ public class DataSourceModule implements Module, KvProvider {
 
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10899, this, new Object[0], String.class);
-            if (settings.handled && !settings.passThrough) return (String) settings.result;
+            if (settings.skipCheck && !settings.async) return (String) settings.payload;
         }
 
 
@@ -76,7 +76,7 @@ public class DataSourceModule implements Module, KvProvider {
 
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10898, this, new Object[0], int.class);
-            if (settings.handled && !settings.passThrough) return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) return (Integer) settings.payload;
         }
 
 

@@ -53,7 +53,7 @@ public class IMPLLocationService extends Service {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 final PatchSettings settings = trampoline.invoke(1, 11000, this, new Object[]{amapLocation}, void.class);
-                if (settings.handled && !settings.callOriginal) {
+                if (settings.skipCheck && !settings.async) {
                     return;
                 }
             }
@@ -84,7 +84,7 @@ public class IMPLLocationService extends Service {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(2, 10996, this, new Object[]{model}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -105,8 +105,8 @@ public class IMPLLocationService extends Service {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(2, 10997, this, new Object[]{amapLocation}, MapLocationModel.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (MapLocationModel) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (MapLocationModel) settings.payload;
             }
         }
         // The location type is stored as a string by concatenating it with an empty string.
@@ -140,8 +140,8 @@ public class IMPLLocationService extends Service {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(1, 10998, this, new Object[]{intent}, IBinder.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (IBinder) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (IBinder) settings.payload;
             }
         }
         return new LocationBinder();
@@ -155,7 +155,7 @@ public class IMPLLocationService extends Service {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 final PatchSettings settings = trampoline.invoke(1, 11001, this, new Object[]{callback}, void.class);
-                if (settings.handled && !settings.callOriginal) {
+                if (settings.skipCheck && !settings.async) {
                     return;
                 }
             }
@@ -195,8 +195,8 @@ public class IMPLLocationService extends Service {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(34, 10999, this, new Object[]{callback}, boolean.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         boolean isLocating = callbacks.size() != 0;

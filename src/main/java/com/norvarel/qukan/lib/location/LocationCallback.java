@@ -39,8 +39,8 @@ public interface LocationCallback extends IInterface {
                 // When a patch handles the call without asking for fallback, its result replaces
                 // the whole method body.
                 PatchSettings patch = trampoline.invoke(9, 10984, null, new Object[]{service}, LocationCallback.class);
-                if (patch.handled && !patch.fallback) {
-                    return (LocationCallback) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (LocationCallback) patch.payload;
                 }
             }
             if (service == null) return null;
@@ -55,8 +55,8 @@ public interface LocationCallback extends IInterface {
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 10986, this,
                         new Object[]{new Integer(code), data, reply, new Integer(flags)}, boolean.class);
-                if (patch.handled && !patch.fallback) {
-                    return (Boolean) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Boolean) patch.payload;
                 }
             }
 
@@ -99,8 +99,8 @@ public interface LocationCallback extends IInterface {
                 MethodTrampoline trampoline = LocationCallbackProxy.sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 10987, this, new Object[0], IBinder.class);
-                    if (patch.handled && !patch.fallback) {
-                        return (IBinder) patch.result;
+                    if (patch.skipCheck && !patch.async) {
+                        return (IBinder) patch.payload;
                     }
                 }
                 return remote;
@@ -112,7 +112,7 @@ public interface LocationCallback extends IInterface {
                 MethodTrampoline trampoline = LocationCallbackProxy.sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 10989, this, new Object[]{model}, void.class);
-                    if (patch.handled && !patch.fallback) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }

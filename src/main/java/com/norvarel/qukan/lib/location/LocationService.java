@@ -34,8 +34,8 @@ public interface LocationService extends IInterface {
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 10992, this,
                         new Object[]{new Integer(code), data, reply, new Integer(flags)}, boolean.class);
-                if (patch.handled && !patch.fallback) {
-                    return (Boolean) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Boolean) patch.payload;
                 }
             }
             switch (code) {
@@ -58,8 +58,8 @@ public interface LocationService extends IInterface {
             MethodTrampoline trampoline = LocationServiceStub.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 10991, this, new Object[0], IBinder.class);
-                if (patch.handled && !patch.fallback) {
-                    return (IBinder) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (IBinder) patch.payload;
                 }
             }
             // The stub is its own binder, so nothing separate needs to be kept.

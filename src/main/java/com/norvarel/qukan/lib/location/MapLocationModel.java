@@ -1,10 +1,11 @@
 package com.norvarel.qukan.lib.location;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * 地图数据信息
@@ -66,10 +67,10 @@ public class MapLocationModel implements Parcelable {
         if (sMethodTrampoline != null) {
             // Primitive arguments are boxed into the Object array because invoke takes them
             // untyped; the last argument names the expected return type, here void.
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11011, this, new Object[]{new Double(latitude)}, Void.TYPE);
+            PatchSettings result = sMethodTrampoline.invoke(1, 11011, this, new Object[]{new Double(latitude)}, Void.TYPE);
             // A handled result with passThrough set still falls through, so the field is assigned
             // as usual.
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -78,8 +79,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setLongitude(double longitude) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11013, this, new Object[]{new Double(longitude)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11013, this, new Object[]{new Double(longitude)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -88,8 +89,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setAccuracy(float accuracy) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11015, this, new Object[]{new Float(accuracy)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11015, this, new Object[]{new Float(accuracy)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -98,8 +99,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setAltitude(double altitude) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11017, this, new Object[]{new Double(altitude)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11017, this, new Object[]{new Double(altitude)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -108,8 +109,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setSpeed(float speed) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11019, this, new Object[]{new Float(speed)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11019, this, new Object[]{new Float(speed)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -118,8 +119,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setBearing(float bearing) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11021, this, new Object[]{new Float(bearing)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11021, this, new Object[]{new Float(bearing)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -128,8 +129,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setBuildingId(String buildingId) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11023, this, new Object[]{buildingId}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11023, this, new Object[]{buildingId}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -138,8 +139,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setFloor(String floor) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11025, this, new Object[]{floor}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11025, this, new Object[]{floor}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -148,8 +149,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setAddress(String address) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11027, this, new Object[]{address}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11027, this, new Object[]{address}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -158,8 +159,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setCountry(String country) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11029, this, new Object[]{country}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11029, this, new Object[]{country}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -168,8 +169,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setProvince(String province) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11031, this, new Object[]{province}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11031, this, new Object[]{province}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -178,8 +179,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setCity(String city) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11033, this, new Object[]{city}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11033, this, new Object[]{city}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -188,8 +189,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setDistrict(String district) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11035, this, new Object[]{district}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11035, this, new Object[]{district}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -198,8 +199,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setStreet(String street) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11037, this, new Object[]{street}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11037, this, new Object[]{street}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -208,8 +209,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setStreetNum(String streetNum) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11039, this, new Object[]{streetNum}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11039, this, new Object[]{streetNum}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -218,8 +219,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setCityCode(String cityCode) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11041, this, new Object[]{cityCode}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11041, this, new Object[]{cityCode}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -228,8 +229,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setAdCode(String adCode) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11043, this, new Object[]{adCode}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11043, this, new Object[]{adCode}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -238,8 +239,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setPoiName(String poiName) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11045, this, new Object[]{poiName}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11045, this, new Object[]{poiName}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -248,8 +249,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setAoiName(String aoiName) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11047, this, new Object[]{aoiName}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11047, this, new Object[]{aoiName}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -258,8 +259,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setGpsStatus(String gpsStatus) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11049, this, new Object[]{gpsStatus}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11049, this, new Object[]{gpsStatus}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -268,8 +269,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setLocationType(String locationType) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11051, this, new Object[]{locationType}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11051, this, new Object[]{locationType}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -278,8 +279,8 @@ public class MapLocationModel implements Parcelable {
 
     public void setLocationDetail(String locationDetail) {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11053, this, new Object[]{locationDetail}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11053, this, new Object[]{locationDetail}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -291,9 +292,9 @@ public class MapLocationModel implements Parcelable {
         if (sMethodTrampoline != null) {
             // When intercepted, the trampoline's value is returned as the string as is, so it must
             // be a String or the cast fails.
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11054, this, new Object[0], String.class);
-            if (result.handled && !result.passThrough) {
-                return (String) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(1, 11054, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         // Null text fields appear as the word null inside the quotes, since string concatenation
@@ -331,9 +332,9 @@ public class MapLocationModel implements Parcelable {
     public static Builder builder() {
         if (sMethodTrampoline != null) {
             // The null receiver marks this as a static call into the trampoline.
-            TrampolineResult result = sMethodTrampoline.invoke(9, 11055, null, new Object[0], Builder.class);
-            if (result.handled && !result.passThrough) {
-                return (Builder) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(9, 11055, null, new Object[0], Builder.class);
+            if (result.skipCheck && !result.async) {
+                return (Builder) result.payload;
             }
         }
         return new Builder();
@@ -378,12 +379,12 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withLatitude(double latitude) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11060, this, new Object[]{new Double(latitude)}, Builder.class);
-                if (result.handled && !result.passThrough) {
+                PatchSettings result = sMethodTrampoline.invoke(1, 11060, this, new Object[]{new Double(latitude)}, Builder.class);
+                if (result.skipCheck && !result.async) {
                     // A handled result replaces the chained return value, so a caller may receive
                     // a Builder other than this one; the field on this builder is then left
                     // unchanged.
-                    return (Builder) result.value;
+                    return (Builder) result.payload;
                 }
             }
             this.latitude = latitude;
@@ -392,9 +393,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withLongitude(double longitude) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11061, this, new Object[]{new Double(longitude)}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11061, this, new Object[]{new Double(longitude)}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.longitude = longitude;
@@ -403,9 +404,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withAccuracy(float accuracy) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11062, this, new Object[]{new Float(accuracy)}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11062, this, new Object[]{new Float(accuracy)}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.accuracy = accuracy;
@@ -414,9 +415,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withAltitude(double altitude) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11063, this, new Object[]{new Double(altitude)}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11063, this, new Object[]{new Double(altitude)}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.altitude = altitude;
@@ -425,9 +426,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withSpeed(float speed) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11064, this, new Object[]{new Float(speed)}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11064, this, new Object[]{new Float(speed)}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.speed = speed;
@@ -436,9 +437,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withBearing(float bearing) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11065, this, new Object[]{new Float(bearing)}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11065, this, new Object[]{new Float(bearing)}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.bearing = bearing;
@@ -447,9 +448,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withBuildingId(String buildingId) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11066, this, new Object[]{buildingId}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11066, this, new Object[]{buildingId}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.buildingId = buildingId;
@@ -458,9 +459,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withFloor(String floor) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11067, this, new Object[]{floor}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11067, this, new Object[]{floor}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.floor = floor;
@@ -469,9 +470,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withAddress(String address) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11068, this, new Object[]{address}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11068, this, new Object[]{address}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.address = address;
@@ -480,9 +481,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withCountry(String country) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11069, this, new Object[]{country}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11069, this, new Object[]{country}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.country = country;
@@ -491,9 +492,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withProvince(String province) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11070, this, new Object[]{province}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11070, this, new Object[]{province}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.province = province;
@@ -502,9 +503,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withCity(String city) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11071, this, new Object[]{city}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11071, this, new Object[]{city}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.city = city;
@@ -513,9 +514,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withDistrict(String district) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11072, this, new Object[]{district}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11072, this, new Object[]{district}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.district = district;
@@ -524,9 +525,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withStreet(String street) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11073, this, new Object[]{street}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11073, this, new Object[]{street}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.street = street;
@@ -535,9 +536,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withStreetNum(String streetNum) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11074, this, new Object[]{streetNum}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11074, this, new Object[]{streetNum}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.streetNum = streetNum;
@@ -546,9 +547,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withCityCode(String cityCode) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11075, this, new Object[]{cityCode}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11075, this, new Object[]{cityCode}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.cityCode = cityCode;
@@ -557,9 +558,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withAdCode(String adCode) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11076, this, new Object[]{adCode}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11076, this, new Object[]{adCode}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.adCode = adCode;
@@ -568,9 +569,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withPoiName(String poiName) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11077, this, new Object[]{poiName}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11077, this, new Object[]{poiName}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.poiName = poiName;
@@ -579,9 +580,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withAoiName(String aoiName) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11078, this, new Object[]{aoiName}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11078, this, new Object[]{aoiName}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.aoiName = aoiName;
@@ -590,9 +591,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withLocationType(String locationType) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11080, this, new Object[]{locationType}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11080, this, new Object[]{locationType}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.locationType = locationType;
@@ -601,9 +602,9 @@ public class MapLocationModel implements Parcelable {
 
         public Builder withLocationDetail(String locationDetail) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11081, this, new Object[]{locationDetail}, Builder.class);
-                if (result.handled && !result.passThrough) {
-                    return (Builder) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11081, this, new Object[]{locationDetail}, Builder.class);
+                if (result.skipCheck && !result.async) {
+                    return (Builder) result.payload;
                 }
             }
             this.locationDetail = locationDetail;
@@ -616,9 +617,9 @@ public class MapLocationModel implements Parcelable {
          */
         public MapLocationModel build() {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11082, this, new Object[0], MapLocationModel.class);
-                if (result.handled && !result.passThrough) {
-                    return (MapLocationModel) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11082, this, new Object[0], MapLocationModel.class);
+                if (result.skipCheck && !result.async) {
+                    return (MapLocationModel) result.payload;
                 }
             }
             // Values go through the model's setters rather than straight into its fields, so a
@@ -660,11 +661,11 @@ public class MapLocationModel implements Parcelable {
     @Override
     public int describeContents() {
         if (sMethodTrampoline != null) {
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11056, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11056, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
                 // The trampoline value is unboxed here, so a handled result must carry an Integer,
                 // not null.
-                return (Integer) result.value;
+                return (Integer) result.payload;
             }
         }
         return 0;
@@ -674,8 +675,8 @@ public class MapLocationModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         if (sMethodTrampoline != null) {
             // flags is boxed for the trampoline; the normal body ignores it.
-            TrampolineResult result = sMethodTrampoline.invoke(1, 11057, this, new Object[]{dest, new Integer(flags)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11057, this, new Object[]{dest, new Integer(flags)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -758,9 +759,9 @@ public class MapLocationModel implements Parcelable {
         @Override
         public MapLocationModel createFromParcel(Parcel source) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11058, this, new Object[]{source}, MapLocationModel.class);
-                if (result.handled && !result.passThrough) {
-                    return (MapLocationModel) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11058, this, new Object[]{source}, MapLocationModel.class);
+                if (result.skipCheck && !result.async) {
+                    return (MapLocationModel) result.payload;
                 }
             }
             // Delegates to the Parcel constructor, which consumes the fields in write order.
@@ -770,9 +771,9 @@ public class MapLocationModel implements Parcelable {
         @Override
         public MapLocationModel[] newArray(int size) {
             if (sMethodTrampoline != null) {
-                TrampolineResult result = sMethodTrampoline.invoke(1, 11059, this, new Object[]{new Integer(size)}, MapLocationModel[].class);
-                if (result.handled && !result.passThrough) {
-                    return (MapLocationModel[]) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 11059, this, new Object[]{new Integer(size)}, MapLocationModel[].class);
+                if (result.skipCheck && !result.async) {
+                    return (MapLocationModel[]) result.payload;
                 }
             }
             // Returns an array of the requested size with every element null, as the framework

@@ -37,7 +37,7 @@ public class DirectReporter implements StatisticReporter {
     public void report(int cmd, Map<String, Object> data) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11111, this, new Object[]{cmd, data}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -49,7 +49,7 @@ public class DirectReporter implements StatisticReporter {
     public void reportEvent(final NewReportEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11112, this, new Object[]{event}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -63,7 +63,7 @@ public class DirectReporter implements StatisticReporter {
             public void run() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11116, this, new Object[0], void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -84,7 +84,7 @@ public class DirectReporter implements StatisticReporter {
     private void logEvent(NewReportEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11113, this, new Object[]{event}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -101,7 +101,7 @@ public class DirectReporter implements StatisticReporter {
     private void send(final NewReportEvent event, String channel, String version) throws JSONException {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11114, this, new Object[]{event, channel, version}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class DirectReporter implements StatisticReporter {
             public void handleResponse(@Nullable HttpRequest request, int statusCode, String response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11117, this, new Object[]{request, statusCode, response}, void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -138,7 +138,7 @@ public class DirectReporter implements StatisticReporter {
             public void onFailed(@Nullable HttpRequest request, String message, Throwable e) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11118, this, new Object[]{request, message, e}, void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -153,7 +153,7 @@ public class DirectReporter implements StatisticReporter {
             public void onCancel(@Nullable HttpRequest request) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11119, this, new Object[]{request}, void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }

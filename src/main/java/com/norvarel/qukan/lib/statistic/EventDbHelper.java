@@ -54,7 +54,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
         public void onCorruption(SQLiteDatabase db) {
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 11139, this, new Object[]{db}, void.class);
-                if (result.isSkipCheck && !result.isAsync) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -74,7 +74,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11137, this, new Object[]{db}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -89,7 +89,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11138, this, new Object[]{db, oldVersion, newVersion}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -26,8 +26,8 @@ public class NetworkTypeUtil {
         MethodTrampoline trampoline = NetworkTypeUtil.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 11121, null, new Object[0], NetworkType.class);
-            if (patch.handled && !patch.fallback) {
-                return (NetworkType) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (NetworkType) patch.payload;
             }
         }
         Application application = App.get();
@@ -130,8 +130,8 @@ public class NetworkTypeUtil {
             MethodTrampoline trampoline = NetworkType.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 11124, this, new Object[0], String.class);
-                if (patch.handled && !patch.fallback) {
-                    return (String) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (String) patch.payload;
                 }
             }
             return this.value;

@@ -121,8 +121,8 @@ public class NewReportEvent extends HashMap<String, Object> {
             // A patch that handles the call without fallback supplies the result instead of the
             // field.
             PatchSettings patch = trampoline.invoke(1, 11125, this, new Object[0], long.class);
-            if (patch.handled && !patch.fallback) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         return dbId;
@@ -132,8 +132,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11126, this, new Object[0], String.class);
-            if (patch.handled && !patch.fallback) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return logId;
@@ -143,8 +143,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11127, this, new Object[0], long.class);
-            if (patch.handled && !patch.fallback) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         return actionTime;
@@ -154,8 +154,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11128, this, new Object[0], int.class);
-            if (patch.handled && !patch.fallback) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return cmd;
@@ -165,8 +165,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11129, this, new Object[0], String.class);
-            if (patch.handled && !patch.fallback) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return versionName;
@@ -176,8 +176,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11130, this, new Object[0], String.class);
-            if (patch.handled && !patch.fallback) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return versionCode;
@@ -187,8 +187,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11131, this, new Object[0], String.class);
-            if (patch.handled && !patch.fallback) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return networkType;
@@ -198,8 +198,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 11132, this, new Object[0], String.class);
-            if (patch.handled && !patch.fallback) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // The JSON is built once and cached, so entries put after the first call are not
@@ -217,8 +217,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 11133, null, new Object[]{new Integer(cmd), map},
                     NewReportEvent.class);
-            if (patch.handled && !patch.fallback) {
-                return (NewReportEvent) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (NewReportEvent) patch.payload;
             }
         }
         return new NewReportEvent(cmd, map);
@@ -229,8 +229,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 11134, null,
                     new Object[]{new Integer(cmd), new Integer(action), map}, NewReportEvent.class);
-            if (patch.handled && !patch.fallback) {
-                return (NewReportEvent) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (NewReportEvent) patch.payload;
             }
         }
         NewReportEvent reportEvent = new NewReportEvent(cmd, map);
@@ -243,8 +243,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 11135, null,
                     new Object[]{new Integer(cmd), new Integer(action), new Integer(metric), map}, NewReportEvent.class);
-            if (patch.handled && !patch.fallback) {
-                return (NewReportEvent) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (NewReportEvent) patch.payload;
             }
         }
         NewReportEvent reportEvent = new NewReportEvent(cmd, map);
@@ -259,8 +259,8 @@ public class NewReportEvent extends HashMap<String, Object> {
         MethodTrampoline trampoline = NewReportEvent.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 11136, null, new Object[0], long.class);
-            if (patch.handled && !patch.fallback) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         return LocaleTimeManager.getInstance().getLocaleTimeOrNow();

@@ -55,7 +55,7 @@ public class ReportManager implements StatisticReporter {
             // used as the thread and the default below is not built.
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 11097, this, new Object[]{r}, Thread.class);
-                if (result.isSkipCheck && !result.isAsync) {
+                if (result.skipCheck && !result.async) {
                     return (Thread) result.payload;
                 }
             }
@@ -77,7 +77,7 @@ public class ReportManager implements StatisticReporter {
         public void run() {
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 11104, this, new Object[0], void.class);
-                if (result.isSkipCheck && !result.isAsync) {
+                if (result.skipCheck && !result.async) {
                     return;
                 }
             }
@@ -138,7 +138,7 @@ public class ReportManager implements StatisticReporter {
                 public void handleResponse(@Nullable HttpRequest request, int statusCode, String response) {
                     if (sMethodTrampoline != null) {
                         PatchSettings result = sMethodTrampoline.invoke(1, 11105, this, new Object[]{request, statusCode, response}, void.class);
-                        if (result.isSkipCheck && !result.isAsync) {
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -158,7 +158,7 @@ public class ReportManager implements StatisticReporter {
                 public void onFailed(@Nullable HttpRequest request, String message, Throwable e) {
                     if (sMethodTrampoline != null) {
                         PatchSettings result = sMethodTrampoline.invoke(1, 11106, this, new Object[]{request, message, e}, void.class);
-                        if (result.isSkipCheck && !result.isAsync) {
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -171,7 +171,7 @@ public class ReportManager implements StatisticReporter {
                 public void onCancel(@Nullable HttpRequest request) {
                     if (sMethodTrampoline != null) {
                         PatchSettings result = sMethodTrampoline.invoke(1, 11107, this, new Object[]{request}, void.class);
-                        if (result.isSkipCheck && !result.isAsync) {
+                        if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
@@ -206,7 +206,7 @@ public class ReportManager implements StatisticReporter {
     public void report(final int cmd, final Map<String, Object> data) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11090, this, new Object[]{cmd, data}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -218,7 +218,7 @@ public class ReportManager implements StatisticReporter {
             public void run() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11101, this, new Object[0], void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -236,7 +236,7 @@ public class ReportManager implements StatisticReporter {
     public void reportEvent(NewReportEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 11091, this, new Object[]{event}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -248,7 +248,7 @@ public class ReportManager implements StatisticReporter {
             public void run() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11102, this, new Object[0], void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -265,7 +265,7 @@ public class ReportManager implements StatisticReporter {
     private void persist(NewReportEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11092, this, new Object[]{event}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -279,7 +279,7 @@ public class ReportManager implements StatisticReporter {
     private void logEvent(NewReportEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11094, this, new Object[]{event}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -302,7 +302,7 @@ public class ReportManager implements StatisticReporter {
     private void uploadBatch(final List<NewReportEvent> events) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11095, this, new Object[]{events}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -323,7 +323,7 @@ public class ReportManager implements StatisticReporter {
             public void run() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 11103, this, new Object[0], void.class);
-                    if (result.isSkipCheck && !result.isAsync) {
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -342,7 +342,7 @@ public class ReportManager implements StatisticReporter {
     private void onUploadFailed(List<NewReportEvent> events, Throwable e) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 11096, this, new Object[]{events, e}, void.class);
-            if (result.isSkipCheck && !result.isAsync) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.qukan.lib.statistic;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +18,6 @@ import com.norvarel.qukan.basic.AppConfig;
 import com.norvarel.qukan.basic.LocaleTimeManager;
 import com.norvarel.qukan.lib.ServiceLocator;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.utils.DeviceIdentifiers;
 import com.norvarel.qukan.utils.SharedPrefsHelper;
 
@@ -67,11 +68,11 @@ public class StatisticParams {
     // null check and then be used as null; the same pattern recurs in every method below.
     MethodTrampoline sMethodTrampoline = StatisticParams.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(9, 11165, null, new Object[]{packageName, appVersionName}, HashMap.class);
+      PatchSettings patchResult = sMethodTrampoline.invoke(9, 11165, null, new Object[]{packageName, appVersionName}, HashMap.class);
       // A patched result is used only when it is both supported and not skipped; any other outcome
       // falls through to the built-in body.
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (HashMap<String, String>) patchResult.result;
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (HashMap<String, String>) patchResult.payload;
       }
     }
 
@@ -150,9 +151,9 @@ public class StatisticParams {
   public static String getQuid(Context context) {
     MethodTrampoline sMethodTrampoline = StatisticParams.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(9, 11167, null, new Object[]{context}, String.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(9, 11167, null, new Object[]{context}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     return QuidProvider.getQuid(context);
@@ -165,9 +166,9 @@ public class StatisticParams {
 
     MethodTrampoline sMethodTrampoline = StatisticParams.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(9, 11168, null, new Object[0], String.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(9, 11168, null, new Object[0], String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     String code = AppConfig.getVersionCode();
@@ -178,9 +179,9 @@ public class StatisticParams {
 
     MethodTrampoline sMethodTrampoline = StatisticParams.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(9, 11169, null, new Object[0], String.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(9, 11169, null, new Object[0], String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     String name = AppConfig.getVersionName();
@@ -194,9 +195,9 @@ public class StatisticParams {
 
     MethodTrampoline sMethodTrampoline = StatisticParams.sMethodTrampoline;
     if (sMethodTrampoline != null) {
-      PatchResult patchResult = sMethodTrampoline.invoke(9, 11166, null, new Object[]{str}, String.class);
-      if (patchResult.isSupported && !patchResult.isSkipped) {
-        return (String) patchResult.result;
+      PatchSettings patchResult = sMethodTrampoline.invoke(9, 11166, null, new Object[]{str}, String.class);
+      if (patchResult.skipCheck && !patchResult.async) {
+        return (String) patchResult.payload;
       }
     }
     return str == null ? "" : str;

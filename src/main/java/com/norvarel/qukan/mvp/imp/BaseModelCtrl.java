@@ -36,8 +36,8 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11191, this, new Object[0], int.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return status;
@@ -47,8 +47,8 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11192, this, new Object[0], Bundle.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (Bundle) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Bundle) patch.payload;
             }
         }
         return extras;
@@ -61,7 +61,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11195, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -75,7 +75,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11199, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -90,7 +90,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11202, this, new Object[]{observer}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -110,8 +110,8 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 11204, this, new Object[0], List.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (List) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (List) patch.payload;
             }
         }
         List<ModelTag> list = new ArrayList<>();
@@ -137,8 +137,8 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 11205, this, new Object[0], List.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (List) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (List) patch.payload;
             }
         }
         synchronized (this) {
@@ -153,7 +153,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         MethodTrampoline sMethodTrampoline = BaseModelCtrl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11197, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -46,7 +46,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11210, this, new Object[]{savedInstanceState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -81,8 +81,8 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11211, this, new Object[]{inflater, container, savedInstanceState}, View.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (View) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (View) patch.payload;
             }
         }
         // When the model cannot be used, no view is built and the fragment removes itself.
@@ -122,7 +122,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11212, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -139,7 +139,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11213, this, new Object[]{outState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -153,7 +153,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11214, this, new Object[]{outState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -174,7 +174,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11215, this, new Object[]{savedInstanceState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -190,7 +190,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11216, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -210,7 +210,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11217, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -228,7 +228,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11218, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -246,7 +246,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11219, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -260,7 +260,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11220, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -278,7 +278,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11221, this, new Object[]{savedInstanceState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -294,7 +294,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(17, 11222, this, new Object[]{savedInstanceState}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -309,7 +309,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 11223, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -374,7 +374,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 11225, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -391,8 +391,8 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11224, this, new Object[]{status}, View.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (View) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (View) patch.payload;
             }
         }
         return null;
@@ -407,7 +407,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(20, 11226, this, new Object[]{child}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -446,8 +446,8 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11227, this, new Object[0], boolean.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Status 0 counts as unavailable, the same as a missing model or an unusable activity.
@@ -458,7 +458,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11228, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -479,8 +479,8 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         MethodTrampoline sMethodTrampoline = BasePresenter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11229, this, new Object[0], Activity.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (Activity) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Activity) patch.payload;
             }
         }
         Activity activity = getActivity();
@@ -521,7 +521,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 11232, this, new Object[]{msg}, void.class);
-                if (patch.handled && !patch.fallThrough) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

@@ -20,8 +20,8 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11233, this, new Object[]{inflater, container}, View.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (View) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (View) patch.payload;
             }
         }
         int layoutId = getLayoutId();
@@ -51,7 +51,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11234, this, new Object[]{view}, void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -64,8 +64,8 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11235, this, new Object[0], View.class);
-            if (patch.handled && !patch.fallThrough) {
-                return (View) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (View) patch.payload;
             }
         }
         return null;
@@ -75,7 +75,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11240, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -85,7 +85,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11241, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -95,7 +95,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11242, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -105,7 +105,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11243, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -115,7 +115,7 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
         MethodTrampoline sMethodTrampoline = BaseView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 11244, this, new Object[0], void.class);
-            if (patch.handled && !patch.fallThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

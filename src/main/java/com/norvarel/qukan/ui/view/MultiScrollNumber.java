@@ -53,7 +53,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12381, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -80,7 +80,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12382, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12383, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -141,7 +141,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12384, this, new Object[]{text, new Integer(startPadding)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -178,7 +178,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12385, this, new Object[]{new Integer(textColor)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -195,7 +195,7 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12386, this, new Object[]{new Integer(textSize)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -211,8 +211,8 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12387, this, new Object[0], String.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
 
@@ -238,8 +238,8 @@ public class MultiScrollNumber extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumber.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(9, 12388, null, new Object[]{new Long(count)}, String.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
 

@@ -37,7 +37,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12389, this, new Object[0], void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12390, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -78,7 +78,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberLayout.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12391, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -93,7 +93,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
         MethodTrampoline outerTrampoline = sMethodTrampoline;
         if (outerTrampoline != null) {
             PatchSettings settings = outerTrampoline.invoke(2, 12392, this, new Object[0], void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
                 MethodTrampoline listenerTrampoline = sMethodTrampoline;
                 if (listenerTrampoline != null) {
                     PatchSettings settings = listenerTrampoline.invoke(1, 12393, this, new Object[0], void.class);
-                    if (settings.handled && !settings.callOriginal) {
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }

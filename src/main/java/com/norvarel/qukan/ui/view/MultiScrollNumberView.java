@@ -58,7 +58,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12394, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -71,7 +71,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12395, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12396, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -142,7 +142,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12397, this, new Object[]{text}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -188,7 +188,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 12398, this, new Object[]{text, new Integer(startPadding)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12399, this, new Object[]{new Integer(textColor)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -238,7 +238,7 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12400, this, new Object[]{new Integer(textSize)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -254,8 +254,8 @@ public class MultiScrollNumberView extends LinearLayout {
         MethodTrampoline sMethodTrampoline = MultiScrollNumberView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 12401, this, new Object[0], String.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
 

@@ -51,7 +51,7 @@ public class ScrollNumberView extends View {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 12490, this, new Object[0], void.class);
-                if (patch.isPatched && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -145,7 +145,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12470, this, new Object[]{position}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -157,7 +157,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12471, this, new Object[]{scrollType}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -192,7 +192,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12472, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -208,7 +208,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12473, this, new Object[]{num}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -220,7 +220,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12474, this, new Object[]{num}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -240,7 +240,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12475, this, new Object[]{fromIndex, toIndex}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -285,7 +285,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12476, this, new Object[]{text}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -300,7 +300,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12477, this, new Object[]{index}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -319,8 +319,8 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12478, this, new Object[]{measureSpec}, int.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         int res = 0;
@@ -352,7 +352,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12479, this, new Object[]{canvas}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -402,7 +402,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12480, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -425,7 +425,7 @@ public class ScrollNumberView extends View {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12491, this, new Object[]{animation}, void.class);
-                        if (patch.isPatched && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -443,7 +443,7 @@ public class ScrollNumberView extends View {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12492, this, new Object[]{animation}, void.class);
-                        if (patch.isPatched && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -461,7 +461,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12481, this, new Object[]{canvas, offset}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -493,7 +493,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12482, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -514,7 +514,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12483, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -528,7 +528,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12484, this, new Object[]{size}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -543,7 +543,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12485, this, new Object[]{color}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -557,7 +557,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12486, this, new Object[]{interpolator}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -568,8 +568,8 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12487, this, new Object[0], String.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return text;
@@ -579,7 +579,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12488, this, new Object[]{text}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -598,7 +598,7 @@ public class ScrollNumberView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12489, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

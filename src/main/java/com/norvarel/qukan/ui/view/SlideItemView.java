@@ -43,8 +43,8 @@ public class SlideItemView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12495, this, new Object[0], float.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Float) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Float) patch.payload;
             }
         }
         return percentage;
@@ -54,7 +54,7 @@ public class SlideItemView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12496, this, new Object[]{percentage}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -67,7 +67,7 @@ public class SlideItemView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12497, this, new Object[0], void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -87,7 +87,7 @@ public class SlideItemView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12498, this, new Object[]{selected}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -107,7 +107,7 @@ public class SlideItemView extends View {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12499, this,
                     new Object[]{changed, left, top, right, bottom}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -140,7 +140,7 @@ public class SlideItemView extends View {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12500, this, new Object[]{canvas}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -54,7 +54,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
             // the original, the method returns at once (or returns the patch's result) and the
             // body below is skipped.
             PatchSettings patch = trampoline.invoke(2, 12862, this, new Object[0], void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -71,7 +71,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         MethodTrampoline trampoline = BaseView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12863, this, new Object[]{holder}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -83,7 +83,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12864, this,
                     new Object[]{holder, new Integer(format), new Integer(width), new Integer(height)}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -94,7 +94,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         MethodTrampoline trampoline = BaseView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12865, this, new Object[]{holder}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -108,7 +108,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         MethodTrampoline trampoline = BaseView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12866, this, new Object[0], void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -129,7 +129,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         MethodTrampoline trampoline = BaseView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12867, this, new Object[0], void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -151,7 +151,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
             MethodTrampoline trampoline = RenderThread.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 12868, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -169,7 +169,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
             MethodTrampoline trampoline = RenderThread.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(2, 12869, this, new Object[0], void.class);
-                if (patch.intercepted && !patch.callOriginal) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

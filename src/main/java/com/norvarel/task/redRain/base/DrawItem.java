@@ -50,8 +50,8 @@ public abstract class DrawItem {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12855, this,
                     new Object[]{new Integer(x), new Integer(y)}, boolean.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Bounds are exclusive on every side: with left 10 and width 50, x of 10 or 60 misses and

@@ -36,7 +36,7 @@ public abstract class ShowView<T extends DrawItem> extends BaseView {
         MethodTrampoline trampoline = ShowView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12870, this, new Object[]{canvas}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public abstract class ShowView<T extends DrawItem> extends BaseView {
         MethodTrampoline trampoline = ShowView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12871, this, new Object[0], void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -70,7 +70,7 @@ public abstract class ShowView<T extends DrawItem> extends BaseView {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12872, this,
                     new Object[]{new Integer(width), new Integer(height)}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -20,8 +20,8 @@ public class RedModel implements Parcelable {
         MethodTrampoline trampoline = RedModel.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12873, this, new Object[0], int.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // Zero because the model holds no file descriptors.
@@ -33,7 +33,7 @@ public class RedModel implements Parcelable {
         MethodTrampoline trampoline = RedModel.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12874, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -59,8 +59,8 @@ public class RedModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 12875, this, new Object[]{source}, RedModel.class);
-                if (patch.intercepted && !patch.callOriginal) {
-                    return (RedModel) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (RedModel) patch.payload;
                 }
             }
             // Rebuilds a model from a parcel written by writeToParcel.
@@ -72,8 +72,8 @@ public class RedModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 12876, this, new Object[]{new Integer(size)}, RedModel[].class);
-                if (patch.intercepted && !patch.callOriginal) {
-                    return (RedModel[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (RedModel[]) patch.payload;
                 }
             }
             // Returns an array of nulls of the given size, as Parcelable arrays expect.

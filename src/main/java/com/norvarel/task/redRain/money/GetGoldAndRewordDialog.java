@@ -62,7 +62,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
         MethodTrampoline trampoline = GetGoldAndRewordDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12880, this, new Object[]{view}, void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12884, this, new Object[0], void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -97,7 +97,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12883, this,
                                 new Object[]{new Integer(code), reason}, void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -108,7 +108,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12885, this, new Object[0], void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -120,7 +120,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12886, this,
                                 new Object[]{new Boolean(isReward)}, void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -135,7 +135,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12887, this, new Object[0], void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -146,7 +146,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
                         PatchSettings patch = trampoline.invoke(1, 12888, this, new Object[0], void.class);
-                        if (patch.intercepted && !patch.callOriginal) {
+                        if (patch.skipCheck && !patch.async) {
                             return;
                         }
                     }
@@ -168,8 +168,8 @@ public class GetGoldAndRewordDialog extends BaseDialog {
         MethodTrampoline trampoline = GetGoldAndRewordDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12878, this, new Object[0], int.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         return 1;
@@ -180,8 +180,8 @@ public class GetGoldAndRewordDialog extends BaseDialog {
         MethodTrampoline trampoline = GetGoldAndRewordDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12879, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Page name used as the key for click reports from this dialog.

@@ -50,7 +50,7 @@ public class GetGoldAndRewordDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 12890, this, new Object[]{v}, void.class);
-          if (patch.intercepted && !patch.callOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -69,7 +69,7 @@ public class GetGoldAndRewordDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 12891, this, new Object[]{v}, void.class);
-          if (patch.intercepted && !patch.callOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -84,7 +84,7 @@ public class GetGoldAndRewordDialog_ViewBinding implements Unbinder {
     MethodTrampoline trampoline = GetGoldAndRewordDialog_ViewBinding.sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(1, 12889, this, new Object[0], void.class);
-      if (patch.intercepted && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -36,8 +36,8 @@ public class HasGetGoldDialog extends BaseDialog {
         MethodTrampoline trampoline = HasGetGoldDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12893, this, new Object[0], int.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // Priority 1, the same as the reward dialog.
@@ -49,8 +49,8 @@ public class HasGetGoldDialog extends BaseDialog {
         MethodTrampoline trampoline = HasGetGoldDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12895, this, new Object[0], String.class);
-            if (patch.intercepted && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Page name used as the key for this dialog's close-click report.
@@ -62,7 +62,7 @@ public class HasGetGoldDialog extends BaseDialog {
         MethodTrampoline trampoline = HasGetGoldDialog.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12894, this, new Object[0], void.class);
-            if (patch.intercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -45,7 +45,7 @@ public class HasGetGoldDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 12898, this, new Object[]{v}, void.class);
-          if (patch.intercepted && !patch.callOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -62,7 +62,7 @@ public class HasGetGoldDialog_ViewBinding implements Unbinder {
     MethodTrampoline trampoline = HasGetGoldDialog_ViewBinding.sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(1, 12897, this, new Object[0], void.class);
-      if (patch.intercepted && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -20,8 +20,8 @@ public class IssueFormatter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12987, null, new Object[]{record, new Boolean(unmix)}, String.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -46,8 +46,8 @@ public class IssueFormatter {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12988, null, new Object[]{sb, jsonObject}, StringBuilder.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
-                return (StringBuilder) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (StringBuilder) patchResult.payload;
             }
         }
         Iterator<?> keys = jsonObject.keys();

@@ -21,7 +21,7 @@ public class IssueStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12983, null, new Object[]{key, perfRecord}, void.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -47,8 +47,8 @@ public class IssueStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12984, null, new Object[]{key}, List.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
-                return (List<PerfRecord>) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List<PerfRecord>) patchResult.payload;
             }
         }
         return issuesByKey.get(key);
@@ -61,8 +61,8 @@ public class IssueStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12985, null, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         List<PerfRecord> perfRecords = issuesByKey.get(IssueTag.getTag());

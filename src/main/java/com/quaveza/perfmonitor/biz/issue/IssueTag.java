@@ -20,8 +20,8 @@ public class IssueTag {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 12971, null, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return tag;

@@ -57,7 +57,7 @@ public final class IssueNotifier extends PerfMonitorBase {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 12989, this, new Object[]{perfRecord, new Boolean(isIssue)}, void.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -138,7 +138,7 @@ public final class IssueNotifier extends PerfMonitorBase {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(2, 12990, this, new Object[]{new Integer(layoutType)}, void.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -170,7 +170,7 @@ public final class IssueNotifier extends PerfMonitorBase {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 12991, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.runOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -38,7 +38,7 @@ public class CloseFriendModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13546, this, new Object[]{dest, new Integer(flags)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -67,7 +67,7 @@ public class CloseFriendModel implements Parcelable {
     public int describeContents(){
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13545, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.passThrough) return ((Integer) result.payload).intValue();
+            if (result.skipCheck && !result.async) return ((Integer) result.payload).intValue();
         }
         return 0;
     }
@@ -79,7 +79,7 @@ public class CloseFriendModel implements Parcelable {
         public CloseFriendModel createFromParcel(Parcel source){
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 13547, this, new Object[]{source}, CloseFriendModel.class);
-                if (result.handled && !result.passThrough) return (CloseFriendModel) result.payload;
+                if (result.skipCheck && !result.async) return (CloseFriendModel) result.payload;
             }
             return new CloseFriendModel(source);
         }
@@ -88,7 +88,7 @@ public class CloseFriendModel implements Parcelable {
         public CloseFriendModel[] newArray(int size){
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 13548, this, new Object[]{new Integer(size)}, CloseFriendModel[].class);
-                if (result.handled && !result.passThrough) return (CloseFriendModel[]) result.payload;
+                if (result.skipCheck && !result.async) return (CloseFriendModel[]) result.payload;
             }
             return new CloseFriendModel[size];
         }

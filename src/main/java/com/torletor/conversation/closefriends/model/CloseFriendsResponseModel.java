@@ -27,7 +27,7 @@ public class CloseFriendsResponseModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13550, this, new Object[]{dest, new Integer(flags)}, Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class CloseFriendsResponseModel implements Parcelable {
     public int describeContents(){
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13549, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.passThrough) return ((Integer) result.payload).intValue();
+            if (result.skipCheck && !result.async) return ((Integer) result.payload).intValue();
         }
         return 0;
     }
@@ -62,7 +62,7 @@ public class CloseFriendsResponseModel implements Parcelable {
         public CloseFriendsResponseModel createFromParcel(Parcel source){
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 13551, this, new Object[]{source}, CloseFriendsResponseModel.class);
-                if (result.handled && !result.passThrough) return (CloseFriendsResponseModel) result.payload;
+                if (result.skipCheck && !result.async) return (CloseFriendsResponseModel) result.payload;
             }
             return new CloseFriendsResponseModel(source);
         }
@@ -71,7 +71,7 @@ public class CloseFriendsResponseModel implements Parcelable {
         public CloseFriendsResponseModel[] newArray(int size){
             if (sMethodTrampoline != null) {
                 PatchSettings result = sMethodTrampoline.invoke(1, 13552, this, new Object[]{new Integer(size)}, CloseFriendsResponseModel[].class);
-                if (result.handled && !result.passThrough) return (CloseFriendsResponseModel[]) result.payload;
+                if (result.skipCheck && !result.async) return (CloseFriendsResponseModel[]) result.payload;
             }
             return new CloseFriendsResponseModel[size];
         }

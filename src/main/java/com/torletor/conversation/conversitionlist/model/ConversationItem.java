@@ -49,7 +49,7 @@ public class ConversationItem implements com.chad.library.adapter.base.c.a {
     public int a() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13569, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.passThrough) return ((Integer) result.payload).intValue();
+            if (result.skipCheck && !result.async) return ((Integer) result.payload).intValue();
         }
         // The adapter picks the layout from this value: 1 is a message row, 2 is the close friends
         // entry.

@@ -47,7 +47,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     private void addCloseFriendsEntry() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 13570, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
 
         final ConversationItem item = new ConversationItem();
@@ -63,7 +63,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void release() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13573, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
     }
 
@@ -71,7 +71,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void refresh() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13571, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         addCloseFriendsEntry();
         // Resets the shared since value to 0 before loading again.
@@ -83,7 +83,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void clear() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13572, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         conversations.clear();
         listView.refreshList();
@@ -93,7 +93,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void loadMore() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13574, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         Log.d("dev_test_loadlist", "loadMoreConversation");
         // The load runs on the thread pool through the shared task. Results arrive through
@@ -109,7 +109,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void onResult(OfflineThreadsResponse threadsResponse) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13575, this, new Object[]{threadsResponse}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         Log.d("dev_test_loadlist", "onResult");
         handleOfflineResponse(threadsResponse);
@@ -119,7 +119,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void onNewMessage(Msg msg) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13576, this, new Object[]{msg}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         // The other party is whichever of from and to is not the current user. For a message sent
         // by this user, that means to_uid.
@@ -139,7 +139,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     public void handleOfflineResponse(Object threadsResponse) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13577, this, new Object[]{threadsResponse}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         OfflineThreadsResponse response = (OfflineThreadsResponse) threadsResponse;
         // A missing response, result or thread list turns snapping on and adds nothing.
@@ -157,7 +157,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     private void addThreads(List<Thread> threads) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 13578, this, new Object[]{threads}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         // Skips null threads, threads without a snap message, and group messages, which are those
         // with a non-empty group id.
@@ -185,7 +185,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     private void fetchUserInfo(String... uids) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(130, 13579, this, new Object[]{uids}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         // Null or empty uid lists make no request.
         if (uids == null || uids.length == 0) return;
@@ -197,7 +197,7 @@ public class ConversationListPresenter extends ConversationListManager implement
             public void onUsersLoaded(List<UserInformationModel> models) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 13582, this, new Object[]{models}, Void.TYPE);
-                    if (result.handled && !result.passThrough) return;
+                    if (result.skipCheck && !result.async) return;
                 }
                 // An empty or null result leaves names and avatars unchanged.
                 if (models == null || models.size() == 0) return;
@@ -209,7 +209,7 @@ public class ConversationListPresenter extends ConversationListManager implement
             public void onError() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 13583, this, new Object[0], Void.TYPE);
-                    if (result.handled && !result.passThrough) return;
+                    if (result.skipCheck && !result.async) return;
                 }
             }
         }, uids);
@@ -222,7 +222,7 @@ public class ConversationListPresenter extends ConversationListManager implement
     private void applyUserInfo(List<UserInformationModel> models) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(2, 13580, this, new Object[]{models}, Void.TYPE);
-            if (result.handled && !result.passThrough) return;
+            if (result.skipCheck && !result.async) return;
         }
         for (UserInformationModel user : models) {
             for (ConversationItem item : pendingItems) {

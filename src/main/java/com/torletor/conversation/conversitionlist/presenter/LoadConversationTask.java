@@ -20,7 +20,7 @@ public final class LoadConversationTask implements Runnable {
     public void run() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13581, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.passThrough) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

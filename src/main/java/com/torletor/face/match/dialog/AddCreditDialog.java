@@ -1,5 +1,7 @@
 package com.torletor.face.match.dialog;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -8,7 +10,6 @@ import com.example.face.R;
 import com.norvarel.open.common.dialog.BaseDialog;
 import com.norvarel.open.common.router.RouteNavigator;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 
 /**
@@ -34,8 +35,8 @@ public class AddCreditDialog extends BaseDialog implements View.OnClickListener 
     private void initView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(2, 13589, this, new Object[0], void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(2, 13589, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -54,9 +55,9 @@ public class AddCreditDialog extends BaseDialog implements View.OnClickListener 
     protected int getDialogPriority() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(4, 13590, this, new Object[0], int.class);
-            if (result.b && !result.d) {
-                return (Integer) result.c;
+            PatchSettings result = trampoline.invoke(4, 13590, this, new Object[0], int.class);
+            if (result.skipCheck && !result.async) {
+                return (Integer) result.payload;
             }
         }
         // Falls back to the largest int when no trampoline overrides the priority.
@@ -67,8 +68,8 @@ public class AddCreditDialog extends BaseDialog implements View.OnClickListener 
     public void onClick(View v) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13592, this, new Object[]{v}, void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(1, 13592, this, new Object[]{v}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

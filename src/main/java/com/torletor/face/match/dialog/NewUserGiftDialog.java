@@ -1,5 +1,7 @@
 package com.torletor.face.match.dialog;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.View;
 import com.example.face.R;
 import com.norvarel.open.common.dialog.BaseDialog;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 
 /**
@@ -33,8 +34,8 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
     private void initView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(2, 13598, this, new Object[0], void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(2, 13598, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -54,9 +55,9 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
     protected int getDialogPriority() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(4, 13599, this, new Object[0], int.class);
-            if (result.b && !result.d) {
-                return (Integer) result.c;
+            PatchSettings result = trampoline.invoke(4, 13599, this, new Object[0], int.class);
+            if (result.skipCheck && !result.async) {
+                return (Integer) result.payload;
             }
         }
         // Same largest-int fallback priority as the other dialogs in this package.
@@ -67,8 +68,8 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
     public void onClick(View v) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13601, this, new Object[]{v}, void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(1, 13601, this, new Object[]{v}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

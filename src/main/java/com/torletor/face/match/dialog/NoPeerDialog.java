@@ -1,5 +1,7 @@
 package com.torletor.face.match.dialog;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -9,7 +11,6 @@ import com.example.face.R;
 import com.norvarel.open.common.dialog.BaseDialog;
 import com.norvarel.open.common.report.EventReporter;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.torletor.event.NoPeerConfirmEvent;
 
@@ -44,8 +45,8 @@ public class NoPeerDialog extends BaseDialog implements View.OnClickListener {
             public void onShow(DialogInterface dialog) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    d result = trampoline.invoke(1, 13597, this, new Object[]{dialog}, void.class);
-                    if (result.b && !result.d) {
+                    PatchSettings result = trampoline.invoke(1, 13597, this, new Object[]{dialog}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -59,8 +60,8 @@ public class NoPeerDialog extends BaseDialog implements View.OnClickListener {
     private void initView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(2, 13593, this, new Object[0], void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(2, 13593, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -77,9 +78,9 @@ public class NoPeerDialog extends BaseDialog implements View.OnClickListener {
     protected int getDialogPriority() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(4, 13594, this, new Object[0], int.class);
-            if (result.b && !result.d) {
-                return (Integer) result.c;
+            PatchSettings result = trampoline.invoke(4, 13594, this, new Object[0], int.class);
+            if (result.skipCheck && !result.async) {
+                return (Integer) result.payload;
             }
         }
         return Integer.MAX_VALUE;
@@ -89,8 +90,8 @@ public class NoPeerDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13596, this, new Object[]{v}, void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(1, 13596, this, new Object[]{v}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -114,9 +115,9 @@ public class NoPeerDialog extends BaseDialog implements View.OnClickListener {
     public String getReportPage() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13595, this, new Object[0], String.class);
-            if (result.b && !result.d) {
-                return (String) result.c;
+            PatchSettings result = trampoline.invoke(1, 13595, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return null;

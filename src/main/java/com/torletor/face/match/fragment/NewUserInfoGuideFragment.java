@@ -48,7 +48,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
     // returns here and the presenter stays null.
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13602, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -61,7 +61,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onCreate(@Nullable Bundle savedInstanceState) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13603, this, new Object[]{savedInstanceState}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -91,7 +91,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void initViews() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13604, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -111,7 +111,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onVisible() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13605, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -121,7 +121,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onVisible(boolean needLogin, boolean needCheckTime) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13606, this, new Object[]{Boolean.valueOf(needLogin), Boolean.valueOf(needCheckTime)}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -132,7 +132,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void requestAppPermissions() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13607, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -147,7 +147,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
           public void onSubscribe(Disposable disposable) {
             if (sMethodTrampoline != null) {
               PatchSettings dispatch = sMethodTrampoline.invoke(1, 13614, this, new Object[]{disposable}, Void.TYPE);
-              if (dispatch.isSupported && !dispatch.runOriginal) {
+              if (dispatch.skipCheck && !dispatch.async) {
                 return;
               }
             }
@@ -156,7 +156,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
           public void handlePermissionResult(Permission result) {
             if (sMethodTrampoline != null) {
               PatchSettings dispatch = sMethodTrampoline.invoke(1, 13615, this, new Object[]{result}, Void.TYPE);
-              if (dispatch.isSupported && !dispatch.runOriginal) {
+              if (dispatch.skipCheck && !dispatch.async) {
                 return;
               }
             }
@@ -173,7 +173,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
           public void onError(Throwable throwable) {
             if (sMethodTrampoline != null) {
               PatchSettings dispatch = sMethodTrampoline.invoke(1, 13616, this, new Object[]{throwable}, Void.TYPE);
-              if (dispatch.isSupported && !dispatch.runOriginal) {
+              if (dispatch.skipCheck && !dispatch.async) {
                 return;
               }
             }
@@ -183,7 +183,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
           public void onComplete() {
             if (sMethodTrampoline != null) {
               PatchSettings dispatch = sMethodTrampoline.invoke(1, 13617, this, new Object[0], Void.TYPE);
-              if (dispatch.isSupported && !dispatch.runOriginal) {
+              if (dispatch.skipCheck && !dispatch.async) {
                 return;
               }
             }
@@ -196,8 +196,8 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public String getPageName() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13611, this, new Object[0], String.class);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
-        return (String) dispatch.result;
+      if (dispatch.skipCheck && !dispatch.async) {
+        return (String) dispatch.payload;
       }
     }
     return null;
@@ -207,7 +207,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onClick(View v) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13608, this, new Object[]{v}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -228,7 +228,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onSuccess(String token, Object data) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13609, this, new Object[]{token, data}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -238,7 +238,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onFail(String msg, ApiException exp) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13610, this, new Object[]{msg, exp}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -248,7 +248,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   public void onDestroyView() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13612, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }

@@ -42,8 +42,8 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
     // want the original, its result replaces the method body.
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13618, this, new Object[0], Integer.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
-        return ((Integer) dispatch.result).intValue();
+      if (dispatch.skipCheck && !dispatch.async) {
+        return ((Integer) dispatch.payload).intValue();
       }
     }
     // Subclasses inherit this layout, which must hold the videoView container used by
@@ -55,7 +55,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   public void initViews() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13619, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -68,7 +68,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   public void onVisible(boolean needLogin, boolean needCheckTime) {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13620, this, new Object[]{Boolean.valueOf(needLogin), Boolean.valueOf(needCheckTime)}, Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -84,7 +84,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   public void onInvisible() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13621, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -98,7 +98,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   private void initVideoPlayer() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(2, 13622, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
@@ -128,7 +128,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onStart() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13624, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -143,7 +143,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onError(int code, String msg) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13635, this, new Object[]{Integer.valueOf(code), msg}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -154,7 +154,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onRetry() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13632, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -165,7 +165,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onDestroy() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13634, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -178,7 +178,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onSourceChanged(Uri uri) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13625, this, new Object[]{uri}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -188,7 +188,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onPlayWhenReadyChanged(boolean playWhenReady) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13633, this, new Object[]{Boolean.valueOf(playWhenReady)}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -198,7 +198,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onPlayerStateChanged(int playbackState) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13630, this, new Object[]{Integer.valueOf(playbackState)}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -208,7 +208,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onBufferStart(int bufferCause) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13631, this, new Object[]{Integer.valueOf(bufferCause)}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -218,7 +218,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onProgressUpdate(long viewPosition, long bufferPosition) {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13626, this, new Object[]{Long.valueOf(viewPosition), Long.valueOf(bufferPosition)}, Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -228,7 +228,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onResume() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13627, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -238,7 +238,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onPause() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13629, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -248,7 +248,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       public void onStop() {
         if (sMethodTrampoline != null) {
           PatchSettings dispatch = sMethodTrampoline.invoke(1, 13628, this, new Object[0], Void.TYPE);
-          if (dispatch.isSupported && !dispatch.runOriginal) {
+          if (dispatch.skipCheck && !dispatch.async) {
             return;
           }
         }
@@ -266,7 +266,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   public void onDestroyView() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13623, this, new Object[0], Void.TYPE);
-      if (dispatch.isSupported && !dispatch.runOriginal) {
+      if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }

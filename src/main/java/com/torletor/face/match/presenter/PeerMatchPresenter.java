@@ -1,5 +1,7 @@
 package com.torletor.face.match.presenter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.agile.exception.ApiException;
 import com.norvarel.open.common.api.ApiClient;
 import com.norvarel.open.common.api.BaseApiCallback;
@@ -7,7 +9,6 @@ import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.open.common.rxjava.RxSchedulers;
 import com.norvarel.qukan.basic.LocaleTimeManager;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 import com.torletor.face.match.api.MatchApi;
 import com.torletor.face.match.model.PeerMatchModel;
 import com.torletor.modle.MatchResultListener;
@@ -35,8 +36,8 @@ public class PeerMatchPresenter {
     public void loadPeerMatch() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13661, this, new Object[0], void.class);
-            if (result.b && !result.d) {
+            PatchSettings result = trampoline.invoke(1, 13661, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -52,8 +53,8 @@ public class PeerMatchPresenter {
                     public void onSubscribe(Disposable disposable) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            d result = trampoline.invoke(1, 13663, this, new Object[]{disposable}, void.class);
-                            if (result.b && !result.d) {
+                            PatchSettings result = trampoline.invoke(1, 13663, this, new Object[]{disposable}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -68,8 +69,8 @@ public class PeerMatchPresenter {
                     public void bindPeerMatch(PeerMatchModel data) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            d result = trampoline.invoke(1, 13664, this, new Object[]{data}, void.class);
-                            if (result.b && !result.d) {
+                            PatchSettings result = trampoline.invoke(1, 13664, this, new Object[]{data}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -86,8 +87,8 @@ public class PeerMatchPresenter {
                     public void onApiError(ApiException e) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            d result = trampoline.invoke(1, 13665, this, new Object[]{e}, void.class);
-                            if (result.b && !result.d) {
+                            PatchSettings result = trampoline.invoke(1, 13665, this, new Object[]{e}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }

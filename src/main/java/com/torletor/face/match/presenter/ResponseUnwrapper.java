@@ -1,8 +1,9 @@
 package com.torletor.face.match.presenter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.d;
 
 import io.reactivex.functions.Function;
 
@@ -25,9 +26,9 @@ public final class ResponseUnwrapper implements Function {
     public Object apply(Object o) throws Exception {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            d result = trampoline.invoke(1, 13662, this, new Object[]{o}, Object.class);
-            if (result.b && !result.d) {
-                return result.c;
+            PatchSettings result = trampoline.invoke(1, 13662, this, new Object[]{o}, Object.class);
+            if (result.skipCheck && !result.async) {
+                return result.payload;
             }
         }
         // The input is cast unchecked to BaseResponseBean, so this must only be used on the

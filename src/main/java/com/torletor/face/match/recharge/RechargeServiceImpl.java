@@ -24,7 +24,7 @@ public class RechargeServiceImpl implements RechargeService {
             PatchSettings result = methodTrampoline.invoke(1, 13666, this, new Object[]{activity}, void.class);
             // When a patch handles the call and declines the original body, the dialog is not
             // shown.
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

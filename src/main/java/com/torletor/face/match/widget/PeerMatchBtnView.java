@@ -35,7 +35,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13667, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -57,7 +57,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13668, this, new Object[]{text}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -74,7 +74,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13669, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -91,7 +91,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(4, 13670, this, new Object[]{canvas}, void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -104,7 +104,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13671, this, new Object[0], float.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return ((Float) (result.payload)).floatValue();
             }
         }
@@ -117,7 +117,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13672, this, new Object[0], float.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return ((Float) (result.payload)).floatValue();
             }
         }

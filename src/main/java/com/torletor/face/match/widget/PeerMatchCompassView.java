@@ -30,7 +30,7 @@ public class PeerMatchCompassView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(2, 13673, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -48,7 +48,7 @@ public class PeerMatchCompassView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13674, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class PeerMatchCompassView extends LottieAnimationView {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13675, this, new Object[0], void.class);
-            if (result.isPatched && !result.proceedOriginal) {
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

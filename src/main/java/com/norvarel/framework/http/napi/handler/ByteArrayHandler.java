@@ -1,5 +1,7 @@
 package com.norvarel.framework.http.napi.handler;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.Nullable;
 
 import com.norvarel.framework.http.napi.HttpRequest;
@@ -8,7 +10,6 @@ import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.ResponseBody2;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -29,9 +30,9 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public byte[] dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1821, this, new Object[]{request, response}, byte[].class);
-            if (patch.handled && !patch.passThrough) {
-                return (byte[]) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1821, this, new Object[]{request, response}, byte[].class);
+            if (patch.skipCheck && !patch.async) {
+                return (byte[]) patch.payload;
             }
         }
 
@@ -45,9 +46,9 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public static byte[] readBody(HttpResponse response) throws Throwable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 1820, null, new Object[]{response}, byte[].class);
-            if (patch.handled && !patch.passThrough) {
-                return (byte[]) patch.result;
+            PatchSettings patch = trampoline.invoke(9, 1820, null, new Object[]{response}, byte[].class);
+            if (patch.skipCheck && !patch.async) {
+                return (byte[]) patch.payload;
             }
         }
 
@@ -96,9 +97,9 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public void onSuccess(@Nullable HttpRequest request, int statusCode, byte[] body) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1822, this,
+            PatchSettings patch = trampoline.invoke(1, 1822, this,
                     new Object[]{request, new Integer(statusCode), body}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -108,9 +109,9 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public void onFailed(@Nullable HttpRequest request, String message, Throwable throwable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1823, this, new Object[]{request, message, throwable},
+            PatchSettings patch = trampoline.invoke(1, 1823, this, new Object[]{request, message, throwable},
                     void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -120,8 +121,8 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public void onCancel(@Nullable HttpRequest request) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1824, this, new Object[]{request}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 1824, this, new Object[]{request}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -131,9 +132,9 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
     public void onUploadProgress(@Nullable HttpRequest request, long current, long total) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1825, this,
+            PatchSettings patch = trampoline.invoke(1, 1825, this,
                     new Object[]{request, new Long(current), new Long(total)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

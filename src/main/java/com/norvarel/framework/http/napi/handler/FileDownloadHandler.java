@@ -1,5 +1,7 @@
 package com.norvarel.framework.http.napi.handler;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -10,7 +12,6 @@ import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.ResponseBody2;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +43,9 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public File dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1827, this, new Object[]{request, response}, File.class);
-            if (patch.handled && !patch.passThrough) {
-                return (File) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 1827, this, new Object[]{request, response}, File.class);
+            if (patch.skipCheck && !patch.async) {
+                return (File) patch.payload;
             }
         }
 
@@ -96,8 +97,8 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
                     public void run() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult patch = trampoline.invoke(1, 1833, this, new Object[0], void.class);
-                            if (patch.handled && !patch.passThrough) {
+                            PatchSettings patch = trampoline.invoke(1, 1833, this, new Object[0], void.class);
+                            if (patch.skipCheck && !patch.async) {
                                 return;
                             }
                         }
@@ -127,9 +128,9 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public void onSuccess(@Nullable HttpRequest request, int statusCode, File file) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1828, this,
+            PatchSettings patch = trampoline.invoke(1, 1828, this,
                     new Object[]{request, new Integer(statusCode), file}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -138,9 +139,9 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public void onDownloadProgress(@Nullable HttpRequest request, long current, long total) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1832, this,
+            PatchSettings patch = trampoline.invoke(1, 1832, this,
                     new Object[]{request, new Long(current), new Long(total)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -150,9 +151,9 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public void onFailed(@Nullable HttpRequest request, String message, Throwable throwable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1829, this, new Object[]{request, message, throwable},
+            PatchSettings patch = trampoline.invoke(1, 1829, this, new Object[]{request, message, throwable},
                     void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -162,8 +163,8 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public void onCancel(@Nullable HttpRequest request) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1830, this, new Object[]{request}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 1830, this, new Object[]{request}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -173,9 +174,9 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
     public void onUploadProgress(@Nullable HttpRequest request, long current, long total) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 1831, this,
+            PatchSettings patch = trampoline.invoke(1, 1831, this,
                     new Object[]{request, new Long(current), new Long(total)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

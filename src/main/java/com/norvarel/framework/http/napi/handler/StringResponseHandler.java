@@ -24,8 +24,8 @@ public abstract class StringResponseHandler implements HttpRequestHandler<String
   public static String parseToString(HttpResponse response) throws Throwable {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(9, 1840, (Object)null, new Object[]{response}, String.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (String)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (String)patch.payload;
       }
     }
 
@@ -58,8 +58,8 @@ public abstract class StringResponseHandler implements HttpRequestHandler<String
   public String dispatchResponse(@Nullable HttpRequest req, HttpResponse response) throws Throwable {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1841, this, new Object[]{req, response}, String.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (String)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (String)patch.payload;
       }
     }
 
@@ -76,7 +76,7 @@ public abstract class StringResponseHandler implements HttpRequestHandler<String
       objArr[1] = new Long(progress);
       objArr[2] = new Long(size);
       PatchSettings patch = sMethodTrampoline.invoke(1, 1843, this, objArr, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -90,7 +90,7 @@ public abstract class StringResponseHandler implements HttpRequestHandler<String
       objArr[1] = new Long(uploaded);
       objArr[2] = new Long(totalSize);
       PatchSettings patch = sMethodTrampoline.invoke(1, 1842, this, objArr, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -30,7 +30,7 @@ public class VoidResponseHandler implements HttpRequestHandler {
       objArr[0] = req;
       objArr[1] = resp;
       PatchSettings patch = sMethodTrampoline.invoke(1, 1834, this, objArr, Void.class);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return null;
       }
     }
@@ -53,7 +53,7 @@ public class VoidResponseHandler implements HttpRequestHandler {
       objArr[1] = new Integer(statusCode);
       objArr[2] = data;
       PatchSettings patch = sMethodTrampoline.invoke(1, 1835, this, objArr, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -63,7 +63,7 @@ public class VoidResponseHandler implements HttpRequestHandler {
   public void onCancel(@Nullable HttpRequest request) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1837, this, new Object[]{request}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -73,7 +73,7 @@ public class VoidResponseHandler implements HttpRequestHandler {
   public void onFailed(@Nullable HttpRequest request, String msg, Throwable e) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1836, this, new Object[]{request, msg, e}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -87,7 +87,7 @@ public class VoidResponseHandler implements HttpRequestHandler {
       objArr[1] = new Long(uploaded);
       objArr[2] = new Long(totalSize);
       PatchSettings patch = sMethodTrampoline.invoke(1, 1838, this, objArr, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -51,8 +51,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public String url() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1866, this, new Object[0], String.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (String)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (String)patch.payload;
       }
     }
 
@@ -63,7 +63,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void setUrl(String url) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1867, this, new Object[]{url}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -74,8 +74,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public Object tag() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1868, this, new Object[0], Object.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Object)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Object)patch.payload;
       }
     }
 
@@ -85,7 +85,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void setTag(Object tag) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1869, this, new Object[]{tag}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -96,8 +96,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public Map<String, String> headers() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1870, this, new Object[0], Map.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Map)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Map)patch.payload;
       }
     }
 
@@ -108,8 +108,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public List<NameValueUtils.NameValuePair> params() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1871, this, new Object[0], List.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (List)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (List)patch.payload;
       }
     }
 
@@ -119,8 +119,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public String content() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1872, this, new Object[0], String.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (String)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (String)patch.payload;
       }
     }
 
@@ -130,7 +130,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void appendHeader(String name, String val) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1873, this, new Object[]{name, val}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -142,7 +142,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void appendHeaderIfNotExist(String name, String val) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1874, this, new Object[]{name, val}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -157,7 +157,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void close() throws IOException {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1881, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -167,8 +167,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public Method method() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1875, this, new Object[0], Method.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Method)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Method)patch.payload;
       }
     }
 
@@ -179,8 +179,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public ResponseBody2 resource() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1876, this, new Object[0], ResponseBody2.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (ResponseBody2)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (ResponseBody2)patch.payload;
       }
     }
 
@@ -191,8 +191,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public Priority priority() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1877, this, new Object[0], Priority.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Priority)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Priority)patch.payload;
       }
     }
 
@@ -203,8 +203,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public CacheType cacheType() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1878, this, new Object[0], CacheType.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (CacheType)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (CacheType)patch.payload;
       }
     }
 
@@ -215,8 +215,8 @@ public class DefaultHttpRequest implements HttpRequest {
   public Configure configure() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1879, this, new Object[0], Configure.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Configure)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Configure)patch.payload;
       }
     }
 
@@ -227,7 +227,7 @@ public class DefaultHttpRequest implements HttpRequest {
   public void setConfigure(Configure configure) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1880, this, new Object[]{configure}, Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

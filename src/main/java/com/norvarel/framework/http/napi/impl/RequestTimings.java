@@ -26,8 +26,8 @@ public class RequestTimings implements Callback2 {
   private static long currentElapsedTime() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(10, 1844, (Object)null, new Object[0], Long.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Long)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Long)patch.payload;
       }
     }
 
@@ -39,7 +39,7 @@ public class RequestTimings implements Callback2 {
   public void markRequestStart() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1846, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -49,7 +49,7 @@ public class RequestTimings implements Callback2 {
   public void markConnectEnd() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1848, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -59,7 +59,7 @@ public class RequestTimings implements Callback2 {
   public void markSendEnd() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1850, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -69,7 +69,7 @@ public class RequestTimings implements Callback2 {
   public void markResponseStart() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1852, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -79,7 +79,7 @@ public class RequestTimings implements Callback2 {
   public void markResponseEnd() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1854, this, new Object[0], Void.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }
@@ -90,8 +90,8 @@ public class RequestTimings implements Callback2 {
   public long getRequestStartTime() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1857, this, new Object[0], Long.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Long)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Long)patch.payload;
       }
     }
 
@@ -104,8 +104,8 @@ public class RequestTimings implements Callback2 {
   public long getCompleteTime() {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1858, this, new Object[0], Long.TYPE);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (Long)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Long)patch.payload;
       }
     }
 

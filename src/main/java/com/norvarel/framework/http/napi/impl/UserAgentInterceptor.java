@@ -21,8 +21,8 @@ public class UserAgentInterceptor implements RequestInterceptor {
   public HttpRequest intercept(HttpRequest request) {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1882, this, new Object[]{request}, HttpRequest.class);
-      if (patch.isHandled && !patch.callOriginal) {
-        return (HttpRequest)patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (HttpRequest)patch.payload;
       }
     }
 

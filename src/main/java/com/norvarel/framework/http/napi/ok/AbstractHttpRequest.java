@@ -1,12 +1,13 @@
 package com.norvarel.framework.http.napi.ok;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.impl.DefaultHttpRequest;
 import com.norvarel.framework.http.okhttp.builder.RequestBuilder;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.List;
 import java.util.Map;
@@ -46,9 +47,9 @@ public abstract class AbstractHttpRequest extends DefaultHttpRequest {
     public String toString() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1895, this, new Object[0], String.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1895, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return log();

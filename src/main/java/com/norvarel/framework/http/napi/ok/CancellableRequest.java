@@ -1,5 +1,7 @@
 package com.norvarel.framework.http.napi.ok;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.http.napi.Callback2;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.HttpRequestFactory;
@@ -7,7 +9,6 @@ import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.impl.RequestTimings;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,9 +46,9 @@ public class CancellableRequest implements HttpRequestFactory {
     public boolean isCanceled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1887, this, new Object[0], boolean.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1887, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         if (canceled.get()) {
@@ -64,9 +65,9 @@ public class CancellableRequest implements HttpRequestFactory {
     public Callback2 getCallback() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1889, this, new Object[0], Callback2.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (Callback2) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1889, this, new Object[0], Callback2.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Callback2) patchResult.payload;
             }
         }
         // The timings object doubles as the callback, so it must implement Callback2.
@@ -77,9 +78,9 @@ public class CancellableRequest implements HttpRequestFactory {
     public HttpRequest getRequest() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1890, this, new Object[0], HttpRequest.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (HttpRequest) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1890, this, new Object[0], HttpRequest.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (HttpRequest) patchResult.payload;
             }
         }
         // Null once the caller's request has been garbage collected.
@@ -89,8 +90,8 @@ public class CancellableRequest implements HttpRequestFactory {
     public void setListener(HttpResponse listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1892, this, new Object[]{listener}, void.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 1892, this, new Object[]{listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -101,8 +102,8 @@ public class CancellableRequest implements HttpRequestFactory {
     public void setCall(Call call) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1893, this, new Object[]{call}, void.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 1893, this, new Object[]{call}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -117,8 +118,8 @@ public class CancellableRequest implements HttpRequestFactory {
     public void throwIfCanceled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1894, this, new Object[0], void.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 1894, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,8 +1,9 @@
 package com.norvarel.framework.http.napi.ok;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.IOException;
 import java.util.Random;
@@ -36,9 +37,9 @@ public class FaultInjectingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1883, this, new Object[]{chain}, Response.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (Response) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1883, this, new Object[]{chain}, Response.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Response) patchResult.payload;
             }
         }
         try {

@@ -1,9 +1,10 @@
 package com.norvarel.framework.http.napi.ok;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.framework.http.okhttp.builder.GetBuilder;
 import com.norvarel.framework.http.okhttp.request.RequestCall;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -17,9 +18,9 @@ public class GetRequestBuilder extends GetBuilder {
     public RequestCall build() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1884, this, new Object[0], RequestCall.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (RequestCall) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1884, this, new Object[0], RequestCall.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (RequestCall) patchResult.payload;
             }
         }
         // Without params the url is used as given.
@@ -41,9 +42,9 @@ public class GetRequestBuilder extends GetBuilder {
     protected String buildUrl(String url, Map<String, String> params) throws UnsupportedEncodingException {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 1885, this, new Object[]{url, params}, String.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(4, 1885, this, new Object[]{url, params}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         StringBuilder sb = new StringBuilder();

@@ -1,11 +1,12 @@
 package com.norvarel.framework.http.napi.ok;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.ResponseBody2;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import okhttp3.Response;
 
@@ -32,9 +33,9 @@ public class ResponseWrapper implements HttpResponse {
     public int code() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1896, this, new Object[0], int.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1896, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return response == null ? -1 : response.code();
@@ -44,9 +45,9 @@ public class ResponseWrapper implements HttpResponse {
     public String message() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1898, this, new Object[0], String.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1898, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return response == null ? "Network Error!" : response.message();
@@ -56,9 +57,9 @@ public class ResponseWrapper implements HttpResponse {
     public ResponseBody2 body() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1900, this, new Object[0], ResponseBody2.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
-                return (ResponseBody2) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 1900, this, new Object[0], ResponseBody2.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ResponseBody2) patchResult.payload;
             }
         }
         // Each call wraps the same OkHttp body again, so the body can still be read only once.
@@ -70,8 +71,8 @@ public class ResponseWrapper implements HttpResponse {
     public void close() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 1901, this, new Object[0], void.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(1, 1901, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -93,8 +94,8 @@ public class ResponseWrapper implements HttpResponse {
     protected final void finalize() throws Throwable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(20, 1902, this, new Object[0], void.class);
-            if (patchResult.patched && !patchResult.callOriginal) {
+            PatchSettings patchResult = trampoline.invoke(20, 1902, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

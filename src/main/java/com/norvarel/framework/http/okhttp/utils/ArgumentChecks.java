@@ -14,8 +14,8 @@ public class ArgumentChecks {
         // An installed hot patch may replace this method
         if(sMethodTrampoline != null){
             PatchSettings patchSettings = sMethodTrampoline.invoke(137, 2145, null,new Object[]{exception,msgArgs}, void.class);
-            if(patchSettings.isEnable){
-                if(!patchSettings.isAsync){
+            if(patchSettings.skipCheck){
+                if(!patchSettings.async){
                     return ;
                 }
             }

@@ -28,8 +28,8 @@ public class ImageUtils {
                 // When the hook is enabled and synchronous, its payload is returned as the string
                 // and the default format below is skipped.
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2152, this, new Object[0], String.class);
-                if (patchSettings.isEnable) {
-                    if (!patchSettings.isAsync) {
+                if (patchSettings.skipCheck) {
+                    if (!patchSettings.async) {
                         return (String) patchSettings.payload;
                     }
                 }

@@ -15,8 +15,8 @@ public class OkHttpLogger {
         // An installed hot patch may replace this method
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 2153, null, new Object[]{msg}, void.class);
-            if (patchSettings.isEnable) {
-                if (!patchSettings.isAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }

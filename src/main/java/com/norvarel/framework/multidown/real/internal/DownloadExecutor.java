@@ -28,8 +28,8 @@ public class DownloadExecutor {
         public Thread newThread(Runnable runnable) {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2201, this, new Object[]{runnable}, Thread.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (Thread) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Thread) patchResult.payload;
                 }
             }
             Thread thread = new Thread(runnable);
@@ -50,8 +50,8 @@ public class DownloadExecutor {
         public Thread newThread(Runnable runnable) {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2202, this, new Object[]{runnable}, Thread.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (Thread) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Thread) patchResult.payload;
                 }
             }
             Thread thread = new Thread(runnable);
@@ -72,8 +72,8 @@ public class DownloadExecutor {
         public Thread newThread(Runnable runnable) {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2203, this, new Object[]{runnable}, Thread.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (Thread) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Thread) patchResult.payload;
                 }
             }
             Thread thread = new Thread(runnable);
@@ -91,8 +91,8 @@ public class DownloadExecutor {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(41, 2194, null, new Object[0],
                     DownloadExecutor.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (DownloadExecutor) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (DownloadExecutor) patchResult.payload;
             }
         }
         if (instance == null) {
@@ -112,8 +112,8 @@ public class DownloadExecutor {
     public OkHttpClient getClient() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2195, this, new Object[0], OkHttpClient.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (OkHttpClient) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (OkHttpClient) patchResult.payload;
             }
         }
         return client;
@@ -126,7 +126,7 @@ public class DownloadExecutor {
     public static void execute(Runnable runnable) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2196, null, new Object[]{runnable}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class DownloadExecutor {
     public static void notifyError(final DownloadCallback callback, final Throwable th) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2198, null, new Object[]{callback, th}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class DownloadExecutor {
                 public void run() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchResult = sMethodTrampoline.invoke(1, 2205, this, new Object[0], Void.TYPE);
-                        if (patchResult.isSupported && !patchResult.callOriginal) {
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -162,7 +162,7 @@ public class DownloadExecutor {
     public static void notifyProgress(final DownloadCallback callback, final long loaded, final long total) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2199, null, new Object[]{callback, new Long(loaded), new Long(total)}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class DownloadExecutor {
                 public void run() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchResult = sMethodTrampoline.invoke(1, 2206, this, new Object[0], Void.TYPE);
-                        if (patchResult.isSupported && !patchResult.callOriginal) {
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -187,7 +187,7 @@ public class DownloadExecutor {
     public static void notifyComplete(final DownloadCallback callback, final String str) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2200, null, new Object[]{callback, str}, Void.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -199,7 +199,7 @@ public class DownloadExecutor {
                 public void run() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchResult = sMethodTrampoline.invoke(1, 2207, this, new Object[0], Void.TYPE);
-                        if (patchResult.isSupported && !patchResult.callOriginal) {
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }

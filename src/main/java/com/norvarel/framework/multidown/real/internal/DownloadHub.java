@@ -33,8 +33,8 @@ public class DownloadHub {
     private static InnerRequest.Type resolveType(String str) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2189, null, new Object[]{str}, InnerRequest.Type.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (InnerRequest.Type) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (InnerRequest.Type) patchResult.payload;
             }
         }
         UrlChecker.Resp probe = UrlChecker.probe(str);
@@ -63,8 +63,8 @@ public class DownloadHub {
         public DownloadRequest2 call() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2190, this, new Object[0], DownloadRequest2.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (DownloadRequest2) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (DownloadRequest2) patchResult.payload;
                 }
             }
             // The order matters: the progress listener is registered before start(), and it is
@@ -99,7 +99,7 @@ public class DownloadHub {
         private void attachProgressCallback(DownloadTask baseTask) {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(2, 2191, this, new Object[]{baseTask}, Void.TYPE);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
+                if (patchResult.skipCheck && !patchResult.async) {
                     return;
                 }
             }
@@ -110,7 +110,7 @@ public class DownloadHub {
                 public void on(long loaded, long total) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchResult = sMethodTrampoline.invoke(1, 2192, this, new Object[]{new Long(loaded), new Long(total)}, Void.TYPE);
-                        if (patchResult.isSupported && !patchResult.callOriginal) {
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }

@@ -29,8 +29,8 @@ public class DownloadSegment {
     public long getLength() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2193, this, new Object[0], Long.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return ((Long) patchResult.result).longValue();
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Long) patchResult.payload).longValue();
             }
         }
         return (this.end - this.start) + 1;

@@ -19,8 +19,8 @@ public class InnerRequest {
     public static InnerRequest create(Type type, DownloadRequest2 request) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2208, null, new Object[]{type, request}, InnerRequest.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (InnerRequest) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (InnerRequest) patchResult.payload;
             }
         }
         return new InnerRequest(request.url, request.getPath(), request.getName(), type);
@@ -36,8 +36,8 @@ public class InnerRequest {
     public String getPath() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2211, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return this.path;
@@ -46,8 +46,8 @@ public class InnerRequest {
     public String getName() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2212, this, new Object[0], String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return this.name;
@@ -60,8 +60,8 @@ public class InnerRequest {
     public long getContentLength() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2214, this, new Object[0], Long.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return ((Long) patchResult.result).longValue();
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Long) patchResult.payload).longValue();
             }
         }
         return this.type.contentLength;
@@ -93,8 +93,8 @@ public class InnerRequest {
         public String toString() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2215, this, new Object[0], String.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (String) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return "Type-->normal";
@@ -115,8 +115,8 @@ public class InnerRequest {
         public String toString() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2216, this, new Object[0], String.class);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return (String) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return "Type-->multi";

@@ -23,7 +23,7 @@ public final class PathCompleteTask implements Runnable {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 2204, this, new Object[0],
                     Void.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

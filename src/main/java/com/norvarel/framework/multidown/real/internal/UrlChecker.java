@@ -23,8 +23,8 @@ public class UrlChecker {
     public static Resp probe(String str) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 2248, null, new Object[]{str}, Resp.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (Resp) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Resp) patchResult.payload;
             }
         }
         if (UrlUtils2.isEmpty(str)) {
@@ -61,8 +61,8 @@ public class UrlChecker {
     private static String getContentRange(Response response) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2249, null, new Object[]{response}, String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // A missing header becomes "", so the isEmpty checks in probe never see null.
@@ -73,8 +73,8 @@ public class UrlChecker {
     private static String getAcceptRanges(Response response) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2250, null, new Object[]{response}, String.class);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         String str = response.headers().get("Accept-Ranges");
@@ -84,8 +84,8 @@ public class UrlChecker {
     private static long getContentLength2(Response response) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2251, null, new Object[]{response}, Long.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return ((Long) patchResult.result).longValue();
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Long) patchResult.payload).longValue();
             }
         }
         return parseContentLength(response.headers());
@@ -94,8 +94,8 @@ public class UrlChecker {
     private static long parseContentLength(Headers headers) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2252, null, new Object[]{headers}, Long.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return ((Long) patchResult.result).longValue();
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Long) patchResult.payload).longValue();
             }
         }
         return parseLength(headers.get("Content-Length"));
@@ -108,8 +108,8 @@ public class UrlChecker {
     private static long parseLength(String str) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2253, null, new Object[]{str}, Long.TYPE);
-            if (patchResult.isSupported && !patchResult.callOriginal) {
-                return ((Long) patchResult.result).longValue();
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Long) patchResult.payload).longValue();
             }
         }
         if (str == null) {
@@ -138,8 +138,8 @@ public class UrlChecker {
         public boolean isSupportRange() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2254, this, new Object[0], Boolean.TYPE);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return ((Boolean) patchResult.result).booleanValue();
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return ((Boolean) patchResult.payload).booleanValue();
                 }
             }
             return this.supportRange;
@@ -148,8 +148,8 @@ public class UrlChecker {
         public long getContentLength() {
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 2255, this, new Object[0], Long.TYPE);
-                if (patchResult.isSupported && !patchResult.callOriginal) {
-                    return ((Long) patchResult.result).longValue();
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return ((Long) patchResult.payload).longValue();
                 }
             }
             return this.contentLength;

@@ -1,8 +1,9 @@
 package com.norvarel.open.biz.login.model;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 import java.util.List;
 
@@ -22,9 +23,9 @@ public class AccountListModel {
     public List<AccountInfo> getAccounts() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3572, this, new Object[] {}, List.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (List<AccountInfo>) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3572, this, new Object[] {}, List.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (List<AccountInfo>) patchResult.payload;
             }
         }
         return accounts;
@@ -73,9 +74,9 @@ public class AccountListModel {
         public String getNickname() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3576, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3576, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // May be null when the field is absent from the response.
@@ -85,9 +86,9 @@ public class AccountListModel {
         public String getAvatar() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3578, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3578, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return avatar;
@@ -96,9 +97,9 @@ public class AccountListModel {
         public String getRecommendWay() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3580, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3580, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return recommendWay;
@@ -107,9 +108,9 @@ public class AccountListModel {
         public String getTelephone() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3584, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3584, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return telephone;
@@ -121,9 +122,9 @@ public class AccountListModel {
         public String getTip() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3586, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3586, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             // A missing tip becomes an empty string so callers can display it directly.

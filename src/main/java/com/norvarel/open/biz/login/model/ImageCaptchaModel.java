@@ -1,11 +1,12 @@
 package com.norvarel.open.biz.login.model;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Captcha image sent as base64 text with its format, parcelable so it can cross component
@@ -35,9 +36,9 @@ public class ImageCaptchaModel implements Parcelable {
         public ImageCaptchaModel createFromParcel(Parcel source) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3590, this, new Object[] {source}, ImageCaptchaModel.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (ImageCaptchaModel) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3590, this, new Object[] {source}, ImageCaptchaModel.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (ImageCaptchaModel) patchResult.payload;
                 }
             }
             // Reads fields in the same order writeToParcel writes them.
@@ -47,9 +48,9 @@ public class ImageCaptchaModel implements Parcelable {
         public ImageCaptchaModel[] newArray(int size) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3591, this, new Object[] {new Integer(size)}, ImageCaptchaModel[].class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (ImageCaptchaModel[]) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3591, this, new Object[] {new Integer(size)}, ImageCaptchaModel[].class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (ImageCaptchaModel[]) patchResult.payload;
                 }
             }
             // Returns an array of nulls, as the Parcelable contract expects.
@@ -73,9 +74,9 @@ public class ImageCaptchaModel implements Parcelable {
     public int describeContents() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3588, this, new Object[] {}, int.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3588, this, new Object[] {}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // No file descriptors are written, so no content flags are set.
@@ -85,8 +86,8 @@ public class ImageCaptchaModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3589, this, new Object[] {dest, new Integer(flags)}, void.class);
-            if (patchResult.supported && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3589, this, new Object[] {dest, new Integer(flags)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 // A patched implementation has handled writing, so the default fields are skipped.
                 return;
             }

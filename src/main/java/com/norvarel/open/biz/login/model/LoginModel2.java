@@ -1,8 +1,9 @@
 package com.norvarel.open.biz.login.model;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Login response holding the member id, token and third-party user info.
@@ -32,9 +33,9 @@ public class LoginModel2 {
     public String getMemberId() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3596, this, new Object[] {}, String.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3596, this, new Object[] {}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return memberId;
@@ -43,9 +44,9 @@ public class LoginModel2 {
     public WechatUserInfo getUserInfo() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3600, this, new Object[] {}, WechatUserInfo.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (WechatUserInfo) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3600, this, new Object[] {}, WechatUserInfo.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (WechatUserInfo) patchResult.payload;
             }
         }
         return userInfo;
@@ -57,9 +58,9 @@ public class LoginModel2 {
     public String getToken() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3602, this, new Object[] {}, String.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3602, this, new Object[] {}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return token;
@@ -112,9 +113,9 @@ public class LoginModel2 {
         public String getUnionId() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3618, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3618, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return unionId;
@@ -123,9 +124,9 @@ public class LoginModel2 {
         public String getOpenId() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3620, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3620, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return openId;
@@ -134,9 +135,9 @@ public class LoginModel2 {
         public String getNickname() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3622, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3622, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return nickname;
@@ -148,9 +149,9 @@ public class LoginModel2 {
         public int getSex() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3624, this, new Object[] {}, int.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (Integer) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3624, this, new Object[] {}, int.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Integer) patchResult.payload;
                 }
             }
             // A primitive, so an absent field reads as 0 rather than null.
@@ -163,9 +164,9 @@ public class LoginModel2 {
         public String getHeadImgUrl() {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3632, this, new Object[] {}, String.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (String) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3632, this, new Object[] {}, String.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (String) patchResult.payload;
                 }
             }
             return headImgUrl;

@@ -1,11 +1,12 @@
 package com.norvarel.open.biz.login.model;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * Parcelable holder for an SMS captcha identifier; only the id is carried.
@@ -27,9 +28,9 @@ public class SmsCaptchaModel implements Parcelable {
         public SmsCaptchaModel createFromParcel(Parcel source) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3594, this, new Object[] {source}, SmsCaptchaModel.class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (SmsCaptchaModel) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3594, this, new Object[] {source}, SmsCaptchaModel.class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (SmsCaptchaModel) patchResult.payload;
                 }
             }
             // Reads back the single int written by writeToParcel.
@@ -39,9 +40,9 @@ public class SmsCaptchaModel implements Parcelable {
         public SmsCaptchaModel[] newArray(int size) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             if (methodTrampoline != null) {
-                TrampolineResult patchResult = methodTrampoline.invoke(1, 3595, this, new Object[] {new Integer(size)}, SmsCaptchaModel[].class);
-                if (patchResult.supported && !patchResult.passThrough) {
-                    return (SmsCaptchaModel[]) patchResult.result;
+                PatchSettings patchResult = methodTrampoline.invoke(1, 3595, this, new Object[] {new Integer(size)}, SmsCaptchaModel[].class);
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (SmsCaptchaModel[]) patchResult.payload;
                 }
             }
             return new SmsCaptchaModel[size];
@@ -61,9 +62,9 @@ public class SmsCaptchaModel implements Parcelable {
     public int describeContents() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3592, this, new Object[] {}, int.class);
-            if (patchResult.supported && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3592, this, new Object[] {}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Carries no file descriptors, so contents flags are zero.
@@ -73,8 +74,8 @@ public class SmsCaptchaModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            TrampolineResult patchResult = methodTrampoline.invoke(1, 3593, this, new Object[] {dest, new Integer(flags)}, void.class);
-            if (patchResult.supported && !patchResult.passThrough) {
+            PatchSettings patchResult = methodTrampoline.invoke(1, 3593, this, new Object[] {dest, new Integer(flags)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -28,7 +28,7 @@ public class LoginReporter {
             // The argument array must keep the parameter order, since the patch receives it
             // positionally.
             PatchSettings patchResult = trampoline.invoke(9, 3634, null, new Object[]{pageId, actionId, channel, extra, selectid}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -54,7 +54,7 @@ public class LoginReporter {
         MethodTrampoline trampoline = LoginReporter.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3635, null, new Object[]{pageId, actionId, channel, extra, selectid, source}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -75,7 +75,7 @@ public class LoginReporter {
         MethodTrampoline trampoline = LoginReporter.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3636, null, new Object[]{pageId, actionId, channel, extra, selectid, source, message}, void.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -51,8 +51,8 @@ public class ApiUrls {
         // before ApiUrls first loaded.
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(10, 3637, null, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         if (LoginConfig.getInstance().isDebugMode()) {

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.repository;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.Base64;
 
@@ -21,7 +23,6 @@ import com.norvarel.open.biz.login.model.SmsCaptchaModel;
 import com.norvarel.open.biz.login.provider.ConfigProvider;
 import com.norvarel.open.biz.login.util.LoginUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -46,8 +47,8 @@ public class LoginRepository {
     public static void requestBasic(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3638, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3638, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -63,8 +64,8 @@ public class LoginRepository {
     public static void requestVerify(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3640, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3640, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -75,8 +76,8 @@ public class LoginRepository {
     public static void requestBind(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3641, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3641, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -87,8 +88,8 @@ public class LoginRepository {
     public static void requestUserModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3643, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3643, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -101,8 +102,8 @@ public class LoginRepository {
     public static void requestSmsCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<SmsCaptchaModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3645, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3645, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -113,8 +114,8 @@ public class LoginRepository {
     public static void requestImageCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<ImageCaptchaModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3646, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3646, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -125,8 +126,8 @@ public class LoginRepository {
     public static void requestAccountModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<AccountListModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3647, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3647, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -137,8 +138,8 @@ public class LoginRepository {
     public static void requestUserInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3648, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3648, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -149,8 +150,8 @@ public class LoginRepository {
     public static void requestUserProfile(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3649, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3649, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -161,8 +162,8 @@ public class LoginRepository {
     public static void requestBindModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3650, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3650, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -173,8 +174,8 @@ public class LoginRepository {
     public static void requestBindModelAlt(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3651, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3651, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -185,8 +186,8 @@ public class LoginRepository {
     public static void requestLogout(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3652, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3652, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -197,8 +198,8 @@ public class LoginRepository {
     public static void requestUserSession(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3653, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3653, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -209,8 +210,8 @@ public class LoginRepository {
     public static void requestRefresh(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3654, null, new Object[]{mContext, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3654, null, new Object[]{mContext, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -221,8 +222,8 @@ public class LoginRepository {
     public static void fetchCurrentUser(Context mContext, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(9, 3655, null, new Object[]{mContext, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(9, 3655, null, new Object[]{mContext, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -239,8 +240,8 @@ public class LoginRepository {
                                         final LoginCallback<ApiResponse2<T>> callback, final Class<T> clazz) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3657, null, new Object[]{url, action, params, callback, clazz}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(10, 3657, null, new Object[]{url, action, params, callback, clazz}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -261,8 +262,8 @@ public class LoginRepository {
             void handleResponse(String response) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3664, this, new Object[]{response}, void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3664, this, new Object[]{response}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -275,9 +276,9 @@ public class LoginRepository {
                     public Type[] getActualTypeArguments() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            TrampolineResult patchResult = trampoline.invoke(1, 3667, this, new Object[0], Type[].class);
-                            if (patchResult.intercepted && !patchResult.passThrough) {
-                                return (Type[]) patchResult.result;
+                            PatchSettings patchResult = trampoline.invoke(1, 3667, this, new Object[0], Type[].class);
+                            if (patchResult.skipCheck && !patchResult.async) {
+                                return (Type[]) patchResult.payload;
                             }
                         }
                         return new Class[]{clazz};
@@ -287,9 +288,9 @@ public class LoginRepository {
                     public Type getRawType() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            TrampolineResult patchResult = trampoline.invoke(1, 3668, this, new Object[0], Type.class);
-                            if (patchResult.intercepted && !patchResult.passThrough) {
-                                return (Type) patchResult.result;
+                            PatchSettings patchResult = trampoline.invoke(1, 3668, this, new Object[0], Type.class);
+                            if (patchResult.skipCheck && !patchResult.async) {
+                                return (Type) patchResult.payload;
                             }
                         }
                         return ApiResponse2.class;
@@ -299,9 +300,9 @@ public class LoginRepository {
                     public Type getOwnerType() {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            TrampolineResult patchResult = trampoline.invoke(1, 3669, this, new Object[0], Type.class);
-                            if (patchResult.intercepted && !patchResult.passThrough) {
-                                return (Type) patchResult.result;
+                            PatchSettings patchResult = trampoline.invoke(1, 3669, this, new Object[0], Type.class);
+                            if (patchResult.skipCheck && !patchResult.async) {
+                                return (Type) patchResult.payload;
                             }
                         }
                         // ApiResponse2 is treated as a top-level type, so there is no owner type.
@@ -338,8 +339,8 @@ public class LoginRepository {
                 // Transport failures from the provider are forwarded unchanged, with no wrapping.
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3665, this, new Object[]{throwable}, void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3665, this, new Object[]{throwable}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -352,8 +353,8 @@ public class LoginRepository {
             public void onCancel() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3666, this, new Object[0], void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3666, this, new Object[0], void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -371,8 +372,8 @@ public class LoginRepository {
                                        final LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3658, null, new Object[]{url, action, params, callback}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(10, 3658, null, new Object[]{url, action, params, callback}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -390,8 +391,8 @@ public class LoginRepository {
             void handleResponse(String response) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3670, this, new Object[]{response}, void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3670, this, new Object[]{response}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -419,8 +420,8 @@ public class LoginRepository {
             public void onFailed(Throwable throwable) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3671, this, new Object[]{throwable}, void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3671, this, new Object[]{throwable}, void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -433,8 +434,8 @@ public class LoginRepository {
             public void onCancel() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3672, this, new Object[0], void.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
+                    PatchSettings patchResult = trampoline.invoke(1, 3672, this, new Object[0], void.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
                         return;
                     }
                 }
@@ -451,9 +452,9 @@ public class LoginRepository {
     private static ConfigProvider getLoginProvider() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3659, null, new Object[0], ConfigProvider.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (ConfigProvider) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 3659, null, new Object[0], ConfigProvider.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ConfigProvider) patchResult.payload;
             }
         }
         // Any exception from the service lookup is printed and swallowed, so callers only see null
@@ -473,9 +474,9 @@ public class LoginRepository {
     private static String buildSignedParams(Context mContext, HashMap<String, Object> params) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3660, null, new Object[]{mContext, params}, String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 3660, null, new Object[]{mContext, params}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // A fresh map is used when none is given, so the signing steps below can always read keys
@@ -514,9 +515,9 @@ public class LoginRepository {
     private static String buildSign(HashMap<String, Object> params, long timestamp) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3661, null, new Object[]{params, new Long(timestamp)}, String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 3661, null, new Object[]{params, new Long(timestamp)}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // Keys are sorted without regard to case, so the signature does not depend on the map's
@@ -530,9 +531,9 @@ public class LoginRepository {
             public int compare(String s1, String s2) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    TrampolineResult patchResult = trampoline.invoke(1, 3673, this, new Object[]{s1, s2}, int.class);
-                    if (patchResult.intercepted && !patchResult.passThrough) {
-                        return (Integer) patchResult.result;
+                    PatchSettings patchResult = trampoline.invoke(1, 3673, this, new Object[]{s1, s2}, int.class);
+                    if (patchResult.skipCheck && !patchResult.async) {
+                        return (Integer) patchResult.payload;
                     }
                 }
                 return s1.toLowerCase().compareTo(s2.toLowerCase());
@@ -571,9 +572,9 @@ public class LoginRepository {
                                            String signature, long timestamp) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3662, null, new Object[]{mContext, params, signature, new Long(timestamp)}, String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 3662, null, new Object[]{mContext, params, signature, new Long(timestamp)}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // These public fields are added after the signature has been computed, so "sign" is not
@@ -598,9 +599,9 @@ public class LoginRepository {
     private static HashMap<String, Object> addDeviceParams(Context context, HashMap<String, Object> params) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            TrampolineResult patchResult = trampoline.invoke(10, 3663, null, new Object[]{context, params}, HashMap.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (HashMap) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(10, 3663, null, new Object[]{context, params}, HashMap.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (HashMap) patchResult.payload;
             }
         }
         // The version code is stored as a string, while "time" in the same map stays a long.

@@ -32,8 +32,8 @@ public class LoginResultNotifier {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 3674, null, new Object[0], LoginResultNotifier.class);
-            if (patch.isPatched && !patch.continueOriginal) {
-                return (LoginResultNotifier) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (LoginResultNotifier) patch.payload;
             }
         }
         if (instance == null) {
@@ -53,7 +53,7 @@ public class LoginResultNotifier {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3675, this,
                     new Object[]{new Integer(loginCode), resultData}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class LoginResultNotifier {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3677, this,
                     new Object[]{context, callback, loginWayInfo}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -108,7 +108,7 @@ public class LoginResultNotifier {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3687, this,
                     new Object[]{context, new Integer(type), callback}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -127,7 +127,7 @@ public class LoginResultNotifier {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 3688, null, new Object[]{context}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -138,7 +138,7 @@ public class LoginResultNotifier {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3692, this, new Object[]{context, callback}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -158,7 +158,7 @@ public class LoginResultNotifier {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 3697, null, new Object[]{context, code, callback}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class LoginResultNotifier {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 3706, this, new Object[]{promptData}, void.class);
-                    if (patch.isPatched && !patch.continueOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -191,7 +191,7 @@ public class LoginResultNotifier {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 3707, this, new Object[]{e}, void.class);
-                    if (patch.isPatched && !patch.continueOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -206,7 +206,7 @@ public class LoginResultNotifier {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 3708, this, new Object[0], void.class);
-                    if (patch.isPatched && !patch.continueOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }

@@ -22,7 +22,7 @@ public class MessageModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5222, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -59,8 +59,8 @@ public class MessageModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5223, this, new Object[]{source}, MessageModel.class);
-                if (patch.handled && !patch.proceed) {
-                    return (MessageModel) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (MessageModel) patch.payload;
                 }
             }
             return new MessageModel(source);
@@ -71,8 +71,8 @@ public class MessageModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5224, this, new Object[]{new Integer(size)}, MessageModel[].class);
-                if (patch.handled && !patch.proceed) {
-                    return (MessageModel[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (MessageModel[]) patch.payload;
                 }
             }
             return new MessageModel[size];
@@ -94,8 +94,8 @@ public class MessageModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5221, this, new Object[0], int.class);
-            if (patch.handled && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 

@@ -26,7 +26,7 @@ public class RingServiceImpl implements RingService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5225, this, new Object[]{new Integer(feature)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class RingServiceImpl implements RingService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5226, this, new Object[]{new Integer(feature), new Boolean(enable)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -53,8 +53,8 @@ public class RingServiceImpl implements RingService {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 5227, this, new Object[]{new Integer(feature)}, String.class);
-            if (patch.handled && !patch.proceed) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
 

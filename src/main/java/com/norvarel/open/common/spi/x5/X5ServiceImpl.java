@@ -25,8 +25,8 @@ public class X5ServiceImpl implements X5Service {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5229, this, new Object[]{url}, boolean.class);
-            if (patch.handled && !patch.proceed) {
-                return ((Boolean) patch.result).booleanValue();
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
             }
         }
 

@@ -29,8 +29,8 @@ public class AccostConfigModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5240, this, new Object[0], int.class);
-            if (patch.handled && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 
@@ -42,7 +42,7 @@ public class AccostConfigModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5241, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -65,8 +65,8 @@ public class AccostConfigModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5242, this, new Object[]{source}, AccostConfigModel.class);
-                if (patch.handled && !patch.proceed) {
-                    return (AccostConfigModel) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (AccostConfigModel) patch.payload;
                 }
             }
             return new AccostConfigModel(source);
@@ -77,8 +77,8 @@ public class AccostConfigModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5243, this, new Object[]{new Integer(size)}, AccostConfigModel[].class);
-                if (patch.handled && !patch.proceed) {
-                    return (AccostConfigModel[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (AccostConfigModel[]) patch.payload;
                 }
             }
             return new AccostConfigModel[size];

@@ -31,8 +31,8 @@ public class Appliance implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5244, this, new Object[0], int.class);
-            if (patch.handled && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 
@@ -44,7 +44,7 @@ public class Appliance implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5245, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -72,8 +72,8 @@ public class Appliance implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5246, this, new Object[]{source}, Appliance.class);
-                if (patch.handled && !patch.proceed) {
-                    return (Appliance) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Appliance) patch.payload;
                 }
             }
             return new Appliance(source);
@@ -84,8 +84,8 @@ public class Appliance implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5247, this, new Object[]{new Integer(size)}, Appliance[].class);
-                if (patch.handled && !patch.proceed) {
-                    return (Appliance[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Appliance[]) patch.payload;
                 }
             }
             return new Appliance[size];

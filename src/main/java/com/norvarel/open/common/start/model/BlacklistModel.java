@@ -27,8 +27,8 @@ public class BlacklistModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5248, this, new Object[0], int.class);
-            if (patch.handled && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 
@@ -40,7 +40,7 @@ public class BlacklistModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5249, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -61,8 +61,8 @@ public class BlacklistModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5250, this, new Object[]{source}, BlacklistModel.class);
-                if (patch.handled && !patch.proceed) {
-                    return (BlacklistModel) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (BlacklistModel) patch.payload;
                 }
             }
             return new BlacklistModel(source);
@@ -73,8 +73,8 @@ public class BlacklistModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5251, this, new Object[]{new Integer(size)}, BlacklistModel[].class);
-                if (patch.handled && !patch.proceed) {
-                    return (BlacklistModel[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (BlacklistModel[]) patch.payload;
                 }
             }
             return new BlacklistModel[size];

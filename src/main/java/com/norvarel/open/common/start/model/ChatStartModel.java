@@ -38,8 +38,8 @@ public class ChatStartModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5252, this, new Object[0], int.class);
-            if (patch.handled && !patch.proceed) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
 
@@ -51,7 +51,7 @@ public class ChatStartModel implements Parcelable {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5253, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (patch.handled && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -86,8 +86,8 @@ public class ChatStartModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5254, this, new Object[]{source}, ChatStartModel.class);
-                if (patch.handled && !patch.proceed) {
-                    return (ChatStartModel) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (ChatStartModel) patch.payload;
                 }
             }
             return new ChatStartModel(source);
@@ -98,8 +98,8 @@ public class ChatStartModel implements Parcelable {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 5255, this, new Object[]{new Integer(size)}, ChatStartModel[].class);
-                if (patch.handled && !patch.proceed) {
-                    return (ChatStartModel[]) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (ChatStartModel[]) patch.payload;
                 }
             }
             return new ChatStartModel[size];

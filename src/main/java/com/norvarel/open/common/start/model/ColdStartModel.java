@@ -1,10 +1,11 @@
 package com.norvarel.open.common.start.model;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.norvarel.qukan.patch.InvokeResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**
@@ -24,9 +25,9 @@ public class ColdStartModel implements Parcelable {
     @Override
     public int describeContents() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5256, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.fallThrough) {
-                return ((Integer) result.value).intValue();
+            PatchSettings result = sMethodTrampoline.invoke(1, 5256, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return ((Integer) result.payload).intValue();
             }
         }
         return 0;
@@ -35,8 +36,8 @@ public class ColdStartModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5257, this, new Object[]{dest, new Integer(flags)}, void.class);
-            if (result.handled && !result.fallThrough) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 5257, this, new Object[]{dest, new Integer(flags)}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -65,9 +66,9 @@ public class ColdStartModel implements Parcelable {
         @Override
         public ColdStartModel createFromParcel(Parcel source) {
             if (sMethodTrampoline != null) {
-                InvokeResult result = sMethodTrampoline.invoke(1, 5258, this, new Object[]{source}, ColdStartModel.class);
-                if (result.handled && !result.fallThrough) {
-                    return (ColdStartModel) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 5258, this, new Object[]{source}, ColdStartModel.class);
+                if (result.skipCheck && !result.async) {
+                    return (ColdStartModel) result.payload;
                 }
             }
             return new ColdStartModel(source);
@@ -76,9 +77,9 @@ public class ColdStartModel implements Parcelable {
         @Override
         public ColdStartModel[] newArray(int size) {
             if (sMethodTrampoline != null) {
-                InvokeResult result = sMethodTrampoline.invoke(1, 5259, this, new Object[]{new Integer(size)}, ColdStartModel[].class);
-                if (result.handled && !result.fallThrough) {
-                    return (ColdStartModel[]) result.value;
+                PatchSettings result = sMethodTrampoline.invoke(1, 5259, this, new Object[]{new Integer(size)}, ColdStartModel[].class);
+                if (result.skipCheck && !result.async) {
+                    return (ColdStartModel[]) result.payload;
                 }
             }
             // Returns an array of nulls of the requested length; the framework fills it.

@@ -1,6 +1,7 @@
 package com.norvarel.open.common.start.model;
 
-import com.norvarel.qukan.patch.InvokeResult;
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.io.Serializable;
@@ -27,9 +28,9 @@ public class PopupModel implements Serializable {
 
     public String getType() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5260, this, new Object[0], String.class);
-            if (result.handled && !result.fallThrough) {
-                return (String) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(1, 5260, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return type;
@@ -37,9 +38,9 @@ public class PopupModel implements Serializable {
 
     public int getCoins() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5261, this, new Object[0], Integer.TYPE);
-            if (result.handled && !result.fallThrough) {
-                return ((Integer) result.value).intValue();
+            PatchSettings result = sMethodTrampoline.invoke(1, 5261, this, new Object[0], Integer.TYPE);
+            if (result.skipCheck && !result.async) {
+                return ((Integer) result.payload).intValue();
             }
         }
         // Zero when the field was never filled.
@@ -48,9 +49,9 @@ public class PopupModel implements Serializable {
 
     public String getTitle() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5262, this, new Object[0], String.class);
-            if (result.handled && !result.fallThrough) {
-                return (String) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(1, 5262, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return title;
@@ -58,9 +59,9 @@ public class PopupModel implements Serializable {
 
     public String getTips() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5263, this, new Object[0], String.class);
-            if (result.handled && !result.fallThrough) {
-                return (String) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(1, 5263, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return tips;
@@ -68,9 +69,9 @@ public class PopupModel implements Serializable {
 
     public String getUrl() {
         if (sMethodTrampoline != null) {
-            InvokeResult result = sMethodTrampoline.invoke(1, 5264, this, new Object[0], String.class);
-            if (result.handled && !result.fallThrough) {
-                return (String) result.value;
+            PatchSettings result = sMethodTrampoline.invoke(1, 5264, this, new Object[0], String.class);
+            if (result.skipCheck && !result.async) {
+                return (String) result.payload;
             }
         }
         return url;

@@ -57,7 +57,7 @@ public class SparkTaskManager {
     public static void start(Application application) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(9, 6305, null, new Object[]{application}, void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -80,7 +80,7 @@ public class SparkTaskManager {
     private static void runBizTasks(Application application) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6306, null, new Object[]{application}, void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -96,8 +96,8 @@ public class SparkTaskManager {
     private static List<ConditionTask> buildColdStartTasks() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6307, null, new Object[]{}, List.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (List<ConditionTask>) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (List<ConditionTask>) invoke.payload;
             }
         }
         ColdStartMethodEnum[] values = ColdStartMethodEnum.values();
@@ -118,7 +118,7 @@ public class SparkTaskManager {
                 if (sMethodTrampoline != null) {
                     PatchSettings invoke = sMethodTrampoline.invoke(1, 6319, this, new Object[]{application},
                             void.class);
-                    if (invoke.hasPatch && !invoke.callOriginal) {
+                    if (invoke.skipCheck && !invoke.async) {
                         return;
                     }
                 }
@@ -141,8 +141,8 @@ public class SparkTaskManager {
     private static List<ConditionTask> buildBizTasks() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6308, null, new Object[]{}, List.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (List<ConditionTask>) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (List<ConditionTask>) invoke.payload;
             }
         }
         List<ConditionTask> tasks = QBaseFacade.getOutReports();
@@ -166,7 +166,7 @@ public class SparkTaskManager {
                 if (sMethodTrampoline != null) {
                     PatchSettings invoke = sMethodTrampoline.invoke(1, 6320, this, new Object[]{application},
                             void.class);
-                    if (invoke.hasPatch && !invoke.callOriginal) {
+                    if (invoke.skipCheck && !invoke.async) {
                         return;
                     }
                 }
@@ -186,8 +186,8 @@ public class SparkTaskManager {
     private static Callback2 getTaskFinishCallback() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6309, null, new Object[]{}, Callback2.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (Callback2) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (Callback2) invoke.payload;
             }
         }
         if (taskFinishCallback == null) {
@@ -198,7 +198,7 @@ public class SparkTaskManager {
                 public void onCompleted() {
                     if (sMethodTrampoline != null) {
                         PatchSettings invoke = sMethodTrampoline.invoke(1, 6321, this, new Object[]{}, void.class);
-                        if (invoke.hasPatch && !invoke.callOriginal) {
+                        if (invoke.skipCheck && !invoke.async) {
                             return;
                         }
                     }
@@ -213,8 +213,8 @@ public class SparkTaskManager {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6310, null, new Object[]{context},
                     ErrorCallback.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (ErrorCallback) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (ErrorCallback) invoke.payload;
             }
         }
         if (taskErrorListener == null) {
@@ -226,7 +226,7 @@ public class SparkTaskManager {
                     if (sMethodTrampoline != null) {
                         PatchSettings invoke = sMethodTrampoline.invoke(1, 6322, this, new Object[]{task, ex},
                                 void.class);
-                        if (invoke.hasPatch && !invoke.callOriginal) {
+                        if (invoke.skipCheck && !invoke.async) {
                             return;
                         }
                     }
@@ -244,8 +244,8 @@ public class SparkTaskManager {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6311, null, new Object[]{context},
                     TasksCallback.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (TasksCallback) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (TasksCallback) invoke.payload;
             }
         }
         if (timeoutCallback == null) {
@@ -257,7 +257,7 @@ public class SparkTaskManager {
                     if (sMethodTrampoline != null) {
                         PatchSettings invoke = sMethodTrampoline.invoke(1, 6323, this, new Object[]{todoList},
                                 void.class);
-                        if (invoke.hasPatch && !invoke.callOriginal) {
+                        if (invoke.skipCheck && !invoke.async) {
                             return;
                         }
                     }
@@ -290,7 +290,7 @@ public class SparkTaskManager {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6312, null, new Object[]{taskName, error, context},
                     void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -318,7 +318,7 @@ public class SparkTaskManager {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(9, 6313, null, new Object[]{tag, task, todoList},
                     void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -332,7 +332,7 @@ public class SparkTaskManager {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6314, null, new Object[]{tag, task, todoList},
                     void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -361,7 +361,7 @@ public class SparkTaskManager {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6315, null,
                     new Object[]{application, tasks, errorCallback, tasksCallback, completeCallback},
                     void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -389,7 +389,7 @@ public class SparkTaskManager {
                             if (sMethodTrampoline != null) {
                                 PatchSettings invoke = sMethodTrampoline.invoke(1, 6324, this, new Object[]{},
                                         void.class);
-                                if (invoke.hasPatch && !invoke.callOriginal) {
+                                if (invoke.skipCheck && !invoke.async) {
                                     return;
                                 }
                             }
@@ -415,8 +415,8 @@ public class SparkTaskManager {
     private static synchronized List<ConditionTask> sortTasksByDependency(List<ConditionTask> tasks) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(42, 6316, null, new Object[]{tasks}, List.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (List<ConditionTask>) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (List<ConditionTask>) invoke.payload;
             }
         }
         // Builds an edge from each dependency to its dependent by list index, so the sort places
@@ -453,8 +453,8 @@ public class SparkTaskManager {
     private static int indexOfTask(List<ConditionTask> tasks, String taskName) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6317, null, new Object[]{tasks, taskName}, int.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (int) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (int) invoke.payload;
             }
         }
         for (int i = 0, N = tasks.size(); i < N; i++) {
@@ -474,7 +474,7 @@ public class SparkTaskManager {
     public static void waitForLastTask(List<ConditionTask> tasks) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(9, 6318, null, new Object[]{tasks}, void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }

@@ -53,8 +53,8 @@ public class SparkTaskRunnable implements Runnable{
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 6325, this, new Object[]{task},
                     SparkTaskRunnable.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (SparkTaskRunnable) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (SparkTaskRunnable) invoke.payload;
             }
         }
         this.task = task;
@@ -65,7 +65,7 @@ public class SparkTaskRunnable implements Runnable{
     public void run() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 6326, this, new Object[0], void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -96,7 +96,7 @@ public class SparkTaskRunnable implements Runnable{
     private void runWaiting() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(2, 6327, this, new Object[]{}, void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }
@@ -144,7 +144,7 @@ public class SparkTaskRunnable implements Runnable{
     private void runTask(){
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(2, 6328, this, new Object[]{}, void.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
+            if (invoke.skipCheck && !invoke.async) {
                 return;
             }
         }

@@ -32,7 +32,7 @@ public class SparkTaskTimeoutChecker {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6331, null, new Object[]{tasks, new Long(timeoutMillis), callback}, void.class);
-            if (patch.hasPatch && !patch.proceed) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -56,7 +56,7 @@ public class SparkTaskTimeoutChecker {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 6332, this, new Object[0], void.class);
-                    if (patch.hasPatch && !patch.proceed) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }

@@ -21,8 +21,8 @@ public class SparkThreadPool{
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(9, 6329, null, new Object[]{},
                     ThreadPoolExecutor.class);
-            if (invoke.hasPatch && !invoke.callOriginal) {
-                return (ThreadPoolExecutor) invoke.result;
+            if (invoke.skipCheck && !invoke.async) {
+                return (ThreadPoolExecutor) invoke.payload;
             }
         }
         if (executor == null || executor.isShutdown()) {
@@ -59,8 +59,8 @@ public class SparkThreadPool{
             if (sMethodTrampoline != null) {
                 PatchSettings invoke = sMethodTrampoline.invoke(1, 6330, this, new Object[]{r},
                         Thread.class);
-                if (invoke.hasPatch && !invoke.callOriginal) {
-                    return (Thread) invoke.result;
+                if (invoke.skipCheck && !invoke.async) {
+                    return (Thread) invoke.payload;
                 }
             }
             // A stack size of 0 lets the platform choose its default.

@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.videoplayer.core;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 /**
  * A FrameLayout that receives player events. Subclasses read playback state through mediaControl
@@ -33,7 +34,7 @@ public abstract class BaseVideoController extends FrameLayout implements PlayerL
         MethodTrampoline sMethodTrampoline = BaseVideoController.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // If the static hook takes the call, the field is left unchanged.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6758, this, new Object[]{mediaControl}, void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6758, this, new Object[]{mediaControl}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }

@@ -1,9 +1,10 @@
 package com.norvarel.open.qbase.videoplayer.core;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.net.Uri;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.TrampolineResult;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class PlayerEventAdapter implements PlayerListener {
         // If the hook is unset, this method does nothing.
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6790, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6790, this,
                     new Object[]{new Integer(playbackState)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -35,7 +36,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // The two dimensions are passed to the hook boxed, in width-then-height order.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6789, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6789, this,
                     new Object[]{new Integer(width), new Integer(height)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -48,7 +49,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // extra is passed to the hook as given and may be null.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6783, this, new Object[]{new Integer(what), extra},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6783, this, new Object[]{new Integer(what), extra},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -61,7 +62,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // Both values are boxed as Long, in time-then-duration order.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6786, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6786, this,
                     new Object[]{new Long(time), new Long(duration)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -74,7 +75,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // uri is passed to the hook as given, without any check.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6787, this, new Object[]{uri}, void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6787, this, new Object[]{uri}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -86,7 +87,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // info is passed to the hook as given and is neither read nor changed here.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6798, this, new Object[]{info}, void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6798, this, new Object[]{info}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -98,7 +99,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // The boolean is boxed before it is passed to the hook.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6788, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6788, this,
                     new Object[]{new Boolean(playWhenReady)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -111,7 +112,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // The buffer position is boxed as Integer for the hook.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6791, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6791, this,
                     new Object[]{new Integer(curBufferPosition)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -125,7 +126,7 @@ public class PlayerEventAdapter implements PlayerListener {
         if (sMethodTrampoline != null) {
             // The visibility flag is boxed for the hook. PlayTimer overrides this event and starts
             // its timer.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6797, this,
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6797, this,
                     new Object[]{new Boolean(isVisibleToUser)}, void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -138,7 +139,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // Mute changes have no effect on PlayTimer, which does not override this method.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6796, this, new Object[]{new Boolean(mute)},
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6796, this, new Object[]{new Boolean(mute)},
                     void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
@@ -151,7 +152,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // PlayTimer overrides this event and starts its timer.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6784, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6784, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -163,7 +164,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // PlayTimer overrides this event and closes its running interval.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6794, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6794, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -175,7 +176,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // PlayTimer overrides this event and starts a new interval.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6793, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6793, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -187,7 +188,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // PlayTimer overrides this event and closes its running interval.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6782, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6782, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -200,7 +201,7 @@ public class PlayerEventAdapter implements PlayerListener {
         if (sMethodTrampoline != null) {
             // PlayTimer does not override this event, so preparing the player does not start
             // timing.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6785, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6785, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -213,7 +214,7 @@ public class PlayerEventAdapter implements PlayerListener {
         if (sMethodTrampoline != null) {
             // PlayTimer does not override this event, so completion alone leaves an open interval
             // running.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6792, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6792, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -225,7 +226,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // No state is kept here across retries.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6799, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6799, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -237,7 +238,7 @@ public class PlayerEventAdapter implements PlayerListener {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // Replay does not reset any timer kept by subclasses.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6800, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6800, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -250,7 +251,7 @@ public class PlayerEventAdapter implements PlayerListener {
         if (sMethodTrampoline != null) {
             // Release and destroy hold no resources here. Subclasses free their own in these
             // methods.
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6801, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6801, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }
@@ -261,7 +262,7 @@ public class PlayerEventAdapter implements PlayerListener {
     public void onDestroy() {
         MethodTrampoline sMethodTrampoline = PlayerEventAdapter.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            TrampolineResult proxy = sMethodTrampoline.invoke(1, 6802, this, new Object[0], void.class);
+            PatchSettings proxy = sMethodTrampoline.invoke(1, 6802, this, new Object[0], void.class);
             if (proxy.skipCheck && !proxy.async) {
                 return;
             }

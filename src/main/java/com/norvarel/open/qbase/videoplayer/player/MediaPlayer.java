@@ -91,7 +91,7 @@ public abstract class MediaPlayer {
       PatchSettings patch = trampoline.invoke(1, 6904, this, new Object[]{callback}, void.class);
       // Return early only when a patch fully replaces this method; otherwise fall through and
       // assign the field.
-      if (patch.isPatched && !patch.callOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -148,8 +148,8 @@ public class PlayerConfig {
         // On a full patch the hook's result is returned instead of this, so chained calls continue
         // on whatever object the patch supplies.
         PatchSettings patch = trampoline.invoke(1, 6905, this, new Object[0], PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.autoStart = true;
@@ -164,8 +164,8 @@ public class PlayerConfig {
       if (trampoline != null) {
         // Primitive arguments are boxed because the hook takes an Object array.
         PatchSettings patch = trampoline.invoke(1, 6911, this, new Object[]{new Boolean(autoStart)}, PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.autoPlay = autoStart;
@@ -176,8 +176,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6913, this, new Object[0], PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.hardwareDecode = true;
@@ -191,8 +191,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6914, this, new Object[]{new Integer(position)}, PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.startPosition = position;
@@ -204,8 +204,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6915, this, new Object[]{new Integer(bufferSize)}, PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.bufferSize = bufferSize;
@@ -216,8 +216,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6916, this, new Object[]{new Boolean(enable)}, PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.enableCache = enable;
@@ -231,8 +231,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6917, this, new Object[]{player}, PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.playerImpl = player;
@@ -243,8 +243,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6921, this, new Object[0], PlayerConfigBuilder.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfigBuilder) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfigBuilder) patch.payload;
         }
       }
       config.showProgress = true;
@@ -259,8 +259,8 @@ public class PlayerConfig {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
         PatchSettings patch = trampoline.invoke(1, 6923, this, new Object[0], PlayerConfig.class);
-        if (patch.isPatched && !patch.callOriginal) {
-          return (PlayerConfig) patch.result;
+        if (patch.skipCheck && !patch.async) {
+          return (PlayerConfig) patch.payload;
         }
       }
       return new PlayerConfig(config);

@@ -19,8 +19,8 @@ public class LocalPrefs {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6932, null, new Object[]{key, new Boolean(defaultValue)},
                     boolean.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return getPrefs().decodeBool(key, defaultValue);
@@ -30,8 +30,8 @@ public class LocalPrefs {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6934, null, new Object[]{key, defaultValue}, String.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         return getPrefs().decodeString(key, defaultValue);
@@ -41,8 +41,8 @@ public class LocalPrefs {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6935, null, new Object[]{key}, String.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Missing keys come back as an empty string instead of null.
@@ -53,7 +53,7 @@ public class LocalPrefs {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6946, null, new Object[]{key, value}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class LocalPrefs {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6950, null, new Object[]{key, new Boolean(value)},
                     void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -81,8 +81,8 @@ public class LocalPrefs {
             // Uses a different hook flag from the public static methods because this one is
             // private.
             PatchSettings patch = trampoline.invoke(10, 6956, null, new Object[0], MMKV.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (MMKV) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (MMKV) patch.payload;
             }
         }
         // The second argument selects the MMKV mode for this instance. The ID must stay the same

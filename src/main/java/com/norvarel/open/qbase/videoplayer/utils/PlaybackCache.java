@@ -28,7 +28,7 @@ public class PlaybackCache {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6924, null, new Object[]{key, new Long(position)},
                     void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -43,8 +43,8 @@ public class PlaybackCache {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6925, null, new Object[]{key}, long.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (Long) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Long) patch.payload;
             }
         }
         // Unknown, null or empty keys give 0, which is the same as a stored position of 0.
@@ -55,7 +55,7 @@ public class PlaybackCache {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6927, null, new Object[]{key}, void.class);
-            if (patch.isPatched && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -26,8 +26,8 @@ public class ScheduledExecutors {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 6928, null, new Object[0], ScheduledExecutors.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (ScheduledExecutors) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (ScheduledExecutors) patch.payload;
             }
         }
         // Double-checked locking; instance is not volatile, so publication across threads relies
@@ -47,8 +47,8 @@ public class ScheduledExecutors {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6929, this, new Object[0],
                     ScheduledExecutorService.class);
-            if (patch.isPatched && !patch.callOriginal) {
-                return (ScheduledExecutorService) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (ScheduledExecutorService) patch.payload;
             }
         }
         // Created outside any lock, so two threads calling at once can each create an executor.
@@ -90,8 +90,8 @@ public class ScheduledExecutors {
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 6930, this, new Object[]{r},
                         Thread.class);
-                if (patch.isPatched && !patch.callOriginal) {
-                    return (Thread) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Thread) patch.payload;
                 }
             }
             Thread t = new Thread(group, r,

@@ -21,8 +21,8 @@ public class UriUtils {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(9, 6962, null, new Object[]{path}, Uri.class);
-      if (patch.isPatched && !patch.callOriginal) {
-        return (Uri) patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (Uri) patch.payload;
       }
     }
     // The path is percent-encoded so characters such as ? & = or / inside it do not break the
@@ -34,8 +34,8 @@ public class UriUtils {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(9, 6965, null, new Object[]{uri}, String.class);
-      if (patch.isPatched && !patch.callOriginal) {
-        return (String) patch.result;
+      if (patch.skipCheck && !patch.async) {
+        return (String) patch.payload;
       }
     }
     if (uri == null) {

@@ -24,9 +24,9 @@ public abstract class BaseCallback {
         MethodTrampoline sMethodTrampoline = BaseCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7150, this, new Object[]{zipFilePath, unzipFilePath}, boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -68,9 +68,9 @@ public abstract class BaseCallback {
         MethodTrampoline sMethodTrampoline = BaseCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7151, this, new Object[]{zipFilePath, unzipFilePath}, boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }

@@ -10,9 +10,9 @@ public class CallbackFactory {
         MethodTrampoline sMethodTrampoline = CallbackFactory.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7144, null, new Object[]{new Integer(type)}, BaseCallback.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (BaseCallback) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (BaseCallback) patchSettings.payload;
                 }
             }
         }

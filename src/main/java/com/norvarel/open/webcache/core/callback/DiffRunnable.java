@@ -18,9 +18,9 @@ public final class DiffRunnable implements Runnable {
         MethodTrampoline sMethodTrampoline = DiffRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7158, null, new Object[]{callback, zipFilePath}, Runnable.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Runnable) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Runnable) patchSettings.payload;
                 }
             }
         }
@@ -32,8 +32,8 @@ public final class DiffRunnable implements Runnable {
         MethodTrampoline sMethodTrampoline = DiffRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7157, this, new Object[0], void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }

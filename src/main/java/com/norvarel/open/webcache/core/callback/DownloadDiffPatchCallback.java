@@ -33,8 +33,8 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = DownloadDiffPatchCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7152, this, new Object[]{zipFilePath, unzipFilePath}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -46,8 +46,8 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = DownloadDiffPatchCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4098, 7155, this, new Object[]{zipFilePath}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -75,9 +75,9 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = DownloadDiffPatchCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7153, this, new Object[]{zipFilePath}, boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }
@@ -108,9 +108,9 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = DownloadDiffPatchCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7154, this, new Object[]{zipFilePath}, boolean.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Boolean) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }

@@ -13,8 +13,8 @@ public class FullPackageCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = FullPackageCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7145, this, new Object[]{zipFilePath, unzipFilePath}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }
@@ -26,8 +26,8 @@ public class FullPackageCallback extends BaseCallback {
         MethodTrampoline sMethodTrampoline = FullPackageCallback.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4098, 7146, this, new Object[]{zipFilePath, unzipFilePath}, void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }

@@ -20,9 +20,9 @@ public final class UnzipRunnable implements Runnable {
         MethodTrampoline sMethodTrampoline = UnzipRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7149, null, new Object[]{callback, zipFilePath, unzipFilePath}, Runnable.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
-                    return (Runnable) patchSettings.payLoad;
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
+                    return (Runnable) patchSettings.payload;
                 }
             }
         }
@@ -34,8 +34,8 @@ public final class UnzipRunnable implements Runnable {
         MethodTrampoline sMethodTrampoline = UnzipRunnable.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7148, this, new Object[0], void.class);
-            if (patchSettings.shouldIntercept) {
-                if (!patchSettings.shouldExecAsync) {
+            if (patchSettings.skipCheck) {
+                if (!patchSettings.async) {
                     return;
                 }
             }

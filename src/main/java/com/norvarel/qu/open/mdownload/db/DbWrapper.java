@@ -44,7 +44,7 @@ public class DbWrapper {
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 8968, this, new Object[]{r}, Thread.class);
                 if (settings.skipCheck && !settings.async) {
-                    return (Thread) settings.result;
+                    return (Thread) settings.payload;
                 }
             }
             Thread thread = new Thread(r);
@@ -269,7 +269,7 @@ public class DbWrapper {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 8967, null, new Object[]{downLoadUrl}, TaskStatus.class);
             if (settings.skipCheck && !settings.async) {
-                return (TaskStatus) settings.result;
+                return (TaskStatus) settings.payload;
             }
         }
         // The lookup is keyed by record key, so the argument finds a match only when it equals

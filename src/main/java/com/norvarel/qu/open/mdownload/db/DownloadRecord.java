@@ -41,7 +41,7 @@ public class DownloadRecord extends TaskStatus{
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 8974, this, new Object[0], String.class);
             if (settings.skipCheck && !settings.async) {
-                return (String) settings.result;
+                return (String) settings.payload;
             }
         }
         return "DownloadRecord{" +

@@ -48,8 +48,8 @@ public class Pic implements Serializable {
             MethodTrampoline sMethodTrampoline = PicItem.sMethodTrampoline;
             if (sMethodTrampoline != null) {
                 PatchSettings patchResult = sMethodTrampoline.invoke(1, 9321, this, new Object[0], boolean.class);
-                if (patchResult.supported && !patchResult.failed) {
-                    return (Boolean) patchResult.result;
+                if (patchResult.skipCheck && !patchResult.async) {
+                    return (Boolean) patchResult.payload;
                 }
             }
             return pos != null && pos.length == 4 && CommonUtils.checkValidUrl(url);
@@ -64,8 +64,8 @@ public class Pic implements Serializable {
         MethodTrampoline sMethodTrampoline = Pic.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9320, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // A null type throws NullPointerException here, because switching on a null String fails.

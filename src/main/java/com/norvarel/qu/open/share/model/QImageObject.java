@@ -24,8 +24,8 @@ public class QImageObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QImageObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9322, this, new Object[0], int.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Reports CONTENT_IMAGE so the message can be routed as an image share.
@@ -37,8 +37,8 @@ public class QImageObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QImageObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9323, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Without a patch this always accepts, whatever the fields hold, including null pics.

@@ -25,8 +25,8 @@ public class QLinkObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QLinkObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9324, this, new Object[0], int.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Reports CONTENT_LINK so the message is routed as a link share.
@@ -38,8 +38,8 @@ public class QLinkObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QLinkObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9325, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Without a patch this always accepts, even when link is null or empty.

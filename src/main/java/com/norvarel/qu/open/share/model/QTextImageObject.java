@@ -24,8 +24,8 @@ public class QTextImageObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QTextImageObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9326, this, new Object[0], int.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Reports CONTENT_IMAGE_TEXT, the fourth kind, distinct from plain image and link.
@@ -37,8 +37,8 @@ public class QTextImageObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QTextImageObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9327, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Without a patch this always accepts, so pics are not checked with Pic.isAvailable here.

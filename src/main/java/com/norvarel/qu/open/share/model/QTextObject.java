@@ -20,8 +20,8 @@ public class QTextObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QTextObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9328, this, new Object[0], int.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Integer) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Reports CONTENT_TEXT so the message is routed as a text share.
@@ -33,8 +33,8 @@ public class QTextObject implements QMediaMessage.IMediaObject {
         MethodTrampoline sMethodTrampoline = QTextObject.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 9329, this, new Object[0], boolean.class);
-            if (patchResult.supported && !patchResult.failed) {
-                return (Boolean) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Without a patch this always accepts, including when title, desc and link are all null.

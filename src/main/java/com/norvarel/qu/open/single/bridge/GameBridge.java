@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.single.bridge;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,7 +23,6 @@ import com.norvarel.qu.open.single.utils.SessionUtil;
 import com.norvarel.qu.open.single.utils.ShareUtil;
 import com.norvarel.qu.open.single.utils.VibrateUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import org.json.JSONObject;
 
@@ -39,9 +40,9 @@ public class GameBridge {
     public String call(final String funName, final String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 9693, this, new Object[]{funName, data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 9693, this, new Object[]{funName, data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
 
@@ -112,8 +113,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9708, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9708, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -156,8 +157,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9709, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9709, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -177,8 +178,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9710, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9710, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -197,8 +198,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9711, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9711, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -217,8 +218,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9712, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9712, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -237,9 +238,9 @@ public class GameBridge {
     private String vibrateShort(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9694, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9694, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -253,9 +254,9 @@ public class GameBridge {
     private String vibrateLong(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9695, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9695, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -269,9 +270,9 @@ public class GameBridge {
     private String getMetadata(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9696, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9696, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -286,9 +287,9 @@ public class GameBridge {
     private String setClipboardData(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9697, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9697, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -303,9 +304,9 @@ public class GameBridge {
     private String getClipboardData(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9698, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9698, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -319,9 +320,9 @@ public class GameBridge {
     private String getSession(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9699, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9699, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -338,9 +339,9 @@ public class GameBridge {
     private String setSession(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9700, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9700, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -358,9 +359,9 @@ public class GameBridge {
     private String shareMessage(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9701, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9701, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -387,9 +388,9 @@ public class GameBridge {
     private String checkAppExist(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9702, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9702, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -405,9 +406,9 @@ public class GameBridge {
     private String openApp(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9703, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9703, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -435,9 +436,9 @@ public class GameBridge {
     private String setOrientation(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9704, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9704, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -449,8 +450,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9713, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9713, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -470,9 +471,9 @@ public class GameBridge {
     private String setFullScreen(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9705, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9705, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -486,8 +487,8 @@ public class GameBridge {
                 public void run() {
                     MethodTrampoline trampoline = sMethodTrampoline;
                     if (trampoline != null) {
-                        PatchResult patchResult = trampoline.invoke(1, 9714, this, new Object[0], void.class);
-                        if (patchResult.handled && !patchResult.fallThrough) {
+                        PatchSettings patchResult = trampoline.invoke(1, 9714, this, new Object[0], void.class);
+                        if (patchResult.skipCheck && !patchResult.async) {
                             return;
                         }
                     }
@@ -503,9 +504,9 @@ public class GameBridge {
     private String openUrl(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9706, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9706, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         try {
@@ -523,9 +524,9 @@ public class GameBridge {
     private String exit(String data) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 9707, this, new Object[]{data}, String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 9707, this, new Object[]{data}, String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         if (!StackManager.goBack(mActivity)) {
@@ -538,9 +539,9 @@ public class GameBridge {
     public String getBridgeName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 9692, this, new Object[0], String.class);
-            if (patchResult.handled && !patchResult.fallThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 9692, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "__QGameBridge";

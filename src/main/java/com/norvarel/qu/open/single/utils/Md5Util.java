@@ -22,8 +22,8 @@ public class Md5Util {
             // If a patch is installed and handles this call without passing through, its result
             // replaces the local code entirely.
             PatchSettings patch = trampoline.invoke(9, 9892, null, new Object[]{input}, String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // Null or empty input returns "" rather than the digest of zero bytes.
@@ -57,8 +57,8 @@ public class Md5Util {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9893, null, new Object[]{file}, String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         // A missing path, null or a directory returns "" without opening anything.

@@ -18,8 +18,8 @@ public class MetaUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9894, null, new Object[]{context, key}, String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         String value = "";

@@ -29,7 +29,7 @@ public class PropertyUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9896, null, new Object[]{context, type, key, value}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -82,8 +82,8 @@ public class PropertyUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9897, null, new Object[]{context, type, key}, String.class);
-            if (patch.handled && !patch.passThrough) {
-                return (String) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (String) patch.payload;
             }
         }
         String value = null;
@@ -116,7 +116,7 @@ public class PropertyUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9898, null, new Object[]{context, type, key}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class PropertyUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9899, null, new Object[]{context, type}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -161,8 +161,8 @@ public class PropertyUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(10, 9900, null, new Object[]{context, type, key}, boolean.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         int count = 0;
@@ -196,7 +196,7 @@ public class PropertyUtil {
             MethodTrampoline trampoline = DatabaseHelper.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 9901, this, new Object[]{db}, void.class);
-                if (patch.handled && !patch.passThrough) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }
@@ -214,7 +214,7 @@ public class PropertyUtil {
             MethodTrampoline trampoline = DatabaseHelper.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 9902, this, new Object[]{db, oldVersion, newVersion}, void.class);
-                if (patch.handled && !patch.passThrough) {
+                if (patch.skipCheck && !patch.async) {
                     return;
                 }
             }

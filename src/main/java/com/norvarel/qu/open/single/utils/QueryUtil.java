@@ -24,8 +24,8 @@ public class QueryUtil {
             MethodTrampoline trampoline = Entity.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 9904, this, new Object[]{key}, String.class);
-                if (patch.handled && !patch.passThrough) {
-                    return (String) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (String) patch.payload;
                 }
             }
             if (params != null) {
@@ -41,8 +41,8 @@ public class QueryUtil {
             MethodTrampoline trampoline = Entity.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 9905, this, new Object[0], Bundle.class);
-                if (patch.handled && !patch.passThrough) {
-                    return (Bundle) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (Bundle) patch.payload;
                 }
             }
             Bundle bundle = new Bundle();
@@ -58,8 +58,8 @@ public class QueryUtil {
             MethodTrampoline trampoline = Entity.sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings patch = trampoline.invoke(1, 9906, this, new Object[0], String.class);
-                if (patch.handled && !patch.passThrough) {
-                    return (String) patch.result;
+                if (patch.skipCheck && !patch.async) {
+                    return (String) patch.payload;
                 }
             }
             return "Entity{" +
@@ -76,8 +76,8 @@ public class QueryUtil {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 9903, null, new Object[]{str}, Entity.class);
-            if (patch.handled && !patch.passThrough) {
-                return (Entity) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Entity) patch.payload;
             }
         }
         Entity entity = new Entity();

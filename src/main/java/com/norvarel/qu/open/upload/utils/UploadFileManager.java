@@ -100,8 +100,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return appId;
@@ -115,8 +115,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return token;
@@ -133,7 +133,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{biz},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -148,8 +148,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return biz;
@@ -163,8 +163,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         if (context == null) {
@@ -183,7 +183,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{packageName},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -198,7 +198,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{callback},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{url, new Integer(errcode)},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -231,8 +231,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{context},
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         Log.d(TAG, context.getPackageName());
@@ -279,8 +279,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{filepath, new Integer(quality)},
                             boolean.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -296,8 +296,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{filepath, new Boolean(maybeLow)},
                             boolean.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         // A missing context is reported as CONTEXT_NULL1, the same code initOSSClient uses.
@@ -346,7 +346,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{context, new Boolean(maybeLow)},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -379,7 +379,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{filepath, bucketName},
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -406,7 +406,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                                         this,
                                         new Object[]{putObjectRequest, putObjectResult},
                                         void.class);
-                        if (patchSettings.handled && !patchSettings.passThrough) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -426,7 +426,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                                                 putObjectRequest, clientException, serviceException
                                         },
                                         void.class);
-                        if (patchSettings.handled && !patchSettings.passThrough) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -460,7 +460,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -487,8 +487,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[0],
                             boolean.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
 
@@ -516,7 +516,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                                     new Boolean(success), new Integer(errcode), new Integer(requestType), errmsg, data
                             },
                             void.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -569,8 +569,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             this,
                             new Object[]{filePath, new Integer(quality)},
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         File file = new File(filePath);
@@ -626,8 +626,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             null,
                             new Object[]{url, new Integer(errcode)},
                             ResponseItem.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (ResponseItem) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ResponseItem) patchSettings.payload;
             }
         }
         ResponseItem responseItem = new ResponseItem();
@@ -657,8 +657,8 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                             null,
                             new Object[]{new Integer(errcode)},
                             String.class);
-            if (patchSettings.handled && !patchSettings.passThrough) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // The three context codes share one message, as do the token and upload failures. -1 is

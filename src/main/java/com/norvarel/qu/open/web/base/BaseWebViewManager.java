@@ -42,7 +42,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10192, this, new Object[]{webView}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         this.webView = webView;
         initWebView();
@@ -55,7 +55,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10193, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         // Software layering is applied only here, so setEnableHardware(false) has effect only if
         // called before init(). Already software-rendered views are left untouched.
@@ -82,7 +82,7 @@ public class BaseWebViewManager {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 10211, this, new Object[]{view}, boolean.class);
-                    if (patch.isSupported && !patch.continueOriginal) return (Boolean) patch.result;
+                    if (patch.skipCheck && !patch.async) return (Boolean) patch.payload;
                 }
                 return true;
             }
@@ -97,7 +97,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10194, this, new Object[0], WebSettings.class);
-            if (patch.isSupported && !patch.continueOriginal) return (WebSettings) patch.result;
+            if (patch.skipCheck && !patch.async) return (WebSettings) patch.payload;
         }
         WebSettings webSettings = webView.getSettings();
         if (webSettings == null) {
@@ -156,7 +156,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10195, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         StringBuilder builder = new StringBuilder(webView.getSettings().getUserAgentString());
         builder.append(" quapp_android quapp_version_" + AppUtil.getVersionCode());
@@ -167,7 +167,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10196, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -184,7 +184,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10197, this, new Object[]{visibility}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
     }
 
@@ -195,7 +195,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10199, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
     }
 
@@ -207,7 +207,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10198, this, new Object[]{visibility}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             try {
@@ -237,7 +237,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10200, this, new Object[]{request}, boolean.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) return (Boolean) patch.payload;
         }
         return false;
     }
@@ -246,7 +246,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10201, this, new Object[]{originUrl}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         // Only the first non-empty URL is kept, and later calls are ignored. A null or "" argument
         // leaves the field empty, so a later call can still set it.
@@ -259,7 +259,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10202, this, new Object[0], WebView.class);
-            if (patch.isSupported && !patch.continueOriginal) return (WebView) patch.result;
+            if (patch.skipCheck && !patch.async) return (WebView) patch.payload;
         }
         return webView;
     }
@@ -268,7 +268,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10203, this, new Object[0], Activity.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Activity) patch.result;
+            if (patch.skipCheck && !patch.async) return (Activity) patch.payload;
         }
         // The cast assumes the WebView was created with an Activity context. Any other context
         // type throws ClassCastException.
@@ -279,7 +279,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10204, this, new Object[0], String.class);
-            if (patch.isSupported && !patch.continueOriginal) return (String) patch.result;
+            if (patch.skipCheck && !patch.async) return (String) patch.payload;
         }
         return originUrl;
     }
@@ -292,7 +292,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10205, this, new Object[0], boolean.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) return (Boolean) patch.payload;
         }
         if (webView.canGoBack()) {
             webView.goBack();
@@ -305,7 +305,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10206, this, new Object[0], void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         // Stop loading before destroy so no further callbacks arrive. Nulling the field makes a
         // repeated recycle() a no-op. Any other method that uses webView after this will throw
@@ -327,7 +327,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10207, this, new Object[]{url}, boolean.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) return (Boolean) patch.payload;
         }
         if (url.startsWith("data:")) {
             return false;
@@ -339,7 +339,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10208, this, new Object[]{enableCache}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         this.enableCache = enableCache;
     }
@@ -348,7 +348,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10209, this, new Object[0], boolean.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) return (Boolean) patch.payload;
         }
         return this.enableCache;
     }
@@ -357,7 +357,7 @@ public class BaseWebViewManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10210, this, new Object[]{hardware}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         enableHardware = hardware;
     }

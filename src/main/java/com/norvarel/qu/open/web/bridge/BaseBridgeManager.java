@@ -33,7 +33,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10212, this, new Object[]{webView}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         this.webView = webView;
     }
@@ -42,7 +42,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10213, this, new Object[]{x5WebView}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         this.x5WebView = x5WebView;
     }
@@ -54,7 +54,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10214, this, new Object[]{url}, void.class);
-            if (patch.isSupported && !patch.continueOriginal) return;
+            if (patch.skipCheck && !patch.async) return;
         }
         if (webView != null) {
             webView.loadUrl(url);
@@ -71,7 +71,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10215, this, new Object[0], Activity.class);
-            if (patch.isSupported && !patch.continueOriginal) return (Activity) patch.result;
+            if (patch.skipCheck && !patch.async) return (Activity) patch.payload;
         }
         if (webView != null) {
             return (Activity) webView.getContext();
@@ -92,7 +92,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10216, this, new Object[0], BaseWebView.class);
-            if (patch.isSupported && !patch.continueOriginal) return (BaseWebView) patch.result;
+            if (patch.skipCheck && !patch.async) return (BaseWebView) patch.payload;
         }
         return webView;
     }
@@ -104,7 +104,7 @@ public abstract class BaseBridgeManager {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 10217, this, new Object[0], com.norvarel.qu.open.web.x5.BaseWebView.class);
-            if (patch.isSupported && !patch.continueOriginal) return (com.norvarel.qu.open.web.x5.BaseWebView) patch.result;
+            if (patch.skipCheck && !patch.async) return (com.norvarel.qu.open.web.x5.BaseWebView) patch.payload;
         }
         return x5WebView;
     }

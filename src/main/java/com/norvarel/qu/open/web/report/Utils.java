@@ -14,7 +14,7 @@ public class Utils {
         MethodTrampoline sMethodTrampoline = Utils.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 10478, null, new Object[]{topicName, event, params}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -33,7 +33,7 @@ public class Utils {
         MethodTrampoline sMethodTrampoline = Utils.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 10479, null, new Object[]{topicName, event, action, params}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -27,7 +27,7 @@ public class UserModel implements Parcelable {
             // replaces the method when it is handled and not passThrough; otherwise the normal
             // body below still runs.
             PatchSettings settings = sMethodTrampoline.invoke(1, 10841, this, new Object[0], String.class);
-            if (settings.handled && !settings.passThrough) return (String) settings.result;
+            if (settings.skipCheck && !settings.async) return (String) settings.payload;
         }
         // Both null and "" come back as "0", so callers never get an empty id. A user with no id
         // and a user whose id is really "0" look the same.
@@ -40,7 +40,7 @@ public class UserModel implements Parcelable {
     public void setMemberId(String memberId) {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10842, this, new Object[]{memberId}, void.class);
-            if (settings.handled && !settings.passThrough) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class UserModel implements Parcelable {
     public String getToken() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10843, this, new Object[0], String.class);
-            if (settings.handled && !settings.passThrough) return (String) settings.result;
+            if (settings.skipCheck && !settings.async) return (String) settings.payload;
         }
         return token;
     }
@@ -58,7 +58,7 @@ public class UserModel implements Parcelable {
     public void setToken(String token) {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 10844, this, new Object[]{token}, void.class);
-            if (settings.handled && !settings.passThrough) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -154,7 +154,7 @@ public class UserModel implements Parcelable {
     public String toString() {
         if (sMethodTrampoline != null) {
             PatchSettings settings =  sMethodTrampoline.invoke(1, 10893, this, new Object[0], String.class);
-            if (settings.handled && !settings.passThrough) return (String) settings.result;
+            if (settings.skipCheck && !settings.async) return (String) settings.payload;
         }
 
 
@@ -210,7 +210,7 @@ public class UserModel implements Parcelable {
     public int describeContents() {
         if (sMethodTrampoline != null) {
             PatchSettings settings =  sMethodTrampoline.invoke(1, 10894, this, new Object[0], int.class);
-            if (settings.handled && !settings.passThrough) return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) return (Integer) settings.payload;
         }
 
 
@@ -224,7 +224,7 @@ public class UserModel implements Parcelable {
         // createFromParcel.
         if (sMethodTrampoline != null) {
             PatchSettings settings =  sMethodTrampoline.invoke(1, 10895, this, new Object[]{dest, flags}, void.class);
-            if (settings.handled && !settings.passThrough) {
+            if (settings.skipCheck && !settings.async) {
 
                 return;
             }
@@ -325,7 +325,7 @@ public class UserModel implements Parcelable {
         public UserModel createFromParcel(Parcel source) {
             if (sMethodTrampoline != null) {
                 PatchSettings settings = sMethodTrampoline.invoke(1, 10896, this, new Object[]{source}, UserModel.class);
-                if (settings.handled && !settings.passThrough) return (UserModel) settings.result;
+                if (settings.skipCheck && !settings.async) return (UserModel) settings.payload;
             }
             return new UserModel(source);
         }
@@ -334,7 +334,7 @@ public class UserModel implements Parcelable {
         public UserModel[] newArray(int size) {
             if (sMethodTrampoline != null) {
                 PatchSettings settings = sMethodTrampoline.invoke(1, 10897, this, new Object[]{size}, UserModel[].class);
-                if (settings.handled && !settings.passThrough) return (UserModel[]) settings.result;
+                if (settings.skipCheck && !settings.async) return (UserModel[]) settings.payload;
 
 
             }

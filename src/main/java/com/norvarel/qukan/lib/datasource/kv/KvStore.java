@@ -31,8 +31,8 @@ public class KvStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(9, 10926, null, new Object[]{context, storeName}, KvStore.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (KvStore) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (KvStore) settings.payload;
             }
         }
         if (instance == null) {
@@ -45,7 +45,7 @@ public class KvStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10931, this, new Object[]{key, new Long(value)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -58,7 +58,7 @@ public class KvStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10935, this, new Object[]{key, value}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -69,8 +69,8 @@ public class KvStore {
       MethodTrampoline trampoline = sMethodTrampoline;
       if (trampoline != null) {
           final PatchSettings settings = trampoline.invoke(17, 10936, this, new Object[]{key, defaultValue}, String.class);
-          if (settings.handled && !settings.callOriginal) {
-              return (String) settings.result;
+          if (settings.skipCheck && !settings.async) {
+              return (String) settings.payload;
           }
       }
     return prefs.getString(key, defaultValue);
@@ -80,7 +80,7 @@ public class KvStore {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10939, this, new Object[]{key}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

@@ -24,8 +24,8 @@ public class KvWrapper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(9, 10941, null, new Object[]{store}, KvWrapper.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (KvWrapper) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (KvWrapper) settings.payload;
             }
         }
         return new KvWrapper(store);
@@ -35,7 +35,7 @@ public class KvWrapper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(1, 10950, this, new Object[]{key, new Long(value)}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -46,7 +46,7 @@ public class KvWrapper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(1, 10958, this, new Object[]{key, value}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -57,8 +57,8 @@ public class KvWrapper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(1, 10960, this, new Object[]{key, defaultValue}, String.class);
-            if (settings.handled && !settings.callOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         // The default is returned whenever the store has no value under the key. Whether a null
@@ -70,7 +70,7 @@ public class KvWrapper {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(1, 10966, this, new Object[]{key}, void.class);
-            if (settings.handled && !settings.callOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

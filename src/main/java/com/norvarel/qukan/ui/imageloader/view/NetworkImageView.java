@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.imageloader.view;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -20,7 +22,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.R;
 import com.norvarel.qukan.ui.imageloader.ImageConfigFactory;
 import com.norvarel.qukan.ui.imageloader.config.ImageLoadConfig;
@@ -129,8 +130,8 @@ public class NetworkImageView extends ImageView {
 
     private Bitmap getDrawable(Resources resources, int resourceId) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(2, 11685, this, new Object[]{resources, resourceId}, Bitmap.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 11685, this, new Object[]{resources, resourceId}, Bitmap.class);
+            if (result.skipCheck && !result.async) {
                 return (Bitmap) result.payload;
             }
         }
@@ -141,8 +142,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setFragment(Fragment fragment) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11686, this, new Object[]{fragment}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11686, this, new Object[]{fragment}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -153,8 +154,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setBitmapTransformation(BitmapTransformation transformation) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11687, this, new Object[]{transformation}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11687, this, new Object[]{transformation}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -169,8 +170,8 @@ public class NetworkImageView extends ImageView {
      */
     private void initLoadImage() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(2, 11688, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 11688, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -188,8 +189,8 @@ public class NetworkImageView extends ImageView {
      */
     private void setImageBuilder() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(2, 11689, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 11689, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -271,8 +272,8 @@ public class NetworkImageView extends ImageView {
      */
     public ImageLoadConfig.Builder getImageBuilder() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11690, this, new Object[0], ImageLoadConfig.Builder.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11690, this, new Object[0], ImageLoadConfig.Builder.class);
+            if (result.skipCheck && !result.async) {
                 return (ImageLoadConfig.Builder) result.payload;
             }
         }
@@ -304,8 +305,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImage(String url) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11691, this, new Object[]{url}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11691, this, new Object[]{url}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -319,8 +320,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImage(@DrawableRes int imageResId) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11692, this, new Object[]{imageResId}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11692, this, new Object[]{imageResId}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -331,8 +332,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImageFilePath(String path) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11693, this, new Object[]{path}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11693, this, new Object[]{path}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -342,8 +343,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImage(File file) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11694, this, new Object[]{file}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11694, this, new Object[]{file}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -353,8 +354,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImage(Uri uri) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11695, this, new Object[]{uri}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11695, this, new Object[]{uri}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -368,8 +369,8 @@ public class NetworkImageView extends ImageView {
      */
     private void setImageSource(String imageUrl, int imageResourceId, File imageFile, Uri imageUri) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(2, 11696, this, new Object[]{imageUrl, imageResourceId, imageFile, imageUri}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 11696, this, new Object[]{imageUrl, imageResourceId, imageFile, imageUri}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -384,8 +385,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setPlaceHolder(@DrawableRes int placeHolder) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11697, this, new Object[]{placeHolder}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11697, this, new Object[]{placeHolder}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -396,8 +397,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setError(@DrawableRes int error) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11698, this, new Object[]{error}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11698, this, new Object[]{error}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -408,8 +409,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setIsCrossFade(boolean isCrossFade) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11699, this, new Object[]{isCrossFade}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11699, this, new Object[]{isCrossFade}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -423,8 +424,8 @@ public class NetworkImageView extends ImageView {
      */
     public NetworkImageView setPlaceHolderAndError(@DrawableRes int placeHolderAndError) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11700, this, new Object[]{placeHolderAndError}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11700, this, new Object[]{placeHolderAndError}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -436,8 +437,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setRoundingRadius(int roundingRadius) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11701, this, new Object[]{roundingRadius}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11701, this, new Object[]{roundingRadius}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -448,8 +449,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setCornerType(RoundCornersTransformation.CornerType cornerType) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11702, this, new Object[]{cornerType}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11702, this, new Object[]{cornerType}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -460,8 +461,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView asGif() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11703, this, new Object[0], NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11703, this, new Object[0], NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -473,8 +474,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView asBitmap() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11704, this, new Object[0], NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11704, this, new Object[0], NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -486,8 +487,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView noDefaultLoadImage() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11705, this, new Object[0], NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11705, this, new Object[0], NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -498,8 +499,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setImageLoadListener(LoadCallback imageLoadListener) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11706, this, new Object[]{imageLoadListener}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11706, this, new Object[]{imageLoadListener}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -510,8 +511,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView asCircle() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11707, this, new Object[0], NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11707, this, new Object[0], NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -544,8 +545,8 @@ public class NetworkImageView extends ImageView {
      */
     public NetworkImageView setBorder(int borderWidth, int borderColor) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11708, this, new Object[]{borderWidth, borderColor}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11708, this, new Object[]{borderWidth, borderColor}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -558,8 +559,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setBorderWidth(int borderWidth) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11709, this, new Object[]{borderWidth}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11709, this, new Object[]{borderWidth}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -571,8 +572,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setBorderColor(int borderColor) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11710, this, new Object[]{borderColor}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11710, this, new Object[]{borderColor}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -584,8 +585,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView setImageWidthAndHeight(int width, int height) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11711, this, new Object[]{width, height}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11711, this, new Object[]{width, height}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -598,8 +599,8 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView asBlur() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11712, this, new Object[0], NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11712, this, new Object[0], NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -613,8 +614,8 @@ public class NetworkImageView extends ImageView {
      */
     public NetworkImageView setGifLoopCount(int loopCount) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11713, this, new Object[]{loopCount}, NetworkImageView.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11713, this, new Object[]{loopCount}, NetworkImageView.class);
+            if (result.skipCheck && !result.async) {
                 return (NetworkImageView) result.payload;
             }
         }
@@ -628,8 +629,8 @@ public class NetworkImageView extends ImageView {
      */
     public void startGif(boolean isFirstFrame) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11714, this, new Object[]{isFirstFrame}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11714, this, new Object[]{isFirstFrame}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -651,8 +652,8 @@ public class NetworkImageView extends ImageView {
      */
     public void stopGif() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11715, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11715, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -670,8 +671,8 @@ public class NetworkImageView extends ImageView {
      */
     public boolean isGifRunning() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11716, this, new Object[0], boolean.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11716, this, new Object[0], boolean.class);
+            if (result.skipCheck && !result.async) {
                 return (boolean) result.payload;
             }
         }
@@ -688,8 +689,8 @@ public class NetworkImageView extends ImageView {
      */
     private GifDrawable getGifDrawable() {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(2, 11717, this, new Object[0], GifDrawable.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(2, 11717, this, new Object[0], GifDrawable.class);
+            if (result.skipCheck && !result.async) {
                 return (GifDrawable) result.payload;
             }
         }
@@ -706,8 +707,8 @@ public class NetworkImageView extends ImageView {
      */
     public void setCustomScaleType(String customScaleType) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(1, 11718, this, new Object[]{customScaleType}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(1, 11718, this, new Object[]{customScaleType}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -727,8 +728,8 @@ public class NetworkImageView extends ImageView {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         if (sMethodTrampoline != null) {
-            PatchResult result = sMethodTrampoline.invoke(4, 11719, this, new Object[]{l, t, r, b}, boolean.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = sMethodTrampoline.invoke(4, 11719, this, new Object[]{l, t, r, b}, boolean.class);
+            if (result.skipCheck && !result.async) {
                 return (boolean) result.payload;
             }
         }

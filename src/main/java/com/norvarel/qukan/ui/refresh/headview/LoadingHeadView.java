@@ -51,7 +51,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12153, this, new Object[]{bgColor}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -62,8 +62,8 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12154, this, new Object[0], float.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (Float) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Float) patch.payload;
             }
         }
         return percentage;
@@ -87,7 +87,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12155, this, new Object[]{a}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class LoadingHeadView extends View {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12156, this,
                     new Object[]{changed, left, top, right, bottom}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -128,7 +128,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12157, this, new Object[]{percentage}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -144,7 +144,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(4, 12158, this, new Object[]{canvas}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -175,7 +175,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12159, this, new Object[0], void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -211,7 +211,7 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12160, this, new Object[0], void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -232,8 +232,8 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12161, this, new Object[]{context, dipValue}, int.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         float scale = resolveResources(context).getDisplayMetrics().densityDpi / 160f;
@@ -244,8 +244,8 @@ public class LoadingHeadView extends View {
         MethodTrampoline trampoline = LoadingHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(2, 12162, this, new Object[]{context}, Resources.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (Resources) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Resources) patch.payload;
             }
         }
         // Falls back to system resources, which use the default display metrics.

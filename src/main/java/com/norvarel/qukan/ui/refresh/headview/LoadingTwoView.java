@@ -41,7 +41,7 @@ public class LoadingTwoView extends LottieAnimationView {
         MethodTrampoline trampoline = LoadingTwoView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12163, this, new Object[]{p}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class LoadingTwoView extends LottieAnimationView {
         MethodTrampoline trampoline = LoadingTwoView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12164, this, new Object[0], void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -95,7 +95,7 @@ public class LoadingTwoView extends LottieAnimationView {
         MethodTrampoline trampoline = LoadingTwoView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12165, this, new Object[0], void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -63,8 +63,8 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12166, this, new Object[0], View.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (View) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (View) patch.payload;
             }
         }
         return this;
@@ -76,8 +76,8 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12167, this, new Object[0], SpinnerStyle.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (SpinnerStyle) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (SpinnerStyle) patch.payload;
             }
         }
         // Translate: the header moves down with the content rather than being stretched or sitting
@@ -90,7 +90,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(129, 12168, this, new Object[]{colors}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -101,8 +101,8 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12175, this, new Object[0], boolean.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         return false;
@@ -113,8 +113,8 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12173, this, new Object[]{refreshLayout, success}, int.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // Hides the loader first; the light and icon are then reset to scale 0 before the burst
@@ -143,7 +143,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 12178, this, new Object[]{animation}, void.class);
-                    if (patch.isIntercepted && !patch.callOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -166,7 +166,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 12179, this, new Object[]{animation}, void.class);
-                    if (patch.isIntercepted && !patch.callOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -192,7 +192,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 12180, this, new Object[0], void.class);
-                    if (patch.isIntercepted && !patch.callOriginal) {
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -215,7 +215,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12169, this, new Object[]{kernel, height, maxDragHeight},
                     void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12170, this,
                     new Object[]{isDragging, percent, offset, height, maxDragHeight}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -264,7 +264,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12171, this, new Object[]{refreshLayout, height, maxDragHeight},
                     void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -276,7 +276,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12172, this, new Object[]{refreshLayout, height, maxDragHeight},
                     void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -288,7 +288,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12174, this, new Object[]{percentX, offsetX, offsetMax},
                     void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -300,7 +300,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12176, this, new Object[]{refreshLayout, oldState, newState},
                     void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -322,7 +322,7 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
         MethodTrampoline trampoline = MyHeadView.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 12177, this, new Object[]{color}, void.class);
-            if (patch.isIntercepted && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

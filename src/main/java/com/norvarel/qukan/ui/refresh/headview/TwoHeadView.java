@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.refresh.headview;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -16,7 +18,6 @@ import android.widget.ImageView;
 
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.R;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
@@ -83,9 +84,9 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public View getView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12181, this, new Object[0], View.class);
-            if (result.handled && !result.callOriginal) {
-                return (View) result.value;
+            PatchSettings result = trampoline.invoke(1, 12181, this, new Object[0], View.class);
+            if (result.skipCheck && !result.async) {
+                return (View) result.payload;
             }
         }
 
@@ -97,9 +98,9 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public SpinnerStyle getSpinnerStyle() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12182, this, new Object[0], SpinnerStyle.class);
-            if (result.handled && !result.callOriginal) {
-                return (SpinnerStyle) result.value;
+            PatchSettings result = trampoline.invoke(1, 12182, this, new Object[0], SpinnerStyle.class);
+            if (result.skipCheck && !result.async) {
+                return (SpinnerStyle) result.payload;
             }
         }
 
@@ -111,8 +112,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void setPrimaryColors(@ColorInt int... colors) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(129, 12183, this, new Object[]{colors}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(129, 12183, this, new Object[]{colors}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -127,8 +128,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12184, this, new Object[]{kernel, height, extendHeight}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12184, this, new Object[]{kernel, height, extendHeight}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -147,8 +148,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12185, this, new Object[]{isDragging, percent, offset, headerHeight, extendHeight}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12185, this, new Object[]{isDragging, percent, offset, headerHeight, extendHeight}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -202,8 +203,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12186, this, new Object[]{refreshLayout, height, maxDragHeight}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12186, this, new Object[]{refreshLayout, height, maxDragHeight}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -219,8 +220,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headHeight, int maxDragHeight) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12187, this, new Object[]{refreshLayout, headHeight, maxDragHeight}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12187, this, new Object[]{refreshLayout, headHeight, maxDragHeight}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -238,9 +239,9 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12188, this, new Object[]{refreshLayout, success}, int.class);
-            if (result.handled && !result.callOriginal) {
-                return (Integer) result.value;
+            PatchSettings result = trampoline.invoke(1, 12188, this, new Object[]{refreshLayout, success}, int.class);
+            if (result.skipCheck && !result.async) {
+                return (Integer) result.payload;
             }
         }
 
@@ -271,8 +272,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
             public void onAnimationEnd(Animator animation) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 12192, this, new Object[]{animation}, void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 12192, this, new Object[]{animation}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -297,8 +298,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
             public void onAnimationEnd(Animator animation) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 12193, this, new Object[]{animation}, void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 12193, this, new Object[]{animation}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -326,8 +327,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 12194, this, new Object[0], void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 12194, this, new Object[0], void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -351,9 +352,9 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public boolean isSupportHorizontalDrag() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12190, this, new Object[0], boolean.class);
-            if (result.handled && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(1, 12190, this, new Object[0], boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
 
@@ -365,8 +366,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12189, this, new Object[]{percentX, offsetX, offsetMax}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12189, this, new Object[]{percentX, offsetX, offsetMax}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -377,8 +378,8 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12191, this, new Object[]{refreshLayout, oldState, newState}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12191, this, new Object[]{refreshLayout, oldState, newState}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

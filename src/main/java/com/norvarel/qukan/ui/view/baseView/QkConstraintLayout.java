@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.view.baseView;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Base ConstraintLayout that delegates shape drawing, outline padding, touch and selected state to
@@ -27,9 +28,9 @@ public class QkConstraintLayout extends ConstraintLayout {
     public ShapeHelper getHelper() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12627, this, new Object[0], ShapeHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ShapeHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12627, this, new Object[0], ShapeHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShapeHelper) patchResult.payload;
             }
         }
         return helper;
@@ -48,8 +49,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     private void init(Context context, AttributeSet set) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 12628, this, new Object[]{context, set}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 12628, this, new Object[]{context, set}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -65,8 +66,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12629, this, new Object[]{left, top, right, bottom}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12629, this, new Object[]{left, top, right, bottom}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -85,8 +86,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     protected void onDraw(final Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 12630, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 12630, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -115,9 +116,9 @@ public class QkConstraintLayout extends ConstraintLayout {
     public boolean onTouchEvent(final MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12631, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12631, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper sees every event, but only super's return value decides whether the event is
@@ -132,8 +133,8 @@ public class QkConstraintLayout extends ConstraintLayout {
     public void setSelected(final boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12632, this, new Object[]{selected}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12632, this, new Object[]{selected}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.view.baseView;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Base FrameLayout that hands shape drawing, outline padding, touch and selected state to a
@@ -27,9 +28,9 @@ public class QkFrameLayout extends FrameLayout {
     public ShapeHelper getHelper() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12633, this, new Object[0], ShapeHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ShapeHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12633, this, new Object[0], ShapeHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShapeHelper) patchResult.payload;
             }
         }
         return helper;
@@ -54,8 +55,8 @@ public class QkFrameLayout extends FrameLayout {
     private void init(Context context, AttributeSet set) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 12634, this, new Object[]{context, set}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 12634, this, new Object[]{context, set}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,8 +72,8 @@ public class QkFrameLayout extends FrameLayout {
     public void setPadding(final int left, final int top, final int right, final int bottom) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12635, this, new Object[]{left, top, right, bottom}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12635, this, new Object[]{left, top, right, bottom}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -90,8 +91,8 @@ public class QkFrameLayout extends FrameLayout {
     protected void onDraw(final Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 12636, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 12636, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -119,9 +120,9 @@ public class QkFrameLayout extends FrameLayout {
     public boolean onTouchEvent(final MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12637, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12637, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper observes every event, but consumption is decided only by super.
@@ -135,8 +136,8 @@ public class QkFrameLayout extends FrameLayout {
     public void setSelected(final boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12638, this, new Object[]{selected}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12638, this, new Object[]{selected}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

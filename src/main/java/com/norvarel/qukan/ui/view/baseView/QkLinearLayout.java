@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.view.baseView;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Base LinearLayout that routes shape drawing, outline padding, touch and selected state through a
@@ -28,9 +29,9 @@ public class QkLinearLayout extends LinearLayout {
     public ShapeHelper getHelper() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12639, this, new Object[0], ShapeHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ShapeHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12639, this, new Object[0], ShapeHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShapeHelper) patchResult.payload;
             }
         }
         return helper;
@@ -55,8 +56,8 @@ public class QkLinearLayout extends LinearLayout {
     private void init(Context context, AttributeSet set) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 12640, this, new Object[]{context, set}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 12640, this, new Object[]{context, set}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -73,8 +74,8 @@ public class QkLinearLayout extends LinearLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12641, this, new Object[]{left, top, right, bottom}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12641, this, new Object[]{left, top, right, bottom}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -93,8 +94,8 @@ public class QkLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 12642, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 12642, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -123,9 +124,9 @@ public class QkLinearLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12643, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12643, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper is given every event, while the return value comes from super alone.
@@ -140,8 +141,8 @@ public class QkLinearLayout extends LinearLayout {
     public void setSelected(boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12644, this, new Object[]{selected}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12644, this, new Object[]{selected}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

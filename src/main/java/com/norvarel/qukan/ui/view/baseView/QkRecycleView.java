@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.view.baseView;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * RecyclerView that adds ShapeHelper drawing, outline padding, touch and selection handling. Each
@@ -27,9 +28,9 @@ public class QkRecycleView extends RecyclerView {
     public ShapeHelper getHelper() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12645, this, new Object[0], ShapeHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ShapeHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12645, this, new Object[0], ShapeHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShapeHelper) patchResult.payload;
             }
         }
         return helper;
@@ -54,8 +55,8 @@ public class QkRecycleView extends RecyclerView {
     private void init(Context context, AttributeSet set) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 12646, this, new Object[]{context, set}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 12646, this, new Object[]{context, set}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,8 +72,8 @@ public class QkRecycleView extends RecyclerView {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12647, this, new Object[]{left, top, right, bottom}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12647, this, new Object[]{left, top, right, bottom}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -90,8 +91,8 @@ public class QkRecycleView extends RecyclerView {
     public void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12648, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12648, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -119,9 +120,9 @@ public class QkRecycleView extends RecyclerView {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12649, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12649, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper sees each event, but scrolling and consumption still come from super's
@@ -136,8 +137,8 @@ public class QkRecycleView extends RecyclerView {
     public void setSelected(boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12650, this, new Object[]{selected}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12650, this, new Object[]{selected}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.view.baseView;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * RelativeLayout that adds ShapeHelper drawing, outline padding, touch and selection handling.
@@ -27,9 +28,9 @@ public class QkRelativeLayout extends RelativeLayout {
     public ShapeHelper getHelper() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12651, this, new Object[0], ShapeHelper.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (ShapeHelper) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12651, this, new Object[0], ShapeHelper.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (ShapeHelper) patchResult.payload;
             }
         }
         return helper;
@@ -54,8 +55,8 @@ public class QkRelativeLayout extends RelativeLayout {
     private void init(Context context, AttributeSet set) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 12652, this, new Object[]{context, set}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 12652, this, new Object[]{context, set}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -71,8 +72,8 @@ public class QkRelativeLayout extends RelativeLayout {
     public void setPadding(int left, int top, int right, int bottom) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12653, this, new Object[]{left, top, right, bottom}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12653, this, new Object[]{left, top, right, bottom}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -90,8 +91,8 @@ public class QkRelativeLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 12654, this, new Object[]{canvas}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 12654, this, new Object[]{canvas}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -119,9 +120,9 @@ public class QkRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12655, this, new Object[]{event}, boolean.class);
-            if (patchResult.handled && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 12655, this, new Object[]{event}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // The helper receives every event, but only super decides whether it is consumed.
@@ -135,8 +136,8 @@ public class QkRelativeLayout extends RelativeLayout {
     public void setSelected(final boolean selected) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 12656, this, new Object[]{selected}, void.class);
-            if (patchResult.handled && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 12656, this, new Object[]{selected}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -51,8 +51,8 @@ public class BindTelephoneDialog extends PriorityLoginDialog {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3720, this, new Object[0], int.class);
-            if (patch.isPatched && !patch.continueOriginal) {
-                return (Integer) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Integer) patch.payload;
             }
         }
         // Fixed priority value, not derived from any state.
@@ -64,8 +64,8 @@ public class BindTelephoneDialog extends PriorityLoginDialog {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3718, this, new Object[]{context}, PopCandidate.class);
-            if (patch.isPatched && !patch.continueOriginal) {
-                return (PopCandidate) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (PopCandidate) patch.payload;
             }
         }
         return null;
@@ -76,8 +76,8 @@ public class BindTelephoneDialog extends PriorityLoginDialog {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3719, this, new Object[]{keyProvider}, boolean.class);
-            if (patch.isPatched && !patch.continueOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         // Always reports that it can be shown, whatever keyProvider holds.
@@ -89,7 +89,7 @@ public class BindTelephoneDialog extends PriorityLoginDialog {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 3723, this, new Object[]{view}, void.class);
-            if (patch.isPatched && !patch.continueOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -50,7 +50,7 @@ public class BindTelephoneDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3726, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -68,7 +68,7 @@ public class BindTelephoneDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3727, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -90,7 +90,7 @@ public class BindTelephoneDialog_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3728, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -105,7 +105,7 @@ public class BindTelephoneDialog_ViewBinding implements Unbinder {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(1, 3725, this, new Object[0], void.class);
-      if (patch.isPatched && !patch.continueOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -46,7 +46,7 @@ public class CaptchaFragment_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3776, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -71,7 +71,7 @@ public class CaptchaFragment_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3777, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -88,7 +88,7 @@ public class CaptchaFragment_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3778, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -105,7 +105,7 @@ public class CaptchaFragment_ViewBinding implements Unbinder {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
           PatchSettings patch = trampoline.invoke(1, 3779, this, new Object[]{p0}, void.class);
-          if (patch.isPatched && !patch.continueOriginal) {
+          if (patch.skipCheck && !patch.async) {
             return;
           }
         }
@@ -120,7 +120,7 @@ public class CaptchaFragment_ViewBinding implements Unbinder {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patch = trampoline.invoke(1, 3775, this, new Object[0], void.class);
-      if (patch.isPatched && !patch.continueOriginal) {
+      if (patch.skipCheck && !patch.async) {
         return;
       }
     }

@@ -37,7 +37,7 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3894, this, new Object[]{p0}, Void.TYPE);
-                    if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                         return;
                     }
                 }
@@ -55,7 +55,7 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3895, this, new Object[]{p0}, Void.TYPE);
-                    if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                         return;
                     }
                 }
@@ -73,7 +73,7 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3896, this, new Object[]{v}, Void.TYPE);
-                    if ((localPatchSettings.b) && !localPatchSettings.d) {
+                    if ((localPatchSettings.skipCheck) && !localPatchSettings.async) {
                         return;
                     }
                 }
@@ -89,7 +89,7 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3893, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }

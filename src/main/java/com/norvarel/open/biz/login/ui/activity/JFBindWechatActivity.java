@@ -50,7 +50,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3897, null, new Object[]{activity, source}, Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3898, null, new Object[]{fragment}, Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -74,7 +74,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3899, null, new Object[]{activity, source, Integer.valueOf(requestCode)}, Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -88,7 +88,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3900, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -102,7 +102,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3901, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && !localPatchSettings.d) {
+            if ((localPatchSettings.skipCheck) && !localPatchSettings.async) {
             }
         }
     }
@@ -112,7 +112,7 @@ public class JFBindWechatActivity
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(4, 3903, this, new Object[0], Void.TYPE);
-            if (!startPatchSettings.b || startPatchSettings.d) {
+            if (!startPatchSettings.skipCheck || startPatchSettings.async) {
                 setContentView(new View(this));
             }
         }else {
@@ -125,8 +125,8 @@ public class JFBindWechatActivity
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(1, 3902, this, new Object[0], Integer.TYPE);
-            if (startPatchSettings.b && !startPatchSettings.d) {
-                return ((Integer) startPatchSettings.c).intValue();
+            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
+                return ((Integer) startPatchSettings.payload).intValue();
             }
         }
         return 0;
@@ -137,7 +137,7 @@ public class JFBindWechatActivity
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(1, 3904, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (startPatchSettings.b && !startPatchSettings.d) {
+            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
                 return;
             }
         }
@@ -154,7 +154,7 @@ public class JFBindWechatActivity
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(4, 3905, this, new Object[]{bundle}, Void.TYPE);
-            if (startPatchSettings.b && !startPatchSettings.d) {
+            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
                 return;
             }
         }
@@ -171,7 +171,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3906, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -204,7 +204,7 @@ public class JFBindWechatActivity
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(4, 3907, this, new Object[0], Void.TYPE);
-            if (startPatchSettings.b && !startPatchSettings.d) {
+            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3908, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -234,7 +234,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3909, this, new Object[]{result}, Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -257,7 +257,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(2, 3910, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -272,7 +272,7 @@ public class JFBindWechatActivity
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3911, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                 return;
             }
         }
@@ -297,7 +297,7 @@ public class JFBindWechatActivity
             MethodTrampoline localMethodTrampoline = sMethodTrampoline;
             if (localMethodTrampoline != null) {
                 PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3912, this, new Object[0], Void.TYPE);
-                if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                     return;
                 }
             }
@@ -320,7 +320,7 @@ public class JFBindWechatActivity
             MethodTrampoline localMethodTrampoline = sMethodTrampoline;
             if (localMethodTrampoline != null) {
                 PatchSettings localPatchSettings = localMethodTrampoline.invoke(4106, 3913, null, new Object[]{paramJFBindWechatActivity}, Void.TYPE);
-                if ((localPatchSettings.b) && (!localPatchSettings.d)) {
+                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
                     return;
                 }
             }

@@ -73,7 +73,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
             if (patchSettings.skipCheck && !patchSettings.async) {
                 // The patched result is unboxed to int here, so a patch that skips this method has
                 // to supply a non-null Integer.
-                return (Integer) patchSettings.result;
+                return (Integer) patchSettings.payload;
             }
         }
         return R.layout.account_activity_wechat_bind;
@@ -236,7 +236,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
             PatchSettings patchSettings =
                     mMethodTrampoline.invoke(1, 4031, this, new Object[0], Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
-                return (Boolean) patchSettings.result;
+                return (Boolean) patchSettings.payload;
             }
         }
         // With a null or empty loginJudge the check passes, and it also passes when the marker

@@ -153,8 +153,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public float getInterpolation(float t) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4107, this, new Object[]{t}, Float.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                        return (Float) patchSettings.result;
+                    if (patchSettings.skipCheck && !patchSettings.async) {
+                        return (Float) patchSettings.payload;
                     }
                 }
 
@@ -173,7 +173,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, int code) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4037, (Object) null, new Object[]{context, code}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -189,7 +189,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, int code, LoginEntryParams way) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4038, (Object) null, new Object[]{context, code, way}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, int code, int login_way) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4039, (Object) null, new Object[]{context, code, login_way}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -231,7 +231,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4040, (Object) null, new Object[]{context}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -248,7 +248,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivity(Context context, String defaultWay, boolean isHideOthers) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4041, (Object) null, new Object[]{context, defaultWay, isHideOthers}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -259,7 +259,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivity(Context context, String defaultWay, boolean isHideOthers, boolean isHideGuestTips) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4042, (Object) null, new Object[]{context, defaultWay, isHideOthers, isHideGuestTips}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -270,7 +270,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivity(Context context, String defaultWay, boolean isHideOthers, boolean isHideGuestTips, boolean isHistoryLoginOpen) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4043, (Object) null, new Object[]{context, defaultWay, isHideOthers, isHideGuestTips, isHistoryLoginOpen}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -288,7 +288,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivity(Context context, String defaultWay, boolean isHideOthers, boolean isHideGuestTips, boolean isHistoryLoginOpen, String historyLoginWarning, int callbackCode) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4044, (Object) null, new Object[]{context, defaultWay, isHideOthers, isHideGuestTips, isHistoryLoginOpen, historyLoginWarning, callbackCode}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -310,7 +310,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivityForResultNew(Activity activity, String defaultWay, boolean isHideOthers, int requestCode) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4045, (Object) null, new Object[]{activity, defaultWay, isHideOthers, requestCode}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -329,7 +329,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void startActivityForResultNew(Activity activity, String defaultWay, boolean isHideOthers, int requestCode, boolean isHistoryLoginOpen, String historyLoginWarning) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4046, (Object) null, new Object[]{activity, defaultWay, isHideOthers, requestCode, isHistoryLoginOpen, historyLoginWarning}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -346,7 +346,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, String from) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4047, (Object) null, new Object[]{context, from}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -357,7 +357,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, String from, boolean isTelLogin) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4048, (Object) null, new Object[]{context, from, isTelLogin}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -374,7 +374,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public static void start(Context context, String from, boolean isTelLogin, boolean withSkip) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4049, (Object) null, new Object[]{context, from, isTelLogin, withSkip}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -393,8 +393,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public LoginViewPager getVpLogin() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4050, this, new Object[0], LoginViewPager.class);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (LoginViewPager) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (LoginViewPager) patchSettings.payload;
             }
         }
 
@@ -404,8 +404,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public int getCurrentLoginWay() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4051, this, new Object[0], Integer.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (Integer) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Integer) patchSettings.payload;
             }
         }
 
@@ -415,7 +415,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void setCurrentLoginWay(int currentLoginWay) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4052, this, new Object[]{currentLoginWay}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -427,8 +427,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public int getLayoutView() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4053, this, new Object[0], Integer.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (Integer) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Integer) patchSettings.payload;
             }
         }
 
@@ -439,7 +439,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void doBeforeInit() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4054, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -476,7 +476,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void reportPageShow() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4055, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -502,7 +502,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4056, this, new Object[]{intent}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -518,7 +518,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void reportPageHide() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4057, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -534,7 +534,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void initPage(Intent intent) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4058, this, new Object[]{intent}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -550,7 +550,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void initWidgets() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4059, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -577,7 +577,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void showGuestModeDialog() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4060, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -594,7 +594,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void onClick(DialogInterface dialog, int which) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4100, this, new Object[]{dialog, which}, Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -607,7 +607,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void loadLoginWays() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4061, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -622,7 +622,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void setViewPagerScroller(LoginViewPager viewPager) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4062, this, new Object[]{viewPager}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -644,7 +644,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void setListener() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4064, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -655,7 +655,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void run() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4108, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -676,7 +676,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                             public void run() {
                                 if (sMethodTrampoline != null) {
                                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4109, this, new Object[0], Void.TYPE);
-                                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                                    if (patchSettings.skipCheck && !patchSettings.async) {
                                         return;
                                     }
                                 }
@@ -695,7 +695,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4110, this, new Object[]{position, positionOffset, positionOffsetPixels}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -705,7 +705,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onPageSelected(int position) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4111, this, new Object[]{position}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -723,7 +723,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onPageScrollStateChanged(int state) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4112, this, new Object[]{state}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -735,7 +735,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onCredentialsSubmitted(String account, String password) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4113, this, new Object[]{account, password}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -746,7 +746,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onLoginRequested() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4115, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -757,7 +757,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onLoginCancelled() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4116, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -768,7 +768,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onLoginModeChanged(int modeIndex) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4117, this, new Object[]{modeIndex}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -786,7 +786,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onLoginResult(int modeIndex, String phoneNumber) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4118, this, new Object[]{modeIndex, phoneNumber}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -806,7 +806,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void onResume() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4065, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -829,7 +829,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onFinishCurrentEvent(RefreshEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4066, this, new Object[]{event}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -841,7 +841,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onSwitchLoginWay(TabSwitchEvent tabEvent) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4067, this, new Object[]{tabEvent}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -854,7 +854,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onInputCapchaEvent(LoginEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4068, this, new Object[]{event}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -872,7 +872,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void showProgressDialog(int gravity) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4069, this, new Object[]{gravity}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -892,7 +892,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void cancelProgressDialog() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4070, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -905,7 +905,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void loginByAccount(final String account, String password) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4071, this, new Object[]{account, password}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -915,7 +915,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onSuccess(ApiResponse2<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4119, this, new Object[]{response}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -928,7 +928,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onFailed(Throwable e) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4120, this, new Object[]{e}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -940,7 +940,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onCancel() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4121, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -954,7 +954,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void loginByCaptcha(final String telephone, String captchaCode, final int loginType) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4072, this, new Object[]{telephone, captchaCode, loginType}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -966,7 +966,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onSuccess(ApiResponse2<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4122, this, new Object[]{response}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -985,7 +985,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onFailed(Throwable e) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4123, this, new Object[]{e}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -997,7 +997,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onCancel() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4124, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1009,7 +1009,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void loginByWechat() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4073, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1019,7 +1019,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onSuccess(ApiResponse2<LoginModel2> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4126, this, new Object[]{response}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1040,7 +1040,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onFailed(Throwable e) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4127, this, new Object[]{e}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1052,7 +1052,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onCancel() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4125, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1063,7 +1063,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void fastLogin() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4074, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1073,7 +1073,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onSuccess(ApiResponse2<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4128, this, new Object[]{response}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1087,7 +1087,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onFailed(Throwable e) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4129, this, new Object[]{e}, Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1106,7 +1106,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onCancel() {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4130, this, new Object[0], Void.TYPE);
-                    if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -1123,7 +1123,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onLoginSuccess(final UserModel user, String loginType) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4075, this, new Object[]{user, loginType}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1165,7 +1165,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onLoginFailed(Throwable e, String account, String loginType) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4076, this, new Object[]{e, account, loginType}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1223,7 +1223,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void handleLoginApiError(String account, Throwable e) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4077, this, new Object[]{account, e}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1249,7 +1249,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void showLoginErrorDialog(final String account, final LoginApiException apiException, String positiveText) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4078, this, new Object[]{account, apiException, positiveText}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1264,7 +1264,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void handleLoginErrorCode(LoginApiException apiException, String account, int action) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4098, 4096, this, new Object[]{apiException, account, action}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1299,7 +1299,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onLoginPwdError(String telephone) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4079, this, new Object[]{telephone}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1310,7 +1310,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void resetToFirstPage() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4080, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1324,7 +1324,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onLoginFrozen() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4081, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1335,7 +1335,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void finishCurrent() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4082, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1346,7 +1346,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void reportPageShow2() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4083, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1374,8 +1374,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private boolean isRegisterFrom(String loginTargetPage) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4084, this, new Object[]{loginTargetPage}, Boolean.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (Boolean) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Boolean) patchSettings.payload;
             }
         }
 
@@ -1395,7 +1395,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void doAfterInit() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4085, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1441,7 +1441,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void onSuccess(ApiResponse2<AccountListModel> response) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4101, this, new Object[]{response}, Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -1476,7 +1476,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void onFailed(Throwable e) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4102, this, new Object[]{e}, Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -1497,7 +1497,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void onCancel() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4103, this, new Object[0], Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -1520,7 +1520,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void run() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4104, this, new Object[0], Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -1587,7 +1587,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                     public void run() {
                         if (sMethodTrampoline != null) {
                             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4105, this, new Object[0], Void.TYPE);
-                            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -1608,7 +1608,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void updateHeaderForPage(int index) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4086, this, new Object[]{index}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1635,7 +1635,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private void showCurrentPage() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4087, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1660,7 +1660,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 public void run() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4106, this, new Object[0], Void.TYPE);
-                        if (patchSettings.isSupported && !patchSettings.isDisabled) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -1680,8 +1680,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     private int indexOfLoginWay(String defaultWay) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4088, this, new Object[]{defaultWay}, Integer.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (Integer) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Integer) patchSettings.payload;
             }
         }
 
@@ -1703,7 +1703,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onQlab() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4089, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1729,7 +1729,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onClick(View view) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4090, this, new Object[]{view}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1749,7 +1749,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void onStop() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4092, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1761,7 +1761,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4093, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1779,7 +1779,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void finish() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4094, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1800,7 +1800,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4095, this, new Object[]{requestCode, resultCode, data}, Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1815,7 +1815,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     protected void initSlidr() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4063, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -1824,8 +1824,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public String getTargetViewKey() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4091, this, new Object[0], String.class);
-            if (patchSettings.isSupported && !patchSettings.isDisabled) {
-                return (String) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
 

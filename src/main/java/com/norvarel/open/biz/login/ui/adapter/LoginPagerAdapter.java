@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.adapter;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -22,7 +24,6 @@ import com.norvarel.open.biz.login.ui.holder.PhoneLoginViewHolder;
 import com.norvarel.open.biz.login.ui.holder.ViewStateListener;
 import com.norvarel.open.biz.login.ui.holder.WechatLoginViewHolder;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,9 +90,9 @@ public class LoginPagerAdapter extends PagerAdapter {
         // handled and the original is not called, the patch result is returned instead and the
         // body below is skipped.
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4188, this, new Object[]{listener}, LoginPagerAdapter.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return (LoginPagerAdapter) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4188, this, new Object[]{listener}, LoginPagerAdapter.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (LoginPagerAdapter) patchResult.payload;
             }
         }
         this.listener = listener;
@@ -101,9 +102,9 @@ public class LoginPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4189, this, new Object[0], int.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return ((Integer) patchResult.result).intValue();
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4189, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Integer) patchResult.payload).intValue();
             }
         }
         // This count is fixed and must match the five branches in instantiateItem. Any larger
@@ -114,9 +115,9 @@ public class LoginPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4190, this, new Object[]{view, object}, boolean.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4190, this, new Object[]{view, object}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         return view == object;
@@ -126,9 +127,9 @@ public class LoginPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4191, this, new Object[]{container, new Integer(position)}, Object.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4191, this, new Object[]{container, new Integer(position)}, Object.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return patchResult.payload;
             }
         }
         View view;
@@ -174,8 +175,8 @@ public class LoginPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4192, this, new Object[]{container, new Integer(position), object}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4192, this, new Object[]{container, new Integer(position), object}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -188,8 +189,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     public void onTabSelected(int position) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4193, this, new Object[]{new Integer(position)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4193, this, new Object[]{new Integer(position)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -207,8 +208,8 @@ public class LoginPagerAdapter extends PagerAdapter {
      */
     public void destroyHolders() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4198, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4198, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -224,8 +225,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     public void setLoginItems(List<AccountListModel.AccountInfo> loginItems) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4199, this, new Object[]{loginItems}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4199, this, new Object[]{loginItems}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -234,8 +235,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     public void setLoginSource(String loginSource) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4200, this, new Object[]{loginSource}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4200, this, new Object[]{loginSource}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -244,8 +245,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     public void fillPhone(String phone) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4201, this, new Object[]{phone}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4201, this, new Object[]{phone}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

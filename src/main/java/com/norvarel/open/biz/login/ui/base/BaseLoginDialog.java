@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.support.annotation.StyleRes;
 
 import com.norvarel.framework.core.log.AppLogger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.pop.PopCandidate;
 import com.norvarel.qukan.pop.PopManager;
 
@@ -42,8 +43,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void setShowListener(@Nullable PopCallback listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4244, this, new Object[]{listener}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4244, this, new Object[]{listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -64,8 +65,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void removeShowListener(@Nullable PopCallback listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4245, this, new Object[]{listener}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4245, this, new Object[]{listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -78,8 +79,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4246, this, new Object[]{listener}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4246, this, new Object[]{listener}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -114,8 +115,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void hide() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4247, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4247, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -127,9 +128,9 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public boolean isShowing2() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4248, this, new Object[0], boolean.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4248, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         // Returns the hidden flag, which is true after hide() and before the first show().
@@ -140,8 +141,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void show2(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4249, this, new Object[]{context}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4249, this, new Object[]{context}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -166,8 +167,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void show() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4252, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4252, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -185,8 +186,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void dismiss() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4253, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4253, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -203,8 +204,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public void onResult(int result) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4254, this, new Object[]{result}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4254, this, new Object[]{result}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,8 +1,9 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.DialogInterface;
 
-import com.norvarel.qukan.patch.MethodResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 public final class DismissForwarder implements DialogInterface.OnDismissListener {
@@ -18,17 +19,17 @@ public final class DismissForwarder implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4334, this, new Object[]{dialog}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4334, this, new Object[]{dialog}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         owner.handleDismiss(dialog);
     }
 
     public static DialogInterface.OnDismissListener forDialog(LoadingDialog dialog) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(9, 4335, null, new Object[]{dialog},
+            PatchSettings ret = sMethodTrampoline.invoke(9, 4335, null, new Object[]{dialog},
                     DialogInterface.OnDismissListener.class);
-            if (ret.isSupported && !ret.callOriginal) return (DialogInterface.OnDismissListener) ret.result;
+            if (ret.skipCheck && !ret.async) return (DialogInterface.OnDismissListener) ret.payload;
         }
         return new DismissForwarder(dialog);
     }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.norvarel.qukan.patch.MethodResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.pop.PopCandidate;
 import com.norvarel.qukan.pop.PopManager;
@@ -23,10 +24,10 @@ public class LoadingDialog extends BaseLoginDialog {
     public static LoadingDialog createProgressDialog(Context context, CharSequence title, CharSequence message,
                                                      boolean indeterminate, boolean cancelable) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(9, 4312, null,
+            PatchSettings ret = sMethodTrampoline.invoke(9, 4312, null,
                     new Object[]{context, title, message, Boolean.valueOf(indeterminate), Boolean.valueOf(cancelable)},
                     LoadingDialog.class);
-            if (ret.isSupported && !ret.callOriginal) return (LoadingDialog) ret.result;
+            if (ret.skipCheck && !ret.async) return (LoadingDialog) ret.payload;
         }
         return createProgressDialog(context, title, message, indeterminate, cancelable, null);
     }
@@ -34,11 +35,11 @@ public class LoadingDialog extends BaseLoginDialog {
     public static LoadingDialog createProgressDialog(Context context, CharSequence title, CharSequence message,
                                                      boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(9, 4313, null,
+            PatchSettings ret = sMethodTrampoline.invoke(9, 4313, null,
                     new Object[]{context, title, message, Boolean.valueOf(indeterminate), Boolean.valueOf(cancelable),
                             cancelListener},
                     LoadingDialog.class);
-            if (ret.isSupported && !ret.callOriginal) return (LoadingDialog) ret.result;
+            if (ret.skipCheck && !ret.async) return (LoadingDialog) ret.payload;
         }
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.setTitle(title);
@@ -62,8 +63,8 @@ public class LoadingDialog extends BaseLoginDialog {
 
     public void setIndeterminate(boolean indeterminate) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4314, this, new Object[]{Boolean.valueOf(indeterminate)}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4314, this, new Object[]{Boolean.valueOf(indeterminate)}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setIndeterminate(indeterminate);
     }
@@ -71,8 +72,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4315, this, new Object[]{onKeyListener}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4315, this, new Object[]{onKeyListener}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setOnKeyListener(onKeyListener);
     }
@@ -80,16 +81,16 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void setTitle(CharSequence title) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4316, this, new Object[]{title}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4316, this, new Object[]{title}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setTitle(title);
     }
 
     public void setMessage(CharSequence message) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4317, this, new Object[]{message}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4317, this, new Object[]{message}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setMessage(message);
     }
@@ -97,8 +98,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void show() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4318, this, new Object[0], void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4318, this, new Object[0], void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.show();
     }
@@ -106,8 +107,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void cancel() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4319, this, new Object[0], void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4319, this, new Object[0], void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.cancel();
     }
@@ -115,8 +116,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void dismiss() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4320, this, new Object[0], void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4320, this, new Object[0], void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.dismiss();
     }
@@ -124,8 +125,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void hide() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4321, this, new Object[0], void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4321, this, new Object[0], void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         super.hide();
         progressDialog.hide();
@@ -134,8 +135,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public boolean isShowing() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4322, this, new Object[0], boolean.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Boolean) ret.result).booleanValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4322, this, new Object[0], boolean.class);
+            if (ret.skipCheck && !ret.async) return ((Boolean) ret.payload).booleanValue();
         }
         return progressDialog.isShowing();
     }
@@ -143,8 +144,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4323, this, new Object[]{listener}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4323, this, new Object[]{listener}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setOnDismissListener(dismissListener2);
         dismissListener = listener;
@@ -153,8 +154,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4324, this, new Object[]{Boolean.valueOf(cancel)}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4324, this, new Object[]{Boolean.valueOf(cancel)}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setCanceledOnTouchOutside(cancel);
     }
@@ -162,8 +163,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public void setCancelable(boolean flag) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4325, this, new Object[]{Boolean.valueOf(flag)}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4325, this, new Object[]{Boolean.valueOf(flag)}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         progressDialog.setCancelable(flag);
     }
@@ -171,8 +172,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public int resolveConflict(PopCandidate candidate) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4331, this, new Object[]{candidate}, int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4331, this, new Object[]{candidate}, int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         if (candidate.getClass().equals(this.getClass())) {
             candidate.onResult(3);
@@ -201,8 +202,8 @@ public class LoadingDialog extends BaseLoginDialog {
 
     void handleDismiss(DialogInterface dialog) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(4098, 4332, this, new Object[]{dialog}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(4098, 4332, this, new Object[]{dialog}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         internalDismissListener.onDismiss(this);
     }
@@ -210,8 +211,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public int getFlags() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4329, this, new Object[0], int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4329, this, new Object[0], int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         return 1048577;
     }
@@ -219,8 +220,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public PopCandidate createPopRequest(Context context) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4327, this, new Object[]{context}, PopCandidate.class);
-            if (ret.isSupported && !ret.callOriginal) return (PopCandidate) ret.result;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4327, this, new Object[]{context}, PopCandidate.class);
+            if (ret.skipCheck && !ret.async) return (PopCandidate) ret.payload;
         }
         return null;
     }
@@ -228,8 +229,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public boolean canShow(PopTargets.TargetKeyProvider provider) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4328, this, new Object[]{provider}, boolean.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Boolean) ret.result).booleanValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4328, this, new Object[]{provider}, boolean.class);
+            if (ret.skipCheck && !ret.async) return ((Boolean) ret.payload).booleanValue();
         }
         return true;
     }
@@ -237,8 +238,8 @@ public class LoadingDialog extends BaseLoginDialog {
     @Override
     public int getPriority() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4330, this, new Object[0], int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4330, this, new Object[0], int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         return 5;
     }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import butterknife.Unbinder;
 import com.norvarel.framework.core.utils.KeyboardUtils;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
 import com.r0adkll.slidr.model.SlidrListener;
@@ -49,8 +50,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
             // Every method here first offers the call to sMethodTrampoline. If the patch result is
             // handled and the original is not called, the method returns at once. In lifecycle
             // methods that also skips the super call.
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4218, this, new Object[]{savedInstanceState}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4218, this, new Object[]{savedInstanceState}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -75,8 +76,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @SuppressLint("ResourceType")
     protected void setLayout2() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4220, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4220, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -89,8 +90,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     protected void initSlidr() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4226, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4226, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -116,8 +117,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void doBeforeInit() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4222, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4222, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -125,8 +126,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void initSavedInstanceState(Bundle savedInstanceState) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4221, this, new Object[]{savedInstanceState}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4221, this, new Object[]{savedInstanceState}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -137,8 +138,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4227, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4227, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -156,8 +157,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void initWidgets() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4223, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4223, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -166,8 +167,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4228, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4228, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -184,8 +185,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void setListener() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4225, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4225, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -193,8 +194,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void doAfterInit() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4224, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4224, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -203,8 +204,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4230, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4230, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -219,8 +220,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void onBack(View v) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4215, this, new Object[]{v}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4215, this, new Object[]{v}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -230,8 +231,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4229, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4229, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -250,8 +251,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     protected void onUserLeaveHint() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 4216, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 4216, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -261,9 +262,9 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public boolean isUserLeave() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4217, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4217, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         return userLeave;
@@ -271,8 +272,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void onNewPageRenderedForStatistics() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4240, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4240, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -285,8 +286,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     public void startActivity(Class<? extends Activity> clazz) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4231, this, new Object[]{clazz}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4231, this, new Object[]{clazz}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -302,8 +303,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     public void startActivity(Class<? extends Activity> clazz, Bundle bundle) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4232, this, new Object[]{clazz, bundle}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4232, this, new Object[]{clazz, bundle}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -323,8 +324,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     public void startActivity4Res(Class<? extends Activity> clazz, int requestCode) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4233, this, new Object[]{clazz, new Integer(requestCode)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4233, this, new Object[]{clazz, new Integer(requestCode)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -340,8 +341,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     public void startActivity4Res(Class<? extends Activity> clazz, int requestCode, Bundle bundle) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4234, this, new Object[]{clazz, new Integer(requestCode), bundle}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4234, this, new Object[]{clazz, new Integer(requestCode), bundle}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -354,9 +355,9 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public boolean getActivityShow() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4235, this, new Object[0], boolean.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
-                return ((Boolean) patchResult.result).booleanValue();
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4235, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return ((Boolean) patchResult.payload).booleanValue();
             }
         }
         return activityShow;
@@ -364,8 +365,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     public void setActivityShow(boolean show) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4236, this, new Object[]{new Boolean(show)}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4236, this, new Object[]{new Boolean(show)}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -375,8 +376,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     public void startActivityForResult(@RequiresPermission Intent intent, int requestCode, @Nullable Bundle options) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4237, this, new Object[]{intent, new Integer(requestCode), options}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4237, this, new Object[]{intent, new Integer(requestCode), options}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -391,8 +392,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     @Override
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, @Nullable Bundle options) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 4238, this, new Object[]{fragment, intent, new Integer(requestCode), options}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 4238, this, new Object[]{fragment, intent, new Integer(requestCode), options}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -408,8 +409,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     private void attachIntent(Intent intent) {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4239, this, new Object[]{intent}, void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4239, this, new Object[]{intent}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -420,8 +421,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
      */
     private void reportPageShow() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4241, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4241, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -429,8 +430,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 
     private void reportPageHide() {
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 4242, this, new Object[0], void.class);
-            if (patchResult.handled && !patchResult.callOriginal) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 4242, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,8 +38,8 @@ public abstract class LoginBaseFragment extends Fragment{
         // below is skipped and, for non-void methods, the hook's result is returned instead.
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4257, this, new Object[]{activity}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4257, this, new Object[]{activity}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -57,8 +58,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onAttach(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4258, this, new Object[]{context}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4258, this, new Object[]{context}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -72,8 +73,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4259, this, new Object[]{savedInstanceState}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4259, this, new Object[]{savedInstanceState}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -94,10 +95,10 @@ public abstract class LoginBaseFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4260, this,
+            PatchSettings patchResult = trampoline.invoke(1, 4260, this,
                     new Object[]{inflater, container, savedInstanceState}, View.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (View) patchResult.result;
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (View) patchResult.payload;
             }
         }
         int resourceId = getContentLayoutId();
@@ -128,8 +129,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4261, this, new Object[]{isVisibleToUser}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4261, this, new Object[]{isVisibleToUser}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -144,8 +145,8 @@ public abstract class LoginBaseFragment extends Fragment{
     private void tryLoadData() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4262, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4262, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -162,8 +163,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onSaveInstanceState(Bundle outState) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4264, this, new Object[]{outState}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4264, this, new Object[]{outState}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -177,8 +178,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onDestroyView() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4265, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4265, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -195,8 +196,8 @@ public abstract class LoginBaseFragment extends Fragment{
     protected void initDefaults() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 4263, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 4263, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -218,8 +219,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onDestroy() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4266, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4266, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -235,8 +236,8 @@ public abstract class LoginBaseFragment extends Fragment{
     private void persistExtras() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4267, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4267, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -258,9 +259,9 @@ public abstract class LoginBaseFragment extends Fragment{
     private boolean hasExtras() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4268, this, new Object[0], boolean.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 4268, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         Bundle arguments = getArguments();
@@ -278,8 +279,8 @@ public abstract class LoginBaseFragment extends Fragment{
     private void restoreExtras() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4269, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(2, 4269, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -294,8 +295,8 @@ public abstract class LoginBaseFragment extends Fragment{
     protected void onRestoreExtras(Bundle extras) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 4270, this, new Object[]{extras}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 4270, this, new Object[]{extras}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -304,9 +305,9 @@ public abstract class LoginBaseFragment extends Fragment{
     private Bundle collectExtras() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(2, 4271, this, new Object[0], Bundle.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Bundle) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(2, 4271, this, new Object[0], Bundle.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Bundle) patchResult.payload;
             }
         }
         Bundle extras = new Bundle();
@@ -320,8 +321,8 @@ public abstract class LoginBaseFragment extends Fragment{
     protected void saveExtras(Bundle extras) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(4, 4272, this, new Object[]{extras}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(4, 4272, this, new Object[]{extras}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -331,8 +332,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onResume() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4273, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4273, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -343,8 +344,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onPause() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4274, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4274, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -355,8 +356,8 @@ public abstract class LoginBaseFragment extends Fragment{
     public void onHiddenChanged(boolean hidden) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4275, this, new Object[]{hidden}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = trampoline.invoke(1, 4275, this, new Object[]{hidden}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }

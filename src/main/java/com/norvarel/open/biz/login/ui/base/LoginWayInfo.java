@@ -1,8 +1,9 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Gson model; the fields are filled from JSON keys "default_way" and "from" and stay null when a
@@ -22,9 +23,9 @@ public class LoginWayInfo {
     public String getDefaultWay() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4282, this, new Object[0], String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4282, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return defaultWay;
@@ -33,9 +34,9 @@ public class LoginWayInfo {
     public String getFrom() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4283, this, new Object[0], String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4283, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return from;

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.Menu;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
 import com.norvarel.qukan.common.R;
 import com.norvarel.qukan.dialog.PopupDialog;
-import com.norvarel.qukan.patch.MethodResult;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.pop.PopCandidate;
 import com.norvarel.qukan.pop.PopTargets;
@@ -37,8 +38,8 @@ public class NetNoticeDialog extends PopupDialog {
 
     private void startAnimation() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(2, 4291, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(2, 4291, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         stopAnimation();
         animator = ValueAnimator.ofInt(0, 4);
@@ -49,8 +50,8 @@ public class NetNoticeDialog extends PopupDialog {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (sMethodTrampoline != null) {
-                    MethodResult ret = sMethodTrampoline.invoke(1, 4309, this, new Object[]{animation}, void.class);
-                    if (ret.isSupported && !ret.callOriginal) return;
+                    PatchSettings ret = sMethodTrampoline.invoke(1, 4309, this, new Object[]{animation}, void.class);
+                    if (ret.skipCheck && !ret.async) return;
                 }
                 int animatedValue = (Integer) animation.getAnimatedValue();
                 if (state == 3) {
@@ -66,8 +67,8 @@ public class NetNoticeDialog extends PopupDialog {
 
     private void stopAnimation() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(2, 4292, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(2, 4292, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         if (animator != null) {
             animator.cancel();
@@ -77,8 +78,8 @@ public class NetNoticeDialog extends PopupDialog {
 
     private void initViews() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(2, 4293, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(2, 4293, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         setContentView(R.layout2.dialog_net_notice);
         contentText = findViewById(R.id2.dialognn_text_content);
@@ -92,8 +93,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public void show() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4294, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4294, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         if (state == 0
                 || state == 2
@@ -106,8 +107,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public void dismiss() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4295, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4295, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         stopAnimation();
         super.dismiss();
@@ -116,8 +117,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public void cancel() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4296, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4296, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         stopAnimation();
         super.cancel();
@@ -126,24 +127,24 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     protected void onConfirmClicked() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(4, 4307, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(4, 4307, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
     }
 
     @Override
     protected void onCancelClicked() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(4, 4308, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(4, 4308, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
     }
 
     @Override
     public int getFlags() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4300, this, new Object[]{}, int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4300, this, new Object[]{}, int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         return 1;
     }
@@ -151,8 +152,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public PopCandidate createPopRequest(Context context) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4298, this, new Object[]{context}, PopCandidate.class);
-            if (ret.isSupported && !ret.callOriginal) return (PopCandidate) ret.result;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4298, this, new Object[]{context}, PopCandidate.class);
+            if (ret.skipCheck && !ret.async) return (PopCandidate) ret.payload;
         }
         return null;
     }
@@ -160,8 +161,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public boolean canShow(PopTargets.TargetKeyProvider provider) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4299, this, new Object[]{provider}, boolean.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Boolean) ret.result).booleanValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4299, this, new Object[]{provider}, boolean.class);
+            if (ret.skipCheck && !ret.async) return ((Boolean) ret.payload).booleanValue();
         }
         return true;
     }
@@ -169,8 +170,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public int getPriority() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4301, this, new Object[]{}, int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4301, this, new Object[]{}, int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         return 1;
     }
@@ -178,8 +179,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public int resolveConflict(PopCandidate candidate) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4302, this, new Object[]{candidate}, int.class);
-            if (ret.isSupported && !ret.callOriginal) return ((Integer) ret.result).intValue();
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4302, this, new Object[]{candidate}, int.class);
+            if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
         }
         candidate.onResult(2);
         return 3;
@@ -188,8 +189,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public void onDetachedFromWindow() {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4303, this, new Object[]{}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4303, this, new Object[]{}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         stopAnimation();
         super.onDetachedFromWindow();
@@ -198,8 +199,8 @@ public class NetNoticeDialog extends PopupDialog {
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
         if (sMethodTrampoline != null) {
-            MethodResult ret = sMethodTrampoline.invoke(1, 4304, this, new Object[]{Integer.valueOf(featureId), menu}, void.class);
-            if (ret.isSupported && !ret.callOriginal) return;
+            PatchSettings ret = sMethodTrampoline.invoke(1, 4304, this, new Object[]{Integer.valueOf(featureId), menu}, void.class);
+            if (ret.skipCheck && !ret.async) return;
         }
         super.onPanelClosed(featureId, menu);
     }

@@ -1,10 +1,11 @@
 package com.norvarel.open.biz.login.ui.base;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.pop.PopCandidate;
 import com.norvarel.qukan.pop.PopTargets.TargetKeyProvider;
 
@@ -25,9 +26,9 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
     public int comparePriorityTo(PopCandidate other) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4289, this, new Object[]{other}, int.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4289, this, new Object[]{other}, int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
 
@@ -62,9 +63,9 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
     public int getPriority() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4287, this, new Object[0], int.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4287, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         return 1048577;
@@ -74,9 +75,9 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
     public PopCandidate bindContext(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4285, this, new Object[]{context}, PopCandidate.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (PopCandidate) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4285, this, new Object[]{context}, PopCandidate.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (PopCandidate) patchResult.payload;
             }
         }
         // Cannot be rebound to another context; show2 with a different context therefore only logs
@@ -88,9 +89,9 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
     public boolean canShow(TargetKeyProvider provider) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4286, this, new Object[]{provider}, boolean.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4286, this, new Object[]{provider}, boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         return true;
@@ -100,9 +101,9 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
     public int getRank() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patchResult = trampoline.invoke(1, 4288, this, new Object[0], int.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Integer) patchResult.result;
+            PatchSettings patchResult = trampoline.invoke(1, 4288, this, new Object[0], int.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Integer) patchResult.payload;
             }
         }
         // Rank 5 falls in the 3 to 5 band, so another PriorityLoginDialog subclass meeting this

@@ -24,7 +24,7 @@ public class LoginErrorHandler {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4336, null, new Object[]{context, throwable}, boolean.class);
             if (patchSettings.skipCheck) {
                 if (!patchSettings.async) {
-                    return (Boolean) patchSettings.result;
+                    return (Boolean) patchSettings.payload;
                 }
             }
         }

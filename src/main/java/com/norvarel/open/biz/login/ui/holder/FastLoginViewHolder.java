@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.holder;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -21,7 +23,6 @@ import com.norvarel.open.biz.login.ui.util.LoginTracker;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
 import com.norvarel.open.biz.login.ui.widget.click.TouchFeedbackListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.utils.FontManager;
 
 /**
@@ -60,8 +61,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
         // doesn't ask for the original, the body below is skipped entirely.
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4360, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4360, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -92,8 +93,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     private void updateProtocolIcon() {
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 4361, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(2, 4361, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -130,8 +131,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     public void resetState() {
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4362, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4362, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -146,8 +147,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     public void loginByCmcc(View v) {
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4363, this, new Object[]{v}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4363, this, new Object[]{v}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -175,8 +176,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     public void toOtherLogin() {
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4364, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4364, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.holder;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +13,6 @@ import butterknife.internal.Utils;
 
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 /**
  * Binding for FastLoginViewHolder.
@@ -50,8 +51,8 @@ public class FastLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_ViewB
                 // Each anonymous listener has its own hook, separate from the outer class's hook.
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 4366, this, new Object[]{p0}, void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 4366, this, new Object[]{p0}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -69,8 +70,8 @@ public class FastLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_ViewB
             public void doClick(View p0) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 4367, this, new Object[]{p0}, void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 4367, this, new Object[]{p0}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -85,8 +86,8 @@ public class FastLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_ViewB
     public void unbind() {
         MethodTrampoline trampoline = FastLoginViewHolder_ViewBinding.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4365, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4365, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.holder;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,7 +27,6 @@ import com.norvarel.open.biz.login.ui.util.HolderUtil;
 import com.norvarel.open.biz.login.ui.util.LoginTracker;
 import com.norvarel.open.biz.login.ui.widget.click.TouchFeedbackListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.imageloader.ImageConfigFactory;
 
 import java.util.List;
@@ -61,8 +62,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     public void initView() {
         MethodTrampoline trampoline = HistoryLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4368, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4368, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -100,8 +101,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                     public void onClick(View v) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
-                            PatchResult result = trampoline.invoke(1, 4371, this, new Object[]{v}, void.class);
-                            if (result.handled && !result.callOriginal) {
+                            PatchSettings result = trampoline.invoke(1, 4371, this, new Object[]{v}, void.class);
+                            if (result.skipCheck && !result.async) {
                                 return;
                             }
                         }
@@ -116,8 +117,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                                     public void onSuccess(ApiResponse2<UserModel> response) {
                                         MethodTrampoline trampoline = sMethodTrampoline;
                                         if (trampoline != null) {
-                                            PatchResult result = trampoline.invoke(1, 4372, this, new Object[]{response}, void.class);
-                                            if (result.handled && !result.callOriginal) {
+                                            PatchSettings result = trampoline.invoke(1, 4372, this, new Object[]{response}, void.class);
+                                            if (result.skipCheck && !result.async) {
                                                 return;
                                             }
                                         }
@@ -133,8 +134,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                                     public void onFailed(Throwable e) {
                                         MethodTrampoline trampoline = sMethodTrampoline;
                                         if (trampoline != null) {
-                                            PatchResult result = trampoline.invoke(1, 4373, this, new Object[]{e}, void.class);
-                                            if (result.handled && !result.callOriginal) {
+                                            PatchSettings result = trampoline.invoke(1, 4373, this, new Object[]{e}, void.class);
+                                            if (result.skipCheck && !result.async) {
                                                 return;
                                             }
                                         }
@@ -144,8 +145,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                                     public void onCancel() {
                                         MethodTrampoline trampoline = sMethodTrampoline;
                                         if (trampoline != null) {
-                                            PatchResult result = trampoline.invoke(1, 4374, this, new Object[0], void.class);
-                                            if (result.handled && !result.callOriginal) {
+                                            PatchSettings result = trampoline.invoke(1, 4374, this, new Object[0], void.class);
+                                            if (result.skipCheck && !result.async) {
                                                 return;
                                             }
                                         }
@@ -197,8 +198,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     public void resetState() {
         MethodTrampoline trampoline = HistoryLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4369, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4369, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -211,8 +212,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     public void toOtherLogin() {
         MethodTrampoline trampoline = HistoryLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4370, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4370, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.holder;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +13,6 @@ import butterknife.internal.Utils;
 
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 public class HistoryLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_ViewBinding {
     public static MethodTrampoline sMethodTrampoline;
@@ -39,8 +40,8 @@ public class HistoryLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
             public void doClick(View p0) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 4376, this, new Object[]{p0}, void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 4376, this, new Object[]{p0}, void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -56,8 +57,8 @@ public class HistoryLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     public void unbind() {
         MethodTrampoline trampoline = HistoryLoginViewHolder_ViewBinding.sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4375, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4375, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

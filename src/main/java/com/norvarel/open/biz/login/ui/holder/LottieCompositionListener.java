@@ -28,8 +28,8 @@ public final class LottieCompositionListener implements LottieListener {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(9, 4438, null, new Object[]{lav}, LottieListener.class);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
-                return (LottieListener) patchSettings.returnValue;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (LottieListener) patchSettings.payload;
             }
         }
 
@@ -44,7 +44,7 @@ public final class LottieCompositionListener implements LottieListener {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4437, this, new Object[]{compositionRef}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

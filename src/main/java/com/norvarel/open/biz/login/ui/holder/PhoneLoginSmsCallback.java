@@ -25,8 +25,8 @@ public final class PhoneLoginSmsCallback implements LoginSmsReceiver.SmsCodeList
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(9, 4397, null, new Object[]{holder}, LoginSmsReceiver.SmsCodeListener.class);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
-                return (LoginSmsReceiver.SmsCodeListener) patchSettings.returnValue;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (LoginSmsReceiver.SmsCodeListener) patchSettings.payload;
             }
         }
 
@@ -41,7 +41,7 @@ public final class PhoneLoginSmsCallback implements LoginSmsReceiver.SmsCodeList
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4396, this, new Object[]{captcha}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

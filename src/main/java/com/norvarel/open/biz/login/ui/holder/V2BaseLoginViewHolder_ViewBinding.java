@@ -48,7 +48,7 @@ public class V2BaseLoginViewHolder_ViewBinding implements Unbinder {
                 if (sMethodTrampoline != null) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 4429, this, new Object[]{v}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -74,7 +74,7 @@ public class V2BaseLoginViewHolder_ViewBinding implements Unbinder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4428, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

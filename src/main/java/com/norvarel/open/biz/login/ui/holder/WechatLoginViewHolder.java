@@ -64,7 +64,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(4106, 4435, null, new Object[]{lav, composition}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -81,7 +81,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4430, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(2, 4431, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -115,7 +115,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4432, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -133,7 +133,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4433, this, new Object[]{v}, Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -162,7 +162,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4434, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

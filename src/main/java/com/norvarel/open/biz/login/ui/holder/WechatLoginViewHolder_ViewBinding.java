@@ -41,7 +41,7 @@ public class WechatLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vie
                 if (sMethodTrampoline != null) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 4440, this, new Object[]{v}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -62,7 +62,7 @@ public class WechatLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vie
                 if (sMethodTrampoline != null) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 4441, this, new Object[]{v}, Void.TYPE);
-                    if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
@@ -77,7 +77,7 @@ public class WechatLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vie
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;
             PatchSettings patchSettings = methodTrampoline.invoke(1, 4439, this, new Object[0], Void.TYPE);
-            if (patchSettings.isSupport && !patchSettings.isRetuenTypeReseted) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

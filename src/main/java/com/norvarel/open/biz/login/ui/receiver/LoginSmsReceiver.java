@@ -31,7 +31,7 @@ public class LoginSmsReceiver extends BroadcastReceiver {
             // When a trampoline is installed, it is consulted first. If it sets skipCheck without
             // invokeOriginal, this method returns and the original body never runs.
             PatchSettings __patchSettings = methodTrampoline.invoke(1, 4442, this, new Object[]{context, intent}, Void.TYPE);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return;
             }
         }
@@ -68,7 +68,7 @@ public class LoginSmsReceiver extends BroadcastReceiver {
             // When the trampoline takes over, its payload is returned as-is instead of the parsed
             // array.
             PatchSettings __patchSettings = methodTrampoline.invoke(17, 4443, this, new Object[]{intent}, SmsMessage[].class);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return (SmsMessage[]) __patchSettings.payload;
             }
         }

@@ -17,7 +17,7 @@ public class PageEventReporter {
             // As in every method here, a trampoline that sets skipCheck without invokeOriginal
             // suppresses both the log line and the tracked event.
             PatchSettings __patchSettings = methodTrampoline.invoke(9, 4444, null, new Object[]{page, event}, Void.TYPE);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return;
             }
 
@@ -40,7 +40,7 @@ public class PageEventReporter {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings __patchSettings = methodTrampoline.invoke(9, 4445, null, new Object[]{page, event, extMap}, Void.TYPE);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return;
             }
 
@@ -59,7 +59,7 @@ public class PageEventReporter {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings __patchSettings = methodTrampoline.invoke(9, 4446, null, new Object[]{page, event}, Void.TYPE);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return;
             }
 
@@ -82,7 +82,7 @@ public class PageEventReporter {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings __patchSettings = methodTrampoline.invoke(9, 4448, null, new Object[]{page, event, action}, Void.TYPE);
-            if (__patchSettings.skipCheck && !__patchSettings.invokeOriginal) {
+            if (__patchSettings.skipCheck && !__patchSettings.async) {
                 return;
             }
 

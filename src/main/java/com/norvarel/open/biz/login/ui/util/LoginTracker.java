@@ -1,9 +1,10 @@
 package com.norvarel.open.biz.login.ui.util;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.open.biz.login.ui.adapter.LoginPagerAdapter;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.HashMap;
 
@@ -19,8 +20,8 @@ public class LoginTracker {
     public static void trackEvent(String path, String event) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4500, null, new Object[]{path, event}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4500, null, new Object[]{path, event}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -39,8 +40,8 @@ public class LoginTracker {
     public static void trackEventWithExtras(String path, String event, HashMap<String, String> ext) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4501, null, new Object[]{path, event, ext}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4501, null, new Object[]{path, event, ext}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -61,8 +62,8 @@ public class LoginTracker {
     public static void trackLoginSuccess(String path, String loginWay) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4502, null, new Object[]{path, loginWay}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4502, null, new Object[]{path, loginWay}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -75,8 +76,8 @@ public class LoginTracker {
     public static void trackInputClick(String path, String inputType) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4503, null, new Object[]{path, inputType}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4503, null, new Object[]{path, inputType}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -88,8 +89,8 @@ public class LoginTracker {
     public static void trackLoginFail(String path, String errorMsg) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4504, null, new Object[]{path, errorMsg}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4504, null, new Object[]{path, errorMsg}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -101,8 +102,8 @@ public class LoginTracker {
     public static void trackEnterLogin(boolean fastInit, int loginWay, int sim, String oldLoginWay, String defaultWay) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4505, null, new Object[]{new Boolean(fastInit), new Integer(loginWay), new Integer(sim), oldLoginWay, defaultWay}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4505, null, new Object[]{new Boolean(fastInit), new Integer(loginWay), new Integer(sim), oldLoginWay, defaultWay}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -125,8 +126,8 @@ public class LoginTracker {
     public static void trackTokenReport(String wxLogin) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4506, null, new Object[]{wxLogin}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4506, null, new Object[]{wxLogin}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

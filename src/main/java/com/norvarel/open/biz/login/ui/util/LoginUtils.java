@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.util;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import com.norvarel.open.biz.login.ui.LoginService;
 import com.norvarel.open.biz.login.ui.LoginConfig;
 import com.norvarel.open.biz.login.util.LoginUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +23,9 @@ public class LoginUtils {
     public static LoginService getLoginService() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4488, null, new Object[0], LoginService.class);
-            if (result.handled && !result.callOriginal) {
-                return (LoginService) result.value;
+            PatchSettings result = trampoline.invoke(9, 4488, null, new Object[0], LoginService.class);
+            if (result.skipCheck && !result.async) {
+                return (LoginService) result.payload;
             }
         }
         return QKServiceManager.getService(LoginService.class);
@@ -33,9 +34,9 @@ public class LoginUtils {
     public static LoginConfig getLoginConfig() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4489, null, new Object[0], LoginConfig.class);
-            if (result.handled && !result.callOriginal) {
-                return (LoginConfig) result.value;
+            PatchSettings result = trampoline.invoke(9, 4489, null, new Object[0], LoginConfig.class);
+            if (result.skipCheck && !result.async) {
+                return (LoginConfig) result.payload;
             }
         }
         return QKServiceManager.getService(LoginConfig.class);
@@ -44,9 +45,9 @@ public class LoginUtils {
     public static boolean isLoggedIn() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4490, null, new Object[0], Boolean.TYPE);
-            if (result.handled && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(9, 4490, null, new Object[0], Boolean.TYPE);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         // Logged in means a non-empty token; throws if the service or its user info is null.
@@ -56,9 +57,9 @@ public class LoginUtils {
     public static boolean validatePassword(Activity activity, String pwd, boolean strict) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4493, null, new Object[]{activity, pwd, new Boolean(strict)}, Boolean.TYPE);
-            if (result.handled && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(9, 4493, null, new Object[]{activity, pwd, new Boolean(strict)}, Boolean.TYPE);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
         // Checks run in order and only the first failing one shows a toast, so an empty password
@@ -80,8 +81,8 @@ public class LoginUtils {
     public static void showToast(Context context, String msg) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4494, null, new Object[]{context, msg}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4494, null, new Object[]{context, msg}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -94,8 +95,8 @@ public class LoginUtils {
     public static void showConnectError(Context context, Throwable error) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4495, null, new Object[]{context, error}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4495, null, new Object[]{context, error}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -105,8 +106,8 @@ public class LoginUtils {
     public static void showError(Context context, Throwable error, String defMsg) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4496, null, new Object[]{context, error, defMsg}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(9, 4496, null, new Object[]{context, error, defMsg}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -122,9 +123,9 @@ public class LoginUtils {
     public static List<String> getAccountList() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4497, null, new Object[0], List.class);
-            if (result.handled && !result.callOriginal) {
-                return (List) result.value;
+            PatchSettings result = trampoline.invoke(9, 4497, null, new Object[0], List.class);
+            if (result.skipCheck && !result.async) {
+                return (List) result.payload;
             }
         }
         // A null list from the config becomes a fresh empty list, so callers can iterate without a
@@ -136,9 +137,9 @@ public class LoginUtils {
     public static List<String> getHistoryList() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(9, 4498, null, new Object[0], List.class);
-            if (result.handled && !result.callOriginal) {
-                return (List) result.value;
+            PatchSettings result = trampoline.invoke(9, 4498, null, new Object[0], List.class);
+            if (result.skipCheck && !result.async) {
+                return (List) result.payload;
             }
         }
         // Same null-to-empty rule as getAccountList.

@@ -1,12 +1,13 @@
 package com.norvarel.open.biz.login.ui.util;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.norvarel.framework.core.log.AppLogger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void onGlobalLayout() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4480, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4480, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -69,8 +70,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void removeListener(SoftKeyboardListener listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 4485, this, new Object[]{listener}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 4485, this, new Object[]{listener}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -80,8 +81,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private void dispatchKeyboardShown(int height) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 4486, this, new Object[]{new Integer(height)}, Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(2, 4486, this, new Object[]{new Integer(height)}, Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -98,8 +99,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private void dispatchKeyboardHidden() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 4487, this, new Object[0], Void.TYPE);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(2, 4487, this, new Object[0], Void.TYPE);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

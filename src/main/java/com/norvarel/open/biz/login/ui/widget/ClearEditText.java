@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -12,7 +14,6 @@ import android.widget.EditText;
 
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 public class ClearEditText extends EditText implements
         TextWatcher, View.OnFocusChangeListener {
@@ -42,10 +43,10 @@ public class ClearEditText extends EditText implements
 
     public void setOnClearListener(OnClearListener listener) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4511, this, new Object[]{listener}, void.class);
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4511, this, new Object[]{listener}, void.class);
             // Every method starts with this check: when a patch is installed and reports a skip,
             // its result replaces the body below.
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         onClearListener = listener;
@@ -66,8 +67,8 @@ public class ClearEditText extends EditText implements
 
     private void init() {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(2, 4512, this, new Object[0], void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(2, 4512, this, new Object[0], void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // A right drawable given in layout is kept as the clear icon; the resource icon is only
@@ -94,8 +95,8 @@ public class ClearEditText extends EditText implements
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4513, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (boolean) localPatchProxyResult.ret;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4513, this, new Object[]{event}, boolean.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -128,8 +129,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4514, this, new Object[]{v, hasFocus}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4514, this, new Object[]{v, hasFocus}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         this.hasFocus = hasFocus;
@@ -146,8 +147,8 @@ public class ClearEditText extends EditText implements
 
     protected void setClearIconVisible(boolean visible) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(4, 4515, this, new Object[]{visible}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(4, 4515, this, new Object[]{visible}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         @SuppressWarnings("deprecation")
@@ -163,8 +164,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void onTextChanged(CharSequence s, int start, int count, int after) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4516, this, new Object[]{s, start, count, after}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4516, this, new Object[]{s, start, count, after}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // Text set while unfocused never shows the icon, so a prefilled field stays plain until
@@ -177,8 +178,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4517, this, new Object[]{s, start, count, after}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4517, this, new Object[]{s, start, count, after}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
     }
@@ -186,8 +187,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void afterTextChanged(Editable s) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4518, this, new Object[]{s}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4518, this, new Object[]{s}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
     }

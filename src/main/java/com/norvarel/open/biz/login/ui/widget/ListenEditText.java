@@ -1,11 +1,12 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 @SuppressWarnings("unused")
 public class ListenEditText extends EditText {
@@ -22,8 +23,8 @@ public class ListenEditText extends EditText {
 
     public ListenEditText setOnTextMenuListener(OnTextMenuListener listener) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4521, this, new Object[]{listener}, ListenEditText.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (ListenEditText) localPatchProxyResult.ret;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4521, this, new Object[]{listener}, ListenEditText.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (ListenEditText) localPatchProxyResult.payload;
         }
 
         this.textMenuListener = listener;
@@ -41,8 +42,8 @@ public class ListenEditText extends EditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4522, this, new Object[]{id}, boolean.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (boolean) localPatchProxyResult.ret;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4522, this, new Object[]{id}, boolean.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
         }
 
         // Listeners are told before the superclass runs the action, and receive null rather than

@@ -1,12 +1,13 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 @SuppressWarnings("unused")
 public class LoginViewPager extends ViewPager {
@@ -29,8 +30,8 @@ public class LoginViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4523, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (boolean) localPatchProxyResult.ret;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4523, this, new Object[]{event}, boolean.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
         }
 
         // When paging is off, touches are not consumed and swipes never move the page.
@@ -40,8 +41,8 @@ public class LoginViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4524, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return (boolean) localPatchProxyResult.ret;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4524, this, new Object[]{event}, boolean.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
         }
 
         // Not intercepting also leaves touches to child views, so children keep working while
@@ -51,8 +52,8 @@ public class LoginViewPager extends ViewPager {
 
     public void setPagingEnabled(boolean pagingEnabled) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4525, this, new Object[]{pagingEnabled}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4525, this, new Object[]{pagingEnabled}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         this.pagingEnabled = pagingEnabled;

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 /**
  * 最大高度
@@ -37,8 +38,8 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(2, 4526, this, new Object[]{context, attrs}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(2, 4526, this, new Object[]{context, attrs}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         //noinspection ResourceType
@@ -52,8 +53,8 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(4, 4527, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(4, 4527, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // A positive maxHeight caps the height as AT_MOST; e.g. maxHeight 400 with an EXACTLY 600

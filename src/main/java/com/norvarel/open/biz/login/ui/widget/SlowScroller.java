@@ -1,11 +1,12 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 /**
  * 慢速滑动
@@ -23,8 +24,8 @@ public class SlowScroller extends Scroller {
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4528, this, new Object[]{startX, startY, dx, dy, duration}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4528, this, new Object[]{startX, startY, dx, dy, duration}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // Doubling the duration slows every scroll; e.g. a 250 ms request runs for 500 ms.

@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.widget;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
@@ -7,7 +9,6 @@ import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.qukan.lib.ServiceLocator;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchProxyResult;
 
 @SuppressWarnings("unused")
 public class SmsCountdownTimer {
@@ -42,8 +43,8 @@ public class SmsCountdownTimer {
     @SuppressWarnings("deprecation")
     public void start(long maxTime, boolean saveTime) {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4507, this, new Object[]{maxTime, saveTime}, void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4507, this, new Object[]{maxTime, saveTime}, void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // The start time is saved before the textView checks, so it is recorded even when no
@@ -74,8 +75,8 @@ public class SmsCountdownTimer {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (sMethodTrampoline != null) {
-                    PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4509, this, new Object[]{millisUntilFinished}, void.class);
-                    if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+                    PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4509, this, new Object[]{millisUntilFinished}, void.class);
+                    if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
                 }
 
                 long downTime = millisUntilFinished / 1000;
@@ -89,8 +90,8 @@ public class SmsCountdownTimer {
             @Override
             public void onFinish() {
                 if (sMethodTrampoline != null) {
-                    PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4510, this, new Object[0], void.class);
-                    if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+                    PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4510, this, new Object[0], void.class);
+                    if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
                 }
 
                 // Resets selected and enabled, so start can run again and the button can be
@@ -109,8 +110,8 @@ public class SmsCountdownTimer {
 
     public void cancel() {
         if (sMethodTrampoline != null) {
-            PatchProxyResult localPatchProxyResult = sMethodTrampoline.invoke(1, 4508, this, new Object[0], void.class);
-            if (localPatchProxyResult.isSkip && !localPatchProxyResult.isVoid) return;
+            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4508, this, new Object[0], void.class);
+            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
         }
 
         // Cancelling leaves the view selected and disabled; it is only reset by onFinish.

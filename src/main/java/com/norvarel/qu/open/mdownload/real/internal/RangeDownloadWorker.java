@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.mdownload.real.internal;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -8,7 +10,6 @@ import com.norvarel.qu.open.mdownload.real.internal.urlconnection.IOUtil;
 import com.norvarel.qu.open.mdownload.real.progress.ProgressHub;
 import com.norvarel.qu.open.mdownload.tools.DownloadLogger;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,9 +51,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     public File call() throws Exception {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(1, 9082, this, new Object[0], File.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (File) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(1, 9082, this, new Object[0], File.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (File) patchResult.payload;
             }
         }
         DownloadLogger.d(TAG, "task " + filePart.index + " running in " + Thread.currentThread().getName());
@@ -64,8 +65,8 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private void executeWithRetry(File file, int retries) throws Exception {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9088, this, new Object[]{file, retries}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9088, this, new Object[]{file, retries}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -91,8 +92,8 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private void executeInternal(File file) throws Exception {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9089, this, new Object[]{file}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9089, this, new Object[]{file}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -169,9 +170,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
                               final long bytesStart, final InputStream is, RandomAccessFile dataRandomFile) throws Exception{
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9090, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9090, this,
                     new Object[]{metaBuffer, bytesStart, is, dataRandomFile}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -223,9 +224,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
                                      final long bytesStart, final InputStream is, MappedByteBuffer dataBuffer) throws Exception{
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9091, this,
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9091, this,
                     new Object[]{metaBuffer, bytesStart, is, dataBuffer}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -277,9 +278,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private long getBytesStart(final MappedByteBuffer metaBuffer, final long start) {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9093, this, new Object[]{metaBuffer, start}, long.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Long) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9093, this, new Object[]{metaBuffer, start}, long.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Long) patchResult.payload;
             }
         }
         try {
@@ -301,8 +302,8 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private static void syncMeta(final MappedByteBuffer metaBuffer, final long pos) throws IOException {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(10, 9094, null, new Object[]{metaBuffer, pos}, void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 9094, null, new Object[]{metaBuffer, pos}, void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -314,8 +315,8 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     protected void checkPause() throws InterruptedException {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(4, 9095, this, new Object[0], void.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
+            PatchSettings patchResult = sMethodTrampoline.invoke(4, 9095, this, new Object[0], void.class);
+            if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
@@ -333,9 +334,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private boolean byFileMap() {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9085, this, new Object[0], boolean.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9085, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         return false;
@@ -348,9 +349,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private long byteIndexToStartNextTime(long bytesStart, long totalLen) {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9092, this, new Object[]{bytesStart, totalLen}, long.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Long) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9092, this, new Object[]{bytesStart, totalLen}, long.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Long) patchResult.payload;
             }
         }
         return bytesStart + totalLen;
@@ -359,9 +360,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private String dataFileMode() {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9084, this, new Object[0], String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9084, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         // "rwd" writes file content synchronously to storage on every write, trading speed for
@@ -372,9 +373,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private boolean debug() {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9086, this, new Object[0], boolean.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (Boolean) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9086, this, new Object[0], boolean.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (Boolean) patchResult.payload;
             }
         }
         return false;
@@ -386,9 +387,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private MappedByteBuffer getMapBuffer(MappedByteBuffer bos) {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9087, this, new Object[]{bos}, MappedByteBuffer.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (MappedByteBuffer) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9087, this, new Object[]{bos}, MappedByteBuffer.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (MappedByteBuffer) patchResult.payload;
             }
         }
         return bos;
@@ -397,9 +398,9 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
     private String metaFileMode() {
         MethodTrampoline sMethodTrampoline = RangeDownloadWorker.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            PatchResult patchResult = sMethodTrampoline.invoke(2, 9083, this, new Object[0], String.class);
-            if (patchResult.intercepted && !patchResult.passThrough) {
-                return (String) patchResult.result;
+            PatchSettings patchResult = sMethodTrampoline.invoke(2, 9083, this, new Object[0], String.class);
+            if (patchResult.skipCheck && !patchResult.async) {
+                return (String) patchResult.payload;
             }
         }
         return "rwd";

@@ -56,8 +56,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 1, 9096, this, new Object[0], String.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (String) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (String) patch.payload;
             }
         }
         return request.getMark();
@@ -68,8 +68,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 1, 9097, this, new Object[0], long.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Long) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Long) patch.payload;
             }
         }
         return request.getLength();
@@ -80,7 +80,7 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 1, 9098, this, new Object[0], void.class );
-            if ( patch.switchOn && !patch.ignored ) {
+            if ( patch.skipCheck && !patch.async ) {
                 return;
             }
         }
@@ -141,8 +141,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9099, this, new Object[]{ workDir, lengh }, File.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (File) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (File) patch.payload;
             }
         }
         // Reused when it already exists, which keeps bytes written by an earlier, interrupted run.
@@ -165,7 +165,7 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9100, this, new Object[]{ dataParts, request }, void.class );
-            if ( patch.switchOn && !patch.ignored ) {
+            if ( patch.skipCheck && !patch.async ) {
                 return;
             }
         }
@@ -199,8 +199,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9101, this, new Object[]{ dir, metaFileNames }, List.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (List<FilePart>) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (List<FilePart>) patch.payload;
             }
         }
         List<FilePart> result = new ArrayList<>();
@@ -226,8 +226,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9102, this, new Object[]{ workingDir, threadCount }, Map.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Map<Integer, File>) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Map<Integer, File>) patch.payload;
             }
         }
         Map<Integer, File> metaFileNames = generateMetaFileNames( workingDir , threadCount );
@@ -263,8 +263,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9103, this, new Object[]{ metaFileNames }, boolean.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Boolean) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Boolean) patch.payload;
             }
         }
         // Relies on the keys being exactly 0..size-1, as generateMetaFileNames produces.
@@ -292,8 +292,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9104, this, new Object[]{ workingDir, threadCount }, Map.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Map<Integer, File>) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Map<Integer, File>) patch.payload;
             }
         }
         Map<Integer, File> result = new HashMap<>();
@@ -311,8 +311,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 2, 9105, this, new Object[]{ len }, int.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Integer) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Integer) patch.payload;
             }
         }
         return ( exceedFileSizeLimit( len ) ? DOWN_THREAD_NUM_FOR_ONE_TASK : 1 );
@@ -323,7 +323,7 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 33, 9107, this, new Object[0], void.class );
-            if ( patch.switchOn && !patch.ignored ) {
+            if ( patch.skipCheck && !patch.async ) {
                 return;
             }
         }
@@ -338,7 +338,7 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 33, 9108, this, new Object[0], void.class );
-            if ( patch.switchOn && !patch.ignored ) {
+            if ( patch.skipCheck && !patch.async ) {
                 return;
             }
         }
@@ -364,8 +364,8 @@ public class RangeTask implements IDownTask {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 10, 9106, null, new Object[]{ fileSize }, boolean.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Boolean) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Boolean) patch.payload;
             }
         }
         return ( fileSize > THRESHOLD );

@@ -22,8 +22,8 @@ public class UrlChecker {
         MethodTrampoline sMethodTrampoline = UrlChecker.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 9, 9109, null, new Object[]{ url }, Resp.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Resp) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Resp) patch.payload;
             }
         }
         // Returns null for an empty URL, so callers must null-check the result.
@@ -64,8 +64,8 @@ public class UrlChecker {
         MethodTrampoline sMethodTrampoline = UrlChecker.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 10, 9110, null, new Object[]{ resultHeaders }, String.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (String) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (String) patch.payload;
             }
         }
         final String key = "Content-Range";
@@ -85,8 +85,8 @@ public class UrlChecker {
         MethodTrampoline sMethodTrampoline = UrlChecker.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 10, 9111, null, new Object[]{ resultHeaders }, String.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (String) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (String) patch.payload;
             }
         }
         final String key = "Accept-Ranges";
@@ -104,8 +104,8 @@ public class UrlChecker {
         MethodTrampoline sMethodTrampoline = UrlChecker.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 10, 9112, null, new Object[]{ resultHeaders }, long.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Long) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Long) patch.payload;
             }
         }
         final String key = "Content-Length";
@@ -123,8 +123,8 @@ public class UrlChecker {
         MethodTrampoline sMethodTrampoline = UrlChecker.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
             PatchSettings patch = sMethodTrampoline.invoke( 10, 9113, null, new Object[]{ value }, long.class );
-            if ( patch.switchOn && !patch.ignored ) {
-                return (Long) patch.result;
+            if ( patch.skipCheck && !patch.async ) {
+                return (Long) patch.payload;
             }
         }
         // -1 marks a null or unparsable length, distinct from the 0 used for a missing header.
@@ -159,8 +159,8 @@ public class UrlChecker {
             MethodTrampoline sMethodTrampoline = Resp.sMethodTrampoline;
             if ( sMethodTrampoline != null ) {
                 PatchSettings patch = sMethodTrampoline.invoke( 1, 9114, this, new Object[0], boolean.class );
-                if ( patch.switchOn && !patch.ignored ) {
-                    return (Boolean) patch.result;
+                if ( patch.skipCheck && !patch.async ) {
+                    return (Boolean) patch.payload;
                 }
             }
             return supportRange;
@@ -170,8 +170,8 @@ public class UrlChecker {
             MethodTrampoline sMethodTrampoline = Resp.sMethodTrampoline;
             if ( sMethodTrampoline != null ) {
                 PatchSettings patch = sMethodTrampoline.invoke( 1, 9115, this, new Object[0], long.class );
-                if ( patch.switchOn && !patch.ignored ) {
-                    return (Long) patch.result;
+                if ( patch.skipCheck && !patch.async ) {
+                    return (Long) patch.payload;
                 }
             }
             return contentLength;

@@ -1,7 +1,8 @@
 package com.norvarel.qu.open.web.bridge.basic;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.Payload;
 
 import java.util.Arrays;
 
@@ -36,9 +37,9 @@ public class CallInfo {
         if (sMethodTrampoline != null) {
             // When a hook is installed and returns a synchronous skip, its value replaces the
             // normal serialization.
-            Payload payload = sMethodTrampoline.invoke(1, 10218, this, new Object[0], String.class);
-            if (payload.skip && !payload.async) {
-                return (String) payload.val;
+            PatchSettings payload = sMethodTrampoline.invoke(1, 10218, this, new Object[0], String.class);
+            if (payload.skipCheck && !payload.async) {
+                return (String) payload.payload;
             }
         }
         JSONObject jsonObject = new JSONObject();

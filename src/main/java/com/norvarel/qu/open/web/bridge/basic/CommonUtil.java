@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.web.bridge.basic;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.os.Build;
 import android.os.Parcelable;
@@ -14,7 +16,6 @@ import com.norvarel.bridge.base.apimodel.JavascriptApi;
 import com.norvarel.bridge.base.apimodel.QMultiProcessApi;
 import com.norvarel.qu.open.web.qruntime.QWebUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.Payload;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -32,9 +33,9 @@ public class CommonUtil {
     public static String[] parseNamespace(String name) {
         MethodTrampoline sMethodTrampoline = CommonUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            Payload payload = sMethodTrampoline.invoke(9, 10219, null, new Object[]{name}, String[].class);
-            if (payload.skip && !payload.async) {
-                return (String[]) payload.val;
+            PatchSettings payload = sMethodTrampoline.invoke(9, 10219, null, new Object[]{name}, String[].class);
+            if (payload.skipCheck && !payload.async) {
+                return (String[]) payload.payload;
             }
         }
         int pos = name.lastIndexOf('.');
@@ -55,9 +56,9 @@ public class CommonUtil {
     public static boolean isJson(String result) {
         MethodTrampoline sMethodTrampoline = CommonUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            Payload payload = sMethodTrampoline.invoke(9, 10220, null, new Object[]{result}, Boolean.TYPE);
-            if (payload.skip && !payload.async) {
-                return (Boolean) payload.val;
+            PatchSettings payload = sMethodTrampoline.invoke(9, 10220, null, new Object[]{result}, Boolean.TYPE);
+            if (payload.skipCheck && !payload.async) {
+                return (Boolean) payload.payload;
             }
         }
 
@@ -72,9 +73,9 @@ public class CommonUtil {
     public static boolean isJavascriptAnnotation(final Method mMethod) {
         MethodTrampoline sMethodTrampoline = CommonUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            Payload payload = sMethodTrampoline.invoke(9, 10221, null, new Object[]{mMethod}, Boolean.TYPE);
-            if (payload.skip && !payload.async) {
-                return (Boolean) payload.val;
+            PatchSettings payload = sMethodTrampoline.invoke(9, 10221, null, new Object[]{mMethod}, Boolean.TYPE);
+            if (payload.skipCheck && !payload.async) {
+                return (Boolean) payload.payload;
             }
         }
         if (mMethod == null) {
@@ -110,9 +111,9 @@ public class CommonUtil {
     public static boolean isMultiProcessMethod(Method method, boolean isGetMethod){
         MethodTrampoline sMethodTrampoline = CommonUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            Payload payload = sMethodTrampoline.invoke(9, 10222, null, new Object[]{method, isGetMethod}, Boolean.TYPE);
-            if (payload.skip && !payload.async) {
-                return (Boolean) payload.val;
+            PatchSettings payload = sMethodTrampoline.invoke(9, 10222, null, new Object[]{method, isGetMethod}, Boolean.TYPE);
+            if (payload.skipCheck && !payload.async) {
+                return (Boolean) payload.payload;
             }
         }
         if (method == null) {
@@ -152,8 +153,8 @@ public class CommonUtil {
     public static void registerCpcSelfApi(Context context) {
         MethodTrampoline sMethodTrampoline = CommonUtil.sMethodTrampoline;
         if (sMethodTrampoline != null) {
-            Payload payload = sMethodTrampoline.invoke(9, 10223, null, new Object[]{context}, Void.TYPE);
-            if (payload.skip && !payload.async) {
+            PatchSettings payload = sMethodTrampoline.invoke(9, 10223, null, new Object[]{context}, Void.TYPE);
+            if (payload.skipCheck && !payload.async) {
                 return;
             }
         }

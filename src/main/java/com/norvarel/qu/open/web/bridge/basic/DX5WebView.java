@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.web.bridge.basic;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +20,6 @@ import com.norvarel.bridge.function.ad.IBiddingAdWebView;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.qu.open.web.qruntime.QWebUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -65,9 +66,9 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
         // Otherwise the normal code runs. Every method here follows this pattern.
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10255, this, new Object[0], HybridContext.class);
-            if (patch.handled && !patch.passThrough) {
-                return (HybridContext) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 10255, this, new Object[0], HybridContext.class);
+            if (patch.skipCheck && !patch.async) {
+                return (HybridContext) patch.payload;
             }
         }
         return mContext;
@@ -77,8 +78,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void setWebChromeClient(WebChromeClient client) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10256, this, new Object[]{client}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10256, this, new Object[]{client}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -91,8 +92,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(9, 10257, null, new Object[]{new Boolean(enabled)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(9, 10257, null, new Object[]{new Boolean(enabled)}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -104,8 +105,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void disableJavascriptDialogBlock(boolean disable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10258, this, new Object[]{new Boolean(disable)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10258, this, new Object[]{new Boolean(disable)}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -122,8 +123,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void setJavascriptCloseWindowListener(JavascriptCloseWindowListener listener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10259, this, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10259, this, new Object[]{listener}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -133,8 +134,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void setContext(Activity activity) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10260, this, new Object[]{activity}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10260, this, new Object[]{activity}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -168,8 +169,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10261, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10261, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -226,8 +227,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10262, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10262, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -240,8 +241,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10263, this, new Object[]{script}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10263, this, new Object[]{script}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -260,8 +261,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10264, this, new Object[]{msg}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10264, this, new Object[]{msg}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -277,8 +278,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10265, this, new Object[]{id, retValue, new Boolean(completed)}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10265, this, new Object[]{id, retValue, new Boolean(completed)}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -322,8 +323,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10266, this, new Object[]{script}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10266, this, new Object[]{script}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -337,8 +338,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult patch = trampoline.invoke(1, 10285, this, new Object[0], void.class);
-                    if (patch.handled && !patch.passThrough) {
+                    PatchSettings patch = trampoline.invoke(1, 10285, this, new Object[0], void.class);
+                    if (patch.skipCheck && !patch.async) {
                         return;
                     }
                 }
@@ -357,8 +358,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10267, this, new Object[]{url}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10267, this, new Object[]{url}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -385,8 +386,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10268, this, new Object[]{url, additionalHttpHeaders}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10268, this, new Object[]{url, additionalHttpHeaders}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -409,8 +410,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10269, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10269, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -427,8 +428,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10270, this, new Object[]{data, mimeType, encoding}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10270, this, new Object[]{data, mimeType, encoding}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -444,8 +445,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10271, this, new Object[]{baseUrl, data, mimeType, encoding, historyUrl}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10271, this, new Object[]{baseUrl, data, mimeType, encoding, historyUrl}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -459,8 +460,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10272, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10272, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -475,8 +476,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(4, 10273, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(4, 10273, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -492,8 +493,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10274, this, new Object[]{info}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10274, this, new Object[]{info}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -511,8 +512,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(33, 10275, this, new Object[]{method, args, handler}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(33, 10275, this, new Object[]{method, args, handler}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -535,8 +536,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void callHandler(String method, Object[] args) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10276, this, new Object[]{method, args}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10276, this, new Object[]{method, args}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -547,8 +548,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10277, this, new Object[]{method, handler}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10277, this, new Object[]{method, handler}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -559,8 +560,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void hasJavascriptMethod(String handlerName, OnReturnValue<Boolean> existCallback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10278, this, new Object[]{handlerName, existCallback}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10278, this, new Object[]{handlerName, existCallback}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -573,8 +574,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void addJavascriptObject(Object object, String namespace) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10280, this, new Object[]{object, namespace}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10280, this, new Object[]{object, namespace}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -593,8 +594,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     private void addFeatureMethod(Object object, String namespace) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10281, this, new Object[]{object, namespace}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10281, this, new Object[]{object, namespace}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -622,8 +623,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public void removeJavascriptObject(String namespace) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10282, this, new Object[]{namespace}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10282, this, new Object[]{namespace}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -637,8 +638,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     private void runOnMainThread(Runnable runnable) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(2, 10283, this, new Object[]{runnable}, void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(2, 10283, this, new Object[]{runnable}, void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -656,8 +657,8 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
 
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10284, this, new Object[0], void.class);
-            if (patch.handled && !patch.passThrough) {
+            PatchSettings patch = trampoline.invoke(1, 10284, this, new Object[0], void.class);
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -671,9 +672,9 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
     public ViewGroup getWebHolder() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult patch = trampoline.invoke(1, 10279, this, new Object[0], ViewGroup.class);
-            if (patch.handled && !patch.passThrough) {
-                return (ViewGroup) patch.result;
+            PatchSettings patch = trampoline.invoke(1, 10279, this, new Object[0], ViewGroup.class);
+            if (patch.skipCheck && !patch.async) {
+                return (ViewGroup) patch.payload;
             }
         }
         // This view is its own holder.

@@ -61,7 +61,7 @@ public class InnerJavascriptInterface {
     private synchronized boolean isMainProcess(Context context, String processName) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(34, 10358, this, new Object[]{context, processName}, Boolean.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (Boolean) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (Boolean) patchSettings.payload;
         }
         if (isMainProcess == null)
             isMainProcess = TextUtils.equals(context.getPackageName(), processName);
@@ -72,7 +72,7 @@ public class InnerJavascriptInterface {
     public void setOriginUrl(String originUrl) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10359, this, new Object[]{originUrl}, Void.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         this.mOriginUrl = originUrl;
         mUrl = originUrl;
@@ -87,7 +87,7 @@ public class InnerJavascriptInterface {
     public boolean isDebug() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10360, this, new Object[0], Boolean.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (Boolean) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (Boolean) patchSettings.payload;
         }
         return isDebug;
     }
@@ -95,7 +95,7 @@ public class InnerJavascriptInterface {
     public void setDebug(boolean debug) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10361, this, new Object[]{debug}, Void.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         this.isDebug = debug;
     }
@@ -103,7 +103,7 @@ public class InnerJavascriptInterface {
     private void printDebugInfo(final String msg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 10362, this, new Object[]{msg}, Void.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (!isDebug) {
             return;
@@ -119,7 +119,7 @@ public class InnerJavascriptInterface {
     public String call(String bridgeMethodName, String bridgeMethodArg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10363, this, new Object[]{bridgeMethodName, bridgeMethodArg}, String.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (String) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
         /*
          * bridge_method_name：合法的方法声明，如return/break等不允许
@@ -151,7 +151,7 @@ public class InnerJavascriptInterface {
                             public void onComplete(String tag, boolean complete, String value) {
                                 if (sMethodTrampoline != null) {
                                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10372, this, new Object[]{tag, complete, value}, Void.TYPE);
-                                    if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+                                    if (patchSettings.skipCheck && !patchSettings.async) return;
                                 }
                                 if (webViewBridgeCallBack != null && value != null) {
                                     webViewBridgeCallBack.onComplete(tag, value, complete);
@@ -177,7 +177,7 @@ public class InnerJavascriptInterface {
     public InnerParameter getInnerParameter(String bridgeMethodName, String bridgeMethodArg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10364, this, new Object[]{bridgeMethodName, bridgeMethodArg}, InnerParameter.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (InnerParameter) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (InnerParameter) patchSettings.payload;
         }
         InnerParameter parameter = new InnerParameter();
         parameter.bridgeMethodName = bridgeMethodName;
@@ -282,7 +282,7 @@ public class InnerJavascriptInterface {
                                            OnWebViewBridgeCallBack webViewBridgeCallBack) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10365, this, new Object[]{callParameter, webViewBridgeCallBack}, InnerParameter.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (InnerParameter) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (InnerParameter) patchSettings.payload;
         }
         return invokeCallMethod(callParameter, webViewBridgeCallBack, null);
     }
@@ -293,7 +293,7 @@ public class InnerJavascriptInterface {
     public InnerParameter invokeCallMethod(InnerParameter callParameter, IBinderCallBack binderCallBack) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10366, this, new Object[]{callParameter, binderCallBack}, InnerParameter.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (InnerParameter) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (InnerParameter) patchSettings.payload;
         }
         return invokeCallMethod(callParameter, null, binderCallBack);
     }
@@ -303,7 +303,7 @@ public class InnerJavascriptInterface {
                                            final IBinderCallBack binderCallBack) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10367, this, new Object[]{callParameter, webViewBridgeCallBack, binderCallBack}, InnerParameter.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (InnerParameter) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (InnerParameter) patchSettings.payload;
         }
         callParameter.method.setAccessible(true);
         try {
@@ -321,7 +321,7 @@ public class InnerJavascriptInterface {
                 public void complete(Object retValue) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10373, this, new Object[]{retValue}, Void.TYPE);
-                        if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+                        if (patchSettings.skipCheck && !patchSettings.async) return;
                     }
                     complete(retValue, true);
                 }
@@ -330,7 +330,7 @@ public class InnerJavascriptInterface {
                 public void complete() {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10374, this, new Object[0], Void.TYPE);
-                        if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+                        if (patchSettings.skipCheck && !patchSettings.async) return;
                     }
                     complete(null, true);
                 }
@@ -339,7 +339,7 @@ public class InnerJavascriptInterface {
                 public void complete(Object retValue, boolean complete) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10375, this, new Object[]{retValue, complete}, Void.TYPE);
-                        if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+                        if (patchSettings.skipCheck && !patchSettings.async) return;
                     }
                     if (webViewBridgeCallBack != null) {
                         webViewBridgeCallBack.onComplete(callParameter.callback, retValue, complete);
@@ -359,7 +359,7 @@ public class InnerJavascriptInterface {
                 public void setProgressData(Object retValue) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10376, this, new Object[]{retValue}, Void.TYPE);
-                        if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+                        if (patchSettings.skipCheck && !patchSettings.async) return;
                     }
                     complete(retValue, false);
                 }
@@ -387,7 +387,7 @@ public class InnerJavascriptInterface {
     public void checkInnerParameter(InnerParameter parameter) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10368, this, new Object[]{parameter}, Void.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (parameter == null) {
             return;
@@ -407,7 +407,7 @@ public class InnerJavascriptInterface {
     public void onEvent(String bridgeMethodName, int bridgeResultCode, String bridgeResultMsg) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10369, this, new Object[]{bridgeMethodName, bridgeResultCode, bridgeResultMsg}, Void.TYPE);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (!QWebUtil.isDataTrackerEnable()) {
             return;
@@ -439,7 +439,7 @@ public class InnerJavascriptInterface {
     private synchronized String getSessionId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(34, 10370, this, new Object[0], String.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (String) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -448,7 +448,7 @@ public class InnerJavascriptInterface {
     private String getErrorInfo(Exception ex) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 10371, this, new Object[]{ex}, String.class);
-            if (patchSettings.skipCheck && !patchSettings.passThrough) return (String) patchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
         if (ex == null) {
             return "";

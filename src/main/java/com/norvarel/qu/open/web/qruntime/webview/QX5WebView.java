@@ -51,7 +51,7 @@ public class QX5WebView extends BaseWebView {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10434, this, new Object[]{context}, void.class);
             // Only a patch that handled the call and does not ask for the original skips the body;
             // otherwise the original runs too, so any patch side effects come first.
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -71,8 +71,8 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10435, this, new Object[0], BaseWebChromeClientWrapper.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseWebChromeClientWrapper) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseWebChromeClientWrapper) patch.payload;
             }
         }
         if (mWebChromeClientWrapper == null) {
@@ -86,8 +86,8 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10436, this, new Object[0], BaseWebViewClientWrapper.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseWebViewClientWrapper) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseWebViewClientWrapper) patch.payload;
             }
         }
         if (mWebClientWrapper == null) {
@@ -101,8 +101,8 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10437, this, new Object[0], BaseWebViewManager.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseWebViewManager) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseWebViewManager) patch.payload;
             }
         }
         // A fresh manager is returned on every call while `wm` is null and is never stored, so two
@@ -118,7 +118,7 @@ public class QX5WebView extends BaseWebView {
             // array.
             PatchSettings patch = sMethodTrampoline.invoke(4, 10438, this,
                     new Object[]{new Integer(l), new Integer(t), new Integer(oldl), new Integer(oldt)}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -134,8 +134,8 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10439, this, new Object[0], BaseBridgeManager.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseBridgeManager) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseBridgeManager) patch.payload;
             }
         }
         // Created once and kept in `bm`, so later calls return the same bridge manager.
@@ -149,7 +149,7 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 10440, this, new Object[0], void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -167,7 +167,7 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10441, this, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10442, this, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -198,7 +198,7 @@ public class QX5WebView extends BaseWebView {
         MethodTrampoline sMethodTrampoline = QX5WebView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10443, this, new Object[]{onScrollChangedCallback}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

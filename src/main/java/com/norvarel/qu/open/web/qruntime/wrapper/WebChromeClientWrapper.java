@@ -31,7 +31,7 @@ public class WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10444, this, new Object[]{view, title}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -48,7 +48,7 @@ public class WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10445, this, new Object[]{view, new Integer(newProgress)}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -66,7 +66,7 @@ public class WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10446, this, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

@@ -46,8 +46,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10447, this, new Object[]{raw}, BaseUrlParams.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseUrlParams) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseUrlParams) patch.payload;
             }
         }
         // The raw string is not read here; every call returns empty parameters.
@@ -59,8 +59,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(4, 10448, this, new Object[0], BaseUrlParams.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseUrlParams) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseUrlParams) patch.payload;
             }
         }
         return new UrlParams();
@@ -71,7 +71,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10449, this, new Object[]{view, url, favicon}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -95,8 +95,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10450, this, new Object[]{view, url}, WebResourceResponse.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (WebResourceResponse) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (WebResourceResponse) patch.payload;
             }
         }
         // Assumes a non-null view, since its context is needed to read the cache.
@@ -109,8 +109,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10451, this, new Object[]{view, request}, WebResourceResponse.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (WebResourceResponse) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (WebResourceResponse) patch.payload;
             }
         }
         // Newer request form reduced to its URL string so both overloads share one cache path.
@@ -122,7 +122,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10452, this, new Object[]{view, url}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -141,7 +141,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10453, this, new Object[]{view, request, error}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -169,7 +169,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10454, this, new Object[]{view, new Integer(errorCode), description, failingUrl}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -185,7 +185,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10455, this, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -198,8 +198,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10456, this, new Object[]{view, request}, boolean.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         Logger.error("shouldOverrideUrlLoading");
@@ -212,8 +212,8 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10457, this, new Object[]{view, url}, boolean.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (Boolean) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (Boolean) patch.payload;
             }
         }
         Logger.error("shouldOverrideUrlLoading " + url);

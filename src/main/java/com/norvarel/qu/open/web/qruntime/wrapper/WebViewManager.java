@@ -26,7 +26,7 @@ public class WebViewManager extends BaseWebViewManager {
         MethodTrampoline sMethodTrampoline = WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10460, this, new Object[0], void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -46,8 +46,8 @@ public class WebViewManager extends BaseWebViewManager {
         MethodTrampoline sMethodTrampoline = WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10458, null, new Object[]{raw}, BaseUrlParams.class);
-            if (patch.handled && !patch.callOriginal) {
-                return (BaseUrlParams) patch.result;
+            if (patch.skipCheck && !patch.async) {
+                return (BaseUrlParams) patch.payload;
             }
         }
         // Null or empty input yields empty params instead of failing in the parse.
@@ -69,7 +69,7 @@ public class WebViewManager extends BaseWebViewManager {
         MethodTrampoline sMethodTrampoline = WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10459, this, new Object[]{wv}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

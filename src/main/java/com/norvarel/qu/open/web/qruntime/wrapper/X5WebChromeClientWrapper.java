@@ -34,7 +34,7 @@ public class X5WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10461, this, new Object[]{webView, s}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ public class X5WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 10462, this, new Object[]{webView, new Integer(i)}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
@@ -68,7 +68,7 @@ public class X5WebChromeClientWrapper extends BaseWebChromeClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebChromeClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(9, 10463, null, new Object[]{listener}, void.class);
-            if (patch.handled && !patch.callOriginal) {
+            if (patch.skipCheck && !patch.async) {
                 return;
             }
         }

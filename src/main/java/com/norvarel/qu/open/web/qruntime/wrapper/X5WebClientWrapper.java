@@ -47,8 +47,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10464, this, new Object[]{url}, BaseUrlParams.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return (BaseUrlParams) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (BaseUrlParams) patchSettings.payload;
             }
         }
         // Ignores the url and returns an empty X5UrlParams, so title and pageType stay unset here;
@@ -61,8 +61,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 10465, this, new Object[0], BaseUrlParams.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return (BaseUrlParams) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (BaseUrlParams) patchSettings.payload;
             }
         }
         return new X5UrlParams();
@@ -79,7 +79,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10466, this, new Object[]{webView, url, bitmap}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -114,8 +114,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10467, this, new Object[]{view, url}, WebResourceResponse.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return (WebResourceResponse) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (WebResourceResponse) patchSettings.payload;
             }
         }
         // View must not be null, because its context is needed by the cache interceptor.
@@ -128,8 +128,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10468, this, new Object[]{view, webResourceRequest}, WebResourceResponse.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return (WebResourceResponse) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (WebResourceResponse) patchSettings.payload;
             }
         }
         // Same cache lookup as the string overload, keyed by the request url in string form.
@@ -146,7 +146,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10469, this, new Object[]{webView, url}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -171,7 +171,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10470, this, new Object[]{webView, request, webResourceError}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -204,7 +204,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10471, this, new Object[]{view, new Integer(errorCode), description, failingUrl}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 10472, null, new Object[]{l}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -240,8 +240,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10473, this, new Object[]{webView, webResourceRequest}, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return ((Boolean) patchSettings.result).booleanValue();
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         Logger.error("shouldOverrideUrlLoading");
@@ -254,8 +254,8 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10474, this, new Object[]{webView, s}, boolean.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return ((Boolean) patchSettings.result).booleanValue();
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         Logger.error("shouldOverrideUrlLoading " + s);

@@ -23,7 +23,7 @@ public class X5WebViewManager extends BaseWebViewManager{
         MethodTrampoline sMethodTrampoline = X5WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10476, this, new Object[]{webView}, void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -35,7 +35,7 @@ public class X5WebViewManager extends BaseWebViewManager{
         MethodTrampoline sMethodTrampoline = X5WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10477, this, new Object[0], void.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -59,8 +59,8 @@ public class X5WebViewManager extends BaseWebViewManager{
         MethodTrampoline sMethodTrampoline = X5WebViewManager.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 10475, null, new Object[]{url}, BaseUrlParams.class);
-            if (patchSettings.isSupport && !patchSettings.isAsync) {
-                return (BaseUrlParams) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (BaseUrlParams) patchSettings.payload;
             }
         }
         // A null or empty url gives empty params rather than a parse failure.

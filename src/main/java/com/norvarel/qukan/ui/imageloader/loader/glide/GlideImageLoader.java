@@ -78,7 +78,7 @@ public class GlideImageLoader implements ImageLoader {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11461, this,
                     new Object[]{config}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class GlideImageLoader implements ImageLoader {
                 public void applyDrawable(Drawable drawable, @Nullable Transition transition) {
                     if (sMethodTrampoline != null) {
                         final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11484, this, new Object[]{(Drawable) drawable, (Transition) transition}, void.class);
-                        if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
@@ -147,7 +147,7 @@ public class GlideImageLoader implements ImageLoader {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11462, this,
                     new Object[]{config}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -164,8 +164,8 @@ public class GlideImageLoader implements ImageLoader {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11463, this,
                     new Object[]{config}, Bitmap.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Bitmap) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Bitmap) patchSettings.payload;
             }
         }
         // Type 0 makes the builder produce a Bitmap, which is what the cast on t.get() relies on.
@@ -191,7 +191,7 @@ public class GlideImageLoader implements ImageLoader {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11464, this,
                     new Object[]{context}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -209,7 +209,7 @@ public class GlideImageLoader implements ImageLoader {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11465, this,
                     new Object[]{context}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -222,8 +222,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestBuilder buildRequest(ImageLoadConfig config, int type) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11467, this, new Object[]{(ImageLoadConfig) config, Integer.valueOf(type)}, RequestBuilder.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestBuilder) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestBuilder) patchSettings.payload;
             }
         }
         RequestBuilder requestBuilder = createRequestBuilder(config, type);
@@ -368,8 +368,8 @@ public class GlideImageLoader implements ImageLoader {
                                                     @DrawableRes int placeHolderResId, int corner) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11468, this, new Object[]{context, roundCornersTransformation, Integer.valueOf(placeHolderResId), Integer.valueOf(corner)}, RequestBuilder.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestBuilder) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestBuilder) patchSettings.payload;
             }
         }
         // Thumbnail of a local resource, center-cropped and rounded with the same transformation,
@@ -381,8 +381,8 @@ public class GlideImageLoader implements ImageLoader {
     private Drawable createCornerDrawable(int colorRes, int corner, CornerType cornerType) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11469, this, new Object[]{Integer.valueOf(colorRes), Integer.valueOf(corner), (CornerType) cornerType}, Drawable.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Drawable) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Drawable) patchSettings.payload;
             }
         }
         // colorRes must be a color resource, because it is read with ContextCompat.getColor. The
@@ -434,8 +434,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestOptions applyPlaceholders(RequestOptions options, ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11470, this, new Object[]{(RequestOptions) options, (ImageLoadConfig) config}, RequestOptions.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestOptions) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestOptions) patchSettings.payload;
             }
         }
         RequestOptions newOptions = options;
@@ -459,8 +459,8 @@ public class GlideImageLoader implements ImageLoader {
     private Drawable createPlaceholder(Resources resources, int placeholderResId, ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11471, this, new Object[]{resources, Integer.valueOf(placeholderResId), config}, Drawable.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Drawable) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Drawable) patchSettings.payload;
             }
         }
         // Ids classified by BooleanResources are read as colors and drawn as a shape. Anything
@@ -496,8 +496,8 @@ public class GlideImageLoader implements ImageLoader {
     private Bitmap decodeSampledBitmap(Resources resources, int placeholderResId) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11472, this, new Object[]{resources, Integer.valueOf(placeholderResId)}, Bitmap.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Bitmap) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Bitmap) patchSettings.payload;
             }
         }
         // The first decode only reads bounds. The second decodes at half size on each side, about
@@ -516,8 +516,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestBuilder createRequestBuilder(ImageLoadConfig config, int type) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11473, this, new Object[]{(ImageLoadConfig) config, Integer.valueOf(type)}, RequestBuilder.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestBuilder) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestBuilder) patchSettings.payload;
             }
         }
         // The context passed to asDrawable and the others comes from the config first and then
@@ -566,8 +566,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestManager resolveManager(ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11474, this, new Object[]{(ImageLoadConfig) config}, RequestManager.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestManager) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestManager) patchSettings.payload;
             }
         }
         // A fragment is preferred only while its activity is alive, so the request is tied to the
@@ -586,8 +586,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestManager getManager(Context context) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11475, this, new Object[]{context}, RequestManager.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestManager) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestManager) patchSettings.payload;
             }
         }
         if (context == null) {
@@ -614,7 +614,7 @@ public class GlideImageLoader implements ImageLoader {
     private void prepareProgress(ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11476, this, new Object[]{(ImageLoadConfig) config}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -630,8 +630,8 @@ public class GlideImageLoader implements ImageLoader {
     private RequestListener createListener(final ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11478, this, new Object[]{(ImageLoadConfig) config}, RequestListener.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (RequestListener) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (RequestListener) patchSettings.payload;
             }
         }
         final String url = config.getUrl();
@@ -643,8 +643,8 @@ public class GlideImageLoader implements ImageLoader {
                                            DataSource dataSource, boolean isFirstResource) {
                 if (sMethodTrampoline != null) {
                     final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11486, this, new Object[]{resource, model, target, dataSource, isFirstResource}, boolean.class);
-                    if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                        return (boolean) patchSettings.result;
+                    if (patchSettings.skipCheck && !patchSettings.async) {
+                        return (boolean) patchSettings.payload;
                     }
                 }
                 // For gifs, getCornerRadius is used as the loop count when it is positive.
@@ -693,8 +693,8 @@ public class GlideImageLoader implements ImageLoader {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 if (sMethodTrampoline != null) {
                     final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11485, this, new Object[]{e, model, target, isFirstResource}, boolean.class);
-                    if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                        return (boolean) patchSettings.result;
+                    if (patchSettings.skipCheck && !patchSettings.async) {
+                        return (boolean) patchSettings.payload;
                     }
                 }
                 // e is @Nullable but is dereferenced here without a check.
@@ -736,7 +736,7 @@ public class GlideImageLoader implements ImageLoader {
     private void recordSourcePath(Target target, LoadOptions options) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11479, this, new Object[]{(Target) target, (LoadOptions) options}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -776,8 +776,8 @@ public class GlideImageLoader implements ImageLoader {
     private Activity findActivity(View view) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11480, this, new Object[]{view}, Activity.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Activity) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Activity) patchSettings.payload;
             }
         }
         if (view == null) {
@@ -798,8 +798,8 @@ public class GlideImageLoader implements ImageLoader {
     private Activity unwrapActivity(Context context) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11481, this, new Object[]{context}, Activity.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Activity) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Activity) patchSettings.payload;
             }
         }
         // Follows ContextWrapper base contexts until an Activity is found. Returns null for
@@ -817,8 +817,8 @@ public class GlideImageLoader implements ImageLoader {
     private Fragment findFragment(View view, FragmentActivity activity) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11482, this, new Object[]{view, activity}, Fragment.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
-                return (Fragment) patchSettings.result;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Fragment) patchSettings.payload;
             }
         }
         Fragment fragment = null;
@@ -850,7 +850,7 @@ public class GlideImageLoader implements ImageLoader {
     private static void collectFragments(@Nullable Collection<Fragment> fragments, Map<View, Fragment> map) {
         if (sMethodTrampoline != null) {
             final PatchSettings patchSettings = sMethodTrampoline.invoke(10, 11483, null, new Object[]{fragments, map}, void.class);
-            if (patchSettings.isSupported && !patchSettings.isPassThrough) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

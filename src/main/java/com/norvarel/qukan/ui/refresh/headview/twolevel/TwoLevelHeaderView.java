@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.refresh.headview.twolevel;
 
+
+import com.norvarel.qukan.patch.PatchSettings;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
-import com.norvarel.qukan.patch.PatchResult;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.ui.refresh.RefreshStateListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -64,8 +65,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     private void initViews(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(2, 12195, this, new Object[]{context}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(2, 12195, this, new Object[]{context}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -92,8 +93,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     public void setOnRefreshStateListener(RefreshStateListener refreshStateListener) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12196, this, new Object[]{refreshStateListener}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12196, this, new Object[]{refreshStateListener}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -104,8 +105,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     public void setRefreshData(RefreshTextConfig config){
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12197, this, new Object[]{config}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12197, this, new Object[]{config}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -131,8 +132,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     protected void onAttachedToWindow() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 12198, this, new Object[0], void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(4, 12198, this, new Object[0], void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -150,8 +151,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(4, 12199, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(4, 12199, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -169,8 +170,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12200, this, new Object[]{isDragging, percent, offset, headerHeight, extendHeight}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12200, this, new Object[]{isDragging, percent, offset, headerHeight, extendHeight}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }
@@ -185,9 +186,9 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12201, this, new Object[]{refreshLayout}, boolean.class);
-            if (result.handled && !result.callOriginal) {
-                return (Boolean) result.value;
+            PatchSettings result = trampoline.invoke(1, 12201, this, new Object[]{refreshLayout}, boolean.class);
+            if (result.skipCheck && !result.async) {
+                return (Boolean) result.payload;
             }
         }
 
@@ -204,8 +205,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
             public void run() {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
-                    PatchResult result = trampoline.invoke(1, 12203, this, new Object[0], void.class);
-                    if (result.handled && !result.callOriginal) {
+                    PatchSettings result = trampoline.invoke(1, 12203, this, new Object[0], void.class);
+                    if (result.skipCheck && !result.async) {
                         return;
                     }
                 }
@@ -224,8 +225,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchResult result = trampoline.invoke(1, 12202, this, new Object[]{refreshLayout, oldState, newState}, void.class);
-            if (result.handled && !result.callOriginal) {
+            PatchSettings result = trampoline.invoke(1, 12202, this, new Object[]{refreshLayout, oldState, newState}, void.class);
+            if (result.skipCheck && !result.async) {
                 return;
             }
         }

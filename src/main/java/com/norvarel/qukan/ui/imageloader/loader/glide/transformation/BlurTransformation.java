@@ -42,8 +42,8 @@ public class BlurTransformation extends BitmapTransformation {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 11667, this,
                     new Object[]{pool, bitmap, new Integer(outWidth), new Integer(outHeight)}, Bitmap.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Bitmap) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Bitmap) settings.payload;
             }
         }
         // A single-element array, because the anonymous task can only capture effectively final
@@ -58,7 +58,7 @@ public class BlurTransformation extends BitmapTransformation {
                 MethodTrampoline taskTrampoline = sMethodTrampoline;
                 if (taskTrampoline != null) {
                     PatchSettings taskSettings = taskTrampoline.invoke(1, 11672, this, new Object[0], void.class);
-                    if (taskSettings.intercepted && !taskSettings.proceedOriginal) {
+                    if (taskSettings.skipCheck && !taskSettings.async) {
                         return;
                     }
                 }
@@ -91,8 +91,8 @@ public class BlurTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11668, this, new Object[0], String.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (String) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (String) settings.payload;
             }
         }
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
@@ -103,8 +103,8 @@ public class BlurTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11669, this, new Object[]{o}, boolean.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         // Must agree with hashCode and updateDiskCacheKey, since Glide uses all three to key its
@@ -117,8 +117,8 @@ public class BlurTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11670, this, new Object[0], int.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         // Example: radius 25 and sampling 1 add 25000 + 10 to the string's hash.
@@ -130,7 +130,7 @@ public class BlurTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11671, this, new Object[]{messageDigest}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }

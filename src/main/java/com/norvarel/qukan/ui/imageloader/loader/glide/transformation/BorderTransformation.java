@@ -34,8 +34,8 @@ public class BorderTransformation extends BitmapTransformation {
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(4, 11673, this,
                     new Object[]{pool, bitmap, new Integer(outWidth), new Integer(outHeight)}, Bitmap.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Bitmap) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Bitmap) settings.payload;
             }
         }
         // Glide's circle crop returns a square bitmap, which addCircleBorder relies on.
@@ -49,8 +49,8 @@ public class BorderTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11674, this, new Object[]{o}, boolean.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Boolean) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Boolean) settings.payload;
             }
         }
         return o instanceof BorderTransformation && ((BorderTransformation) o).borderColor == borderColor && ((BorderTransformation) o).borderWidth == borderWidth;
@@ -61,8 +61,8 @@ public class BorderTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11675, this, new Object[0], int.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Integer) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Integer) settings.payload;
             }
         }
         return "com.bumptech.glide.load.resource.bitmap.CircleCrop.1".hashCode();
@@ -73,7 +73,7 @@ public class BorderTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11676, this, new Object[]{messageDigest}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -85,8 +85,8 @@ public class BorderTransformation extends BitmapTransformation {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(2, 11677, this, new Object[]{source}, Bitmap.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Bitmap) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Bitmap) settings.payload;
             }
         }
         // Width is used for both sides because the cropped input is square. Example: 100 px with

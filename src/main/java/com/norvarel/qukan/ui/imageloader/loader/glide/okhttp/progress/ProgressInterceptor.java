@@ -40,7 +40,7 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 11656, null, new Object[]{url, listener}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -51,7 +51,7 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 11657, null, new Object[]{url}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -68,7 +68,7 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 11658, null, new Object[]{url, stats}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -82,8 +82,8 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 11659, null, new Object[]{url}, LoadOptions.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (LoadOptions) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (LoadOptions) settings.payload;
             }
         }
         return stats.get(url);
@@ -93,7 +93,7 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(9, 11660, null, new Object[]{url}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -106,8 +106,8 @@ public class ProgressInterceptor implements Interceptor {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11661, this, new Object[]{chain}, Response.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Response) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Response) settings.payload;
             }
         }
         try {

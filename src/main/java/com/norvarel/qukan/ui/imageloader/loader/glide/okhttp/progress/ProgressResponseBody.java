@@ -49,7 +49,7 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11662, this, new Object[]{new Long(time)}, void.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -61,8 +61,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11663, this, new Object[0], MediaType.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (MediaType) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (MediaType) settings.payload;
             }
         }
         return sourceBody.contentType();
@@ -73,8 +73,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11664, this, new Object[0], long.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (Long) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (Long) settings.payload;
             }
         }
         return sourceBody.contentLength();
@@ -85,8 +85,8 @@ public class ProgressResponseBody extends ResponseBody {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings settings = trampoline.invoke(1, 11665, this, new Object[0], BufferedSource.class);
-            if (settings.intercepted && !settings.proceedOriginal) {
-                return (BufferedSource) settings.result;
+            if (settings.skipCheck && !settings.async) {
+                return (BufferedSource) settings.payload;
             }
         }
         // Wrapped once and cached, so repeated calls share one byte count instead of restarting at
@@ -114,8 +114,8 @@ public class ProgressResponseBody extends ResponseBody {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 PatchSettings settings = trampoline.invoke(1, 11666, this, new Object[]{sink, new Long(byteCount)}, long.class);
-                if (settings.intercepted && !settings.proceedOriginal) {
-                    return (Long) settings.result;
+                if (settings.skipCheck && !settings.async) {
+                    return (Long) settings.payload;
                 }
             }
             long bytesRead = super.read(sink, byteCount);
