@@ -81,7 +81,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     if (compositeDisposable == null) {
       compositeDisposable = new CompositeDisposable();
     }
-    compositeDisposable.a(dispose);
+    compositeDisposable.add(dispose);
   }
 
   public void removeDispose(Disposable dispose) {
@@ -94,7 +94,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
     }
     // With no container nothing was ever added, so there is nothing to remove.
     if (compositeDisposable != null) {
-      compositeDisposable.b(dispose);
+      compositeDisposable.remove(dispose);
     }
   }
 
@@ -125,7 +125,7 @@ public abstract class AgileActivity extends AppCompatActivity implements AgileVi
       }
     }
     if (compositeDisposable != null) {
-      compositeDisposable.a();
+      compositeDisposable.dispose();
     }
   }
 }

@@ -16,8 +16,8 @@ import com.norvarel.agile.base.callback.FragmentLazyCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
     private boolean resumed = false;
     private boolean viewDestroyed = false;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         // Runs before initData, so data setup can rely on the parsed arguments.
         initArguments(getArguments());
 
-        initData();
+        initData(savedInstanceState);
 
         logLifecycle("onCreate");
     }
@@ -382,7 +382,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         }
     }
 
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 73, this, new Object[]{disposable}, Void.TYPE);
             if (patch.skipCheck && !patch.async) { // 证明有patch方法并且需要被强制执行,但是没有子线程同步标识
@@ -392,9 +392,9 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         // The container is created lazily and set to null in onDestroy; adding after that creates
         // a new one that is never cleared.
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
@@ -407,7 +407,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         if (disposables != null) {
             // Clears the container but keeps the instance, so it can be added to again until
             // onDestroy drops it.
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.norvarel.agile.core.AgileCore;
+
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 

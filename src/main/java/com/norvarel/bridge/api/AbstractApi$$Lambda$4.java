@@ -6,8 +6,6 @@ import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 public final class AbstractApi$$Lambda$4 implements ActionCallback {
     public static MethodTrampoline sMethodTrampoline;
     private final CompletionHandler arg$2;
@@ -39,7 +37,6 @@ public final class AbstractApi$$Lambda$4 implements ActionCallback {
     }
 
     @Override // com.norvarel.framework.core.callback.ActionCallback
-    @LambdaForm$Hidden
     public void action(Object obj) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 238, this, new Object[]{obj}, Void.TYPE);

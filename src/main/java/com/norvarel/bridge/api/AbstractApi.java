@@ -273,19 +273,18 @@ public class AbstractApi extends AbstractApiHandler {
         IH5Bridge bridge = BridgeApi.getH5Bridge();
         HybridContext context = getHybridContext();
         if (bridge != null) {
-            bridge.getPassportToken(context, new ActionCallback<ApiResponse.PassportTokenData>() {
-                @Override
-                public void action(ApiResponse.PassportTokenData passportTokenData) {
-                    if (passportTokenData.errorInfo != null && passportTokenData.errorInfo.errorCode != 0) {
-                        int errorCode = passportTokenData.errorInfo.errorCode;
-                        String errorMsg = passportTokenData.errorInfo.errorMsg;
-                        passportTokenData.errorInfo = null;
-                        handler.complete(getResp(errorCode, errorMsg, passportTokenData));
-                    } else {
-                        handler.complete(getResp(passportTokenData));
-                    }
-                }
-            });
+            bridge.getPassportToken(context, AbstractApi$$Lambda$4.lambdaFactory$(this, handler));
+        }
+    }
+
+    void _lambda$getPassportToken$1(CompletionHandler handler, ApiResponse.PassportTokenData passportTokenData) {
+        if (passportTokenData.errorInfo != null && passportTokenData.errorInfo.errorCode != 0) {
+            int errorCode = passportTokenData.errorInfo.errorCode;
+            String errorMsg = passportTokenData.errorInfo.errorMsg;
+            passportTokenData.errorInfo = null;
+            handler.complete(getResp(errorCode, errorMsg, passportTokenData));
+        } else {
+            handler.complete(getResp(passportTokenData));
         }
     }
 

@@ -41,7 +41,7 @@ import com.norvarel.bridge.util.LocationHelper;
 import com.norvarel.compontent.ICpcCommonInterface;
 import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.framework.core.common.App;
-import com.norvarel.framework.core.common.AppContextHolder;
+import com.norvarel.framework.core.common.ApplicationProvider;
 import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.qu.open.mdownload.real.DownloadRequest;
 import com.norvarel.qu.open.mdownload.real.IDownCallback;
@@ -267,9 +267,9 @@ public abstract class IH5Bridge implements IH5BridgeInterface, ICpcCommonInterfa
         JSONObject object = new JSONObject();
         try {
             object.put("isRoot", DeviceUtils.isRoot());
-            object.put("batteryPercent", DeviceUtils.getBatteryPercent(AppContextHolder.getContext()));
-            object.put("battertPowerStatus", DeviceUtils.getBatteryPowerStatus(AppContextHolder.getContext()));
-            object.put("operator", DeviceUtils.getOperator(AppContextHolder.getContext()));
+            object.put("batteryPercent", DeviceUtils.getBatteryPercent(ApplicationProvider.getContext()));
+            object.put("battertPowerStatus", DeviceUtils.getBatteryPowerStatus(ApplicationProvider.getContext()));
+            object.put("operator", DeviceUtils.getOperator(ApplicationProvider.getContext()));
 
         } catch (Throwable e) {
             e.printStackTrace();

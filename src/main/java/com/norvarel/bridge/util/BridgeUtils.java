@@ -46,10 +46,10 @@ public class BridgeUtils {
 
     public static ApiResponse.AppInfo getAppInfo(Context context) {
         ApiResponse.AppInfo appInfo = new ApiResponse.AppInfo();
-        appInfo.packageId = AppUtil.getPackageInfo2(context).packageName;
+        appInfo.packageId = AppUtil.getPackageInfo(context).packageName;
         appInfo.network = NetworkUtil.getNetworkTypeName(context);
         appInfo.id = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        appInfo.nativeId = BridgeApi.getNativeId2();
+        appInfo.nativeId = BridgeApi.getNativeId();
         appInfo.versionCode = String.valueOf(AppUtil.getVersionCode());
         appInfo.versionName = AppUtil.getVersionName();
         appInfo.countSensor = StepCounter.getInstance().getSensorStatus();
@@ -64,7 +64,7 @@ public class BridgeUtils {
 
     public static ApiResponse.SystemInfo getSystemInfo(Context context) {
         ApiResponse.SystemInfo systemInfo = new ApiResponse.SystemInfo();
-        systemInfo.os = DeviceUtil.getPlatformCode();
+        systemInfo.os = DeviceUtil.getOsType();
         systemInfo.osVersion = DeviceUtil.getOsVersion();
         systemInfo.model = DeviceUtil.getModel();
         systemInfo.brand = DeviceUtil.getBrand();

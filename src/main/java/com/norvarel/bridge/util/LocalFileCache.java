@@ -124,7 +124,7 @@ public class LocalFileCache {
     }
 
     private static String getBaseDir() {
-        Context context = BridgeApi.getContext2();
+        Context context = BridgeApi.getContext();
         if (context == null) {
             return "";
         }

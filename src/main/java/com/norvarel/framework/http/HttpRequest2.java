@@ -59,7 +59,7 @@ public class HttpRequest2<T> {
      */
     private static int failureCount;
 
-    private io.reactivex.observers.c observer;
+    private io.reactivex.observers.DisposableObserver observer;
 
     public HttpRequest2() {
         this.basicConfig = HttpConfig.getInstance();
@@ -154,7 +154,7 @@ public class HttpRequest2<T> {
         if (!checkCallback(callback)) {
             return null;
         }
-        observer = new io.reactivex.observers.c<DownloadInfo>() {
+        observer = new io.reactivex.observers.DisposableObserver<DownloadInfo>() {
 
             public static MethodTrampoline sMethodTrampoline;
 
@@ -291,7 +291,7 @@ public class HttpRequest2<T> {
             return null;
         }
 
-        observer = new io.reactivex.observers.c<Response<T>>() {
+        observer = new io.reactivex.observers.DisposableObserver<Response<T>>() {
 
             public static MethodTrampoline sMethodTrampoline;
 
@@ -347,7 +347,7 @@ public class HttpRequest2<T> {
             }
         }
 
-        observer = new io.reactivex.observers.c<Response<T>>() {
+        observer = new io.reactivex.observers.DisposableObserver<Response<T>>() {
 
             public static MethodTrampoline sMethodTrampoline;
 
@@ -401,7 +401,7 @@ public class HttpRequest2<T> {
             }
         }
 
-        observer = new io.reactivex.observers.c<Response<T>>() {
+        observer = new io.reactivex.observers.DisposableObserver<Response<T>>() {
 
             public static MethodTrampoline sMethodTrampoline;
 

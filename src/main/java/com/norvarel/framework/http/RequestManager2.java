@@ -12,7 +12,7 @@ import com.norvarel.framework.http.model.DownloadInfo;
 import com.norvarel.framework.http.model.RequestType;
 import com.norvarel.framework.http.parser.StringConverterFactory;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -90,7 +90,7 @@ public class RequestManager2 {
      * conversion.
      */
     public <T> HttpRequest2 request(RequestUtils.Builder builder,
-                                    k<Response<T>> observable,
+                                    Observable<Response<T>> observable,
                                     ResultCallback handler) {
 
         return requestTyped(builder, observable, null, handler);
@@ -101,7 +101,7 @@ public class RequestManager2 {
      * parse becomes onFailed carrying the raw result, otherwise onResponse gets the object.
      */
     public <T1, T2> HttpRequest2 requestTyped(RequestUtils.Builder builder,
-                                              k<Response<T1>> observable,
+                                              Observable<Response<T1>> observable,
                                               final Class<T2> clazz,
                                               final ResultCallback handler) {
         HttpRequest2 call = new HttpRequest2<T2>(builder, observable);
@@ -157,7 +157,7 @@ public class RequestManager2 {
      * The third constructor argument true marks this HttpRequest2 as a download, so the body is
      * handed to download() rather than parsed.
      */
-    public <T> HttpRequest2 download(RequestUtils.Builder builder, k<ResponseBody> observable,
+    public <T> HttpRequest2 download(RequestUtils.Builder builder, Observable<ResponseBody> observable,
                                      DownloadInfo downloadInfo, DownloadCallback downloadCallback) {
         HttpRequest2<T> call = new HttpRequest2(builder, observable, true);
         return call.download(downloadInfo, downloadCallback);
@@ -167,7 +167,7 @@ public class RequestManager2 {
      * Strings only: the observable must yield Response<String>, and the results go to the
      * SubscribedCallback.
      */
-    public HttpRequest2 subscribe(RequestUtils.Builder builder, k<Response<String>> observable,
+    public HttpRequest2 subscribe(RequestUtils.Builder builder, Observable<Response<String>> observable,
                             SubscribedCallback subscribedCallback) {
         HttpRequest2 call = new HttpRequest2<String>(builder, observable);
         return call.request(subscribedCallback);

@@ -77,7 +77,7 @@ public class RequestUtils {
 
         public static MethodTrampoline sMethodTrampoline;
 
-        public com.trello.rxlifecycle2.b context;
+        public com.trello.rxlifecycle2.LifecycleProvider context;
         private BaseRequest request;
         private Map<String, Object> params = new HashMap<>();
         private Map<String, String> headers = new HashMap<>();
@@ -130,7 +130,7 @@ public class RequestUtils {
             this(null, observable);
         }
 
-        public Builder(com.trello.rxlifecycle2.b context, BaseRequest req) {
+        public Builder(com.trello.rxlifecycle2.LifecycleProvider context, BaseRequest req) {
             this.http = HttpConfig.getInstance();
             this.callback = new ResultCallback<>();
             this.internalCallback = new ResultCallback<>();
@@ -143,7 +143,7 @@ public class RequestUtils {
             params(req.map());
         }
 
-        public <T> Builder(com.trello.rxlifecycle2.b context, Observable<Response<T>> observable) {
+        public <T> Builder(com.trello.rxlifecycle2.LifecycleProvider context, Observable<Response<T>> observable) {
             this.http = HttpConfig.getInstance();
             this.callback = new ResultCallback<>();
             this.internalCallback = new ResultCallback<>();
@@ -151,7 +151,7 @@ public class RequestUtils {
             this.observable = observable;
         }
 
-        public Builder(com.trello.rxlifecycle2.b context, String url) {
+        public Builder(com.trello.rxlifecycle2.LifecycleProvider context, String url) {
             this.http = HttpConfig.getInstance();
             this.callback = new ResultCallback<>();
             this.internalCallback = new ResultCallback<>();

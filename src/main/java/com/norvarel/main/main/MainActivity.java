@@ -34,7 +34,7 @@ import com.norvarel.framework.core.utils.KeyboardUtils;
 import com.norvarel.framework.core.utils.ToastUtils;
 import com.norvarel.framework.router.Router;
 import com.norvarel.main.R;
-import com.norvarel.main.presenter.MainPresenter;
+import com.norvarel.main.usermeta.MainPresenter;
 import com.norvarel.main.main.intercept.ActivityInterceptor;
 import com.norvarel.main.main.intercept.DeepLinkInterceptor;
 import com.norvarel.main.main.tab.TabLoader;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
     @BindView(R.id.main_bottom_divider)
     View mainBottomDivider;
 
-    @BindView(R.id.main_bottom)
+    @BindView(R.id.main_bottom_layout)
     LinearLayout mainBottomLayout;
 
     private Fragment startFragment,fragments[];
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             DailyCounter.incrementDailyCount("key_app_storage_permissions");
             RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions.setLogging(false);
-            rxPermissions.b(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Observer<Permission>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
                             }
                             // Only a granted result re-initialises the web environment; denials
                             // are ignored.
-                            if (res.b)
+                            if (res.granted)
                                 initX5();
                         }
                     });
@@ -905,7 +905,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
         if (event.code == 1)
         {
             if( PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true)) {
-                presenter.requestUserMetaInfo();
+                presenter.fetchUserMeta();
             }
             else
             {

@@ -26,6 +26,6 @@ public final class MainPostDrawTask implements Runnable {
         }
         // This runs whenever the task executes, so any deferral depends on how the caller posts
         // it.
-        activity.initOtherModules();
+        activity.initOtherComponentsDeferred();
     }
 }

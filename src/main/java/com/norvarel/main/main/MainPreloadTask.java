@@ -25,6 +25,6 @@ public final class MainPreloadTask implements Runnable {
             }
         }
         // Requesting permissions needs a live activity, and this class does not check for one.
-        activity.requestStoragePermissions();
+        activity.requestPermissionsDeferred();
     }
 }

@@ -76,7 +76,17 @@ public class PrivacyManager {
         }
     }
 
+    /**
+     * Shows the tracked dialog again while consent is still needed and it is not on screen.
+     */
+    public void showDialog() {
+        TipsDialog dialog;
+        if (shouldShowTips() && dialogRef != null && (dialog = dialogRef.get()) != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
     public boolean shouldShowTips() {
-        return !PreferenceUtils.getBoolean("key_user_has_agree", false);
+        return !PreferenceUtils.getBoolean2("key_user_has_agree", false);
     }
 }

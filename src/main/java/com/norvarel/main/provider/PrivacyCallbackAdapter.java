@@ -21,7 +21,7 @@ public final class PrivacyCallbackAdapter implements PrivacyManager.PrivacyCallb
 
 
     @Override
-    public void onComplete() {
+    public void onDecided() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 3019, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async)

@@ -29,7 +29,7 @@ public class PrivacyServiceImpl implements PrivacyService {
         }
         // The caller's callback is wrapped so PrivacyManager can report completion through its own
         // callback type.
-        PrivacyManager.getInstance().init(appContext, new PrivacyCallbackAdapter(callback));
+        PrivacyManager.getInstance().showTipsIfNeeded(appContext, new PrivacyCallbackAdapter(callback));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PrivacyServiceImpl implements PrivacyService {
         }
         // Agreement is the inverse of needing one: true once PrivacyManager no longer asks for
         // consent.
-        return !PrivacyManager.getInstance().needsPrivacyAgreement();
+        return !PrivacyManager.getInstance().shouldShowTips();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norvarel.notification.messageDetail;
 
 import android.view.View;
 
-import com.effective.android.panel.b.a.a;
+import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -11,7 +11,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  *
  * 监听输入框的焦点变化事件，并转交给页面处理。
  */
-public final class FocusChangeListener implements a {
+public final class FocusChangeListener implements OnEditFocusChangeListener {
     public static MethodTrampoline sMethodTrampoline;
 
     // 消息详情页面实例
@@ -33,7 +33,7 @@ public final class FocusChangeListener implements a {
      * @param hasFocus 是否获得焦点
      */
     @Override
-    public void a(View v, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // 使用热修复补丁拦截方法执行
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

@@ -1,6 +1,6 @@
 package com.norvarel.notification.messageDetail;
 
-import com.effective.android.panel.b.a.b;
+import com.effective.android.panel.interfaces.listener.OnKeyboardStateListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -10,14 +10,14 @@ import com.norvarel.qukan.patch.PatchSettings;
  * 键盘状态变化时转交给页面处理。
  * 单例。
  */
-public final class KeyboardVisibilityListener implements b {
+public final class KeyboardVisibilityListener implements OnKeyboardStateListener {
     /**
      * Holds no state, so the single INSTANCE can be shared across all pages.
      */
     public static MethodTrampoline sMethodTrampoline;
 
     // 单例实例
-    static final b INSTANCE = new KeyboardVisibilityListener();
+    static final OnKeyboardStateListener INSTANCE = new KeyboardVisibilityListener();
 
     /**
      * 构造函数（私有，防止外部实例化）
@@ -32,7 +32,7 @@ public final class KeyboardVisibilityListener implements b {
      * @param y    键盘相关的数值
      */
     @Override
-    public void a(boolean show, int y) {
+    public void onKeyboardChange(boolean show, int y) {
         // 使用热修复补丁拦截方法执行
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

@@ -26,8 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.effective.android.panel.b.b;
-import com.effective.android.panel.c_2;
+import com.effective.android.panel.interfaces.PanelHeightMeasurer;
+import com.effective.android.panel.PanelSwitchHelper;
 import com.effective.android.panel.view.panel.PanelView;
 import com.brinotia.innotechchat.data.Msg;
 import com.norvarel.agile.uitl.ViewUtils;
@@ -121,7 +121,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private List<MessageDetailModel> messageList;
     private GiftPanelView giftPanelView;
     private String friendUid;
-    private c_2 inputPanel;
+    private PanelSwitchHelper inputPanel;
     private UserInformationModel selfInfo;
     // 按 client_msg_id 索引消息
     private LinkedHashMap<String, MessageDetailModel> messageMap = new LinkedHashMap<>();
@@ -236,11 +236,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         // The panel is built only once, even though onStart can run many times in the activity's
         // life. The scroll listener is added inside the same guard, so it is registered once too.
         if (this.inputPanel == null) {
-            this.inputPanel = new c_2.a(this).a(KeyboardVisibilityListener.INSTANCE).a(new FocusChangeListener(this)).a(new PanelClickListener(this)).a(new com.effective.android.panel.b.a.c() {
+            this.inputPanel = new PanelSwitchHelper.Builder(this).addKeyboardStateListener(KeyboardVisibilityListener.INSTANCE).addEditTextFocusChangeListener(new FocusChangeListener(this)).addViewClickListener(new PanelClickListener(this)).addPanelChangeListener(new com.effective.android.panel.interfaces.listener.OnPanelChangeListener() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public void a() {
+                public void onKeyboard() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3165, this, new Object[0], Void.TYPE);
@@ -253,7 +253,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public void b() {
+                public void onNone() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3166, this, new Object[0], Void.TYPE);
@@ -265,7 +265,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public void a(com.effective.android.panel.view.panel.a panel) {
+                public void onPanel(com.effective.android.panel.view.panel.IPanelView panel) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3167, this, new Object[]{panel}, Void.TYPE);
@@ -281,7 +281,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public void a(com.effective.android.panel.view.panel.a panel, boolean z, int i, int i2, int i3, int i4) {
+                public void onPanelSizeChange(com.effective.android.panel.view.panel.IPanelView panel, boolean z, int i, int i2, int i3, int i4) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3168, this, new Object[]{panel, new Boolean(z), new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, Void.TYPE);
@@ -304,11 +304,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                         }
                     }
                 }
-            }).a(new b() {
+            }).addPanelHeightMeasurer(new PanelHeightMeasurer() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public int a() {
+                public int getTargetPanelDefaultHeight() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3163, this, new Object[0], Integer.TYPE);
@@ -322,7 +322,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public int b() {
+                public int getPanelTriggerId() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3164, this, new Object[0], Integer.TYPE);
@@ -332,11 +332,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                     }
                     return R.id.img_gift;
                 }
-            }).a(new com.effective.android.panel.b.a_2() {
+            }).addContentScrollMeasurer(new com.effective.android.panel.interfaces.ContentScrollMeasurer() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public int a(int i) {
+                public int getScrollDistance(int i) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3161, this, new Object[]{new Integer(i)}, Integer.TYPE);
@@ -351,7 +351,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public int a() {
+                public int getScrollViewId() {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
                         PatchSettings result = methodTrampoline.invoke(1, 3162, this, new Object[0], Integer.TYPE);
@@ -361,7 +361,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                     }
                     return R.id.rcv_message_detail;
                 }
-            }).a(true).k();
+            }).logTrack(true).build();
             this.rcvMessageDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 public static MethodTrampoline sMethodTrampoline;
 
@@ -540,7 +540,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     final void hidePanels(com.chad.library.adapter.base.c_2 adapter, View view, int i) {
-        this.inputPanel.b();
+        this.inputPanel.resetState();
     }
 
     final void onItemChildClick(com.chad.library.adapter.base.c_2 adapter, View view, int i) {
@@ -1020,9 +1020,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 return;
             }
         }
-        // While inputPanel.a() returns true, the back press is consumed and the activity stays
+        // While inputPanel.hookSystemBackByPanelSwitcher() returns true, the back press is consumed and the activity stays
         // open.
-        if (this.inputPanel != null && this.inputPanel.a()) {
+        if (this.inputPanel != null && this.inputPanel.hookSystemBackByPanelSwitcher()) {
             return;
         }
         super.onBackPressed();

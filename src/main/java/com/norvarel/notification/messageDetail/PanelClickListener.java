@@ -2,7 +2,7 @@ package com.norvarel.notification.messageDetail;
 
 import android.view.View;
 
-import com.effective.android.panel.b.a.d;
+import com.effective.android.panel.interfaces.listener.OnViewClickListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -11,7 +11,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  *
  * 监听输入面板区域中视图的点击事件，并通知主页面进行处理。
  */
-public final class PanelClickListener implements d {
+public final class PanelClickListener implements OnViewClickListener {
     public static MethodTrampoline sMethodTrampoline;
 
     // 消息详情页面实例
@@ -32,7 +32,7 @@ public final class PanelClickListener implements d {
      * @param view 当前被点击的视图
      */
     @Override
-    public void a(View view) {
+    public void onClickBefore(View view) {
         // 使用热修复补丁拦截方法执行
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

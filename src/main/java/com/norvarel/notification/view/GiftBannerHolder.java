@@ -18,7 +18,7 @@ import java.util.List;
  * Banner page holder that shows one page of up to eight gifts in a four-column grid and tracks
  * which gift is selected.
  */
-public class GiftBannerHolder extends com.bigkoo.convenientbanner.c.b<List<GiftModel>> {
+public class GiftBannerHolder extends com.bigkoo.convenientbanner.holder.Holder<List<GiftModel>> {
     // Installed by the hot-patch runtime; when set it may take over the call.
     public static MethodTrampoline sMethodTrampoline;
 
@@ -39,7 +39,7 @@ public class GiftBannerHolder extends com.bigkoo.convenientbanner.c.b<List<GiftM
     }
 
     @Override
-    protected void a(View itemView) {
+    protected void initView(View itemView) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4, 3302, this, new Object[]{itemView}, Void.TYPE);
             if (result.skipCheck && !result.async) {
@@ -52,7 +52,7 @@ public class GiftBannerHolder extends com.bigkoo.convenientbanner.c.b<List<GiftM
     }
 
     @Override
-    public void a(List<GiftModel> gifts) {
+    public void updateUI(List<GiftModel> gifts) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 3303, this, new Object[]{gifts}, Void.TYPE);
             if (result.skipCheck && !result.async) {

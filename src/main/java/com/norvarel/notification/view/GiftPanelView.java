@@ -145,15 +145,15 @@ public class GiftPanelView extends FrameLayout {
                 return;
             }
         }
-        banner.a(new com.bigkoo.convenientbanner.c.a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public com.bigkoo.convenientbanner.c.b a(View view) {
+            public com.bigkoo.convenientbanner.holder.Holder createHolder(View view) {
                 if (sMethodTrampoline != null) {
-                    PatchSettings result = sMethodTrampoline.invoke(1, 3313, this, new Object[]{view}, com.bigkoo.convenientbanner.c.b.class);
+                    PatchSettings result = sMethodTrampoline.invoke(1, 3313, this, new Object[]{view}, com.bigkoo.convenientbanner.holder.Holder.class);
                     if (result.skipCheck && !result.async) {
-                        return (com.bigkoo.convenientbanner.c.b) result.payload;
+                        return (com.bigkoo.convenientbanner.holder.Holder) result.payload;
                     }
                 }
                 // Each created holder overwrites bannerHolder, so only the most recently created
@@ -176,7 +176,7 @@ public class GiftPanelView extends FrameLayout {
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 3314, this, new Object[0], Integer.TYPE);
                     if (result.skipCheck && !result.async) {
@@ -186,12 +186,12 @@ public class GiftPanelView extends FrameLayout {
                 return R.layout.view_banner_gift;
             }
         }, giftPages);
-        banner.a(false)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).a(new com.bigkoo.convenientbanner.d.c() {
+        banner.setCanLoop(false)
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setOnPageChangeListener(new com.bigkoo.convenientbanner.listener.OnPageChangeListener() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 3316, this, new Object[]{recyclerView, Integer.valueOf(newState)}, Void.TYPE);
                     if (result.skipCheck && !result.async) {
@@ -202,7 +202,7 @@ public class GiftPanelView extends FrameLayout {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 3317, this, new Object[]{recyclerView, Integer.valueOf(dx), Integer.valueOf(dy)}, Void.TYPE);
                     if (result.skipCheck && !result.async) {
@@ -212,7 +212,7 @@ public class GiftPanelView extends FrameLayout {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (sMethodTrampoline != null) {
                     PatchSettings result = sMethodTrampoline.invoke(1, 3318, this, new Object[]{position}, Void.TYPE);
                     if (result.skipCheck && !result.async) {

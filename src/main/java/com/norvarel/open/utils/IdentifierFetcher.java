@@ -34,7 +34,7 @@ public class IdentifierFetcher implements IIdentifierListener
         PatchSettings patchSettings;
         if (methodTrampoline != null) {
             patchSettings = methodTrampoline.invoke(1, 6973, this, new Object[]{context}, Void.TYPE);
-            if (patchSettings.intercepted && !patchSettings.callOriginal) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -55,8 +55,8 @@ public class IdentifierFetcher implements IIdentifierListener
         PatchSettings patchSettings;
         if (methodTrampoline != null) {
             patchSettings = methodTrampoline.invoke(2, 6974, this, new Object[]{context}, Integer.TYPE);
-            if (patchSettings.intercepted && !patchSettings.callOriginal) {
-                return ((Integer) patchSettings.result).intValue();
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Integer) patchSettings.payload).intValue();
             }
         }
         // Passes this object as the IIdentifierListener, so the SDK reports ids back through
@@ -75,7 +75,7 @@ public class IdentifierFetcher implements IIdentifierListener
         if (methodTrampoline != null) {
             // The boolean is boxed because the trampoline takes its arguments as an Object array.
             patchSettings = methodTrampoline.invoke(1, 6976, this, new Object[]{new Boolean(isSupport), idSupplier}, Void.TYPE);
-            if (patchSettings.intercepted && !patchSettings.callOriginal) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -62,6 +62,12 @@ public class CacheConfig {
      */
     private int cacheLimit = 100;
 
+    private int sampleRate = 100;
+
+    private boolean sampled;
+
+    private String appKey;
+
     public String getOfflineUrl() {
         // When a patch trampoline is installed and reports skipCheck without async, its payload
         // replaces the whole method body; every getter and setter here follows this pattern with
@@ -284,6 +290,27 @@ public class CacheConfig {
             }
         }
         return enabled;
+    }
+
+    /**
+     * Percent of offline-package report events kept when sampling is on (100 keeps all).
+     */
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    /**
+     * False sends every report event at once; true samples them and keeps them for a batch upload.
+     */
+    public boolean isSampled() {
+        return sampled;
+    }
+
+    /**
+     * The app key put into each report event; empty lets the reporter use its own fallback.
+     */
+    public String getAppKey() {
+        return appKey;
     }
 
     public static class Builder {

@@ -8,7 +8,6 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 
 import com.norvarel.platform.log.Logger;
-import com.norvarel.open.webcache.core.CacheModuleManager;
 import com.norvarel.open.webcache.model.CachePackage;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -36,7 +35,7 @@ public class WebCacheInterceptor {
             }
         }
         // 缓存模块已就绪且可处理该url时不拦截
-        if (CacheModuleManager.isReady() && CacheModuleManager.getInstance().isAvailable(url)) {
+        if (com.norvarel.open.webcache.core.WebCacheManager.isReady() && com.norvarel.open.webcache.core.WebCacheManager.getInstance().isAvailable(url)) {
             return null;
         }
         // The Boolean is true only when the resolved file exists; a null file always comes with
@@ -63,7 +62,7 @@ public class WebCacheInterceptor {
             }
         }
         // 缓存模块已就绪且可处理该url时不拦截
-        if (CacheModuleManager.isReady() && CacheModuleManager.getInstance().isAvailable(url)) {
+        if (com.norvarel.open.webcache.core.WebCacheManager.isReady() && com.norvarel.open.webcache.core.WebCacheManager.getInstance().isAvailable(url)) {
             return null;
         }
         Pair<File, Boolean> pair = resolveOfflineFile(context, url);
@@ -102,8 +101,8 @@ public class WebCacheInterceptor {
             // A downloaded file always wins; the bundled copy is only looked up when no downloaded
             // one exists and inside is enabled.
             if (!cacheFile.exists() && inside) {// 如果没有离线包 & 离线包内置
-                if (WebCacheManager.isInitialized() && CacheModuleManager.isReady()) {// 且缓存模块已就绪
-                    CachePackage cachePackage = CacheModuleManager.getInstance().findModuleByUrl(url);
+                if (WebCacheManager.isInitialized() && com.norvarel.open.webcache.core.WebCacheManager.isReady()) {// 且缓存模块已就绪
+                    CachePackage cachePackage = com.norvarel.open.webcache.core.WebCacheManager.getInstance().findModuleByUrl(url);
                     inside = cachePackage != null ? cachePackage.isInside() : inside;// 有模块配置时以模块配置为准
                     if (inside) {// 且该模块内置
                         String insideFilePath = WebCacheManager.getCacheFilePath(context,

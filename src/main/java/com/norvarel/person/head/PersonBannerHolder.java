@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Banner page. It sizes its image to the screen width and sends taps to UrlOpener and the click
  * report.
  */
-public class PersonBannerHolder extends com.bigkoo.convenientbanner.c.b<PersonBannerModel> {
+public class PersonBannerHolder extends com.bigkoo.convenientbanner.holder.Holder<PersonBannerModel> {
 
     public static MethodTrampoline sMethodTrampoline;
     private NetworkImageView bannerImage;
@@ -33,7 +33,7 @@ public class PersonBannerHolder extends com.bigkoo.convenientbanner.c.b<PersonBa
     }
 
     @Override
-    protected void a(View itemView) {
+    protected void initView(View itemView) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7518, this, new Object[]{itemView}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) return;
@@ -42,7 +42,7 @@ public class PersonBannerHolder extends com.bigkoo.convenientbanner.c.b<PersonBa
     }
 
     @Override
-    public void a(PersonBannerModel data) {
+    public void updateUI(PersonBannerModel data) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7519, this, new Object[]{data}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) return;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.d.c;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.account.UserModel;
@@ -108,15 +108,15 @@ public class PersonHeadView extends RelativeLayout {
         // The same list instance is handed to the banner, so it has to exist before the adapter is
         // set up; it starts empty and nothing shown here fills it.
         bannerModels = new ArrayList<>();
-        convenientBanner.a(new com.bigkoo.convenientbanner.c.a() {
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public com.bigkoo.convenientbanner.c.b a(View itemView) {
+            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7528, this, new Object[]{itemView},
-                            com.bigkoo.convenientbanner.c.b.class);
+                            com.bigkoo.convenientbanner.holder.Holder.class);
                     if (patchSettings.skipCheck && !patchSettings.async) {
-                        return (com.bigkoo.convenientbanner.c.b) patchSettings.payload;
+                        return (com.bigkoo.convenientbanner.holder.Holder) patchSettings.payload;
                     }
                 }
                 // Every page is built with the "home_my" source tag.
@@ -124,7 +124,7 @@ public class PersonHeadView extends RelativeLayout {
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 7529, this, new Object[0], int.class);
@@ -136,10 +136,10 @@ public class PersonHeadView extends RelativeLayout {
             }
         }, bannerModels);
         // The scroll and page-change callbacks do nothing beyond the patch hook.
-        convenientBanner.a(true)
-                .a(new c() {
+        convenientBanner.setCanLoop(true)
+                .setOnPageChangeListener(new OnPageChangeListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int i) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                         MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7530, this,
@@ -149,7 +149,7 @@ public class PersonHeadView extends RelativeLayout {
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int i, int i1) {
+                    public void onScrolled(RecyclerView recyclerView, int i, int i1) {
                         MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7531, this,
@@ -159,7 +159,7 @@ public class PersonHeadView extends RelativeLayout {
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onPageSelected(int i) {
                         MethodTrampoline methodTrampoline = sMethodTrampoline;
                         if (methodTrampoline != null) {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 7532, this,
@@ -300,8 +300,7 @@ public class PersonHeadView extends RelativeLayout {
     }
 
     /**
-     * An account of 0 calls b() and any other value calls c() on the banner; which of these plays
-     * and which stops is not visible here.
+     * An account of 0 (View.VISIBLE) starts the banner turning; any other value stops it.
      */
     public void setBannerPlaying(int account) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
@@ -311,9 +310,9 @@ public class PersonHeadView extends RelativeLayout {
             if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         if (account == 0) {
-            convenientBanner.b();
+            convenientBanner.startTurning();
         } else {
-            convenientBanner.c();
+            convenientBanner.stopTurning();
         }
 
     }

@@ -45,7 +45,7 @@ import com.norvarel.qu.open.ui.toolbar.QToolBar;
 import com.norvarel.qu.open.upload.model.UploadImageInfo;
 import com.norvarel.qu.open.upload.utils.AlbumUtils;
 import com.norvarel.qu.open.utlis.CropUtils;
-import com.norvarel.qu.open.utlis.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.norvarel.qu.open.utlis.UrlUtils;
 import com.norvarel.qu.open.web.bridge.basic.OnReturnValue;
 import com.norvarel.qu.open.web.qruntime.interfaces.IPageLifeCycleListener;

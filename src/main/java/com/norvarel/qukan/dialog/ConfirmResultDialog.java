@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.norvarel.main.R;
+import com.norvarel.qukan.common.R;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -22,21 +22,21 @@ import com.norvarel.qukan.patch.PatchSettings;
 public class ConfirmResultDialog extends PriorityPopupDialog {
     public static MethodTrampoline sMethodTrampoline;
     private ResultListener listener;
-    @BindView(R.id.CTRL)
+    @BindView(R.id.du_btn_cancel)
     Button mDuBtnCancel;
-    @BindView(R.id.FUNCTION)
+    @BindView(R.id.du_btn_confirm)
     Button mDuBtnConfirm;
-    @BindView(R.id.BaseQuickAdapter_databinding_support)
+    @BindView(R.id.dcr_img_title)
     protected ImageView mDcrImgTitle;
-    @BindView(R.id.FixedBehind)
+    @BindView(R.id.dcr_img_close)
     protected ImageView mDcrImgClose;
-    @BindView(R.id.BaseQuickAdapter_dragging_support)
+    @BindView(R.id.dcr_text_title)
     TextView mDcrTextTitle;
-    @BindView(R.id.BaseQuickAdapter_swiping_support)
+    @BindView(R.id.dcr_text_desc)
     protected TextView mDcrTextDesc;
-    @BindView(R.id.CropOverlayView)
+    @BindView(R.id.du_view_btn_diving)
     View mDuViewBtnDiving;
-    @BindView(R.id.BaseQuickAdapter_viewholder_support)
+    @BindView(R.id.dcr_view_btn_top_diving)
     protected View mDuViewBtnTopDiving;
 
     public interface ResultListener {

@@ -5,6 +5,8 @@ import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.io.Serializable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public interface Model {
@@ -197,6 +199,16 @@ public interface Model {
       }
 
       return newStatus;
+    }
+  }
+
+  /**
+   * A model's status codes (0 unavailable, 1 loading, 2 ready, 11 to 17 other tips); Constraint
+   * marks an int that holds one.
+   */
+  interface ModelStatus {
+    @Retention(RetentionPolicy.SOURCE)
+    @interface Constraint {
     }
   }
 

@@ -85,7 +85,7 @@ public class PatchInfo {
         this.type = json.optInt("type", 0);
         this.workSpace = new File(json.getString("workSpace"));
         this.optimizedDir = new File(json.getString("optimizedDirectory"));
-        this.dexFiles = PatchUtils.parseFileList(json.getString("dexFile"));
+        this.dexFiles = PatchUtils.parseFilePaths(json.getString("dexFile"));
         this.name = json.getString("name");
         this.version = json.getString("version");
 
@@ -112,7 +112,7 @@ public class PatchInfo {
             // back gives a File named "null", not null.
             json.put("workSpace", "" + this.workSpace);
             json.put("optimizedDirectory", "" + this.optimizedDir);
-            json.put("dexFile", "" + PatchUtils.joinFileList(this.dexFiles));
+            json.put("dexFile", "" + PatchUtils.joinFilePaths(this.dexFiles));
             json.put("name", "" + this.name);
             json.put("version", "" + this.version);
 

@@ -27,7 +27,7 @@ public interface IH5BridgeInterface {
 
     void bindPhone(HybridContext hybridContext, ActionCallback<ApiResponse.BindPhoneInfo> cb);
 
-    void bindWx(HybridContext hybridContext, ActionCallback<ApiResponse.ErrorInfo> cb);
+    void bindWx(HybridContext hybridContext, ActionCallback<ApiResponse.ErrInfo> cb);
 
     void getWxInfo(HybridContext hybridContext, ApiRequest.GetWxInfoItem item, ActionCallback<ApiResponse.WxInfo> cb);
 

@@ -86,6 +86,14 @@ public class ApiResponse {
     }
 
     @Deprecated
+    /**
+     * Outcome of binding WeChat: errcode 0 is success.
+     */
+    public static class ErrInfo {
+        public int errcode;
+        public String errmsg;
+    }
+
     public static class ErrorInfo {
         public int errorCode;
         public String errorMsg;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.model.BaseEvent;
-import com.norvarel.qukan.patch.Invocation;
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.trello.rxlifecycle2.components.RxActivity;
 
@@ -36,8 +36,8 @@ public abstract class BaseActivity extends RxActivity {
         if (mt != null) {
             // Each method passes its own numeric id, and no two methods in this class share one,
             // so a copied guard needs its id changed.
-            Invocation invocation = mt.invoke(4, 492, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 492, this, new Object[]{savedInstanceState}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -63,8 +63,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void onStart() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 493, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 493, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -75,8 +75,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void onStop() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 494, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 494, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -87,8 +87,8 @@ public abstract class BaseActivity extends RxActivity {
     public void finish() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 495, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 495, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -103,8 +103,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void onDestroy() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 496, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 496, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -115,8 +115,8 @@ public abstract class BaseActivity extends RxActivity {
     public void onLowMemory() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 497, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 497, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -132,8 +132,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void initData() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 498, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 498, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -142,8 +142,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void initListener() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 499, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 499, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -152,8 +152,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void handleEvent(BaseEvent event) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 500, this, new Object[]{event}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 500, this, new Object[]{event}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -162,8 +162,8 @@ public abstract class BaseActivity extends RxActivity {
     protected void releaseResources() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 501, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 501, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -172,8 +172,8 @@ public abstract class BaseActivity extends RxActivity {
     private void unregisterEventBus() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 504, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 504, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -188,8 +188,8 @@ public abstract class BaseActivity extends RxActivity {
     public void onBaseEvent(BaseEvent event) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 505, this, new Object[]{event}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 505, this, new Object[]{event}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }

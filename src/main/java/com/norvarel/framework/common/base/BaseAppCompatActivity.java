@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.model.BaseEvent;
-import com.norvarel.qukan.patch.Invocation;
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -33,8 +33,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
         if (mt != null) {
             // Each method passes its own numeric id, and no two methods in this class share one,
             // so a copied guard needs its id changed.
-            Invocation invocation = mt.invoke(4, 506, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 506, this, new Object[]{savedInstanceState}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -57,8 +57,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void onStart() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 507, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 507, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -69,8 +69,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void onStop() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 508, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 508, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -81,8 +81,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     public void finish() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 509, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 509, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -97,8 +97,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void onDestroy() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 510, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 510, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -109,8 +109,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     public void onLowMemory() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 511, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 511, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -124,8 +124,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void initData() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 512, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 512, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -134,8 +134,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void initView() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 513, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 513, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -144,8 +144,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void initListener() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 514, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 514, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -154,8 +154,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void handleEvent(BaseEvent event) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 515, this, new Object[]{event}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 515, this, new Object[]{event}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -164,8 +164,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void releaseResources() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 516, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 516, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -174,8 +174,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     private void unregisterEventBus() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 519, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 519, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -190,8 +190,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     public void onBaseEvent(BaseEvent event) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 520, this, new Object[]{event}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 520, this, new Object[]{event}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }

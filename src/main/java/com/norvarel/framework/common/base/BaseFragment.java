@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.framework.core.model.BaseEvent;
-import com.norvarel.qukan.patch.Invocation;
+import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
@@ -39,8 +39,8 @@ public abstract class BaseFragment extends RxFragment {
         // payload is returned instead.
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 521, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 521, this, new Object[]{savedInstanceState}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -55,8 +55,8 @@ public abstract class BaseFragment extends RxFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 522, this, new Object[]{inflater, container, savedInstanceState}, View.class);
-            if (invocation.intercepted && !invocation.passThrough)
+            PatchSettings invocation = mt.invoke(1, 522, this, new Object[]{inflater, container, savedInstanceState}, View.class);
+            if (invocation.skipCheck && !invocation.async)
                 return (View) invocation.payload;
         }
         context = getActivity();
@@ -79,8 +79,8 @@ public abstract class BaseFragment extends RxFragment {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             // The boolean is boxed to fit the Object array passed to the trampoline.
-            Invocation invocation = mt.invoke(1, 524, this, new Object[]{new Boolean(isVisibleToUser)}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 524, this, new Object[]{new Boolean(isVisibleToUser)}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onStart() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 528, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 528, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -116,8 +116,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onStop() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 529, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 529, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -129,8 +129,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onDestroyView() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 530, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 530, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -147,8 +147,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onSaveInstanceState(Bundle outState) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 532, this, new Object[]{outState}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 532, this, new Object[]{outState}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -171,8 +171,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void prepareLayout() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 523, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 523, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -181,8 +181,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void onUserVisible() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 525, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 525, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -191,8 +191,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void onUserInvisible() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 526, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 526, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -201,8 +201,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void releaseViews() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 531, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 531, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -211,8 +211,8 @@ public abstract class BaseFragment extends RxFragment {
     private void persistExtras() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 533, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 533, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -233,8 +233,8 @@ public abstract class BaseFragment extends RxFragment {
     private void lazyLoad() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 527, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 527, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -250,8 +250,8 @@ public abstract class BaseFragment extends RxFragment {
     private boolean restoreArguments() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 534, this, new Object[0], Boolean.TYPE);
-            if (invocation.intercepted && !invocation.passThrough)
+            PatchSettings invocation = mt.invoke(2, 534, this, new Object[0], Boolean.TYPE);
+            if (invocation.skipCheck && !invocation.async)
                 return (Boolean) invocation.payload;
         }
         // Returns true only when extras were found under the shared key and handed to
@@ -270,8 +270,8 @@ public abstract class BaseFragment extends RxFragment {
     private void restoreExtras() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 535, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 535, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -283,8 +283,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void onRestoreExtras(Bundle extras) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 536, this, new Object[]{extras}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 536, this, new Object[]{extras}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -293,8 +293,8 @@ public abstract class BaseFragment extends RxFragment {
     private Bundle collectExtras() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 537, this, new Object[0], Bundle.class);
-            if (invocation.intercepted && !invocation.passThrough)
+            PatchSettings invocation = mt.invoke(2, 537, this, new Object[0], Bundle.class);
+            if (invocation.skipCheck && !invocation.async)
                 return (Bundle) invocation.payload;
         }
         // A new Bundle is built on every call, so keys not written by onSaveExtras are dropped.
@@ -306,8 +306,8 @@ public abstract class BaseFragment extends RxFragment {
     protected void onSaveExtras(Bundle extras) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(4, 538, this, new Object[]{extras}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(4, 538, this, new Object[]{extras}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -318,8 +318,8 @@ public abstract class BaseFragment extends RxFragment {
     private void registerEventBus() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 540, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 540, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -333,8 +333,8 @@ public abstract class BaseFragment extends RxFragment {
     private void unregisterEventBus() {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(2, 541, this, new Object[0], Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(2, 541, this, new Object[0], Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }
@@ -349,8 +349,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onMessageEvent(BaseEvent event) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            Invocation invocation = mt.invoke(1, 542, this, new Object[]{event}, Void.TYPE);
-            if (invocation.intercepted && !invocation.passThrough) {
+            PatchSettings invocation = mt.invoke(1, 542, this, new Object[]{event}, Void.TYPE);
+            if (invocation.skipCheck && !invocation.async) {
                 return;
             }
         }

@@ -41,6 +41,16 @@ public class NetStatusChangeReceiver extends BroadcastReceiver {
     }
 
     /**
+     * 添加监听事件
+     */
+    public static void addListener(NetworkListener listener) {
+        if (listener == null || InstanceHolder.INSTANCE.listeners.contains(listener)) {
+            return;
+        }
+        InstanceHolder.INSTANCE.listeners.add(listener);
+    }
+
+    /**
      * 移除监听事件
      */
     public static void unregisterListener(NetworkListener listener) {

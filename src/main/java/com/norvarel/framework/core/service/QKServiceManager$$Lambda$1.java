@@ -4,7 +4,6 @@ package com.norvarel.framework.core.service;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    public static MethodTrampoline sMethodTrampoline;
@@ -43,7 +42,6 @@ public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    }
 
    @Override
-   @LambdaForm$Hidden
    public Object create(Object[] params) {
       if (sMethodTrampoline != null) {
          PatchSettings patchResult = sMethodTrampoline.invoke(1, 753, this, new Object[]{params}, Object.class);

@@ -18,75 +18,75 @@ public class QKServiceManager {
     private static final Map<Object, ServiceCreator> serviceCreators = new ConcurrentHashMap<>();
 
     static {
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.LoginDialogProvider"),
                 loadClass("com.norvarel.account.service.AccountServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.ad.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.ad.AdLoader"),
                 loadClass("com.norvarel.ad.AdServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.sparkreport.out.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.sparkreport.out.TaskHolder"),
                 loadClass("com.norvarel.main.application.ColdStartProvider"), false);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.e"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.FeatureServiceMarker"),
                 loadClass("com.norvarel.main.dialog.timer.TimerDialogServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.main.dialog.user_guide.a"),
+        registerServiceClass(loadClass("com.norvarel.main.dialog.user_guide.UserGuideService"),
                 loadClass("com.norvarel.main.dialog.user_guide.NewUserGuideServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.gift.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.gift.GiftProvider"),
                 loadClass("com.norvarel.main.gift.GiftServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.privacy.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.privacy.PrivacyService"),
                 loadClass("com.norvarel.main.provider.PrivacyServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.c"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.FragmentProvider"),
                 loadClass("com.norvarel.main.startPage.StartPageServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.AccostConfigProvider"),
                 loadClass("com.norvarel.notification.diamond.DiamondServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.c"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.MessageService"),
                 loadClass("com.norvarel.notification.spi.MessageServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.d"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.MessageNavigator"),
                 loadClass("com.norvarel.notification.system.MessageSystemServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.ad.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.ad.AdInfo"),
                 loadClass("com.norvarel.open.common.provider.ADProvider"), false);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.QBaseService"),
                 loadClass("com.norvarel.open.common.provider.AllsparkProvider"), true);
         registerServiceClass(loadClass("com.norvarel.qu.open.BizBridgeRegisterInterface"),
                 loadClass("com.norvarel.open.common.provider.BizBridgeRegisterInterfaceImpl"), false);
         registerServiceClass(loadClass("com.norvarel.platform.datatracker.IDataTrackerProvider"),
                 loadClass("com.norvarel.open.common.provider.DataTrackerProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.biz.login.provider.b"),
+        registerServiceClass(loadClass("com.norvarel.open.biz.login.provider.ConfigProvider"),
                 loadClass("com.norvarel.open.common.provider.LoginKitProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.biz.login.ui.b"),
+        registerServiceClass(loadClass("com.norvarel.open.biz.login.ui.LoginService"),
                 loadClass("com.norvarel.open.common.provider.LoginUiBridge"), true);
-        registerServiceClass(loadClass("com.norvarel.open.biz.login.ui.c"),
+        registerServiceClass(loadClass("com.norvarel.open.biz.login.ui.LoginConfig"),
                 loadClass("com.norvarel.open.common.provider.LoginUiKitProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.perf.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.perf.PerfInfo"),
                 loadClass("com.norvarel.open.common.provider.PerfProvider"), false);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.share.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.share.ShareInfoProvider"),
                 loadClass("com.norvarel.open.common.provider.ShareAppIdProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.sparkreport.e"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.sparkreport.SparkReportConfig"),
                 loadClass("com.norvarel.open.common.provider.SparkConfigProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.player.a"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.player.PlayerConfig"),
                 loadClass("com.norvarel.open.common.provider.VideoPlayerProvider"), true);
-        registerServiceClass(loadClass("com.norvarel.open.webcache.f"),
+        registerServiceClass(loadClass("com.norvarel.open.webcache.CacheInfo"),
                 loadClass("com.norvarel.open.common.provider.WebCacheProvider"), false);
-        registerServiceClass(loadClass("com.norvarel.open.common.share.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.share.ShareService"),
                 loadClass("com.norvarel.open.common.share.ShareServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.e"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.message.UserInformationService"),
                 loadClass("com.norvarel.open.common.spi.message.MessageUserInformationServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.ring.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.ring.RingService"),
                 loadClass("com.norvarel.open.common.spi.ring.RingServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.x5.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.x5.X5Service"),
                 loadClass("com.norvarel.open.common.spi.x5.X5ServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.abswitch.c"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.abswitch.SwitchManager"),
                 loadClass("com.norvarel.open.qbase.abswitch.SwitchManagerImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.qbase.player.b"),
+        registerServiceClass(loadClass("com.norvarel.open.qbase.player.PlayerSoService"),
                 loadClass("com.norvarel.open.qbase.player.PlayerSoServiceImpl"), false);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.b"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.CommonServiceMarker"),
                 loadClass("com.norvarel.person.provider.MySerViceImpl"), false);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.user.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.user.UserService"),
                 loadClass("com.norvarel.person.provider.PersonServiceImpl"), true);
         registerServiceClass(loadClass("com.norvarel.bridge.IBridgeProvider"),
                 loadClass("com.norvarel.qu.open.provider.BridgeProvider"), false);
         registerServiceClass(loadClass("com.norvarel.qu.open.web.qruntime.IQWebProvider"),
                 loadClass("com.norvarel.qu.open.provider.QWebViewProvider"), false);
-        registerServiceClass(loadClass("com.norvarel.open.common.share.invite.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.share.invite.InviteShareService"),
                 loadClass("com.norvarel.share.invite.InviteSerViceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.d"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.FragmentFactory"),
                 loadClass("com.norvarel.task.TaskServiceImpl"), false);
 
         registerServiceClass(loadClass("com.qukan.media.player.download.IHttpdnsService"),
@@ -94,9 +94,9 @@ public class QKServiceManager {
         registerServiceClass(loadClass("com.qukan.media.player.download.ISupportABService"),
                 loadClass("com.qukan.media.player.download.SupportABImpl"), true);
 
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.recharge.a"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.recharge.RechargeService"),
                 loadClass("com.torletor.face.match.recharge.RechargeServiceImpl"), true);
-        registerServiceClass(loadClass("com.norvarel.open.common.spi.user.b"),
+        registerServiceClass(loadClass("com.norvarel.open.common.spi.user.UserCallback"),
                 loadClass("com.torletor.face.service.UserServiceImpl"), true);
 
     }

@@ -20,7 +20,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observable;
-import io.reactivex.internal.operators.observable.ap;
+import io.reactivex.internal.operators.observable.ObservableHide;
 
 import java.util.Map;
 import java.util.Map.Entry;
@@ -129,11 +129,11 @@ public class HttpRequestHelper {
                         // falls through and the failure is delivered.
                         if (context != null) {
                             Observable lifecycle = context.lifecycle();
-                            if (lifecycle instanceof ap) {
-                                ap observable = (ap) lifecycle;
-                                if (observable.a() instanceof io.reactivex.subjects.a) {
-                                    io.reactivex.subjects.a subject = (io.reactivex.subjects.a) observable.a();
-                                    if (FragmentEvent.DESTROY_VIEW.equals(subject.b()) || ActivityEvent.DESTROY.equals(subject.b())) {
+                            if (lifecycle instanceof ObservableHide) {
+                                ObservableHide observable = (ObservableHide) lifecycle;
+                                if (observable.source() instanceof io.reactivex.subjects.BehaviorSubject) {
+                                    io.reactivex.subjects.BehaviorSubject subject = (io.reactivex.subjects.BehaviorSubject) observable.source();
+                                    if (FragmentEvent.DESTROY_VIEW.equals(subject.getValue()) || ActivityEvent.DESTROY.equals(subject.getValue())) {
                                         AppLogger.debug("QuKan", "Activity/Fragment has been destroyed");
                                         return;
                                     }

@@ -30,7 +30,7 @@ public class QiniuDnsResolver implements StringLookup {
     private Dns resolverDns;
 
     private static final Dns systemDns = Dns.SYSTEM;
-    private static com.norvarel.framework.http.dns.DnsManager resolver;
+    private static com.qiniu.android.dns.DnsManager resolver;
 
 
     public static MethodTrampoline sMethodTrampoline;
@@ -139,16 +139,16 @@ public class QiniuDnsResolver implements StringLookup {
                     InetAddress address = InetAddress.getByName(servers[i]);
                     resolvers[i] = new Resolver(address);
                 }
-                resolvers[resolverCount - 2] = com.qiniu.android.dns.local.a.c();
+                resolvers[resolverCount - 2] = com.qiniu.android.dns.local.AndroidDnsServer.defaultResolver();
             } else {
                 //默认DNS
                 resolvers = new IResolver[]{
                         new Resolver(InetAddress.getByName("119.29.29.29")),
-                        com.qiniu.android.dns.local.a.c()
+                        com.qiniu.android.dns.local.AndroidDnsServer.defaultResolver()
                 };
             }
 
-            resolver = new com.norvarel.framework.http.dns.DnsManager(NetworkInfo.b, resolvers);
+            resolver = new com.qiniu.android.dns.DnsManager(NetworkInfo.normal, resolvers);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -101,7 +101,7 @@ public class HttpsRedirectInterceptor implements RequestInterceptor, Interceptor
      * okhttp URL.
      */
     @Override
-    public HttpRequest interceptRequest(HttpRequest request) {
+    public HttpRequest intercept(HttpRequest request) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1716, this, new Object[]{request}, HttpRequest.class);

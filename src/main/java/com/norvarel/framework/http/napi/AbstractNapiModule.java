@@ -78,7 +78,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
 
         // The body variant builds the request from the subclass's builder, so createBuilder must
         // not return null.
-        return executeRequest(createBuilder().build(url, headers, body), callback);
+        return executeRequest(createBuilder().createPostRequest(url, headers, body), callback);
     }
 
     public HttpRequestFactory executeMethod(Method method, String url, Map<String, String> headers,
@@ -229,12 +229,12 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
 
         // statusCode is read before dispatchResponse, which may consume or close the response.
         try {
-            final int statusCode = response.statusCode();
+            final int statusCode = response.code();
             T obj = handler.dispatchResponse(request, response);
             // Cost is the factory's end time minus its start time; any method other than Get is
             // logged as "Post".
             Log.d("NAPI", ((request.method() == Method.Get ? "Get" : "Post") + " url: [" + request.toString() + "]" +
-                    ", response: " + obj + ", cost: " + (factory.timing().endTime() - factory.timing().startTime())));
+                    ", response: " + obj + ", cost: " + (factory.getCallback().getCompleteTime() - factory.getCallback().getRequestStartTime())));
             notifySuccess(request, obj, statusCode, handler, factory);
 
         } catch (CanceledRuntimeException e) {

@@ -53,9 +53,9 @@ public interface HttpRequest extends Closeable {
             }
 
             // A fresh builder is taken from the singleton on every call.
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newPostRequest(url, headers, file);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createPostRequest(url, headers, file);
         }
 
         public static HttpRequest makeGet(String url, Map<String, String> headers, List<NameValueUtils.NameValuePair> formBody) {
@@ -67,7 +67,7 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
             // Falls back to the module-wide configure; callers needing other signing or params use
             // the four-argument overload.
             return makeGet(url, headers, formBody, module.getConfigure());
@@ -83,9 +83,9 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newGetRequest(url, headers, formBody, configure);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createGetRequest(url, headers, formBody, configure);
         }
 
         /**
@@ -100,7 +100,7 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
             return makePost(url, headers, formBody, module.getConfigure());
         }
 
@@ -114,9 +114,9 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newPostRequest(url, headers, formBody, configure);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createPostRequest(url, headers, formBody, configure);
         }
 
         /**
@@ -131,9 +131,9 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newPostRequest(url, headers, formBody);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createPostRequest(url, headers, formBody);
         }
 
         public static HttpRequest makePost(String url, Map<String, String> headers, JsonObject body) {
@@ -145,9 +145,9 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newPostRequest(url, headers, body);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createPostRequest(url, headers, body);
         }
 
         /**
@@ -163,9 +163,9 @@ public interface HttpRequest extends Closeable {
                 }
             }
 
-            NapiModule module = NapiModule.getInstance();
-            NapiModule.Builder builder = module.createBuilder();
-            return builder.newPostRequest(url, headers, body);
+            AbstractNapiModule module = AbstractNapiModule.getInstance();
+            RequestBuilder2 builder = module.createBuilder();
+            return builder.createPostRequest(url, headers, body);
         }
 
         /**

@@ -79,7 +79,7 @@ public class UpdateDownloader {
             notifyStatus(context, Status.UNKNOWN);
             notificationEnabled = false;
             preload = false;
-            UpdateBuilder.updateCallback.onCheckResult(true, true, updateData,
+            UpdateBuilder.downloader.onResult(true, true, updateData,
                     "",
                     true);
         } else {
@@ -119,13 +119,13 @@ public class UpdateDownloader {
 
                             if (hasNew){
                                 // 本地无有效安装包时需要下载
-                                UpdateBuilder.updateCallback.onCheckResult(true,
+                                UpdateBuilder.downloader.onResult(true,
                                         !checkMd5(updateData.md5),
                                         updateData,
                                         message,
                                         false);
                             }else {
-                                UpdateBuilder.updateCallback.onCheckResult(false,
+                                UpdateBuilder.downloader.onResult(false,
                                         true,
                                         null,
                                         message,
@@ -135,7 +135,7 @@ public class UpdateDownloader {
 
                         @Override
                         public void onFailed(@Nullable HttpRequest request, String errType, Throwable error) {
-                            UpdateBuilder.updateCallback.onCheckResult(false,
+                            UpdateBuilder.downloader.onResult(false,
                                     true,
                                     null,
                                     "",
@@ -305,7 +305,7 @@ public class UpdateDownloader {
             }
         }
         AppUtil.installApk(context, updateConfig.getFilePath());
-        UpdateBuilder.updateCallback.onInstall();
+        UpdateBuilder.downloader.onStart();
         return true;
     }
 
@@ -374,7 +374,7 @@ public class UpdateDownloader {
         downloaded = downloaded > total ? total : downloaded;
 
         ProgressUpdateEvent e = new ProgressUpdateEvent(downloaded, total);
-        UpdateBuilder.updateCallback.onProgress(e);
+        UpdateBuilder.downloader.onProgress(e);
 
         // 按间隔刷新通知栏
         if (SystemClock.elapsedRealtime() - lastNotifyTime > notifyIntervalSeconds * 1000) {
@@ -391,7 +391,7 @@ public class UpdateDownloader {
         boolean check = checkMd5(updateData.md5);
         if (check) {
             AppLogger.debug("onSuccess: preload = " + preload + ", file: " + updateConfig.getFileName());
-            UpdateBuilder.updateCallback.onDownloaded(updateConfig.getFilePath());
+            UpdateBuilder.downloader.onComplete(updateConfig.getFilePath());
             if (!preload || notificationEnabled) {
                 install(context);
             }
@@ -410,7 +410,7 @@ public class UpdateDownloader {
             }catch (Throwable t){
                 t.printStackTrace();
             }
-            UpdateBuilder.updateCallback.onDownloadFailed(new DownloadFileMd5CheckException(), preload, notificationEnabled);
+            UpdateBuilder.downloader.onError(new DownloadFileMd5CheckException(), preload, notificationEnabled);
         }
     }
 
@@ -418,7 +418,7 @@ public class UpdateDownloader {
      * 下载失败回调
      */
     private void onDownloadFailed(Context context, Throwable throwable) {
-        UpdateBuilder.updateCallback.onDownloadFailed(throwable, preload, notificationEnabled);
+        UpdateBuilder.downloader.onError(throwable, preload, notificationEnabled);
         preload = false;
         notifyStatus(context, Status.CANCELLED);
     }

@@ -1,12 +1,12 @@
 package com.norvarel.framework.update.update;
 
-import com.norvarel.framework.core.network.NetStatusListener;
+import com.norvarel.framework.core.network.NetworkListener;
 import com.norvarel.framework.core.network.NetworkType;
 
 /**
  * 更新网络环境监听器
  */
-public class UpdateNetworkListener implements NetStatusListener {
+public class UpdateNetworkListener implements NetworkListener {
 
     private UpdateDownloader downloader;
 
@@ -15,11 +15,11 @@ public class UpdateNetworkListener implements NetStatusListener {
     }
 
     @Override
-    public void onNetDisconnected() {
+    public void onNetworkUnavailable() {
 
     }
 
     @Override
-    public void onNetStatusChanged(NetworkType networkType) {
+    public void onNetworkChanged(NetworkType networkType) {
     }
 }

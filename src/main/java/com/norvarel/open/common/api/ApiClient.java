@@ -12,7 +12,7 @@ import com.norvarel.api.client.RetrofitFactory;
 import com.norvarel.api.logger.HttpLoggingInterceptor;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.location.LocationHelper;
-import com.norvarel.framework.core.utils.UrlUtils;
+import com.norvarel.open.common.utils.UrlUtils;
 import com.norvarel.open.common.CommonConstants;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.umeng.commonsdk.utils.UMUtils;

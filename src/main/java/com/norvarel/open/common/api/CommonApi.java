@@ -5,7 +5,7 @@ import com.norvarel.open.common.model.user.ConversationUserModel;
 import com.norvarel.open.common.model.user.UserInformationModel;
 import com.norvarel.open.common.start.model.ColdStartModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,22 +17,22 @@ public interface CommonApi {
      * nonzero code check to each one.
      */
     @GET("/v1/cold_start")
-    k<BaseResponseBean<ColdStartModel>> getColdStart();
+    Observable<BaseResponseBean<ColdStartModel>> getColdStart();
 
     /**
      * 获取联系人列表
      */
     @GET("/v1/user/list")
-    k<BaseResponseBean<ConversationUserModel>> getUserList(@Query("page_num") int page_num, @Query("page_size") int page_size);
+    Observable<BaseResponseBean<ConversationUserModel>> getUserList(@Query("page_num") int page_num, @Query("page_size") int page_size);
 
     /**
      * 根据用户id获取用户信息
      */
     @GET("/v1/user/meta_infos")
-    k<BaseResponseBean<ConversationUserModel>> getUserMetaInfos(@Query("uids") String uids);
+    Observable<BaseResponseBean<ConversationUserModel>> getUserMetaInfos(@Query("uids") String uids);
 
 
 
     @GET("/v1/user/info")
-    k<BaseResponseBean<UserInformationModel>> getUserInfo();
+    Observable<BaseResponseBean<UserInformationModel>> getUserInfo();
 }

@@ -15,7 +15,7 @@ import com.norvarel.agile.base.AgileFragment;
 import com.norvarel.agile.uitl.ViewUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.open.common.report.EventReporter;
-import com.norvarel.open.common.router.RouterHelper;
+import com.norvarel.open.common.router.RouteUrls;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.umeng.analytics.MobclickAgent;
@@ -236,7 +236,7 @@ public abstract class BaseFragment extends AgileFragment {
                 return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
-        Uri uri = RouterHelper.parseUri(showError());
+        Uri uri = RouteUrls.parseUri(showError());
         if (uri == null) {
             return false;
         } else {

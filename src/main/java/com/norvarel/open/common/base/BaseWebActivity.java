@@ -38,7 +38,7 @@ public class BaseWebActivity extends QWebViewActivity implements InterceptableWe
     private List<Dialog> dialogs;
 
     private BackInterceptListener interceptBack;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class BaseWebActivity extends QWebViewActivity implements InterceptableWe
      * Container created on first use. Subscriptions added here are only disposed when unDispose is
      * called.
      */
-    public void addDispose(io.reactivex.disposables.b disposable) {
+    public void addDispose(io.reactivex.disposables.Disposable disposable) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4814, this, new Object[]{disposable}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -91,9 +91,9 @@ public class BaseWebActivity extends QWebViewActivity implements InterceptableWe
             }
         }
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void unDispose() {
@@ -104,7 +104,7 @@ public class BaseWebActivity extends QWebViewActivity implements InterceptableWe
             }
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

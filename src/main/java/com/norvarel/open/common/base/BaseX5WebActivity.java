@@ -33,7 +33,7 @@ public class BaseX5WebActivity extends QX5WebViewActivity implements Interceptab
      */
     public static String url = "";
     private BackInterceptListener interceptBack;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class BaseX5WebActivity extends QX5WebViewActivity implements Interceptab
         Log.e("urlurl", "url=" + url);
     }
 
-    public void addDispose(io.reactivex.disposables.b disposable) {
+    public void addDispose(io.reactivex.disposables.Disposable disposable) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4823, this, new Object[]{disposable}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -132,9 +132,9 @@ public class BaseX5WebActivity extends QX5WebViewActivity implements Interceptab
         // Same lazy container as in BaseWebActivity. Disposal only happens when unDispose is
         // called.
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void unDispose() {
@@ -145,7 +145,7 @@ public class BaseX5WebActivity extends QX5WebViewActivity implements Interceptab
             }
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

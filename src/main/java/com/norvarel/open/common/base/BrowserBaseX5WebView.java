@@ -58,7 +58,7 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
         // Stores 1 or 0; the initial -1 stays only until a view is built with attributes.
         WebViewConfig.x5Status = isUseX5 ? "1" : "0";
 
-        Map<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new HashMap<>();
         map.put("isLoadX5", (isUseX5 ? 1 : 0) + "");
         EventReporter.reportCommonEvent("web", map);
     }

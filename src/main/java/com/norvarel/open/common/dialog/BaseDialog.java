@@ -32,7 +32,7 @@ public abstract class BaseDialog extends AppCompatDialog {
     private List<OnDismissListener> dismissListenerList;
     private DialogInterface.OnShowListener inShowListener;
     private List<OnShowListener> showListenerList;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * DialogManager treats 0 as giving way to any showing dialog, 1 as replacing only a priority-0
@@ -205,11 +205,11 @@ public abstract class BaseDialog extends AppCompatDialog {
         }
     }
 
-    protected void addDispose(final io.reactivex.disposables.b disposable) {
+    protected void addDispose(final io.reactivex.disposables.Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new io.reactivex.disposables.a();
+            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -217,6 +217,6 @@ public abstract class BaseDialog extends AppCompatDialog {
      */
     private void unDispose() {
         if (mCompositeDisposable != null)
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
     }
 }

@@ -7,9 +7,10 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.t;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Utils that present some sugars of RxJava
@@ -24,11 +25,11 @@ public class RxSchedulers {
      * @return output observable that will observe on the main thread
      */
     static final ObservableSource applyObservableSchedulers(final Observable observable) {
-        // Subscription and disposal both run on io.reactivex.d.a.b(), and only downstream delivery
+        // Subscription and disposal both run on Schedulers.io(), and only downstream delivery
         // moves to the Android main thread, so callers can touch views in their observers.
         return observable
-                .subscribeOn(io.reactivex.d.a.b())
-                .unsubscribeOn(io.reactivex.d.a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -53,25 +54,25 @@ public class RxSchedulers {
      * @param single source single
      * @return output single that will observe on the main thread
      */
-    static final x applySingleSchedulers(final t single) {
+    static final SingleSource applySingleSchedulers(final Single single) {
         // Same three steps as the Observable version, in the same order: subscribe scheduler,
         // unsubscribe scheduler, then observe on the main thread.
         return single
-                .b(io.reactivex.d.a.b())
-                .c(io.reactivex.d.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Transformer that applies {@link #applySingleSchedulers(t)}
+     * Transformer that applies {@link #applySingleSchedulers(Single)}
      */
-    public static <T> y<T, T> singleTransformer() {
+    public static <T> SingleTransformer<T, T> singleTransformer() {
         if (sMethodTrampoline != null) {
             // Patch hook with the same skipCheck and async rule as observableTransformer; a
             // non-null trampoline only takes over when it answers synchronously.
-            PatchSettings settings = sMethodTrampoline.invoke(9, 5168, null, new Object[0], y.class);
+            PatchSettings settings = sMethodTrampoline.invoke(9, 5168, null, new Object[0], SingleTransformer.class);
             if (settings.skipCheck && !settings.async) {
-                return (y) settings.payload;
+                return (SingleTransformer) settings.payload;
             }
         }
         return SingleSchedulerTransformer.INSTANCE;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.norvarel.framework.core.utils.ActivityUtil;
 import com.norvarel.framework.core.utils.NetworkUtil;
-import com.norvarel.framework.core.utils.UrlUtils;
+import com.norvarel.open.common.utils.UrlUtils;
 import com.norvarel.framework.core.utils.ToastUtils;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.framework.http.napi.util.Preconditions;

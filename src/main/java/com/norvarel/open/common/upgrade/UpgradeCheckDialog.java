@@ -258,7 +258,7 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
         dialog.setDesc(this.descView.getText());
         dialog.setForced(forced);
         dialog.setNoPackage(noPackage);
-        copyStateTo(dialog);
+        copyListenersTo(dialog);
         return dialog;
     }
 

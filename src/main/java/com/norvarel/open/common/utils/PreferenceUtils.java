@@ -234,12 +234,12 @@ public class PreferenceUtils {
      * @param clz       类类型
      * @return 对象
      */
-    public static Parcelable getParcelable(String storeName, String key, Class clz) {
+    public static <T extends Parcelable> T getParcelable(String storeName, String key, Class<T> clz) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
             if ((patchSettings = methodTrampoline.invoke(9, 5557, null, new Object[]{storeName, key, clz}, Parcelable.class)).skipCheck && !patchSettings.async) {
-                return (Parcelable) patchSettings.payload;
+                return (T) patchSettings.payload;
             }
         }
         // clz must be the class written under this key for decoding to yield that type.
@@ -259,13 +259,13 @@ public class PreferenceUtils {
         getDefaultStore().encode(key, value);
     }
 
-    public static Parcelable getParcelable(String key, Class clz) {
+    public static <T extends Parcelable> T getParcelable(String key, Class<T> clz) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
 
             if ((patchSettings = methodTrampoline.invoke(9, 5559, null, new Object[]{key, clz}, Parcelable.class)).skipCheck && !patchSettings.async) {
-                return (Parcelable) patchSettings.payload;
+                return (T) patchSettings.payload;
             }
         }
         return getDefaultStore().decodeParcelable(key, clz);

@@ -29,7 +29,7 @@ public class CircleView extends NetworkImageView {
 
     /**
      * When this is set, every method below first passes its call here. If the result is handled
-     * and not proceed, the method's own body is skipped (returning patch.result where one is
+     * and not proceed, the method's own body is skipped (returning patch.payload where one is
      * expected).
      */
     public static MethodTrampoline sMethodTrampoline;

@@ -7,7 +7,7 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 /**
  * Mapping function that turns each timer tick into the view's current position.
  */
-public final class b implements io.reactivex.a.g {
+public final class b implements io.reactivex.functions.Function {
   public static MethodTrampoline sMethodTrampoline;
   private final AdVideoView view;
 
@@ -15,13 +15,13 @@ public final class b implements io.reactivex.a.g {
     this.view = view;
   }
 
-  public static io.reactivex.a.g create(AdVideoView view) {
+  public static io.reactivex.functions.Function create(AdVideoView view) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patchResult = trampoline.invoke(9, 6423, null, new Object[]{view},
-          io.reactivex.a.g.class);
+          io.reactivex.functions.Function.class);
       if (patchResult.skipCheck && !patchResult.async) {
-        return (io.reactivex.a.g) patchResult.payload;
+        return (io.reactivex.functions.Function) patchResult.payload;
       }
     }
     return new b(view);

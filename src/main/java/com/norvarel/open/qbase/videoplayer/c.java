@@ -7,7 +7,7 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 /**
  * Consumer that pushes each progress value into the view.
  */
-public final class c implements io.reactivex.a.f {
+public final class c implements io.reactivex.functions.Consumer {
   public static MethodTrampoline sMethodTrampoline;
   private final AdVideoView view;
 
@@ -15,13 +15,13 @@ public final class c implements io.reactivex.a.f {
     this.view = view;
   }
 
-  public static io.reactivex.a.f create(AdVideoView view) {
+  public static io.reactivex.functions.Consumer create(AdVideoView view) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patchResult = trampoline.invoke(9, 6426, null, new Object[]{view},
-          io.reactivex.a.f.class);
+          io.reactivex.functions.Consumer.class);
       if (patchResult.skipCheck && !patchResult.async) {
-        return (io.reactivex.a.f) patchResult.payload;
+        return (io.reactivex.functions.Consumer) patchResult.payload;
       }
     }
     return new c(view);

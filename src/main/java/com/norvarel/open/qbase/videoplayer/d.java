@@ -7,19 +7,19 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 /**
  * Stateless error consumer shared as one instance, since it holds no view.
  */
-public final class d implements io.reactivex.a.f {
+public final class d implements io.reactivex.functions.Consumer {
   public static MethodTrampoline sMethodTrampoline;
   private static final d INSTANCE = new d();
 
   private d() {
   }
 
-  public static io.reactivex.a.f getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchSettings patchResult = trampoline.invoke(9, 6428, null, new Object[0], io.reactivex.a.f.class);
+      PatchSettings patchResult = trampoline.invoke(9, 6428, null, new Object[0], io.reactivex.functions.Consumer.class);
       if (patchResult.skipCheck && !patchResult.async) {
-        return (io.reactivex.a.f) patchResult.payload;
+        return (io.reactivex.functions.Consumer) patchResult.payload;
       }
     }
     return INSTANCE;

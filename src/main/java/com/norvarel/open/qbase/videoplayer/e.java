@@ -7,25 +7,25 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 /**
  * Stateless action shared as one instance that triggers the static warm-up.
  */
-public final class e implements io.reactivex.a.a {
+public final class e implements io.reactivex.functions.Action {
   public static MethodTrampoline sMethodTrampoline;
   private static final e INSTANCE = new e();
 
   private e() {
   }
 
-  public static io.reactivex.a.a getInstance() {
+  public static io.reactivex.functions.Action getInstance() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchSettings patchResult = trampoline.invoke(9, 6430, null, new Object[0], io.reactivex.a.a.class);
+      PatchSettings patchResult = trampoline.invoke(9, 6430, null, new Object[0], io.reactivex.functions.Action.class);
       if (patchResult.skipCheck && !patchResult.async) {
-        return (io.reactivex.a.a) patchResult.payload;
+        return (io.reactivex.functions.Action) patchResult.payload;
       }
     }
     return INSTANCE;
   }
 
-  @Override public void a() {
+  @Override public void run() {
     // Any failure, checked or not, is rethrown unchanged so it reaches the stream's error path
     // without being wrapped.
     try {

@@ -9,19 +9,19 @@ import org.reactivestreams.Subscription;
 /**
  * Stateless consumer that asks each new subscription for an unbounded number of items.
  */
-public final class f implements io.reactivex.a.f {
+public final class f implements io.reactivex.functions.Consumer {
   public static MethodTrampoline sMethodTrampoline;
   private static final f INSTANCE = new f();
 
   private f() {
   }
 
-  public static io.reactivex.a.f getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
-      PatchSettings patchResult = trampoline.invoke(9, 6432, null, new Object[0], io.reactivex.a.f.class);
+      PatchSettings patchResult = trampoline.invoke(9, 6432, null, new Object[0], io.reactivex.functions.Consumer.class);
       if (patchResult.skipCheck && !patchResult.async) {
-        return (io.reactivex.a.f) patchResult.payload;
+        return (io.reactivex.functions.Consumer) patchResult.payload;
       }
     }
     return INSTANCE;

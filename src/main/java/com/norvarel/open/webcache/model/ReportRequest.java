@@ -53,7 +53,7 @@ public class ReportRequest {
         this.osVersion = config.getOsVersion();
         this.appVersion = config.getAppVersion();
         this.versionName = config.getVersionName();
-        this.memberId = config.getMemberId2();
+        this.memberId = config.getMemberId();
         this.brand = config.getBrand();
         this.deviceModel = config.getModel();
         this.network = config.getNetwork();

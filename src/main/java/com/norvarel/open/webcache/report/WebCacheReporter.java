@@ -7,8 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.utils.ThreadUtil;
-import com.norvarel.open.webcache.Sandbox;
-import com.norvarel.open.webcache.WebCacheUtils;
+import com.norvarel.open.webcache.WebCacheInterceptor;
 import com.norvarel.open.webcache.core.WebCacheManager;
 import com.norvarel.open.webcache.model.CachePackage;
 import com.norvarel.open.webcache.model.CacheResource;
@@ -65,25 +64,25 @@ public class WebCacheReporter implements WebCacheReporter2 {
      * 获取单例实例。
      */
     public static WebCacheReporter2 getInstance() {
-        // When Sandbox is disabled, the shared no-op reporter is returned and nothing is ever
+        // When the web cache is not initialized, the shared no-op reporter is returned and nothing is ever
         // constructed, so no lifecycle callback gets registered.
-        if (!Sandbox.isEnabled()) return sNoopReporter;
+        if (!com.norvarel.open.webcache.WebCacheManager.isInitialized()) return sNoopReporter;
 
         if (!isInitialized()) {
             synchronized (WebCacheReporter.class) {
                 // Double-checked locking. The second check under the class lock stops two threads
                 // from both building a reporter and registering two lifecycle callbacks.
                 if (!isInitialized()) {
-                    Context context = Sandbox.getInstance().getContext();
+                    Context context = com.norvarel.open.webcache.WebCacheManager.getInstance().getContext();
                     instance = new WebCacheReporter(context);
                     // The timer is created together with the instance, because onUrlMiss reads
                     // loadTimer without a null check.
                     loadTimer = new PerfTimer();
-                    if (Sandbox.getInstance().getConfig() != null) {
+                    if (com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig() != null) {
 
                         // The rate is read once at first creation. Later config changes do not
                         // reach this static value.
-                        sampleRate = Sandbox.getInstance().getConfig().getSampleRate();
+                        sampleRate = com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig().getSampleRate();
                     }
                     // This is set last, so isInitialized only turns true once instance, loadTimer
                     // and sampleRate are all assigned.
@@ -146,7 +145,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
         if (pkg == null) return;
-        boolean isCache = WebCacheUtils.hasOfflineResource(Sandbox.getInstance().getContext(), url);
+        boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         if (loadTimer == null) loadTimer = new PerfTimer();
         // The start time is keyed by url. onUrlMiss reads it and clears it to compute loadTime.
         loadTimer.recordStart(url);
@@ -167,7 +166,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
         if (pkg == null) return;
-        boolean isCache = WebCacheUtils.hasOfflineResource(Sandbox.getInstance().getContext(), url);
+        boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         // This assumes onUrlCached already ran for this url. What getStart returns for an
         // unrecorded url decides loadTime.
         long start = loadTimer.getStart(url);
@@ -193,7 +192,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
         if (pkg == null) return;
-        boolean isCache = WebCacheUtils.hasOfflineResource(Sandbox.getInstance().getContext(), url);
+        boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 3);
         ext.put("url", url);
@@ -379,7 +378,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         // When sampling is off, every event is sent immediately. When it is on, only about
         // sampleRate percent are kept; for example, a rate of 100 keeps all and 30 keeps roughly 3
         // in 10.
-        if (!Sandbox.getInstance().getConfig().isSampled()) {
+        if (!com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig().isSampled()) {
             request.trackImmediate();
         } else {
             //取 0-99 的随机数，不小于采样率时丢弃
@@ -406,7 +405,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
     private void sendToTracker(Map<String, Object> ext) {
         if (ext == null) return;
 
-        String appKey = Sandbox.getInstance().getConfig().getAppKey();
+        String appKey = com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig().getAppKey();
         if (TextUtils.isEmpty(appKey)) {
             // "1" is the fallback app key when the config supplies none.
             appKey = "1";
@@ -415,7 +414,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
 
         // The sampled flag also picks the Prometheus route: unsampled goes to the primary tracker,
         // sampled goes to the persistent tracker.
-        if (!Sandbox.getInstance().getConfig().isSampled()) {
+        if (!com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig().isSampled()) {
             if (primaryTracker != null) {
                 primaryTracker.onEvent(ext);
             }

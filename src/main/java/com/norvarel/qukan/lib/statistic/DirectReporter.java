@@ -110,11 +110,11 @@ public class DirectReporter implements StatisticReporter {
         // upload.
         String content = "[" + event.toJson() + "]";
         HashMap<String, String> params = StatisticParams.buildParams(channel, version);
-        ServiceLocator.getAccountService().post(ReportUrls.reportUrl, params, content, new StringResponseHandler() {
+        ServiceLocator.getHttpClient().enqueueBody(ReportUrls.reportUrl, params, content, new StringResponseHandler() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void onSuccess(@Nullable HttpRequest request, int statusCode, Object data) {
+            public void onSuccess(@Nullable HttpRequest request, int statusCode, String data) {
                 handleResponse(request, statusCode, (String) data);
             }
 

@@ -129,7 +129,7 @@ public class EventLogStore {
         synchronized (pendingEvents) {
             pendingEvents.add(event);
         }
-        ReportExecutor.instance.getExecutor().execute(new Runnable() {
+        ReportExecutor.ioScheduler.scheduleDirect(new Runnable() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override

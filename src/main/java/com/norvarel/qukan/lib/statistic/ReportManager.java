@@ -127,11 +127,11 @@ public class ReportManager implements StatisticReporter {
             }
             // The callbacks capture this batch, so a reply deletes exactly the events that were
             // sent, even if more were stored meanwhile.
-            ServiceLocator.getAccountService().post(ReportUrls.reportUrl, params, body, new StringResponseHandler() {
+            ServiceLocator.getHttpClient().enqueueBody(ReportUrls.reportUrl, params, body, new StringResponseHandler() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public void onSuccess(@Nullable HttpRequest request, int statusCode, Object data) {
+                public void onSuccess(@Nullable HttpRequest request, int statusCode, String data) {
                     handleResponse(request, statusCode, (String) data);
                 }
 

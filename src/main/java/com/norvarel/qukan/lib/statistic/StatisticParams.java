@@ -86,11 +86,11 @@ public class StatisticParams {
     // "0" stays the user value when the account service lookup throws.
     String user = "0";
     try {
-      user = ServiceLocator.getAccountService2().getDataSource(context);
+      user = ServiceLocator.getAccountService().getMemberId(context);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    String token = DeviceIdentifiers.getToken(context);
+    String token = DeviceIdentifiers.getDeviceInfo(context);
     String tuid = DeviceIdentifiers.getTuid(context);
     String oaid = DeviceIdentifiers.getOaid(context);
     // guid stays empty when the content provider call throws or returns no bundle, so a missing
@@ -110,7 +110,7 @@ public class StatisticParams {
     // entries.
     double[] location = LocationHelper.loadCachedLocation(context);
     String abTestIds = SharedPrefsHelper.getInstance(context)
-            .getString("key_ab_test_ids", "");
+            .getValue("key_ab_test_ids", "");
 
     // Every value except ENV goes through nullToEmpty, so callers never see a null value in the
     // map.

@@ -9,8 +9,8 @@ public interface StatisticReporter {
 
     void reportEvent(NewReportEvent event);
 
-    StatisticReporter fallbackReporter = new FallbackReporter();
-    StatisticReporter defaultReporter = new DefaultReporter();
+    StatisticReporter fallbackReporter = new DirectReporter();
+    StatisticReporter defaultReporter = new ReportManager();
 
     void report(int type, Map<String, Object> object);
 }

@@ -58,6 +58,13 @@ public abstract class BaseView<P extends BasePresenter> implements PresenterLife
     }
 
     /**
+     * Called each time the presenter shows the content because the model is ready. By default it
+     * does nothing.
+     */
+    public void onModelReady() {
+    }
+
+    /**
      * Used only when getLayoutId gives no id. The default null makes createContentView throw.
      */
     public View getContentView() {

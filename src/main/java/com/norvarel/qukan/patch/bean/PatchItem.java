@@ -60,16 +60,16 @@ public class PatchItem {
         }
         if (PatchItem.class.isInstance(obj)) {
             PatchItem p = (PatchItem) obj;
-            if (!PatchUtils.isEqual(p.pkgId, pkgId)) {
+            if (!PatchUtils.isSameObject(p.pkgId, pkgId)) {
                 return false;
             }
-            if (!PatchUtils.isEqual(p.sid, sid)) {
+            if (!PatchUtils.isSameObject(p.sid, sid)) {
                 return false;
             }
-            if (!PatchUtils.isEqual(p.name, name)) {
+            if (!PatchUtils.isSameObject(p.name, name)) {
                 return false;
             }
-            if (!PatchUtils.isEqual(p.version, version)) {
+            if (!PatchUtils.isSameObject(p.version, version)) {
                 return false;
             }
             return true;

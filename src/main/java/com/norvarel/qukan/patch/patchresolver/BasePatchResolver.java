@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.norvarel.qukan.patch.PatchConfig;
+import com.norvarel.qukan.patch.PatchLoaderConfig;
 import com.norvarel.qukan.patch.PatchInfo;
 import com.norvarel.qukan.patch.PatchLogger;
 import com.norvarel.qukan.patch.bean.PatchItem;
@@ -40,7 +40,7 @@ public abstract class BasePatchResolver implements PatchResolver {
         this.processName = processName;
         this.patchConfig = patchConfig;
         this.baseDir = baseDir;
-        isMainProcess = PatchUtils.isMainProcess(application.getPackageName(), processName);
+        isMainProcess = PatchUtils.isSameString(application.getPackageName(), processName);
     }
 
     private String getWorkspaceHash() {
@@ -59,11 +59,11 @@ public abstract class BasePatchResolver implements PatchResolver {
         workspace = new File(baseDir, patchConfig.name + "_" + patchConfig.version);
         try {
             FileUtils.ensureDirectory(workspace);
-            workspaceHash = HashUtils.hash(workspace.getAbsolutePath());
+            workspaceHash = HashUtils.md5(workspace.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
             workspace = application.getCacheDir();
-            workspaceHash = HashUtils.hash(System.nanoTime() + "_" + System.currentTimeMillis()) + "";
+            workspaceHash = HashUtils.md5(System.nanoTime() + "_" + System.currentTimeMillis()) + "";
         }
         return workspace;
     }
@@ -79,7 +79,7 @@ public abstract class BasePatchResolver implements PatchResolver {
     protected abstract File fetchPatchFile() throws IOException;
 
     @Override
-    public PatchInfo resolve(PatchConfig config) throws PatchResolverException {
+    public PatchInfo resolve(PatchLoaderConfig config) throws PatchResolverException {
         String patchName = patchConfig.name;
         String version = patchConfig.version;
         PatchLogger.debug("PatchResolver", "resolve patch " + patchConfig.name + ", version " + version);
@@ -96,7 +96,7 @@ public abstract class BasePatchResolver implements PatchResolver {
         try {
             PatchLogger.debug("PatchResolver", "FullPatchMaker resolve patch " + patchName + ", version " + version);
             File patchFile = getResolvedFile();
-            FileUtils.checkFile(patchFile);
+            FileUtils.ensureFile(patchFile);
             PatchLogger.debug("PatchResolver", "FullPatchMaker resolve patch " + patchFile);
             File workspace = getWorkspace();
             FileUtils.ensureDirectory(workspace);
@@ -127,7 +127,7 @@ public abstract class BasePatchResolver implements PatchResolver {
     public void delete() {
         try {
             File workspace = getWorkspace();
-            FileUtils.cleanDirectory(workspace);
+            FileUtils.deleteRecursively(workspace);
             if (workspace != null && !workspace.delete()) {
                 throw new IOException("delete file " + workspace + " failed!");
             }
@@ -180,7 +180,7 @@ public abstract class BasePatchResolver implements PatchResolver {
                 if (firstDexFile.lastModified() == lastModifyTimeStamp) {
                     return info;
                 } else {
-                    FileUtils.deleteFile(info.getWorkSpace());
+                    FileUtils.deleteAll(info.getWorkSpace());
                     return null;
                 }
             }
@@ -211,7 +211,7 @@ public abstract class BasePatchResolver implements PatchResolver {
 
             String manifestName = resolver.getManifestName();
             File manifestFile = new File(workspace, manifestName);
-            if (!FileUtils.isFileExists(manifestFile)) {
+            if (!FileUtils.isNormalFile(manifestFile)) {
                 return createPatch(
                         resolver,
                         patchFile,
@@ -221,12 +221,12 @@ public abstract class BasePatchResolver implements PatchResolver {
             }
 
             try {
-                String manifestContent = FileUtils.readFile(manifestFile);
+                String manifestContent = FileUtils.readFileToString(manifestFile);
                 JSONObject jsonObject = new JSONObject(manifestContent);
                 PatchManifest patchInfo = new PatchManifest(jsonObject);
 
-                List<File> dexFiles = PatchUtils.listDexFiles(workspace, patchInfo.dexName);
-                FileUtils.checkFiles(dexFiles);
+                List<File> dexFiles = PatchUtils.splitToFiles(workspace, patchInfo.dexName);
+                FileUtils.ensureFiles(dexFiles);
 
                 File nativeLib = null;
                 if (!TextUtils.isEmpty(patchInfo.nativeLib)) {
@@ -277,11 +277,11 @@ public abstract class BasePatchResolver implements PatchResolver {
         ) throws IOException, JSONException {
             // 校验并且解压补丁包
             PatchLogger.debug("PatchResolver", "createComplete " + patchFile + ", workspace " + workspace);
-            FileUtils.checkMd5(patchFile, patchMd5);
+            FileUtils.verifyMd5(patchFile, patchMd5);
             FileUtils.unzip(patchFile, workspace);
 
             File manifestFile = new File(workspace, resolver.getManifestName());
-            String manifestContent = FileUtils.readFile(manifestFile);
+            String manifestContent = FileUtils.readFileToString(manifestFile);
             JSONObject jsonObject = new JSONObject(manifestContent);
             PatchManifest patchInfo = new PatchManifest(jsonObject);
 
@@ -289,7 +289,7 @@ public abstract class BasePatchResolver implements PatchResolver {
             File dexOpt = new File(workspace, "dex_opt");
             FileUtils.ensureDirectory(dexOpt);
             // 清空dex_opt目录
-            FileUtils.cleanDirectory(dexOpt);
+            FileUtils.deleteRecursively(dexOpt);
 
             // 准备好动态链接库的解压目录
             File nativeLib = null;
@@ -298,8 +298,8 @@ public abstract class BasePatchResolver implements PatchResolver {
                 FileUtils.ensureDirectory(nativeLib);
             }
 
-            List<File> dexFiles = PatchUtils.listDexFiles(workspace, patchInfo.dexName);
-            FileUtils.checkFiles(dexFiles);
+            List<File> dexFiles = PatchUtils.splitToFiles(workspace, patchInfo.dexName);
+            FileUtils.ensureFiles(dexFiles);
 
             // 生成PatchInfo对象
             PatchInfo info = new PatchInfo(

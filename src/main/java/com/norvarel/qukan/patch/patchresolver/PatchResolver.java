@@ -1,6 +1,6 @@
 package com.norvarel.qukan.patch.patchresolver;
 
-import com.norvarel.qukan.patch.PatchConfig;
+import com.norvarel.qukan.patch.PatchLoaderConfig;
 import com.norvarel.qukan.patch.PatchInfo;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public interface PatchResolver {
      * @param config 补丁配置信息
      * @return 补丁包信息
      */
-    PatchInfo resolve(PatchConfig config) throws PatchResolverException;
+    PatchInfo resolve(PatchLoaderConfig config) throws PatchResolverException;
 
     /**
      * 保存参数

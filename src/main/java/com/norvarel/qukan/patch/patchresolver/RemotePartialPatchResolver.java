@@ -29,13 +29,13 @@ public class RemotePartialPatchResolver extends BasePatchResolver implements Pat
         String version = patchConfig.version;
         File baseDir = getWorkspace();
         File patchFile = new File(baseDir, patchConfig.name);
-        if (FileUtils.isFileExists(patchFile) && patchFile.length() == patchConfig.length) {
+        if (FileUtils.isNormalFile(patchFile) && patchFile.length() == patchConfig.length) {
             PatchLogger.debug("RemotePartialPatchResolver", "Remote patch " + patchName + ":" + version + " exist!");
             return patchFile;
         }
 
         // 删除无效的补丁文件
-        FileUtils.deleteFile(patchFile);
+        FileUtils.deleteAll(patchFile);
 
         PatchLogger.debug("RemotePartialPatchResolver", "Remote patch " + patchName + ":" + version + " Not exist!");
         throw new IOException("Remote patch " + patchName + ":" + version + " Cannot download!");

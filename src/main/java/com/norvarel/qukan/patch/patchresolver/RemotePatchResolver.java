@@ -33,13 +33,13 @@ public class RemotePatchResolver extends BasePatchResolver implements PatchResol
         String version = patchConfig.version;
         File baseDir = getWorkspace();
         File patchFile = new File(baseDir, patchConfig.name);
-        if (FileUtils.isFileExists(patchFile) && patchFile.length() == patchConfig.length) {
+        if (FileUtils.isNormalFile(patchFile) && patchFile.length() == patchConfig.length) {
             PatchLogger.debug("RemotePatchResolver", "Remote patch " + patchName + ":" + version + " exist!");
             return patchFile;
         }
 
         // 删除无效的补丁文件
-        FileUtils.deleteFile(patchFile);
+        FileUtils.deleteAll(patchFile);
 
         PatchLogger.debug("RemotePatchResolver", "Remote patch " + patchName + ":" + version + " Not exist!");
 
@@ -54,7 +54,7 @@ public class RemotePatchResolver extends BasePatchResolver implements PatchResol
 
         try {
             conn = (HttpURLConnection) url.openConnection();
-            FileUtils.prepareConnection(conn);
+            FileUtils.applyTrustAll(conn);
 
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -65,8 +65,8 @@ public class RemotePatchResolver extends BasePatchResolver implements PatchResol
             in = conn.getInputStream();
 
             //noinspection ResultOfMethodCallIgnored
-            FileUtils.writeToFile(in, patchFile);
-            if (!FileUtils.isFileExists(patchFile) || patchFile.length() != patchConfig.length) {
+            FileUtils.copyStreamToFile(in, patchFile);
+            if (!FileUtils.isNormalFile(patchFile) || patchFile.length() != patchConfig.length) {
                 throw new IOException("Save patch failed!");
             }
 

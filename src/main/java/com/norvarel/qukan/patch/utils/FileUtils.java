@@ -188,7 +188,7 @@ public class FileUtils
             return true;
         } finally
         {
-            IoUtils.closeQuietly(to);
+            closeQuietly(to);
         }
     }
 
@@ -263,8 +263,8 @@ public class FileUtils
         }
         finally
         {
-            IoUtils.closeQuietly(input);
-            IoUtils.closeQuietly(output);
+            closeQuietly(input);
+            closeQuietly(output);
         }
 
         return result;
@@ -289,7 +289,7 @@ public class FileUtils
             result = new String(output.toByteArray(), charset);
         } finally
         {
-            IoUtils.closeQuietly(output);
+            closeQuietly(output);
         }
 
         return result;

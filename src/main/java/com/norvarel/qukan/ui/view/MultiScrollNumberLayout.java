@@ -49,11 +49,11 @@ public class MultiScrollNumberLayout extends RelativeLayout {
         // The filled background style is applied only above API 19. On older versions the inflated
         // background stays as it is.
         if (Build.VERSION.SDK_INT > 19) {
-            this.background.getHelper().setStyle(Color.parseColor("#FFFFE60F"),
-                    0, 0, 0, 0,
+            this.background.getHelper().setColors(Color.parseColor("#FFFFE60F"),
                     Color.parseColor("#FFFFE60F"))
-                    .setMode(1)
-                    .apply();
+                    .setRadii(0, 0, 0, 0)
+                    .setOrientation(1)
+                    .refresh();
         }
     }
 

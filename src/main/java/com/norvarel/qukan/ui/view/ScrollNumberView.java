@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
-import com.norvarel.qukan.utils.FontHelper;
+import com.norvarel.qukan.utils.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,12 +178,12 @@ public class ScrollNumberView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(30);
         paint.setColor(textColor);
-        FontHelper.getInstance(getContext()).getTypefaceSpan().updateDrawState((TextPaint) paint);
+        FontManager.getInstance(getContext()).getPrimaryTypefaceSpan().updateDrawState((TextPaint) paint);
         nextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         nextPaint.setTextAlign(Paint.Align.CENTER);
         nextPaint.setTextSize(30);
         nextPaint.setColor(textColor);
-        FontHelper.getInstance(getContext()).getTypefaceSpan().updateDrawState((TextPaint) nextPaint);
+        FontManager.getInstance(getContext()).getPrimaryTypefaceSpan().updateDrawState((TextPaint) nextPaint);
         updateTextHeight();
     }
 

@@ -67,14 +67,14 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
                 return null;
             }
 
-            long contentLength = body.contentLength();
+            long contentLength = body.getContentLength();
             // A Java array holds at most Integer.MAX_VALUE bytes, so a larger declared length is
             // rejected before reading anything.
             if (contentLength > Integer.MAX_VALUE) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             }
 
-            stream = body.inputStream();
+            stream = body.openStream();
             byte[] bytes = HttpUtils.readAllBytes(stream);
             // A length of -1 means unknown and skips the check; otherwise a short or long read,
             // such as 1000 declared but 998 received, is an error.

@@ -74,11 +74,11 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
                 throw new IOException("Cannot get http response!");
             }
 
-            stream = body.inputStream();
+            stream = body.openStream();
             // An existing file with the same name is overwritten.
             outputStream = new FileOutputStream(destFile);
             // May be -1 when the length is unknown, and progress then reports that total as-is.
-            final long total = body.contentLength();
+            final long total = body.getContentLength();
             long current = 0;
             int readCount;
             byte[] buffer = new byte[BUFF_SIZE];

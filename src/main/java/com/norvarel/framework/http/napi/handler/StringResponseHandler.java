@@ -33,10 +33,10 @@ public abstract class StringResponseHandler implements HttpRequestHandler<String
     byte[] bytes = ByteArrayHandler.readBody(response);
     if (bytes == null || bytes.length <= 0) {
       return "";
-    } else if (response.responseBody() == null) {
+    } else if (response.body() == null) {
       return new String(bytes, Charset.forName("UTF-8"));
     } else {
-      String contentTypeStr = response.responseBody().contentType();
+      String contentTypeStr = response.body().getContentType();
       if (TextUtils.isEmpty(contentTypeStr)) {
         return new String(bytes, Charset.forName("UTF-8"));
       } else {

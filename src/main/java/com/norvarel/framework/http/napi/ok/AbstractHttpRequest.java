@@ -6,7 +6,7 @@ import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.impl.DefaultHttpRequest;
-import com.norvarel.framework.http.okhttp.builder.RequestBuilder;
+import com.norvarel.framework.http.okhttp.builder.OkHttpRequestBuilder;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class AbstractHttpRequest extends DefaultHttpRequest {
         this.configure = configure;
     }
 
-    abstract RequestBuilder requestBuilder();
+    abstract OkHttpRequestBuilder requestBuilder();
 
     /**
      * Must not call toString, or toString would recurse forever.

@@ -112,7 +112,7 @@ public class OkRequestFactory implements RequestBuilder2 {
                 }
                 // headers() and url() are read here at build time rather than from the captured
                 // arguments.
-                return new OkGetBuilder().headers(headers()).params(HttpUtils.toParamMap(allParmas)).url(url());
+                return new GetRequestBuilder().headers(headers()).params(HttpUtils.toParamMap(allParmas)).url(url());
             }
 
             @Override

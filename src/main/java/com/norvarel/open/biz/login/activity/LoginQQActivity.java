@@ -133,14 +133,14 @@ public class LoginQQActivity extends AppCompatActivity {
         }
         tencent = Tencent.createInstance(appId, getApplicationContext());
 
-        if (!tencent.a(this)) {
+        if (!tencent.isQQInstalled(this)) {
             setResult(201);
             notifyLoginResult(getApplicationContext(),REQUEST_LOGIN_QQ,201,null);
             finish();
             return;
         }
 
-        if (!tencent.a()) {
+        if (!tencent.isSessionValid()) {
             tencent.login(this, "", loginListener);
         }
         hasJumped = true;

@@ -114,7 +114,7 @@ public class LoginConfig {
         // exists.
         ConfigProvider configProvider = getConfigProvider();
         if (configProvider != null) {
-            return configProvider.isDebugMode();
+            return configProvider.isDebug();
         }
         return false;
     }

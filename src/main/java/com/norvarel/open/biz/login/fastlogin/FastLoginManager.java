@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cmic.sso.sdk.auth.AuthnHelper;
+import com.cmic.sso.sdk.auth.TokenListener;
 import com.cucc.sdk.auth.CuccCallback;
 import com.cucc.sdk.auth.CuccClient;
 import com.norvarel.framework.core.thread.ThreadPool;
@@ -45,7 +47,7 @@ public class FastLoginManager implements FastLoginService {
     private String networkType = networkTypes[0];                      // 网络，如mobile
     private boolean networkFirst;                                       // 是否先打开网络
     private CuccClient cuccClient;                                      // 联通
-    private com.cmic.sso.sdk.b.a cmccClient;                            // 移动
+    private AuthnHelper cmccClient;                            // 移动
 
     private FastLoginManager() {
     }
@@ -85,7 +87,7 @@ public class FastLoginManager implements FastLoginService {
             return;
         }
         // init
-        cmccClient = com.cmic.sso.sdk.b.a.a(context.getApplicationContext());
+        cmccClient = AuthnHelper.getInstance(context.getApplicationContext());
         cuccClient = CuccClient.getInstance(context.getApplicationContext());
         // When networkFirst is true, prefetch runs on the caller's thread. Otherwise it is queued
         // on the shared ThreadPool, and this method returns before the operator is known.
@@ -135,7 +137,7 @@ public class FastLoginManager implements FastLoginService {
         // Any exception is swallowed, so operatorType and networkType keep their earlier values,
         // starting from "unknown".
         try {
-            JSONObject obj = cmccClient.b(context);
+            JSONObject obj = cmccClient.getNetworkType(context);
             if (obj == null) {
                 return;
             }
@@ -256,7 +258,7 @@ public class FastLoginManager implements FastLoginService {
             return;
         }
         if (cmccClient == null) {
-            cmccClient = com.cmic.sso.sdk.b.a.a(context.getApplicationContext());
+            cmccClient = AuthnHelper.getInstance(context.getApplicationContext());
         }
         // android 系统版本>=23 运行时权限检测
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -268,9 +270,9 @@ public class FastLoginManager implements FastLoginService {
         if (LoginConfig.getInstance().isDebugMode()) {
             Log.d(logTag, "cmccGetMobile appid :" + LoginConfig.getInstance().getH5Host());
         }
-        cmccClient.b(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new com.cmic.sso.sdk.b.b() {
+        cmccClient.getPhoneInfo(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new TokenListener() {
             @Override
-            public void a(JSONObject result) {
+            public void onGetTokenComplete(JSONObject result) {
                 if (LoginConfig.getInstance().isDebugMode()) {
                     Log.d(logTag, "cmccGetMobile :" + (result == null ? "null" : result.toString()));
                 }
@@ -419,7 +421,7 @@ public class FastLoginManager implements FastLoginService {
 
     private void loginCmcc(Context context, final FastLoginCallback callback) {
         if (cmccClient == null) {
-            cmccClient = com.cmic.sso.sdk.b.a.a(context.getApplicationContext());
+            cmccClient = AuthnHelper.getInstance(context.getApplicationContext());
         }
         // android 系统版本>=23 运行时权限检测
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -428,9 +430,9 @@ public class FastLoginManager implements FastLoginService {
             }
             return;
         }
-        cmccClient.a(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new com.cmic.sso.sdk.b.b() {
+        cmccClient.loginAuth(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new TokenListener() {
             @Override
-            public void a(JSONObject result) {
+            public void onGetTokenComplete(JSONObject result) {
                 if (LoginConfig.getInstance().isDebugMode()) {
                     Log.d(logTag, "cmccLogin :" + (result == null ? "null" : result.toString()));
                 }

@@ -251,7 +251,7 @@ public class LoginRepository {
         if (provider == null) return;
 
         // The action argument is not forwarded; the provider always receives null in its place.
-        provider.request(url, null, params, new LoginCallback<String>() {
+        provider.postRequest(url, null, params, new LoginCallback<String>() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
@@ -380,7 +380,7 @@ public class LoginRepository {
         ConfigProvider provider = getLoginProvider();
         if (provider == null) return;
 
-        provider.request(url, null, params, new LoginCallback<String>() {
+        provider.postRequest(url, null, params, new LoginCallback<String>() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Appearance and login-type settings for the login screens. Resource getters return resource ids,
- * except getBackgroundColor, which returns a packed color value.
+ * except getTextColor, which returns a packed color value.
  */
 public interface LoginConfig {
 
@@ -21,98 +21,127 @@ public interface LoginConfig {
     String[] primaryLoginTypes = {"tel_login", "account_login", "fast_login"};
     String[] thirdPartyLoginTypes = {"wechat_login", "qq_login", "alipay_login"};
 
+    /*
+     * 登录方式，如 tel_login、fast_login
+     * */
     ArrayList<String> getLoginTypes();
 
-    ArrayList<String> getThirdPartyLoginTypes();
+    /*
+     * 隐藏的登录方式
+     * */
+    ArrayList<String> getHiddenLoginTypes();
 
     /*
      * 获取logo资源id
      * */
     @DrawableRes
-    int getLogoRes();
+    int getLauncherIcon();
 
     /*
-     * 获取背景图片资源id
+     * 登录按钮样式标记，非0表示已设置
      * */
-    @DrawableRes
-    int getBackgroundRes();
+    int getFlags();
 
     /*
-     * 获取标题
+     * 应用名，用于协议标题
      * */
-    String getTitle();
+    String getAppName();
 
     /*
-     * 获取子标题
+     * 收不到验证码时的提示
      * */
-    String getSubtitle();
+    String getCaptchaTip();
 
     /*
-     * 获取标题颜色资源id
+     * 按钮文字颜色资源id
      * */
     @ColorRes
-    int getTitleColor();
+    int getBackgroundColor();
 
     /*
      * 获取按钮背景资源id
      * */
     @DrawableRes
-    int getButtonBackground();
+    int getLoginButtonBg();
 
     /*
-     * 获取按钮文字颜色资源id
+     * 主题色资源id
      * */
     @ColorRes
-    int getButtonTextColor();
+    int getHighlightColor();
 
     /*
-     * 获取按钮文字
+     * 一键登录标题（HTML）
      * */
-    String getButtonText();
+    String getSlogan();
 
     /*
-     * 图标 资源id
+     * 一键登录图片资源id
      * */
     @DrawableRes
-    int getIconRes();
+    int getFastLoginIcon();
 
     /*
-     * 手机号输入框提示文字资源id
+     * 登录按钮文字资源id，0 表示使用默认文字
      * */
     @StringRes
-    int getHintRes();
+    int getLoginButtonText();
 
     /*
-     * 关闭按钮
+     * 输入框光标资源id
      * */
     @DrawableRes
-    int getCloseIconRes();
+    int getEditCursor();
 
     /*
-     * 分隔线资源id
+     * 验证码输入框底线资源id
      * */
     @DrawableRes
-    int getDividerRes();
+    int getCaptchaInputBg();
 
     /*
-     * 获取背景颜色
+     * 文字颜色
      * */
     @ColorInt
-    int getBackgroundColor();
+    int getTextColor();
 
     /*
-     * 预留图
+     * 标题栏背景资源id，0 表示不设置
      * */
     @DrawableRes
-    int getTopImageRes();
+    int getTitleBg();
 
     /*
-     * 预留图
+     * 关闭按钮图标资源id，0 表示使用默认图标
      * */
     @DrawableRes
-    int getBottomImageRes();
+    int getBackIcon();
 
-    boolean isShowAgreement();
+    boolean isFastLoginEnabled();
 
+    /*
+     * 新用户头部视图，null 表示不提供
+     * */
     View getCustomView();
+
+    /*
+     * 主样式，0 表示未设置
+     * */
+    default int getPrimaryStyle() {
+        return 0;
+    }
+
+    /*
+     * 次样式，0 表示未设置
+     * */
+    default int getSecondaryStyle() {
+        return 0;
+    }
+
+    /*
+     * 关闭按钮是否在左侧；默认在右侧
+     * */
+    default boolean isCloseOnLeft() {
+        return false;
+    }
 }

@@ -3,54 +3,52 @@ package com.norvarel.open.biz.login.ui;
 import android.content.Context;
 
 import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.ui.activity.JFBindTelActivity;
 
 /**
- * Entry points for the login pages, code login, bind-phone page, credential login, the after-login
- * hook, logout and reading the current user.
+ * What the login screens ask of the host app: agreement pages, customer service, storing and
+ * reading the current user, the after-login refresh, logout and the bind-phone page.
  */
 public interface LoginService {
 
+    /**
+     * 打开协议页
+     *
+     * @param context   上下文
+     * @param loginType 协议类型：1 用户协议，5 隐私政策，2/3/4 运营商条款
+     * @param url       其他类型时打开的地址
+     */
+    void openAgreement(Context context, int loginType, String url);
 
     /**
-     * 打开登录页
+     * 联系客服
      *
-     * @param context
+     * @param context 上下文
      */
-    void openLogin(Context context);
+    void showCustomerService(Context context);
 
     /**
-     * 账号密码登录
+     * 保存用户信息
      *
-     * @param context    上下文
-     * @param accessName 账号
-     * @param password   密码
+     * @param context 上下文
+     * @param user    用户数据模型
      */
-    void loginWithCredentials(Context context, String accessName, String password);
+    void saveUser(Context context, UserModel user);
 
     /**
-     * 用户登录成功回调
-     *
-     * @param context     上下文
-     * @param userModel   用户数据模型
+     * 获取用户信息
+     * @return 用户信息
      */
-    void onUserLoggedIn(Context context, UserModel userModel);
-
+    UserModel getUser();
 
     /**
-     * 打开验证码登录页
+     * 登录成功后刷新用户信息
      *
-     * @param context
-     * @param timeOut 超时标记
-     * @param tel     手机号
+     * @param context   上下文
+     * @param loginType 登录方式
+     * @param src       来源页面
      */
-    void openLoginWithCode(Context context, int timeOut, String tel);
-
-    /**
-     * 打开绑定手机号页面
-     *
-     * @param context
-     */
-    void openBindPhone(Context context);
+    void login(Context context, String loginType, String src);
 
     /**
      * 退出登录
@@ -60,8 +58,18 @@ public interface LoginService {
     void logout(Context context);
 
     /**
-     * 获取用户信息
-     * @return 用户信息
+     * 登录页的隐藏入口
+     *
+     * @param context 登录页
      */
-    UserModel getUser();
+    void onLoginPageShown(Context context);
+
+    /**
+     * 打开绑定手机号页面
+     *
+     * @param context
+     */
+    default void openBindPhone(Context context) {
+        JFBindTelActivity.start(context, 1);
+    }
 }

@@ -6,18 +6,18 @@ package com.norvarel.open.common.base.mvp;
  */
 public class BasePresenter2 implements Presenter {
 
-    protected io.reactivex.disposables.a compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
-    public void addDispose(final io.reactivex.disposables.b disposable) {
+    public void addDispose(final io.reactivex.disposables.Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void clearDisposables() {
         if (compositeDisposable != null)
-            compositeDisposable.a();
+            compositeDisposable.clear();
     }
 
 

@@ -26,7 +26,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     private volatile UserInformationDao userInformationDao;
 
     @Override
-    protected SupportSQLiteOpenHelper b(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
         if (localMethodTrampoline != null) {
             // When the trampoline takes over, its payload is returned as the open helper and none
@@ -45,7 +45,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // creates all tables
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4987, this, new Object[]{_db}, Void.TYPE);
@@ -55,18 +55,18 @@ public final class UserDatabase_Impl extends UserDatabase {
                 }
                 // This DDL, the column map in f and the identity hash must all describe the same
                 // table. Changing one of them alone makes validation fail when the database opens.
-                _db.c("CREATE TABLE IF NOT EXISTS `UserInformationModel` (`uid` TEXT NOT NULL, `userHeadUrl` TEXT, `coins` INTEGER NOT NULL, `userName` TEXT, `sign` TEXT, `userSex` INTEGER NOT NULL, `hasRealName` INTEGER NOT NULL, `diamondsNum` INTEGER NOT NULL, `minDiamondsNum` INTEGER NOT NULL, `userAge` INTEGER NOT NULL, `intimacy` TEXT, `specialty` TEXT, `interests` TEXT, `husbandWifeLooks` INTEGER NOT NULL, `cashGift` TEXT, `currentRmb` TEXT, `totalCoins` INTEGER NOT NULL, `totalRmb` TEXT, `daliyCoins` INTEGER NOT NULL, `daliyRmb` TEXT, PRIMARY KEY(`uid`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `UserInformationModel` (`uid` TEXT NOT NULL, `userHeadUrl` TEXT, `coins` INTEGER NOT NULL, `userName` TEXT, `sign` TEXT, `userSex` INTEGER NOT NULL, `hasRealName` INTEGER NOT NULL, `diamondsNum` INTEGER NOT NULL, `minDiamondsNum` INTEGER NOT NULL, `userAge` INTEGER NOT NULL, `intimacy` TEXT, `specialty` TEXT, `interests` TEXT, `husbandWifeLooks` INTEGER NOT NULL, `cashGift` TEXT, `currentRmb` TEXT, `totalCoins` INTEGER NOT NULL, `totalRmb` TEXT, `daliyCoins` INTEGER NOT NULL, `daliyRmb` TEXT, PRIMARY KEY(`uid`))");
 
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 
                 // Row 42 holds the identity hash. On open Room compares it with the first hash
                 // passed to RoomOpenHelper, so both literals must stay identical.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '68394e08af1aaeb8ddae5bd3b7428ec1')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '68394e08af1aaeb8ddae5bd3b7428ec1')");
             }
 
             // drops all tables
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4988, this, new Object[]{_db}, Void.TYPE);
@@ -74,7 +74,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                         return;
                     }
                 }
-                _db.c("DROP TABLE IF EXISTS `UserInformationModel`");
+                _db.execSQL("DROP TABLE IF EXISTS `UserInformationModel`");
 
                 // Callbacks are called in registration order. A null list skips them without
                 // error.
@@ -82,7 +82,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).c(_db);
+                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(_db);
                         i++;
                     }
                 }
@@ -90,7 +90,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // database created
             @Override
-            protected void d(SupportSQLiteDatabase _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 4989, this, new Object[]{_db}, Void.TYPE);
@@ -102,7 +102,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).a(_db);
+                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onCreate(_db);
                         i++;
                     }
                 }
@@ -110,7 +110,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // database opened
             @Override
-            public void c(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4990, this, new Object[]{_db}, Void.TYPE);
@@ -126,7 +126,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).b(_db);
+                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onOpen(_db);
                         i++;
                     }
                 }
@@ -134,7 +134,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // before migration
             @Override
-            public void g(SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4991, this, new Object[]{db}, Void.TYPE);
@@ -149,7 +149,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // validates the schema
             @Override
-            protected RoomOpenHelper.ValidationResult f(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 4993, this, new Object[]{_db}, RoomOpenHelper.ValidationResult.class);
@@ -196,7 +196,7 @@ public final class UserDatabase_Impl extends UserDatabase {
 
             // after migration
             @Override
-            public void h(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 MethodTrampoline localMethodTrampoline = sMethodTrampoline;
                 if (localMethodTrampoline != null) {
                     PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4992, this, new Object[]{_db}, Void.TYPE);
@@ -217,7 +217,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    protected InvalidationTracker c() {
+    protected InvalidationTracker createInvalidationTracker() {
         Object localObject = sMethodTrampoline;
         Object _shadowTablesMap;
         if (localObject != null) {
@@ -233,6 +233,23 @@ public final class UserDatabase_Impl extends UserDatabase {
         // The tracker watches only UserInformationModel. There are no shadow tables and no views,
         // so both maps are empty.
         return new InvalidationTracker(this, (HashMap<String, String>) _shadowTablesMap, _viewTables, new String[]{"UserInformationModel"});
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `UserInformationModel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

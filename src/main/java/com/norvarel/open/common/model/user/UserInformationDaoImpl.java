@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.b_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
@@ -28,9 +28,9 @@ public final class UserInformationDaoImpl implements UserInformationDao {
 
   private final EntityInsertionAdapter<UserInformationModel> insertionAdapter;
 
-  private final b_2<UserInformationModel> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<UserInformationModel> deletionAdapter;
 
-  private final b_2<UserInformationModel> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<UserInformationModel> updateAdapter;
 
   public UserInformationDaoImpl(RoomDatabase database) {
     this.database = database;
@@ -128,10 +128,10 @@ public final class UserInformationDaoImpl implements UserInformationDao {
                 }
             }
         };
-      this.deletionAdapter = new b_2<UserInformationModel>(database) {
+      this.deletionAdapter = new EntityDeletionOrUpdateAdapter<UserInformationModel>(database) {
           public static MethodTrampoline sMethodTrampoline;
           @Override
-          public String a() {
+          public String createQuery() {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 4978, this, new Object[0], String.class);
@@ -143,11 +143,16 @@ public final class UserInformationDaoImpl implements UserInformationDao {
               // its other fields are ignored.
               return "DELETE FROM `UserInformationModel` WHERE `uid` = ?";
             }
+
+          @Override
+          public void bind(SupportSQLiteStatement stmt, UserInformationModel value) {
+              bindText(stmt, 1, value.uid);
+          }
         };
-      this.updateAdapter = new b_2<UserInformationModel>(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserInformationModel>(database) {
           public static MethodTrampoline sMethodTrampoline;
           @Override
-          public String a() {
+          public String createQuery() {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 4980, this, new Object[0], String.class);
@@ -160,6 +165,31 @@ public final class UserInformationDaoImpl implements UserInformationDao {
               // collision, fail the statement.
               return "UPDATE OR ABORT `UserInformationModel` SET `uid` = ?,`userHeadUrl` = ?,`coins` = ?,`userName` = ?,`sign` = ?,`userSex` = ?,`hasRealName` = ?,`diamondsNum` = ?,`minDiamondsNum` = ?,`userAge` = ?,`intimacy` = ?,`specialty` = ?,`interests` = ?,`husbandWifeLooks` = ?,`cashGift` = ?,`currentRmb` = ?,`totalCoins` = ?,`totalRmb` = ?,`daliyCoins` = ?,`daliyRmb` = ? WHERE `uid` = ?";
             }
+
+          @Override
+          public void bind(SupportSQLiteStatement stmt, UserInformationModel value) {
+              bindText(stmt, 1, value.uid);
+              bindText(stmt, 2, value.userHeadUrl);
+              stmt.bindLong(3, value.coins);
+              bindText(stmt, 4, value.userName);
+              bindText(stmt, 5, value.sign);
+              stmt.bindLong(6, value.userSex);
+              stmt.bindLong(7, value.hasRealName);
+              stmt.bindLong(8, value.diamondsNum);
+              stmt.bindLong(9, value.minDiamondsNum);
+              stmt.bindLong(10, value.userAge);
+              bindText(stmt, 11, value.intimacy);
+              bindText(stmt, 12, value.specialty);
+              bindText(stmt, 13, value.interests);
+              stmt.bindLong(14, value.husbandWifeLooks);
+              bindText(stmt, 15, value.cashGift);
+              bindText(stmt, 16, value.currentRmb);
+              stmt.bindLong(17, value.totalCoins);
+              bindText(stmt, 18, value.totalRmb);
+              stmt.bindLong(19, value.daliyCoins);
+              bindText(stmt, 20, value.daliyRmb);
+              bindText(stmt, 21, value.uid);
+          }
         };
   }
 
@@ -172,19 +202,19 @@ public final class UserInformationDaoImpl implements UserInformationDao {
                 return;
             }
         }
-    // f() is called before g(), matching the call in queryByUids, ahead of the transaction being
+    // assertNotSuspendingTransaction() is called before beginTransaction(), matching the call in queryByUids, ahead of the transaction being
     // opened.
-    database.f();
-    database.g();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // All models are written in one transaction, so with INSERT OR REPLACE a duplicate uid
-      // replaces the earlier row. If any row throws, j() is skipped and h() ends the transaction
+      // replaces the earlier row. If any row throws, setTransactionSuccessful() is skipped and endTransaction() ends the transaction
       // without committing it.
-      insertionAdapter.a(models);
-      database.j();
+      insertionAdapter.insert(models);
+      database.setTransactionSuccessful();
     } finally {
-      // h() runs even on failure so the transaction is always closed.
-      database.h();
+      // endTransaction() runs even on failure so the transaction is always closed.
+      database.endTransaction();
     }
   }
 
@@ -219,29 +249,29 @@ public final class UserInformationDaoImpl implements UserInformationDao {
       }
       _argIndex ++;
     }
-    database.f();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.a(_cursor, "uid");
-      final int _cursorIndexOfUserHeadUrl = CursorUtil.a(_cursor, "userHeadUrl");
-      final int _cursorIndexOfCoins = CursorUtil.a(_cursor, "coins");
-      final int _cursorIndexOfUserName = CursorUtil.a(_cursor, "userName");
-      final int _cursorIndexOfSign = CursorUtil.a(_cursor, "sign");
-      final int _cursorIndexOfUserSex = CursorUtil.a(_cursor, "userSex");
-      final int _cursorIndexOfHasRealName = CursorUtil.a(_cursor, "hasRealName");
-      final int _cursorIndexOfDiamondsNum = CursorUtil.a(_cursor, "diamondsNum");
-      final int _cursorIndexOfMinDiamondsNum = CursorUtil.a(_cursor, "minDiamondsNum");
-      final int _cursorIndexOfUserAge = CursorUtil.a(_cursor, "userAge");
-      final int _cursorIndexOfIntimacy = CursorUtil.a(_cursor, "intimacy");
-      final int _cursorIndexOfSpecialty = CursorUtil.a(_cursor, "specialty");
-      final int _cursorIndexOfInterests = CursorUtil.a(_cursor, "interests");
-      final int _cursorIndexOfHusbandWifeLooks = CursorUtil.a(_cursor, "husbandWifeLooks");
-      final int _cursorIndexOfCashGift = CursorUtil.a(_cursor, "cashGift");
-      final int _cursorIndexOfCurrentRmb = CursorUtil.a(_cursor, "currentRmb");
-      final int _cursorIndexOfTotalCoins = CursorUtil.a(_cursor, "totalCoins");
-      final int _cursorIndexOfTotalRmb = CursorUtil.a(_cursor, "totalRmb");
-      final int _cursorIndexOfDaliyCoins = CursorUtil.a(_cursor, "daliyCoins");
-      final int _cursorIndexOfDaliyRmb = CursorUtil.a(_cursor, "daliyRmb");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfUserHeadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "userHeadUrl");
+      final int _cursorIndexOfCoins = CursorUtil.getColumnIndexOrThrow(_cursor, "coins");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfSign = CursorUtil.getColumnIndexOrThrow(_cursor, "sign");
+      final int _cursorIndexOfUserSex = CursorUtil.getColumnIndexOrThrow(_cursor, "userSex");
+      final int _cursorIndexOfHasRealName = CursorUtil.getColumnIndexOrThrow(_cursor, "hasRealName");
+      final int _cursorIndexOfDiamondsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "diamondsNum");
+      final int _cursorIndexOfMinDiamondsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "minDiamondsNum");
+      final int _cursorIndexOfUserAge = CursorUtil.getColumnIndexOrThrow(_cursor, "userAge");
+      final int _cursorIndexOfIntimacy = CursorUtil.getColumnIndexOrThrow(_cursor, "intimacy");
+      final int _cursorIndexOfSpecialty = CursorUtil.getColumnIndexOrThrow(_cursor, "specialty");
+      final int _cursorIndexOfInterests = CursorUtil.getColumnIndexOrThrow(_cursor, "interests");
+      final int _cursorIndexOfHusbandWifeLooks = CursorUtil.getColumnIndexOrThrow(_cursor, "husbandWifeLooks");
+      final int _cursorIndexOfCashGift = CursorUtil.getColumnIndexOrThrow(_cursor, "cashGift");
+      final int _cursorIndexOfCurrentRmb = CursorUtil.getColumnIndexOrThrow(_cursor, "currentRmb");
+      final int _cursorIndexOfTotalCoins = CursorUtil.getColumnIndexOrThrow(_cursor, "totalCoins");
+      final int _cursorIndexOfTotalRmb = CursorUtil.getColumnIndexOrThrow(_cursor, "totalRmb");
+      final int _cursorIndexOfDaliyCoins = CursorUtil.getColumnIndexOrThrow(_cursor, "daliyCoins");
+      final int _cursorIndexOfDaliyRmb = CursorUtil.getColumnIndexOrThrow(_cursor, "daliyRmb");
       // The list is sized from the row count so it never grows while rows are being added.
       final List<UserInformationModel> _result = new ArrayList<UserInformationModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -308,7 +338,15 @@ public final class UserInformationDaoImpl implements UserInformationDao {
       // The cursor is closed and the statement released even when reading throws. The statement
       // comes from a shared pool through acquire.
       _cursor.close();
-      _statement.a();
+      _statement.release();
+    }
+  }
+
+  private static void bindText(SupportSQLiteStatement stmt, int index, String value) {
+    if (value == null) {
+      stmt.bindNull(index);
+    } else {
+      stmt.bindString(index, value);
     }
   }
 }

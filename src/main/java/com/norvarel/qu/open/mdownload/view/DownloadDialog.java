@@ -27,6 +27,7 @@ public class DownloadDialog extends Dialog implements DialogInterface.OnDismissL
     private ProgressBar progressBar;
     private TextView    tvProgress;
     private TextView    tvCheckBackground;
+    private final java.util.List<DialogInterface.OnDismissListener> Observerable = new java.util.ArrayList<>();
 
     public DownloadDialog(@NonNull Context context) {
         this(context, R.style.QDownAlphaDialog);

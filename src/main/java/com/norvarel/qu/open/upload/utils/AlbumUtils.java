@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.norvarel.qu.open.upload.model.ResponseItem;
+import com.norvarel.bridge.base.apimodel.ResponseItem;
 import com.norvarel.qu.open.upload.model.UploadImageInfo;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;

@@ -3,7 +3,7 @@ package com.norvarel.qu.open.upload.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvarel.qu.open.upload.model.ApiRequest;
+import com.norvarel.bridge.base.model.ApiRequest;
 import com.norvarel.qu.open.upload.showimages.QWebImageActivity;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;

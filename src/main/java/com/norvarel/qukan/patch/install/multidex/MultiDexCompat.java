@@ -17,12 +17,12 @@ class MultiDexCompat {
 
     static final class Api14Injector {
         /**
-         * Replaces dexElements with only the new dex elements; the existing elements are not kept.
+         * Puts the new dex elements in front of the existing ones, so the patch classes are found first.
          */
         static void inject(ClassLoader loader, List<File> dexFiles, File optimizedDir) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException, NoSuchMethodException {
             Field field = ReflectUtils.findField(loader, "pathList");
             Object dexPathList = field.get(loader);
-            ReflectUtils.setField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<File>(dexFiles), optimizedDir));
+            ReflectUtils.prependToArrayField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<File>(dexFiles), optimizedDir));
         }
 
         private static Object[] makeDexElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
@@ -37,7 +37,7 @@ class MultiDexCompat {
             Object dexPathList = pathListField.get(loader);
             // The platform adds per-file load errors to this list instead of throwing.
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
-            ReflectUtils.setField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<File>(dexFiles), optimizedDir, suppressedExceptions));
+            ReflectUtils.prependToArrayField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<File>(dexFiles), optimizedDir, suppressedExceptions));
             if (suppressedExceptions.size() > 0) {
                 Iterator<IOException> localIterator = suppressedExceptions.iterator();
                 while (localIterator.hasNext()) {
@@ -75,7 +75,7 @@ class MultiDexCompat {
             Field pathListField = ReflectUtils.findField(loader, "pathList");
             Object dexPathList = pathListField.get(loader);
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
-            ReflectUtils.setField(dexPathList, "dexElements", makePathElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions));
+            ReflectUtils.prependToArrayField(dexPathList, "dexElements", makePathElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions));
             if (suppressedExceptions.size() > 0) {
                 Iterator<IOException> localIterator = suppressedExceptions.iterator();
                 while (localIterator.hasNext()) {
@@ -112,7 +112,7 @@ class MultiDexCompat {
             Object dexPathList = pathListField.get(loader);
             ClassLoader definingContext = (ClassLoader) ReflectUtils.getFieldValue(dexPathList.getClass(), dexPathList, "definingContext");
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
-            ReflectUtils.setField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions, definingContext));
+            ReflectUtils.prependToArrayField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions, definingContext));
             if (suppressedExceptions.size() > 0) {
                 Iterator<IOException> localIterator = suppressedExceptions.iterator();
                 while (localIterator.hasNext()) {

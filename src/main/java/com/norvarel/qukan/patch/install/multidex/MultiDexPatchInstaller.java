@@ -118,7 +118,7 @@ public class MultiDexPatchInstaller implements PatchInstaller {
             int count = dexFiles.size();
             Field pathListField = ReflectUtils.findField(parentLoader, "pathList");
             Object dexPathList = pathListField.get(parentLoader);
-            ReflectUtils.shrinkArrayField(dexPathList, "dexElements", count);
+            ReflectUtils.removeFirstArrayItems(dexPathList, "dexElements", count);
         } else {
             // A patch without dex files cannot be rolled back, so this throws.
             throw new InstallFailedException("Uninstall Dex Failed!");
@@ -129,11 +129,11 @@ public class MultiDexPatchInstaller implements PatchInstaller {
             PatchLogger.debug(TAG, "uninstallDexAndLib patch " + patch + " -> NativeLib " + nativeLibDir);
             Field pathListField = ReflectUtils.findField(parentLoader, "pathList");
             Object dexPathList = pathListField.get(parentLoader);
-            // Native library arrays are truncated to one entry, and the path element array is also
+            // The first native library entry (the patch one) is removed, and the path element array is also
             // cut on SDK 23 and above.
-            ReflectUtils.truncateArrayField(dexPathList, "nativeLibraryDirectories", 1);
+            ReflectUtils.removeFirstArrayItems(dexPathList, "nativeLibraryDirectories", 1);
             if (Build.VERSION.SDK_INT >= 23) {
-                ReflectUtils.truncateArrayField(dexPathList, "nativeLibraryPathElements", 1);
+                ReflectUtils.removeFirstArrayItems(dexPathList, "nativeLibraryPathElements", 1);
             }
         }
 

@@ -23,8 +23,8 @@ class NativeLibraryPatcher {
         static void inject(ClassLoader classLoader, File nativeLibraryDirectory) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException, NoSuchMethodException {
             Object pathList = ReflectUtils.findField(classLoader, "pathList").get(classLoader);
             File[] nativeLibraryDirectories = new File[]{nativeLibraryDirectory};
-            ReflectUtils.expandFieldList(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
-            ReflectUtils.expandFieldArray(pathList, "nativeLibraryPathElements", makeDexElements(pathList, Collections.singletonList(nativeLibraryDirectory)));
+            ReflectUtils.prependToListField(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
+            ReflectUtils.prependToArrayField(pathList, "nativeLibraryPathElements", makeDexElements(pathList, Collections.singletonList(nativeLibraryDirectory)));
         }
 
         private static Object[] makeDexElements(Object dexPathList, List<File> files) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
@@ -39,11 +39,11 @@ class NativeLibraryPatcher {
         static void inject(ClassLoader classLoader, File nativeLibraryDirectory) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException, NoSuchMethodException {
             Object pathList = ReflectUtils.findField(classLoader, "pathList").get(classLoader);
             File[] nativeLibraryDirectories = new File[]{nativeLibraryDirectory};
-            ReflectUtils.expandFieldList(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
-            ClassLoader definingContext = (ClassLoader) ReflectUtils.readField(pathList, "definingContext");
+            ReflectUtils.prependToListField(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
+            ClassLoader definingContext = (ClassLoader) ReflectUtils.getFieldValue(pathList, "definingContext");
             List<IOException> suppressedExceptions = new ArrayList();
             Object[] elements = makeDexElements(pathList, Collections.singletonList(nativeLibraryDirectory), suppressedExceptions, definingContext);
-            ReflectUtils.expandFieldArray(pathList, "nativeLibraryPathElements", elements);
+            ReflectUtils.prependToArrayField(pathList, "nativeLibraryPathElements", elements);
             if (suppressedExceptions.size() > 0) {
                 for (IOException e : suppressedExceptions) {
                     Log.w("So_Compat", "Exception in makeDexElement", e);
@@ -74,10 +74,10 @@ class NativeLibraryPatcher {
         static void inject(ClassLoader classLoader, File nativeLibraryDirectory) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException, NoSuchMethodException {
             Object pathList = ReflectUtils.findField(classLoader, "pathList").get(classLoader);
             File[] nativeLibraryDirectories = new File[]{nativeLibraryDirectory};
-            ReflectUtils.expandFieldList(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
+            ReflectUtils.prependToListField(pathList, "nativeLibraryDirectories", nativeLibraryDirectories);
             List<IOException> suppressedExceptions = new ArrayList();
             Object[] elements = makeDexElements(pathList, Collections.singletonList(nativeLibraryDirectory), suppressedExceptions);
-            ReflectUtils.expandFieldArray(pathList, "nativeLibraryPathElements", elements);
+            ReflectUtils.prependToArrayField(pathList, "nativeLibraryPathElements", elements);
             if (suppressedExceptions.size() > 0) {
                 for (IOException e : suppressedExceptions) {
                     Log.w("So_Compat", "Exception in makeDexElement", e);
@@ -106,7 +106,7 @@ class NativeLibraryPatcher {
      */
     static final class SimpleNativePatcher {
         static void inject(ClassLoader classLoader, File nativeLibraryDirectory) throws NoSuchFieldException, IllegalAccessException {
-            ReflectUtils.expandFieldArray(ReflectUtils.findField(classLoader, "pathList").get(classLoader), "nativeLibraryDirectories", new File[]{nativeLibraryDirectory});
+            ReflectUtils.prependToArrayField(ReflectUtils.findField(classLoader, "pathList").get(classLoader), "nativeLibraryDirectories", new File[]{nativeLibraryDirectory});
         }
     }
 }

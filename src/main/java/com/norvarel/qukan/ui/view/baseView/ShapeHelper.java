@@ -24,7 +24,7 @@ public class ShapeHelper {
 
     private CornerRadii radii;
 
-    private Outline outline;
+    private ShadowHelper outline;
 
     private BorderDrawer border;
 
@@ -52,7 +52,7 @@ public class ShapeHelper {
                 .obtainStyledAttributes(attrs, R.i.QkLinearLayout);
         fill = new FillDrawer(typedArray);
         radii = new CornerRadii(typedArray);
-        outline = new Outline(typedArray);
+        outline = new ShadowHelper(typedArray);
         border = new BorderDrawer(typedArray);
         clickable = typedArray.getBoolean(R.i.QkLinearLayout_view_Click, false);
         // The default of 0 is outside the range accepted by setClickAlpha, so with the attribute
@@ -100,7 +100,7 @@ public class ShapeHelper {
 
         // The outline is painted on the same rounded path before the fill, so the fill is drawn
         // over it.
-        if (outline.isEnabled()) {
+        if (outline.hasShadow()) {
             canvas.drawPath(clipPath, outline.getPaint());
         }
 
@@ -108,7 +108,7 @@ public class ShapeHelper {
 
         // An enabled outline makes the border follow the bounds rect; otherwise it is inset from
         // the view's own edge.
-        border.draw(canvas, bounds, outline.isEnabled(), radii.getRadii());
+        border.draw(canvas, bounds, outline.hasShadow(), radii.getRadii());
     }
 
     private void updatePath(View view) {
@@ -130,10 +130,10 @@ public class ShapeHelper {
         // The shape is inset by the outline width on every side; a 100 by 40 view with outline 2
         // gives bounds 2, 2, 98, 38.
         bounds.set(
-                outline.getWidth(),
-                outline.getWidth(),
-                view.getWidth() - outline.getWidth(),
-                view.getHeight() - outline.getWidth());
+                outline.getShadowSize(),
+                outline.getShadowSize(),
+                view.getWidth() - outline.getShadowSize(),
+                view.getHeight() - outline.getShadowSize());
 
         clipPath.addRoundRect(bounds, radii.getRadii(), Path.Direction.CW);
     }
@@ -148,7 +148,7 @@ public class ShapeHelper {
                 return ((Integer) patchSettings.payload).intValue();
         }
 
-        return outline != null ? outline.getWidth() : 0;
+        return outline != null ? outline.getShadowSize() : 0;
     }
 
     public void handleTouch(MotionEvent event) {
@@ -336,7 +336,7 @@ public class ShapeHelper {
         }
 
         if (view != null) {
-            if (outline != null && outline.isEnabled()) {
+            if (outline != null && outline.hasShadow()) {
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 view.invalidate();

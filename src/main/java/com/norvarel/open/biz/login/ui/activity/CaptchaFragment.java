@@ -28,7 +28,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse;
+import com.norvarel.open.biz.login.repository.ApiResponse2;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * {登陆/注册，验证码}
  */
 
-public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDialog.GraphVerifyCallback {
+public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDialog.QueriedSmsCodeListener {
 
     private static String PHONE_TAG_KEY = "phoneTag";
     private static String LOGIN_COM_FROM_KEY = "loginComFrom";
@@ -141,12 +141,12 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         SpanTextBuilder spanString = SpanTextBuilder
                 .create()
                 .append(activity.getResources().getString(R.g.has_send_captcha_1))
-                .color(activity.getResources().getColor(R.b.gray_999999))
+                .setTextColor(activity.getResources().getColor(R.b.gray_999999))
                 .append(phone)
-                .color(activity.getResources().getColor(LoginUtils.getLoginConfig().getThemeColorRes()))
+                .setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()))
                 .append("\n")
                 .append(activity.getResources().getString(R.g.has_send_captcha_2))
-                .color(activity.getResources().getColor(R.b.gray_999999))
+                .setTextColor(activity.getResources().getColor(R.b.gray_999999))
                 .build();
         tvHasSendCaptcha.setText(spanString);
         // The SMS is requested as soon as the view is built, so each new fragment sends a code.
@@ -190,10 +190,10 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     }
 
     private void persistExtras() {
-        edtInput1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getInputLineDrawableRes());
-        edtInput2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getInputLineDrawableRes());
-        edtInput3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getInputLineDrawableRes());
-        edtInput4.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getInputLineDrawableRes());
+        edtInput1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getCaptchaInputBg());
+        edtInput2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getCaptchaInputBg());
+        edtInput3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getCaptchaInputBg());
+        edtInput4.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginUtils.getLoginConfig().getCaptchaInputBg());
     }
 
     private void requestCaptcha(String phone) {
@@ -203,10 +203,10 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         LoginManager.getInstance().requestSmsCaptcha(activity, phone, smsType, "", 0, new LoginCallback() {
             @Override
             public void onSuccess(Object result) {
-                onCaptchaSent((ApiResponse<SmsCaptchaModel>) result);
+                onCaptchaSent((ApiResponse2<SmsCaptchaModel>) result);
             }
 
-            public void onCaptchaSent(ApiResponse<SmsCaptchaModel> apiResponse) {
+            public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> apiResponse) {
                 // show toast
                 int localCount = (int) PreferenceUtil.getParam(activity, "key_get_code", 0);
                 localCount = localCount + 1;
@@ -236,7 +236,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                     // service, and skips the graph dialog branch.
                     if (apiException.code == -126) {
                         LoginUtils.showConnectError(activity, throwable);
-                        LoginUtils.getLoginService().onLoginError(activity);
+                        LoginUtils.getLoginService().logout(activity);
                         return;
                     }
 
@@ -335,11 +335,11 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 public void onTick(long millisUntilFinished) {
                     SpanTextBuilder spanString = SpanTextBuilder.create()
                             .append(activity.getResources().getString(R.g.captcha_count_down_1))
-                            .color(activity.getResources().getColor(R.b.gray_999999))
+                            .setTextColor(activity.getResources().getColor(R.b.gray_999999))
                             .append(String.format("%ss", millisUntilFinished / 1000))
-                            .color(activity.getResources().getColor(LoginUtils.getLoginConfig().getThemeColorRes()))
+                            .setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()))
                             .append(activity.getResources().getString(R.g.captcha_count_down_2))
-                            .color(activity.getResources().getColor(R.b.gray_999999))
+                            .setTextColor(activity.getResources().getColor(R.b.gray_999999))
                             .build();
                     tvCountDown.setText(spanString);
                 }
@@ -349,7 +349,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                     // The "send again" text is also the flag that enables resend: the click
                     // handler compares against this exact string.
                     tvCountDown.setText(activity.getResources().getString(R.g.send_again));
-                    tvCountDown.setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getThemeColorRes()));
+                    tvCountDown.setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()));
                 }
             };
         }
@@ -402,7 +402,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
         } else if (i == R.d.tv_custom_service) {
             PageEventReporter.onClick("/page/captcha_get", "help.click");
-            LoginUtils.getLoginService().openCustomService(this.activity);
+            LoginUtils.getLoginService().showCustomerService(this.activity);
 
         } else if (i == R.d.tv_count_down) {
             if ("BindTel".equals(loginFrom)) {

@@ -264,7 +264,7 @@ public class GraphVerifyDialog extends PriorityLoginDialog {
                                     // For code -126 the login service's error handler runs, and
                                     // the connect error is still shown after it.
                                     if (((LoginApiException) e).code == -126) {
-                                        LoginUtils.getLoginService().handleApiError(activity);
+                                        LoginUtils.getLoginService().logout(activity);
                                     }
                                     LoginUtils.showConnectError(activity, e);
                                 } else {

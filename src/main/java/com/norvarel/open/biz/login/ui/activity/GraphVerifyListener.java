@@ -6,12 +6,12 @@ import com.norvarel.qukan.patch.PatchSettings;
 /**
  * Passes the captcha id returned after graphic verification to the owner.
  */
-public final class GraphVerifyListener implements GraphVerifyDialog.GraphVerifyCallback {
+public final class GraphVerifyListener implements GraphVerifyDialog.QueriedSmsCodeListener {
     public static MethodTrampoline sMethodTrampoline;
 
-    private final JFModifyPwdActivity$6 owner;
+    private final JFModifyPwdActivityClosure6 owner;
 
-    private GraphVerifyListener(JFModifyPwdActivity$6 modifyPwdActivity$6) {
+    private GraphVerifyListener(JFModifyPwdActivityClosure6 modifyPwdActivity$6) {
         this.owner = modifyPwdActivity$6;
     }
 
@@ -19,12 +19,12 @@ public final class GraphVerifyListener implements GraphVerifyDialog.GraphVerifyC
      * The owner is captured at creation, so every result from the dialog goes to that one
      * instance.
      */
-    public static GraphVerifyDialog.GraphVerifyCallback create(JFModifyPwdActivity$6 modifyPwdActivity$6) {
+    public static GraphVerifyDialog.QueriedSmsCodeListener create(JFModifyPwdActivityClosure6 modifyPwdActivity$6) {
         // A hotfix patch may take over this method
         if(sMethodTrampoline != null) {
-            PatchSettings payload = sMethodTrampoline.invoke(9, 4179, null, new Object[]{modifyPwdActivity$6}, GraphVerifyDialog.GraphVerifyCallback.class);
+            PatchSettings payload = sMethodTrampoline.invoke(9, 4179, null, new Object[]{modifyPwdActivity$6}, GraphVerifyDialog.QueriedSmsCodeListener.class);
             if(payload.skipCheck && !payload.async) {
-                return (GraphVerifyDialog.GraphVerifyCallback) payload.payload;
+                return (GraphVerifyDialog.QueriedSmsCodeListener) payload.payload;
             }
         }
         return new GraphVerifyListener(modifyPwdActivity$6);

@@ -197,13 +197,13 @@ public class JFBindTelActivity extends LoginBaseActivity {
     }
 
     private void reportPageShow() {
-        mTvGetCaptcha.setBackgroundResource(LoginUtils.getLoginConfig().getButtonBackground());
-        mTvGetCaptcha.setTextColor(ContextCompat.getColor(mTvGetCaptcha.getContext(), LoginUtils.getLoginConfig().getButtonTextColor()));
+        mTvGetCaptcha.setBackgroundResource(LoginUtils.getLoginConfig().getLoginButtonBg());
+        mTvGetCaptcha.setTextColor(ContextCompat.getColor(mTvGetCaptcha.getContext(), LoginUtils.getLoginConfig().getBackgroundColor()));
     }
 
     @OnClick(R2.id.tv_custom_service)
     public void jumpCustomService() {
-        LoginUtils.getLoginService().toCustomService(this);
+        LoginUtils.getLoginService().showCustomerService(this);
     }
 
     @OnClick(R2.id.tv_get_captcha)
@@ -249,17 +249,17 @@ public class JFBindTelActivity extends LoginBaseActivity {
     }
 
     private void bindPhone(String smsCode) {
-        String accessToken = LoginUtils.getLoginService().getUserModel().getToken();
+        String accessToken = LoginUtils.getLoginService().getUser().getToken();
         // phoneNumber is the value validated in getSmsCaptcha, not the current text of the input,
         // so edits made after requesting the code do not change which number is bound.
         LoginManager.getInstance().bindTelephone(this, accessToken, phoneNumber, 0, smsCode, new LoginCallback<ApiResponse2>() {
             @Override
             public void onSuccess(ApiResponse2 result) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
-                UserModel userModel = LoginUtils.getLoginService().getUserModel();
+                UserModel userModel = LoginUtils.getLoginService().getUser();
                 userModel.setIsbindTel(1);
                 userModel.setTelephone(phoneNumber);
-                LoginUtils.getLoginService().saveUserModel(JFBindTelActivity.this, userModel);
+                LoginUtils.getLoginService().saveUser(JFBindTelActivity.this, userModel);
                 // The result is set before finish so the caller started for a result sees
                 // RESULT_OK; the notifier fires only when a callback code was passed in, since -1
                 // is the default when the extra is absent.
@@ -277,7 +277,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
                     // Code -126 first hands off to the login service's auth-failure handling, and
                     // the connection error is still shown afterwards for every LoginApiException.
                     if (((LoginApiException) t).code == -126) {
-                        LoginUtils.getLoginService().onAuthFailed(JFBindTelActivity.this);
+                        LoginUtils.getLoginService().logout(JFBindTelActivity.this);
                     }
                     LoginUtils.showConnectError(JFBindTelActivity.this, t);
                 } else {

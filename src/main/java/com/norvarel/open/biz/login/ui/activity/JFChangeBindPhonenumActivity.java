@@ -39,7 +39,7 @@ import com.norvarel.qukan.pop.PopManager;
  * Screen for changing or binding the account phone number: request an SMS code (with a graph check
  * as fallback), then bind the number with that code.
  */
-public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements GraphVerifyDialog.GraphVerifyCallback {
+public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements GraphVerifyDialog.QueriedSmsCodeListener {
     @Nullable
     @BindView(R2.id.back_change) ImageView backChange;// 返回按钮
     @Nullable
@@ -139,9 +139,9 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
 
     private void initButtonStyle() {
         if (btnConfirmChange != null) {
-            btnConfirmChange.setBackgroundResource(LoginUtils.getLoginConfig().getButtonBackground());
+            btnConfirmChange.setBackgroundResource(LoginUtils.getLoginConfig().getLoginButtonBg());
             btnConfirmChange.setTextColor(ContextCompat.getColor(btnConfirmChange.getContext(),
-                    LoginUtils.getLoginConfig().getButtonTextColor()));
+                    LoginUtils.getLoginConfig().getBackgroundColor()));
         }
         //修改按钮样式
     }
@@ -196,14 +196,14 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     @Optional
     public void contactKefu() {
         if (ClickUtil.isFastDoubleClick()) return;
-        LoginUtils.getLoginService().openCustomerService(this);
+        LoginUtils.getLoginService().showCustomerService(this);
     }
 
     @OnClick(R2.id.btn_confirm_change) @Optional
     public void changePhonenum() {
         phoneNumber = edtLoginTelChange.getText().toString();
         captchaCode = llInoutCaptchaChange.getText().toString();
-        userToken = LoginUtils.getLoginService().getUserModel().getToken();
+        userToken = LoginUtils.getLoginService().getUser().getToken();
         if (!NetworkUtil.isNetworkAvailable(this)) {
             LoginUtils.showToast(this, "网络尚未连接");
         }
@@ -227,7 +227,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                     // Integer division truncates the remaining time, e.g. 59999 ms shows "59s可发送".
                     SpanTextBuilder spanText = SpanTextBuilder.create()
                             .append(String.format("%ss可发送", millisUntilFinished / 1000))
-                            .setForegroundColor(getResources().getColor(R.color.gray_999999))
+                            .setTextColor(getResources().getColor(R.color.gray_999999))
                             .build();
                     tvGetCaptchaChange.setText(spanText);
                 }
@@ -275,15 +275,15 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     private void bindPhoneNumber(String phoneNumber, String captchaCode, String userToken) {
         // The token sent is read from the login service at call time, not taken from the userToken
         // argument.
-        LoginManager.getInstance().bindTelephone(this, LoginUtils.getLoginService().getUserModel().getToken(), phoneNumber, captchaCode, 0, new LoginCallback() {
+        LoginManager.getInstance().bindTelephone(this, LoginUtils.getLoginService().getUser().getToken(), phoneNumber, captchaCode, 0, new LoginCallback() {
             public void onBindSucceeded(ApiResponse2 response) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
-                UserModel newUserModel = LoginUtils.getLoginService().getUserModel();
+                UserModel newUserModel = LoginUtils.getLoginService().getUser();
                 // The local user model is updated only after the server accepts the bind, then
                 // saved. RESULT_OK lets the caller refresh.
                 newUserModel.setIsbindTel(1);
                 newUserModel.setTelephone(phoneNumber);
-                LoginUtils.getLoginService().saveUserModel(JFChangeBindPhonenumActivity.this, newUserModel);
+                LoginUtils.getLoginService().saveUser(JFChangeBindPhonenumActivity.this, newUserModel);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -301,7 +301,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                     // For this server code the login service handles the bind error as well. The
                     // generic error is still shown afterwards.
                     if (((LoginApiException) error).code == -126) {
-                        LoginUtils.getLoginService().handleBindError(JFChangeBindPhonenumActivity.this);
+                        LoginUtils.getLoginService().logout(JFChangeBindPhonenumActivity.this);
                     }
                     LoginUtils.showConnectError(JFChangeBindPhonenumActivity.this, error);
                 } else {

@@ -103,7 +103,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
     @Override
     public void doBeforeInit() {
         super.doBeforeInit();
-        tintColor = LoginUtils.getLoginConfig().getThemeColor();
+        tintColor = LoginUtils.getLoginConfig().getHighlightColor();
         // A zero theme colour means none configured. tintColor is used as a colour resource id, so
         // the fallback is a resource id too.
         if(tintColor == 0) tintColor = R.color.login_light_color;
@@ -153,7 +153,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
 
     @OnFocusChange({R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == R.id.edt_login_phone) {
+        if (v.getId() == R.d.edt_find_phone) {
             edtFindPhone.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 LoginTracker.trackInputClick("/login/findPwd", "phone");
@@ -248,7 +248,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
         // The value is used as a drawable resource id and 0 means no custom cursor. The private
         // TextView field is set through reflection; any failure is ignored and the default cursor
         // stays.
-        int cursorColor = LoginUtils.getLoginConfig().getCursorDrawable();
+        int cursorColor = LoginUtils.getLoginConfig().getEditCursor();
         if (cursorColor != 0) {
             // 通过反射设置光标样式
             try {
@@ -262,7 +262,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
         }
 
         // 设置按钮背景
-        int buttonRes = LoginUtils.getLoginConfig().getButtonBackground();
+        int buttonRes = LoginUtils.getLoginConfig().getLoginButtonBg();
         // 0 means no configured background, so the layout default is kept.
         if (buttonRes != 0) {
             btnConfirm.setBackgroundResource(buttonRes);
@@ -524,7 +524,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
     private void onLoginSuccess(UserModel userMsg, int loginType) {
         // The user model is stored before login success is reported, so listeners see the new
         // user.
-        LoginUtils.getLoginService().updateUserModel(this, userMsg);
+        LoginUtils.getLoginService().saveUser(this, userMsg);
 
         //登录埋点
         HashMap<String, Object> pointMap = new HashMap<>(16);
@@ -532,7 +532,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
         // loginType indexes LoginTypes.loginTypes directly and must be a valid index.
         pointMap.put("action", LoginTypes.loginTypes[loginType]);
         InnoMain.changeValueMap(pointMap);
-        LoginUtils.getLoginService().notifyLoginSuccess(this, LoginTypes.loginTypes[loginType], "find_pwd");
+        LoginUtils.getLoginService().login(this, LoginTypes.loginTypes[loginType], "find_pwd");
     }
 
     private void handleLoginFailure(Throwable error, String phone, int loginType) {

@@ -43,7 +43,7 @@ import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
 import com.norvarel.open.biz.login.ui.adapter.LoginPagerAdapter;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
-import com.norvarel.open.biz.login.ui.base.LoginEntryParams;
+import com.norvarel.open.biz.login.ui.base.LoginWayInfo;
 import com.norvarel.open.biz.login.ui.base.NetNoticeDialog;
 import com.norvarel.open.biz.login.ui.config.LoginErrorHandler;
 import com.norvarel.open.biz.login.ui.event.LoginEvent;
@@ -57,7 +57,7 @@ import com.norvarel.open.biz.login.ui.util.LoginTracker;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
 import com.norvarel.open.biz.login.ui.widget.LoginViewPager;
 import com.norvarel.open.biz.login.ui.widget.SlowScroller;
-import com.norvarel.open.biz.login.ui.widget.click.PressTouchListener;
+import com.norvarel.open.biz.login.ui.widget.click.TouchFeedbackListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.pop.PopManager;
@@ -186,7 +186,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
      * @param code callback_code
      * @param way
      */
-    public static void start(Context context, int code, LoginEntryParams way) {
+    public static void start(Context context, int code, LoginWayInfo way) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 4038, (Object) null, new Object[]{context, code, way}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -556,8 +556,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         }
 
         super.initWidgets();
-        ivClose.setOnTouchListener(new PressTouchListener());
-        ivCloseLeft.setOnTouchListener(new PressTouchListener());
+        ivClose.setOnTouchListener(new TouchFeedbackListener());
+        ivCloseLeft.setOnTouchListener(new TouchFeedbackListener());
 
         // loginWays must be loaded before the adapter is built. An empty list gets the first tab
         // key so the pager is never empty.
@@ -585,7 +585,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // The guest warning appears only when not suppressed by the caller and the current user is
         // a guest.
         if (hideGuestTips) return;
-        UserModel userModel = LoginUtils.getLoginService().getCurrentUser();
+        UserModel userModel = LoginUtils.getLoginService().getUser();
         if (userModel != null && userModel.isGuest()) {
             CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(this);
             dialogBuilder.setMessageText("您正以游客模式游玩，如果登录已注册账号，游客账号的金币资产将消失。如果希望保留资产，请以新手机号或微信号登录。");
@@ -1150,7 +1150,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // RESULT_OK is set for callers that started this page through startActivityForResultNew.
         // The callback code is notified only when a caller supplied one; -1 means none.
         setResult(RESULT_OK);
-        LoginUtils.getLoginService().notifyLoginSuccess(this, loginType, fromPage);
+        LoginUtils.getLoginService().login(this, loginType, fromPage);
         PreferenceUtil.putBoolean(this, "has_logined_flag", true);
         if (callbackCode != -1) {
             LoginResultNotifier.getInstance().notifyResult(callbackCode, "");
@@ -1329,7 +1329,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginUtils.getLoginService().openCustomerService(this);
+        LoginUtils.getLoginService().showCustomerService(this);
     }
 
     public void finishCurrent() {
@@ -1404,14 +1404,14 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         // The new-person header is used only when the config supplies a view. It hides the
         // standard header and shows the left close button.
-        if (newPerson && LoginUtils.getLoginConfig().getNewPersonHeaderView() != null) {
-            newPersonHeader.addView(LoginUtils.getLoginConfig().getNewPersonHeaderView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (newPerson && LoginUtils.getLoginConfig().getCustomView() != null) {
+            newPersonHeader.addView(LoginUtils.getLoginConfig().getCustomView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             ivCloseLeft.setVisibility(View.VISIBLE);
             mdHeader.setVisibility(View.GONE);
         } else {
-            int headerIconRes = LoginUtils.getLoginConfig().getCloseIconRes();
+            int headerIconRes = LoginUtils.getLoginConfig().getBackIcon();
             if (headerIconRes != 0) {
                 ivCloseLeft.setImageResource(headerIconRes);
                 ivClose.setImageResource(headerIconRes);
@@ -1426,7 +1426,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         // Either a custom header background or the new-person header makes the status bar
         // translucent.
-        int headerId = LoginUtils.getLoginConfig().getHeaderBackgroundRes();
+        int headerId = LoginUtils.getLoginConfig().getTitleBg();
         if (headerId != 0) {
             mdHeader.setBackgroundResource(headerId);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1719,7 +1719,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         lastTapTime = currentTimeMillis;
         qlabTapCount++;
         if (qlabTapCount >= 5) {
-            LoginUtils.getLoginService().openQlab(this);
+            LoginUtils.getLoginService().onLoginPageShown(this);
             qlabTapCount = 0;
         }
     }

@@ -77,7 +77,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     public void doBeforeInit() {
         super.doBeforeInit();
         String phoneNumber = "";
-        UserModel model = LoginUtils.getLoginService().getUserModel();
+        UserModel model = LoginUtils.getLoginService().getUser();
         if (model != null) {
             phoneNumber = model.getTelephone();
         }
@@ -213,8 +213,8 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
         // host app's theme.
         tvGetCaptcha.setTextColor(ContextCompat.getColor(tvGetCaptcha.getContext(), LoginUtils.loginConfig().getHighlightColor()));
         tvShowPwd.setTextColor(ContextCompat.getColor(tvShowPwd.getContext(), LoginUtils.loginConfig().getHighlightColor()));
-        btnConfirm.setBackgroundResource(LoginUtils.loginConfig().getButtonBackground());
-        btnConfirm.setTextColor(ContextCompat.getColor(btnConfirm.getContext(), LoginUtils.loginConfig().getButtonTextColor()));
+        btnConfirm.setBackgroundResource(LoginUtils.loginConfig().getLoginButtonBg());
+        btnConfirm.setTextColor(ContextCompat.getColor(btnConfirm.getContext(), LoginUtils.loginConfig().getBackgroundColor()));
     }
 
     @OnClick(R2.id.btn_confirm)
@@ -246,7 +246,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
         newPassword = password;
         // getUserModel() is dereferenced without a null check, so this relies on a user model
         // existing once doBeforeInit has accepted a phone number.
-        String token = LoginUtils.getLoginService().getUserModel().getToken();
+        String token = LoginUtils.getLoginService().getUser().getToken();
         LoginManager.getInstance().changePassword(this, phone, newPassword, token, sn, loginType, new LoginCallback<ApiResponse2>() {
 
             @Override
@@ -312,13 +312,13 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
      * Both callers here pass 1.
      */
     private void onUserLoggedIn(UserModel user, int loginType) {
-        LoginUtils.getLoginService().saveUserModel(this, user);
+        LoginUtils.getLoginService().saveUser(this, user);
         // 16 is only the initial capacity, and the map holds two entries.
         HashMap<String, Object> map = new HashMap<>(16);
         map.put("member_id", user.getMemberId());
         map.put("action", LoginTypes.loginTypes[loginType]);
         InnoMain.changeValueMap(map);
-        LoginUtils.getLoginService().notifyLoginSuccess(this, LoginTypes.loginTypes[loginType], "modify_pwd");
+        LoginUtils.getLoginService().login(this, LoginTypes.loginTypes[loginType], "modify_pwd");
     }
 
     private void handleLoginError(Throwable e, String phone, int loginType) {

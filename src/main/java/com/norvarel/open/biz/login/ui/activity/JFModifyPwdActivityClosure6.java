@@ -66,7 +66,7 @@ final String account;
             // -126：提示错误并交由登录服务处理
             if (errorId == -126) {
                 LoginUtils.showConnectError(activity, e);
-                LoginUtils.getLoginService().handleApiError(activity);
+                LoginUtils.getLoginService().logout(activity);
                 return;
             }
             // Other API errors open the image-captcha dialog, but only while the activity is
@@ -85,7 +85,7 @@ final String account;
         }
     }
 
-    private void setCaptchaId(int captchaId) {
+    void setCaptchaId(int captchaId) {
         MethodTrampoline mMethodTrampoline = sMethodTrampoline;
         if (mMethodTrampoline != null) {
             PatchSettings patchSettings =

@@ -36,11 +36,11 @@ public class NotGetCaptchaDialog extends PriorityLoginDialog {
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         // A value of 0 means no resource id is configured, and the layout's default button
         // background is kept.
-        int laterUseId = LoginUtils.getLoginConfig().getButtonBackgroundRes();
+        int laterUseId = LoginUtils.getLoginConfig().getLoginButtonBg();
         if (laterUseId != 0){
             confirmButton.setBackgroundResource(laterUseId);
         }
-        String tips = LoginUtils.getLoginConfig().getCaptchaTips();
+        String tips = LoginUtils.getLoginConfig().getCaptchaTip();
         // A null or empty tip keeps the layout's default text.
         if (tips != null && !tips.equals("")){
             tipsView.setText(tips);

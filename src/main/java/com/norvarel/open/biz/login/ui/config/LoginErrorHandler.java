@@ -35,7 +35,7 @@ public class LoginErrorHandler {
             if (loginException.code == -126) {
                 // A null context still returns false, but the account error handler is not called.
                 if (context != null) {
-                    LoginUtils.getLoginService().handleAccountError(context);
+                    LoginUtils.getLoginService().logout(context);
                 }
                 return false;
             }

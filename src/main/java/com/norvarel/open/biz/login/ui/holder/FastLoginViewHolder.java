@@ -50,7 +50,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
      * Builds the one-tap login page. pageName is assigned before the base binding runs, so any
      * code reached during binding already sees "/login/fast", as do the tracking calls below.
      */
-    public FastLoginViewHolder(Context context, View view, LoginHolderCallback callback, boolean agreeOnBind) {
+    public FastLoginViewHolder(Context context, View view, LoginActionListener callback, boolean agreeOnBind) {
         pageName = "/login/fast";
         super.bindViewAndAgree(context, view, callback, agreeOnBind);
     }
@@ -98,18 +98,18 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
                 return;
             }
         }
-        int icon = LoginUtils.getLoginConfig().getLogoResId();
+        int icon = LoginUtils.getLoginConfig().getLauncherIcon();
         // A logo id of 0 means none is configured, so the bundled logo is used instead.
         icon = icon == 0 ? R.drawable.icon_login_logo : icon;
         imgAppIcon.setImageResource(icon);
-        String title = LoginUtils.getLoginConfig().getFastLoginTitle();
+        String title = LoginUtils.getLoginConfig().getSlogan();
         // A null or empty title leaves fastLoginTitle's visibility as the layout set it. An image
         // id of 0 below does the same for fastLoginImg.
         if (title != null && !title.equals("")) {
             HolderUtil.setHtmlText(fastLoginTitle, title);
             fastLoginTitle.setVisibility(View.VISIBLE);
         }
-        int iconUrl = LoginUtils.getLoginConfig().getFastLoginImageResId();
+        int iconUrl = LoginUtils.getLoginConfig().getFastLoginIcon();
         if (iconUrl != 0) {
             fastLoginImg.setImageResource(iconUrl);
             fastLoginImg.setVisibility(View.VISIBLE);

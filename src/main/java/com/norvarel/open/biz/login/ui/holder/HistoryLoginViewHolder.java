@@ -52,7 +52,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
      * Shows one row per previous account plus an optional warning line. accounts and warningText
      * are stored as given and only read in initView.
      */
-    public HistoryLoginViewHolder(Context context, View view, LoginHolderCallback callback, List<AccountListModel.AccountInfo> accounts, String warningText) {
+    public HistoryLoginViewHolder(Context context, View view, LoginActionListener callback, List<AccountListModel.AccountInfo> accounts, String warningText) {
         super.bindView(context, view, callback);
         this.accounts = accounts;
         this.warningText = warningText;

@@ -85,7 +85,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
     public void onShow() {
         super.onShow();
         updateProtocolIcon();
-        if (LoginUtils.getLoginConfig().getLoginWays().contains("account_login")) {
+        if (LoginUtils.getLoginConfig().getLoginTypes().contains("account_login")) {
             tvToPwdLogin.setVisibility(View.VISIBLE);
         }
         // When the preference is set, other login ways start hidden behind btnOtherLogin, which

@@ -95,7 +95,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         // ButterKnife binding comes first so the @BindView fields are set before any later step
         // uses them. The returned Unbinder is released in onDetached.
         unbinder = ButterKnife.bind(this, view);
-        loginColor = LoginUtils.getLoginConfig().getLoginColor();
+        loginColor = LoginUtils.getLoginConfig().getHighlightColor();
         // A config value of 0 means unset and falls back to the default color resource.
         loginColor = loginColor == 0 ? R.b.login_light_color : loginColor;
         loginTypes = LoginUtils.getLoginConfig().getLoginTypes();
@@ -108,16 +108,16 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         // tint reads the raw config color, not the defaulted loginColor, so a 0 config color
         // reaches getColor unchanged.
         selectedIcon = DrawableCompat.wrap(context.getResources().getDrawable(R.f.icon_selected).mutate());
-        DrawableCompat.setTint(selectedIcon, context.getResources().getColor(LoginUtils.getLoginConfig().getLoginColor()));
+        DrawableCompat.setTint(selectedIcon, context.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()));
         selectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
 
         unselectedIcon = context.getResources().getDrawable(R.f.icon_unselected);
         // Both icons use the selected icon's size so the text does not shift when the checkbox
         // toggles.
         unselectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
-        loginStyle = LoginUtils.getLoginConfig().getLoginStyle();
+        loginStyle = LoginUtils.getLoginConfig().getLoginButtonText();
         // Any nonzero flag counts as true.
-        hasLoginStyle = LoginUtils.getLoginConfig().getLoginStyleFlag() == 0 ? false : true;
+        hasLoginStyle = LoginUtils.getLoginConfig().getFlags() == 0 ? false : true;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.util.HolderUtil;
 import com.norvarel.open.biz.login.ui.util.LoginTracker;
-import com.norvarel.open.biz.login.ui.widget.click.ClickTouchListener;
+import com.norvarel.open.biz.login.ui.widget.click.TouchFeedbackListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -89,7 +89,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         super.onShow();
         // Set on every show rather than once, so the touch listener is reapplied each time this
         // view becomes visible.
-        tvOtherLogin.setOnTouchListener(new ClickTouchListener());
+        tvOtherLogin.setOnTouchListener(new TouchFeedbackListener());
         updateProtocolIcon();
         hideOtherWay();
         HolderUtil.setLoginProtocolText(tvProtocol, "wechat_login");

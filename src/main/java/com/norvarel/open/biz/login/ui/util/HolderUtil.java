@@ -36,14 +36,14 @@ public class HolderUtil {
      * opens the user agreement and 5 the privacy policy. phoneNumber is not read.
      */
     public static void setLoginProtocolText(TextView textView, String phoneNumber) {
-        String protocolTitle = LoginUtils.getLoginConfig().getProtocolTitle();
+        String protocolTitle = LoginUtils.getLoginConfig().getAppName();
         textView.setText(SpanTextBuilder.create().append("登录表示同意").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(R.color.login_protocol_txt))
                 .append("「"+protocolTitle+"用户协议」").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(R.color.login_protocol_url))
                 .setClickSpan(textView, new ClickableSpan() {
 
                     @Override
                     public void onClick(View widget) {
-                        LoginUtils.getLoginService().openProtocolPage(widget.getContext(), 1, null);
+                        LoginUtils.getLoginService().openAgreement(widget.getContext(), 1, null);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class HolderUtil {
                 .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        LoginUtils.getLoginService().openProtocolPage(widget.getContext(), 5, null);
+                        LoginUtils.getLoginService().openAgreement(widget.getContext(), 5, null);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class HolderUtil {
                 protocolName = "「中国电信认证服务条款」";
                 break;
         }
-        String protocolTitle = LoginUtils.getLoginConfig().getProtocolTitle();
+        String protocolTitle = LoginUtils.getLoginConfig().getAppName();
         textView.setText(SpanTextBuilder.create().append("登录表示同意").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(R.color.login_protocol_txt))
                 .append(protocolName).setTextSize(11).setTextColor(textView.getContext().getResources().getColor(R.color.login_protocol_url))
                 .setClickSpan(textView, new ClickableSpan() {
@@ -114,7 +114,7 @@ public class HolderUtil {
                                 loginType = 4;
                                 break;
                         }
-                        LoginUtils.getLoginService().openProtocolPage(widget.getContext(), loginType, null);
+                        LoginUtils.getLoginService().openAgreement(widget.getContext(), loginType, null);
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class HolderUtil {
 
                     @Override
                     public void onClick(View widget) {
-                        LoginUtils.getLoginService().openProtocolPage(widget.getContext(), 1, null);
+                        LoginUtils.getLoginService().openAgreement(widget.getContext(), 1, null);
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class HolderUtil {
                 .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        LoginUtils.getLoginService().openProtocolPage(widget.getContext(), 5, null);
+                        LoginUtils.getLoginService().openAgreement(widget.getContext(), 5, null);
                     }
 
                     @Override

@@ -133,7 +133,7 @@ public class LoginTracker {
         }
         HashMap<String, String> ext = new HashMap<String, String>(16);
         // Throws if the login service or its user info is null; a null token is stored as is.
-        ext.put("token", LoginUtils.getLoginService().getUserInfo().getToken());
+        ext.put("token", LoginUtils.getLoginService().getUser().getToken());
         ext.put("way", wxLogin);
         trackEventWithExtras("/page/login", "token_report", ext);
     }

@@ -51,7 +51,7 @@ public class LoginUtils {
             }
         }
         // Logged in means a non-empty token; throws if the service or its user info is null.
-        return !TextUtils.isEmpty(getLoginService().getUserInfo().getToken());
+        return !TextUtils.isEmpty(getLoginService().getUser().getToken());
     }
 
     public static boolean validatePassword(Activity activity, String pwd, boolean strict) {
@@ -130,7 +130,7 @@ public class LoginUtils {
         }
         // A null list from the config becomes a fresh empty list, so callers can iterate without a
         // null check; a non-null list is the config's own object.
-        ArrayList<String> list = LoginUtils.getLoginConfig().getAccountList();
+        ArrayList<String> list = LoginUtils.getLoginConfig().getLoginTypes();
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -143,7 +143,7 @@ public class LoginUtils {
             }
         }
         // Same null-to-empty rule as getAccountList.
-        ArrayList<String> list = LoginUtils.getLoginConfig().getHistoryList();
+        ArrayList<String> list = LoginUtils.getLoginConfig().getHiddenLoginTypes();
         return list == null ? new ArrayList<>() : list;
     }
 }

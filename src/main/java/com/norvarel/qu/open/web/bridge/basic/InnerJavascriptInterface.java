@@ -185,6 +185,7 @@ public class InnerJavascriptInterface {
         /*通过规则解析参数*/
         String[] nameSpaceAndMethod = CommonUtil.parseNamespace(bridgeMethodName.trim());
         final String methodName = nameSpaceAndMethod[1];
+        parameter.methodName = methodName;
 
         //根据尼玛控间获取（如Qkan.method call）
         if (!TextUtils.isEmpty(nameSpaceAndMethod[0]) && null != javaScriptNamespaceInterfaces) {

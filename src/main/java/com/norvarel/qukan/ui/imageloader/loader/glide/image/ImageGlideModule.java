@@ -9,7 +9,7 @@ import com.bumptech.glide.module.LibraryGlideModule;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.ui.imageloader.ImageLoader;
-import com.norvarel.qukan.ui.imageloader.loader.glide.okhttp.loader.OkHttpUrlLoaderFactory;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.norvarel.qukan.ui.imageloader.loader.glide.okhttp.progress.ProgressInterceptor;
 
 import java.io.InputStream;
@@ -45,6 +45,6 @@ public final class ImageGlideModule extends LibraryGlideModule {
 		OkHttpClient client = builder.build();
 		//第一个参数是adapter向网络发出的model(http request)，第二个参数是网络返回的data(http response)
 		//一般第二个参数都是InputStream；因为这个module的功能是对基于OkHttp请求框架进行progress扩展和监听
-		registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory(client));
+		registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
 	}
 }

@@ -1,0 +1,28 @@
+package com.norvarel.agile.base.callback;
+
+import android.os.Bundle;
+
+/**
+ * The steps AgileFragment runs through: arguments and data on create, the layout and views on
+ * view creation, and the lazy load on first becoming visible.
+ */
+public interface FragmentLazyCallback {
+
+    int getLayoutId();
+
+    default void initArguments(Bundle arguments) {
+    }
+
+    default void initData(Bundle savedInstanceState) {
+    }
+
+    default void initView() {
+    }
+
+    default boolean isRegisterEventBus() {
+        return false;
+    }
+
+    default void onLazyLoad() {
+    }
+}

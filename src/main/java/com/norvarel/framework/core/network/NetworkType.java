@@ -1,0 +1,13 @@
+package com.norvarel.framework.core.network;
+
+/**
+ * The kind of network the device is on.
+ */
+public enum NetworkType {
+    NETWORK_WIFI,
+    NETWORK_4G,
+    NETWORK_3G,
+    NETWORK_2G,
+    NETWORK_UNKNOWN,
+    NETWORK_NO
+}

@@ -1,0 +1,10 @@
+package com.norvarel.framework.http.napi;
+
+/**
+ * The times (elapsed realtime) a request started and completed.
+ */
+public interface Callback2 {
+    long getRequestStartTime();
+
+    long getCompleteTime();
+}

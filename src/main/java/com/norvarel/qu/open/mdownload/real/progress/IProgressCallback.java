@@ -1,0 +1,5 @@
+package com.norvarel.qu.open.mdownload.real.progress;
+
+public interface IProgressCallback {
+    void on(long current, long total);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ConvenientBanner library (com.bigkoo.convenientbanner), which the registry does
+// not serve: one banner page's view holder.
+package com.bigkoo.convenientbanner.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public abstract class Holder<T> extends RecyclerView.ViewHolder {
+
+    public Holder(View itemView) {
+        super(itemView);
+        initView(itemView);
+    }
+
+    protected abstract void initView(View itemView);
+
+    public abstract void updateUI(T data);
+}

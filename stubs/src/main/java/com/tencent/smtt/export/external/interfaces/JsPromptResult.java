@@ -1,0 +1,6 @@
+// Stand-in for Tencent X5 (com.tencent.smtt), which no registry serves: hands on to android.webkit.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsPromptResult extends JsResult {
+    void confirm(String result);
+}

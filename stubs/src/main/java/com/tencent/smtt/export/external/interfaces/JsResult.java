@@ -1,0 +1,8 @@
+// Stand-in for Tencent X5 (com.tencent.smtt), which no registry serves: hands on to android.webkit.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsResult {
+    void confirm();
+
+    void cancel();
+}
