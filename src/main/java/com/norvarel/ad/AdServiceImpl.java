@@ -74,7 +74,7 @@ public class AdServiceImpl implements AdLoader {
         rewardGranted = false;
         // The request runs off the calling thread; a failure to start it is only printed, as the
         // catch below shows.
-        ThreadUtil.execute(new AdLoadTask(this, adSlotId, listener));
+        ThreadUtil.getInstance().execute(new AdLoadTask(this, adSlotId, listener));
 
     }
 

@@ -49,7 +49,6 @@ public final class R {
         public static final int ll_coin = com.norvarel.friendship.R.id.ll_coin;
         public static final int ll_how_day = com.norvarel.friendship.R.id.ll_how_day;
         public static final int ll_money = com.norvarel.friendship.R.id.ll_money;
-        public static final int main_bottom = com.norvarel.friendship.R.id.main_bottom;
         public static final int main_bottom_divider = com.norvarel.friendship.R.id.main_bottom_divider;
         public static final int main_bottom_layout = com.norvarel.friendship.R.id.main_bottom_layout;
         public static final int open_red_packet = com.norvarel.friendship.R.id.open_red_packet;

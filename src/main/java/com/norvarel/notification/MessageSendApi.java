@@ -4,7 +4,7 @@ import com.norvarel.notification.messageDetail.model.ChatFriendModel;
 import com.norvarel.notification.messageDetail.model.MessageSendModel;
 import com.norvarel.open.common.model.BaseResponseBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ public interface MessageSendApi {
 
     @FormUrlEncoded
     @POST("/v1/chat/send")
-    k<BaseResponseBean<MessageSendModel>> sendChatMessage(@FieldMap Map<String, Object> map);
+    Observable<BaseResponseBean<MessageSendModel>> sendChatMessage(@FieldMap Map<String, Object> map);
 
     @GET("/v1/chat_dialog/info")
-    k<BaseResponseBean<ChatFriendModel>> getChatDialogInfo(@Query("to_uid") String toUid);
+    Observable<BaseResponseBean<ChatFriendModel>> getChatDialogInfo(@Query("to_uid") String toUid);
 
 }

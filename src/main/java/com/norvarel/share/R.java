@@ -215,14 +215,14 @@ public final class R {
         public static final int image = 2131296536;
         public static final int img_animate = 2131296541;
         public static final int img_app_icon = 2131296542;
-        public static final int img_bg;
+        public static final int img_bg = 2131296548;
         public static final int img_bt = 2131296550;
         public static final int img_change_bind = 2131296553;
-        public static final int img_close;
+        public static final int img_close = 2131296554;
         public static final int img_exit = 2131296557;
         public static final int img_floating_btn = 2131296559;
         public static final int img_gold = 2131296564;
-        public static final int img_head;
+        public static final int img_head = 2131296566;
         public static final int img_phone_login = 2131296577;
         public static final int img_refresh_icon = 2131296579;
         public static final int img_refresh_light = 2131296580;
@@ -641,7 +641,7 @@ public final class R {
         public static final int tv_account_name = 2131297108;
         public static final int tv_action = 2131297109;
         public static final int tv_award = 2131297113;
-        public static final int tv_bind;
+        public static final int tv_bind = 2131297116;
         public static final int tv_bt_name = 2131297118;
         public static final int tv_cancel = 2131297120;
         public static final int tv_change_wx_title = 2131297121;
@@ -664,22 +664,22 @@ public final class R {
         public static final int tv_floating_red_packed_count_time = 2131297146;
         public static final int tv_get_captcha = 2131297149;
         public static final int tv_get_captcha_change = 2131297150;
-        public static final int tv_get_gold;
+        public static final int tv_get_gold = 2131297151;
         public static final int tv_gold_type = 2131297157;
         public static final int tv_has_send_captcha = 2131297162;
         public static final int tv_head_name = 2131297163;
         public static final int tv_headline = 2131297164;
         public static final int tv_history_login_warning = 2131297165;
-        public static final int tv_invite_new_user;
+        public static final int tv_invite_new_user = 2131297168;
         public static final int tv_item = 2131297169;
         public static final int tv_last_step = 2131297176;
         public static final int tv_lastlogin_alipay = 2131297177;
         public static final int tv_lastlogin_wechat = 2131297178;
         public static final int tv_loading_bg = 2131297180;
-        public static final int tv_look_tv;
+        public static final int tv_look_tv = 2131297184;
         public static final int tv_mate = 2131297189;
         public static final int tv_medal_name = 2131297190;
-        public static final int tv_name;
+        public static final int tv_name = 2131297194;
         public static final int tv_newest = 2131297199;
         public static final int tv_not_get_captcha = 2131297202;
         public static final int tv_other_login = 2131297207;
@@ -741,16 +741,5 @@ public final class R {
         public static final int withText = 2131297308;
         public static final int wrap = 2131297309;
         public static final int wrap_content = 2131297310;
-
-        static {
-            img_bg = 2131296548;
-            img_close = 2131296554;
-            img_head = 2131296566;
-            tv_bind = 2131297116;
-            tv_get_gold = 2131297151;
-            tv_invite_new_user = 2131297168;
-            tv_look_tv = 2131297184;
-            tv_name = 2131297194;
-        }
     }
 }

@@ -36,8 +36,8 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.utils.ColorUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,11 +188,11 @@ public class TaskFragment extends BaseFragment implements IPageLifeCycleListener
 
         // refreshOnTop is always false in the shown code, so this call gets false and the touch
         // listener below never toggles the refresh layout.
-        refreshLayout.a(refreshOnTop);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(refreshOnTop);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12846, this,
                         new Object[]{refreshLayout}, void.class);

@@ -8,7 +8,7 @@ import com.torletor.facedetect.model.FaceDetectModel;
  */
 public interface FaceDetectCallback {
 
-  void onSuccess2(FaceDetectModel json);
+  void onSuccess(FaceDetectModel json);
 
   /**
    * ret is the HTTP status, the service's own ret, or -1 for network or parse errors; message may

@@ -86,7 +86,7 @@ public class FaceDetector {
             callback.onError(faceDetectModel.ret, faceDetectModel.msg);
             return;
           }
-          callback.onSuccess2(faceDetectModel);
+          callback.onSuccess(faceDetectModel);
         } catch (Exception e) {
           callback.onError(-1, "接口返回数据不符合约定");
         }

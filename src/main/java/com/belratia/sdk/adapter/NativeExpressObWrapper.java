@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.ah;
-import com.bytedance.sdk.openadsdk.d;
-import com.bytedance.sdk.openadsdk.n;
-import com.bytedance.sdk.openadsdk.u;
-import com.bytedance.sdk.openadsdk.x;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract;
 import com.belratia.sdk.api.TTNativeExpressOb;
 import com.belratia.sdk.api.TTObAppDownloadListener;
 import com.belratia.sdk.api.TTObDislike;
@@ -29,12 +29,12 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
      * The wrapped object. It may be null, and then every method does nothing and every getter
      * returns 0 or null.
      */
-    private ah delegate;
+    private TTNativeExpressAd delegate;
 
     /**
      * Null is stored without complaint. The wrapper then acts as if no delegate were set.
      */
-    public NativeExpressObWrapper(ah ob) {
+    public NativeExpressObWrapper(TTNativeExpressAd ob) {
         delegate = ob;
     }
 
@@ -45,7 +45,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public int getImageMode() {
         if (delegate != null) {
-            return delegate.b();
+            return delegate.getImageMode();
         }
         return 0;
     }
@@ -53,7 +53,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public Map<String, Object> getMediaExtraInfo() {
         if (delegate != null) {
-            return delegate.h();
+            return delegate.getMediaExtraInfo();
         }
         return null;
     }
@@ -61,7 +61,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public int getInteractionType() {
         if (delegate != null) {
-            return delegate.d();
+            return delegate.getInteractionType();
         }
         return 0;
     }
@@ -69,7 +69,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public View getExpressObView() {
         if (delegate != null) {
-            return delegate.a();
+            return delegate.getExpressAdView();
         }
         return null;
     }
@@ -77,7 +77,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setSlideIntervalTime(int time) {
         if (delegate != null) {
-            delegate.a(time);
+            delegate.setSlideIntervalTime(time);
         }
     }
 
@@ -88,31 +88,31 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setExpressInteractionListener(final ExpressObInteractionListener listener) {
         if (delegate != null) {
-            delegate.a(new ah.b() {
+            delegate.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
                 @Override
-                public void a(View view, int type) {
+                public void onAdClicked(View view, int type) {
                     if (listener != null) {
                         listener.onObClicked(view, type);
                     }
                 }
 
                 @Override
-                public void b(View view, int type) {
+                public void onAdShow(View view, int type) {
                     if (listener != null) {
                         listener.onObShow(view, type);
                     }
                 }
 
                 @Override
-                public void a(View view, String msg, int code) {
+                public void onRenderFail(View view, String msg, int code) {
                     if (listener != null) {
                         listener.onRenderFail(view, msg, code);
                     }
                 }
 
                 @Override
-                public void a(View view, float width, float height) {
+                public void onRenderSuccess(View view, float width, float height) {
                     if (listener != null) {
                         listener.onRenderSuccess(view, width, height);
                     }
@@ -127,31 +127,31 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setExpressInteractionListener(final ObInteractionListener listener) {
         if (delegate != null) {
-            delegate.a(new ah.a() {
+            delegate.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 
                 @Override
-                public void a(View view, int type) {
+                public void onAdClicked(View view, int type) {
                     if (listener != null) {
                         listener.onObClicked(view, type);
                     }
                 }
 
                 @Override
-                public void b(View view, int type) {
+                public void onAdShow(View view, int type) {
                     if (listener != null) {
                         listener.onObShow(view, type);
                     }
                 }
 
                 @Override
-                public void a(View view, String msg, int code) {
+                public void onRenderFail(View view, String msg, int code) {
                     if (listener != null) {
                         listener.onRenderFail(view, msg, code);
                     }
                 }
 
                 @Override
-                public void a(View view, float width, float height) {
+                public void onRenderSuccess(View view, float width, float height) {
                     if (listener != null) {
                         listener.onRenderSuccess(view, width, height);
                     }
@@ -159,7 +159,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
 
                 // Only this callback type carries the dismiss event.
                 @Override
-                public void a() {
+                public void onAdDismiss() {
                     if (listener != null) {
                         listener.onObDismiss();
                     }
@@ -175,59 +175,59 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setVideoObListener(final ExpressVideoObListener listener) {
         if (delegate != null) {
-            delegate.a(new ah.c() {
+            delegate.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
 
                 @Override
-                public void a() {
+                public void onVideoLoad() {
                     if (listener != null) {
                         listener.onVideoLoad();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onVideoAdStartPlay() {
                     if (listener != null) {
                         listener.onVideoObStartPlay();
                     }
                 }
 
                 @Override
-                public void c() {
+                public void onVideoAdPaused() {
                     if (listener != null) {
                         listener.onVideoObPaused();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onVideoAdContinuePlay() {
                     if (listener != null) {
                         listener.onVideoObContinuePlay();
                     }
                 }
 
                 @Override
-                public void e() {
+                public void onVideoAdComplete() {
                     if (listener != null) {
                         listener.onVideoObComplete();
                     }
                 }
 
                 @Override
-                public void a(long currentPlayTime, long totalPlayTime) {
+                public void onProgressUpdate(long currentPlayTime, long totalPlayTime) {
                     if (listener != null) {
                         listener.onProgressUpdate(currentPlayTime, totalPlayTime);
                     }
                 }
 
                 @Override
-                public void a(int errCode, int extraCode) {
+                public void onVideoError(int errCode, int extraCode) {
                     if (listener != null) {
                         listener.onVideoError(errCode, extraCode);
                     }
                 }
 
                 @Override
-                public void f() {
+                public void onClickRetry() {
                     if (listener != null) {
                         listener.onClickRetry();
                     }
@@ -239,7 +239,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setCanInterruptVideoPlay(boolean canInterrupt) {
         if (delegate != null) {
-            delegate.a(canInterrupt);
+            delegate.setCanInterruptVideoPlay(canInterrupt);
         }
     }
 
@@ -250,16 +250,16 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setDislikeCallback(final Activity activity, final TTObDislike.DislikeInteractionCallback callback) {
         if (delegate != null) {
-            delegate.a(activity, new n.a() {
+            delegate.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void a(int position, String value) {
+                public void onSelected(int position, String value) {
                     if (callback != null) {
                         callback.onSelected(position, value);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -272,7 +272,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void showInteractionExpressOb(Activity activity) {
         if (delegate != null) {
-            delegate.a(activity);
+            delegate.showInteractionExpressAd(activity);
         }
     }
 
@@ -281,9 +281,9 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
         if (delegate != null) {
             // When dislikeDialog is null, the adapter is still installed. It reports layout id 0,
             // no list view ids and null layout params.
-            delegate.a(new x(com.bytedance.sdk.openadsdk.core.m.a()) {
+            delegate.setDislikeDialog(new TTDislikeDialogAbstract(com.bytedance.sdk.openadsdk.core.InternalContainer.getContext()) {
                 @Override
-                public int a() {
+                public int getLayoutId() {
                     if (dislikeDialog != null) {
                         return dislikeDialog.getLayoutId();
                     }
@@ -291,7 +291,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
                 }
 
                 @Override
-                public int[] b() {
+                public int[] getTTDislikeListViewIds() {
                     if (dislikeDialog != null) {
                         return dislikeDialog.getTTDislikeListViewIds();
                     }
@@ -301,7 +301,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
                 }
 
                 @Override
-                public ViewGroup.LayoutParams c() {
+                public ViewGroup.LayoutParams getLayoutParams() {
                     if (dislikeDialog != null) {
                         return dislikeDialog.getLayoutParams();
                     }
@@ -314,7 +314,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void destroy() {
         if (delegate != null) {
-            delegate.f();
+            delegate.destroy();
         }
     }
 
@@ -322,7 +322,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void render() {
         if (delegate != null) {
-            delegate.e();
+            delegate.render();
         }
     }
 
@@ -333,44 +333,44 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     @Override
     public void setDownloadListener(final TTObAppDownloadListener listener) {
         if (delegate != null) {
-            delegate.a(new u() {
+            delegate.setDownloadListener(new TTAppDownloadListener() {
                 @Override
-                public void a() {
+                public void onIdle() {
                     if (listener != null) {
                         listener.onIdle();
                     }
                 }
 
                 @Override
-                public void a(long totalBytes, String fileName, String appName) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadFinished(totalBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void b(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadPaused(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void c(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadFailed(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadActive(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(String fileName, String appName) {
+                public void onInstalled(String fileName, String appName) {
                     if (listener != null) {
                         listener.onInstalled(fileName, appName);
                     }
@@ -388,8 +388,8 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     public List<FilterWordOb> getFilterWords() {
         List<FilterWordOb> result = new ArrayList<>();
         // c() is called twice, once for this check and once for the loop.
-        if (delegate != null && delegate.c() != null) {
-            for (d filterWord : delegate.c()) {
+        if (delegate != null && delegate.getFilterWords() != null) {
+            for (FilterWord filterWord : delegate.getFilterWords()) {
                 result.add(convertFilterWord(filterWord));
             }
             return result;
@@ -401,16 +401,16 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
      * Copies id, selection flag and name, then converts options recursively to any depth. Null
      * input, or any Throwable while converting this word, yields null.
      */
-    private static FilterWordOb convertFilterWord(d filterWord) {
+    private static FilterWordOb convertFilterWord(FilterWord filterWord) {
         if (filterWord == null) {
             return null;
         }
         try {
             FilterWordOb result = new FilterWordOb();
-            result.setId(filterWord.a());
-            result.setIsSelected(filterWord.c());
-            result.setName(filterWord.b());
-            List<d> options = filterWord.d();
+            result.setId(filterWord.getId());
+            result.setIsSelected(filterWord.getIsSelected());
+            result.setName(filterWord.getName());
+            List<FilterWord> options = filterWord.getOptions();
             // A null or empty option list leaves the result with no options.
             if (options != null && options.size() > 0) {
                 for (int i = 0; i < options.size(); i++) {
@@ -437,7 +437,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
         // A new VideoControllerDataModel is built on every call, so two calls never return the
         // same instance.
         if (delegate != null) {
-            return new VideoControllerDataModel(delegate.g());
+            return new VideoControllerDataModel(delegate.getVideoModel());
         }
         return null;
     }

@@ -7,11 +7,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.aa;
-import com.bytedance.sdk.openadsdk.ae;
-import com.bytedance.sdk.openadsdk.ag;
-import com.bytedance.sdk.openadsdk.d;
-import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.belratia.sdk.api.TTNativeOb;
 import com.belratia.sdk.api.TTObAppDownloadListener;
 import com.belratia.sdk.api.TTObDislike;
@@ -32,21 +32,21 @@ public class NativeObWrapper implements TTNativeOb {
      * Package-private, and no constructor here sets it. It stays null until code in this package
      * assigns it, and until then every method returns its default.
      */
-    aa delegate;
+    TTFeedAd delegate;
 
 
     /**
      * A null image maps to null. Otherwise a(), b() and c() fill a new TTObImage in that order.
      */
-    protected static TTObImage toTTObImage(ae image) {
+    protected static TTObImage toTTObImage(TTImage image) {
         if (image == null) return null;
-        return new TTObImage(image.a(), image.b(), image.c());
+        return new TTObImage(image.getWidth(), image.getHeight(), image.getImageUrl());
     }
 
     @Override
     public Bitmap getObLogo() {
         if (delegate != null) {
-            return delegate.c();
+            return delegate.getAdLogo();
         }
         return null;
     }
@@ -62,7 +62,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public String getSource() {
         if (delegate != null) {
-            return delegate.j();
+            return delegate.getSource();
         }
         return null;
     }
@@ -70,7 +70,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public String getTitle() {
         if (delegate != null) {
-            return delegate.d();
+            return delegate.getTitle();
         }
         return null;
     }
@@ -78,7 +78,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public String getDescription() {
         if (delegate != null) {
-            return delegate.e();
+            return delegate.getDescription();
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public int getImageMode() {
         if (delegate != null) {
-            return delegate.n();
+            return delegate.getImageMode();
         }
 
         return 0;
@@ -96,8 +96,8 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public TTObImage getVideoCoverImage() {
         // b() is called twice, once for the check and once for the conversion.
-        if (delegate != null && delegate.b() != null) {
-            return toTTObImage(delegate.b());
+        if (delegate != null && delegate.getVideoCoverImage() != null) {
+            return toTTObImage(delegate.getVideoCoverImage());
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public int getInteractionType() {
         if (delegate != null) {
-            return delegate.m();
+            return delegate.getInteractionType();
         }
 
         return 0;
@@ -114,8 +114,8 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public TTObImage getIcon() {
         // The guard tests b(), while the value converted comes from k().
-        if (delegate != null && delegate.b() != null) {
-            return toTTObImage(delegate.k());
+        if (delegate != null && delegate.getVideoCoverImage() != null) {
+            return toTTObImage(delegate.getIcon());
         }
         return null;
     }
@@ -123,7 +123,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public Map<String, Object> getMediaExtraInfo() {
         if (delegate != null) {
-            return delegate.r();
+            return delegate.getMediaExtraInfo();
         }
 
         return null;
@@ -132,36 +132,36 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public String getButtonText() {
         if (delegate != null) {
-            return delegate.f();
+            return delegate.getButtonText();
         }
         return null;
     }
 
     /**
-     * Callbacks hand listeners this wrapper, not the ag they receive, so listeners always see the
+     * Callbacks hand listeners this wrapper, not the TTNativeAd they receive, so listeners always see the
      * TTNativeOb they registered on. A null listener still registers a callback that ignores every
      * event.
      */
     @Override
     public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull View clickObject, final ObInteractionListener listener) {
         if (delegate != null) {
-            delegate.a(container, clickObject, new ag.a() {
+            delegate.registerViewForInteraction(container, clickObject, new TTNativeAd.AdInteractionListener() {
                 @Override
-                public void a(ag ob) {
+                public void onAdShow(TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObShow(NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void a(View view, ag ob) {
+                public void onAdClicked(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObClicked(view, NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void b(View view, ag ob) {
+                public void onAdCreativeClick(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObCreativeClick(view, NativeObWrapper.this);
                     }
@@ -178,23 +178,23 @@ public class NativeObWrapper implements TTNativeOb {
     public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews,
                                            final ObInteractionListener listener) {
         if (delegate != null) {
-            delegate.a(container, clickViews, creativeViews, new ag.a() {
+            delegate.registerViewForInteraction(container, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                 @Override
-                public void a(ag ob) {
+                public void onAdShow(TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObShow(NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void a(View view, ag ob) {
+                public void onAdClicked(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObClicked(view, NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void b(View view, ag ob) {
+                public void onAdCreativeClick(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObCreativeClick(view, NativeObWrapper.this);
                     }
@@ -210,23 +210,23 @@ public class NativeObWrapper implements TTNativeOb {
     public void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews,
                                            @Nullable View downloadView, final ObInteractionListener listener) {
         if (delegate != null) {
-            delegate.a(container, clickViews, creativeViews, downloadView, new ag.a() {
+            delegate.registerViewForInteraction(container, clickViews, creativeViews, downloadView, new TTNativeAd.AdInteractionListener() {
                 @Override
-                public void a(ag ob) {
+                public void onAdShow(TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObShow(NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void a(View view, ag ob) {
+                public void onAdClicked(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObClicked(view, NativeObWrapper.this);
                     }
                 }
 
                 @Override
-                public void b(View view, ag ob) {
+                public void onAdCreativeClick(View view, TTNativeAd ob) {
                     if (listener != null) {
                         listener.onObCreativeClick(view, NativeObWrapper.this);
                     }
@@ -238,7 +238,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public void setActivityForDownloadApp(@NonNull Activity activity) {
         if (delegate != null) {
-            delegate.b(activity);
+            delegate.setActivityForDownloadApp(activity);
         }
     }
 
@@ -248,7 +248,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public TTObDislike getDislikeDialog(Activity activity) {
         if (delegate != null) {
-            return new DislikeDialogWrapper(delegate.a(activity));
+            return new DislikeDialogWrapper(delegate.getDislikeDialog(activity));
         }
         return null;
     }
@@ -256,7 +256,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public TTObDislike getDislikeDialog(TTObDislikeDialogAbstract dislikeDialogAbstract) {
         if (delegate != null) {
-            return new DislikeDialogWrapper(delegate.a(dislikeDialogAbstract));
+            return new DislikeDialogWrapper(delegate.getDislikeDialog(dislikeDialogAbstract));
         }
         return null;
     }
@@ -264,44 +264,44 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public void setDownloadListener(final TTObAppDownloadListener listener) {
         if (delegate != null) {
-            delegate.a(new u() {
+            delegate.setDownloadListener(new TTAppDownloadListener() {
                 @Override
-                public void a() {
+                public void onIdle() {
                     if (listener != null) {
                         listener.onIdle();
                     }
                 }
 
                 @Override
-                public void a(long totalBytes, String fileName, String appName) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadFinished(totalBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void b(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadPaused(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void c(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadFailed(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(long totalBytes, long currBytes, String fileName, String appName) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
                         listener.onDownloadActive(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(String fileName, String appName) {
+                public void onInstalled(String fileName, String appName) {
                     if (listener != null) {
                         listener.onInstalled(fileName, appName);
                     }
@@ -317,8 +317,8 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public List<FilterWordOb> getFilterWords() {
         List<FilterWordOb> result = new ArrayList<>();
-        if (delegate != null && delegate.o() != null) {
-            for (d filterWord : delegate.o()) {
+        if (delegate != null && delegate.getFilterWords() != null) {
+            for (FilterWord filterWord : delegate.getFilterWords()) {
                 result.add(convertFilterWord(filterWord));
             }
             return result;
@@ -329,7 +329,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public int getAppCommentNum() {
         if (delegate != null) {
-            return delegate.h();
+            return delegate.getAppCommentNum();
         }
         return 0;
     }
@@ -337,7 +337,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public int getAppScore() {
         if (delegate != null) {
-            return delegate.g();
+            return delegate.getAppScore();
         }
         return 0;
     }
@@ -345,7 +345,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public int getAppSize() {
         if (delegate != null) {
-            return delegate.i();
+            return delegate.getAppSize();
         }
         return 0;
     }
@@ -357,8 +357,8 @@ public class NativeObWrapper implements TTNativeOb {
     @Override
     public List<TTObImage> getImageList() {
         List<TTObImage> result = new ArrayList<>();
-        if (delegate != null && delegate.l() != null) {
-            for (ae image : delegate.l()) {
+        if (delegate != null && delegate.getImageList() != null) {
+            for (TTImage image : delegate.getImageList()) {
                 result.add(toTTObImage(image));
             }
             return result;
@@ -368,22 +368,22 @@ public class NativeObWrapper implements TTNativeOb {
 
 
     /**
-     * p() is checked for null only when the controller is created. Each action calls delegate.p()
+     * p() is checked for null only when the controller is created. Each action calls delegate.getDownloadStatusController()
      * again rather than reusing the value checked here.
      */
     @Override
     public TTObDownloadStatusController getDownloadStatusController() {
-        if (delegate != null && delegate.p() != null) {
+        if (delegate != null && delegate.getDownloadStatusController() != null) {
             return new TTObDownloadStatusController() {
 
                 @Override
                 public void cancelDownload() {
-                    delegate.p().b();
+                    delegate.getDownloadStatusController().cancelDownload();
                 }
 
                 @Override
                 public void changeDownloadStatus() {
-                    delegate.p().a();
+                    delegate.getDownloadStatusController().changeDownloadStatus();
                 }
             };
         }
@@ -394,16 +394,16 @@ public class NativeObWrapper implements TTNativeOb {
      * Converts id, selection flag, name and nested options recursively. Null input, or any
      * Throwable during conversion, yields null.
      */
-    private static FilterWordOb convertFilterWord(d filterWord) {
+    private static FilterWordOb convertFilterWord(FilterWord filterWord) {
         if (filterWord == null) {
             return null;
         }
         try {
             FilterWordOb result = new FilterWordOb();
-            result.setId(filterWord.a());
-            result.setIsSelected(filterWord.c());
-            result.setName(filterWord.b());
-            List<d> options = filterWord.d();
+            result.setId(filterWord.getId());
+            result.setIsSelected(filterWord.getIsSelected());
+            result.setName(filterWord.getName());
+            List<FilterWord> options = filterWord.getOptions();
             if (options != null && options.size() > 0) {
                 for (int i = 0; i < options.size(); i++) {
                     FilterWordOb temp = convertFilterWord(options.get(i));

@@ -694,9 +694,9 @@ public class RoomChatClient {
             }
             return;
         }
-        // isLocalMsgContinuous decides whether the local database is used. If it is not, the
+        // isMsgContinuous decides whether the local database is used. If it is not, the
         // server is asked for a page starting at the anchor id.
-        if (MsgHelper.isLocalMsgContinuous(msg)) {
+        if (MsgHelper.isMsgContinuous(msg)) {
             LogUtils.e("拉取本地消息");
             List<Msg> msgs = DbUtils.getMsgList(msg.getSession_id(), Msg.getUsefulMsgId(msg), String.valueOf(20), false);
             if (msgs != null && msgs.size() > 0) {

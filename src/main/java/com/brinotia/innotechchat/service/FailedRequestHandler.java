@@ -27,6 +27,21 @@ import com.brinotia.innotechchat.db.MsgDB;
 public class FailedRequestHandler {
 
     /**
+     * A request that could not be written to the socket: its sender hears of the failure.
+     */
+    public static void handle(int code, ChatPacket packet) {
+        dispatchImEvent(code, packet);
+    }
+
+    /**
+     * A request that failed before it reached the socket (e.g. its upload failed): handled like
+     * one the socket could not take.
+     */
+    public static void addFailedRequest(int code, ChatPacket packet) {
+        handle(code, packet);
+    }
+
+    /**
      * 分发通知im事件
      */
     public static void dispatchImEvent(int code, ChatPacket packet) {

@@ -3,7 +3,7 @@ package com.norvarel.account.api;
 import com.norvarel.account.login.LoginModel;
 import com.norvarel.open.common.model.BaseResponseBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,5 +12,5 @@ import retrofit2.http.GET;
  */
 public interface LoginApiService {
     @GET("v1/user/duserinfo")
-    k<BaseResponseBean<LoginModel>> loginByWx();
+    Observable<BaseResponseBean<LoginModel>> loginByWx();
 }

@@ -29,7 +29,7 @@ import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.model.LoginModel2;
 import com.norvarel.open.biz.login.repository.ApiResponse2;
-import com.norvarel.open.biz.login.ui.LoginAction;
+import com.norvarel.open.biz.login.ui.ActionCallback;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
 import com.norvarel.open.common.dialog.BaseDialog;
@@ -70,13 +70,13 @@ public class WxDialog extends BaseDialog {
 
     @BindView(R2.id.tv_agreement)
     TextView tvAgreement;
-    @BindView(R2.id.wx_login_content)
+    @BindView(R2.id.tv_wx_content)
     TextView wxLoginContent;
     @BindView(R2.id.img_btn_bg)
     NetworkImageView imgBtnBg;
     @BindView(R2.id.img_wx_bg)
     NetworkImageView imgWxBg;
-    @BindView(R2.id.fl_wx)
+    @BindView(R2.id.fl_wx_login)
     FrameLayout flWx;
     private String TAG="WxDialog";
     private LoginServiceMarker loginListener;
@@ -293,7 +293,7 @@ public class WxDialog extends BaseDialog {
                 // counter, so the next attempt goes back to WeChat login.
                 if (BuildEnv.isOnlineEnv()&&clickTopLeftNum==7){
                     clickTopLeftNum=0;
-                    LoginResultNotifier.getInstance().startLogin(dialogContext, 2, new LoginAction() {
+                    LoginResultNotifier.getInstance().startLoginWithCode(dialogContext, 2, new ActionCallback() {
                         public static MethodTrampoline sMethodTrampoline;
 
                         @Override
@@ -309,7 +309,7 @@ public class WxDialog extends BaseDialog {
                     });
                     dismiss();
                 }else {
-                    LoginManager.getInstance().loginWithSource(dialogContext, "页面来源", new LoginCallback<ApiResponse2<LoginModel2>>() {
+                    LoginManager.getInstance().loginByWeChat(dialogContext, "页面来源", new LoginCallback<ApiResponse2<LoginModel2>>() {
                         public static MethodTrampoline sMethodTrampoline;
 
                         @Override
@@ -331,9 +331,9 @@ public class WxDialog extends BaseDialog {
                             userModel.setToken(loginModel.getToken());
                             userModel.setMemberId(loginModel.getMemberId());
 
-                            userModel.setNickname(loginModel.getUserInfo().getLoginName());
-                            userModel.setLoginName(loginModel.getUserInfo().getLoginName());
-                            userModel.setAvatar(loginModel.getUserInfo().getAvatar());
+                            userModel.setNickname(loginModel.getUserInfo().getNickname());
+                            userModel.setWxNickname(loginModel.getUserInfo().getNickname());
+                            userModel.setAvatar(loginModel.getUserInfo().getHeadImgUrl());
 
                             // The user is saved to the login service and the helper before
                             // EventCode(1) is posted, so subscribers see stored state.
@@ -433,7 +433,7 @@ public class WxDialog extends BaseDialog {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void removeDispose(Disposable disposable) {
@@ -445,7 +445,7 @@ public class WxDialog extends BaseDialog {
             }
         }
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.remove(disposable);
         }
     }
 
@@ -458,7 +458,7 @@ public class WxDialog extends BaseDialog {
             }
         }
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
         }
     }
 

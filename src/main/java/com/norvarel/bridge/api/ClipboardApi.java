@@ -47,7 +47,7 @@ public class ClipboardApi extends AbstractApiHandler {
         IH5Bridge bridge = BridgeApi.getH5Bridge();
         HybridContext hybridContext = getHybridContext();
         if (bridge != null) {
-            str = bridge.getClipboardData(hybridContext);
+            str = bridge.getClipboardData(hybridContext).data;
         }
         handler.complete(getResp(str));
     }

@@ -119,11 +119,11 @@ public class BridgeUtils {
         Log.i("wy_web", data.url);
         if (null != cls) {
             Intent intent = new Intent(context, cls);
-            intent.putExtra(WebViewKeys.KEY_URL, url);
-            intent.putExtra(WebViewKeys.KEY_MODE, mode);
-            intent.putExtra(WebViewKeys.KEY_TRANSLUCENT_STATUS_BAR, data.translucentStatusBarEnable);
-            intent.putExtra(WebViewKeys.KEY_STATUS_BAR_COLOR, R.Color2.q_bridge_bg_system_bar);
-            intent.putExtra(WebViewKeys.KEY_NAVIGATION_BAR_COLOR, R.Color2.q_bridge_white_ff);
+            intent.putExtra(WebViewKeys.webviewUrl, url);
+            intent.putExtra(WebViewKeys.webviewMode, mode);
+            intent.putExtra(WebViewKeys.supportTranslucentStatusBar, data.translucentStatusBarEnable);
+            intent.putExtra(WebViewKeys.customStatusBarTintResource, R.color.q_bridge_bg_system_bar);
+            intent.putExtra(WebViewKeys.customStatusBarTintResourceM, R.color.q_bridge_white_ff);
             if (mode == 2) {
                 // mode 2：以新文档方式打开，未记录过的 url 另起任务
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -148,7 +148,7 @@ public class BridgeUtils {
         }
 
         // Only URLs with the open-scheme prefix are dispatched. Any other URL returns false.
-        if (url.startsWith(WebViewKeys.OPEN_SCHEME_PREFIX)) {
+        if (url.startsWith(WebViewKeys.qruntime)) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets this start from a non-activity context.

@@ -117,24 +117,24 @@ public class HttpRequest2<T> {
         }
 
         try {
-            basicConfig.recordResponse(new ResponseHolder(response));
+            basicConfig.onSuccess(new ResponseHolder(response));
             int code = response.code();
             String body = response.body();
             // Empty body is checked before the status, so an empty error response reports only the
             // code without the body text.
             if (TextUtils.isEmpty(body)) {
-                basicConfig.recordError(new JFError(response));
+                basicConfig.onError(new JFError(response));
                 resultCallback.onFailed(APIStatus.failed(code));
                 return null;
             } else if (response.isSuccessful()) {
                 T result = JSONUtils.fromJson(body, cls);
                 if (result == null) {
-                    basicConfig.recordError(new JFError(response));
+                    basicConfig.onError(new JFError(response));
                     resultCallback.onFailed(APIStatus.failed(code));
                 }
                 return result;
             } else {
-                basicConfig.recordError(new JFError(response));
+                basicConfig.onError(new JFError(response));
                 resultCallback.onFailed(APIStatus.failed(code, body));
             }
         } catch (Exception e) {
@@ -242,10 +242,10 @@ public class HttpRequest2<T> {
         } else {
             // Network, retries and file writing stay on a background scheduler; only the callbacks
             // move to the main thread.
-            downloadObservable.subscribeOn(io.reactivex.d.a.b())
-                    .unsubscribeOn(io.reactivex.d.a.b())
+            downloadObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryOnErrorFunction())
-                    .observeOn(io.reactivex.d.a.b())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function<ResponseBody, DownloadInfo>() {
 
                         public static MethodTrampoline sMethodTrampoline;
@@ -331,8 +331,8 @@ public class HttpRequest2<T> {
             }
         };
 
-        responseObservable.subscribeOn(io.reactivex.d.a.b())
-                .unsubscribeOn(io.reactivex.d.a.b())
+        responseObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
@@ -386,8 +386,8 @@ public class HttpRequest2<T> {
 
         // The lifecycle transformer is applied after observeOn, so disposal at destroy also stops
         // events already switched to the main thread.
-        responseObservable.subscribeOn(io.reactivex.d.a.b())
-                .unsubscribeOn(io.reactivex.d.a.b())
+        responseObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
                 .subscribe(observer);
@@ -438,8 +438,8 @@ public class HttpRequest2<T> {
             }
         };
         responseObservable
-                .subscribeOn(io.reactivex.d.a.b())
-                .unsubscribeOn(io.reactivex.d.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -497,13 +497,13 @@ public class HttpRequest2<T> {
             }
         }
 
-        basicConfig.recordResponse(new ResponseHolder(response));
+        basicConfig.onSuccess(new ResponseHolder(response));
         int code = response.code();
         T body = response.body();
         // A null body reports failure and returns false; a non-success response with a body is
         // still reported as failure but returns true.
         if (body == null) {
-            basicConfig.recordError(new JFError(response));
+            basicConfig.onError(new JFError(response));
             callback.onFailed(APIStatus.failed(code));
             return false;
         } else if (response.isSuccessful()) {
@@ -515,7 +515,7 @@ public class HttpRequest2<T> {
                 callback.onResponse(body);
             }
         } else {
-            basicConfig.recordError(new JFError(response));
+            basicConfig.onError(new JFError(response));
             callback.onFailed(APIStatus.failed(code, body));
         }
         return true;

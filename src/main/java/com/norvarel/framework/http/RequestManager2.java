@@ -104,7 +104,7 @@ public class RequestManager2 {
                                               Observable<Response<T1>> observable,
                                               final Class<T2> clazz,
                                               final ResultCallback handler) {
-        HttpRequest2 call = new HttpRequest2<T2>(builder, observable);
+        HttpRequest2 call = new HttpRequest2(builder, observable);
         return call.enqueue(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

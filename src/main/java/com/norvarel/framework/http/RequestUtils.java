@@ -70,7 +70,7 @@ public class RequestUtils {
                 return;
             }
         }
-        defaultService = requestHelper.createDefaultService();
+        defaultService = requestHelper.createDefaultApi();
     }
 
     public static class Builder {
@@ -396,7 +396,7 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            body = RequestBody.create(RequestManager2.jsonMediaType, json.toString());
+            body = RequestBody.create(RequestManager2.JSON, json.toString());
             return this;
         }
 
@@ -439,7 +439,7 @@ public class RequestUtils {
                 params(builder);
                 body = builder.build();
             } else {
-                body = RequestBody.create(RequestManager2.jsonMediaType, JSONUtils.toJson(raw));
+                body = RequestBody.create(RequestManager2.JSON, JSONUtils.toJson(raw));
             }
         }
 
@@ -530,7 +530,7 @@ public class RequestUtils {
             }
             // The path string itself becomes the body content; the file is not read. The same body
             // is also kept in bodys under name.
-            body = RequestBody.create(RequestManager2.fileMediaType, path);
+            body = RequestBody.create(RequestManager2.OCTET_STREAM, path);
             bodys.put(name, body);
             return this;
         }
@@ -543,7 +543,7 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            body = RequestBody.create(RequestManager2.fileMediaType, path);
+            body = RequestBody.create(RequestManager2.OCTET_STREAM, path);
             return this;
         }
 
@@ -715,7 +715,7 @@ public class RequestUtils {
             Observable<Response<String>> observable =
                     defaultService.get(url, params, headers);
             requestWrapper();
-            return requestHelper.execute(this, observable, cls, internalCallback);
+            return requestHelper.requestTyped(this, observable, cls, internalCallback);
         }
 
         public <T> T getSync(Class<T> cls) {
@@ -793,7 +793,7 @@ public class RequestUtils {
             Observable<Response<String>> observable = body == null ? defaultService.
                     post(url, headers) : defaultService.postBody(url, headers, body);
             requestWrapper();
-            return requestHelper.execute(this, observable, cls, internalCallback);
+            return requestHelper.requestTyped(this, observable, cls, internalCallback);
         }
 
         public <T> T postSync(Class<T> cls) {
@@ -843,7 +843,7 @@ public class RequestUtils {
             // were set.
             Observable<Response<String>> observable = defaultService.deleteBody(url, headers, body);
             requestWrapper();
-            return requestHelper.execute(this, observable, internalCallback);
+            return requestHelper.request(this, observable, internalCallback);
         }
 
         /**
@@ -860,7 +860,7 @@ public class RequestUtils {
             preBuild();
             Observable<Response<String>> observable = defaultService.deleteBody(url, headers, body);
             requestWrapper();
-            return requestHelper.execute(this, observable, cls, internalCallback);
+            return requestHelper.requestTyped(this, observable, cls, internalCallback);
         }
 
         /**
@@ -901,7 +901,7 @@ public class RequestUtils {
             Observable<ResponseBody> observable =
                     getService(RequestType.Download).streamGet(url, params, headers);
             requestWrapper();
-            return requestHelper.execute(this, observable, info, callback);
+            return requestHelper.download(this, observable, info, callback);
         }
 
         /**
@@ -924,7 +924,7 @@ public class RequestUtils {
             requestWrapper();
             // The cast to SubscribedCallback requires callback() to have been given a compatible
             // type before upload.
-            return requestHelper.execute(this, observable, (SubscribedCallback) this.callback);
+            return requestHelper.subscribe(this, observable, (SubscribedCallback) this.callback);
         }
 
         public <T> HttpRequest2 request(Class<T> cls) {
@@ -938,7 +938,7 @@ public class RequestUtils {
             // request skips preBuild, so neither global nor common params and headers are applied.
             // It requires the Observable constructor.
             requestWrapper();
-            return requestHelper.execute(this, observable, cls, internalCallback);
+            return requestHelper.requestTyped(this, observable, cls, internalCallback);
         }
 
         private void preBuild() {
@@ -1043,7 +1043,7 @@ public class RequestUtils {
             // A type-specific service from RequestManager2 is used when available. Otherwise the
             // default service is used.
             HttpApi multipart = requestHelper.
-                  getService(type, callback);
+                  createApi(type, callback);
             if (multipart != null)
                 return multipart;
             return defaultService;
@@ -1144,7 +1144,7 @@ public class RequestUtils {
                             return;
                         }
                     }
-                    Builder.this.http.onSuccess(data);
+                    Builder.this.http.onResult(data);
                     if (Builder.this.instance != null) {
                         Builder.this.instance.dismiss();
                     }
@@ -1162,7 +1162,7 @@ public class RequestUtils {
                             return;
                         }
                     }
-                    Builder.this.http.onFailure(status);
+                    Builder.this.http.onStatus(status);
                     if (Builder.this.instance != null) {
                         Builder.this.instance.dismiss();
                     }

@@ -58,8 +58,8 @@ public class Router {
         Class<?> cls;
         try {
             cls = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            AppLogger.warn(TAG, "route class not found: " + className);
+        } catch (ClassNotFoundException | LinkageError e) {
+            AppLogger.warn(TAG, "route class not found: " + className + " (" + e + ")");
             return;
         }
         Route route = cls.getAnnotation(Route.class);

@@ -120,4 +120,53 @@ public class DialogStyle {
         }
         return background;
     }
+
+    /**
+     * Text and line colours; 0 leaves a view's own colour.
+     */
+    private int textColor;
+    private int titleColor;
+    private int subtitleColor;
+    private int subTextColor;
+    private int primaryTextColor;
+    private int secondaryTextColor;
+    private int separatorColor;
+    private int dividerColor;
+    private int bottomDividerColor;
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public int getSubtitleColor() {
+        return subtitleColor;
+    }
+
+    public int getSubTextColor() {
+        return subTextColor;
+    }
+
+    public int getPrimaryTextColor() {
+        return primaryTextColor;
+    }
+
+    public int getSecondaryTextColor() {
+        return secondaryTextColor;
+    }
+
+    public int getSeparatorColor() {
+        return separatorColor;
+    }
+
+    public int getDividerColor() {
+        return dividerColor;
+    }
+
+    public int getBottomDividerColor() {
+        return bottomDividerColor;
+    }
 }

@@ -23,6 +23,7 @@ public class UpdateBuilder extends BaseUpdate {public static MethodTrampoline sM
     public String fileNamePrefix;
     public String url;
     public int interval;
+    public String latestVersion;
 
     public boolean showNotification = true;
 
@@ -87,6 +88,10 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     public String getFilePath() {
 // Returns "null" path segments if called before start has filled in the defaults.
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2755, this, new Object[]{}, String.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((String) spaf_satchel.payload);} }  return directory + File.separator + getFileName();
+    }
+
+    public void setLatestVersion(String latestVersion) {
+        this.latestVersion = latestVersion;
     }
 
     public UpdateBuilder setInterval(int interval) {

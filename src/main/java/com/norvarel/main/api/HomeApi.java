@@ -6,7 +6,7 @@ import com.norvarel.main.startPage.SplashAdModel;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.torletor.modle.UserMetaInfo;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -17,15 +17,15 @@ public interface HomeApi {
 
 
     @GET("/v1/home_adv")
-    k<BaseResponseBean<SplashAdModel>> getSplashAd();
+    Observable<BaseResponseBean<SplashAdModel>> getSplashAd();
 
     @GET("/v1/app/tabs")
-    k<BaseResponseBean<HomeTabList>> getHomeTabs();
+    Observable<BaseResponseBean<HomeTabList>> getHomeTabs();
 
     @GET("/v1/gift/list")
-    k<BaseResponseBean<GiftListModel>> getGiftList();
+    Observable<BaseResponseBean<GiftListModel>> getGiftList();
 
     @GET("/v1/user/meta_my")
-    k<BaseResponseBean<UserMetaInfo>> getUserMeta();
+    Observable<BaseResponseBean<UserMetaInfo>> getUserMeta();
 
 }

@@ -8,15 +8,15 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norvarel.agile.manager.ActivityStackManager;
+import com.norvarel.agile.core.AgileCore;
 import com.norvarel.framework.router.Router;
 import com.norvarel.open.common.CommonConstants;
 import com.norvarel.open.common.base.BaseActivity;
 import com.norvarel.open.common.report.EventReporter;
-import com.norvarel.open.common.utils.LoginUtils;
+import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.open.common.utils.PreferenceUtils;
 import com.norvarel.open.common.utils.UrlUtils;
-import com.norvarel.open.common.utils.deeplink.DeepLinkUtils;
+import com.norvarel.open.common.utils.deeplink.DeepLinkRouter;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -41,7 +41,7 @@ public class DepthLinkActivity extends Activity{
         }
         // Cleared on every entry. The branches below store a link again only when it cannot be
         // opened right away.
-        PreferenceUtils.putString(DeepLinkUtils.KEY_DEEP_LINK, "");
+        PreferenceUtils.putString(DeepLinkRouter.destinationKey, "");
         if (getIntent() != null) {
             // Set before super.onCreate, which dispatches the app's activity-created callbacks, so
             // they already see the flag.
@@ -56,10 +56,10 @@ public class DepthLinkActivity extends Activity{
         if (!TextUtils.isEmpty(depLink) && depLink.contains("from")) {
             HashMap<String, String> params = new HashMap<>();
             params.put("deep_link_string", depLink);
-            EventReporter.reportWithParams(getCurrentPageName(), params);
+            EventReporter.reportCommonEvent(getCurrentPageName(), params);
         }
-        if (getIntent() != null && getIntent().hasExtra(CommonConstants.KEY_SHORTCUT)) {
-            EventReporter.reportEventPair("desktop_short_cut", getIntent().getStringExtra(CommonConstants.KEY_SHORTCUT));
+        if (getIntent() != null && getIntent().hasExtra(CommonConstants.keyDesktopShortcut)) {
+            EventReporter.reportEventPair("desktop_short_cut", getIntent().getStringExtra(CommonConstants.keyDesktopShortcut));
         }
         Bundle bundle = new Bundle();
 
@@ -94,7 +94,7 @@ public class DepthLinkActivity extends Activity{
 
         // The app counts as running only if a BaseActivity is on the stack. This activity extends
         // plain Activity, so it never counts itself.
-        List<Activity> activities = ActivityStackManager.getInstance().getActivities();
+        List<Activity> activities = AgileCore.getInstance().getActivities();
         boolean isLive = false;
         if (activities != null && activities.size() > 0) {
             for (Activity activity : activities) {
@@ -107,23 +107,23 @@ public class DepthLinkActivity extends Activity{
         // Cold start: save the link and open the main screen instead of the target.
         if (!isLive) {
             //启动App
-            PreferenceUtils.putString(DeepLinkUtils.KEY_DEEP_LINK, pushString);
+            PreferenceUtils.putString(DeepLinkRouter.destinationKey, pushString);
             Router.build("qt_friend_ship://com.norvarel.friendship/activity/main").with(bundle).go(this);
         } else {
             // With need_login=1 and no login, the link is only saved, not opened.
             if (getIntent().getData() != null
                     && "1".equals(getIntent().getData().getQueryParameter("need_login"))) {
-                if (!LoginUtils.isLoggedIn(DepthLinkActivity.this)) {
-                    PreferenceUtils.putString(DeepLinkUtils.KEY_DEEP_LINK, pushString);
+                if (!LoginHelper.checkLoginAndRedirect(DepthLinkActivity.this, false)) {
+                    PreferenceUtils.putString(DeepLinkRouter.destinationKey, pushString);
                 } else {
                     try {
                         // This opens depLink, the data URI, not pushString. When checkLogin
                         // returns false, the link is saved instead.
-                        boolean check = LoginUtils.checkLogin(this, true);
+                        boolean check = LoginHelper.checkLoginAndRedirect(this, true);
                         if(!check){
-                            PreferenceUtils.putString(DeepLinkUtils.KEY_DEEP_LINK, pushString);
+                            PreferenceUtils.putString(DeepLinkRouter.destinationKey, pushString);
                         }else{
-                            DeepLinkUtils.openDeepLink(this, depLink);
+                            DeepLinkRouter.open(this, depLink);
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
@@ -131,11 +131,11 @@ public class DepthLinkActivity extends Activity{
                 }
             } else {
                 try {
-                    boolean check = LoginUtils.checkLogin(this, true);
+                    boolean check = LoginHelper.checkLoginAndRedirect(this, true);
                     if(!check){
-                        PreferenceUtils.putString(DeepLinkUtils.KEY_DEEP_LINK, pushString);
+                        PreferenceUtils.putString(DeepLinkRouter.destinationKey, pushString);
                     }else{
-                        DeepLinkUtils.openDeepLink(this, depLink);
+                        DeepLinkRouter.open(this, depLink);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

@@ -531,8 +531,8 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             PatchSettings s = sMethodTrampoline.invoke(1, 2908, this, new Object[0], Void.TYPE);
             if (s.skipCheck && !s.async) {return;}
         }
-        ThreadHelper.post(new MainPermissionTask(this));
-        ThreadHelper.post(MainExitTask.INSTANCE);
+        ThreadHelper.postWhenIdle(new MainPermissionTask(this));
+        ThreadHelper.postWhenIdle(MainExitTask.INSTANCE);
     }
     final void dispatchIntentExtras() {
         if (getIntent() != null)
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
         }
         super.onDestroy();
         if (threadHandle != null)
-            threadHandle.unbind();
+            threadHandle.clear();
     }
 
     @Override
@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements MatchResultListener
         SparkReporter.recordBizEvent("launcher_resume_time",System.currentTimeMillis());
         if (firstResume)
         {
-            ThreadHelper.post(new MainPostDrawTask(this));
-            ThreadHelper.post(new MainPreloadTask(this));
+            ThreadHelper.postWhenIdle(new MainPostDrawTask(this));
+            ThreadHelper.postWhenIdle(new MainPreloadTask(this));
         }
 
         // Re-run the start request once a new day has begun
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             if (s.skipCheck && !s.async) {return;}
         }
         super.onPostCreate(savedInstanceState);
-        threadHandle = ThreadHelper.getInstance().bind(this);
+        threadHandle = ThreadHelper.getInstance().runAfterPreDraw(this);
         // The window background is removed since the content covers it, avoiding an extra overdraw
         // layer.
         getWindow().setBackgroundDrawable(null);
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             // Until the start page is dismissed the message is held in pendingUserId instead of
             // being opened.
             if (startPageDismissed)
-                UrlOpener.openUrl(context, event.message);
+                UrlOpener.openUrl(this, event.message);
             else
                 pendingUserId = event.message;
         }

@@ -86,7 +86,7 @@ public class TipsDialog extends BaseDialog {
 
         // Each agreement title is followed by its own colour and link, so only the two titles open
         // pages.
-        SpannableBuilder builder = SpannableBuilder.create()
+        SpannableBuilder.Builder builder = SpannableBuilder.create()
                 .setText("有爱APP非常重视您的隐私保护和个人信息保护，" +
                         "在你使用有爱APP前，请你认真阅读并了解").setText(String.format("《有爱用户协议》"))
                 .setColor(Color.parseColor("#FF565CDD")).setLink(tvTipsContent, clickableSpanUserAgree).setText("及")

@@ -36,7 +36,7 @@ import com.norvarel.framework.http.napi.handler.StringResponseHandler;
 import com.norvarel.main.R;
 import com.norvarel.main.privacy.TipsDialog;
 import com.norvarel.open.biz.login.LoginManager;
-import com.norvarel.open.biz.login.ui.LoginResultNotifier;
+import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.open.common.api.CommonParamsBuilder;
 import com.norvarel.open.common.base.BaseApplication;
 import com.norvarel.open.common.base.BaseFragment;
@@ -192,9 +192,9 @@ public class GuideFragment extends BaseFragment {
 
 
         CharSequence userTipText = SpannableBuilder.create()
-                .setText(ResourceUtils.getString2(R.string.app_name)).setSize(16)
+                .setText(ResourceUtils.getString(R.string.app_name)).setSize(16)
                 .setText("\n")
-                .setText(ResourceUtils.getString2(R.string.new_person_red)).build();
+                .setText(ResourceUtils.getString(R.string.new_person_red)).build();
         getRedText.setText(userTipText);
 
 
@@ -273,13 +273,13 @@ public class GuideFragment extends BaseFragment {
         // the user agreement and which opens the privacy policy.
         CharSequence charSequence = SpannableBuilder.create()
                 .setText("我们承诺你的信息安全，登录注册即表明您已同意")
-                .setColor(ResourceUtils.getColor2(R.color.color_FFFDD2_60))
+                .setColor(ResourceUtils.getColor(R.color.color_FFFDD2_60))
                 .setText("\n")
-                .setText(String.format("《%s用户服务协议》", ResourceUtils.getString2(R.string.app_name)))
-                .setColor(ResourceUtils.getColor2(R.color.color_FFFDD2_60))
+                .setText(String.format("《%s用户服务协议》", ResourceUtils.getString(R.string.app_name)))
+                .setColor(ResourceUtils.getColor(R.color.color_FFFDD2_60))
                 .setLink(agreementText, agreeUrlClick)
                 .setText(" 《隐私协议》")
-                .setColor(ResourceUtils.getColor2(R.color.color_FFFDD2_60))
+                .setColor(ResourceUtils.getColor(R.color.color_FFFDD2_60))
                 .setLink(agreementText, privacyClick).build();
         agreementText.setText(charSequence);
 
@@ -356,7 +356,7 @@ public class GuideFragment extends BaseFragment {
         //切换为光波动画
         openPacketAnimView.setAnimation(R.raw.open_ripple);
         openPacketAnimView.setRepeatCount(ValueAnimator.INFINITE);
-        openPacketAnimView.b();
+        openPacketAnimView.playAnimation();
     }
 
 
@@ -370,7 +370,7 @@ public class GuideFragment extends BaseFragment {
 
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(hostActivity);
         if (!networkAvailable) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.no_network_tips));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.no_network_tips));
             return;
         }
 
@@ -558,20 +558,10 @@ public class GuideFragment extends BaseFragment {
                 // GuideWelfareConsumer with the bounds 1 and 7 and this welfare object. The
                 // subscription goes into the fragment's disposables, so clearDisposables in
                 // playOpenAnimation stops the ticker.
-                addDisposable(io.reactivex.k.interval(1L, TimeUnit.SECONDS)
+                addDisposable(io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new GuideWelfareConsumer(this, 1, 7, newerWelfare)));
+                        .subscribe(new GuideWelfareConsumer(GuideFragment.this, 1, 7, newerWelfare)));
 
-            }
-
-            final void addRandomReward(int min, int max, NewerWelfare welfare, Long aLong) throws Exception {
-                // This picks a uniform integer in [min, max] inclusive. With min 1 and max 7,
-                // Math.random() below 1 gives 1 + (int)(0..6.99) = 1..7. It requires max >= min.
-                int i = min + (int) (Math.random() * (max - min + 1));
-                // The counter grows in place on the shared welfare object. The on-screen count
-                // therefore only rises while the ticker runs.
-                welfare.rewardCounter += i;
-                grabPacketNumText.setText(getResources().getString(R.string.grab_packet_num, welfare.rewardCounter + ""));
             }
 
             @Override
@@ -613,12 +603,22 @@ public class GuideFragment extends BaseFragment {
         // Offline, no load is attempted, so compositionLoaded stays false. A later tap then only
         // retries the load, because onStartClick has already returned at its own network check.
         if (NetworkUtil.isNetworkAvailable(hostActivity)) {
-            LottieCompositionFactory.a(App.get(), "https://cdn.app.example/app/coin_rotate_mipmap_3.json")
-                    .a(new GuideLottieListener(this, enable));
+            LottieCompositionFactory.fromUrl(App.get(), "https://cdn.app.example/app/coin_rotate_mipmap_3.json")
+                    .addListener(new GuideLottieListener(this, enable));
 
         }
     }
 
+
+    final void addRandomReward(int min, int max, NewerWelfare welfare, Long aLong) throws Exception {
+        // This picks a uniform integer in [min, max] inclusive. With min 1 and max 7,
+        // Math.random() below 1 gives 1 + (int)(0..6.99) = 1..7. It requires max >= min.
+        int i = min + (int) (Math.random() * (max - min + 1));
+        // The counter grows in place on the shared welfare object. The on-screen count
+        // therefore only rises while the ticker runs.
+        welfare.rewardCounter += i;
+        grabPacketNumText.setText(getResources().getString(R.string.grab_packet_num, welfare.rewardCounter + ""));
+    }
 
     final void onCompositionLoaded(boolean flag, LottieComposition composition) {
         // A null composition is ignored. The flag stays false and the animation does not play.
@@ -651,10 +651,10 @@ public class GuideFragment extends BaseFragment {
         coinRotateAnimView.setVisibility(View.VISIBLE);
         // The coin plays once, which means its end callback fires exactly once.
         coinRotateAnimView.setRepeatCount(0);
-        coinRotateAnimView.b();
+        coinRotateAnimView.playAnimation();
         // This stops the rising grab counter from updating behind the opening animation.
         clearDisposables();
-        coinRotateAnimView.a(new AnimatorListenerAdapter() {
+        coinRotateAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
@@ -792,7 +792,7 @@ public class GuideFragment extends BaseFragment {
                 return;
             }
         }
-        LoginResultNotifier.notifyLoginResult(hostActivity);
+        LoginHelper.checkLogin(hostActivity);
     }
 
 
@@ -826,7 +826,7 @@ public class GuideFragment extends BaseFragment {
         RxPermissions rxPermissions = new RxPermissions(this); // where this is an Activity or Fragment instance
         rxPermissions.setLogging(false);
         rxPermissions
-                .b(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Permission>() {
                     public static MethodTrampoline sMethodTrampoline;
 

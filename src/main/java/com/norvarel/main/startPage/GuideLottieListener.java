@@ -1,7 +1,7 @@
 package com.norvarel.main.startPage;
 
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -9,7 +9,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  * Lottie load listener; the flag given at construction decides whether the loaded composition is
  * animated.
  */
-public final class GuideLottieListener implements h {
+public final class GuideLottieListener implements LottieListener {
   // Hot-patch hook; when set, a patch may take over the call.
   public static MethodTrampoline sMethodTrampoline;
 
@@ -22,7 +22,7 @@ public final class GuideLottieListener implements h {
     this.animate = animate;
   }
 
-  @Override public void a(Object result) {
+  @Override public void onResult(Object result) {
     MethodTrampoline methodTrampoline = sMethodTrampoline;
     if (methodTrampoline != null) {
       PatchSettings ret = methodTrampoline.invoke(1, 3045, this, new Object[]{result}, void.class);
@@ -32,6 +32,6 @@ public final class GuideLottieListener implements h {
     }
     // The cast assumes the listener is only registered where the result is a composition; any
     // other type throws ClassCastException.
-    fragment.onCompositionLoaded(animate, (d_2) result);
+    fragment.onCompositionLoaded(animate, (LottieComposition) result);
   }
 }

@@ -19,9 +19,9 @@ public final class GuideWelfareConsumer implements Consumer {
 
   private final int amount;
 
-  private final GuideFragment$5 host;
+  private final GuideFragment host;
 
-  GuideWelfareConsumer(GuideFragment$5 host, int requestCode, int amount, NewerWelfare welfare) {
+  GuideWelfareConsumer(GuideFragment host, int requestCode, int amount, NewerWelfare welfare) {
     this.host = host;
     this.requestCode = requestCode;
     this.amount = amount;
@@ -38,6 +38,6 @@ public final class GuideWelfareConsumer implements Consumer {
     }
     // The emitted value must be a Long; a null value passes through the cast, and any other type
     // throws ClassCastException.
-    host.grantWelfare(requestCode, amount, welfare, (Long) value);
+    host.addRandomReward(requestCode, amount, welfare, (Long) value);
   }
 }

@@ -35,7 +35,7 @@ public class GiftAdapter extends BaseQuickAdapter<GiftModel, BaseViewHolder> {
         }
         ((QkLinearLayout) helper.getView(R.id.ll_item_gift_content)).getHelper()
                 .setBorderColor(Color.parseColor(item.isSelected?"#FF4E80":"#00000000"))
-                .apply();
+                .refresh();
         NetworkImageView giftImage = ((NetworkImageView)helper.getView(R.id.img_item_gift));
         if(!TextUtils.isEmpty(item.giftUrl)) {
             giftImage

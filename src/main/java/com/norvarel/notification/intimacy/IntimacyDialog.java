@@ -43,8 +43,8 @@ public class IntimacyDialog extends BaseDialog {
 
         imgHeadBg.noDefaultLoadImage().setImage("https://cdn.app.example/assets/bg_intimacy_dialog.webp");
         imgLove.noDefaultLoadImage().setImage("https://cdn.app.example/assets/icon_loving_heart.webp");
-        imgFriendHead.noDefaultLoadImage().setBorder(ScreenUtils.dp2px(1.0F), ResourceUtils.getColor(R.color.white)).setImage(friendHead);
-        imgOneselfHead.noDefaultLoadImage().setBorder(ScreenUtils.dp2px(1.0F), ResourceUtils.getColor(R.color.white)).setImage(oneselfHead);
+        imgFriendHead.noDefaultLoadImage().setBorder(ScreenUtils.dipToPx(1.0F), ResourceUtils.getColor(R.color.white)).setImage(friendHead);
+        imgOneselfHead.noDefaultLoadImage().setBorder(ScreenUtils.dipToPx(1.0F), ResourceUtils.getColor(R.color.white)).setImage(oneselfHead);
 
         SpannableBuilder text = SpannableBuilder.create()
                 .setText("亲密度 ")

@@ -2,8 +2,8 @@ package com.norvarel.notification.messageDetail;
 
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.d.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -12,7 +12,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  *
  * 监听消息列表项中的子控件点击事件，并转交给页面处理。
  */
-public final class ItemChildClickListener implements b {
+public final class ItemChildClickListener implements OnItemChildClickListener {
     public static MethodTrampoline sMethodTrampoline;
 
     // 消息详情页面实例
@@ -35,7 +35,7 @@ public final class ItemChildClickListener implements b {
      * @param position 被点击的消息项索引
      */
     @Override
-    public void a(c_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // 使用热修复补丁拦截方法执行
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

@@ -38,11 +38,11 @@ import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.notification.R;
-import com.norvarel.notification.adapter.EmojiAdapter;
+import com.norvarel.notification.emoji.EmojiAdapter;
 import com.norvarel.notification.intimacy.IntimacyDialog;
 import com.norvarel.notification.messageDetail.adapter.MessageDetailAdapter;
 import com.norvarel.notification.messageDetail.task.MessageDetailContract;
-import com.norvarel.notification.messageDetail.task.MessageDetailPresenter;
+import com.norvarel.notification.messageDetail.task.MessageDetailPresenterImpl;
 import com.norvarel.notification.view.GiftPanelView;
 import com.norvarel.open.common.base.BaseMvpActivity;
 import com.norvarel.open.common.model.GiftModel;
@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private String logTag = "jdoe";
     private View headView;
     private NetworkImageView imgRealName;
-    private MessageDetailPresenter presenter2;
+    private MessageDetailPresenterImpl presenter2;
     private RecyclerView rcvEmoji;
     private final long showTimeInterval = 5000;
     private TextView tvLike;
@@ -418,7 +418,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 return;
             }
         }
-        this.giftPanelView.setGiftTarget(this.friendUid, this.friendInfo.userName, this.friendInfo.userHeadUrl, new GiftSendListener(this));
+        this.giftPanelView.setGiftTarget(this.friendUid, this.friendInfo.userName, this.friendInfo.userHeadUrl, new GiftSelectCallback(this));
         if (this.giftPanelView != null && this.selfInfo != null) {
             this.giftPanelView.setOneSelfInfo(this.selfInfo);
         }
@@ -445,11 +445,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         this.rcvEmoji.setLayoutManager(new GridLayoutManager(this, 8));
         EmojiAdapter emojiAdapter = new EmojiAdapter(emojis);
         this.rcvEmoji.setAdapter(emojiAdapter);
-        emojiAdapter.a(new com.chad.library.adapter.base.d.d() {
+        emojiAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void a(@NonNull com.chad.library.adapter.base.c_2<?, ?> adapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings result = methodTrampoline.invoke(1, 3170, this, new Object[]{adapter, view, new Integer(i)}, Void.TYPE);
@@ -524,13 +524,13 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         this.messageAdapter = new MessageDetailAdapter(this.messageList, new MessageItemListener(this));
         View createHeadView = createHeadView();
         if (createHeadView != null) {
-            this.messageAdapter.b(createHeadView);
+            this.messageAdapter.addHeaderView(createHeadView);
         }
         this.layoutManager = new LinearLayoutManager(this);
         this.rcvMessageDetail.setLayoutManager(this.layoutManager);
         this.rcvMessageDetail.setAdapter(this.messageAdapter);
-        this.messageAdapter.a(new ItemClickListener(this));
-        this.messageAdapter.a(new ItemChildClickListener(this));
+        this.messageAdapter.setOnItemClickListener(new ItemClickListener(this));
+        this.messageAdapter.setOnItemChildClickListener(new ItemChildClickListener(this));
     }
 
     final void sendMsg(Msg msg) {
@@ -539,11 +539,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
     }
 
-    final void hidePanels(com.chad.library.adapter.base.c_2 adapter, View view, int i) {
+    final void hidePanels(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int i) {
         this.inputPanel.resetState();
     }
 
-    final void onItemChildClick(com.chad.library.adapter.base.c_2 adapter, View view, int i) {
+    final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int i) {
         // The position is used directly as an index into messageList.
         MessageDetailModel messageDetailModel = this.messageList.get(i);
         if (view.getId() == R.id.tv_item_continue_warming) {
@@ -667,7 +667,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             }
         }
         // The presenter is built with whatever friendUid holds at this point.
-        this.presenter2 = new MessageDetailPresenter(this.friendUid);
+        this.presenter2 = new MessageDetailPresenterImpl(this.friendUid);
         return this.presenter2;
     }
 
@@ -706,8 +706,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         // Friend info and messages are only requested when there is a uid and a presenter.
         if (!TextUtils.isEmpty(this.friendUid) && this.presenter2 != null) {
-            this.presenter2.loadFriendInformation(this.friendUid);
-            this.presenter2.loadMessageList(this.friendUid);
+            this.presenter2.loadFriendDetails(this.friendUid);
+            this.presenter2.loadLocalHistory(this.friendUid);
         }
     }
 
@@ -733,7 +733,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             this.circleImage.setImage(userInformationModel.userHeadUrl);
         }
         this.mateProgressBar.setProgressBar(userInformationModel.husbandWifeLooks);
-        SpannableBuilder mateText = SpannableBuilder.create().setText("夫妻相 ").setSize(11).setColor(ResourceUtils.getColor2(R.color.white)).setText(TextSpanHelper.buildSpannable("" + userInformationModel.husbandWifeLooks)).setSize(16).setText(" %").setSize(11).build();
+        SpannableBuilder mateText = SpannableBuilder.create().setText("夫妻相 ").setSize(11).setColor(ResourceUtils.getColor(R.color.white)).setText(TextSpanHelper.buildSpannable("" + userInformationModel.husbandWifeLooks)).setSize(16).setText(" %").setSize(11).build();
         this.mateProgressBar.setMateText(mateText);
         // Only userSex 1 gives the male pronoun. Every other value gives the female one.
         String str = userInformationModel.userSex == 1 ? "他" : "她";
@@ -870,7 +870,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 this.messageList.add(i, messageDetailModel);
                 // The list index is shifted by the header count to get the adapter position, the
                 // same way as in refreshAddedItems.
-                this.messageAdapter.notifyItemChanged(i + this.messageAdapter.k());
+                this.messageAdapter.notifyItemChanged(i + this.messageAdapter.getHeaderLayoutCount());
             } else {
                 addMessage(messageDetailModel);
                 refreshAddedItems(messageDetailModel.positionInList);
@@ -974,7 +974,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         // Adapter positions count the header items before the messages, so the header count from
         // k() is added to the list index. For example, with one header, list index 7 is adapter
         // position 8.
-        int k = this.messageAdapter.k() + i;
+        int k = this.messageAdapter.getHeaderLayoutCount() + i;
         // For the first few rows the whole list is redrawn. After that, only the new row and the
         // row above it (k - 1 and k) are refreshed, so the row above can update its own state,
         // such as a time label.
@@ -1070,7 +1070,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         // Taps that come too fast after the previous one are ignored, so a double tap cannot send
         // twice or finish twice.
-        if (!ClickUtil.isFastDoubleClick()) {
+        if (!ClickUtil.isDoubleClick()) {
             int id = view.getId();
             if (id == R.id.img_back) {
                 finish();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.c.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.brinotia.innotechchat.data.Msg;
 import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -21,7 +21,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  * - 判断消息是否为本人发送
  * - 根据消息类型和本人状态计算显示样式（文本、礼物）
  */
-public class MessageDetailModel implements Parcelable, a {
+public class MessageDetailModel implements Parcelable, MultiItemEntity {
     public static MethodTrampoline sMethodTrampoline;
 
     /**
@@ -145,7 +145,7 @@ public class MessageDetailModel implements Parcelable, a {
      * @return 条目类型
      */
     @Override
-    public int a() {
+    public int getItemType() {
         // 使用热修复补丁拦截方法执行
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

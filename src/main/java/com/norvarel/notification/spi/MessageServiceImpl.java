@@ -18,7 +18,7 @@ import com.brinotia.innotechchat.data.ThreadMsgsResponse;
 import com.brinotia.innotechchat.provider.IMsgSendProvider;
 import com.brinotia.innotechchat.sdk.SingleChatClient;
 import com.brinotia.innotechchat.service.SocketCmdService;
-import com.norvarel.agile.base.AgileCore;
+import com.norvarel.agile.core.AgileCore;
 import com.norvarel.agile.exception.ApiException;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.service.QkServiceDeclare;
@@ -661,7 +661,7 @@ public class MessageServiceImpl implements MessageService {
         paramsMap.put("chat_type_id", msgType);
         paramsMap.put("to_uid", msg.getTo_uid());
         paramsMap.put("content", msg.getContent());
-        ApiClient.getInstance().getService(MessageSendApi.class).sendMessage(paramsMap)
+        ApiClient.getInstance().getService(MessageSendApi.class).sendChatMessage(paramsMap)
                 .compose(RxSchedulers.observableTransformer())
                 .flatMap(ResponseMapper.instance).subscribe(new BaseApiCallback<MessageSendModel>() {
 

@@ -28,7 +28,7 @@ import com.norvarel.qukan.ui.view.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -128,11 +128,11 @@ public class MessageSystemServiceImpl implements MessageNavigator {
         slideView(view, 0, slideOffset);
 
         // Slides the view back out once the 5 one-second ticks are done
-        timerDisposable = e_2.a(0L, 5, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(TickLogConsumer.instance)
-                .a(() -> animateCachedView())
-                .f();
+        timerDisposable = Flowable.intervalRange(0L, 5, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(TickLogConsumer.instance)
+                .doOnComplete(() -> animateCachedView())
+                .subscribe();
         // Disables this ring after the view is shown, whereas the constructor plays it once.
         QKServiceManager.getService(RingService.class).setRingEnabled(R.raw.yinxiao114, false);
     }

@@ -7,7 +7,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  * Action that forwards to the service's animateCachedView; it holds only the service and no other
  * state.
  */
-public final class ServiceCallAction implements io.reactivex.a.a {
+public final class ServiceCallAction implements io.reactivex.functions.Action {
     // Installed by the hot-patch runtime; when set it may take over the call.
     public static MethodTrampoline sMethodTrampoline;
 
@@ -18,7 +18,7 @@ public final class ServiceCallAction implements io.reactivex.a.a {
     }
 
     @Override
-    public void a() throws Exception {
+    public void run() throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 3291, this, new Object[0], Void.TYPE);
             // The original body is skipped only when the patch handled the call synchronously;

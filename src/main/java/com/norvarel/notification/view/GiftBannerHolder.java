@@ -5,9 +5,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvarel.notification.R;
-import com.norvarel.notification.adapter.GiftAdapter;
+import com.norvarel.notification.gift.GiftAdapter;
 import com.norvarel.open.common.model.GiftModel;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -65,7 +65,7 @@ public class GiftBannerHolder extends com.bigkoo.convenientbanner.holder.Holder<
         GridLayoutManager lm = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(lm);
         adapter = new GiftAdapter(gifts);
-        adapter.a(new GiftItemClickListener(this, gifts));
+        adapter.setOnItemClickListener(new GiftItemClickListener(this, gifts));
         recyclerView.setAdapter(adapter);
     }
 
@@ -73,7 +73,7 @@ public class GiftBannerHolder extends com.bigkoo.convenientbanner.holder.Holder<
      * Selection is marked before the listener is told, so the grid is already highlighted when the
      * panel stores the gift.
      */
-    final void onItemClick(List gifts, c_2 adapter, View view, int position) {
+    final void onItemClick(List gifts, BaseQuickAdapter adapter, View view, int position) {
         selectPosition(position);
         if (listener != null) {
             listener.onGiftSelected((GiftModel) gifts.get(position));

@@ -2,7 +2,7 @@ package com.norvarel.notification.view;
 
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Adapter item-click callback that hands the page's gift list and the click to the owning holder.
  */
-public final class GiftItemClickListener implements com.chad.library.adapter.base.d.d {
+public final class GiftItemClickListener implements com.chad.library.adapter.base.listener.OnItemClickListener {
     // Installed by the hot-patch runtime; when set it may take over the call.
     public static MethodTrampoline sMethodTrampoline;
 
@@ -28,7 +28,7 @@ public final class GiftItemClickListener implements com.chad.library.adapter.bas
     }
 
     @Override
-    public void a(c_2 adapter2, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 3305, this, new Object[]{adapter2, view, position}, Void.TYPE);
             if (result.skipCheck && !result.async) {

@@ -88,7 +88,7 @@ public class GiftPanelView extends FrameLayout {
         List<GiftModel> gifts = JSONUtils.parseList(giftJson, GiftModel.class);
         // eight gifts per banner page
         giftPages = ListUtils.splitList(gifts, 8);
-        setBackgroundColor(ResourceUtils.getColor2(R.color.white));
+        setBackgroundColor(ResourceUtils.getColor(R.color.white));
         // initBanner needs giftPages, so the split has to happen before it.
         initBanner();
         rechargeText.setOnClickListener(new RechargeClickListener(this));

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.norvarel.open.manager.JFIdentifierManager;
-import com.norvarel.open.utils.IdentifierUtils;
+import com.norvarel.open.utils.IdentifierStore;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -124,13 +124,13 @@ public class OaidContentProvider extends ContentProvider {
         // Method names are matched exactly; each returns a Bundle with a single key named after
         // the identifier type.
         if ("get_oaid".equals(method)) {
-            bundle.putString("oaid", IdentifierUtils.getOaid(JFIdentifierManager.getInstance().getContext()));
+            bundle.putString("oaid", IdentifierStore.getOaid(JFIdentifierManager.getInstance().getContext()));
             return bundle;
         } else if ("get_aaid".equals(method)) {
-            bundle.putString("aaid", IdentifierUtils.getAaid(JFIdentifierManager.getInstance().getContext()));
+            bundle.putString("aaid", IdentifierStore.getAaid(JFIdentifierManager.getInstance().getContext()));
             return bundle;
         } else if ("get_vaid".equals(method)) {
-            bundle.putString("vaid", IdentifierUtils.getVaid(JFIdentifierManager.getInstance().getContext()));
+            bundle.putString("vaid", IdentifierStore.getVaid(JFIdentifierManager.getInstance().getContext()));
             return bundle;
         }
 

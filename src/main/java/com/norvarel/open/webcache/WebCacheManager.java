@@ -314,7 +314,7 @@ public class WebCacheManager implements WebCacheApi {
                         // clear it a second time. A new sync may therefore start while that upload
                         // is still in flight.
                         syncing = false;
-                        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+                        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit2();
                         return;
                     }
                     // Same version but a different type changes only the type or version record;
@@ -324,7 +324,7 @@ public class WebCacheManager implements WebCacheApi {
                     }
 
                     syncing = false;
-                    com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+                    com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit2();
                     return;
                 }
             }
@@ -382,7 +382,7 @@ public class WebCacheManager implements WebCacheApi {
             uploadVersions(versions);
         }
 
-        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit2();
     }
 
     private void uploadVersions(List<PackageVersion> versions) {
@@ -455,7 +455,7 @@ public class WebCacheManager implements WebCacheApi {
         }
         for (CacheResource resource : response.getData()) {
             // Resources without pending changes only refresh their stored metadata.
-            if (resource.needsUpdate()) {
+            if (resource.isUpdate()) {
                 switch (resource.getType()) {
                     // "update" and "online" take the same download-and-report path.
                     case "update": {
@@ -470,7 +470,7 @@ public class WebCacheManager implements WebCacheApi {
                         break;
                     }
                     case "offline": {
-                        com.norvarel.open.webcache.core.WebCacheManager.getInstance().reportDelayedRemoval(resource);
+                        com.norvarel.open.webcache.core.WebCacheManager.reportDelayedRemoval(resource);
                         break;
                     }
                     case "online": {
@@ -486,7 +486,7 @@ public class WebCacheManager implements WebCacheApi {
         // The flag is cleared while downloads may still be queued; checkUpdates separately checks
         // isDownloading.
         syncing = false;
-        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit2();
     }
 
     private static String removePrefix(String str, String prefix) {

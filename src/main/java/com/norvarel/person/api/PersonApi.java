@@ -4,7 +4,7 @@ import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.person.model.PersonInfoModel;
 import com.norvarel.person.model.UserInfoModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -14,11 +14,11 @@ public interface PersonApi {
      * Returns the current user's center data wrapped in the common response bean.
      */
     @GET("/v1/usercenter/index")
-    k<BaseResponseBean<PersonInfoModel>> getPersonInfo();
+    Observable<BaseResponseBean<PersonInfoModel>> getPersonInfo();
 
     /**
      * friendUserId is sent as the friend_user_id query parameter.
      */
     @GET("/v1/user/homepage")
-    k<BaseResponseBean<UserInfoModel>> getUserHomepage(@Query("friend_user_id") int friendUserId);
+    Observable<BaseResponseBean<UserInfoModel>> getUserHomepage(@Query("friend_user_id") int friendUserId);
 }

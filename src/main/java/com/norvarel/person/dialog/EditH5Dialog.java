@@ -54,9 +54,9 @@ public class EditH5Dialog extends BaseDialog {
         // or those fields are still null.
         ButterKnife.bind(this, view);
         // This text is built but never assigned to any view.
-        SpannableBuilder title = SpannableBuilder.create().setText("确定退出").setSize(16).setColor(ResourceUtils.getColor2(R.color.color_FF303741)).setStyle(TextStyle.BOLD)
+        SpannableBuilder title = SpannableBuilder.create().setText("确定退出").setSize(16).setColor(ResourceUtils.getColor(R.color.color_FF303741)).setStyle(TextStyle.BOLD)
                 .setText("\n\n")
-                .setText("退出浏览器后，你将无法再获得红包奖励").setSize(14).setColor(ResourceUtils.getColor2(R.color.color_FF303741)).build();
+                .setText("退出浏览器后，你将无法再获得红包奖励").setSize(14).setColor(ResourceUtils.getColor(R.color.color_FF303741)).build();
 
         // These listeners report the page show and leave events under getReportTag().
         setOnDismissListener(new EditH5DismissListener(this));

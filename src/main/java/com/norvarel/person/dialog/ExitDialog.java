@@ -49,9 +49,9 @@ public class ExitDialog extends BaseDialog {
         // Binding must run before titleTextView is used below.
         ButterKnife.bind(this, view);
         // A bold 16 title, a blank line, then 14 body text, all in one TextView.
-        SpannableBuilder title = SpannableBuilder.create().setText("退出登录").setSize(16).setColor(ResourceUtils.getColor2(R.color.color_FF303741)).setStyle(TextStyle.BOLD)
+        SpannableBuilder title = SpannableBuilder.create().setText("退出登录").setSize(16).setColor(ResourceUtils.getColor(R.color.color_FF303741)).setStyle(TextStyle.BOLD)
                 .setText("\n\n")
-                .setText("退出后你将无法收到别人的信息，别人也无法找到你，是否继续？").setSize(14).setColor(ResourceUtils.getColor2(R.color.color_FF303741)).build();
+                .setText("退出后你将无法收到别人的信息，别人也无法找到你，是否继续？").setSize(14).setColor(ResourceUtils.getColor(R.color.color_FF303741)).build();
         titleTextView.setText(title);
 
         setOnDismissListener(new ExitDismissListener(this));

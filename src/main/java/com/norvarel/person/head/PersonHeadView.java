@@ -209,7 +209,7 @@ public class PersonHeadView extends RelativeLayout {
             if (patchSettings.skipCheck && !patchSettings.async) return;
         }
         // Rapid repeated taps are dropped before any navigation happens.
-        if (ClickUtil.isFastDoubleClick()) return;
+        if (ClickUtil.isDoubleClick()) return;
         final int id = view.getId();
         if (id == R.id.tv_all_gold) {
             // Before bindData has stored a model there is no URL to open, so the tap is ignored.
@@ -263,7 +263,7 @@ public class PersonHeadView extends RelativeLayout {
         }
 
         if (personInfoModel.personTabModels != null && personInfoModel.personTabModels.size() > 0) {
-            llPersonImportance.setPersonTabs(personInfoModel.personTabModels);
+            llPersonImportance.setTabs(personInfoModel.personTabModels);
             llPersonImportance.setVisibility(VISIBLE);
         } else {
             llPersonImportance.setVisibility(GONE);

@@ -60,17 +60,17 @@ public class AboutUsActivity extends BaseActivity {
         }
         // Binding must come first; until it runs, the TextView fields are null.
         ButterKnife.bind(this);
-        textTitle.setText(ResourceUtils.getString2(R.string.about_us));
+        textTitle.setText(ResourceUtils.getString(R.string.about_us));
         // Two lines in one span: the app name with "APP", bold at size 16, then the slogan at size
         // 11 in a lighter grey.
         SpannableBuilder describe = SpannableBuilder.create()
-                .setText(ResourceUtils.getString2(R.string.app_name) + "APP").setColor(Color.parseColor("#FF303741")).setSize(16).setStyle(TextStyle.BOLD).setText("\n")
+                .setText(ResourceUtils.getString(R.string.app_name) + "APP").setColor(Color.parseColor("#FF303741")).setSize(16).setStyle(TextStyle.BOLD).setText("\n")
                 .setText("有你的地方 才有爱").setColor(Color.parseColor("#FF5D646E")).setSize(11).build();
         tvIcDescribe.setText(describe);
         // Shows the UID from LoginHelper as it is returned, so an empty id leaves only the label,
         // then a line with the app name and "Ver" plus the version name.
         SpannableBuilder userInfo = SpannableBuilder.create().setText(String.format("我的UID：%s", LoginHelper.getUserId())).setText("\n")
-                .setText(String.format("%sVer %s", ResourceUtils.getString2(R.string.app_name), AppUtil.getVersionName())).build();
+                .setText(String.format("%sVer %s", ResourceUtils.getString(R.string.app_name), AppUtil.getVersionName())).build();
         tvUserInfo.setText(userInfo);
     }
 

@@ -63,7 +63,7 @@ public class AccountActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The title is set in code because the layout's title view is shared and has no text for
         // this screen.
-        textTitle.setText(ResourceUtils.getString2(R.string.account_management));
+        textTitle.setText(ResourceUtils.getString(R.string.account_management));
         updateBindState();
     }
 

@@ -86,17 +86,17 @@ public class SettingActivity extends BaseActivity {
                 return;
             }
         }
-        textTitle.setText(ResourceUtils.getString2(R.string.setting));
+        textTitle.setText(ResourceUtils.getString(R.string.setting));
         updateCacheSize();
         // Example: with app_name "X" the text reads 关于XAPP; no space is inserted before APP.
-        tvAbout.setText(String.format("关于%s", ResourceUtils.getString2(R.string.app_name) + "APP"));
+        tvAbout.setText(String.format("关于%s", ResourceUtils.getString(R.string.app_name) + "APP"));
 
         // The stub can be inflated once; inflating again would throw, so refreshViews must not run
         // twice on the online branch.
         if (BuildEnv.isOnlineEnv()) {
             // Only the online build gets the H5 edit entry; the inflated view replaces the stub,
             // so vsH5 no longer points at a view in the hierarchy afterwards.
-            vsH5.inflate().setOnClickListener(v -> showEditH5Dialog());
+            vsH5.inflate().setOnClickListener(new SettingClickListener(this));
         } else {
             vsH5.setVisibility(View.GONE);
         }
@@ -239,12 +239,18 @@ public class SettingActivity extends BaseActivity {
         ExitDialog exitDialog = new ExitDialog(this);
         // Dismiss before logout and finish so the dialog window is not leaked when the activity
         // closes.
-        exitDialog.setConfirmListener(v -> {
-            exitDialog.dismiss();
-            LoginHelper.logout();
-            finish();
-        });
+        exitDialog.setConfirmListener(new SettingExitListener(this, exitDialog));
         exitDialog.show();
+    }
+
+    final void onExitConfirmed(ExitDialog exitDialog) {
+        exitDialog.dismiss();
+        LoginHelper.logout();
+        finish();
+    }
+
+    final void onH5Clicked(View view) {
+        showEditH5Dialog();
     }
 
     /**

@@ -120,7 +120,7 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
         // available; otherwise it loads as a static image sized to the 54dp icon.
         if (tabModel.bgImg.endsWith(".json")) {
             if (NetworkUtil.isNetworkAvailable(getContext())) {
-                LottieCompositionFactory.a(App.get(), tabModel.bgImg).a(new LottieCompositionListener(imgType));
+                LottieCompositionFactory.fromUrl(App.get(), tabModel.bgImg).addListener(new LottieCompositionListener(imgType));
             }
 
         } else {
@@ -150,7 +150,7 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
         if (composition != null) {
             imgType.setComposition(composition);
             imgType.setRepeatCount(-1);
-            imgType.b();
+            imgType.playAnimation();
         }
     }
 

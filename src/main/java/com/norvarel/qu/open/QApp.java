@@ -328,8 +328,8 @@ public class QApp {
         if (WebCacheHelper.isEnabled()) {
             WebCacheManager.init(context,
                     new CacheConfig.Builder(context)
-                            .setOfflineVersion(WebCacheHelper.isOfflineMode())
-                            .setServerUrl(WebCacheHelper.getServerUrl())
+                            .setTestEnv(WebCacheHelper.isOfflineMode())
+                            .setOfflineVersion(WebCacheHelper.getServerUrl())
                             .setEnabled(WebCacheHelper.isDebugMode())
                             .setCacheLimit(WebCacheHelper.getCacheSizeLimit())
                             .setMemberProvider(new CacheConfig.MemberIdProvider() {

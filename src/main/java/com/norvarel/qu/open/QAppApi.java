@@ -1,7 +1,7 @@
 package com.norvarel.qu.open;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.norvarel.bridge.H5AppBridge;
+import com.norvarel.bridge.BridgeApi;
 import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
 import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.JavascriptApi;
@@ -25,7 +25,7 @@ public class QAppApi extends AbstractApiHandler {
                 return;
             }
         }
-        IH5LocaleBridge h5LocaleBridge = (IH5LocaleBridge) H5AppBridge.getH5Bridge();
+        IH5LocaleBridge h5LocaleBridge = (IH5LocaleBridge) BridgeApi.getH5Bridge();
         // With no bridge registered, the handler is never completed, so the JavaScript caller gets
         // no reply.
         if (h5LocaleBridge != null) {

@@ -72,7 +72,7 @@ public class PopManager {
     private PopManager() {
         // The stored config is parsed off the calling thread, so showConfig may still be null
         // right after construction.
-        ThreadUtil.getInstance().submit(ConfigLoadTask.create(this));
+        ThreadUtil.getInstance().execute(ConfigLoadTask.create(this));
     }
 
     final void loadConfig() {
@@ -84,7 +84,7 @@ public class PopManager {
             }
         }
         // An empty stored value is passed to the parser when the key is absent.
-        showConfig = JSONUtils.parseObject((String) PreferenceUtil.getParam(App.get(), "key_dialog_show_config", ""), PopShowConfig.class);
+        showConfig = JSONUtils.parseObject(PreferenceUtil.getString(App.get(), "key_dialog_show_config", ""), PopShowConfig.class);
     }
 
 

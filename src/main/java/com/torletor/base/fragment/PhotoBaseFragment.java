@@ -36,7 +36,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
     public interface PhotoResultCallback {
         void onSuccess(String imgPath);
 
-        void onError2(String errMsg);
+        void onError(String errMsg);
     }
 
     protected abstract void onImageReady(Uri uri);
@@ -50,7 +50,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         // error. A result with an unknown request code is ignored.
         if (resultCode != Activity.RESULT_OK) {
             if(resultCallback != null) {
-                resultCallback.onError2("onActivityResult not ok");
+                resultCallback.onError("onActivityResult not ok");
             }
             return;
         }
@@ -70,12 +70,12 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
                     .permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 MsgUtils.showToast(getActivity(), "没有读取照片权限", MsgUtils.Type.WARNING);
                 if(resultCallback != null) {
-                    resultCallback.onError2("没有读取照片权限");
+                    resultCallback.onError("没有读取照片权限");
                 }
             } else {
                 MsgUtils.showToast(getActivity(), "找不到照片", MsgUtils.Type.WARNING);
                 if(resultCallback != null) {
-                    resultCallback.onError2("找不到照片");
+                    resultCallback.onError("找不到照片");
                 }
             }
         }
@@ -97,7 +97,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         // The callback is replaced on every call, so only the most recent caller hears about
         // errors from an earlier pick still in flight.
         resultCallback = callback;
-        new RxPermissions(this).b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -112,12 +112,12 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
             private void handleResult(Permission permission) {
                 // onNext may run once per requested permission, so the gallery can be opened more
                 // than once if both permissions are granted.
-                if(permission.b) {
+                if(permission.granted) {
                     PhoneUtils.openGallery(PhotoBaseFragment.this, 10);
                 } else {
                     MsgUtils.showSuccess(BaseApplication.getInstance(), "未得到授权");
                     if(resultCallback != null) {
-                        resultCallback.onError2("未得到授权");
+                        resultCallback.onError("未得到授权");
                     }
                 }
             }
@@ -125,7 +125,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(Throwable e) {
                 if(resultCallback != null) {
-                    resultCallback.onError2(e.getMessage());
+                    resultCallback.onError(e.getMessage());
                 }
             }
 
@@ -137,7 +137,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
     }
 
     public void showError() {
-        new RxPermissions(this).b(Manifest.permission.CAMERA,
+        new RxPermissions(this).requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
                         .READ_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
             @Override
@@ -151,7 +151,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
             }
 
             private void handleResult(Permission permission) {
-                if(permission.b) {
+                if(permission.granted) {
                 // Keeps the returned file, because handleCameraResult reads the photo from
                 // cameraFile, not from the result Intent. Each shot reuses the same temp.jpg.
                 cameraFile = PhoneUtils.openCamera(PhotoBaseFragment.this,
@@ -197,7 +197,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
     private void handleGalleryResult(@Nullable Intent result) {
         if(result == null || result.getData() == null) {
             if(resultCallback != null) {
-                resultCallback.onError2("resultOfGallery error");
+                resultCallback.onError("resultOfGallery error");
             }
             return;
         }
@@ -206,7 +206,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         final String imgPath = PhoneUtils.getPathFromUri(result.getData(), getActivity());
         if(imgPath == null) {
             if(resultCallback != null) {
-                resultCallback.onError2("resultOfGallery fail, imgPath null");
+                resultCallback.onError("resultOfGallery fail, imgPath null");
             }
             return;
         }

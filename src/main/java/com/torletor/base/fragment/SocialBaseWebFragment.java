@@ -35,7 +35,7 @@ import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.Const;
 import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.ui.toolbar.QToolBar;
-import com.norvarel.qu.open.utlis.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.norvarel.qu.open.utlis.UrlUtils;
 import com.norvarel.qu.open.web.bridge.basic.OnReturnValue;
 import com.norvarel.qu.open.web.qruntime.interfaces.IPageLifeCycleListener;

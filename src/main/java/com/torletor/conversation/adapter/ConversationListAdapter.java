@@ -71,8 +71,8 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
 
         setOnItemClickListener((OnItemClickListener) this);
         getLoadMoreModule().setOnLoadMoreListener(this);
-        this.getLoadMoreModule().a(true);
-        this.getLoadMoreModule().b(true);
+        this.getLoadMoreModule().setAutoLoadMore(true);
+        this.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
     }
 
     private void registerItemTypes() {

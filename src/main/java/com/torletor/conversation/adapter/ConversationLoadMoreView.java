@@ -33,7 +33,7 @@ public class ConversationLoadMoreView extends BaseLoadMoreView {
     // 加载中视图
     @Override
     @NonNull
-    public View a(@NonNull BaseViewHolder holder) {
+    public View getLoadingView(@NonNull BaseViewHolder holder) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13531, this, new Object[]{holder}, View.class);
             if (result.skipCheck && !result.async) {
@@ -49,7 +49,7 @@ public class ConversationLoadMoreView extends BaseLoadMoreView {
     // 加载完成视图
     @Override
     @NonNull
-    public View b(@NonNull BaseViewHolder holder) {
+    public View getLoadComplete(@NonNull BaseViewHolder holder) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13532, this, new Object[]{holder}, View.class);
             if (result.skipCheck && !result.async) {
@@ -63,7 +63,7 @@ public class ConversationLoadMoreView extends BaseLoadMoreView {
     // 没有更多数据视图
     @Override
     @NonNull
-    public View c(@NonNull BaseViewHolder holder) {
+    public View getLoadEndView(@NonNull BaseViewHolder holder) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13533, this, new Object[]{holder}, View.class);
             if (result.skipCheck && !result.async) {
@@ -77,7 +77,7 @@ public class ConversationLoadMoreView extends BaseLoadMoreView {
     // 加载失败视图
     @Override
     @NonNull
-    public View d(@NonNull BaseViewHolder holder) {
+    public View getLoadFailView(@NonNull BaseViewHolder holder) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13534, this, new Object[]{holder}, View.class);
             if (result.skipCheck && !result.async) {

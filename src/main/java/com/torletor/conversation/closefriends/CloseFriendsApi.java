@@ -3,7 +3,7 @@ package com.torletor.conversation.closefriends;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.torletor.conversation.closefriends.model.CloseFriendsResponseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,5 +13,5 @@ public interface CloseFriendsApi {
      * The response body goes through ResponseDataMapper, which passes only its data field down the
      * chain.
      */
-    @GET("/v1/chatlove/friend_list") k<BaseResponseBean<CloseFriendsResponseModel>> fetchFriendList();
+    @GET("/v1/chatlove/friend_list") Observable<BaseResponseBean<CloseFriendsResponseModel>> fetchFriendList();
 }

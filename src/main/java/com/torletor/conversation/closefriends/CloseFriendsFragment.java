@@ -13,8 +13,8 @@ import com.norvarel.open.common.base.BaseApplication;
 import com.norvarel.open.common.router.RouteNavigator;
 import com.norvarel.qukan.ui.common.MsgUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torletor.conversation.ConversationBaseFragment;
 import com.torletor.conversation.ConversationListView;
 import com.torletor.conversation.closefriends.presenter.CloseFriendsPresenter;
@@ -24,7 +24,7 @@ import com.torletor.modle.MatchResultListener;
  * @description 亲密好友
  */
 @Route("qt_friend_ship://uniform/fragment/closeFriends?immersive=1") public class CloseFriendsFragment
-    extends ConversationBaseFragment implements View.OnClickListener, d, ConversationListView, MatchResultListener {
+    extends ConversationBaseFragment implements View.OnClickListener, OnRefreshListener, ConversationListView, MatchResultListener {
 
     /**
      * Switched on only after the first bind or a failed fetch, so the user cannot pull before any
@@ -51,14 +51,14 @@ import com.torletor.modle.MatchResultListener;
         view.findViewById(R.id.tv_gotochat).setOnClickListener(this);
         // The empty layout is handed to the adapter and lets an empty friend list link to the face
         // tab.
-        adapter.c(view);
+        adapter.setEmptyView(view);
 
         refreshLayout = contentView.findViewById(R.id.refreshlayout);
 
         initRecyclerView();
         // The refresh callback is set after the layout is locked, so no pull can start before the
         // first load.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // The first fetch starts from here, not from onResume of the fragment; pulling again
         // repeats this same call.
@@ -66,28 +66,28 @@ import com.torletor.modle.MatchResultListener;
     }
 
     private void initRecyclerView() {
-        refreshLayout.a(false);
-        refreshLayout.d(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         // All four switches are off until data or an error arrives, so no gesture fires a second
         // fetch.
-        refreshLayout.g(false);
+        refreshLayout.setEnableOverScrollDrag(false);
     }
 
     private void enableRefreshAndLoadMore() {
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // Refresh and load-more are switched on again, but the fourth switch stays off, as in the
         // locked state.
-        refreshLayout.g(false);
+        refreshLayout.setEnableOverScrollDrag(false);
     }
 
     /**
      * A pull-to-refresh reruns the whole friend list fetch; there is no paging, so load-more has
      * nothing more to fetch.
      */
-    @Override public void b(@NonNull j refreshLayout) {
+    @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         manager.onResume();
     }
 
@@ -113,7 +113,7 @@ import com.torletor.modle.MatchResultListener;
         if (adapter == null) return;
         enableRefreshAndLoadMore();
         // Ends the refresh animation that a pull may have started.
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @NonNull @Override public String getPageTag() {
@@ -132,7 +132,7 @@ import com.torletor.modle.MatchResultListener;
             if (refreshLayout == null) return;
             MsgUtils.showSuccess(BaseApplication.getInstance(), "网络请求失败");
             enableRefreshAndLoadMore();
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
     }
 }

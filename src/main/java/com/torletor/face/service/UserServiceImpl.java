@@ -24,7 +24,7 @@ public class UserServiceImpl implements UserCallback {
     @Override
     public void onResult(String localPath, MatchResultListener listener) {
         final String objectKey = generateObjectKey();
-        OssManager.getInstance().uploadFile(objectKey, localPath, new OSSCompletedCallback() {
+        OssManager.getInstance().upload(objectKey, localPath, new OSSCompletedCallback() {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
                 listener.onSuccess(getOssEndpoint() + objectKey, null);

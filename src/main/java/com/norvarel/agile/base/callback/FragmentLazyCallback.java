@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 /**
  * The steps AgileFragment runs through: arguments and data on create, the layout and views on
- * view creation, and the lazy load on first becoming visible.
+ * view creation, and the lazy load on first becoming visible; a fragment may also consume the back
+ * press.
  */
-public interface FragmentLazyCallback {
+public interface FragmentLazyCallback extends BackInterceptor {
 
     int getLayoutId();
 

@@ -45,14 +45,14 @@ public class StepSensorListener implements SensorEventListener {
                 // resets the baseline to 0.
                 todaySteps = stepCountSinceBoot;
                 lastCounter = 0;
-                PreferenceUtil.putObject(context, "key_record_step_counter", Integer.valueOf(stepCountSinceBoot));
+                PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(stepCountSinceBoot));
             }
         } else {
             // On a new day, the date, the first-event time and the current counter are saved as
             // the new baseline, so today starts at 0.
-            PreferenceUtil.putObject(context, "key_record_step_date", Long.valueOf(today));
-            PreferenceUtil.putObject(context, "key_today_first_time", Long.valueOf(System.currentTimeMillis()));
-            PreferenceUtil.putObject(context, "key_record_step_counter", Integer.valueOf(stepCountSinceBoot));
+            PreferenceUtil.putValue(context, "key_record_step_date", Long.valueOf(today));
+            PreferenceUtil.putValue(context, "key_today_first_time", Long.valueOf(System.currentTimeMillis()));
+            PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(stepCountSinceBoot));
             lastCounter = stepCountSinceBoot;
             recordDate = today;
             todaySteps = 0;

@@ -34,7 +34,7 @@ public class FileUriHelper {
             }
             return Uri.fromFile(file);
         } else {
-            return ContentFileProvider.getUriForFile(context, authority, file);
+            return android.support.v4.content.FileProvider.getUriForFile(context, authority, file);
         }
     }
 }

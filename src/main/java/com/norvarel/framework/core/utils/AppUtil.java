@@ -46,7 +46,8 @@ public class AppUtil {
         }
         String str = "";
         try {
-            str = com.meituan.android.walle.f.a(context, "d004");
+            com.meituan.android.walle.ChannelInfo channelInfo = com.meituan.android.walle.WalleChannelReader.getChannelInfo(context);
+            str = channelInfo == null ? "d004" : channelInfo.getChannel();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

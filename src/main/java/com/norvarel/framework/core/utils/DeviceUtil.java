@@ -185,11 +185,11 @@ public class DeviceUtil {
         // A fresh id is generated on every call but kept only when none is stored yet, so the
         // first stored value stays stable across calls.
         String replace = UUID.randomUUID().toString().replace("-", "");
-        String str = (String) PreferenceUtil.b(context, "key_uuid", (Object) "");
+        String str = (String) PreferenceUtil.getValue(context, "key_uuid", (Object) "");
         if (!TextUtils.isEmpty(str)) {
             return str;
         }
-        PreferenceUtil.a(context, "key_uuid", (Object) replace);
+        PreferenceUtil.putValue(context, "key_uuid", (Object) replace);
         return replace;
     }
 

@@ -18,7 +18,7 @@ public class JSONUtils {
 
     private static final String TAG = "JSONUtils";
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = GsonUtils.getGson();
 
     public static String toJson(Object object) {
         if (object == null) {

@@ -24,7 +24,7 @@ public class ScreenUtil {
 
     public static float screenDensity;
 
-    public static int dpToPxByDensity(Context context, float dpValue) {
+    public static int dpToPx(Context context, float dpValue) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 1349, null, new Object[]{context, new Float(dpValue)}, Integer.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
@@ -46,7 +46,7 @@ public class ScreenUtil {
         return (int) ((dpValue * density) + 0.5f);
     }
 
-    public static int dpToPxByAppDensity(float dpValue) {
+    public static int dpToPx(float dpValue) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 1351, null, new Object[]{new Float(dpValue)}, Integer.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
@@ -81,7 +81,7 @@ public class ScreenUtil {
         return screenLongSide;
     }
 
-    public static int getScreenWidth(Context context) {
+    public static int getDisplayWidth(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 1356, null, new Object[]{context}, Integer.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
@@ -96,7 +96,7 @@ public class ScreenUtil {
         return displayMetrics.widthPixels;
     }
 
-    public static int getScreenHeight(Context context) {
+    public static int getDisplayHeight(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(9, 1357, null, new Object[]{context}, Integer.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {

@@ -175,4 +175,24 @@ public class ThreadUtil {
             getMainHandler().post(runnable);
         }
     }
+
+    public static void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void runOnBackground(Runnable runnable) {
+        getInstance().execute(runnable);
+    }
+
+    public static void submit(Runnable runnable) {
+        getInstance().execute(runnable);
+    }
 }

@@ -35,14 +35,14 @@ public class ProgressRequestBody extends RequestBody {
     public ProgressRequestBody(File file, ResultCallback callback) {
         // The file body is streamed at write time with the shared media type from RequestManager2,
         // ignoring any type of the file itself.
-        this.body = RequestBody.create(RequestManager2.mediaType, file);
+        this.body = RequestBody.create(RequestManager2.OCTET_STREAM, file);
         this.callback = callback;
     }
 
     public ProgressRequestBody(InputStream inputStream, ResultCallback callback) {
         // The whole stream is read into memory here, so progress later counts the in-memory bytes,
         // not the original stream's.
-        this.body = RequestBody.create(RequestManager2.mediaType, FileUtil.readStream(inputStream));
+        this.body = RequestBody.create(RequestManager2.OCTET_STREAM, FileUtil.readStream(inputStream));
         this.callback = callback;
     }
 

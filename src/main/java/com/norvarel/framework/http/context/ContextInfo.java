@@ -6,4 +6,6 @@ package com.norvarel.framework.http.context;
 public class ContextInfo {
 
     public String tag;
+
+    public String encryptKey;
 }

@@ -124,7 +124,7 @@ public class HttpDnsResolver implements StringLookup {
 
         try {
             if (config == null) {
-                String json = (String) PreferenceUtil.getParam(context, "key_dns_configs", (Object) "");
+                String json = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
 
                 if (!TextUtils.isEmpty(json)) {
                     config = JSONUtils.toObject(json, DnsConfig.class);

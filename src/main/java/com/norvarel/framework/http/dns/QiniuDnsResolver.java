@@ -107,7 +107,7 @@ public class QiniuDnsResolver implements StringLookup {
 
         try {
             if (config == null) {
-                String json = (String) PreferenceUtil.getParam(context, "key_dns_configs", (Object) "");
+                String json = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
 
                 if (!TextUtils.isEmpty(json)) {
                     config = JSONUtils.toObject(json, DnsConfig.class);

@@ -581,8 +581,8 @@ public class BottomOperationDialog extends DialogFragment {
                 viewDivider.setLayoutParams(lp);
                 viewDivider.setBackgroundColor(Color.parseColor("#DFE1E3"));
                 if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance()
-                        .getDialogStyle().getBorderColor() != 0) {
-                    viewDivider.setBackgroundColor(FrameWorkUI.getInstance().getDialogStyle().getBorderColor());
+                        .getDialogStyle().getStrokeColor() != 0) {
+                    viewDivider.setBackgroundColor(FrameWorkUI.getInstance().getDialogStyle().getStrokeColor());
                 }
                 if (bottomDividerColorResId != 0) {
                     viewDivider.setBackgroundColor(getResources().getColor(bottomDividerColorResId));

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvarel.framework.ui.R;
-import com.norvarel.framework.ui.view.CircleImageView;
+import com.norvarel.qukan.ui.view.CircleImageView;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;

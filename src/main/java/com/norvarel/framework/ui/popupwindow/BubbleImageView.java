@@ -266,8 +266,8 @@ public class BubbleImageView extends NetworkImageView {
         }
 
         this.radius = bubbleBean.getRadius();
-        this.arrowDirection = bubbleBean.getArrowDirection();
-        this.arrowPosition = bubbleBean.getArrowPosition();
+        this.arrowDirection = bubbleBean.getDirection();
+        this.arrowPosition = bubbleBean.getAlignment();
         this.arrowSize = this.dpToPx((float) bubbleBean.getArrowSize());
         this.invalidate();
     }

@@ -273,8 +273,8 @@ public class BubbleLayout extends FrameLayout implements Runnable {
         final SimpleBubbleImageView bivBackground = inflateView.findViewById(R.id.biv_background);
         // The shared dialog style supplies a default background. A non-zero backgroundImageResId
         // set on this view is applied afterwards, so it wins.
-        if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBubbleBackground() != null) {
-            bivBackground.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBubbleBackground());
+        if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBackground() != null) {
+            bivBackground.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBackground());
         }
         if (backgroundImageResId != 0) {
             bivBackground.setImageResource(backgroundImageResId);
@@ -331,9 +331,9 @@ public class BubbleLayout extends FrameLayout implements Runnable {
             // roundCorner is stored in dp and converted to pixels here. The arrow values are
             // passed through unchanged.
             bubbleBean.setRadius(ScreenUtil.dpToPx(context, roundCorner));
-            bubbleBean.setArrowPosition(arrowPosition);
-            bubbleBean.setArrowIndex(arrowIndex);
-            bubbleBean.setArrowMargin(arrowMargin);
+            bubbleBean.setDirection(arrowPosition);
+            bubbleBean.setAlignment(arrowIndex);
+            bubbleBean.setArrowSize(arrowMargin);
             bivBackground.setBubbleBean(bubbleBean);
             tvSubtitle.setText(subtitle);
             // The background is sized from the container's measured size, which is only known

@@ -97,8 +97,8 @@ public class BubblePopupWindow extends PopupWindow {
             SimpleBubbleImageView bubbleImageView = view.findViewById(R.id.biv_background);
             // The global dialog style sets the background first, and a nonzero
             // backgroundImageResId then overrides it.
-            if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBackgroundDrawable() != null) {
-                bubbleImageView.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBackgroundDrawable());
+            if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBackground() != null) {
+                bubbleImageView.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBackground());
             }
             if (backgroundImageResId != 0) {
                 bubbleImageView.setImageResource(backgroundImageResId);
@@ -155,9 +155,9 @@ public class BubblePopupWindow extends PopupWindow {
                 // roundCorner is given in dp and converted to px here. The arrow values are passed
                 // through unchanged.
                 bubbleBean.setRadius(ScreenUtil.dpToPx(context, roundCorner));
-                bubbleBean.setArrowPosition(arrowPosition);
-                bubbleBean.setArrowIndex(arrowIndex);
-                bubbleBean.setArrowMargin(arrowMargin);
+                bubbleBean.setDirection(arrowPosition);
+                bubbleBean.setAlignment(arrowIndex);
+                bubbleBean.setArrowSize(arrowMargin);
                 bubbleImageView.setBubbleBean(bubbleBean);
                 tv_subtitle.setText(subtitle);
                 // Sizes are known only after the first layout pass, so the bubble is sized here
@@ -260,8 +260,8 @@ public class BubblePopupWindow extends PopupWindow {
             // The non-simple view can also load imageUrl, but only when no background resource id
             // is set.
             BubbleImageView bubbleImageView = view.findViewById(R.id.biv_background);
-            if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBackgroundDrawable() != null) {
-                bubbleImageView.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBackgroundDrawable());
+            if (FrameWorkUI.getInstance().getDialogStyle() != null && FrameWorkUI.getInstance().getDialogStyle().getBackground() != null) {
+                bubbleImageView.setImageDrawable(FrameWorkUI.getInstance().getDialogStyle().getBackground());
             }
             if (backgroundImageResId != 0) {
                 bubbleImageView.setImageResource(backgroundImageResId);
@@ -311,9 +311,9 @@ public class BubblePopupWindow extends PopupWindow {
                 }
                 BubbleBean bubbleBean = new BubbleBean();
                 bubbleBean.setRadius(ScreenUtil.dpToPx(context, roundCorner));
-                bubbleBean.setArrowPosition(arrowPosition);
-                bubbleBean.setArrowIndex(arrowIndex);
-                bubbleBean.setArrowMargin(arrowMargin);
+                bubbleBean.setDirection(arrowPosition);
+                bubbleBean.setAlignment(arrowIndex);
+                bubbleBean.setArrowSize(arrowMargin);
                 bubbleImageView.setBubbleBean(bubbleBean);
                 tv_subtitle.setText(subtitle);
                 // This listener does the same sizing as the simple-view listener: fixed padding

@@ -86,7 +86,7 @@ public class BottomView extends RelativeLayout {
                     setRedRedDot(VISIBLE);
                     // The flag is stored at the same time the dot is shown, so a later call with
                     // the same tag never shows it again.
-                    PreferenceUtils.putBoolean(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag, true);
+                    PreferenceUtils.putBoolean2(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag, true);
                 }
             } else if (tabModel.redDotType == 2) {
 

@@ -46,7 +46,7 @@ public class MessageDetailAdapter extends BaseProviderMultiAdapter<MessageDetail
         addItemProvider(new GiftMyProvider());
         addItemProvider(new GiftOtherProvider());
 
-        a(new int[]{});
+        addChildClickViewIds(new int[]{R.id.tv_item_continue_warming});
     }
 
     @Override

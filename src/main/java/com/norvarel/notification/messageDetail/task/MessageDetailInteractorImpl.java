@@ -3,7 +3,7 @@ package com.norvarel.notification.messageDetail.task;
 import android.text.TextUtils;
 
 import com.norvarel.agile.exception.ApiException;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.notification.MessageSendApi;
 import com.norvarel.notification.messageDetail.model.ChatFriendModel;
 import com.norvarel.open.common.api.ApiClient;
@@ -53,7 +53,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
             }
         }
         // Only the first user of the returned list is used.
-        ServiceManager.getService(UserInformationService.class).fetchUsersInternal(false, new UserInformationService.UserInformationCallback() {
+        QKServiceManager.getService(UserInformationService.class).fetchUsersInternal(false, new UserInformationService.UserInformationCallback() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
@@ -172,7 +172,7 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
             }
         }
         // Same first-element convention as loadFriendInfo, but for the signed-in user.
-        ServiceManager.getService(UserInformationService.class).fetchCurrentUser(new UserInformationService.UserInformationCallback() {
+        QKServiceManager.getService(UserInformationService.class).fetchCurrentUser(new UserInformationService.UserInformationCallback() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
@@ -210,6 +210,6 @@ public class MessageDetailInteractorImpl extends BasePresenter2 implements Messa
         }
         // Text messages also arrive here, with a null gift. The trailing false is passed to
         // MessageService unchanged.
-        ServiceManager.getService(MessageService.class).sendGift(friendUid, gift, message, false);
+        QKServiceManager.getService(MessageService.class).sendGift(friendUid, gift, message, false);
     }
 }

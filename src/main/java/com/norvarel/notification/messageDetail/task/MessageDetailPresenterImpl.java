@@ -9,7 +9,7 @@ import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.sdk.SingleChatClient;
 import com.norvarel.framework.common.mvp.BaseMvpPresenter;
 import com.norvarel.framework.common.mvp.IMvpView;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.notification.messageDetail.MessageDetailModel;
 import com.norvarel.notification.messageDetail.model.ChatFriendModel;
@@ -46,6 +46,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     private UserInformationModel selfInfo;
     private ChatFriendModel friendInfo;
     private MessageDetailContract.MessageDetailInteractor interactor;
+    private MessageNotifyListener notifyListener;
     public static MethodTrampoline sMethodTrampoline;
 
     /**
@@ -100,12 +101,12 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             }
         });
 
-        final MessageNotifyListener listener = new MessageNotifyListener(this, view);
-        ServiceManager.getService(MessageService.class).removeListener(listener);
+        notifyListener = new MessageNotifyListener(this, view);
+        QKServiceManager.getService(MessageService.class).addListener(notifyListener);
     }
 
     @Override
-    public void loadDetails() {
+    public void init() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3223, (Object) this, new Object[0], Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -151,7 +152,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
                 EventPoster.postMessageEvent(chatFriendModel.intimacy, chatFriendModel.uid, 0, 0, "", chatFriendModel.userHeadUrl);
 
                 if (chatFriendModel != null) {
-                    ServiceManager.getService(UserInformationService.class).saveUsers(chatFriendModel);
+                    QKServiceManager.getService(UserInformationService.class).saveUsers(chatFriendModel);
                 }
             }
 
@@ -181,12 +182,12 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
         }
         super.detachView();
         EventBus.getDefault().unregister(this);
-        // interactor is still null if loadDetails never ran.
+        // interactor is still null if init never ran.
         if (interactor != null) {
             interactor.onDestroy();
         }
-        MessageNotifyListener listener = null;
-        ServiceManager.getService(MessageService.class).removeListener(listener);
+        QKServiceManager.getService(MessageService.class).removeListener(notifyListener);
+        notifyListener = null;
     }
 
     public void loadFriendDetails(String friendUid) {
@@ -291,7 +292,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             /**
              * 钻石不够，需要跳转到充值页面
              */
-            ServiceManager.getService(RechargeService.class).
+            QKServiceManager.getService(RechargeService.class).
                     startRecharge(((MessageDetailContract.MessageDetailView) getView()).getHostActivity());
             return false;
         }
@@ -388,7 +389,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             // The view gets the message first; only then are the conversation offset and the
             // MessageService cache updated, and only for this friend.
             SingleChatClient.updateConversationOffset(friendUid, msg);
-            ServiceManager.getService(MessageService.class).clearCache();
+            QKServiceManager.getService(MessageService.class).clearCache();
         }
     }
 

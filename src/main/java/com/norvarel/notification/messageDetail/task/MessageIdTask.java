@@ -1,7 +1,7 @@
 package com.norvarel.notification.messageDetail.task;
 
 /**
- * Runnable that hands one message id to the repository when run, so the call can be posted to an
+ * Runnable that loads one conversation's stored messages when run, so the call can be posted to an
  * executor or handler.
  */
 public final class MessageIdTask implements Runnable {
@@ -15,6 +15,6 @@ public final class MessageIdTask implements Runnable {
 
     @Override
     public void run() {
-        MessageDetailRepository.handleMessageId(messageId);
+        MessageDetailPresenterImpl.loadConversationMsgs(messageId);
     }
 }

@@ -7,9 +7,9 @@ import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.SendResponse;
 import com.brinotia.innotechchat.data.ThreadMsgsResponse;
 import com.brinotia.innotechchat.sdk.SingleChatClient;
-import com.norvarel.framework.core.utils.ThreadUtils;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.notification.messageDetail.MessageDetailModel;
-import com.norvarel.open.common.spi.message.SimpleMessageListener;
+import com.norvarel.open.common.spi.message.ImEventReceiver;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Passes chat SDK callbacks for one conversation on to the presenter and view, keeping references
  * to both.
  */
-public class MessageNotifyListener extends SimpleMessageListener {
+public class MessageNotifyListener extends ImEventReceiver {
 
     /**
      * presenter.friendUid decides which thread snapshots belong to this chat.
@@ -65,7 +65,7 @@ public class MessageNotifyListener extends SimpleMessageListener {
             }
         }
         // The response and the view are handed to the main thread before any list update.
-        ThreadUtils.runOnMainThread(new ResponseCallbackTask(responseBean, view));
+        ThreadUtil.postToMainThread(new ResponseCallbackTask(responseBean, view));
     }
 
     /**

@@ -9,10 +9,10 @@ import com.brinotia.innotechchat.data.ThreadMsgsResponse;
 public final class ResponseCallbackTask implements Runnable {
 
     private final ThreadMsgsResponse response;
-    private final MessageDetailDataSource.ThreadMsgsCallback callback;
+    private final MessageDetailContract.MessageDetailView callback;
 
     ResponseCallbackTask(ThreadMsgsResponse response,
-                         MessageDetailDataSource.ThreadMsgsCallback callback) {
+                         MessageDetailContract.MessageDetailView callback) {
         this.response = response;
         this.callback = callback;
     }
@@ -20,6 +20,6 @@ public final class ResponseCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        MessageDetailRepository.ThreadMsgsHandler.deliverResponse(response, callback);
+        MessageNotifyListener.pushMessageList(response, callback);
     }
 }

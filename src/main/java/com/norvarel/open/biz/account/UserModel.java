@@ -117,10 +117,41 @@ public class UserModel implements Parcelable {
     private boolean isGuestMode;
 
     /**
+     * User type: 1 for a phone-captcha login, or the type the WeChat login answers.
+     */
+    private int type;
+
+    private int loginType;
+
+    private int status;
+
+    private int userFlag;
+
+    /**
      * Needed by the framework that builds instances before filling fields from JSON by their
      * SerializedName keys. All fields start as null, 0 or false.
      */
     public UserModel() {}
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getUserType() {
+        return type;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getUserFlag() {
+        return userFlag;
+    }
 
     public boolean isBindTel() {
         MethodTrampoline methodTrampoline = UserModel.sMethodTrampoline;

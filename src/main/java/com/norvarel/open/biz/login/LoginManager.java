@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.ThreadUtil;
@@ -28,6 +29,7 @@ import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginRepository;
 import com.norvarel.open.biz.login.report.LoginReporter;
 import com.norvarel.open.biz.login.util.LoginUtil;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
@@ -74,7 +76,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "bindPhone");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
         params.put("phone", telephone);
         params.put("captcha_id", smsCaptchaId);
@@ -87,7 +89,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "changePhone");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
         params.put("phone", telephone);
         params.put("captcha", smsCaptcha);
@@ -111,7 +113,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getUserInfo");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
         LoginRepository.requestUserModel(context, params, public_loginCallback);
     }
@@ -121,7 +123,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getSmsCaptcha");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("telephone", telephone);
         params.put("use_way", useQuery);
         // The device id goes with each captcha request. Image and SMS captcha requests send the
@@ -137,7 +139,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getImageCaptcha");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("telephone", telephone);
         params.put("use_way", useQuery);
         params.put("device_code", DeviceUtil.getDeviceId(context));
@@ -149,7 +151,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getHistoryLogins");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("one_step_phone", phone);
         LoginRepository.requestAccountModel(context, params, public_loginCallback);
     }
@@ -174,7 +176,7 @@ public class LoginManager {
             }
             return;
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("phone", phone);
         params.put("password", password);
         LoginRepository.requestUserInfo(context, params, public_loginCallback);
@@ -185,7 +187,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginByCaptcha");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("phone", phone);
         params.put("captcha", captcha);
         params.put("captcha_id", captchaId);
@@ -200,7 +202,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "modifyPassword");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("phone", phone);
         params.put("password", newPassword);
         params.put("token", token);
@@ -240,7 +242,7 @@ public class LoginManager {
         if (instance != null) {
             instance.logout(context);
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
         LoginRepository.requestRefresh(context, params, public_loginCallback);
     }
@@ -452,7 +454,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "bindWeChatApi");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", weCode);
         params.put("token", token);
         LoginRepository.requestBind(context, params, public_loginCallback);
@@ -463,7 +465,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginWeChatApi");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", weCode);
         // This is also sent with is_auto_register 1. The state argument is accepted but not put
         // into params.
@@ -476,7 +478,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getWxInfoApi");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", weCode);
         LoginRepository.requestBindModelAlt(context, params, public_loginCallback);
     }
@@ -486,7 +488,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginQQApi");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         // The params map is sent empty; openId and state are not included.
         LoginRepository.requestBindModel(context, params, public_loginCallback);
     }
@@ -509,9 +511,9 @@ public class LoginManager {
             @Override
             public void onResult(final int status, final String geyanToken, final String operator, final String errorMsg) {
                 // The provider's callback thread is not assumed; the result is handled through
-                // ThreadUtil.post so reporting and the caller's callback run off the provider's
-                // thread.
-                ThreadUtil.post(new Runnable() {
+                // ThreadUtil.postToMainThread so reporting and the caller's callback run on the
+                // main thread, off the provider's thread.
+                ThreadUtil.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // "cucc" reports success as 0, the other operator as 103000
@@ -541,7 +543,7 @@ public class LoginManager {
         if (isLogEnabled()) {
             Log.i(LOG_TAG, "oneStepLogin");
         }
-        Map<String, Object> params = new HashMap<>(16);
+        HashMap<String, Object> params = new HashMap<>(16);
         params.put("geyan_token", geyanToken);
         // Only "cucc" maps to "chinaunicom"; every other operator string, including null, is sent
         // as "chinamobile".
@@ -652,6 +654,13 @@ public class LoginManager {
                         }
                     }
                 });
+    }
+
+    /**
+     * WeChat sign-in is offered only when the WeChat app is installed to answer it.
+     */
+    public boolean isWechatLoginEnabled() {
+        return WXAPIFactory.createWXAPI(App.get(), LoginConfig.getInstance().getChannel()).isWXAppInstalled();
     }
 
     public boolean isFastLoginAvailable() {

@@ -43,6 +43,6 @@ public final class LoginStepEightRunnable implements Runnable {
         }
         // Runs when the trampoline is absent, did not intercept, or asked for the original. The
         // callback is passed through unchecked.
-        LoginManager.runLoginStepEight(callback);
+        LoginManager.failWithCode1002(callback);
     }
 }

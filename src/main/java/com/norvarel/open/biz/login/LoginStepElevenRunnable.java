@@ -43,6 +43,6 @@ public final class LoginStepElevenRunnable implements Runnable {
         }
         // Reached if no trampoline is set, it did not intercept, or it asked for the original. The
         // callback is forwarded unchanged, even when null.
-        LoginManager.runLoginStepEleven(callback);
+        LoginManager.failWithCode1005(callback);
     }
 }

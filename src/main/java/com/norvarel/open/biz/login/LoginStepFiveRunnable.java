@@ -42,6 +42,6 @@ public final class LoginStepFiveRunnable implements Runnable {
         }
         // Without a null check on the manager, a null value surfaces as NullPointerException here
         // rather than at create.
-        manager.runLoginStepFive();
+        manager.failQqNoIntent3001();
     }
 }

@@ -42,6 +42,6 @@ public final class LoginStepFourRunnable implements Runnable {
         }
         // The manager is not null-checked anywhere, so a null one throws NullPointerException only
         // at this call.
-        manager.runLoginStepFour();
+        manager.failQqWithCode3003();
     }
 }

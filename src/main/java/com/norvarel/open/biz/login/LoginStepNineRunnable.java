@@ -43,6 +43,6 @@ public final class LoginStepNineRunnable implements Runnable {
         }
         // Reached when no trampoline is set, it did not intercept, or it requested the original.
         // The callback is forwarded as given, including null.
-        LoginManager.runLoginStepNine(callback);
+        LoginManager.failWithCode1003(callback);
     }
 }

@@ -43,6 +43,6 @@ public final class LoginStepOneRunnable implements Runnable {
         }
         // Reached when no trampoline is set, or it did not intercept, or it asked for the original
         // to run.
-        LoginManager.runLoginStepOne(callback);
+        LoginManager.failWithCode1001(callback);
     }
 }

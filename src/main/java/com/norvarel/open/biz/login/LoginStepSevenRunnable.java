@@ -42,6 +42,6 @@ public final class LoginStepSevenRunnable implements Runnable {
         }
         // The manager is never checked for null, so a null one throws NullPointerException at this
         // point of execution.
-        manager.runLoginStepSeven();
+        manager.failQqUnknown3001();
     }
 }

@@ -42,6 +42,6 @@ public final class LoginStepSixRunnable implements Runnable {
         }
         // A null manager is accepted by create and only throws NullPointerException when this line
         // runs.
-        manager.runLoginStepSix();
+        manager.failQqCancel3001();
     }
 }

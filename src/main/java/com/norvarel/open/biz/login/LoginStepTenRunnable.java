@@ -43,6 +43,6 @@ public final class LoginStepTenRunnable implements Runnable {
         }
         // Executes when the trampoline is absent or let the original through. The callback is
         // passed on without a null check.
-        LoginManager.runLoginStepTen(callback);
+        LoginManager.failWithCode1004(callback);
     }
 }

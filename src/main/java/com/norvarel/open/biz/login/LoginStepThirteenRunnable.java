@@ -43,6 +43,6 @@ public final class LoginStepThirteenRunnable implements Runnable {
         }
         // Reached when no trampoline is set, or it did not intercept, or it asked for the
         // original. The callback is forwarded as given.
-        LoginManager.runLoginStepThirteen(callback);
+        LoginManager.failWithCode1006(callback);
     }
 }

@@ -42,6 +42,6 @@ public final class LoginStepThreeRunnable implements Runnable {
         }
         // A null manager passes creation unchecked and fails with NullPointerException here when
         // the runnable executes.
-        manager.runLoginStepThree();
+        manager.failQqWithCode3002();
     }
 }

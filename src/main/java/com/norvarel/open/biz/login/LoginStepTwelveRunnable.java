@@ -43,6 +43,6 @@ public final class LoginStepTwelveRunnable implements Runnable {
         }
         // Runs when the trampoline is absent, did not intercept, or requested the original. The
         // callback is passed through with no null check.
-        LoginManager.runLoginStepTwelve(callback);
+        LoginManager.failWithCode1007(callback);
     }
 }

@@ -42,6 +42,6 @@ public final class LoginStepTwoRunnable implements Runnable {
         }
         // A null manager is never checked, so it throws NullPointerException only here, when run,
         // not at creation.
-        manager.runLoginStepTwo();
+        manager.failQqWithCode3001();
     }
 }

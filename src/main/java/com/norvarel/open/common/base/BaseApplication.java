@@ -7,10 +7,12 @@ import com.brinotia.innotechchat.ITMessageClient;
 import com.brinotia.innotechchat.callback.IAppEnvironment;
 import com.norvarel.agile.lifecycle.ActivityTracker;
 import com.norvarel.open.qbase.MultiDexApplication;
+import com.tencent.mmkv.MMKV;
 
 /**
  * Application base of the app: keeps the process-wide instance, the debug flag, the cold start
- * stamp, tracks live activities and starts the common lifecycle and the chat client.
+ * stamp, initialises MMKV, tracks live activities and starts the common lifecycle and the chat
+ * client.
  */
 public abstract class BaseApplication extends MultiDexApplication {
 
@@ -50,6 +52,8 @@ public abstract class BaseApplication extends MultiDexApplication {
         appStartTime = SystemClock.elapsedRealtime();
         instance = this;
         super.attachBaseContext(base);
+        // The key-value stores (LocalPrefs, crash records) open MMKV without initialising it.
+        MMKV.initialize(base);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.norvarel.platform.log.Logger;
-import com.norvarel.qu.open.utlis.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 /**

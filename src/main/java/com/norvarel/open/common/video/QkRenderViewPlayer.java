@@ -21,7 +21,7 @@ import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
 /**
  * Adapts QkRenderView to the MediaPlayer contract. The render view calls back into this class for
- * info and error events, and it forwards them to mEventListener.
+ * info and error events, and it forwards them to callback.
  */
 public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErrorListener, IQkmPlayer.OnInfoListener {
     /**
@@ -50,7 +50,7 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
         this.renderView = new QkRenderView(context);
         this.renderView.QkmSetVerion(config.version);
         // 3 when debug logging is on, 88 otherwise
-        this.renderView.QkmSetLogLevel(config.debug ? 3 : '\u0058');
+        this.renderView.QkmSetLogLevel(config.enableLog ? 3 : '\u0058');
         // MediaCodec is turned off for every instance, whatever the config says.
         this.renderView.QkmEnableMediaCodec(false);
         // The boolean p2p flag becomes an int mode: 1 when config.p2p is set, otherwise 0.
@@ -64,7 +64,7 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
         this.renderView.QkmSetExtraInfo(config.extraInfo);
         this.renderView.QkmSetMaxBufferDuration(config.maxBufferDuration);
         this.renderView.QkmInitPlayer();
-        // Events that arrive while mEventListener is null are dropped, not queued.
+        // Events that arrive while callback is null are dropped, not queued.
         this.renderView.setOnInfoListener(this);
         this.renderView.setOnErrorListener(this);
     }
@@ -382,9 +382,9 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
+        if (this.callback != null) {
             // The player supplies only what, so the extra argument is always 1.
-            this.mEventListener.onInfo(what, 1);
+            this.callback.onInfo(what, 1);
         }
     }
 
@@ -408,8 +408,8 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
-            this.mEventListener.onPrepared();
+        if (this.callback != null) {
+            this.callback.onPrepared();
         }
     }
 
@@ -422,8 +422,8 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
-            this.mEventListener.onRenderStart();
+        if (this.callback != null) {
+            this.callback.onFirstFrameStart();
         }
     }
 
@@ -436,8 +436,8 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
-            this.mEventListener.onBufferingStart(cache);
+        if (this.callback != null) {
+            this.callback.onLoadStart(cache);
         }
     }
 
@@ -450,8 +450,8 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
-            this.mEventListener.onBufferingEnd(cache);
+        if (this.callback != null) {
+            this.callback.onLoadEnd(cache);
         }
     }
 
@@ -464,9 +464,9 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
+        if (this.callback != null) {
             // The seek position is not passed on; listeners only learn that a seek began.
-            this.mEventListener.onSeekStart();
+            this.callback.onSeekStart();
         }
     }
 
@@ -490,7 +490,7 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        // Stored even when mEventListener is null, because getBufferPercent reads it directly.
+        // Stored even when callback is null, because getBufferPercent reads it directly.
         this.bufferPercent = percent;
     }
 
@@ -503,8 +503,8 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
-            this.mEventListener.onCompletion();
+        if (this.callback != null) {
+            this.callback.onCompletion();
         }
     }
 
@@ -520,10 +520,10 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
         // Repeated sizes are filtered out. For example, two reports of 1280x720 in a row produce
         // one callback. The stored size only changes while a listener is attached, so the first
         // report after a listener is set still fires. sarNum and sarDen are not forwarded.
-        if (this.mEventListener != null && (this.videoWidth != width || this.videoHeight != height)) {
+        if (this.callback != null && (this.videoWidth != width || this.videoHeight != height)) {
             this.videoWidth = width;
             this.videoHeight = height;
-            this.mEventListener.onVideoSizeChanged(width, height);
+            this.callback.onVideoSizeChanged(width, height);
         }
 
     }
@@ -537,9 +537,9 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
+        if (this.callback != null) {
             // flag is passed through unchanged.
-            this.mEventListener.onReplay(flag);
+            this.callback.onProgressNeeded(flag);
         }
     }
 
@@ -552,9 +552,9 @@ public class QkRenderViewPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
 
-        if (this.mEventListener != null) {
+        if (this.callback != null) {
             // Only the numeric code is available, so the message is always an empty string.
-            this.mEventListener.onError(error, "");
+            this.callback.onError(error, "");
         }
     }
 }

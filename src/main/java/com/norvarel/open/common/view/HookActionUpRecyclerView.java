@@ -22,7 +22,7 @@ public class HookActionUpRecyclerView extends RecyclerView {
     /**
      * 8 dp converted to px, evaluated when the field is initialised.
      */
-    private float touchSlop = ScreenUtils.dipToPx(getContext(), 8.0f);
+    private float touchSlop = ScreenUtils.dipToPxWithContext(getContext(), 8.0f);
     public boolean isMoved = false; // 是否移动到另一个位置
 
     public HookActionUpRecyclerView(Context context) {

@@ -313,7 +313,7 @@ public class MultipleStatusView extends FrameLayout {
             this.addedViewIds.add(this.loadingView.getId());
             this.addView(this.loadingView, 0, params);
             if (!TextUtils.isEmpty(animPath)) {
-                LottieCompositionFactory.a(getContext(), animPath).a(new LottieCompositionListener(progressBar));
+                LottieCompositionFactory.fromUrl(getContext(), animPath).addListener(new LottieCompositionListener(progressBar));
             }
         }
 
@@ -327,7 +327,7 @@ public class MultipleStatusView extends FrameLayout {
     static final void setAnimationComposition(LottieAnimationView view, LottieComposition composition) {
         if (composition != null) {
             view.setComposition(composition);
-            view.b();
+            view.playAnimation();
         }
     }
 

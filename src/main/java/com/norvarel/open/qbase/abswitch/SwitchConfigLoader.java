@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.sylelix.innosdk.pb.InnoMain;
-import com.norvarel.framework.core.service.QKServiceManagerProvider;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.JSONUtils;
@@ -135,7 +135,7 @@ public class SwitchConfigLoader {
                 // null model.
                 if (result != null && result.code == 0 && result.data != null) {
                     model = result.data;
-                    SwitchManager manager = QKServiceManagerProvider.getService(SwitchManager.class);
+                    SwitchManager manager = QKServiceManager.getService(SwitchManager.class);
                     if (result.data.features != null) {
                         // Features are applied before test ids; absent parts leave current state
                         // untouched.

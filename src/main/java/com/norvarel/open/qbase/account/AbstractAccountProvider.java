@@ -45,7 +45,7 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
             }
         }
         // Without an override, debug mode follows the shared QBaseFacade flag.
-        return QBaseFacade.isDebug();
+        return QBaseFacade.isDebugMode();
     }
 
     @Override
@@ -65,9 +65,8 @@ public abstract class AbstractAccountProvider implements ConfigProvider {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void onSuccess(@Nullable HttpRequest request, int statusCode, Object result) {
-                // The cast assumes a StringResponseHandler always delivers a String result.
-                handleSuccess(request, statusCode, (String) result);
+            public void onSuccess(@Nullable HttpRequest request, int statusCode, String result) {
+                handleSuccess(request, statusCode, result);
             }
 
             public void handleSuccess(@Nullable HttpRequest request, int statusCode, String result) {

@@ -1,13 +1,14 @@
 package com.norvarel.open.qbase.ad;
 
 /**
- * Read-only view of one ad: its target URL, image and whether it should be shown.
+ * Settings of the shell ad SDK: its placement (app) id, the source (app) name it reports and
+ * whether it runs in debug mode.
  */
 public interface AdInfo {
 
-    String getActionUrl();
+    String getAdPlacementId();
 
-    String getImageUrl();
+    String getAdSource();
 
-    boolean isEnabled();
+    boolean isAdEnabled();
 }

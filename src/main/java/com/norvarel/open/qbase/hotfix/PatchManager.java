@@ -67,7 +67,7 @@ public class PatchManager {
         @Override
         public Thread newThread(@NonNull Runnable r) {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6048, this, new Object[]{r}, Thread.class)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6048, this, new Object[]{r}, Thread.class)).skipCheck && !patchSettings.async) {
                 return (Thread) patchSettings.payload;
             }
             Thread t = new Thread(r);
@@ -78,7 +78,7 @@ public class PatchManager {
 
     public synchronized static PatchManager getInstance() {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(41, 6031, null, new Object[0], PatchManager.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(41, 6031, null, new Object[0], PatchManager.class)).skipCheck && !patchSettings.async) {
             return (PatchManager) patchSettings.payload;
         }
         if (sInstance == null) {
@@ -94,7 +94,7 @@ public class PatchManager {
      */
     public void setConfig(PatchConfig config) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6032, this, new Object[]{config}, Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6032, this, new Object[]{config}, Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         if (config == null) {
@@ -112,7 +112,7 @@ public class PatchManager {
      */
     public void setCallback(PatchCallback callback) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6035, this, new Object[]{callback}, Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6035, this, new Object[]{callback}, Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         this.callback = callback;
@@ -129,7 +129,7 @@ public class PatchManager {
      */
     public boolean loadPatch(Application context, String apiUrl, Map<String, String> params, boolean multiProcess) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6036, this, new Object[]{context, apiUrl, params, Boolean.valueOf(multiProcess)}, Boolean.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6036, this, new Object[]{context, apiUrl, params, Boolean.valueOf(multiProcess)}, Boolean.TYPE)).skipCheck && !patchSettings.async) {
             return ((Boolean) patchSettings.payload).booleanValue();
         }
         String pName = getProcessName(context);
@@ -165,17 +165,17 @@ public class PatchManager {
                              Map<String, String> params,
                              boolean multiProcess) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6037, this, new Object[]{context, processName, versionName, Integer.valueOf(versionCode), apiUrl, params, Boolean.valueOf(multiProcess)}, Boolean.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6037, this, new Object[]{context, processName, versionName, Integer.valueOf(versionCode), apiUrl, params, Boolean.valueOf(multiProcess)}, Boolean.TYPE)).skipCheck && !patchSettings.async) {
             return ((Boolean) patchSettings.payload).booleanValue();
         }
         boolean loaded = false;
         if (TextUtils.isEmpty(processName) || TextUtils.isEmpty(context.getPackageName())
-                || !PatchUtils.matchesPackage(processName, context.getPackageName())) {
+                || !PatchUtils.isSameString(processName, context.getPackageName())) {
             return false;
         }
 
         //匹配进程名
-        if (PatchUtils.matchesPackage(processName, context.getPackageName())) {
+        if (PatchUtils.isSameString(processName, context.getPackageName())) {
             PatchStatusStore statusStore = new PatchStatusStore(context);
             if (statusStore.consumeOopsStatus()) {
                 // 上次加载未正常结束，通知回滚
@@ -215,7 +215,7 @@ public class PatchManager {
     @NonNull
     private String buildRequestUrl(@NonNull Application context, String versionName, int versionCode, String apiUrl, boolean multiProcess) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6038, this, new Object[]{context, versionName, Integer.valueOf(versionCode), apiUrl, Boolean.valueOf(multiProcess)}, String.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6038, this, new Object[]{context, versionName, Integer.valueOf(versionCode), apiUrl, Boolean.valueOf(multiProcess)}, String.class)).skipCheck && !patchSettings.async) {
             return (String) patchSettings.payload;
         }
         String apkIdentity = "";
@@ -223,7 +223,7 @@ public class PatchManager {
         try {
             //读取 assets 中的 APK 标识
             InputStream inputStream = context.getAssets().open("identity.hash");
-            apkIdentity = FileUtils.readString(inputStream, Charset.forName("utf-8"));
+            apkIdentity = FileUtils.readStreamToString(inputStream, Charset.forName("utf-8"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -272,7 +272,7 @@ public class PatchManager {
     @NonNull
     private static PatchLoader createLoader(@NonNull Application context, String processName, String versionName, int versionCode, String apiUrl, Map<String, String> params, boolean multiProcess) throws Exception {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6039, null, new Object[]{context, processName, versionName, Integer.valueOf(versionCode), apiUrl, params, Boolean.valueOf(multiProcess)}, PatchLoader.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6039, null, new Object[]{context, processName, versionName, Integer.valueOf(versionCode), apiUrl, params, Boolean.valueOf(multiProcess)}, PatchLoader.class)).skipCheck && !patchSettings.async) {
             return (PatchLoader) patchSettings.payload;
         }
         PatchLoaderConfig patchConfig = new PatchLoaderConfig.Builder()
@@ -292,7 +292,7 @@ public class PatchManager {
      */
     private void executeWithTimeout(PatchLoader patch) throws IOException {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6040, this, new Object[]{patch}, Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6040, this, new Object[]{patch}, Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         if (patch == null) {
@@ -318,7 +318,7 @@ public class PatchManager {
      */
     private void notifyResult(List<Map<String, Object>> result) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6041, this, new Object[]{result}, Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6041, this, new Object[]{result}, Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         if (callback != null) {
@@ -333,7 +333,7 @@ public class PatchManager {
      */
     private void notifyError(Throwable t) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6042, this, new Object[]{t}, Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6042, this, new Object[]{t}, Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         if (callback != null) {
@@ -346,7 +346,7 @@ public class PatchManager {
      */
     private void notifyRollback() {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6043, this, new Object[0], Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6043, this, new Object[0], Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         if (callback != null) {
@@ -359,7 +359,7 @@ public class PatchManager {
      */
     private void waitPollInterval() {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6044, this, new Object[0], Void.TYPE)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(2, 6044, this, new Object[0], Void.TYPE)).skipCheck && !patchSettings.async) {
             return;
         }
         try {
@@ -407,7 +407,7 @@ public class PatchManager {
         //设置循环周期
         public void setPollInterval(long pollInterval) {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6050, this, new Object[]{Long.valueOf(pollInterval)}, Void.TYPE)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6050, this, new Object[]{Long.valueOf(pollInterval)}, Void.TYPE)).skipCheck && !patchSettings.async) {
                 return;
             }
             this.pollInterval = pollInterval;
@@ -416,7 +416,7 @@ public class PatchManager {
         //设置等待超时
         public void setWaitTimeout(long waitTimeout) {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6052, this, new Object[]{Long.valueOf(waitTimeout)}, Void.TYPE)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6052, this, new Object[]{Long.valueOf(waitTimeout)}, Void.TYPE)).skipCheck && !patchSettings.async) {
                 return;
             }
             this.waitTimeout = waitTimeout;
@@ -437,7 +437,7 @@ public class PatchManager {
 
         public boolean consumeOopsStatus() {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6054, this, new Object[0], Boolean.TYPE)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6054, this, new Object[0], Boolean.TYPE)).skipCheck && !patchSettings.async) {
                 return ((Boolean) patchSettings.payload).booleanValue();
             }
             if (!TextUtils.isEmpty(prefs.getString("status_oops", ""))) {
@@ -451,7 +451,7 @@ public class PatchManager {
 
         public void clearOopsStatus() {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6055, this, new Object[0], Void.TYPE)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6055, this, new Object[0], Void.TYPE)).skipCheck && !patchSettings.async) {
                 return;
             }
             if (prefs != null) {
@@ -475,7 +475,7 @@ public class PatchManager {
         @Override
         public Boolean call() throws Exception {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6053, this, new Object[0], Boolean.class)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6053, this, new Object[0], Boolean.class)).skipCheck && !patchSettings.async) {
                 return (Boolean) patchSettings.payload;
             }
             try {
@@ -505,7 +505,7 @@ public class PatchManager {
         @Override
         public void run() {
             PatchSettings patchSettings;
-            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6056, this, new Object[0], Void.TYPE)).intercepted && !patchSettings.async) {
+            if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(1, 6056, this, new Object[0], Void.TYPE)).skipCheck && !patchSettings.async) {
                 return;
             }
             while (true) {
@@ -532,7 +532,7 @@ public class PatchManager {
      */
     private static String getChannel(@NonNull Context context) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6045, null, new Object[]{context}, String.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6045, null, new Object[]{context}, String.class)).skipCheck && !patchSettings.async) {
             return (String) patchSettings.payload;
         }
         ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
@@ -552,7 +552,7 @@ public class PatchManager {
      */
     private static String getProcessName(Context context) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6046, null, new Object[]{context}, String.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6046, null, new Object[]{context}, String.class)).skipCheck && !patchSettings.async) {
             return (String) patchSettings.payload;
         }
         if (!TextUtils.isEmpty(processName)) {
@@ -590,7 +590,7 @@ public class PatchManager {
 
     private static String readCmdline(int pid) {
         PatchSettings patchSettings;
-        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6047, null, new Object[]{Integer.valueOf(pid)}, String.class)).intercepted && !patchSettings.async) {
+        if (sMethodTrampoline != null && (patchSettings = sMethodTrampoline.invoke(10, 6047, null, new Object[]{Integer.valueOf(pid)}, String.class)).skipCheck && !patchSettings.async) {
             return (String) patchSettings.payload;
         }
         BufferedReader reader = null;

@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.player;
 
+import com.norvarel.framework.core.service.QKServiceManager;
+
 
 import com.norvarel.qukan.patch.PatchSettings;
 import android.app.Application;
@@ -11,13 +13,15 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.FileUtil;
+import com.norvarel.framework.core.utils.ZipUtils;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.Method;
-import com.norvarel.framework.http.napi.g;
-import com.norvarel.framework.http.napi.i;
+import com.norvarel.framework.http.napi.AbstractNapiModule;
+import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
 import java.io.Closeable;
@@ -90,7 +94,7 @@ public class PlayerSoManager {
         }
         PlayerConfig configSource = getConfigSource();
         if (configSource == null) return "";
-        return configSource.getUrl();
+        return configSource.getLibPath();
     }
 
     private String getSoMd5() {
@@ -101,7 +105,7 @@ public class PlayerSoManager {
         }
         PlayerConfig configSource = getConfigSource();
         if (configSource == null) return "";
-        return configSource.getMd5();
+        return configSource.getLibDir();
     }
 
     // 获取播放器模块配置
@@ -111,7 +115,7 @@ public class PlayerSoManager {
             PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6075, this, new Object[0], PlayerConfig.class);
             if (patchInvoke.skipCheck && !patchInvoke.async) return (PlayerConfig) patchInvoke.payload;
         }
-        return com.norvarel.framework.core.service.d.a(PlayerConfig.class);
+        return QKServiceManager.getService(PlayerConfig.class);
     }
 
     /**
@@ -142,7 +146,7 @@ public class PlayerSoManager {
         }
         saveParams(url, md5);
         if (!shouldDownload(url, md5)) return;
-        if (!NetworkUtil.d(App.get())) {
+        if (!NetworkUtil.isNetworkAvailable(App.get())) {
             reportEvent("before_down_network", "network not connected");
             return;
         }
@@ -207,7 +211,7 @@ public class PlayerSoManager {
         Application application = App.get();
         if (application == null) return false;
         // 判断最近一次成功下载的md5是否相同
-        String successDownloadMD5 = PreferenceUtil.a(application, "key_player_so_zip_md5_success");
+        String successDownloadMD5 = PreferenceUtil.getString(application, "key_player_so_zip_md5_success");
         if (TextUtils.equals(md5, successDownloadMD5)) {
             // 再判断当前的so库文件是否可用
             // 只判断文件是否存在，如果想进一步校验。请判断内部的so文件md5
@@ -241,7 +245,7 @@ public class PlayerSoManager {
         File soFile = getSoFile();
         if (soFile == null || !soFile.exists()) return null;
         String dir = soFile.getPath();
-        com.norvarel.platform.log.a.b(TAG, "--SoFilePath:" + dir);
+        com.norvarel.platform.log.Logger.debug(TAG, "--SoFilePath:" + dir);
         return dir;
     }
 
@@ -262,7 +266,7 @@ public class PlayerSoManager {
         if (!soLibDir.exists() || !soLibDir.isDirectory()) return null;
         Application application = App.get();
         if (application == null) return null;
-        String soDir = PreferenceUtil.a(application, "key_player_so_path");
+        String soDir = PreferenceUtil.getString(application, "key_player_so_path");
         if (TextUtils.isEmpty(soDir)) return null;
         File soLibFile = new File(soLibDir, soDir);
         if (!soLibFile.exists()) return null;
@@ -280,7 +284,7 @@ public class PlayerSoManager {
             PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6084, (Object) null, new Object[0], String.class);
             if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
-        String abiKey = com.norvarel.framework.core.utils.b.b();
+        String abiKey = android.os.Build.SUPPORTED_ABIS[0];
         return abiKey;
     }
 
@@ -333,7 +337,7 @@ public class PlayerSoManager {
         if (!parentFile.exists() || !parentFile.isDirectory()) {
             boolean mkdirs = parentFile.mkdirs();
             if (!mkdirs) {
-                com.norvarel.platform.log.a.b(TAG, "getFiles[" + dir + "] file mkdirs failure");
+                com.norvarel.platform.log.Logger.debug(TAG, "getFiles[" + dir + "] file mkdirs failure");
                 return null;
             }
         }
@@ -366,7 +370,7 @@ public class PlayerSoManager {
             if (patchInvoke.skipCheck && !patchInvoke.async) return;
         }
         try {
-            com.norvarel.framework.core.service.d.a(PlayerSoService.class).init();
+            QKServiceManager.getService(PlayerSoService.class).init();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -404,7 +408,7 @@ public class PlayerSoManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.norvarel.platform.log.a.c(TAG, e.getMessage());
+                    com.norvarel.platform.log.Logger.error(TAG, e.getMessage());
                 }
                 try {
                     Thread.sleep(3000L);
@@ -415,7 +419,7 @@ public class PlayerSoManager {
 
             reportDownloadResult("download_result", downloadSuccess ? "1" : "0",
                     attemptCount, requestId);
-            com.norvarel.platform.log.a.a(TAG, "downloadSuccess:" + downloadSuccess + "--url:" + url + "md5:" + md5);
+            com.norvarel.platform.log.Logger.info(TAG, "downloadSuccess:" + downloadSuccess + "--url:" + url + "md5:" + md5);
             if (callbackHandler != null) {
                 try {
                     callbackHandler.obtainMessage(1, downloadSuccess).sendToTarget();
@@ -431,12 +435,12 @@ public class PlayerSoManager {
                 PatchSettings patchInvoke = sMethodTrampoline.invoke(2, 6100, this, new Object[0], Boolean.TYPE);
                 if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
-            if (!NetworkUtil.d(App.get())) {//当网络出现异常的时候上报网络异常
+            if (!NetworkUtil.isNetworkAvailable(App.get())) {//当网络出现异常的时候上报网络异常
                 reportEvent("pre_down_network", "network not connected");
                 return false;
             }
             reportEvent("pre_down", "1");
-            com.norvarel.platform.log.a.b(TAG, "pre_down--url: " + this.url);
+            com.norvarel.platform.log.Logger.debug(TAG, "pre_down--url: " + this.url);
             DownloadResult downloadResult = downloadToCache(this.url);
 
             final File soZip = downloadResult != null ? downloadResult.file : null;
@@ -486,35 +490,35 @@ public class PlayerSoManager {
             if (zipFile != null && zipFile.exists() && zipFile.isFile()) {
                 return new DownloadResult(zipFile, 0, null, null);
             }
-            String fileKey = com.norvarel.framework.core.security.b.a(url + System.currentTimeMillis());
+            String fileKey = com.norvarel.framework.core.security.Md5Util2.md5(url + System.currentTimeMillis());
             if (TextUtils.isEmpty(fileKey)) {
                 fileKey = System.currentTimeMillis() + "";
             }
             zipFile = new File(App.get().getCacheDir(), fileKey);
 
-            com.norvarel.framework.http.napi.d response = null;
-            i body = null;
+            com.norvarel.framework.http.napi.HttpResponse response = null;
+            ResponseBody2 body = null;
             InputStream in = null;
             FileOutputStream out = null;
             try {
-                response = g.a().a(Method.Get, url, null, null, new DownloadConfigure());
-                body = response.c();
+                response = AbstractNapiModule.getInstance().executeSync(Method.Get, url, null, null, new DownloadConfigure());
+                body = response.body();
                 if (response == null || body == null) {
                     throw new IOException("Cannot get http response!");
                 }
-                in = body.c();
+                in = body.openStream();
                 out = new FileOutputStream(zipFile);
                 byte[] b = new byte[1024 * 16];
                 int len = 0;
                 while ((len = in.read(b)) > 0) {
                     out.write(b, 0, len);
                 }
-                return new DownloadResult(zipFile, response.a(), response.b(), null);
+                return new DownloadResult(zipFile, response.code(), response.message(), null);
             } catch (Throwable throwable) {
                 int code = -1;
                 String message = null;
                 if (response != null) {
-                    code = response.a();
+                    code = response.code();
                 }
                 if (throwable.getCause() != null) {
                     message = throwable.getCause().getMessage();
@@ -523,10 +527,10 @@ public class PlayerSoManager {
                 }
                 return new DownloadResult(null, code, message, throwable);
             } finally {
-                com.norvarel.framework.http.napi.util.c.a((Closeable) in);
-                com.norvarel.framework.http.napi.util.c.a(body);
-                com.norvarel.framework.http.napi.util.c.a(response);
-                com.norvarel.framework.http.napi.util.c.a(out);
+                com.norvarel.framework.http.napi.util.HttpUtils.closeQuietly((Closeable) in);
+                com.norvarel.framework.http.napi.util.HttpUtils.closeQuietly(body);
+                com.norvarel.framework.http.napi.util.HttpUtils.closeQuietly(response);
+                com.norvarel.framework.http.napi.util.HttpUtils.closeQuietly(out);
             }
         }
 
@@ -538,11 +542,11 @@ public class PlayerSoManager {
             }
             Application application = App.get();
             if (application == null) return null;
-            String zipPath = PreferenceUtil.b(application, "key_player_so_zip_path", null);
+            String zipPath = PreferenceUtil.getString(application, "key_player_so_zip_path", null);
             if (TextUtils.isEmpty(zipPath)) return null;
             File file = new File(zipPath);
             if (verifyZip(file, md5)) return file;
-            PreferenceUtil.a((Context) application, "key_player_so_zip_path", (Object) "");
+            PreferenceUtil.putValue((Context) application, "key_player_so_zip_path", (Object) "");
             deleteFile(file);
             return null;
         }
@@ -554,7 +558,7 @@ public class PlayerSoManager {
                 if (patchInvoke.skipCheck && !patchInvoke.async) return (Boolean) patchInvoke.payload;
             }
             if (source == null || !source.exists() || md5 == null) return false;
-            String zipMD5 = com.norvarel.framework.core.security.b.b(source.getAbsolutePath());
+            String zipMD5 = com.norvarel.framework.core.security.Md5Util2.fileMd5(source.getAbsolutePath());
             if (!md5.equalsIgnoreCase(zipMD5)) {
                 reportEvent("zip_md5", "--zipMD5:" + zipMD5 + "--md5:" + md5);
                 //删除不好的文件的逻辑不放在这里
@@ -571,16 +575,16 @@ public class PlayerSoManager {
             }
             if (soZip != null && soZip.exists() && soZip.isFile()) {
                 File saveDir = new File(PlayerSoManager.getSoLibDir(), "" + System.currentTimeMillis());
-                boolean unZip = FileUtil.b(soZip.getAbsolutePath(), saveDir.getAbsolutePath());
+                boolean unZip = ZipUtils.unzip(soZip.getAbsolutePath(), saveDir.getAbsolutePath());
                 if (!unZip) {
-                    com.norvarel.platform.log.a.b(TAG, "unZip: 解压zip失败");
+                    com.norvarel.platform.log.Logger.debug(TAG, "unZip: 解压zip失败");
                     reportEvent("un_zip_fai", soZip.exists() ? "1" : "0");
                     return null;
                 }
-                com.norvarel.platform.log.a.b(TAG, "unZip: to file Dir\n\t" + saveDir.getAbsolutePath());
+                com.norvarel.platform.log.Logger.debug(TAG, "unZip: to file Dir\n\t" + saveDir.getAbsolutePath());
                 return saveDir;
             }
-            com.norvarel.platform.log.a.b(TAG, "unZip: soZip not exist");
+            com.norvarel.platform.log.Logger.debug(TAG, "unZip: soZip not exist");
             reportEvent("un_zip_fai", "soZip not exist");
             return null;
         }
@@ -630,12 +634,12 @@ public class PlayerSoManager {
             }
 
             if (!isSoDirValid) {
-                PreferenceUtil.a((Context) application, "key_player_so_path", (Object) "");
-                PreferenceUtil.a((Context) application, "key_player_so_zip_md5_success", (Object) "");
-                FileUtil.a(directory.getAbsolutePath(), true);
+                PreferenceUtil.putValue((Context) application, "key_player_so_path", (Object) "");
+                PreferenceUtil.putValue((Context) application, "key_player_so_zip_md5_success", (Object) "");
+                FileUtil.deletePath(directory.getAbsolutePath(), true);
             } else {
-                PreferenceUtil.a((Context) application, "key_player_so_path", (Object) directory.getName());
-                PreferenceUtil.a((Context) application, "key_player_so_zip_md5_success", (Object) md5);
+                PreferenceUtil.putValue((Context) application, "key_player_so_path", (Object) directory.getName());
+                PreferenceUtil.putValue((Context) application, "key_player_so_zip_md5_success", (Object) md5);
             }
 
             return isSoDirValid;
@@ -657,12 +661,12 @@ public class PlayerSoManager {
             boolean verifyMd5 = file != null && file.exists() && file.isFile()
                     && md5File != null && md5File.exists() && md5File.isFile();
             if (verifyMd5) {
-                String savedMD5 = FileUtil.d(md5File.getAbsolutePath());
+                String savedMD5 = FileUtil.readFile(md5File.getAbsolutePath());
                 if (TextUtils.isEmpty(savedMD5)) {
                     reportEvent("md5", "md5 is empty");
                     verifyMd5 = false;
                 } else {
-                    String fileMD5 = com.norvarel.framework.core.security.b.b(file.getAbsolutePath());
+                    String fileMD5 = com.norvarel.framework.core.security.Md5Util2.fileMd5(file.getAbsolutePath());
                     verifyMd5 = savedMD5.equalsIgnoreCase(fileMD5);
                     if (!verifyMd5) {
                         reportEvent("md5_changed", "soFile:" + file.getName() + "--" + "soFileMd5:" + fileMD5 + "--" + "so.md5:" + savedMD5);
@@ -682,10 +686,10 @@ public class PlayerSoManager {
             if (application == null) return;
             if (commitIfTrueRollbackIfFalse) {
                 if (file != null && file.exists()) {
-                    PreferenceUtil.a((Context) application, "key_player_so_zip_path", (Object) file.getAbsolutePath());
+                    PreferenceUtil.putValue((Context) application, "key_player_so_zip_path", (Object) file.getAbsolutePath());
                 }
             } else {
-                PreferenceUtil.a((Context) application, "key_player_so_zip_path", (Object) "");
+                PreferenceUtil.putValue((Context) application, "key_player_so_zip_path", (Object) "");
                 deleteFile(file);
             }
         }

@@ -34,9 +34,9 @@ public class PlayerSoServiceImpl implements PlayerSoService {
             result = QkmIMediaPlayerProvider.sharedInstance().setIJKLibPath(soFilePath, useFallbackLib);
         }
         PlayerSoManager.reportEvent("init", result + "");
-        // Any non-zero code from setIJKLibPath, or the -100 default, calls onInitFailed.
+        // Any non-zero code from setIJKLibPath, or the -100 default, retries the download.
         if (result != 0) {
-            PlayerSoManager.getInstance().onInitFailed();
+            PlayerSoManager.getInstance().retryDownload();
         }
     }
 

@@ -7,7 +7,7 @@ import com.norvarel.qukan.patch.PatchSettings;
 
 /**
  * Adapts an ActionCallback to the login UI callback type and routes each action through
- * BaseQApp.dispatchB.
+ * BaseQApp.notifyLoginFailure.
  */
 public final class CallbackAdapterB implements UiActionCallback {
 
@@ -40,7 +40,7 @@ public final class CallbackAdapterB implements UiActionCallback {
                 return;
             }
         }
-        // Only dispatchB sees the callback, so any null handling belongs there.
-        BaseQApp.dispatchB(this.callback, obj);
+        // Only notifyLoginFailure sees the callback, so any null handling belongs there.
+        BaseQApp.notifyLoginFailure(this.callback, obj);
     }
 }

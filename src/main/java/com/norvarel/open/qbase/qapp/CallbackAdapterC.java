@@ -6,7 +6,7 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
 /**
- * Same adapter shape as CallbackAdapterB, but actions are routed through BaseQApp.dispatchC.
+ * Same adapter shape as CallbackAdapterB, but actions are routed through BaseQApp.notifyBindPhoneFailure.
  */
 public final class CallbackAdapterC implements UiActionCallback {
 
@@ -39,7 +39,7 @@ public final class CallbackAdapterC implements UiActionCallback {
                 return;
             }
         }
-        // dispatchC receives the wrapped callback and the raw action object unchanged.
-        BaseQApp.dispatchC(this.callback, obj);
+        // notifyBindPhoneFailure receives the wrapped callback and the raw action object unchanged.
+        BaseQApp.notifyBindPhoneFailure(this.callback, obj);
     }
 }

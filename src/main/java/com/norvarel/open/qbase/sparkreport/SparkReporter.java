@@ -238,7 +238,7 @@ public class SparkReporter {
         // Ready is set before the enabled check, so the lifecycle callback triggers this only once
         // even when reporting is off.
         SparkReporter.setReady(true);
-        if (!QBaseFacade.isReportEnabled()) {
+        if (!QBaseFacade.isReportUploadEnabled()) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class SparkReporter {
                 return;
             }
         }
-        String appName = LocalPrefs.get("cold_start_app_name");
+        String appName = LocalPrefs.getString("cold_start_app_name");
         String versionName = getVersionName(context);
         // Flag 1 means no version was stored yet, which is a first launch. Flag 2 means the stored
         // version differs. Otherwise the hook's flag stays.
@@ -366,7 +366,7 @@ public class SparkReporter {
         }
         // The current version is always stored, even when it is null, so the next launch compares
         // against it.
-        LocalPrefs.put("cold_start_app_name", versionName);
+        LocalPrefs.putString("cold_start_app_name", versionName);
     }
 
     private static String getVersionName(Context context) {
@@ -403,7 +403,7 @@ public class SparkReporter {
             Method getHandlerMethod = atClass.getDeclaredMethod("getHandler");
             getHandlerMethod.setAccessible(true);
             Handler origin = (Handler) getHandlerMethod.invoke(ActivityThread.currentActivityThread());
-            Field mCallback = ReflectUtils.getField(origin, "mCallback");
+            Field mCallback = ReflectUtils.findField(origin, "mCallback");
             Handler.Callback originCallback = (Handler.Callback) mCallback.get(origin);
             // The previous callback is kept so messages are still passed to it after the
             // replacement is installed.
@@ -478,7 +478,7 @@ public class SparkReporter {
             };
             // "0" is the default flag set before the hook sees any message.
             setFlag("0");
-            ReflectUtils.setField(Handler.class, origin, "mCallback", replaceCallback);
+            ReflectUtils.setFieldValue(Handler.class, origin, "mCallback", replaceCallback);
         } catch (Exception e) {
 
         }

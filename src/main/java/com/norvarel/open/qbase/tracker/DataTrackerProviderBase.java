@@ -145,10 +145,8 @@ public abstract class DataTrackerProviderBase implements IDataTrackerProvider {
                     public static MethodTrampoline sMethodTrampoline;
 
                     @Override
-                    public void onSuccess(@Nullable HttpRequest request, int statusCode, Object response) {
-                        // The response is cast to String unchecked, so a handler that delivers
-                        // another type throws here before the patch hook runs.
-                        onSuccessString(request, statusCode, (String) response);
+                    public void onSuccess(@Nullable HttpRequest request, int statusCode, String response) {
+                        onSuccessString(request, statusCode, response);
                     }
 
                     public void onSuccessString(@Nullable HttpRequest request, int statusCode, String tag) {

@@ -303,7 +303,7 @@ public class QBaseFacade {
         QBaseService service = getBaseService();
         // Silently a no-op when no base service is registered yet.
         if (service != null) {
-            service.attachApplication(application);
+            service.initSdk(application);
         }
     }
 
@@ -318,7 +318,7 @@ public class QBaseFacade {
         QBaseService service = getBaseService();
         // Silently a no-op when no base service is registered yet.
         if (service != null) {
-            service.initSdk(application);
+            service.attachApplication(application);
         }
     }
 
@@ -336,6 +336,39 @@ public class QBaseFacade {
             return true;
         }
         return service.isEnabled();
+    }
+
+    /**
+     * Config handed to the cpc ad SDK when it is created; empty without a base service.
+     */
+    public static String getCpcConfig() {
+        QBaseService service = getBaseService();
+        if (service == null) {
+            return "";
+        }
+        return service.getCpcConfig();
+    }
+
+    /**
+     * Whether the shell ad SDK is set up off the main thread; false without a base service.
+     */
+    public static boolean isShellAdInitAsync() {
+        QBaseService service = getBaseService();
+        if (service == null) {
+            return false;
+        }
+        return service.isShellAdInitAsync();
+    }
+
+    /**
+     * Whether the shell ad SDK supports several processes; false without a base service.
+     */
+    public static boolean isMultiProcessSupported() {
+        QBaseService service = getBaseService();
+        if (service == null) {
+            return false;
+        }
+        return service.isMultiProcessSupported();
     }
 
     //==========Spark Report===========

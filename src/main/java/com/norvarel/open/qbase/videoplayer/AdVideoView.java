@@ -389,7 +389,7 @@ public class AdVideoView extends TrdPlayerView {
         bottomContainer.setVisibility(GONE);
     }
 
-    private void onActionClick(View v) {
+    void onActionClick(View v) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6417, this, new Object[]{v}, Void.TYPE);
             if (result.skipCheck && !result.async) {
@@ -695,11 +695,11 @@ public class AdVideoView extends TrdPlayerView {
         // leaves two timers writing to the same seek bar.
         stopProgressUpdates();
         // poll the player position every second and show it on the seek bar
-        progressDisposable = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).d().map(this::queryCurrentPosition).a(AndroidSchedulers.mainThread())
-                .subscribe(this::updateProgress, ErrorConsumer.getInstance(), AdVideoView::warmUp, AdVideoView::requestUnbounded);
+        progressDisposable = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).onBackpressureDrop().map(this::queryCurrentPosition).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateProgress, d.getInstance(), AdVideoView::warmUp, AdVideoView::requestUnbounded);
     }
 
-    private Integer queryCurrentPosition(Long i) throws Exception {
+    Integer queryCurrentPosition(Long i) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6416, this, new Object[]{i}, Integer.class);
             if (result.skipCheck && !result.async) {
@@ -713,7 +713,7 @@ public class AdVideoView extends TrdPlayerView {
         return (int) playerView.QkmGetCurrentPos();
     }
 
-    private void updateProgress(Integer value) throws Exception {
+    void updateProgress(Integer value) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4098, 6415, this, new Object[]{value}, Void.TYPE);
             if (result.skipCheck && !result.async) {
@@ -725,7 +725,7 @@ public class AdVideoView extends TrdPlayerView {
         progressBar.setProgress(value);
     }
 
-    private static void requestUnbounded(Subscription subscription) throws Exception {
+    static void requestUnbounded(Subscription subscription) throws Exception {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(4106, 6413, null, new Object[]{subscription}, Void.TYPE);
             if (result.skipCheck && !result.async) {

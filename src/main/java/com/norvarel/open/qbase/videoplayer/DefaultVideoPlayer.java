@@ -457,7 +457,7 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (callback != null) {
-            callback.onReplay(auto);
+            callback.onProgressNeeded(auto);
         }
     }
 
@@ -515,7 +515,7 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (callback != null) {
-            callback.onRenderStart();
+            callback.onFirstFrameStart();
         }
     }
 
@@ -529,7 +529,7 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (callback != null) {
-            callback.onBufferingStart(what);
+            callback.onLoadStart(what);
         }
     }
 
@@ -543,7 +543,7 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (callback != null) {
-            callback.onBufferingEnd(what);
+            callback.onLoadEnd(what);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.norvarel.open.qbase.videoplayer;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable whose run calls videoView.updateProgress once. The private constructor makes create the
@@ -18,8 +17,7 @@ public final class PostedTaskFactory implements Runnable {
         this.videoView = videoView;
     }
 
-    @LambdaForm$Hidden
-    @Override
+      @Override
     public void run() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

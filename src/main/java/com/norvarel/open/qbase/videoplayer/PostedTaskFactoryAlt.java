@@ -3,7 +3,6 @@ package com.norvarel.open.qbase.videoplayer;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Same shape as PostedTaskFactory: each run calls videoView.updateProgress once. Instances come
@@ -18,8 +17,7 @@ public final class PostedTaskFactoryAlt implements Runnable {
         this.videoView = videoView;
     }
 
-    @LambdaForm$Hidden
-    @Override
+      @Override
     public void run() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

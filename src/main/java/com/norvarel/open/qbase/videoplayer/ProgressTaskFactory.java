@@ -3,7 +3,6 @@ package com.norvarel.open.qbase.videoplayer;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Unlike the three updateProgress tasks, each run calls videoView.postProgressIfPlaying. Instances
@@ -18,8 +17,7 @@ public final class ProgressTaskFactory implements Runnable {
         this.videoView = videoView;
     }
 
-    @LambdaForm$Hidden
-    @Override
+      @Override
     public void run() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

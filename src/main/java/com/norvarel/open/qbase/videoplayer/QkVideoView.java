@@ -226,7 +226,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         Logger.debug(TAG, "onCompletion--> " + (videoUri == null ? "" : videoUri.toString()));
         // With looping on, completed stays false and the screen stays on, so stop() still saves
         // the position.
-        if (!playerConfig.looping) {
+        if (!playerConfig.loop) {
             completed = true;
             setKeepScreenOn(false);
         }
@@ -326,7 +326,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         Logger.debug(TAG, "onLoadStart->" + (videoUri == null ? "" : videoUri.toString()));
         if (listeners != null) {
             for (PlayerListener listener : listeners) {
-                listener.onLoadStart(state);
+                listener.onBufferStart(state);
             }
         }
     }
@@ -445,7 +445,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             Logger.debug(TAG, "start-->" + (videoUri == null ? "" : videoUri.toString()));
             mediaPlayer.start();
             for (PlayerListener listener : listeners) {
-                listener.onStarted();
+                listener.onStart();
             }
             if (audioFocus != null) audioFocus.requestFocus();
             setKeepScreenOn(true);
@@ -472,7 +472,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             Logger.debug(TAG, "pause-->" + (videoUri == null ? "" : videoUri.toString()));
             mediaPlayer.pause();
             for (PlayerListener entry : listeners) {
-                entry.onPaused();
+                entry.onPause();
             }
             if (audioFocus != null) audioFocus.abandonFocus();
             setKeepScreenOn(false);
@@ -624,7 +624,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         }
         if (listeners != null) {
             for (PlayerListener listener : listeners) {
-                listener.onHostPause();
+                listener.onStop();
             }
         }
         // A prepared player records whether it should resume. With rememberPlayState this is the
@@ -660,7 +660,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         Logger.debug(TAG, "onResume  " + (videoUri == null ? "" : videoUri.toString()));
         if (listeners != null) {
             for (PlayerListener listener : listeners) {
-                listener.onHostResume();
+                listener.onResume();
             }
         }
         // The pendingPlay flag is cleared before start() or reopenVideo runs, so a second onResume
@@ -763,9 +763,9 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         // whenever release2 ran in full. Listeners are notified before they are cleared.
         release2();
         if (listeners != null) {
-            JSONObject extInfo = (mediaPlayer != null) ? mediaPlayer.getPlayInfo() : null;
+            JSONObject extInfo = (mediaPlayer != null) ? mediaPlayer.getMediaInfo() : null;
             for (PlayerListener listener : listeners) {
-                listener.onPlayInfo(extInfo);
+                listener.onInfoReport(extInfo);
                 listener.onPlayFinished(firstFrameShown);
             }
         }
@@ -789,9 +789,9 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         // After this the view can be used for a new video only through playVideo.
         reset();
         if (mediaPlayer != null) {
-            Logger.debug(TAG, "start release->" + UriUtils.getPlayPath(videoUri));
+            Logger.debug(TAG, "start release->" + UriUtils.getPathFromUri(videoUri));
             mediaPlayer.release();
-            Logger.debug(TAG, "release over->" + UriUtils.getPlayPath(videoUri));
+            Logger.debug(TAG, "release over->" + UriUtils.getPathFromUri(videoUri));
         }
         if (renderSurface != null) {
             // The surface texture of the last render surface is released as well, so it must not
@@ -889,7 +889,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
                 long position = savedPosition = mediaPlayer.getCurrentPosition();
                 if (listeners != null) {
                     for (PlayerListener listener : listeners) {
-                        listener.onProgress(position, duration);
+                        listener.onProgressUpdate(position, duration);
                     }
                 }
             } catch (Exception e) {
@@ -974,7 +974,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             // The position is saved only for a prepared player that has not completed, so a
             // finished video is not resumed near its end.
             if (playerConfig.rememberProgress && !completed && videoUri != null) {
-                PlaybackCache.savePosition(videoUri.toString(), getCurrentPosition());
+                PlaybackCache.putPosition(videoUri.toString(), getCurrentPosition());
             }
             Logger.debug(TAG, "stop-->" + (videoUri == null ? "" : videoUri.toString()));
             mediaPlayer.stop();
@@ -997,7 +997,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             if (settings.skipCheck && !settings.async) return;
         }
         if (getContext() == null || uri == null) return;
-        Logger.debug(TAG, "play-->" + UriUtils.getPlayPath(uri));
+        Logger.debug(TAG, "play-->" + UriUtils.getPathFromUri(uri));
         setVideoUri(uri);
 
         if (mediaIntercept != null && (videoUri != null && mediaIntercept.canHandleUri(videoUri))) {
@@ -1012,9 +1012,9 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         // A new player is created only when none exists, when force is set, or when the path of
         // the URI differs from the current data source. Otherwise a player that was preloaded with
         // the same path is reused together with its prepared state.
-        if (mediaPlayer == null || force || !TextUtils.equals(UriUtils.getPlayPath(uri), mediaPlayer.getDataSource())) {
+        if (mediaPlayer == null || force || !TextUtils.equals(UriUtils.getPathFromUri(uri), mediaPlayer.getDataSource())) {
             if (!force) {
-                Logger.debug(TAG, "maybe: has preload, but can not use!" + (mediaPlayer == null ? "mediaPlayer=null" : "want to play:" + UriUtils.getPlayPath(uri) + ";but mediaPlayer.getDataSource=" + mediaPlayer.getDataSource()));
+                Logger.debug(TAG, "maybe: has preload, but can not use!" + (mediaPlayer == null ? "mediaPlayer=null" : "want to play:" + UriUtils.getPathFromUri(uri) + ";but mediaPlayer.getDataSource=" + mediaPlayer.getDataSource()));
             }
             initPlayer();
             // The prepared flag is reset after initPlayer, because the release inside initPlayer
@@ -1078,7 +1078,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
                     if (!TextUtils.isEmpty(videoPath)) {
                         if (listeners != null) {
                             for (PlayerListener listener : listeners) {
-                                listener.onPlayUri(uri);
+                                listener.onSourceChanged(uri);
                             }
                         }
                         // A reused player that is already prepared just starts. Otherwise the
@@ -1099,24 +1099,24 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
                         // is reported to listeners through the catch block as error -99.
                         AssetFileDescriptor descriptor = getContext().getAssets().openFd(videoPath);
                         FileDescriptorSource source = new FileDescriptorSource(descriptor);
-                        mediaPlayer.setAssetDataSource(source);
+                        mediaPlayer.setMediaDataSource(source);
                         if (listeners != null) {
                             for (PlayerListener listener : listeners) {
-                                listener.onPlayUri(uri);
+                                listener.onSourceChanged(uri);
                             }
                         }
-                        mediaPlayer.prepareAsync();
+                        mediaPlayer.start();
                     }
                 } else if (TextUtils.equals(host, "local")) {
                     String videoPath = uri.getQueryParameter("path");
                     if (!TextUtils.isEmpty(videoPath)) {
-                        mediaPlayer.setDataSource(videoPath, null);
+                        mediaPlayer.setDataSourceWithHeaders(videoPath, null);
                         if (listeners != null) {
                             for (PlayerListener listener : listeners) {
-                                listener.onPlayUri(uri);
+                                listener.onSourceChanged(uri);
                             }
                         }
-                        mediaPlayer.prepareAsync();
+                        mediaPlayer.start();
                     }
                 }
             } else {
@@ -1188,7 +1188,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             PatchSettings settings = methodTrampoline.invoke(1, 6649, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) return;
         }
-        Logger.debug(TAG, "initPlayer--> mVideoUri=" + (videoUri == null ? "null" : UriUtils.getPlayPath(videoUri)));
+        Logger.debug(TAG, "initPlayer--> mVideoUri=" + (videoUri == null ? "null" : UriUtils.getPathFromUri(videoUri)));
 
         // Any existing player is fully released first. release2 also clears videoUri, resets the
         // position in the list, and resets the valid flag. This happens before the replacement
@@ -1205,7 +1205,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         notifyPlayerReset();
 
         mediaPlayer.init(getContext(), playerConfig);
-        mediaPlayer.setPlayerCallback(this);
+        mediaPlayer.setCallback(this);
 
         // The audio manager and focus helper are created only when audio focus is not ignored.
         // Otherwise audioFocus keeps its previous value, which may be null.
@@ -1216,7 +1216,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
 
         // setMute only takes effect after a player exists, which is why it is called here after
         // creation.
-        if (playerConfig.mute) setMute(true);
+        if (playerConfig.muted) setMute(true);
     }
 
     private void attachRenderView() {
@@ -1227,10 +1227,10 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         }
         // The render view comes from the current player. attachRenderView therefore assumes
         // mediaPlayer is non-null and must run after initPlayer.
-        renderView = mediaPlayer.createRenderView(getContext());
+        renderView = mediaPlayer.createPlayer(getContext());
         if (renderView != null) {
             renderView.setAspectRatio(playerConfig.aspectRatio);
-            renderView.addRenderCallback(this);
+            renderView.setRenderCallback(this);
             LayoutParams params;
             if (playerConfig.matchParent) { // 如果播放器是占满父布局
                 params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1257,8 +1257,8 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         }
         // A custom player from the config is returned as the same instance each time, so it is
         // reused across calls to initPlayer.
-        if (playerConfig.customPlayer != null) {
-            return playerConfig.customPlayer;
+        if (playerConfig.playerImpl != null) {
+            return playerConfig.playerImpl;
         }
         return new DefaultVideoPlayer();
     }
@@ -1270,7 +1270,7 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             if (settings.skipCheck && !settings.async) return (int) settings.payload;
         }
         if (mediaPlayer != null) {
-            return mediaPlayer.getBufferPercentage();
+            return mediaPlayer.getBufferPercent();
         }
         return 0;
     }

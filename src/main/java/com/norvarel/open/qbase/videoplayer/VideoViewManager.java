@@ -91,7 +91,7 @@ public class VideoViewManager implements PlaybackStateProvider {
           + " ;valid=" + videoView.isValid()
           + " ;getVideoPositionAtList=" + videoView.getVideoPositionAtList()
           + (mediaPlayer == null ? ";getMediaPlayer:null"
-          : (";getMediaPlayer@" + mediaPlayer.hashCode() + ";getMediaPlayerUri= " + mediaPlayer.getUri()))
+          : (";getMediaPlayer@" + mediaPlayer.hashCode() + ";getMediaPlayerUri= " + mediaPlayer.getDataSource()))
       );
     }
   }

@@ -17,7 +17,7 @@ import java.io.File;
  * Checks each finished download against its MD5, hands verified files to the type-specific
  * callback, and reports the result to the downloader's listener.
  */
-public class DownloadCallback extends com.norvarel.framework.http.callback.FileCallback {
+public class DownloadCallback extends com.norvarel.framework.http.callback.DownloadCallback {
     final WebCacheDownloader downloader;
     final String url;
     final String saveDir;
@@ -42,12 +42,12 @@ public class DownloadCallback extends com.norvarel.framework.http.callback.FileC
 
     @Override
     public void onProgress(ProgressUpdateEvent event) {
-        Logger.d(WebCacheDownloader.TAG, "downloadTask: Progress url = " + url + "; progress = " + event.progress);
+        Logger.debug(WebCacheDownloader.TAG, "downloadTask: Progress url = " + url + "; progress = " + event.progress);
     }
 
     @Override
     public void onSuccess(Object o) {
-        Logger.d(WebCacheDownloader.TAG, "downloadTask: success url = " + url + " filePath = " + saveDir);
+        Logger.debug(WebCacheDownloader.TAG, "downloadTask: success url = " + url + " filePath = " + saveDir);
         WebCacheReporter.getInstance().onResourceTiming(resource, (System.currentTimeMillis() - startTime));
 
         try {
@@ -57,8 +57,8 @@ public class DownloadCallback extends com.norvarel.framework.http.callback.FileC
             boolean verifyResult = Md5Verifier.verifyMd5(file.getPath(), md5);
             if (verifyResult) {
                 BaseCallback callback = CallbackFactory.create(type);
-                callback.packageInfo = resource;
-                callback.onDownloaded(file.getAbsolutePath(), resource.getTargetDir());
+                callback.cacheResource = resource;
+                callback.onDownloaded(file.getAbsolutePath(), resource.getCachePath());
             } else {
                 if (file.exists()) {
                     ThreadUtil.getInstance().execute(Md5FailedCleanupTask.create(file, resource));
@@ -88,16 +88,16 @@ public class DownloadCallback extends com.norvarel.framework.http.callback.FileC
 
     static void deleteMd5FailedFile(File file, CacheResource task) {
         if (file.delete()) {
-            WebCacheReporter.getInstance().onFileDeleted(task, "md5校验错误", "zip");
+            WebCacheReporter.getInstance().onPageLoad(task, "md5校验错误", "zip");
         } else {
-            WebCacheReporter.getInstance().onFileDeleteFailed(task, "md5校验错误", "zip");
+            WebCacheReporter.getInstance().onPageError(task, "md5校验错误", "zip");
         }
 
     }
 
     @Override
     public void onFailed(APIStatus status) {
-        Logger.d(WebCacheDownloader.TAG, "downloadTask: failed url = " + url + " filePath = " + saveDir);
+        Logger.debug(WebCacheDownloader.TAG, "downloadTask: failed url = " + url + " filePath = " + saveDir);
         if (listener != null) {
             downloader.failCount.getAndIncrement();
             // onFinished is called before onError here, so the downloader is already idle when the

@@ -52,10 +52,10 @@ public class WebCacheDownloader {
             this.startDownload(task);
         } else if (!this.pendingTasks.contains(task) && !task.equals(this.currentTask)) {
             this.pendingTasks.add(task);
-            Logger.d(TAG, "downloadTask: add to task, size = " + this.pendingTasks.size());
+            Logger.debug(TAG, "downloadTask: add to task, size = " + this.pendingTasks.size());
         } else {
             String url = task.getUrl();
-            Logger.d(TAG, "downloadTask already in list, url = " + url);
+            Logger.debug(TAG, "downloadTask already in list, url = " + url);
         }
 
     }
@@ -64,7 +64,7 @@ public class WebCacheDownloader {
         this.downloading = true;
         this.currentTask = task;
         // A task with an empty URL is skipped at once and the next queued task starts.
-        if (TextUtils.isEmpty(task.getUrl())) {
+        if (TextUtils.isEmpty(task.getBagUrl())) {
             this.currentTask = null;
             this.downloading = false;
             this.processNext();
@@ -106,8 +106,8 @@ public class WebCacheDownloader {
     private void publishTask(CacheResource task) {
         // A preset task falls back to an online download with its retry flag cleared, so it gets
         // one more retry; any other task is marked expired.
-        if (task.isPreset()) {
-            task.setSource("online");
+        if (task.isInside()) {
+            task.setInside(false);
             task.resetRetry();
             WebCacheDownloader.getInstance().enqueue(task);
             WebCacheReporter.getInstance().onResourceHit(task);
@@ -120,11 +120,11 @@ public class WebCacheDownloader {
     private void doDownload(final CacheResource task, final DownloadListener listener) {
         // Runs before the fields are read because it may change the task source to "online".
         this.checkExistingFile(task);
-        int type = task.getType();
-        final String url = task.getUrl();
-        final String fileName = task.getFileName();
+        int type = task.getHitValue();
+        final String url = task.getBagUrl();
+        final String fileName = task.getUrl();
         final String md5 = task.getMd5();
-        final String saveDir = task.getSaveDir();
+        final String saveDir = task.getZipDir();
         final long startTime = System.currentTimeMillis();
         final File file = new File(saveDir, fileName);
         // breakPoint(false) is passed, and the callback carries the listener and counters for the
@@ -145,19 +145,19 @@ public class WebCacheDownloader {
 
     private void checkExistingFile(CacheResource task) {
         // The module key is the key prefix followed by the key suffix.
-        String key = task.getKeyPrefix() + task.getKeySuffix();
-        if (task.isPreset()) {
+        String key = task.getSourceUrl();
+        if (task.isInside()) {
             CachePackage info = WebCacheManager.getInstance().getModule(key);
             if (info != null) {
                 File zipFile = new File(info.getZipDir(), info.getZipName());
                 if (!zipFile.exists()) {
-                    task.setSource("online");
+                    task.setInside(false);
                 }
             } else {
-                task.setSource("online");
+                task.setInside(false);
             }
         } else {
-            task.setSource("online");
+            task.setInside(false);
             CachePackage info2 = WebCacheManager.getInstance().getModule(key);
             if (info2 != null) {
                 File zipFile2 = new File(info2.getCachePath(), info2.getZipName());
@@ -173,9 +173,9 @@ public class WebCacheDownloader {
 
     static void deleteZipFile(File file, CacheResource task) {
         if (file.delete()) {
-            WebCacheReporter.getInstance().onFileDeleted(task, "oldZip", "zip");
+            WebCacheReporter.getInstance().onPageLoad(task, "oldZip", "zip");
         } else {
-            WebCacheReporter.getInstance().onFileDeleteFailed(task, "oldZip", "zip");
+            WebCacheReporter.getInstance().onPageError(task, "oldZip", "zip");
         }
 
     }

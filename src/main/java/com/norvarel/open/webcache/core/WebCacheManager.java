@@ -159,7 +159,7 @@ public class WebCacheManager implements CacheStore {
      * Does nothing when the path no longer exists, so no report is sent for an already-removed
      * directory.
      */
-    static void reportDelayedRemoval( CacheResource cacheResource){
+    public static void reportDelayedRemoval( CacheResource cacheResource){
         if (new File(cacheResource.getCachePath()).exists()) {
             if (FileDeleter.deleteRecursively(cacheResource.getCachePath())) {
                 WebCacheReporter.getInstance().onPageLoad(cacheResource,"delay:"+cacheResource.getCachePath(),"dir");

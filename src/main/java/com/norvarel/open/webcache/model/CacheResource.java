@@ -21,6 +21,10 @@ public class CacheResource extends CachePackage {
     @SerializedName("hit")
     private boolean hit;
     /**
+     * Set once a failed download has been queued again; not part of the server data.
+     */
+    private transient boolean retried;
+    /**
      * 完整包的下载地址
      */
     @SerializedName("complete_bag_url")
@@ -120,6 +124,18 @@ public class CacheResource extends CachePackage {
             }
         }
         return hit;
+    }
+
+    public boolean hasRetried() {
+        return retried;
+    }
+
+    public void markRetried() {
+        retried = true;
+    }
+
+    public void resetRetry() {
+        retried = false;
     }
 
     public int getFailCount() {

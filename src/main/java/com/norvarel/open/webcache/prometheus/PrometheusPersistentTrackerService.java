@@ -115,7 +115,7 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
         }
         // Shares the database's executor, so posting runs on the same thread that does database
         // work.
-        return PrometheusDatabase.EXECUTOR;
+        return PrometheusDatabase.executor;
     }
 
     /**

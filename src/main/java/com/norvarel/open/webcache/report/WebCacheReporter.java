@@ -143,7 +143,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
     @Override
     public void onUrlCached(String url) {
         if (TextUtils.isEmpty(url)) return;
-        CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
+        CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
         boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         if (loadTimer == null) loadTimer = new PerfTimer();
@@ -152,8 +152,8 @@ public class WebCacheReporter implements WebCacheReporter2 {
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("url", url);
-        ext.put("offlineId", pkg.getOfflineId());
-        ext.put("offline", isCache && !pkg.isOfflineDisabled());
+        ext.put("offlineId", pkg.getPackageId());
+        ext.put("offline", isCache && pkg.isOffline());
         ext.put("type", pkg.getType());
         ext.put("version", "" + pkg.getVersion());
         ext.put("isDownloaded", pkg.isDownloaded() ? 1 : 0);
@@ -164,7 +164,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
     @Override
     public void onUrlMiss(String url) {
         if (TextUtils.isEmpty(url)) return;
-        CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
+        CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
         boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         // This assumes onUrlCached already ran for this url. What getStart returns for an
@@ -177,8 +177,8 @@ public class WebCacheReporter implements WebCacheReporter2 {
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
         ext.put("url", url);
-        ext.put("offlineId", pkg.getOfflineId());
-        ext.put("offline", isCache && !pkg.isOfflineDisabled());
+        ext.put("offlineId", pkg.getPackageId());
+        ext.put("offline", isCache && pkg.isOffline());
         ext.put("type", pkg.getType());
         ext.put("version", "" + pkg.getVersion());
         ext.put("isDownloaded", pkg.isDownloaded() ? 1 : 0);
@@ -190,14 +190,14 @@ public class WebCacheReporter implements WebCacheReporter2 {
     @Override
     public void onUrlError(String url, String msg) {
         if (TextUtils.isEmpty(url)) return;
-        CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
+        CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
         boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 3);
         ext.put("url", url);
-        ext.put("offlineId", pkg.getOfflineId());
-        ext.put("offline", isCache && !pkg.isOfflineDisabled());
+        ext.put("offlineId", pkg.getPackageId());
+        ext.put("offline", isCache && pkg.isOffline());
         ext.put("type", pkg.getType());
         ext.put("version", "" + pkg.getVersion());
         ext.put("isDownloaded", pkg.isDownloaded() ? 1 : 0);
@@ -212,7 +212,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 0);
         ext.put("type", resource.getType());
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("bagUrl", resource.getBagUrl());
         ext.put("channel", "download");
@@ -225,7 +225,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("type", resource.getType());
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("bagUrl", resource.getBagUrl());
         ext.put("downloadTime", timingMs);
@@ -238,9 +238,9 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getDownloadFailCount());
+        ext.put("failCount", resource.getFailCount());
         ext.put("type", resource.getType());
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("bagUrl", resource.getBagUrl());
         ext.put("msg", msg);
@@ -253,7 +253,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         // The size argument is reported under the unzipTime key.
         ext.put("unzipTime", sizeKB);
@@ -266,8 +266,8 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getUnzipFailCount());
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("failCount", resource.getCrashCount());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("msg", msg);
         ext.put("channel", "unzip");
@@ -280,7 +280,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("type", type);
-        ext.put("offlineId", pkg.getOfflineId());
+        ext.put("offlineId", pkg.getPackageId());
         ext.put("version", "" + pkg.getVersion());
         // The url goes into msg, and type carries the caller's type string.
         ext.put("msg", url);
@@ -296,7 +296,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         // The error message is stored under type and the url under msg, which mirrors onPageLoad's
         // layout.
         ext.put("type", msg);
-        ext.put("offlineId", pkg.getOfflineId());
+        ext.put("offlineId", pkg.getPackageId());
         ext.put("version", "" + pkg.getVersion());
         ext.put("msg", url);
         ext.put("channel", "delete");
@@ -308,7 +308,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("mergeTime", latencyMs);
         ext.put("channel", "patch");
@@ -320,8 +320,8 @@ public class WebCacheReporter implements WebCacheReporter2 {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getPatchFailCount());
-        ext.put("offlineId", resource.getOfflineId());
+        ext.put("failCount", resource.getErrorCount());
+        ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("msg", msg);
         ext.put("channel", "patch");
@@ -336,9 +336,9 @@ public class WebCacheReporter implements WebCacheReporter2 {
         // DataTracker.
         ext.put("channel", "requset");
         if (!TextUtils.isEmpty(url)) {
-            CachePackage pkg = WebCacheManager.getInstance().getPackageByUrl(url);
+            CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
             if (pkg != null) {
-                ext.put("offlineId", pkg.getOfflineId());
+                ext.put("offlineId", pkg.getPackageId());
             }
         }
         sendToTracker(ext);

@@ -20,7 +20,7 @@ public interface MineContract {
         void showError();
     }
 
-    interface Presenter extends IMvpPresenter {
+    interface Presenter extends IMvpPresenter<View2> {
 
     }
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.router.Router;
 import com.norvarel.open.common.base.BaseFragment;
@@ -31,7 +31,7 @@ import com.norvarel.qu.open.Const;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
             }
         }
         // Views must be bound before anything below touches them.
-        unbinder = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, contentView);
         // initPresenter has to run first, or presenter is null and business is never created.
         if (presenter != null) {
             presenter.initBusiness();
@@ -89,21 +89,21 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         // Nested scrolling is turned off so the list scrolls together with the refresh layout.
         personRecyclerView.setNestedScrollingEnabled(false);
         personRecyclerView.setLayoutManager(layoutManager);
-        smartRefreshLayout.a(new PersonRefreshListener(this));
+        smartRefreshLayout.setOnRefreshListener(new PersonRefreshListener(this));
         personList = new ArrayList<>();
         adapter = new MineListAdapter(personList);
         personRecyclerView.setAdapter(adapter);
         headView = new PersonHeadView(hostActivity);
         // The header is added to the adapter, so list positions from the click handler index
         // personList directly.
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
         // Top padding is replaced by the status bar height so content is not drawn under it.
         contentView.setPadding(contentView.getLeft(), StatusBarUtils.getStatusBarHeight((Context) hostActivity), contentView.getPaddingRight(), contentView.getPaddingBottom());
-        adapter.a(new com.chad.library.adapter.base.d.d() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void a(@NonNull c_2<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 7383, this, new Object[]{baseQuickAdapter, view, Integer.valueOf(i)}, Void.TYPE);
@@ -127,7 +127,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         });
     }
 
-    final void onRefreshRequested(j refreshLayout) {
+    final void onRefreshRequested(RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -259,7 +259,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
         // Despite the name, this also runs after a successful load, since showPersonInfo calls it;
         // it ends the refresh state.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.a();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

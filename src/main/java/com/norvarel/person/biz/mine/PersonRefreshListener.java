@@ -2,12 +2,12 @@ package com.norvarel.person.biz.mine;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Forwards refresh events to the fragment, which reloads its data.
  */
-public final class PersonRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+public final class PersonRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     public static MethodTrampoline sMethodTrampoline;
     private final PersonFragment fragment;
 
@@ -16,7 +16,7 @@ public final class PersonRefreshListener implements com.scwang.smartrefresh.layo
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7382, this, new Object[]{refreshLayout}, Void.TYPE);

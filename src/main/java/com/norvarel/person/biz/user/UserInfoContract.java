@@ -22,7 +22,7 @@ public interface UserInfoContract {
         void showUserSelfInfo(UserInfoModel model);
     }
 
-    interface Presenter extends IMvpPresenter {
+    interface Presenter extends IMvpPresenter<View2> {
     }
 
     /**

@@ -19,7 +19,7 @@ public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContract.View2> 
     }
 
    @Override
-   public void initModel() {
+   public void init() {
       // If the trampoline claims the call (skipCheck and not async), the repository is never built
       // and every later load is silently dropped by the model null checks.
       MethodTrampoline sMethodTrampoline = UserInfoPresenter.sMethodTrampoline;
@@ -70,7 +70,7 @@ public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContract.View2> 
          }
       }
 
-      // Loads before initModel has run are ignored rather than failing.
+      // Loads before init has run are ignored rather than failing.
       if (model != null) {
          model.loadUserInfo(userId);
       }

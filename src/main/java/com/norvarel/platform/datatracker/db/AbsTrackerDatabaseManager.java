@@ -337,7 +337,7 @@ public abstract class AbsTrackerDatabaseManager<T extends TrackEvent> {
         }
     }
 
-    public interface OnSQLiteOperationListener {
-        void onFailed(List logs);
+    public interface OnSQLiteOperationListener<L extends List> {
+        void onFailed(L logs);
     }
 }

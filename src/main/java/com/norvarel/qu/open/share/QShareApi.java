@@ -25,7 +25,7 @@ import com.norvarel.qu.open.share.pics.PicModes;
 import com.norvarel.qu.open.share.utils.ConstantKey;
 import com.norvarel.qu.open.share.utils.FileUtil;
 import com.norvarel.qu.open.share.utils.ImageUtil;
-import com.norvarel.qu.open.share.utils.JSONUtils;
+import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.qu.open.share.utils.MD5Utils;
 import com.norvarel.qu.open.share.utils.RemotePicUtil;
 import com.norvarel.qu.open.share.utils.ShareAppManager;

@@ -31,7 +31,7 @@ import com.norvarel.qu.open.share.utils.ShareCallbackDispatcher;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.sina.weibo.sdk.WbSdk;
-import com.sina.weibo.sdk.a.k;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MultiImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -39,7 +39,7 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WbAppInfo;
-import com.sina.weibo.sdk.b;
+import com.sina.weibo.sdk.WeiboAppManager;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -188,25 +188,27 @@ public class ShareActivity extends Activity implements WbShareCallback {
         mProgressDialog.setCanceledOnTouchOutside(false);
         // Back is handled only on the first key event (repeat count 0); held-down repeats are
         // ignored. Returning false lets the dialog keep its own key handling.
-        mProgressDialog.setOnKeyListener((DialogInterface dialogInterface, int i, KeyEvent keyEvent) -> {
-            if (sMethodTrampoline != null) {
-                PatchSettings patch = sMethodTrampoline.invoke(4098, 9291, this, new Object[]{dialogInterface, Integer.valueOf(i), keyEvent}, Boolean.TYPE);
-                if (patch.skipCheck && !patch.async) {
-                    return ((Boolean) patch.payload).booleanValue();
-                }
-            }
-            if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
-                dialogInterface.dismiss();
-                finish();
-            }
-            return false;
-        });
+        mProgressDialog.setOnKeyListener(ShareActivityLambda1.create(this));
         // The dialog is built even when finishing, but showing it is skipped then so no window is
         // attached to an activity that is going away.
         if (isFinishing()) {
             return;
         }
         mProgressDialog.show();
+    }
+
+    boolean onProgressDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        if (sMethodTrampoline != null) {
+            PatchSettings patch = sMethodTrampoline.invoke(4098, 9291, this, new Object[]{dialogInterface, Integer.valueOf(i), keyEvent}, Boolean.TYPE);
+            if (patch.skipCheck && !patch.async) {
+                return ((Boolean) patch.payload).booleanValue();
+            }
+        }
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+            dialogInterface.dismiss();
+            finish();
+        }
+        return false;
     }
 
     public void doAfterInit() {
@@ -595,7 +597,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
         mTencent = Tencent.createInstance(QShareApi.getAppidConfig().getQqAppid(), getApplicationContext());
         // The install check runs only when an instance was created; a null instance falls through
         // to the share calls below.
-        if ((null != mTencent) && (!mTencent.b(this))) {
+        if ((null != mTencent) && (!mTencent.isQQInstalled(this))) {
             ShareCallbackDispatcher.publishResult(callbackKey, shareType, 3, new JSONObject());
             finish();
             return;
@@ -632,7 +634,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
                             // On success the activity stays open: the SDK reports back through
                             // onActivityResult, and finish() comes from onError or the onResume
                             // delay.
-                            mTencent.a(ShareActivity.this, params, iUiListener);
+                            mTencent.shareToQQ(ShareActivity.this, params, iUiListener);
                         } else {
 
                             finish();
@@ -648,7 +650,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
                 params.putString("imageUrl", url);
                 params.putInt("cflag", 2);
                 try {
-                    mTencent.a(this, params, iUiListener);
+                    mTencent.shareToQQ(this, params, iUiListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -665,7 +667,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
             }
         }
         mTencent = Tencent.createInstance(QShareApi.getAppidConfig().getQqAppid(), getApplicationContext());
-        if ((null != mTencent) && (!mTencent.b(this))) {
+        if ((null != mTencent) && (!mTencent.isQQInstalled(this))) {
 
             ShareCallbackDispatcher.publishResult(callbackKey, shareType, 3, new JSONObject());
             finish();
@@ -702,7 +704,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
             }
         }
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-        if ((null != mTencent) && (!mTencent.b(this))) {
+        if ((null != mTencent) && (!mTencent.isQQInstalled(this))) {
 
             ShareCallbackDispatcher.publishResult(callbackKey, shareType, 3, new JSONObject());
             finish();
@@ -719,7 +721,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
             params.putString("summary", description);
             params.putString("targetUrl", webUrl);
             params.putStringArrayList("imageUrl", imgArray);
-            mTencent.b(this, params, iUiListener);
+            mTencent.shareToQzone(this, params, iUiListener);
 
         } else {
             params.putInt("req_type", 3);
@@ -734,7 +736,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
                     ||  4 == contentType) {
                 params.putStringArrayList("imageUrl", imgArray);
             }
-            mTencent.c(this, params, iUiListener);
+            mTencent.publishToQzone(this, params, iUiListener);
         }
     }
 
@@ -955,7 +957,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
         mWBShareHandler.setProgressColor(0xff45C018);
 
         boolean newSdk = false;
-        WbAppInfo appInfo = b.a(getApplicationContext()).a();
+        WbAppInfo appInfo = WeiboAppManager.getInstance(getApplicationContext()).getWbAppInfo();
         // Clients reporting support version 10351 or above accept text and image together; older
         // ones get exactly one object picked by contentType.
         if (null != appInfo && appInfo.getSupportVersion() >= 10351) {
@@ -967,7 +969,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
         // was loaded.
         if (3 == contentType) {
             WebpageObject mediaObject = new WebpageObject();
-            mediaObject.identify = k.a();
+            mediaObject.identify = Utility.generateGUID();
             mediaObject.title = getSingleText();
             mediaObject.description = description;
             // 设置缩略图

@@ -70,7 +70,7 @@ public class IMPLLocationService extends Service {
                 notifyCallbacks(model);
             } else {
                 notifyCallbacks(null);
-                AppLogger.e("AmapError", "location Error, ErrCode:"
+                AppLogger.error("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
             }
@@ -94,7 +94,7 @@ public class IMPLLocationService extends Service {
         while (callbacks.size() > 0) {
             LocationCallback callback = callbacks.remove(0);
             try {
-                callback.onLocated(model);
+                callback.onLocationChanged(model);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -110,27 +110,27 @@ public class IMPLLocationService extends Service {
             }
         }
         // The location type is stored as a string by concatenating it with an empty string.
-        return MapLocationModel.builder().longitude(amapLocation.getLongitude())
-                .latitude(amapLocation.getLatitude())
-                .accuracy(amapLocation.getAccuracy())
-                .altitude(amapLocation.getAltitude())
-                .speed(amapLocation.getSpeed())
-                .bearing(amapLocation.getBearing())
-                .buildingId(amapLocation.r())
-                .floor(amapLocation.s())
-                .address(amapLocation.g())
-                .country(amapLocation.e())
-                .province(amapLocation.h())
-                .city(amapLocation.i())
-                .district(amapLocation.j())
-                .street(amapLocation.n())
-                .streetNum(amapLocation.o())
-                .cityCode(amapLocation.k())
-                .adCode(amapLocation.l())
-                .poiName(amapLocation.m())
-                .aoiName(amapLocation.q())
-                .locationType("" + amapLocation.a())
-                .locationDetail(amapLocation.b())
+        return MapLocationModel.builder().withLongitude(amapLocation.getLongitude())
+                .withLatitude(amapLocation.getLatitude())
+                .withAccuracy(amapLocation.getAccuracy())
+                .withAltitude(amapLocation.getAltitude())
+                .withSpeed(amapLocation.getSpeed())
+                .withBearing(amapLocation.getBearing())
+                .withBuildingId(amapLocation.getBuildingId())
+                .withFloor(amapLocation.getFloor())
+                .withAddress(amapLocation.getAddress())
+                .withCountry(amapLocation.getCountry())
+                .withProvince(amapLocation.getProvince())
+                .withCity(amapLocation.getCity())
+                .withDistrict(amapLocation.getDistrict())
+                .withStreet(amapLocation.getStreet())
+                .withStreetNum(amapLocation.getStreetNum())
+                .withCityCode(amapLocation.getCityCode())
+                .withAdCode(amapLocation.getAdCode())
+                .withPoiName(amapLocation.getPoiName())
+                .withAoiName(amapLocation.getAoiName())
+                .withLocationType("" + amapLocation.getLocationType())
+                .withLocationDetail(amapLocation.getLocationDetail())
                 .build();
     }
 
@@ -147,11 +147,11 @@ public class IMPLLocationService extends Service {
         return new LocationBinder();
     }
 
-    class LocationBinder extends ILocationService.Stub {
+    class LocationBinder extends LocationService.LocationServiceStub {
         public static MethodTrampoline sMethodTrampoline;
 
         @Override
-        public void locate(LocationCallback callback) throws RemoteException {
+        public void registerCallback(LocationCallback callback) throws RemoteException {
             MethodTrampoline trampoline = sMethodTrampoline;
             if (trampoline != null) {
                 final PatchSettings settings = trampoline.invoke(1, 11001, this, new Object[]{callback}, void.class);
@@ -174,16 +174,16 @@ public class IMPLLocationService extends Service {
             // 设置定位参数
             clientOption = new AMapLocationClientOption();
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度模式
-            clientOption.a(true);
-            clientOption.e(true);
-            clientOption.b(true);
-            clientOption.c(false);
+            clientOption.setNeedAddress(true);
+            clientOption.setOnceLocation(true);
+            clientOption.setOnceLocationLatest(true);
+            clientOption.setMockEnable(false);
             // Interval or timeout value of 20000 ms, that is 20 s.
-            clientOption.b(20000L);
+            clientOption.setHttpTimeOut(20000L);
             locationClient.setLocationOption(clientOption);
 
             // 启动定位
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 

@@ -97,7 +97,7 @@ public class ImageLoader implements com.norvarel.qukan.ui.imageloader.loader.Ima
                 return;
             }
         }
-        ThreadUtil.runOnMainThread(new Runnable() {
+        ThreadUtil.postToMainThread(new Runnable() {
             // Each anonymous Runnable carries its own patch hook, separate from the outer class's
             // one.
             public static MethodTrampoline sMethodTrampoline;
@@ -174,7 +174,7 @@ public class ImageLoader implements com.norvarel.qukan.ui.imageloader.loader.Ima
                 delegate.onAttach(context);
             }
         } else {
-            ThreadUtil.runOnMainThread(new Runnable() {
+            ThreadUtil.postToMainThread(new Runnable() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
@@ -216,7 +216,7 @@ public class ImageLoader implements com.norvarel.qukan.ui.imageloader.loader.Ima
                 delegate.onDetach(context);
             }
         } else {
-            ThreadUtil.runOnMainThread(new Runnable() {
+            ThreadUtil.postToMainThread(new Runnable() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override

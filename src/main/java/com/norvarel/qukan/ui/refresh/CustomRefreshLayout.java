@@ -12,8 +12,8 @@ import com.norvarel.qukan.ui.refresh.headview.TwoHeadView;
 import com.norvarel.qukan.ui.refresh.headview.twolevel.RefreshData;
 import com.norvarel.qukan.ui.refresh.headview.twolevel.TwoLevelHeaderView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 自定义下拉刷新组件
@@ -26,8 +26,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     public static MethodTrampoline sMethodTrampoline;
 
     private int refreshType = 0;
-    private OnRefreshStateListener refreshStateListener;
-    g header = null;
+    private RefreshStateListener refreshStateListener;
+    RefreshHeader header = null;
 
     public CustomRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -50,19 +50,19 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
             }
         }
         header = createHeader(refreshType);
-        a(header);
+        setRefreshHeader(header);
         // Header display height passed to the layout, 60 units.
-        c(60.0F);//头部显示的高度
-        f(false);
-        h(false);
+        setHeaderHeight(60.0F);//头部显示的高度
+        setEnableAutoLoadMore(false);
+        setEnableLoadMore(false);
     }
 
-    private g createHeader(int refreshType) {
+    private RefreshHeader createHeader(int refreshType) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 12059, this, new Object[]{new Integer(refreshType)}, g.class);
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 12059, this, new Object[]{new Integer(refreshType)}, RefreshHeader.class);
             if (patchSettings.skipCheck) {
                 if (!patchSettings.async) {
-                    return (g) patchSettings.payload;
+                    return (RefreshHeader) patchSettings.payload;
                 }
             }
         }
@@ -102,17 +102,17 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
                 }
             }
         }
-        g oldHeadView = getRefreshHeader();
+        RefreshHeader oldHeadView = getRefreshHeader();
 
         // The header is built here only to compare classes; a further instance is built again for
         // installation below.
-        g headView = createHeader(refreshType);
+        RefreshHeader headView = createHeader(refreshType);
         // Skips replacing the header when the old and new headers are the same class, so switching
         // to the current type does nothing.
         if (!(oldHeadView == null || headView == null || oldHeadView.getClass() != headView.getClass())) {
             return;
         }
-        a(createHeader(refreshType));
+        setRefreshHeader(createHeader(refreshType));
     }
 
     public void setTwoLevelRefreshType(RefreshData refreshData) {
@@ -129,21 +129,21 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
             return;
         }
 
-        g headerView = getRefreshHeader();
+        RefreshHeader headerView = getRefreshHeader();
         // Reuses an existing two-level header instead of replacing it, keeping its state.
         if (headerView instanceof TwoLevelHeaderView) {
             ((TwoLevelHeaderView) headerView).setRefreshData(refreshData);
         } else {
             TwoLevelHeaderView twoLevelHeaderView = new TwoLevelHeaderView(getContext());
             twoLevelHeaderView.setRefreshData(refreshData);
-            a(twoLevelHeaderView);
+            setRefreshHeader(twoLevelHeaderView);
         }
         // A freshly created two-level header has no listener yet, so the stored one is applied
         // again.
         setOnRefreshStateListener(refreshStateListener);
     }
 
-    public void setOnRefreshStateListener(OnRefreshStateListener refreshStateListener) {
+    public void setOnRefreshStateListener(RefreshStateListener refreshStateListener) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12063, this, new Object[]{refreshStateListener}, Void.TYPE);
             if (patchSettings.skipCheck) {
@@ -154,7 +154,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
         }
         this.refreshStateListener = refreshStateListener;
         //刚才设置的行为要在这里调用
-        g headerView = getRefreshHeader();
+        RefreshHeader headerView = getRefreshHeader();
         // Only two-level headers receive the listener; other headers ignore it, but it is kept for
         // later use.
         if (headerView instanceof TwoLevelHeaderView) {
@@ -166,13 +166,13 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * 完成刷新动作
      */
     @Override
-    public j b(boolean fromSuccess) {
-        // Delegates to a(boolean), so this path also runs the h(fromSuccess) call there.
-        return a(fromSuccess);
+    public RefreshLayout finishLoadMore(boolean fromSuccess) {
+        // Delegates to finishRefresh(boolean), so this path also runs the setEnableLoadMore call there.
+        return finishRefresh(fromSuccess);
     }
 
     @Override
-    public SmartRefreshLayout a() {
+    public SmartRefreshLayout finishRefresh() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12064, this, new Object[0], SmartRefreshLayout.class);
             if (patchSettings.skipCheck) {
@@ -181,7 +181,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
                 }
             }
         }
-        return super.c(1);
+        return super.finishRefresh(1);
     }
 
     /**
@@ -190,7 +190,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * @param fromSuccess 是否将结果成功
      */
     @Override
-    public SmartRefreshLayout a(boolean fromSuccess) {
+    public SmartRefreshLayout finishRefresh(boolean fromSuccess) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12065, this, new Object[]{new Boolean(fromSuccess)}, SmartRefreshLayout.class);
             if (patchSettings.skipCheck) {
@@ -199,9 +199,9 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
                 }
             }
         }
-        // Calls h with the result flag before completing the refresh in the parent.
-        h(fromSuccess);
-        return super.a(fromSuccess);
+        // Load-more is allowed only after a successful refresh; set before the parent completes it.
+        setEnableLoadMore(fromSuccess);
+        return super.finishRefresh(fromSuccess);
     }
 
     /**
@@ -210,7 +210,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * @return 是否触发成功
      */
     @Override
-    public boolean b() {
+    public boolean autoRefresh() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12066, this, new Object[0], Boolean.TYPE);
             if (patchSettings.skipCheck) {
@@ -219,8 +219,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
                 }
             }
         }
-        // The value 400 is passed on but has no effect, since a(int) ignores its argument.
-        return a(400);
+        // The value 400 is passed on but has no effect, since autoRefresh(int) ignores its argument.
+        return autoRefresh(400);
     }
 
     /**
@@ -229,7 +229,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * @return 是否触发成功
      */
     @Override
-    public boolean a(int delayed) {
+    public boolean autoRefresh(int delayed) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 12067, this, new Object[]{new Integer(delayed)}, Boolean.TYPE);
             if (patchSettings.skipCheck) {
@@ -239,6 +239,6 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
             }
         }
         // Fixed values are used regardless of the delayed argument: 300, 250, 1.19f and false.
-        return a(300, 250, 1.19f, false);
+        return autoRefresh(300, 250, 1.19f, false);
     }
 }

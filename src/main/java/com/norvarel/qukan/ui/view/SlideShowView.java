@@ -161,7 +161,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      */
     public void setAutoPlay(boolean autoPlay) {
 
-        AppLogger.d("slide", "slide setAutoPlay() called");
+        AppLogger.debug("slide", "slide setAutoPlay() called");
 
         this.autoPlay = autoPlay;
 
@@ -179,7 +179,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      * 设置自动轮播，并以固定延时开始轮播
      */
     public void setAutoPlayAndStart(boolean autoPlay){
-        AppLogger.d("slide", "slide setAutoPlay() called");
+        AppLogger.debug("slide", "slide setAutoPlay() called");
 
         this.autoPlay = autoPlay;
 
@@ -295,7 +295,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      */
     public void setSlideAdapter(SlideAdapter adapter) {
 
-        AppLogger.d("slide", "slide setSlideAdapter() called");
+        AppLogger.debug("slide", "slide setSlideAdapter() called");
 
         // Fewer than two items cannot loop, so infinite scroll is turned off before the pages are
         // built.
@@ -512,7 +512,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
 
-        AppLogger.d("slide", "slide onDetachedFromWindow() visible");
+        AppLogger.debug("slide", "slide onDetachedFromWindow() visible");
 
         releaseDrawables();
 
@@ -630,7 +630,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
             synchronized (SlideShowView.this) {
 
-                AppLogger.d("slide", "slide run() called");
+                AppLogger.debug("slide", "slide run() called");
 
                 if (handler == null) return;
 
@@ -780,7 +780,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         @Override
         public Object instantiateItem(View container, int position) {
 
-            AppLogger.d("slide", "instantiateItem: position " + position);
+            AppLogger.debug("slide", "instantiateItem: position " + position);
 
             View view;
 

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.face.R;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.common.dialog.BaseDialog;
 import com.norvarel.open.common.report.EventReporter;
@@ -67,7 +67,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
             }
         }
         // Drops rapid repeat taps so that one tap cannot start two ad loads or send two reports.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isDoubleClick()) {
             return;
         }
         int id = view.getId();
@@ -77,7 +77,7 @@ public class GetGoldAndRewordDialog extends BaseDialog {
             EventReporter.reportViewClick(getPageName(), "look_ad");
             // Starts the ad for this dialog's adPosition under the "red_rain" scene; the dialog
             // stays open until the reward result arrives.
-            ServiceManager.getService(AdLoader.class).loadAd(dialogContext, adPosition, "red_rain", new AdCallback() {
+            QKServiceManager.getService(AdLoader.class).loadAd(dialogContext, adPosition, "red_rain", new AdCallback() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override

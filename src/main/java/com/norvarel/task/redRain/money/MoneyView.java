@@ -26,7 +26,7 @@ import com.norvarel.qukan.ui.imageloader.ImageConfigFactory;
 import com.norvarel.task.redRain.base.ShowView;
 import com.norvarel.task.redRain.model.RedModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayDeque;
@@ -54,7 +54,7 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
     private int collectedCount;
     private ViewGroup container;
     private ArrayDeque<TextView> textPool;
-    private io.reactivex.disposables.a disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private int bottomMargin = -1;
 
     public MoneyView(Context context) {
@@ -122,7 +122,7 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
                 Bitmap red_1 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/red_1.webp").getBitmap();
                 Bitmap yellow_1 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/yellow_1.webp").getBitmap();
 
-                ThreadUtil.runOnMainThread(new Runnable() {
+                ThreadUtil.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (bitmaps == null) {
@@ -174,7 +174,7 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
 
     private void startSpawnTimer() {
         // One pending model is released every 400 ms, starting at once.
-        addDisposable(k.interval(0L, 400L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.d.a.b())
+        addDisposable(Observable.interval(0L, 400L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SpawnTickConsumer(this)));
     }
 
@@ -206,9 +206,9 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
 
     protected void addDisposable(final Disposable disposable) {
         if (this.disposable == null) {
-            this.disposable = new io.reactivex.disposables.a();
+            this.disposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        this.disposable.a(disposable);
+        this.disposable.add(disposable);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
         super.stop();
         finished = true;
         // dismiss touches the view and the listener, so it is posted to the main thread.
-        ThreadUtil.runOnMainThread(new DismissRunnable(this));
+        ThreadUtil.postToMainThread(new DismissRunnable(this));
     }
 
     /**

@@ -31,7 +31,7 @@ public class IssueFormatter {
             sb.append("key").append(" : ").append(record.getKey()).append("\n");
         }
         sb.append("content :").append("\n");
-        JSONObject jsonObject = record.getContent();
+        JSONObject jsonObject = record.getJson();
         // The record content must be non-null or appendContent throws.
         appendContent(sb, jsonObject);
 

@@ -102,7 +102,7 @@ public final class IssueNotifier extends PerfMonitorBase {
                     }
                     // Any missing key makes the getters throw; the catch below swallows it, so the
                     // overlay keeps its previous values.
-                    JSONObject fpsObj = perfRecord.getContent();
+                    JSONObject fpsObj = perfRecord.getJson();
                     int freeMem = fpsObj.getInt("mem_free");
                     double fps = fpsObj.getDouble("fps");
                     int cpuUsage = fpsObj.getInt("cpu_app");

@@ -39,7 +39,7 @@ public class NetTracer extends BaseTracer implements NetDataSink {
         return instance;
     }
 
-    public void setNetConfig(NetConfig config) {
+    public void setConfig(NetConfig config) {
         this.netConfig = config;
     }
 

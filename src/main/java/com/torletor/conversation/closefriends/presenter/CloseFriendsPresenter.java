@@ -18,8 +18,8 @@ import com.torletor.conversation.closefriends.model.CloseFriendsResponseModel;
 import com.torletor.conversation.conversitionlist.model.ConversationItem;
 import com.torletor.modle.MatchResultListener;
 
-import io.reactivex.k;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class CloseFriendsPresenter extends ConversationListManager {
             .fetchFriendList()
             .compose(RxSchedulers.observableTransformer())
             .flatMap(ResponseDataMapper.INSTANCE)
-            .observeOn(io.reactivex.d.a.d())
+            .observeOn(io.reactivex.schedulers.Schedulers.newThread())
             .subscribe(new BaseApiCallback() {
-                @Override public void onSubscribe(io.reactivex.disposables.b d) {
+                @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
@@ -88,8 +88,8 @@ public class CloseFriendsPresenter extends ConversationListManager {
     /**
      * Passes on only the data field; a null field passes into RxJava just() and fails there.
      */
-    static final p extractData(BaseResponseBean response) throws Exception {
-        return k.just(response.data);
+    static final ObservableSource extractData(BaseResponseBean response) throws Exception {
+        return Observable.just(response.data);
     }
 
     /**

@@ -2,13 +2,13 @@ package com.torletor.conversation.closefriends.presenter;
 
 import com.norvarel.open.common.model.BaseResponseBean;
 
-import io.reactivex.a.g;
+import io.reactivex.functions.Function;
 
 /**
  * A stateless mapper; the single INSTANCE is shared by every fetch.
  */
-public final class ResponseDataMapper implements g {
-    static final g INSTANCE = new ResponseDataMapper();
+public final class ResponseDataMapper implements Function {
+    static final Function INSTANCE = new ResponseDataMapper();
 
     private ResponseDataMapper() {
     }

@@ -8,7 +8,7 @@ import com.norvarel.qukan.patch.PatchSettings;
 /**
  * 消息
  */
-public class ConversationItem implements com.chad.library.adapter.base.c.a {
+public class ConversationItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     public static MethodTrampoline sMethodTrampoline;
 
     public Thread thread;
@@ -46,7 +46,7 @@ public class ConversationItem implements com.chad.library.adapter.base.c.a {
     public String route;
 
     @Override
-    public int a() {
+    public int getItemType() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 13569, this, new Object[0], Integer.TYPE);
             if (result.skipCheck && !result.async) return ((Integer) result.payload).intValue();

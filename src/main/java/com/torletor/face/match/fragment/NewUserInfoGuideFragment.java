@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.example.face.R;
 import com.norvarel.agile.exception.ApiException;
 import com.norvarel.framework.annotation.Route;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.common.spi.privacy.PrivacyService;
@@ -71,7 +71,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
     LoginManager.getInstance().prepareFastLogin(hostActivity);
     // The privacy service can be absent from the service registry, so every use of it below is
     // null-checked.
-    privacyService = ServiceManager.getService(PrivacyService.class);
+    privacyService = QKServiceManager.getService(PrivacyService.class);
     // Both the service and the host activity must exist, or the privacy callback is never
     // registered.
     if (privacyService != null && hostActivity != null) {
@@ -88,7 +88,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13604, this, new Object[0], Void.TYPE);
       if (dispatch.skipCheck && !dispatch.async) {
@@ -97,7 +97,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
     }
     // The base class builds the background video first, so contentView must already be inflated
     // when this runs.
-    super.initViews();
+    super.initView();
     // The view is looked up in the base layout, so the match button must remain in that layout or
     // this becomes null and the next line throws.
     matchButton = contentView.findViewById(R.id.peerMatchBtnView);
@@ -138,7 +138,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
     }
     // All three permissions are requested in one call; the result stream reaches the observer
     // below.
-    new RxPermissions(this).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
         .subscribe(new Observer() {
 
           public static MethodTrampoline sMethodTrampoline;

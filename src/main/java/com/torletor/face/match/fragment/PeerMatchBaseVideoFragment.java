@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.face.R;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.common.base.BaseFragment;
 import com.norvarel.open.common.video.VideoRender;
 import com.norvarel.open.qbase.player.PlayerSoService;
@@ -25,7 +25,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   // Set by the hot-patch runtime; when present it may take over the methods below.
   public static MethodTrampoline sMethodTrampoline;
   /**
-   * Set only in initVideoPlayer, so these stay null until initViews has run; the lifecycle methods
+   * Set only in initVideoPlayer, so these stay null until initView has run; the lifecycle methods
    * below null-check videoPlayer for that reason.
    */
   private PlayerConfig playerConfig;
@@ -52,16 +52,29 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
     if (sMethodTrampoline != null) {
       PatchSettings dispatch = sMethodTrampoline.invoke(1, 13619, this, new Object[0], Void.TYPE);
       if (dispatch.skipCheck && !dispatch.async) {
         return;
       }
     }
-    // Subclasses that override initViews must call super first, or the player is never built and
+    // Subclasses that override initView must call super first, or the player is never built and
     // their own lookups run without it.
+    initPresenter();
     initVideoPlayer();
+  }
+
+  /**
+   * Creates the page's presenter; runs at the start of initView.
+   */
+  public void initPresenter() {
+  }
+
+  /**
+   * Told each time the page comes into view.
+   */
+  public void onVisible() {
   }
 
   @Override
@@ -73,6 +86,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
       }
     }
     super.onVisible(needLogin, needCheckTime);
+    onVisible();
     // With needCheckTime true the video is not resumed here, so whoever set that flag must resume
     // it later.
     if (!needCheckTime && videoPlayer != null) {
@@ -171,7 +185,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
         }
         // When the player is destroyed, the player native-library service is initialized again;
         // getService returning null would throw here.
-        ServiceManager.getService(PlayerSoService.class).init();
+        QKServiceManager.getService(PlayerSoService.class).init();
       }
 
       @Override

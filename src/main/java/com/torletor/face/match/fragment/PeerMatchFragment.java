@@ -27,7 +27,7 @@ import com.norvarel.qukan.ui.common.MsgUtils;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.torletor.base.animation.SimpleAnimationListener;
 import com.torletor.base.animation.SimpleAnimatorListener;
-import com.torletor.event.SocialPlaceholder;
+import com.torletor.event.NoPeerConfirmEvent;
 import com.torletor.face.match.dialog.AddCreditDialog;
 import com.torletor.face.match.dialog.NewUserGiftDialog;
 import com.torletor.face.match.dialog.NoPeerDialog;
@@ -86,8 +86,13 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public boolean isRegisterEventBus() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
         compassView = contentView.findViewById(R.id.compassView);
         compassView.setAnimatorListener(compassListener);
         peerMatchBtnView = contentView.findViewById(R.id.peerMatchBtnView);
@@ -156,7 +161,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
      * exists.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStartPeerMatchEvent(SocialPlaceholder placeholder) {
+    public void onStartPeerMatchEvent(NoPeerConfirmEvent placeholder) {
         if (peerMatchBtnView != null) {
             peerMatchBtnView.performClick();
         }

@@ -23,27 +23,7 @@ public class CookieManager {
         system().setAcceptCookie(accept);
     }
 
-    public boolean acceptCookie() {
-        return system().acceptCookie();
-    }
-
     public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
-        system().setAcceptThirdPartyCookies(webView.getView(), accept);
-    }
-
-    public void setCookie(String url, String value) {
-        system().setCookie(url, value);
-    }
-
-    public String getCookie(String url) {
-        return system().getCookie(url);
-    }
-
-    public void removeAllCookie() {
-        system().removeAllCookies(null);
-    }
-
-    public void flush() {
-        system().flush();
+        system().setAcceptThirdPartyCookies((android.webkit.WebView) webView.getView(), accept);
     }
 }

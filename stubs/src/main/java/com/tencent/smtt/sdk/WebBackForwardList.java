@@ -8,11 +8,6 @@ public class WebBackForwardList {
         this.list = list;
     }
 
-    public WebHistoryItem getCurrentItem() {
-        android.webkit.WebHistoryItem item = list.getCurrentItem();
-        return item == null ? null : new WebHistoryItem(item);
-    }
-
     public int getCurrentIndex() {
         return list.getCurrentIndex();
     }

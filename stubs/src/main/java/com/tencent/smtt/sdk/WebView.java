@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.net.http.SslCertificate;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,12 +188,6 @@ public class WebView extends FrameLayout {
         systemWebView.setHorizontalScrollBarEnabled(enabled);
     }
 
-    @Override
-    public void setVerticalScrollBarEnabled(boolean enabled) {
-        super.setVerticalScrollBarEnabled(enabled);
-        systemWebView.setVerticalScrollBarEnabled(enabled);
-    }
-
     /**
      * The system web view, reporting its scrolling as this frame's.
      */
@@ -225,26 +218,6 @@ public class WebView extends FrameLayout {
         @Override
         public boolean isForMainFrame() {
             return request.isForMainFrame();
-        }
-
-        @Override
-        public boolean isRedirect() {
-            return request.isRedirect();
-        }
-
-        @Override
-        public boolean hasGesture() {
-            return request.hasGesture();
-        }
-
-        @Override
-        public String getMethod() {
-            return request.getMethod();
-        }
-
-        @Override
-        public Map<String, String> getRequestHeaders() {
-            return request.getRequestHeaders();
         }
     }
 
@@ -344,18 +317,8 @@ public class WebView extends FrameLayout {
                 }
             }, new SslError() {
                 @Override
-                public SslCertificate getCertificate() {
-                    return error.getCertificate();
-                }
-
-                @Override
                 public int getPrimaryError() {
                     return error.getPrimaryError();
-                }
-
-                @Override
-                public boolean hasError(int code) {
-                    return error.hasError(code);
                 }
 
                 @Override

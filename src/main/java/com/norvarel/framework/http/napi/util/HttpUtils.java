@@ -11,8 +11,10 @@ import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.ThreadUtil;
+import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.StringLookup;
+import com.norvarel.framework.http.okhttp.OkHttpUtils;
 import com.norvarel.qukan.utils.NativeUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.Dns;
 import okhttp3.internal.Util;
 
@@ -171,6 +175,30 @@ public class HttpUtils {
         }
         return vals;
 
+    }
+
+    /**
+     * Cancels the OkHttp calls sent with the request's tag and closes the request.
+     */
+    public static void cancelRequest(HttpRequest request) {
+        if (request == null) {
+            return;
+        }
+        Object tag = request.tag();
+        if (tag != null) {
+            Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+            for (Call call : dispatcher.queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+            for (Call call : dispatcher.runningCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+        }
+        closeQuietly(request);
     }
 
     public static void closeQuietly(Closeable closeable) {

@@ -39,7 +39,7 @@ public class DirectDownloadTask implements DownloadTask {
         FileUtils.ensureDir(destPath);
         File tempFile = createFile(destPath);
         // The segment indexes are -1 because this task has no byte range; only the file is used.
-        NoRangeDownloadTask noRangeDownloadTask = new NoRangeDownloadTask(getUrl(), request.url, new DownloadSegment(-1, -1, -1, tempFile, null));
+        NoRangeDownloadTask noRangeDownloadTask = new NoRangeDownloadTask(getName(), request.url, new DownloadSegment(-1, -1, -1, tempFile, null));
         try {
             noRangeDownloadTask.downloadToFile();
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class DirectDownloadTask implements DownloadTask {
     }
 
     @Override
-    public String getUrl() {
+    public String getName() {
         {
             com.norvarel.qukan.patch.MethodTrampoline mt = sMethodTrampoline;
             if (mt != null) {

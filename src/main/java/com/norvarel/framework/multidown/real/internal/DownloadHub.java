@@ -76,8 +76,8 @@ public class DownloadHub {
                 DownloadTask createTask = TaskFactory.createTask(resolveType, this.downloadRequest);
                 attachProgressCallback(createTask);
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                createTask.start();
-                ProgressRegistry.unregister(createTask.getKey());
+                createTask.execute();
+                ProgressRegistry.unregister(createTask.getName());
                 DownloadExecutor.notifyComplete(this.callback, this.downloadRequest.getPath());
                 Log.i("QDown", resolveType + " cost-> " + (SystemClock.elapsedRealtime() - elapsedRealtime));
             } catch (Throwable th) {
@@ -103,7 +103,7 @@ public class DownloadHub {
                     return;
                 }
             }
-            ProgressRegistry.register(baseTask.getKey(), baseTask.getTotalLength(), new ProgressListener() {
+            ProgressRegistry.register(baseTask.getName(), baseTask.getLength(), new ProgressListener() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override // com.norvarel.framework.multidown.real.progress.ProgressListener

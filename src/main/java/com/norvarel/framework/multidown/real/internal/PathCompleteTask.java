@@ -27,6 +27,6 @@ public final class PathCompleteTask implements Runnable {
                 return;
             }
         }
-        this.callback.onSuccess(this.path);
+        this.callback.onComplete(this.path);
     }
 }

@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 /**
  * 下载只是数据加载而已
  */
-public class RangeDownloadTask extends BaseTask implements Callable {
+public class RangeDownloadTask extends BaseTask implements Callable<File> {
     public static com.norvarel.qukan.patch.MethodTrampoline sMethodTrampoline;
 
 
@@ -33,7 +33,7 @@ public class RangeDownloadTask extends BaseTask implements Callable {
     private final long totalLength;
 
     @Override
-    public Object call() throws Exception {
+    public File call() throws Exception {
         return download();
     }
 

@@ -105,6 +105,11 @@ public class LoginModel2 {
         private String headImgUrl;
 
         /**
+         * User type
+         */
+        private int type;
+
+        /**
          * No-arg constructor available for Gson when building instances.
          */
         public WechatUserInfo() {
@@ -170,6 +175,10 @@ public class LoginModel2 {
                 }
             }
             return headImgUrl;
+        }
+
+        public int getType() {
+            return type;
         }
     }
 }

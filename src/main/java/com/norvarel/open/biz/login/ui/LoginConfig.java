@@ -125,23 +125,17 @@ public interface LoginConfig {
     View getCustomView();
 
     /*
-     * 主样式，0 表示未设置
-     * */
-    default int getPrimaryStyle() {
-        return 0;
-    }
-
-    /*
-     * 次样式，0 表示未设置
-     * */
-    default int getSecondaryStyle() {
-        return 0;
-    }
-
-    /*
      * 关闭按钮是否在左侧；默认在右侧
      * */
     default boolean isCloseOnLeft() {
         return false;
+    }
+
+    /*
+     * 网络提示弹窗背景图资源id，0 表示不设置
+     * */
+    @DrawableRes
+    default int getDialogBackgroundRes() {
+        return 0;
     }
 }

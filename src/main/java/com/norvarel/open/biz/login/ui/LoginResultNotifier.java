@@ -164,7 +164,7 @@ public class LoginResultNotifier {
         }
         // Both success and failure open the bind-phone page before notifying the caller; cancel
         // does not. callback may be null.
-        LoginManager.getInstance().loginWithCode(context, code, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().bindWeChat(context, code, new LoginCallback<ApiResponse2>() {
             // The anonymous callback has its own trampoline field, separate from the outer
             // class's.
             public static MethodTrampoline sMethodTrampoline;

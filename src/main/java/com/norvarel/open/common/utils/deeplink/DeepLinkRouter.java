@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.norvarel.agile.base.AgileCore;
+import com.norvarel.agile.core.AgileCore;
 import com.norvarel.framework.core.log.AppLogger;
 import com.norvarel.framework.core.utils.UrlCodec;
 import com.norvarel.framework.router.Router;

@@ -226,7 +226,7 @@ public enum ColdStartMethodEnum {
     private static void innoInit(Application context) {
         // In async mode init returns before the SDK is ready, and the elapsed time is reported
         // separately.
-        if (QBaseFacade.isInnoInitAsync()) {
+        if (QBaseFacade.isReportLogEnabled()) {
             initInnoAsync(context);
         } else {
             initInnoMain(context);
@@ -248,7 +248,7 @@ public enum ColdStartMethodEnum {
     private static void initInnoMain(final Application context) {
         // UserSessionManager.getUser() is called without a null check, so USER_INFO's session init
         // is expected to have run first.
-        InnoSdkHelper.init(context, UserSessionManager.getUser().getUserId(), new InnoSdkHelper.OpenIdCallback() {
+        InnoSdkHelper.start(context, UserSessionManager.getUser().getUserId(), new InnoSdkHelper.OpenIdCallback() {
             @Override
             public void onOpenId(String openId, int errorCode, String message) {
                 QBaseFacade.initSdk(context);
@@ -286,8 +286,8 @@ public enum ColdStartMethodEnum {
 
         String appId = QBaseFacade.getAppId();
 
-        QApp.init(context, QBaseFacade.getQAppConfig(), appId);
-        QApp.setEnableBridgeTracker(QBaseFacade.isBridgeTrackerEnabled());
+        QApp.init(context, QBaseFacade.getH5Bridge(), appId);
+        QApp.setEnableBridgeTracker(QBaseFacade.isReportUploadEnabledFlag());
 
     }
 
@@ -297,8 +297,8 @@ public enum ColdStartMethodEnum {
 
         // fastInit runs on the calling thread. lateInit then completes the setup on the pool, so
         // QApp is only partly initialised until that job finishes.
-        QApp.fastInit(context, QBaseFacade.getQAppConfig(), appId);
-        QApp.setEnableBridgeTracker(QBaseFacade.isBridgeTrackerEnabled());
+        QApp.fastInit(context, QBaseFacade.getH5Bridge(), appId);
+        QApp.setEnableBridgeTracker(QBaseFacade.isReportUploadEnabledFlag());
 
         ThreadPool.getInstance().execute(new Runnable() {
 
@@ -320,22 +320,22 @@ public enum ColdStartMethodEnum {
             return;
         }
 
-        QPerfDynamicConfig perfDynamicConfig = new QPerfDynamicConfig(QBaseFacade.getPerfFpsSampleConfig(),
-                QBaseFacade.getPerfFpsTraceConfig(),
-                QBaseFacade.getPerfFpsUploadConfig(),
-                QBaseFacade.getPerfNetConfig());
+        QPerfDynamicConfig perfDynamicConfig = new QPerfDynamicConfig(QBaseFacade.getPerfTag(),
+                QBaseFacade.getPerfDeviceId(),
+                QBaseFacade.getPerfInterval(),
+                QBaseFacade.getPerfServerHosts());
 
         //FPS监控插样开关
-        boolean isTraceFPSSample = perfDynamicConfig.isTraceFpsSample();
+        boolean isTraceFPSSample = perfDynamicConfig.isMonitorEnabled();
         //FPS监控开关
-        boolean isTraceFPS = perfDynamicConfig.isTraceFps();
+        boolean isTraceFPS = perfDynamicConfig.isTraceEnabled();
         //FPS上报开关
-        boolean isTraceFPSUpload = perfDynamicConfig.isTraceFpsUpload();
+        boolean isTraceFPSUpload = perfDynamicConfig.isNetEnabled();
 
         PerfMonitor.Builder mBuilder = new PerfMonitor.Builder(context);
 
         //内存,CPU监控模块
-        boolean isTraceMemory = QBaseFacade.isPerfMemoryTraceEnabled();
+        boolean isTraceMemory = QBaseFacade.isPerfEnabled();
 
         //调试模式
         boolean isDebug = QBaseFacade.isPerfDebug();

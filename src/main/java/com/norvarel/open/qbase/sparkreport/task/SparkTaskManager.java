@@ -114,7 +114,7 @@ public class SparkTaskManager {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void execute(Application application) {
+            public void init(Application application) {
                 if (sMethodTrampoline != null) {
                     PatchSettings invoke = sMethodTrampoline.invoke(1, 6319, this, new Object[]{application},
                             void.class);
@@ -162,7 +162,7 @@ public class SparkTaskManager {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void execute(Application application) {
+            public void init(Application application) {
                 if (sMethodTrampoline != null) {
                     PatchSettings invoke = sMethodTrampoline.invoke(1, 6320, this, new Object[]{application},
                             void.class);
@@ -294,7 +294,7 @@ public class SparkTaskManager {
                 return;
             }
         }
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("task_id", taskName);
         params.put("error_trace", error);
         params.put("process", ProcessUtils.getProcessName(context));

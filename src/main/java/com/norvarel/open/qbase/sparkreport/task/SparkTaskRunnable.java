@@ -149,9 +149,9 @@ public class SparkTaskRunnable implements Runnable{
             }
         }
         long startTime = System.currentTimeMillis();
-        task.execute(application);
+        task.init(application);
         long coastTime = System.currentTimeMillis() - startTime;
-        // Records how long execute took under the task's name. putCappedTime is used rather than
+        // Records how long init took under the task's name. putCappedTime is used rather than
         // putTime, as the task durations are reported capped.
         SparkReporter.putCappedTime(task.getTaskName(), coastTime);
     }

@@ -268,4 +268,40 @@ public class PlayerEventAdapter implements PlayerListener {
             }
         }
     }
+
+    @Override
+    public void onInfo(int what, int extra) {
+    }
+
+    @Override
+    public void onFirstFrameStart() {
+    }
+
+    @Override
+    public void onLoadEnd(int state) {
+    }
+
+    @Override
+    public void onSeekStart() {
+    }
+
+    @Override
+    public void onProgressNeeded(boolean progressNeeded) {
+    }
+
+    @Override
+    public void onIntercepted() {
+    }
+
+    @Override
+    public void onScreenFullChanged(boolean isFull) {
+    }
+
+    @Override
+    public void onPlayFinished(boolean firstFrameShown) {
+    }
+
+    @Override
+    public void onPlayerReset() {
+    }
 }

@@ -27,7 +27,7 @@ public abstract class MediaPlayer {
    * Set only through setCallback, so a patched setCallback can leave this null; subclasses should
    * check before use.
    */
-  protected PlayerListener callback;
+  protected MediaPlayerCallback callback;
 
   /**
    * 创建播放层
@@ -83,7 +83,7 @@ public abstract class MediaPlayer {
   /**
    * Stores the listener that receives playback events. Passing null clears it.
    */
-  public void setCallback(PlayerListener callback) {
+  public void setCallback(MediaPlayerCallback callback) {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       // The callback is passed in an array so a patch can see the argument; void.class tells the

@@ -89,6 +89,35 @@ public class PlayerConfig {
    */
   public String userAgent;
 
+  /** Switch between fill and fit by how close the view's ratio is to the video's. */
+  public boolean adaptAspectRatio;
+  /** 0: fit the parent, 1: fill the parent, 2: wrap the content. */
+  public int aspectRatio;
+  /** Follow the device orientation in full screen. */
+  public boolean autoRotate;
+  /** Count the time the video is watched. */
+  public boolean countWatchTime;
+  /** Leave audio focus alone. */
+  public boolean ignoreAudioFocus;
+  /** The render view fills the player (else it wraps the video). */
+  public boolean matchParent = true;
+  /** Resume playing after the host comes back when it was playing before. */
+  public boolean rememberPlayState;
+  /** Keep the playback position of each video and start from it again. */
+  public boolean rememberProgress;
+  /** Interval of progress reports, in millis. */
+  public int progressInterval = 1000;
+  /** Player version handed to the native player. */
+  public int version;
+  /** Use the player's p2p mode. */
+  public boolean p2p;
+  /** Extra info handed to the native player with each play. */
+  public String extraInfo;
+  /** How much video the player may buffer ahead, in millis. */
+  public int maxBufferDuration;
+  /** Render settings for the video picture. */
+  public com.norvarel.open.common.video.VideoRender render;
+
   /**
    * Defaults differ from Java zero values only here: autoPlay on, a 5 * 1000 = 5000 ms timeout,
    * opaque black background (alpha 0xFF) and a 500 ms buffer delay.
@@ -125,6 +154,20 @@ public class PlayerConfig {
     bufferDelayMs = src.bufferDelayMs;
     mediaCodecEnabled = src.mediaCodecEnabled;
     userAgent = src.userAgent;
+    adaptAspectRatio = src.adaptAspectRatio;
+    aspectRatio = src.aspectRatio;
+    autoRotate = src.autoRotate;
+    countWatchTime = src.countWatchTime;
+    ignoreAudioFocus = src.ignoreAudioFocus;
+    matchParent = src.matchParent;
+    rememberPlayState = src.rememberPlayState;
+    rememberProgress = src.rememberProgress;
+    progressInterval = src.progressInterval;
+    version = src.version;
+    p2p = src.p2p;
+    extraInfo = src.extraInfo;
+    maxBufferDuration = src.maxBufferDuration;
+    render = src.render;
   }
 
   /**
@@ -263,6 +306,59 @@ public class PlayerConfig {
           return (PlayerConfig) patch.payload;
         }
       }
+      return new PlayerConfig(config);
+    }
+  }
+
+  /**
+   * Fluent builder in the form the video pages use.
+   */
+  public static class Builder {
+    private final PlayerConfig config = new PlayerConfig();
+
+    /** Seconds of video the player may buffer ahead. */
+    public Builder setBufferTime(int seconds) {
+      config.maxBufferDuration = seconds * 1000;
+      return this;
+    }
+
+    public Builder setLooping() {
+      config.loop = true;
+      return this;
+    }
+
+    public Builder setMute() {
+      config.muted = true;
+      return this;
+    }
+
+    public Builder setRender(com.norvarel.open.common.video.VideoRender render) {
+      config.render = render;
+      return this;
+    }
+
+    /** 0: fit the parent, 1: fill the parent, 2: wrap the content. */
+    public Builder setScaleMode(int mode) {
+      config.aspectRatio = mode;
+      return this;
+    }
+
+    public Builder hideController() {
+      config.showControls = false;
+      return this;
+    }
+
+    public Builder setShowLoading(boolean show) {
+      config.showProgress = show;
+      return this;
+    }
+
+    public Builder setAutoPlay(boolean autoPlay) {
+      config.autoPlay = autoPlay;
+      return this;
+    }
+
+    public PlayerConfig build() {
       return new PlayerConfig(config);
     }
   }

@@ -61,4 +61,11 @@ public class UriUtils {
     }
     return path;
   }
+
+  /**
+   * The uri as text for log lines, "null" for none.
+   */
+  public static String toLogString(Uri uri) {
+    return uri == null ? "null" : uri.toString();
+  }
 }

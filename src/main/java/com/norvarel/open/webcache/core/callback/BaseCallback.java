@@ -1,6 +1,6 @@
 package com.norvarel.open.webcache.core.callback;
 
-import com.norvarel.framework.core.utils.ZipUtil;
+import com.norvarel.framework.core.utils.ZipUtils;
 import com.norvarel.open.webcache.core.WebCacheManager;
 import com.norvarel.open.webcache.model.CacheResource;
 import com.norvarel.open.webcache.report.WebCacheReporter;
@@ -39,7 +39,7 @@ public abstract class BaseCallback {
                 if (!unzipFile.exists()) {
                     unzipFile.mkdirs();
                 }
-                result = ZipUtil.unzip(zipFile.getAbsolutePath(), unzipFile.getAbsolutePath());
+                result = ZipUtils.unzip(zipFile.getAbsolutePath(), unzipFile.getAbsolutePath());
             }
             if (result) {
                 if (null != cacheResource) {
@@ -78,8 +78,8 @@ public abstract class BaseCallback {
         if (unzip(zipFilePath, unzipFilePath)) {
             return true;
         } else {
-            if (!cacheResource.isRetryLimitReached()) {
-                cacheResource.addUnzipRetryCount();
+            if (!cacheResource.isRetryExceeded()) {
+                cacheResource.incrementCrashCount();
                 return unzipWithRetry(zipFilePath, unzipFilePath);
             } else {
                 WebCacheManager.getInstance().markExpired(cacheResource);

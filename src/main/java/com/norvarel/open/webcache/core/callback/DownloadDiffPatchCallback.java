@@ -55,16 +55,16 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         String unzipFilePath = cacheResource.getZipDir() + File.separator + cacheResource.getZipName();
         if (tryDiffUpdate(zipFilePath)) {
             if (unzipWithRetry(unzipFilePath, cacheResource.getCachePath())) {
-                WebCacheManager.getInstance().markReady(cacheResource);
+                WebCacheManager.getInstance().markUpdated(cacheResource);
             } else {
                 cacheResource.setType("online");
-                cacheResource.resetRetryCount();
+                cacheResource.resetCounts();
                 WebCacheDownloader.getInstance().enqueue(cacheResource);
                 WebCacheReporter.getInstance().onResourceHit(cacheResource);
             }
         } else {
             cacheResource.setType("online");
-            cacheResource.resetRetryCount();
+            cacheResource.resetCounts();
             WebCacheDownloader.getInstance().enqueue(cacheResource);
             WebCacheReporter.getInstance().onResourceHit(cacheResource);
         }
@@ -118,8 +118,8 @@ public class DownloadDiffPatchCallback extends BaseCallback {
         if (applyDiffPatch(zipFilePath)) {
             return true;
         } else {
-            if (!cacheResource.isRetryLimitReached()) {
-                cacheResource.addDiffRetryCount();
+            if (!cacheResource.isRetryExceeded()) {
+                cacheResource.incrementErrorCount();
                 return tryDiffUpdate(zipFilePath);
             } else {
                 return false;

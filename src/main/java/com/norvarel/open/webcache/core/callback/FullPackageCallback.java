@@ -33,7 +33,7 @@ public class FullPackageCallback extends BaseCallback {
             }
         }
         if (unzipWithRetry(zipFilePath, unzipFilePath)) {
-            WebCacheManager.getInstance().markReady(cacheResource);
+            WebCacheManager.getInstance().markUpdated(cacheResource);
         } else {
             WebCacheManager.getInstance().markExpired(cacheResource);
         }

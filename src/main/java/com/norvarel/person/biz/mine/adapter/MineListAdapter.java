@@ -48,14 +48,14 @@ public class MineListAdapter extends BaseQuickAdapter<PersonListModel, BaseViewH
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0) {
             // With a single item the first branch wins, so the only row is rounded at the top and
             // keeps its divider.
-            contentLayout.getHelper().setCornerRadius(6.0F, 6.0F, 0.0F, 0.0F).apply();
+            contentLayout.getHelper().setRadii(6.0F, 6.0F, 0.0F, 0.0F).refresh();
         } else if (helper.getAdapterPosition() - getHeaderLayoutCount() == getData().size() - 1) {
-            contentLayout.getHelper().setCornerRadius(0.0F, 0.0F, 6.0F, 6.0F).apply();
+            contentLayout.getHelper().setRadii(0.0F, 0.0F, 6.0F, 6.0F).refresh();
             halvingLine.setVisibility(View.GONE);
         } else {
             // Middle rows are set flat explicitly since a recycled holder may carry corners from
             // an end position.
-            contentLayout.getHelper().setCornerRadius(0.0F, 0.0F, 0.0F, 0.0F).apply();
+            contentLayout.getHelper().setRadii(0.0F, 0.0F, 0.0F, 0.0F).refresh();
         }
         NetworkImageView left = helper.getView(R.id.img_item_person_left);
         left.noDefaultLoadImage().setImage(item.leftImageUrl);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.norvarel.framework.core.service.ServiceManager;
+import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.common.model.GiftModel;
 import com.norvarel.open.common.spi.gift.GiftProvider;
 import com.norvarel.person.R;
@@ -42,7 +42,7 @@ public class GiftWallAdapter extends BaseQuickAdapter<UserInfoModel.GiftWall, Ba
                 tvNum.setText("x" + userInfo.num);
             }
             // Unknown ids return no model. In that case the title and image are left untouched.
-            GiftModel giftModel = ServiceManager.getService(GiftProvider.class).getGiftById(userInfo.id);
+            GiftModel giftModel = QKServiceManager.getService(GiftProvider.class).getGiftById(userInfo.id);
             if (giftModel != null) {
                 tvTitle.setText(giftModel.name);
             }

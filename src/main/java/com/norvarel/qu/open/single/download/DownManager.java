@@ -3,9 +3,9 @@ package com.norvarel.qu.open.single.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norvarel.qu.open.single.task.Callable;
-import com.norvarel.qu.open.single.task.Continuation;
-import com.norvarel.qu.open.single.task.Task;
+import java.util.concurrent.Callable;
+import bolts.Continuation;
+import bolts.Task;
 import com.norvarel.qu.open.single.utils.HttpUtil;
 import com.norvarel.qu.open.single.utils.Md5Util;
 

@@ -14,7 +14,7 @@ import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.handler.StringResponseHandler;
-import com.norvarel.framework.http.old.BaseResponse;
+import com.norvarel.framework.http.old.ApiEntry;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.upload.model.UploadImageTokenResponse;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -175,10 +175,10 @@ public class HttpUtils {
     private static class MyDefaultHttpRequestHandler extends HttpRequestHandler.DefaultHttpRequestHandler {
          public static MethodTrampoline sMethodTrampoline;
         private int reqType;
-        private BaseResponse response;
+        private ApiEntry response;
         private ResponseListener listener;
 
-        public MyDefaultHttpRequestHandler(int reqType, BaseResponse response, ResponseListener listener) {
+        public MyDefaultHttpRequestHandler(int reqType, ApiEntry response, ResponseListener listener) {
             this.reqType = reqType;
             this.response = response;
             this.listener = listener;

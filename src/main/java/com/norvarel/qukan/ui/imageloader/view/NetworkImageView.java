@@ -197,16 +197,16 @@ public class NetworkImageView extends ImageView {
 
 
         ImageLoadConfig.Builder imageBuilder = getImageBuilder();
-        // Gif wins over bitmap; asGif and asBitmap also clear each other, so at most one mode is
-        // requested.
+        // Gif wins over bitmap, so at most one mode is requested (the config names them center
+        // crop and circle).
         if (isGif) {
-            imageBuilder.asGif();
+            imageBuilder.setCenterCrop();
         } else if (isBitmap) {
-            imageBuilder.asBitmap();
+            imageBuilder.setCircle();
         }
 
         if (imageLoadListener != null) {
-            imageBuilder.setLoadCallback(imageLoadListener);
+            imageBuilder.setListener(imageLoadListener);
         }
 
         // The default ids are written back into the fields, so they remain after a later
@@ -221,48 +221,48 @@ public class NetworkImageView extends ImageView {
         }
 
         if (roundingRadius > 0) {
-            imageBuilder.roundingRadius(roundingRadius);
+            imageBuilder.setAnimationResId(roundingRadius);
         }
 
         if (cornerType != null) {
-            imageBuilder.cornerType(cornerType);
+            imageBuilder.setCornerType(cornerType);
         }
 
         if (isCircle) {
-            imageBuilder.asCircle();
+            imageBuilder.setSkipCache();
         }
 
         // A colour of 0 is treated as no border colour, so fully transparent black cannot be
         // requested this way.
         if (borderColor != 0) {
-            imageBuilder.borderColor(borderColor);
+            imageBuilder.setMaxHeight(borderColor);
         }
 
         if (borderWidth > -1) {
-            imageBuilder.borderWidth(borderWidth);
+            imageBuilder.setMaxWidth(borderWidth);
         }
 
         if (isBlur) {
-            imageBuilder.blur();
+            imageBuilder.setNoFade();
         }
 
         if (gifLoopCount > 0) {
-            imageBuilder.gifLoopCount(gifLoopCount);
+            imageBuilder.setCornerRadius(gifLoopCount);
         }
 
         // Always passed, including the WRAP_CONTENT and MATCH_PARENT constants when no pixel size
         // is known.
-        imageBuilder.size(imageWidth, imageHeight);
+        imageBuilder.setSize(imageWidth, imageHeight);
 
         if (transformation != null) {
-            imageBuilder.transformation(transformation);
+            imageBuilder.setTransformation(transformation);
         }
 
         // Placeholder and error may be 0 here when default images are turned off and none were
         // set.
-        imageBuilder.placeholder(placeHolderResourceId)
-                .error(errorResourceId)
-                .crossFade(isCrossFade)
+        imageBuilder.setPlaceholderResId(placeHolderResourceId)
+                .setErrorResId(errorResourceId)
+                .setAnimated(isCrossFade)
                 .into(this);
     }
 
@@ -292,13 +292,13 @@ public class NetworkImageView extends ImageView {
             // emptiness check and is turned back into "" before loading, so blank urls still reach
             // the builder.
             imageUrl = TextUtils.equals(imageUrl, "empty") ? "" : imageUrl;
-            return builder.load(imageUrl);
+            return builder.setUrl(imageUrl);
         } else if (imageResourceId != 0) {
-            return builder.load(imageResourceId);
+            return builder.setResourceId(imageResourceId);
         } else if (imageFile != null && imageFile.exists()) {
-            return builder.load(imageFile);
+            return builder.setFile(imageFile);
         } else if (imageUri != null) {
-            return builder.load(imageUri);
+            return builder.setUri(imageUri);
         }
         return builder;
     }

@@ -271,7 +271,7 @@ public class ShapeHelper {
             r = 0;
         }
         if (radii != null) {
-            radii.setRadius(ScreenUtil.dpToPx(view.getContext(), r));
+            radii.setUniformRadius(ScreenUtil.dpToPx(view.getContext(), r));
         }
         return this;
     }

@@ -200,7 +200,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         // 重置状态
         smsQueried = false;
         hasExtras();
-        LoginManager.getInstance().requestSmsCaptcha(activity, phone, smsType, "", 0, new LoginCallback() {
+        LoginManager.getInstance().getSmsCaptcha(activity, phone, smsType, "", 0, new LoginCallback() {
             @Override
             public void onSuccess(Object result) {
                 onCaptchaSent((ApiResponse2<SmsCaptchaModel>) result);
@@ -208,9 +208,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
             public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> apiResponse) {
                 // show toast
-                int localCount = (int) PreferenceUtil.getParam(activity, "key_get_code", 0);
+                int localCount = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
                 localCount = localCount + 1;
-                PreferenceUtil.setParam(activity, "key_get_code", localCount);
+                PreferenceUtil.putValue(activity, "key_get_code", localCount);
                 LoginUtils.showToast(activity, "验证码已发送");
 
                 focusInput(0);
@@ -223,9 +223,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             public void onFailed(Throwable throwable) {
                 // The request counter is stored and increased on failure as well as on success, so
                 // it counts attempts rather than sent messages.
-                int localCount = (int) PreferenceUtil.getParam(activity, "key_get_code", 0);
+                int localCount = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
                 localCount = localCount + 1;
-                PreferenceUtil.setParam(activity, "key_get_code", localCount);
+                PreferenceUtil.putValue(activity, "key_get_code", localCount);
                 // A failed request unregisters the SMS receiver, since no message is expected;
                 // requestCaptcha registers it again on the next try.
                 restoreExtras();
@@ -388,7 +388,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     @OnClick(value = {2131558580, 2131558557, 2131558622, 2131558614})
     public void onViewClicked(View view) {
         // Quick repeated taps are dropped, so the same action is not run twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isDoubleClick()) {
             return;
         }
         int i = view.getId();
@@ -510,7 +510,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         for (int i = 0; i < inputs.length; i++) {
             final int index = i;
             final ListenEditText input = inputs[i];
-            input.setTextMenuListener(new ListenEditText.OnTextMenuListener() {
+            input.setOnTextMenuListener(new ListenEditText.OnTextMenuListener() {
                 @Override
                 public void onPaste(Object target) {
 

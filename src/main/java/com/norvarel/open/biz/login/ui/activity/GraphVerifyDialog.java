@@ -219,7 +219,7 @@ public class GraphVerifyDialog extends PriorityLoginDialog {
         tvPrompt.setVisibility(View.INVISIBLE);
         startRefreshAnimation();
         LoginManager.getInstance()
-                .requestImageCaptcha(
+                .getImageCaptcha(
                         activity,
                         account,
                         verifyScene,
@@ -343,7 +343,7 @@ public class GraphVerifyDialog extends PriorityLoginDialog {
      */
     private void requestSmsCode(String pwd) {
         LoginManager.getInstance()
-                .sendSmsCode(
+                .getSmsCaptcha(
                         activity,
                         account,
                         verifyScene,

@@ -208,7 +208,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
 
     @OnClick(R2.id.tv_get_captcha)
     public void getSmsCaptcha(View v) {
-        if (ClickUtil.isFastDoubleClick()) return;
+        if (ClickUtil.isDoubleClick()) return;
         // The offline toast does not return, so validation and the captcha fragment still run
         // without a network.
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -252,7 +252,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
         String accessToken = LoginUtils.getLoginService().getUser().getToken();
         // phoneNumber is the value validated in getSmsCaptcha, not the current text of the input,
         // so edits made after requesting the code do not change which number is bound.
-        LoginManager.getInstance().bindTelephone(this, accessToken, phoneNumber, 0, smsCode, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().bindPhone(this, accessToken, phoneNumber, 0, smsCode, new LoginCallback<ApiResponse2>() {
             @Override
             public void onSuccess(ApiResponse2 result) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
@@ -266,7 +266,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
                 if (callbackCode != -1) {
-                    LoginResultNotifier.getInstance().notifyResult(callbackCode, "");
+                    LoginResultNotifier.getInstance().dispatchResult(callbackCode, "");
                 }
 
             }

@@ -115,12 +115,12 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         edtLoginTelChange.setOnClearListener(new ClearEditText.OnClearListener() {
 
             @Override
-            public void onClear(String dialog) {
+            public void onTextCleared(String dialog) {
                 PageEventReporter.onClick("/page/change_banding", "clear.click");
 
             }
             @Override
-            public void onPhoneInputFocus(boolean hasFocus) {
+            public void onFocusStateChanged(boolean hasFocus) {
                 if (hasFocus) {
                     PageEventReporter.onClick("/page/change_banding", "inputtel.click");
                 }
@@ -176,7 +176,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         String phone = edtLoginTelChange.getText().toString();
         // The click is reported before the double-click check, so ignored repeat taps are still
         // logged.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isDoubleClick()) {
             return;
         }
         //网络检测
@@ -195,7 +195,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     @OnClick(R2.id.contact_kefu_change)
     @Optional
     public void contactKefu() {
-        if (ClickUtil.isFastDoubleClick()) return;
+        if (ClickUtil.isDoubleClick()) return;
         LoginUtils.getLoginService().showCustomerService(this);
     }
 
@@ -275,7 +275,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     private void bindPhoneNumber(String phoneNumber, String captchaCode, String userToken) {
         // The token sent is read from the login service at call time, not taken from the userToken
         // argument.
-        LoginManager.getInstance().bindTelephone(this, LoginUtils.getLoginService().getUser().getToken(), phoneNumber, captchaCode, 0, new LoginCallback() {
+        LoginManager.getInstance().changePhone(this, LoginUtils.getLoginService().getUser().getToken(), phoneNumber, captchaCode, 0, new LoginCallback() {
             public void onBindSucceeded(ApiResponse2 response) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
                 UserModel newUserModel = LoginUtils.getLoginService().getUser();
@@ -323,7 +323,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         // a new code is queried.
         smsCodeSent = false;
 
-        LoginManager.getInstance().sendSmsCaptcha(this, phoneNum, 2, "", 0, new LoginCallback() {
+        LoginManager.getInstance().getSmsCaptcha(this, phoneNum, 2, "", 0, new LoginCallback() {
             public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> response) {
                 LoginUtils.showToast(JFChangeBindPhonenumActivity.this, "验证码已发送");
                 // The countdown starts only after the server confirms the send, not on the tap.
@@ -367,7 +367,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         PopManager.tryShow(this, dialog);
     }
 
-    private void onVerifyDialogDismiss(DialogInterface dialog) {
+    void onVerifyDialogDismiss(DialogInterface dialog) {
         // Dismissing the verify dialog without a queried code ends the whole flow by closing the
         // page.
         if (!smsCodeSent) {

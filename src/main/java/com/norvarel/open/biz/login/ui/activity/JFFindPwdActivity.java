@@ -133,17 +133,17 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
     @OnTextChanged(callback = OnTextChanged.Callback.TEXT_CHANGED, value = {R.id.edt_login_phone})
     public void onPhoneTextChanged(CharSequence s) {
         HolderUtil.formatPhoneText(edtFindPhone, s);
-        HolderUtil.adjustTextSize(edtFindPhone, s, 16, 20);
+        HolderUtil.applyTextSizeForInput(edtFindPhone, s, 16, 20);
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.TEXT_CHANGED, value = {R.id.edt_find_captcha})
     public void onCaptchaTextChanged(CharSequence s) {
-        HolderUtil.adjustTextSize(edtFindCaptcha, s, 16, 20);
+        HolderUtil.applyTextSizeForInput(edtFindCaptcha, s, 16, 20);
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.TEXT_CHANGED, value = {R.id.edt_find_new_pwd})
     public void onPwdTextChanged(CharSequence s) {
-        HolderUtil.adjustTextSize(edtFindNewPwd, s, 16, 20);
+        HolderUtil.applyTextSizeForInput(edtFindNewPwd, s, 16, 20);
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED, value = {R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
@@ -376,7 +376,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
 
     private void sendCaptcha(String phone) {
         telNumber = phone;
-        LoginManager.getInstance().requestCaptcha(this, phone, 2, "",0, new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
+        LoginManager.getInstance().getSmsCaptcha(this, phone, 2, "",0, new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
             @Override
             public void onSuccess(ApiResponse2<SmsCaptchaModel> dataResp) {
                 SmsCaptchaModel csModel = dataResp.data;

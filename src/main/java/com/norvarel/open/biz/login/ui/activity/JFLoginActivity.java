@@ -61,7 +61,7 @@ import com.norvarel.open.biz.login.ui.widget.click.TouchFeedbackListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.pop.PopManager;
-import com.norvarel.qukan.pop.TargetKeyProvider;
+import com.norvarel.qukan.pop.PopTargets.TargetKeyProvider;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         intent.putExtra("callback_code", code);
         // way must not be null; its default way and from-page are copied into the intent.
         intent.putExtra("default_way", way.getDefaultWay());
-        intent.putExtra("from_page", way.getFromPage());
+        intent.putExtra("from_page", way.getFrom());
         context.startActivity(intent);
     }
 
@@ -586,7 +586,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // a guest.
         if (hideGuestTips) return;
         UserModel userModel = LoginUtils.getLoginService().getUser();
-        if (userModel != null && userModel.isGuest()) {
+        if (userModel != null && userModel.isGuestMode()) {
             CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(this);
             dialogBuilder.setMessageText("您正以游客模式游玩，如果登录已注册账号，游客账号的金币资产将消失。如果希望保留资产，请以新手机号或微信号登录。");
             dialogBuilder.setPositiveButtonText("确定", new DialogInterface.OnClickListener() {
@@ -681,7 +681,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                                     }
                                 }
 
-                                pagerAdapter.selectTab(0);
+                                pagerAdapter.onTabSelected(0);
                             }
                         }, 10);
                     }
@@ -714,7 +714,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 // use the visible page.
                 currentLoginWay = position;
                 if (pagerAdapter != null) {
-                    pagerAdapter.selectTab(position);
+                    pagerAdapter.onTabSelected(position);
                 }
                 reportPageShow2();
             }
@@ -795,11 +795,11 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                     return;
                 vpLogin.setCurrentItem(modeIndex, false);
                 // The phone number is passed to the adapter after the page switch.
-                pagerAdapter.setPhoneNumber(phoneNumber);
+                pagerAdapter.fillPhone(phoneNumber);
             }
         };
         // setListener relies on initWidgets having already created pagerAdapter.
-        pagerAdapter.setActionListener(loginHolderListener);
+        pagerAdapter.setLoginListener(loginHolderListener);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // A captcha event with an empty code is ignored. Without a network, a toast is shown but
         // the login is still attempted.
         if (!TextUtils.isEmpty(event.password)) {
-            if (!NetworkUtil.isNetworkConnected(this)) {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
                 LoginUtils.showToast(this, "网络尚未连接");
             }
             loginByCaptcha(event.account, event.password, event.loginType);
@@ -910,7 +910,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginManager.getInstance().loginByAccount(this, account, password, new LoginCallback<ApiResponse2<UserModel>>() {
+        LoginManager.getInstance().loginByPassword(this, account, password, new LoginCallback<ApiResponse2<UserModel>>() {
             @Override
             public void onSuccess(ApiResponse2<UserModel> response) {
                 if (sMethodTrampoline != null) {
@@ -1014,7 +1014,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginManager.getInstance().loginByWechat(this, "normal", new LoginCallback<ApiResponse2<LoginModel2>>() {
+        LoginManager.getInstance().loginByWeChat(this, "normal", new LoginCallback<ApiResponse2<LoginModel2>>() {
             @Override
             public void onSuccess(ApiResponse2<LoginModel2> response) {
                 if (sMethodTrampoline != null) {
@@ -1153,7 +1153,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         LoginUtils.getLoginService().login(this, loginType, fromPage);
         PreferenceUtil.putBoolean(this, "has_logined_flag", true);
         if (callbackCode != -1) {
-            LoginResultNotifier.getInstance().notifyResult(callbackCode, "");
+            LoginResultNotifier.getInstance().dispatchResult(callbackCode, "");
         }
     }
 
@@ -1180,7 +1180,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         cancelProgressDialog();
         // With no network, only a toast and a tracker event are produced. The error handler and
         // the error dialogs are skipped.
-        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             errorKey = loginType + "；网络异常";
             LoginTracker.trackLoginFail(LoginTracker.LOGIN_PAGE_PATHS[currentLoginWay], errorKey);
             LoginUtils.showToast(this, "连接失败，请稍后重试");
@@ -1261,7 +1261,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         PopManager.tryShow(this, resultDialog);
     }
 
-    private void handleLoginErrorCode(LoginApiException apiException, String account, int action) {
+    void handleLoginErrorCode(LoginApiException apiException, String account, int action) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(4098, 4096, this, new Object[]{apiException, account, action}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -1436,7 +1436,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             // The history branch shows a progress dialog and waits for the account list. Otherwise
             // the page is chosen at once from the stored login type.
             showProgressDialog(2);
-            LoginManager.getInstance().getHistoryAccounts(this, FastLoginManager.getInstance().getMobile(), new LoginCallback<ApiResponse2<AccountListModel>>() {
+            LoginManager.getInstance().getHistoryLogins(this, FastLoginManager.getInstance().getMobile(), new LoginCallback<ApiResponse2<AccountListModel>>() {
                 @Override
                 public void onSuccess(ApiResponse2<AccountListModel> response) {
                     if (sMethodTrampoline != null) {
@@ -1592,7 +1592,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                             }
                         }
 
-                        pagerAdapter.selectTab(currentLoginWay);
+                        pagerAdapter.onTabSelected(currentLoginWay);
                     }
                 }, 10);
             }
@@ -1665,7 +1665,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                         }
                     }
 
-                    pagerAdapter.selectTab(currentLoginWay);
+                    pagerAdapter.onTabSelected(currentLoginWay);
                 }
             }, 10);
         }
@@ -1735,7 +1735,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         }
 
         // Fast repeated taps are dropped so the page does not close twice.
-        if (ClickUtil.isFastDoubleClick()) {// 过滤掉点击过快
+        if (ClickUtil.isDoubleClick()) {// 过滤掉点击过快
             return;
         }
         if (currentLoginWay != -1) {
@@ -1770,7 +1770,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // adapter resources before the base teardown.
         EventBus.getDefault().unregister(this);
         if (pagerAdapter != null) {
-            pagerAdapter.destroy();
+            pagerAdapter.destroyHolders();
         }
         super.onDestroy();
     }

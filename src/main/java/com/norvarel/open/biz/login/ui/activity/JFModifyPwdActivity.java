@@ -211,10 +211,10 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     private void reportPageShow() {
         // Colours and button background come from the login config, so this screen follows the
         // host app's theme.
-        tvGetCaptcha.setTextColor(ContextCompat.getColor(tvGetCaptcha.getContext(), LoginUtils.loginConfig().getHighlightColor()));
-        tvShowPwd.setTextColor(ContextCompat.getColor(tvShowPwd.getContext(), LoginUtils.loginConfig().getHighlightColor()));
-        btnConfirm.setBackgroundResource(LoginUtils.loginConfig().getLoginButtonBg());
-        btnConfirm.setTextColor(ContextCompat.getColor(btnConfirm.getContext(), LoginUtils.loginConfig().getBackgroundColor()));
+        tvGetCaptcha.setTextColor(ContextCompat.getColor(tvGetCaptcha.getContext(), LoginUtils.getLoginConfig().getHighlightColor()));
+        tvShowPwd.setTextColor(ContextCompat.getColor(tvShowPwd.getContext(), LoginUtils.getLoginConfig().getHighlightColor()));
+        btnConfirm.setBackgroundResource(LoginUtils.getLoginConfig().getLoginButtonBg());
+        btnConfirm.setTextColor(ContextCompat.getColor(btnConfirm.getContext(), LoginUtils.getLoginConfig().getBackgroundColor()));
     }
 
     @OnClick(R2.id.btn_confirm)
@@ -247,7 +247,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
         // getUserModel() is dereferenced without a null check, so this relies on a user model
         // existing once doBeforeInit has accepted a phone number.
         String token = LoginUtils.getLoginService().getUser().getToken();
-        LoginManager.getInstance().changePassword(this, phone, newPassword, token, sn, loginType, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, loginType, new LoginCallback<ApiResponse2>() {
 
             @Override
             public void onSuccess(ApiResponse2 response) {
@@ -286,7 +286,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     }
 
     private void verifyCaptcha(final String telephone, String smsCaptcha) {
-        LoginManager.getInstance().loginWithCaptcha(this, telephone, smsCaptcha,
+        LoginManager.getInstance().loginByCaptcha(this, telephone, smsCaptcha, loginType,
                 new LoginCallback<ApiResponse2<UserModel>>() {
 
                     @Override
@@ -383,7 +383,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     }
 
     private void requestSmsCaptcha(String telephoneNumber) {
-        LoginManager.getInstance().sendSmsCaptcha(this, telephoneNumber, 3,
+        LoginManager.getInstance().getSmsCaptcha(this, telephoneNumber, 3,
                 "", 0, new JFModifyPwdActivityClosure6(this, telephoneNumber));
     }
 

@@ -196,7 +196,7 @@ public class LoginPagerAdapter extends PagerAdapter {
         }
         // The count goes up and is saved even when no holder exists for the position.
         selectCount++;
-        PreferenceUtil.putObject(context, "key_select_num", selectCount);
+        PreferenceUtil.putValue(context, "key_select_num", selectCount);
         // The selected page's holder receives onHide, not onShow.
         if (viewHolders != null && position >= 0 && viewHolders.get(position) != null) {
             viewHolders.get(position).onHide();

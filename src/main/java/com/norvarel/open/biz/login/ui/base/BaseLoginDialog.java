@@ -224,10 +224,10 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
         }
     }
 
-    //扩展设置弹窗显示隐藏回调
+    //扩展设置弹窗按钮回调：取消、绑定
     public interface DialogStateListener {
-        void onShow();
+        void onCancel();
 
-        void onHide();
+        void onBind();
     }
 }

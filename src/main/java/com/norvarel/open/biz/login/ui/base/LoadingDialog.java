@@ -170,7 +170,7 @@ public class LoadingDialog extends BaseLoginDialog {
     }
 
     @Override
-    public int resolveConflict(PopCandidate candidate) {
+    public int comparePriorityTo(PopCandidate candidate) {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4331, this, new Object[]{candidate}, int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
@@ -179,7 +179,7 @@ public class LoadingDialog extends BaseLoginDialog {
             candidate.onResult(3);
             return 2;
         }
-        int priority = candidate.getPriority();
+        int priority = candidate.getRank();
         if (priority != Integer.MAX_VALUE) {
             switch (priority) {
                 case 1:
@@ -209,7 +209,7 @@ public class LoadingDialog extends BaseLoginDialog {
     }
 
     @Override
-    public int getFlags() {
+    public int getPriority() {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4329, this, new Object[0], int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
@@ -218,7 +218,7 @@ public class LoadingDialog extends BaseLoginDialog {
     }
 
     @Override
-    public PopCandidate createPopRequest(Context context) {
+    public PopCandidate bindContext(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4327, this, new Object[]{context}, PopCandidate.class);
             if (ret.skipCheck && !ret.async) return (PopCandidate) ret.payload;
@@ -236,7 +236,7 @@ public class LoadingDialog extends BaseLoginDialog {
     }
 
     @Override
-    public int getPriority() {
+    public int getRank() {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4330, this, new Object[0], int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();

@@ -83,7 +83,7 @@ public class NetNoticeDialog extends PopupDialog {
         }
         setContentView(R.layout2.dialog_net_notice);
         contentText = findViewById(R.id2.dialognn_text_content);
-        int img = LoginUtils.getInstance().getDialogBackgroundRes();
+        int img = LoginUtils.getLoginConfig().getDialogBackgroundRes();
         if (img != 0) {
             ImageView imgBg = findViewById(R.id2.dialognn_img_bg);
             imgBg.setImageResource(img);
@@ -141,7 +141,7 @@ public class NetNoticeDialog extends PopupDialog {
     }
 
     @Override
-    public int getFlags() {
+    public int getPriority() {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4300, this, new Object[]{}, int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
@@ -150,7 +150,7 @@ public class NetNoticeDialog extends PopupDialog {
     }
 
     @Override
-    public PopCandidate createPopRequest(Context context) {
+    public PopCandidate bindContext(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4298, this, new Object[]{context}, PopCandidate.class);
             if (ret.skipCheck && !ret.async) return (PopCandidate) ret.payload;
@@ -168,7 +168,7 @@ public class NetNoticeDialog extends PopupDialog {
     }
 
     @Override
-    public int getPriority() {
+    public int getRank() {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4301, this, new Object[]{}, int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();
@@ -177,7 +177,7 @@ public class NetNoticeDialog extends PopupDialog {
     }
 
     @Override
-    public int resolveConflict(PopCandidate candidate) {
+    public int comparePriorityTo(PopCandidate candidate) {
         if (sMethodTrampoline != null) {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4302, this, new Object[]{candidate}, int.class);
             if (ret.skipCheck && !ret.async) return ((Integer) ret.payload).intValue();

@@ -106,18 +106,18 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
             }
         }
         // Zero means no custom style, so the layout defaults are kept.
-        if (styleFlagA != 0) {
-            btnConfirm.setBackgroundResource(styleFlagA);
+        if (primaryStyle != 0) {
+            btnConfirm.setBackgroundResource(primaryStyle);
         }
-        if (styleFlagB != 0) {
+        if (secondaryStyle != 0) {
             // 通过反射设置输入框的光标样式
             try {
                 // The cursor drawable is set through a private TextView field by reflection; any
                 // failure is ignored and the default cursor stays.
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
-                f.set(edtLoginPhone, styleFlagB);
-                f.set(edtLoginPwd, styleFlagB);
+                f.set(edtLoginPhone, secondaryStyle);
+                f.set(edtLoginPwd, secondaryStyle);
             } catch (Exception e) {
                 /*ignored*/
             }
@@ -194,7 +194,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         int vId = view.getId();
         // Repeated taps are dropped before any checks run, although the click is still tracked
         // above.
-        if (ClickUtil.isFastDoubleClick(vId)) {
+        if (ClickUtil.isDoubleClick(vId)) {
             return;
         }
         // The protocol must be agreed before the number is checked or saved.

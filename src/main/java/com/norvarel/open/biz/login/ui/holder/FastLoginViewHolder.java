@@ -56,7 +56,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     @Override
-    public void initView() {
+    public void onShow() {
         // Every patchable method starts this way. If a patch reports it handled the call and
         // doesn't ask for the original, the body below is skipped entirely.
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
@@ -66,7 +66,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
                 return;
             }
         }
-        super.initView();
+        super.onShow();
         tvOtherLogin.setOnTouchListener(new TouchFeedbackListener());
         updateProtocolIcon();
 
@@ -115,8 +115,8 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
             fastLoginImg.setVisibility(View.VISIBLE);
         }
         // Zero keeps the button's layout background.
-        if (styleFlagA != 0) {
-            tvCmccLogin.setBackgroundResource(styleFlagA);
+        if (primaryStyle != 0) {
+            tvCmccLogin.setBackgroundResource(primaryStyle);
         }
         // This must stay after the blocks above. It hides the logo, title and image even if they
         // were just made visible.
@@ -128,7 +128,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     @Override
-    public void resetState() {
+    public void onHide() {
         MethodTrampoline trampoline = FastLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 4362, this, new Object[0], void.class);
@@ -136,7 +136,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
                 return;
             }
         }
-        super.resetState();
+        super.onHide();
         // unbind() nulls this field, so a reset after unbinding skips hiding the keyboard.
         if (tvCmccLogin != null) {
             KeyboardUtils.hideKeyboard(tvCmccLogin);

@@ -59,7 +59,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     @Override
-    public void initView() {
+    public void onShow() {
         MethodTrampoline trampoline = HistoryLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 4368, this, new Object[0], void.class);
@@ -67,7 +67,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                 return;
             }
         }
-        super.initView();
+        super.onShow();
         // A null or empty list shows no rows, but the rest of initView still runs.
         if (accounts != null && !accounts.isEmpty()) {
             // Rows are appended in list order, so index 0 is the one that gets the last-login tag.
@@ -84,7 +84,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                 TextView tv_description = itemView.findViewById(R.id.tv_account_description);
                 View view_tag = itemView.findViewById(R.id.view_tag);
                 // 设置头像
-                ImageConfigFactory.fromContext(context).circleCrop().load(account.getAvatar()).into(iv_avatar);
+                ImageConfigFactory.fromContext(context).setCircle().setUrl(account.getAvatar()).into(iv_avatar);
                 // 设置昵称
                 tv_name.setText(account.getNickname());
                 // 设置描述文字
@@ -110,7 +110,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                         String loginWay = account.getRecommendWay();
                         switch (loginWay) {
                             case "qtt_login": {
-                                LoginManager.getInstance().login(context, new LoginCallback<ApiResponse2<UserModel>>() {
+                                LoginManager.getInstance().qttLogin(context, new LoginCallback<ApiResponse2<UserModel>>() {
                                     public static MethodTrampoline sMethodTrampoline;
 
                                     @Override
@@ -195,7 +195,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     @Override
-    public void resetState() {
+    public void onHide() {
         MethodTrampoline trampoline = HistoryLoginViewHolder.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 4369, this, new Object[0], void.class);
@@ -203,7 +203,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                 return;
             }
         }
-        super.resetState();
+        super.onHide();
 
         KeyboardUtils.hideKeyboard(tvOtherLogin);
     }

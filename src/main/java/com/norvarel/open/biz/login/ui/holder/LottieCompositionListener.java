@@ -6,8 +6,6 @@ import com.airbnb.lottie.LottieListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bridges Lottie's asynchronous load result to WechatLoginViewHolder.playComposition for one
  * animation view.
@@ -39,7 +37,6 @@ public final class LottieCompositionListener implements LottieListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(Object compositionRef) {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;

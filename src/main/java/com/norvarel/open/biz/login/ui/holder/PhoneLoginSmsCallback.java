@@ -4,8 +4,6 @@ import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes an SMS code received by the receiver into the phone login holder.
  */
@@ -36,7 +34,6 @@ public final class PhoneLoginSmsCallback implements LoginSmsReceiver.SmsCodeList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCodeReceived(String captcha) {
         if (sMethodTrampoline != null) {
             MethodTrampoline methodTrampoline = sMethodTrampoline;

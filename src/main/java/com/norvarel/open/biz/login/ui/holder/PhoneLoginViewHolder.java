@@ -107,16 +107,16 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
     }
 
     private void updateProtocolIcon() {
-        if (styleFlagA != 0) {
-            btnConfirm.setBackgroundResource(styleFlagA);
+        if (primaryStyle != 0) {
+            btnConfirm.setBackgroundResource(primaryStyle);
         }
-        if (styleFlagB != 0) {
+        if (secondaryStyle != 0) {
             // the cursor drawable is only reachable through the hidden TextView field
             try {
                 Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
                 mCursorDrawableRes.setAccessible(true);
-                mCursorDrawableRes.set(edtLoginPhone, styleFlagB);
-                mCursorDrawableRes.set(edtLoginCaptcha, styleFlagB);
+                mCursorDrawableRes.set(edtLoginPhone, secondaryStyle);
+                mCursorDrawableRes.set(edtLoginCaptcha, secondaryStyle);
             } catch (Exception e) {
             }
         }
@@ -217,7 +217,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
     }
 
     @OnClick(R.id.btn_confirm) public void LoginByPhone() {
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isDoubleClick()) {
             LoginTracker.trackEvent(pageName, "double_click");
             return;
         }
@@ -249,7 +249,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
         String userPhone = edtLoginPhone.getText().toString().replace(" ", "");
         // The double-click check runs after the tracking call, so rapid repeats are still counted
         // as clicks but send only one request.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isDoubleClick()) {
             return;
         }
         if (!phoneValid) {
@@ -272,7 +272,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
     }
 
     private void sendCaptcha(final String phone) {
-        LoginManager.getInstance().sendSmsCode(context, phone, 7, "",
+        LoginManager.getInstance().getSmsCaptcha(context, phone, 7, "",
                 0, new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
                     @Override
                     public void onSuccess(ApiResponse2<SmsCaptchaModel> model) {

@@ -102,8 +102,8 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         // A null list becomes empty, so initViews can call contains without a null check. With an
         // empty list no third-party row is shown.
         loginTypes = loginTypes == null ? new ArrayList<String>() : loginTypes;
-        primaryStyle = LoginUtils.getLoginConfig().getPrimaryStyle();
-        secondaryStyle = LoginUtils.getLoginConfig().getSecondaryStyle();
+        primaryStyle = LoginUtils.getLoginConfig().getLoginButtonBg();
+        secondaryStyle = LoginUtils.getLoginConfig().getEditCursor();
         // mutate() keeps the tint from spreading to other users of the same cached drawable. The
         // tint reads the raw config color, not the defaulted loginColor, so a 0 config color
         // reaches getColor unchanged.
@@ -121,7 +121,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
     }
 
     @Override
-    public void initViews() {
+    public void onShow() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 4418, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) {
@@ -219,7 +219,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
     }
 
     @Override
-    public void onAttached() {
+    public void onHide() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 4424, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) {
@@ -245,7 +245,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
     }
 
     @Override
-    public void onDetached() {
+    public void onDestroy() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 4425, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) {
@@ -269,7 +269,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         }
         // Checks double taps and protocol agreement before telling the callback, so a rejected tap
         // never starts a login. The click event is tracked only when the request goes through.
-        if (ClickUtil.isFastDoubleClick(view.getId())) return;
+        if (ClickUtil.isDoubleClick(view.getId())) return;
         if (!checkProtocolAgreed()) {
             showProtocolToast();
             return;

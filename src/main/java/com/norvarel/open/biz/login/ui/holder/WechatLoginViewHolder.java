@@ -42,15 +42,15 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         // class may use it during binding.
         this.pageName = "/login/wechat";
         super.bindViewAndAgree(context, rootView, listener, agreeOnBind);
-        // showGuideAnimation is only available after the base binding, so this check must stay
+        // agreeOnBind (the new-person flag here) is only set after the base binding, so this check must stay
         // after bindViewAndAgree.
-        if (showGuideAnimation) {
+        if (agreeOnBind) {
             LottieAnimationView lav = rootView.findViewById(R.id.lav);
             lav.setVisibility(View.VISIBLE);
             // The composition is loaded asynchronously; the listener starts playback later, and
             // only if loading succeeds.
-            LottieCompositionFactory.a(App.get(), "https://cdn.example/app/lottie/login_guide.json")
-                    .a(LottieCompositionListener.of(lav));
+            LottieCompositionFactory.fromUrl(App.get(), "https://cdn.example/app/lottie/login_guide.json")
+                    .addListener(LottieCompositionListener.of(lav));
 
         }
 
@@ -73,7 +73,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         lav.setRepeatCount(ValueAnimator.INFINITE);
         lav.setRepeatMode(ValueAnimator.RESTART);
         lav.setVisibility(View.VISIBLE);
-        lav.b();
+        lav.playAnimation();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
         }
 
         // Zero means no style override, and the layout's default background is kept.
-        if (styleFlagA != 0) {
-            tvWechatLogin.setBackgroundResource(styleFlagA);
+        if (primaryStyle != 0) {
+            tvWechatLogin.setBackgroundResource(primaryStyle);
         }
     }
 
@@ -140,7 +140,7 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
 
         // Keyed by view id, so quick repeat taps on this button are ignored while other buttons
         // are not affected.
-        if (ClickUtil.isFastDoubleClick(v.getId())) {
+        if (ClickUtil.isDoubleClick(v.getId())) {
             return;
         }
 

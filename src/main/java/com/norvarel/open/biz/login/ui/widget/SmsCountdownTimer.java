@@ -51,8 +51,8 @@ public class SmsCountdownTimer {
         // countdown runs.
         if (saveTime) {
             ServiceLocator.getDataSource(activity.getApplicationContext())
-                    .getAccountService()
-                    .saveLong(timeKey, System.currentTimeMillis());
+                    .getKvStore()
+                    .putLong(timeKey, System.currentTimeMillis());
         }
 
         if (textView == null) {

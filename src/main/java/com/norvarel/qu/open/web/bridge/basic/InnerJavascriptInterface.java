@@ -416,7 +416,7 @@ public class InnerJavascriptInterface {
         if (TextUtils.isEmpty(bridgeMethodName) || bridgeMethodName.endsWith("dsb.hasNativeMethod")) {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("name", bridgeMethodName);
         map.put("code", bridgeResultCode);
         if (!TextUtils.isEmpty(bridgeResultMsg)) {

@@ -374,7 +374,7 @@ public class GlideImageLoader implements ImageLoader {
         }
         // Thumbnail of a local resource, center-cropped and rounded with the same transformation,
         // so it matches the corners of the final image.
-        return Glide.with(context).asDrawable(context).load(placeHolderResId)
+        return Glide.with(context).asDrawable().load(placeHolderResId)
                 .apply(new RequestOptions().centerCrop().transform(roundCornersTransformation));
     }
 
@@ -520,7 +520,7 @@ public class GlideImageLoader implements ImageLoader {
                 return (RequestBuilder) patchSettings.payload;
             }
         }
-        // The context passed to asDrawable and the others comes from the config first and then
+        // The context comes from the config first and then
         // from the fragment. It can still be null when both are absent, even though the manager
         // was resolved.
         Context context = null;
@@ -536,15 +536,15 @@ public class GlideImageLoader implements ImageLoader {
         }
         RequestBuilder builder;
         if (type == 2) {
-            builder = requestManager.asDrawable(context);
+            builder = requestManager.asDrawable();
         } else if (type == 1) {
-            builder = requestManager.asFile(context);
+            builder = requestManager.asFile();
         } else if (type == 0) {
-            builder = requestManager.asBitmap(context);
+            builder = requestManager.asBitmap();
         } else if (type == 3) {
-            builder = requestManager.asGif(context);
+            builder = requestManager.asGif();
         } else {
-            builder = requestManager.asDrawable(context);
+            builder = requestManager.asDrawable();
         }
         // Source precedence is url, then resource id, then an existing file, then uri. With none
         // of these the request loads an empty string, so Glide still runs and reports through the
@@ -623,7 +623,7 @@ public class GlideImageLoader implements ImageLoader {
         // A callback is registered only when there is a url, since the progress interceptor is
         // keyed by url.
         if (callback != null && !TextUtils.isEmpty(loadUrl)) {
-            ProgressInterceptor.registerCallback(loadUrl, callback);
+            ProgressInterceptor.registerListener(loadUrl, callback);
         }
     }
 
@@ -658,11 +658,11 @@ public class GlideImageLoader implements ImageLoader {
                     config.getListener().onSuccess();
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    ProgressInterceptor.clearProgress(url);
+                    ProgressInterceptor.unregisterListener(url);
                 }
                 // Load options are looked up even when the url is empty. After reporting they are
                 // always removed, so each entry is reported at most once.
-                LoadOptions options = ProgressInterceptor.getLoadOptions(url);
+                LoadOptions options = ProgressInterceptor.getStats(url);
                 if (options != null) {
                     if (resource instanceof Bitmap) {
                         Bitmap bitmap = (Bitmap) resource;
@@ -684,7 +684,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
                     ImageLoadReporter.report(options.setPriority(11));
                 }
-                ProgressInterceptor.removeLoadOptions(url);
+                ProgressInterceptor.removeStats(url);
                 // Returning false lets Glide go on to deliver the resource or error to the target.
                 return false;
             }
@@ -703,9 +703,9 @@ public class GlideImageLoader implements ImageLoader {
                     config.getListener().onFailed(e.getMessage());
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    ProgressInterceptor.clearProgress(url);
+                    ProgressInterceptor.unregisterListener(url);
                 }
-                LoadOptions options = ProgressInterceptor.getLoadOptions(url);
+                LoadOptions options = ProgressInterceptor.getStats(url);
                 if (options == null) {
                     // When nothing was recorded for the url, a minimal options object is built so
                     // the failure is still reported. The error message goes into the image url
@@ -717,7 +717,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 options.setChildId("0");
                 options.setImageUrl(e.getMessage());
-                ProgressInterceptor.removeLoadOptions(url);
+                ProgressInterceptor.removeStats(url);
                 if (ImageLoadReporter.extraReportEnabled) {
                     recordSourcePath(target, options);
                 }

@@ -18,6 +18,10 @@ public class RefreshTextConfig {
      */
     private int duration;
     private boolean enabled;
+    /** Background image url of the second floor. */
+    private String image;
+    /** Header height (px) at which the second floor opens; 0 keeps the default. */
+    private int headerHeight;
 
     /**
      * A null or empty value makes TwoLevelRefreshView keep its current text.
@@ -44,6 +48,14 @@ public class RefreshTextConfig {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public int getHeaderHeight() {
+        return headerHeight;
     }
 
 }

@@ -56,10 +56,10 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
 
         // The header registers itself as its own two-level listener, so onTwoLevel below is called
         // by the base class.
-        a((OnTwoLevelListener) this);
-        b(duration);
-        a(8.0F);
-        b(2.0F);
+        setOnTwoLevelListener(this);
+        setFloorDuration(duration);
+        setMaxRage(8.0F);
+        setFloorRage(2.0F);
     }
 
     private void initViews(Context context) {
@@ -87,7 +87,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
         // The background is added directly as a child, while the refresh view goes through the
         // base class's a(...) setter.
         addView(backgroundImage);
-        a(twoLevelRefreshView);
+        setRefreshHeader(twoLevelRefreshView);
     }
 
     public void setOnRefreshStateListener(RefreshStateListener refreshStateListener) {
@@ -115,7 +115,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
             return;
         }
 
-        enableTwoLevel = config.isEnableTwoLevel();
+        enableTwoLevel = config.isEnabled();
 
         backgroundImage.setImage(config.getImage());
         // A ratio is applied only when both heights are positive. This avoids dividing by zero
@@ -123,7 +123,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
         // refresh height of 100 passes 3.0.
         int height = twoLevelRefreshView.getRefreshHeight();
         if (config.getHeaderHeight() > 0 && height > 0) {
-            b(config.getHeaderHeight() * 1.0f / height);
+            setFloorRage(config.getHeaderHeight() * 1.0f / height);
         }
         twoLevelRefreshView.setRefreshData(config);
     }
@@ -143,7 +143,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
         // null.
         refreshLayout = getParent() instanceof SmartRefreshLayout ? (SmartRefreshLayout) getParent() : null;
         if (refreshLayout != null) {
-            refreshLayout.d(0.6f);
+            refreshLayout.setHeaderTriggerRate(0.6f);
         }
     }
 
@@ -196,7 +196,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
             return false;
         }
 
-        // The second level stays open for 2 seconds. After that, l.c() runs if l is set. The
+        // The second level stays open for 2 seconds, then the kernel closes it. The
         // returned true tells the layout that the two-level open was accepted.
         postDelayed(new Runnable() {
             public static MethodTrampoline sMethodTrampoline;
@@ -211,8 +211,8 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
                     }
                 }
 
-                if (l != null) {
-                    l.c();
+                if (mRefreshKernel != null) {
+                    mRefreshKernel.finishTwoLevel();
                 }
             }
         }, 2000);

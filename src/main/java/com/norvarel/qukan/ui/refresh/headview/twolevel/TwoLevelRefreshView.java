@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qukan.ui.R;
 import com.norvarel.qukan.ui.refresh.headview.LoadingTwoView;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -29,8 +29,8 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * 定制二楼刷新头部
  */
 
-public class TwoLevelRefreshView extends FrameLayout implements g {
-    protected i refreshKernel;
+public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
+    protected RefreshKernel refreshKernel;
     private int thresholdOffset = 0;
     private LoadingTwoView loadingView;
     private ImageView lightView;
@@ -127,7 +127,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public void onInitialized(@NonNull i kernel, int headerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
         refreshKernel = kernel;
     }
 
@@ -164,16 +164,16 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public void onReleased(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStartAnimator(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
 
     @Override
-    public int onFinish(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // The loading view is stopped and hidden so the finish animation replaces it.
         if (loadingView != null) {
             loadingView.stopLoading();
@@ -238,7 +238,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
 
 
     @Override
-    public void onStateChanged(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // Returning to idle changes nothing here; onFinish has already hidden the views.
             case None:

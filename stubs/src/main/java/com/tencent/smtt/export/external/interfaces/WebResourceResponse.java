@@ -33,16 +33,8 @@ public class WebResourceResponse {
         return mimeType;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
-    }
-
     public String getEncoding() {
         return encoding;
-    }
-
-    public void setEncoding(String encoding) {
-        this.encoding = encoding;
     }
 
     public int getStatusCode() {
@@ -51,11 +43,6 @@ public class WebResourceResponse {
 
     public String getReasonPhrase() {
         return reasonPhrase;
-    }
-
-    public void setStatusCodeAndReasonPhrase(int statusCode, String reasonPhrase) {
-        this.statusCode = statusCode;
-        this.reasonPhrase = reasonPhrase;
     }
 
     public Map<String, String> getResponseHeaders() {
@@ -68,9 +55,5 @@ public class WebResourceResponse {
 
     public InputStream getData() {
         return data;
-    }
-
-    public void setData(InputStream data) {
-        this.data = data;
     }
 }

@@ -26,6 +26,9 @@ public class IOUtil {
                 for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
                     if (entry.getKey() != null) {
                         resultHeaders.put(entry.getKey(), entry.getValue());
+                        // Android's connection matches header names in any case; keep the usual
+                        // spelling too, so "content-length" is found as "Content-Length".
+                        resultHeaders.put(canonical(entry.getKey()), entry.getValue());
                     }
                 }
             }
@@ -46,6 +49,16 @@ public class IOUtil {
             throw new IOException("http " + code + " for " + url);
         }
         return connection;
+    }
+
+    private static String canonical(String name) {
+        StringBuilder builder = new StringBuilder(name.length());
+        boolean upper = true;
+        for (char c : name.toCharArray()) {
+            builder.append(upper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            upper = c == '-';
+        }
+        return builder.toString();
     }
 
     private static HttpURLConnection open(String url, String method, Map<String, String> headers) throws IOException {

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -70,7 +71,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+	public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
 		if (ImageRequestBuilder.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestBuilder.sMethodTrampoline.invoke(1, 11611, this, new Object[] { requestOptions }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {

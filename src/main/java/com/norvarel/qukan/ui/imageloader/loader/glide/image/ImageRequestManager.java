@@ -82,7 +82,7 @@ public class ImageRequestManager extends RequestManager {
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<Bitmap> asBitmap(@NonNull Context context) {
+	public ImageRequestBuilder<Bitmap> asBitmap() {
 		// The context-taking variants of asBitmap, asGif and asDrawable are defined by the
 		// RequestManager this class extends.
 		if (ImageRequestManager.sMethodTrampoline != null) {
@@ -91,40 +91,40 @@ public class ImageRequestManager extends RequestManager {
 				return (ImageRequestBuilder)patchSettings.payload;
 			}
 		}
-		return (ImageRequestBuilder)super.asBitmap(context);
+		return (ImageRequestBuilder)super.asBitmap();
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<GifDrawable> asGif(@NonNull Context context) {
+	public ImageRequestBuilder<GifDrawable> asGif() {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11632, this, new Object[] { context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
 				return (ImageRequestBuilder)patchSettings.payload;
 			}
 		}
-		return (ImageRequestBuilder) super.asGif(context);
+		return (ImageRequestBuilder) super.asGif();
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<Drawable> asDrawable(@NonNull Context context) {
+	public ImageRequestBuilder<Drawable> asDrawable() {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11633, this, new Object[] { context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
 				return (ImageRequestBuilder)patchSettings.payload;
 			}
 		}
-		return (ImageRequestBuilder) super.asDrawable(context);
+		return (ImageRequestBuilder) super.asDrawable();
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
 	public ImageRequestBuilder<Drawable> load(
-			@Nullable Object model, @NonNull Context context) {
+			@Nullable Object model) {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11634, this, new Object[] { model, context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
@@ -133,13 +133,13 @@ public class ImageRequestManager extends RequestManager {
 		}
 		// Returns a Drawable builder by default; the cast relies on as building
 		// ImageRequestBuilder.
-		return (ImageRequestBuilder) super.load(model, context);
+		return (ImageRequestBuilder) super.load(model);
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<File> downloadOnly(@NonNull Context context) {
+	public ImageRequestBuilder<File> downloadOnly() {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11635, this, new Object[] { context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
@@ -147,33 +147,33 @@ public class ImageRequestManager extends RequestManager {
 			}
 		}
 		// Built through as as well, so the cast to ImageRequestBuilder of File holds.
-		return (ImageRequestBuilder<File>)super.downloadOnly(context);
+		return (ImageRequestBuilder<File>)super.downloadOnly();
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<File> download(@Nullable Object model, @NonNull Context context) {
+	public ImageRequestBuilder<File> download(@Nullable Object model) {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11636, this, new Object[] { model, context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
 				return (ImageRequestBuilder)patchSettings.payload;
 			}
 		}
-		return (ImageRequestBuilder<File>)super.download(model, context);
+		return (ImageRequestBuilder<File>)super.download(model);
 	}
 
 	@NonNull
 	@CheckResult
 	@Override
-	public ImageRequestBuilder<File> asFile(@NonNull Context context) {
+	public ImageRequestBuilder<File> asFile() {
 		if (ImageRequestManager.sMethodTrampoline != null) {
 			PatchSettings patchSettings = ImageRequestManager.sMethodTrampoline.invoke(1, 11637, this, new Object[] { context }, ImageRequestBuilder.class);
 			if (patchSettings.skipCheck && !patchSettings.async) {
 				return (ImageRequestBuilder)patchSettings.payload;
 			}
 		}
-		return (ImageRequestBuilder)super.asFile(context);
+		return (ImageRequestBuilder)super.asFile();
 	}
 
 	// Internal methods.

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -28,16 +29,6 @@ import com.norvarel.qukan.patch.PatchSettings;
  * the with* methods.
  */
 public final class PatchedRequestOptions extends RequestOptions implements Cloneable {
-
-    /**
-     * Returns the with* clone path, so clone() and clone_2() behave the same. Despite the throws
-     * clause, this body never throws CloneNotSupportedException itself.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return withClone();
-    }
 
     /**
      * Every override below forwards to its with* twin. The with* twins call super.X rather than
@@ -148,11 +139,11 @@ public final class PatchedRequestOptions extends RequestOptions implements Clone
     }
 
     /**
-     * Shares withClone with clone(), so a patched clone result applies to both entry points.
+     * Goes through withClone, so a patched clone result applies here too.
      */
     @Override
     @CheckResult
-    public RequestOptions clone_2() {
+    public RequestOptions clone() {
         return withClone();
     }
 
@@ -305,7 +296,7 @@ public final class PatchedRequestOptions extends RequestOptions implements Clone
 
     @Override
     @CheckResult
-    public RequestOptions apply(@NonNull RequestOptions o) {
+    public RequestOptions apply(@NonNull BaseRequestOptions<?> o) {
         return withApply(o);
     }
 
@@ -564,7 +555,7 @@ public final class PatchedRequestOptions extends RequestOptions implements Clone
     }
 
     /**
-     * Shared by clone() and clone_2(). The fallback calls super.clone_2() rather than an override
+     * Used by clone(). The fallback calls super.clone() rather than an override
      * here, which keeps the call from looping back into this method.
      */
     @CheckResult
@@ -578,7 +569,7 @@ public final class PatchedRequestOptions extends RequestOptions implements Clone
                 return (PatchedRequestOptions) patchSettings.payload;
             }
         }
-        return (PatchedRequestOptions) super.clone_2();
+        return (PatchedRequestOptions) super.clone();
     }
 
     @CheckResult
@@ -885,7 +876,7 @@ public final class PatchedRequestOptions extends RequestOptions implements Clone
     }
 
     @CheckResult
-    public final PatchedRequestOptions withApply(@NonNull RequestOptions o) {
+    public final PatchedRequestOptions withApply(@NonNull BaseRequestOptions<?> o) {
         MethodTrampoline sMethodTrampoline = PatchedRequestOptions.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             // The options being merged are passed through as given.

@@ -1,4 +1,4 @@
-package com.quaveza.perfmonitor.record;
+package com.quaveza.perfmonitor.model;
 
 import android.text.TextUtils;
 

@@ -1,0 +1,10 @@
+// Stand-in for the old Weibo share SDK (4.x API, not on Maven Central; the served 11.x core has
+// another API). The Weibo app is absent here: it is looked up by package name like the SDK does.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public MultiImageObject multiImageObject;
+    public WebpageObject mediaObject;
+}
