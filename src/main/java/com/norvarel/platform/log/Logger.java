@@ -162,6 +162,21 @@ public class Logger {
         }
     }
 
+    /**
+     * Short forms of debug(tag, msg), info(tag, msg) and error(tag, msg).
+     */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
     private static void printLog(String tag, Object msg, int level) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(10, 8045, null, new Object[]{tag, msg, level}, void.class);

@@ -96,8 +96,8 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         scanAnimView.setAnimationFromUrl("https://cdn.app.example/friendship/friendship_app/face_measure_scan_anim.zip");
         // The listener checks on each loop whether the result has arrived, so navigation happens
         // only at a loop boundary.
-        scanAnimView.a(scanAnimListener);
-        scanAnimView.b();
+        scanAnimView.addAnimatorListener(scanAnimListener);
+        scanAnimView.playAnimation();
     }
 
     private Animator.AnimatorListener scanAnimListener = new SimpleAnimatorListener() {
@@ -196,7 +196,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         }
         scanAnimView.setVisibility(View.VISIBLE);
         scanAnimView.setProgress(0f);
-        scanAnimView.b();
+        scanAnimView.playAnimation();
     }
 
     private void hideScanAnim() {
@@ -207,7 +207,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                 return;
             }
         }
-        scanAnimView.d();
+        scanAnimView.cancelAnimation();
         scanAnimView.setVisibility(View.GONE);
     }
 

@@ -87,6 +87,17 @@ public class ApiResponse {
 
     @Deprecated
     /**
+     * Payload of a finished image upload: the uploaded image's url.
+     */
+    public static class ImageUrls {
+        public String url;
+
+        public ImageUrls(String url) {
+            this.url = url;
+        }
+    }
+
+    /**
      * Outcome of binding WeChat: errcode 0 is success.
      */
     public static class ErrInfo {

@@ -94,7 +94,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
     public void initView() {
         super.initView();
         compassView = contentView.findViewById(R.id.compassView);
-        compassView.setAnimatorListener(compassListener);
+        compassView.addAnimatorListener(compassListener);
         peerMatchBtnView = contentView.findViewById(R.id.peerMatchBtnView);
         peerMatchBtnView.setOnClickListener(this);
         matchingText = contentView.findViewById(R.id.tv_matching);

@@ -42,7 +42,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
         // A repeat count of -1 loops the animation indefinitely.
         setRepeatCount(-1);
         setAnimationFromUrl("https://cdn.app.example/friendship/friendship_app/peermatch_btn.json");
-        b();
+        playAnimation();
 
         // Must run before any setText or onDraw, since both dereference textPaint.
         initPaint();

@@ -36,7 +36,7 @@ public class PeerMatchCompassView extends LottieAnimationView {
         }
         setRepeatCount(-1);
         setAnimationFromUrl("https://cdn.app.example/friendship/friendship_app/peermatch_compass.json");
-        b();
+        playAnimation();
         // Natural speed is captured before slowDown so resetSpeed can restore it.
         baseSpeed = getSpeed();
         slowDown();
