@@ -49,7 +49,8 @@ final class Front {
         this.tls = tls;
     }
 
-    void listen(int port) throws IOException {
+    /** Listens on a loopback port (0 = a free one) and returns the port. */
+    int listen(int port) throws IOException {
         ServerSocket ss = new ServerSocket(port, 100, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             while (true) {
@@ -63,6 +64,7 @@ final class Front {
         }, "accept-" + port);
         t.setDaemon(true);
         t.start();
+        return ss.getLocalPort();
     }
 
     private void serve(Socket s) {
@@ -85,10 +87,9 @@ final class Front {
             String requestLine = line.toString(StandardCharsets.ISO_8859_1);
             if (requestLine.startsWith("CONNECT ")) {
                 // Skip the CONNECT headers up to the blank line, then speak TLS on the tunnel.
-                int prev = -1, cur, run = 0;
+                int cur, run = 0;
                 while ((cur = in.read()) >= 0) {
                     if (cur == '\n') { if (run == 0) break; run = 0; } else if (cur != '\r') run++;
-                    prev = cur;
                 }
                 OutputStream out = s.getOutputStream();
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -165,9 +166,12 @@ final class Front {
                     "-validity", "3650", "-dname", "CN=stub server for the app's .example hosts",
                     "-ext", san.toString(), "-keystore", ks.getPath(), "-storetype", "PKCS12",
                     "-storepass", PASS, "-keypass", PASS);
-            run(keytool, "-exportcert", "-alias", "stub", "-keystore", ks.getPath(), "-storepass", PASS,
+            run(keytool, "-exportcert", "-rfc", "-alias", "stub", "-keystore", ks.getPath(), "-storepass", PASS,
                     "-file", crt.getPath());
-            run(keytool, "-importcert", "-noprompt", "-alias", "stub", "-file", crt.getPath(),
+            // The trust store is written without certificate protection, so the clients read it
+            // with no password (-Djavax.net.ssl.trustStore=... alone).
+            run(keytool, "-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE", "-J-Dkeystore.pkcs12.macAlgorithm=NONE",
+                    "-importcert", "-noprompt", "-alias", "stub", "-file", crt.getPath(),
                     "-keystore", ts.getPath(), "-storetype", "PKCS12", "-storepass", PASS);
         }
         KeyStore store = KeyStore.getInstance("PKCS12");

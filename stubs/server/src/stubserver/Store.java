@@ -44,7 +44,7 @@ final class Store {
     }
 
     static final class Code {
-        final long id; final String phone, code; final long expires; boolean used;
+        final long id; final String phone, code; final long expires; boolean used; int tries;
         Code(long id, String phone, String code) {
             this.id = id; this.phone = phone; this.code = code; this.expires = System.currentTimeMillis() + SMS_TTL_MS;
         }
@@ -147,9 +147,13 @@ final class Store {
         return l.size();
     }
 
-    /** Checks and uses up an SMS code: it must be the one sent to this phone, unused and in time. */
+    /**
+     * Checks and uses up an SMS code: it must be the one sent to this phone, unused and in time.
+     * Five wrong tries use it up as well.
+     */
     synchronized boolean useSms(String phone, long id, String code) {
         Code c = sms.get(id);
+        if (c != null && ++c.tries > 5) c.used = true;
         if (c == null || c.used || !c.phone.equals(phone) || System.currentTimeMillis() > c.expires
                 || code == null || !c.code.equals(code.trim())) {
             return false;

@@ -87,6 +87,20 @@ public final class R {
         public static final int tv_send_who = com.norvarel.friendship.R.id.tv_send_who;
         public static final int tv_specialty = com.norvarel.friendship.R.id.tv_specialty;
         public static final int tv_title = com.norvarel.friendship.R.id.tv_title;
+        public static final int iv_back = com.norvarel.friendship.R.id.iv_back;
+        public static final int refreshlayout = com.norvarel.friendship.R.id.refreshlayout;
+        public static final int tv_gotochat = com.norvarel.friendship.R.id.tv_gotochat;
+        public static final int iv_head = com.norvarel.friendship.R.id.iv_head;
+        public static final int iv_redpacket = com.norvarel.friendship.R.id.iv_redpacket;
+        public static final int tv_chathot = com.norvarel.friendship.R.id.tv_chathot;
+        public static final int tv_last_conversation = com.norvarel.friendship.R.id.tv_last_conversation;
+        public static final int tv_time = com.norvarel.friendship.R.id.tv_time;
+        public static final int tv_unread = com.norvarel.friendship.R.id.tv_unread;
+        public static final int root = com.norvarel.friendship.R.id.root;
+        public static final int load_more_load_complete_view = com.norvarel.friendship.R.id.load_more_load_complete_view;
+        public static final int load_more_load_end_view = com.norvarel.friendship.R.id.load_more_load_end_view;
+        public static final int load_more_load_fail_view = com.norvarel.friendship.R.id.load_more_load_fail_view;
+        public static final int load_more_loading_view = com.norvarel.friendship.R.id.load_more_loading_view;
     }
 
     public static final class layout {
@@ -105,6 +119,10 @@ public final class R {
         public static final int view_message_accost_from_man = com.norvarel.friendship.R.layout.view_message_accost_from_man;
         public static final int view_message_accost_from_woman = com.norvarel.friendship.R.layout.view_message_accost_from_woman;
         public static final int view_message_detail_head = com.norvarel.friendship.R.layout.view_message_detail_head;
+        public static final int closefriends_empty = com.norvarel.friendship.R.layout.closefriends_empty;
+        public static final int item_message_peer = com.norvarel.friendship.R.layout.item_message_peer;
+        public static final int item_message_system = com.norvarel.friendship.R.layout.item_message_system;
+        public static final int view_load_more = com.norvarel.friendship.R.layout.view_load_more;
     }
 
     public static final class mipmap {

@@ -809,6 +809,11 @@ public class CommandDispatcher {
                         receiver.onNotifyResponse(new Thread(threadDB));
                     }
                 }
+                // The thread-update callback hears of the message that updated the thread.
+                Msg snapMsg = new Thread(threadDB).getSnap_msg();
+                if (ITMessageClient.getThreadUpdateCallback() != null && snapMsg != null) {
+                    ITMessageClient.getThreadUpdateCallback().onUpdateByMsg(snapMsg);
+                }
             }
         });
     }

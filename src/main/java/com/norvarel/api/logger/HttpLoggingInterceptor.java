@@ -35,10 +35,6 @@ public class HttpLoggingInterceptor implements Interceptor {
         return this;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     @Override
     public Response intercept(Chain chain) throws IOException {
         if (level == Level.NONE) {

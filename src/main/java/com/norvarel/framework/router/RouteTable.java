@@ -33,6 +33,7 @@ final class RouteTable {
                 "com.norvarel.person.setting.AccountActivity",
                 "com.norvarel.person.setting.AboutUsActivity",
                 "com.norvarel.person.biz.mine.PersonFragment",
+                "com.norvarel.person.biz.user.UserInfoActivity",
         });
         MODULES.put("task", new String[]{
                 "com.norvarel.task.TaskLifecycle",

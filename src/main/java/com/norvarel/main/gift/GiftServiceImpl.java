@@ -105,7 +105,7 @@ public class GiftServiceImpl implements GiftProvider {
                             // Gifts with no image URL are skipped, so they are not preloaded.
                             if (!TextUtils.isEmpty(url)) {
                                 ImageConfigFactory.fromContext(App.get())
-                                        .load(url)
+                                        .setUrl(url)
                                         .preload();
                             }
                         }

@@ -428,9 +428,9 @@ public class GuideFragment extends BaseFragment {
     final void preloadWxImages() {
         //访问CDN，预先加载两张微信图片
         ImageConfigFactory.fromContext(hostActivity).
-                load("https://cdn.app.example/app/img_wx_top.webp").preload();
+                setUrl("https://cdn.app.example/app/img_wx_top.webp").preload();
         ImageConfigFactory.fromContext(hostActivity).
-                load("https://cdn.app.example/app/bt_wx.webp").preload();
+                setUrl("https://cdn.app.example/app/bt_wx.webp").preload();
     }
 
     @Override

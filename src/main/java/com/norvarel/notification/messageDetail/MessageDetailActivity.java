@@ -32,7 +32,7 @@ import com.effective.android.panel.view.panel.PanelView;
 import com.brinotia.innotechchat.data.Msg;
 import com.norvarel.agile.uitl.ViewUtils;
 import com.norvarel.framework.annotation.Route;
-import com.norvarel.framework.common.mvp.MvpPresenter;
+import com.norvarel.framework.common.mvp.IMvpPresenter;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.framework.core.utils.ClickUtil;
@@ -658,12 +658,12 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected IMvpPresenter createPresenter() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings result = methodTrampoline.invoke(4, 3126, this, new Object[0], MvpPresenter.class);
+            PatchSettings result = methodTrampoline.invoke(4, 3126, this, new Object[0], IMvpPresenter.class);
             if (result.skipCheck && !result.async) {
-                return (MvpPresenter) result.payload;
+                return (IMvpPresenter) result.payload;
             }
         }
         // The presenter is built with whatever friendUid holds at this point.

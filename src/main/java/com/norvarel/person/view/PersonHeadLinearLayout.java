@@ -125,8 +125,8 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
 
         } else {
             ImageConfigFactory.fromContext(getContext())
-                    .resize(iconSize, iconSize)
-                    .load(tabModel.bgImg)
+                    .setSize(iconSize, iconSize)
+                    .setUrl(tabModel.bgImg)
                     .into(imgType);
         }
 

@@ -43,7 +43,7 @@ public class MessageHelper {
 
         // A message counts as incoming whenever its sender uid differs from the current user's
         // uid, so a null sender also reads as incoming.
-        return !TextUtils.equals(LoginHelper.getCurrentUser().getUid(), msg.getFrom_uid());
+        return !TextUtils.equals(LoginHelper.getUserId(), msg.getFrom_uid());
     }
 
     /**

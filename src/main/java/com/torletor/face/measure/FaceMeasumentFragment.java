@@ -138,7 +138,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         }
         int id = v.getId();
         // Repeated taps on the same view within the throttle window are ignored.
-        if (ClickUtil.isFastClick(id)) return;
+        if (ClickUtil.isDoubleClick(id)) return;
 
         if (id == R.id.tv_local_pic) {
             pickImage(null);
@@ -464,7 +464,6 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         return null;
     }
 
-    @Override
     public void onFirstVisible() {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {

@@ -26,4 +26,9 @@ public interface FragmentLazyCallback extends BackInterceptor {
 
     default void onLazyLoad() {
     }
+
+    /**
+     * Whether the page is a customised one; each page answers for itself.
+     */
+    boolean isCustomized();
 }

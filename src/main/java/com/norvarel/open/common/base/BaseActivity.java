@@ -57,11 +57,19 @@ public abstract class BaseActivity extends AgileActivity {
 
     public abstract String getCurrentPageName();
 
+    /**
+     * Whether page show and leave are reported under the page name; a screen that reports its own
+     * pages answers false.
+     */
+    protected boolean shouldReportPage() {
+        return true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         String pageName = getCurrentPageName();
-        if (!TextUtils.isEmpty(pageName)) {
+        if (shouldReportPage() && !TextUtils.isEmpty(pageName)) {
             EventReporter.reportPageShow(pageName);
         }
     }
@@ -70,7 +78,7 @@ public abstract class BaseActivity extends AgileActivity {
     protected void onPause() {
         super.onPause();
         String pageName = getCurrentPageName();
-        if (!TextUtils.isEmpty(pageName)) {
+        if (shouldReportPage() && !TextUtils.isEmpty(pageName)) {
             EventReporter.reportPageLeave(pageName);
         }
     }

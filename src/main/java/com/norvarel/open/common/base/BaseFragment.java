@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.agile.base.AgileFragment;
-import com.norvarel.agile.uitl.ViewUtil;
+import com.norvarel.agile.uitl.ViewUtils;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.open.common.report.EventReporter;
 import com.norvarel.open.common.router.RouteUrls;
@@ -99,6 +99,7 @@ public abstract class BaseFragment extends AgileFragment {
         if(!TextUtils.isEmpty(getPageName())){
             EventReporter.reportPageShow(getPageName(),getReportParams());
         }
+        onPageEvent();
     }
 
     /**
@@ -171,7 +172,7 @@ public abstract class BaseFragment extends AgileFragment {
         }
         super.onDestroy();
         if (contentView != null) {
-            ViewUtil.release(contentView);
+            ViewUtils.release(contentView);
         }
     }
 
@@ -210,6 +211,85 @@ public abstract class BaseFragment extends AgileFragment {
     @NonNull
     public abstract String getPageName();
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreate2(savedInstanceState);
+    }
+
+    /**
+     * Runs at the end of onCreate, before the views exist.
+     */
+    public void onCreate2(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        loadImagesOnStart();
+    }
+
+    /**
+     * Runs on each start, once the views exist; pages preload their pictures here.
+     */
+    public void loadImagesOnStart() {
+    }
+
+    /**
+     * Runs at the end of onPause.
+     */
+    public void onPause2() {
+    }
+
+    /**
+     * Runs each time the page becomes visible, after its page show is reported.
+     */
+    public void onPageEvent() {
+    }
+
+    /**
+     * The view steps, in order: the presenter first (the views use it), then the views, then
+     * their listeners.
+     */
+    @Override
+    public void initView() {
+        initPresenter();
+        initViews();
+        initListener();
+    }
+
+    public void initPresenter() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initListener() {
+    }
+
+    /**
+     * Loads the page's data the first time it becomes visible.
+     */
+    @Override
+    public void onLazyLoad() {
+        loadData();
+    }
+
+    public void loadData() {
+    }
+
+    /**
+     * Registers the page on EventBus for its lifetime when it answers true.
+     */
+    @Override
+    public boolean isRegisterEventBus() {
+        return isUseEventBus();
+    }
+
+    public boolean isUseEventBus() {
+        return false;
+    }
+
     /**
      * Must use the same fallback name as onResume so the page start and page end events pair up.
      */
@@ -224,6 +304,7 @@ public abstract class BaseFragment extends AgileFragment {
         super.onPause();
         String pageName = getPageName();
         MobclickAgent.onPageEnd(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
+        onPause2();
     }
 
     /**

@@ -2,9 +2,8 @@ package com.norvarel.open.common.base;
 
 import android.app.Activity;
 
-import com.norvarel.framework.common.mvp.MvpBaseActivity;
-import com.norvarel.framework.common.mvp.MvpPresenter;
-import com.norvarel.framework.common.mvp.MvpView;
+import com.norvarel.framework.common.mvp.IMvpPresenter;
+import com.norvarel.framework.common.mvp.IMvpView;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -12,14 +11,14 @@ import com.norvarel.qukan.patch.PatchSettings;
  * 基类(mvp结构)
  */
 
-public abstract class BaseMvpActivity<P extends MvpPresenter> extends BaseActivity implements MvpView {
+public abstract class BaseMvpActivity<P extends IMvpPresenter> extends BaseActivity implements IMvpView {
     public static MethodTrampoline sMethodTrampoline;
 
 
     /**
      * 日志 TAG 标签
      **/
-    private static final String TAG = MvpBaseActivity.class.getSimpleName();
+    private static final String TAG = BaseMvpActivity.class.getSimpleName();
     protected P presenter;
 
     /**

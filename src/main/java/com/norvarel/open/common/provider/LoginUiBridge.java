@@ -114,7 +114,7 @@ public class LoginUiBridge implements LoginService {
         }
         // getUser() is dereferenced with no null check, so calling login with no stored user
         // throws before the request is made.
-        LoginManager.getInstance().login(context, getUser().getToken(), new LoginCallback() {
+        LoginManager.getInstance().getUserInfo(context, getUser().getToken(), new LoginCallback() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override

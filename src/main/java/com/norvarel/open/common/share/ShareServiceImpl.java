@@ -8,7 +8,7 @@ import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.framework.core.utils.ToastUtils;
-import com.norvarel.framework.core.utils.UiThreadUtils;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.open.common.R;
 import com.norvarel.open.common.utils.ImageUtils;
 import com.norvarel.open.common.utils.ResourceUtils;
@@ -86,11 +86,11 @@ public class ShareServiceImpl implements ShareService {
     final void loadImageAndShare(Context context, String imageUrl, ShareModel shareModel) {
         // Synchronous fetch on the worker thread; a null bitmap ends the share with no message.
         Bitmap bitmap = ImageConfigFactory.fromContext(context)
-                .load(imageUrl)
+                .setUrl(imageUrl)
                 .getBitmap();
         if (bitmap != null) {
             // The send is posted back to the UI thread.
-            UiThreadUtils.post(new ShareBitmapTask(this, shareModel, bitmap));
+            ThreadUtil.post(new ShareBitmapTask(this, shareModel, bitmap));
         }
     }
 

@@ -89,7 +89,7 @@ public class LoginHelper {
             // no login page opens, but false is still returned.
             Activity activity = launcherContext instanceof Activity ?
                     (Activity) launcherContext : AgileCore.getInstance().getTopActivity();
-            if (activity != null) LoginResultNotifier.startLogin(activity);
+            if (activity != null) LoginResultNotifier.launchLogin(activity);
         }
         return isLogin;
     }
@@ -163,7 +163,7 @@ public class LoginHelper {
         // fallback.
         String token2 = QKServiceManager
                 .getService(LoginService.class)
-                .getUserModel().getToken();
+                .getUser().getToken();
         if (TextUtils.isEmpty(token2)) {
             token2 = getCurrentUser().getToken();
         }
@@ -181,9 +181,9 @@ public class LoginHelper {
         }
         String userId2 = QKServiceManager
                 .getService(LoginService.class)
-                .getUserModel().getUserId();
+                .getUser().getMemberId();
         if (TextUtils.isEmpty(userId2)) {
-            userId2 = getCurrentUser().getUserId();
+            userId2 = getCurrentUser().getMemberId();
         }
         return userId2;
     }
@@ -199,9 +199,9 @@ public class LoginHelper {
         }
         String nickName2 = QKServiceManager
                 .getService(LoginService.class)
-                .getUserModel().getNickname();
+                .getUser().getDisplayName();
         if (TextUtils.isEmpty(nickName2)) {
-            nickName2 = getCurrentUser().getNickname();
+            nickName2 = getCurrentUser().getDisplayName();
         }
         return nickName2;
     }
@@ -220,7 +220,7 @@ public class LoginHelper {
         }
         UserModel userModel = QKServiceManager
                 .getService(LoginService.class)
-                .getUserModel();
+                .getUser();
         // The service model is replaced by the cache when it is null or has no token.
         if (userModel == null
                 || TextUtils.isEmpty(userModel.getToken()))
@@ -233,7 +233,7 @@ public class LoginHelper {
                     !TextUtils.isEmpty(userModel.getToken()))
             {
                 // 需要更新缓存
-                LoginUtils.getLoginService().updateUserModel(App.get(), userModel);
+                LoginUtils.getLoginService().saveUser(App.get(), userModel);
             }
         }
         return userModel == null ? new UserModel() : userModel;

@@ -195,10 +195,10 @@ public class UserSessionManager {
             init(App.get());
         }
         if (sContext == null || sUser == null ||
-                TextUtils.isEmpty(sUser.getUserId())) {
+                TextUtils.isEmpty(sUser.getMemberId())) {
             // Never returns null; an absent user or id gives the empty string.
             return "";
         }
-        return sUser.getUserId();
+        return sUser.getMemberId();
     }
 }

@@ -155,7 +155,7 @@ public class BaseQApp extends IH5LocaleBridge {
                 wxInfo.wxAppId = configProvider.getWxAppId();
 
                 wxInfo.openId = response.data.getUserInfo().getOpenId();
-                wxInfo.nickName = response.data.getUserInfo().getNickName();
+                wxInfo.nickName = response.data.getUserInfo().getNickname();
                 wxInfo.unionId = response.data.getUserInfo().getUnionId();
                 wxInfo.headImgUrl = response.data.getUserInfo().getHeadImgUrl();
                 wxInfo.sex = "" + response.data.getUserInfo().getSex();
@@ -202,7 +202,7 @@ public class BaseQApp extends IH5LocaleBridge {
             }
         };
 
-        LoginManager.getInstance().login(hybridContext.getContext(), loginCallback);
+        LoginManager.getInstance().getWxInfo(hybridContext.getContext(), loginCallback);
     }
 
 
@@ -216,7 +216,7 @@ public class BaseQApp extends IH5LocaleBridge {
         if (loginWayInfo == null) {
             loginWayInfo = new LoginWayInfo();
         }
-        LoginResultNotifier.getInstance().login(hybridContext.getContext(), result -> notifyLoginFailure(callback, result), loginWayInfo);
+        LoginResultNotifier.getInstance().startLogin(hybridContext.getContext(), result -> notifyLoginFailure(callback, result), loginWayInfo);
     }
 
     static void notifyLoginFailure(ActionCallback<ApiResponse.LoginInfo> callback, Object errorObject) {
@@ -234,7 +234,7 @@ public class BaseQApp extends IH5LocaleBridge {
         final ApiResponse.LogoutInfo result = new ApiResponse.LogoutInfo();
 
         if (UserSessionManager.hasLoggedInUser()) {
-            LoginResultNotifier.logout(hybridContext.getContext(), UserSessionManager.getUser().getToken(), new LoginCallback<ApiResponse2>() {
+            LoginManager.getInstance().logout(hybridContext.getContext(), UserSessionManager.getUser().getToken(), new LoginCallback<ApiResponse2>() {
                 @Override
                 public void onSuccess(ApiResponse2 apiResponse2) {
                     result.code = 0;
@@ -272,7 +272,7 @@ public class BaseQApp extends IH5LocaleBridge {
 
     @Override
     public void bindPhone(HybridContext hybridContext, ActionCallback<ApiResponse.BindPhoneInfo> callback) {
-        LoginResultNotifier.getInstance().bindPhone(hybridContext.getContext(), result -> notifyBindPhoneFailure(callback, result));
+        LoginResultNotifier.getInstance().startBindTelephone(hybridContext.getContext(), result -> notifyBindPhoneFailure(callback, result));
     }
 
     static void notifyBindPhoneFailure(ActionCallback<ApiResponse.BindPhoneInfo> callback, Object errorObject) {
@@ -426,7 +426,7 @@ public class BaseQApp extends IH5LocaleBridge {
         final ApiResponse.LoginInfo result = new ApiResponse.LoginInfo();
         switch (channel) {
             case "weixin":
-                LoginManager.getInstance().loginWithWeChat(hybridContext.getContext(), "", new LoginCallback<ApiResponse2<LoginModel2>>() {
+                LoginManager.getInstance().loginByWeChat(hybridContext.getContext(), "", new LoginCallback<ApiResponse2<LoginModel2>>() {
                     @Override
                     public void onSuccess(ApiResponse2<LoginModel2> loginApiResult) {
                         result.code = 0;
@@ -461,7 +461,7 @@ public class BaseQApp extends IH5LocaleBridge {
 
     @Override
     public void login(Context context) {
-        LoginResultNotifier.getInstance().show(context);
+        LoginResultNotifier.launchLogin(context);
     }
 
 

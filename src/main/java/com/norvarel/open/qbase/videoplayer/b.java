@@ -27,7 +27,7 @@ public final class b implements io.reactivex.functions.Function {
     return new b(view);
   }
 
-  @Override public Object apply(Object tick) {
+  @Override public Object apply(Object tick) throws Exception {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patchResult = trampoline.invoke(1, 6422, this, new Object[]{tick}, Object.class);

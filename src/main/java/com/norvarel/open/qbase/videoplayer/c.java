@@ -27,7 +27,7 @@ public final class c implements io.reactivex.functions.Consumer {
     return new c(view);
   }
 
-  @Override public void accept(Object progress) {
+  @Override public void accept(Object progress) throws Exception {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patchResult = trampoline.invoke(1, 6425, this, new Object[]{progress}, void.class);

@@ -27,7 +27,7 @@ public final class f implements io.reactivex.functions.Consumer {
     return INSTANCE;
   }
 
-  @Override public void accept(Object subscription) {
+  @Override public void accept(Object subscription) throws Exception {
     MethodTrampoline trampoline = sMethodTrampoline;
     if (trampoline != null) {
       PatchSettings patchResult = trampoline.invoke(1, 6431, this, new Object[]{subscription}, void.class);

@@ -115,12 +115,12 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap red_3 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(45f), ScreenUtils.dpToPxSystem(78f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/red_3.webp").getBitmap();
-                Bitmap yellow_3 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(45f), ScreenUtils.dpToPxSystem(78f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/yellow_3.webp").getBitmap();
-                Bitmap red_2 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(57f), ScreenUtils.dpToPxSystem(100f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/red_2.webp").getBitmap();
-                Bitmap yellow_2 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(57f), ScreenUtils.dpToPxSystem(100f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/yellow_2.webp").getBitmap();
-                Bitmap red_1 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/red_1.webp").getBitmap();
-                Bitmap yellow_1 = ImageConfigFactory.fromContext(getContext()).asBitmap().size(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).load("https://cdn-friendship.1sapp.com/friendship/friendship_app/yellow_1.webp").getBitmap();
+                Bitmap red_3 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(45f), ScreenUtils.dpToPxSystem(78f)).setUrl("https://cdn.app.example/friendship/friendship_app/red_3.webp").getBitmap();
+                Bitmap yellow_3 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(45f), ScreenUtils.dpToPxSystem(78f)).setUrl("https://cdn.app.example/friendship/friendship_app/yellow_3.webp").getBitmap();
+                Bitmap red_2 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(57f), ScreenUtils.dpToPxSystem(100f)).setUrl("https://cdn.app.example/friendship/friendship_app/red_2.webp").getBitmap();
+                Bitmap yellow_2 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(57f), ScreenUtils.dpToPxSystem(100f)).setUrl("https://cdn.app.example/friendship/friendship_app/yellow_2.webp").getBitmap();
+                Bitmap red_1 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).setUrl("https://cdn.app.example/friendship/friendship_app/red_1.webp").getBitmap();
+                Bitmap yellow_1 = ImageConfigFactory.fromContext(getContext()).setSize(ScreenUtils.dpToPxSystem(65f), ScreenUtils.dpToPxSystem(113f)).setUrl("https://cdn.app.example/friendship/friendship_app/yellow_1.webp").getBitmap();
 
                 ThreadUtil.postToMainThread(new Runnable() {
                     @Override

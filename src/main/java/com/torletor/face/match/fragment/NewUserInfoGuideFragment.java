@@ -214,7 +214,7 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
     // The id is read before the fast-click check, but the check always uses the button id, so any
     // view's click counts against that button's throttle.
     int id = v.getId();
-    if (ClickUtil.isFastClick(R.id.peerMatchBtnView)) {
+    if (ClickUtil.isDoubleClick(R.id.peerMatchBtnView)) {
       return;
     }
 

@@ -130,7 +130,7 @@ public abstract class PeerMatchBaseVideoFragment extends BaseFragment implements
 
     videoPlayer.setPlayerConfig(playerConfig);
     videoPlayer.setUri(UriUtils
-        .toUri("https://media.example/friendship/friendship_app/peermatch_bg.mp4"));
+        .buildRemoteUri("https://media.example/friendship/friendship_app/peermatch_bg.mp4"));
     // The player attaches to the videoView container and is started before the listener is set, so
     // events from this first play can be missed.
     videoPlayer.attachTo((ViewGroup) contentView.findViewById(R.id.videoView)).play();

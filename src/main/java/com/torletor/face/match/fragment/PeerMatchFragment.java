@@ -193,7 +193,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
     public void onClick(View v) {
         int viewId = v.getId();
         // Repeated taps on the same view are filtered here before matching starts.
-        if (ClickUtil.a(viewId)) {
+        if (ClickUtil.isDoubleClick(viewId)) {
             return;
         }
         switch (viewId) {
@@ -447,12 +447,10 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
         return null;
     }
 
-    @Override
     public void onMatchPause() {
 
     }
 
-    @Override
     public boolean isInteractive() {
         return true;
     }

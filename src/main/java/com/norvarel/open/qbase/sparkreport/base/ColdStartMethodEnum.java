@@ -248,7 +248,7 @@ public enum ColdStartMethodEnum {
     private static void initInnoMain(final Application context) {
         // UserSessionManager.getUser() is called without a null check, so USER_INFO's session init
         // is expected to have run first.
-        InnoSdkHelper.start(context, UserSessionManager.getUser().getUserId(), new InnoSdkHelper.OpenIdCallback() {
+        InnoSdkHelper.start(context, UserSessionManager.getUser().getMemberId(), new InnoSdkHelper.OpenIdCallback() {
             @Override
             public void onOpenId(String openId, int errorCode, String message) {
                 QBaseFacade.initSdk(context);
