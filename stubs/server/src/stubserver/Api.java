@@ -885,6 +885,7 @@ final class Api implements HttpHandler {
         if (!f.isFile()) f = new File(files, "hosts/uploads." + r.host + "/" + rel);
         if (!f.isFile() && r.host.indexOf('.') > 0) f = new File(files, "hosts/" + r.host.substring(r.host.indexOf('.') + 1) + "/" + rel);
         if (!f.isFile()) f = new File(files, rel);
+        if (!f.isFile()) f = new File("stubs/server/files/" + r.host + "/" + rel); // committed placeholders
         if (!f.isFile()) { send(ex, 404, "text/plain", "not found: " + r.host + r.path); return; }
         long len = f.length(), start = 0, end = len - 1;
         int status = 200;

@@ -122,7 +122,7 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     }
 
     /**
-     * Same mapping as the overload above, plus a() forwarded as onObDismiss.
+     * Same mapping as the overload above, plus onAdDismiss forwarded as onObDismiss.
      */
     @Override
     public void setExpressInteractionListener(final ObInteractionListener listener) {
@@ -380,14 +380,14 @@ public class NativeExpressObWrapper implements TTNativeExpressOb {
     }
 
     /**
-     * Returns null, not an empty list, when there is no delegate or c() gives null; the list
+     * Returns null, not an empty list, when there is no delegate or getFilterWords() gives null; the list
      * allocated here is then discarded. Top-level words that fail to convert stay in the result as
      * null elements.
      */
     @Override
     public List<FilterWordOb> getFilterWords() {
         List<FilterWordOb> result = new ArrayList<>();
-        // c() is called twice, once for this check and once for the loop.
+        // getFilterWords() is called twice, once for this check and once for the loop.
         if (delegate != null && delegate.getFilterWords() != null) {
             for (FilterWord filterWord : delegate.getFilterWords()) {
                 result.add(convertFilterWord(filterWord));

@@ -36,7 +36,7 @@ public class NativeObWrapper implements TTNativeOb {
 
 
     /**
-     * A null image maps to null. Otherwise a(), b() and c() fill a new TTObImage in that order.
+     * A null image maps to null. Otherwise its width, height and address fill a new TTObImage.
      */
     protected static TTObImage toTTObImage(TTImage image) {
         if (image == null) return null;
@@ -95,7 +95,7 @@ public class NativeObWrapper implements TTNativeOb {
     @Nullable
     @Override
     public TTObImage getVideoCoverImage() {
-        // b() is called twice, once for the check and once for the conversion.
+        // getVideoCoverImage() is called twice, once for the check and once for the conversion.
         if (delegate != null && delegate.getVideoCoverImage() != null) {
             return toTTObImage(delegate.getVideoCoverImage());
         }
@@ -113,8 +113,7 @@ public class NativeObWrapper implements TTNativeOb {
 
     @Override
     public TTObImage getIcon() {
-        // The guard tests b(), while the value converted comes from k().
-        if (delegate != null && delegate.getVideoCoverImage() != null) {
+        if (delegate != null && delegate.getIcon() != null) {
             return toTTObImage(delegate.getIcon());
         }
         return null;
@@ -311,7 +310,7 @@ public class NativeObWrapper implements TTNativeOb {
     }
 
     /**
-     * Returns null, not an empty list, when there is no delegate or o() gives null. Top-level
+     * Returns null, not an empty list, when there is no delegate or getFilterWords() gives null. Top-level
      * words that fail to convert stay in the result as null elements.
      */
     @Override
@@ -351,7 +350,7 @@ public class NativeObWrapper implements TTNativeOb {
     }
 
     /**
-     * Returns null when there is no delegate or l() gives null. Null images in the source list
+     * Returns null when there is no delegate or getImageList() gives null. Null images in the source list
      * become null elements here.
      */
     @Override
@@ -368,8 +367,8 @@ public class NativeObWrapper implements TTNativeOb {
 
 
     /**
-     * p() is checked for null only when the controller is created. Each action calls delegate.getDownloadStatusController()
-     * again rather than reusing the value checked here.
+     * getDownloadStatusController() is checked for null only when the controller is created. Each
+     * action calls it again rather than reusing the value checked here.
      */
     @Override
     public TTObDownloadStatusController getDownloadStatusController() {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
@@ -84,11 +85,12 @@ public class AppConsole {
             }
             try {
                 OUT.println(execute(line));
+                follow();
             } catch (Throwable e) {
+                // also a task of the main looper that threw: the console goes on with the next command
                 OUT.println("error: " + e);
                 e.printStackTrace(OUT);
             }
-            follow();
         }
     }
 
@@ -197,20 +199,26 @@ public class AppConsole {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.push(controller);
+            controller.setup();
             OUT.println("started " + cls.getName());
+            shadowOf(Looper.getMainLooper()).idle();
         } catch (Throwable e) {
             OUT.println("failed to start " + component.getClassName() + ": " + e);
             e.printStackTrace(OUT);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The topmost window's root view: a dialog or popup when one shows, else the activity's. */
+    /**
+     * The topmost window's root view: a dialog or popup when one shows, else the activity's. As in
+     * the window manager, the activity's own window (TYPE_BASE_APPLICATION) lies under the other
+     * windows of the app even when they were added first (a dialog shown from onCreate).
+     */
     private View top() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -218,16 +226,25 @@ public class AppConsole {
             Field field = global.getDeclaredField("mViews");
             field.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) field.get(instance));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                if (views.get(i).isShown()) {
-                    return views.get(i);
+            View best = null;
+            for (View view : views) {
+                if (view.isShown() && (best == null || layer(view) >= layer(best))) {
+                    best = view;
                 }
+            }
+            if (best != null) {
+                return best;
             }
         } catch (ReflectiveOperationException e) {
             OUT.println("no window list: " + e);
         }
         Activity activity = current();
         return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    private static int layer(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
     }
 
     private View find(String key) {

@@ -79,7 +79,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
             }
         }
         // Views must be bound before anything below touches them.
-        unbinder = ButterKnife.bind(this, contentView);
+        unbinder = ButterKnife.bind(this, super.contentView);
         // initPresenter has to run first, or presenter is null and business is never created.
         if (presenter != null) {
             presenter.initBusiness();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -35,7 +36,8 @@ public class PeerMatchCompassView extends LottieAnimationView {
             }
         }
         setRepeatCount(-1);
-        setAnimationFromUrl("https://cdn.app.example/friendship/friendship_app/peermatch_compass.json");
+        // Loaded without the view's own failure listener, which throws: offline, the view stays empty.
+        LottieCompositionFactory.fromUrl(getContext(), "https://cdn.app.example/friendship/friendship_app/peermatch_compass.json").addListener(this::setComposition);
         playAnimation();
         // Natural speed is captured before slowDown so resetSpeed can restore it.
         baseSpeed = getSpeed();
