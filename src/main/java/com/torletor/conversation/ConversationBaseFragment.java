@@ -28,6 +28,7 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
     public ConversationListManager manager;
     public ConversationListAdapter adapter;
     protected RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -60,7 +61,7 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ConversationListAdapter(this, manager.conversations);
         recyclerView.setAdapter(adapter);
-        SmartRefreshLayout refreshLayout = contentView.findViewById(R.id.refreshlayout);
+        refreshLayout = contentView.findViewById(R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
@@ -97,7 +98,6 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
                 } else {
                     adapter.getLoadMoreModule().loadMoreComplete();
                 }
-                SmartRefreshLayout refreshLayout = contentView.findViewById(R.id.refreshlayout);
                 refreshLayout.finishRefresh();
             }
         });
