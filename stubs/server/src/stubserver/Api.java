@@ -149,6 +149,7 @@ final class Api implements HttpHandler {
             case "/v1/getFlags": flags(ex, r); return;
             case "/v1/oss/sts_auth": stsAuth(ex, r); return;
             case "/sts/token": storageToken(ex, r); return;
+            case "/fcgi-bin/face/face_detectface": faceDetect(ex, r); return;
             case "/report":
             case "/api/v1/offline":
                 if ("POST".equals(r.method)) { report(ex, r); return; }
@@ -176,10 +177,12 @@ final class Api implements HttpHandler {
                 return;
             case "/v1/app/tabs": {
                 List<Object> tabs = new ArrayList<>();
-                String[][] t = {{"缘分", "tabFace", "face"}, {"消息", "tabMessage", "message"}, {"福利", "tabLuck", "luck"}, {"我的", "tabMy", "my"}};
+                // the same tabs as the app's bundled assets/main_tab.json
+                String[][] t = {{"颜值", "tabFace", "tabFace"}, {"消息", "tabMessage", "tabMessage"},
+                        {"抽奖", "https://h5.example/luck/index.html", "tabLuck"}, {"我的", "tabMy", "tabMy"}};
                 for (int k = 0; k < t.length; k++) {
                     tabs.add(Json.map("position", (long) k, "tab_name", t[k][0], "tab_url", t[k][1], "default_selected", k == 0 ? 1L : 0L,
-                            "need_login", k == 0 ? 0L : 1L, "tag", t[k][2], "select_color", "#FF5A7F", "no_select_color", "#999999",
+                            "need_login", 0L, "tag", t[k][2], "select_color", "#FF5A7F", "no_select_color", "#999999",
                             "select_image", "", "no_select_image", "", "show_red_dot", 0L, "red_dot_type", 1L, "red_text", 0L,
                             "need_show_unread_num", k == 1 ? 1L : 0L));
                 }
@@ -336,12 +339,18 @@ final class Api implements HttpHandler {
             loveVal = store.addLove(u.id, to.id, loveAdd);
             Map<String, Object> msg = Json.map("client_msg_id", r.p("client_msg_id"), "content", r.p("content"),
                     "app", 0L, "device", r.p("device"), "from_uid", u.id, "to_uid", to.id,
-                    "type", g != null ? 102L : 0L, "ext", chatType == 11 || chatType == 31 ? "accost" : "", "state", 0L);
+                    "type", g != null ? 102L : 101L, "ext", chatType == 11 || chatType == 31 ? "accost" : "", "state", 0L);
             stored = store.addMessage(msg);
         }
         im.deliver(stored, null);
+        if (chatType == 11) {
+            // An accost text also reaches the receiver as a system notice (push 21, type 601).
+            Map<String, Object> notice = new LinkedHashMap<>(stored);
+            notice.put("type", 601L);
+            im.push(to.id, Json.map("type", 21L, "data", notice), null);
+        }
         bean(ex, Json.map("msg", stored, "love_val", String.valueOf(loveVal), "love_val_desc", "亲密度" + loveVal,
-                "diamonds", u.diamonds, "min_diamonds", cheapestGift()));
+                "diamonds", u.diamonds, "min_diamonds", u.diamonds));
     }
 
     private Store.User pickPeer(Store.User u) {
@@ -366,12 +375,6 @@ final class Api implements HttpHandler {
                 "match_love_val", degree(u, peer) + "%", "coins", u.coins, "responseTime", System.currentTimeMillis());
     }
 
-    private long cheapestGift() {
-        long min = Long.MAX_VALUE;
-        for (Store.Gift g : store.gifts) min = Math.min(min, g.minDiamonds);
-        return min;
-    }
-
     private Map<String, Object> gift(Store.Gift g) {
         return Json.map("id", (long) g.id, "name", g.name, "type", (long) g.type, "coin_val", g.coinVal,
                 "min_diamonds", g.minDiamonds, "icon_url", g.icon, "dynamic_icon_url", g.dynIcon);
@@ -392,7 +395,7 @@ final class Api implements HttpHandler {
             long daily = today.equals(u.dailyDay) ? u.dailyCoins : 0;
             return Json.map("member_id", u.id, "avatar", u.avatar, "coins", u.coins, "nickname", u.nickname,
                     "sign", u.sign, "sex", (long) u.sex, "real_name_state", (long) u.realName, "diamonds", u.diamonds,
-                    "min_diamonds", cheapestGift(), "userAge", age(u.birth), "love_desc", u.loveDesc,
+                    "min_diamonds", u.diamonds, "userAge", age(u.birth), "love_desc", u.loveDesc,
                     "measure_feature", u.feature, "measure_hobby", u.hobby, "love_match_rate", 0L,
                     "bride_price_enum", "", "rmb", Store.yuan(u.coins), "total_coins", u.totalCoins,
                     "total_rmb", Store.yuan(u.totalCoins), "daliy_coins", daily, "daliy_rmb", Store.yuan(daily));
@@ -418,7 +421,7 @@ final class Api implements HttpHandler {
                     "user_edit_url", "https://h5.app.example/userInfo/index.html?immersive=1",
                     "nick_name_url", "https://h5.app.example/userInfo/nickname.html",
                     "real_name_url", "https://h5.app.example/userInfo/realname.html",
-                    "diamonds", o == viewer ? o.diamonds : 0L, "min_diamonds", cheapestGift());
+                    "diamonds", o == viewer ? o.diamonds : 0L, "min_diamonds", o == viewer ? o.diamonds : 0L);
         }
     }
 
@@ -773,9 +776,51 @@ final class Api implements HttpHandler {
         String name = "upload/" + LocalDate.now() + "/" + Store.hex(8);
         json(ex, Json.map("code", 0L, "msg", "", "data", Json.map("access_key_id", "STS." + Store.hex(8),
                 "access_key_secret", Store.hex(16), "security_token", Store.hex(24),
-                "expiration", System.currentTimeMillis() / 1000 + 3600, "bucket_name", "uploads",
+                "expiration", System.currentTimeMillis() + 3600_000L, "bucket_name", "uploads",
                 "end_point", "https://file-storage.example", "file_name", name,
                 "file_domain", "https://file-storage.example")));
+    }
+
+    // ---- face detection (stand-in for the outside service FaceDetector posts to) ----------
+
+    /**
+     * Not a face-detection engine: an image that decodes counts as holding one face that fills its
+     * middle, with outline, eyebrow, eye, nose and mouth points placed on that oval by the usual
+     * proportions; an image that does not decode answers ret 16402 (no face).
+     */
+    private void faceDetect(HttpExchange ex, Req r) throws IOException {
+        BufferedImage img = null;
+        try {
+            String b64 = r.p("image");
+            if (b64 != null) img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
+        } catch (IllegalArgumentException ignored) { }
+        if (img == null) { json(ex, Json.map("ret", 16402L, "msg", "image has no face", "data", Json.map())); return; }
+        int w = img.getWidth(), h = img.getHeight();
+        double cx = w / 2.0, cy = h / 2.0, rx = w * 0.3, ry = h * 0.4;
+        List<Object> profile = new ArrayList<>();
+        for (int i = 0; i <= 20; i++) { // chin half of the oval, ear to ear
+            double a = Math.PI * i / 20;
+            profile.add(pt(cx - rx * Math.cos(a), cy + ry * Math.sin(a)));
+        }
+        Map<String, Object> shape = Json.map("face_profile", profile,
+                "left_eyebrow", row(cx - rx * 0.6, cx - rx * 0.15, cy - ry * 0.35, 8),
+                "right_eyebrow", row(cx + rx * 0.15, cx + rx * 0.6, cy - ry * 0.35, 8),
+                "left_eye", row(cx - rx * 0.55, cx - rx * 0.2, cy - ry * 0.2, 8),
+                "right_eye", row(cx + rx * 0.2, cx + rx * 0.55, cy - ry * 0.2, 8),
+                "nose", row(cx - rx * 0.15, cx + rx * 0.15, cy + ry * 0.15, 13),
+                "mouth", row(cx - rx * 0.35, cx + rx * 0.35, cy + ry * 0.45, 22));
+        json(ex, Json.map("ret", 0L, "msg", "ok", "data", Json.map("image_width", (long) w, "image_height", (long) h,
+                "face_list", List.of(Json.map("face_shape", shape)))));
+    }
+
+    private static Map<String, Object> pt(double x, double y) {
+        return Json.map("x", Math.round(x), "y", Math.round(y));
+    }
+
+    private static List<Object> row(double x0, double x1, double y, int n) {
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < n; i++) l.add(pt(x0 + (x1 - x0) * i / (n - 1), y));
+        return l;
     }
 
     // ---- reports and events ----------------------------------------------------------------
@@ -807,16 +852,26 @@ final class Api implements HttpHandler {
             json(ex, m);
             return;
         }
-        if (p.equals("/admin/sms")) {
-            // The last SMS code made for a phone: the console line, for tests that sign in by code.
+        if (p.equals("/admin/sms") || p.equals("/admin/picture")) {
+            // The last SMS (or picture) code made for a phone: the console line, for tests that sign in by code.
             Store.Code last = null;
             synchronized (store) {
-                for (Store.Code c : store.sms.values()) {
+                for (Store.Code c : (p.equals("/admin/sms") ? store.sms : store.pictures).values()) {
                     if (c.phone.equals(r.p("phone")) && (last == null || c.id > last.id)) last = c;
                 }
             }
             json(ex, last == null ? Json.map("code", 404L, "message", "no code for this phone")
                     : Json.map("code", 0L, "data", Json.map("captcha_id", last.id, "captcha", last.code, "used", last.used)));
+            return;
+        }
+        if (p.equals("/admin/login")) {
+            // Signs a phone in (registering it when new) as the code sign-in does: for tests that
+            // need a second user, such as the peer of a chat.
+            if (!validPhone(r.p("phone"))) { json(ex, Json.map("code", 400L, "message", "phone missing")); return; }
+            Store.User u;
+            synchronized (store) { u = store.byPhone.get(r.p("phone")); }
+            if (u == null) u = store.register(r.p("phone"));
+            json(ex, Json.map("code", 0L, "data", userModel(u, store.newToken(u))));
             return;
         }
         if (p.equals("/admin/flag")) {

@@ -148,11 +148,16 @@ final class Store {
     }
 
     /**
-     * Checks and uses up an SMS code: it must be the one sent to this phone, unused and in time.
+     * Checks and uses up an SMS code: it must be the one sent to this phone (by id, else its latest), unused and in time.
      * Five wrong tries use it up as well.
      */
     synchronized boolean useSms(String phone, long id, String code) {
         Code c = sms.get(id);
+        // The sign-in screens send no captcha id (0) or another number: the phone's latest code is meant.
+        if (c == null || !c.phone.equals(phone)) {
+            c = null;
+            for (Code k : sms.values()) if (k.phone.equals(phone) && (c == null || k.id > c.id)) c = k;
+        }
         if (c != null && ++c.tries > 5) c.used = true;
         if (c == null || c.used || !c.phone.equals(phone) || System.currentTimeMillis() > c.expires
                 || code == null || !c.code.equals(code.trim())) {

@@ -18,7 +18,7 @@ import java.net.URL;
 
 public class OssManager {
     private static String endpoint = "https://oss-cn-beijing.aliyuncs.com";
-    private static String bucket = "YOUR_BUCKET_NAME";
+    private static String bucket = "photo-bucket";
 
     /**
      * Built eagerly at class load, so BaseApplication.getInstance() must already be set before

@@ -49,6 +49,7 @@ final class RouteTable {
                 "com.torletor.face.match.fragment.NewUserInfoGuideFragment",
                 "com.torletor.face.measure.FaceMeasumentFragment",
                 "com.torletor.base.activity.SocialFragmentActivity",
+                "com.torletor.base.fragment.SocialBaseWebFragment",
                 "com.torletor.conversation.conversitionlist.ConversationListFragment",
                 "com.torletor.conversation.closefriends.CloseFriendsFragment",
         });

@@ -77,6 +77,7 @@ import com.norvarel.qukan.basic.ValueHolder;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.norvarel.qukan.ui.imageloader.ImageLoader;
+import com.quaveza.perfmonitor.net.okhttp3.PerfEventListener;
 import com.torletor.base.ThreadUpdateDispatcher;
 import com.torletor.modle.MatchResultListener;
 import com.torletor.modle.UserMetaInfo;
@@ -541,6 +542,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
 
     static final void initImageLoader() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.eventListenerFactory(PerfEventListener.PERFFACTORY);
         ImageLoader.getInstance().setHttpClientBuilder(builder);
     }
 

@@ -455,7 +455,7 @@ public class WebCacheManager implements WebCacheApi {
         }
         for (CacheResource resource : response.getData()) {
             // Resources without pending changes only refresh their stored metadata.
-            if (resource.isUpdate()) {
+            if (resource.isHit()) {
                 switch (resource.getType()) {
                     // "update" and "online" take the same download-and-report path.
                     case "update": {

@@ -24,6 +24,7 @@ import com.norvarel.agile.exception.ApiException;
 import com.norvarel.bridge.base.commoninterface.IQRuntimeActivity;
 import com.norvarel.bridge.function.ad.CpcAdReportEntity;
 import com.norvarel.bridge.function.ad.ICpcNativeAdInteractionActivity;
+import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.common.ApplicationProvider;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.framework.core.utils.JSONUtils;
@@ -49,7 +50,8 @@ import java.lang.reflect.Method;
 /**
  * 浏览器基类
  */
-public abstract class SocialBaseWebFragment extends PhotoBaseFragment implements
+@Route("qt_friend_ship://uniform/fragment/fragment_web")
+public class SocialBaseWebFragment extends PhotoBaseFragment implements
         View.OnClickListener, IQRuntimeActivity, ICpcNativeAdInteractionActivity,
         InterceptableWebView, IPageLifeCycleListener, IWebChromeClientListener {
 
@@ -61,6 +63,11 @@ public abstract class SocialBaseWebFragment extends PhotoBaseFragment implements
 
     private InterceptableWebView.BackInterceptListener interceptBackListener;
 
+
+    @Override
+    public String getPageName() {
+        return null;
+    }
 
     @Override
     public int getLayoutId() {

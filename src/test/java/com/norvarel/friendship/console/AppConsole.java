@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start command's host: boots the app under Robolectric as a phone would (the Application
@@ -45,6 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
  *   tap ID_OR_TEXT        click the view with that id name, or showing that text
  *   type ID_OR_TEXT TEXT  set the text of an editable view
  *   back                  press back
+ *   restart               close every activity and start the launcher activity again, in the
+ *                         same process (its stored preferences stay, as when a phone's user
+ *                         leaves the app and opens it again)
  *   wait MILLIS           let the app's clocks and queues run
  *   tree                  print the top window's views with their ids and texts
  *   shot FILE.png         save a picture of the top window
@@ -57,6 +61,7 @@ public class AppConsole {
 
     private static final PrintStream OUT = System.out;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Intent launch;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppConsole.class);
@@ -68,7 +73,12 @@ public class AppConsole {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OUT.println("application " + app.getClass().getName() + " started");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // Frames come as the clock moves (one each 16 ms), as on a phone: a frame callback that posts
+        // itself again on each frame (the app's frame-rate tracer) would otherwise never let the
+        // main looper go idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         String file = System.getProperty("console.input");
         BufferedReader in = new BufferedReader(file == null || file.isEmpty()
@@ -118,6 +128,17 @@ public class AppConsole {
                 ((TextView) view).setText(words.length > 2 ? words[2] : "");
                 return "typed into " + describe(view);
             }
+            case "restart": {
+                boolean top = true;
+                while (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> done = stack.pop();
+                    done.get().finish();
+                    (top ? done.pause().stop() : done).destroy();
+                    top = false;
+                }
+                start(new Intent(launch));
+                return "restarted";
+            }
             case "back": {
                 View top = top();
                 Activity activity = current();
@@ -165,7 +186,7 @@ public class AppConsole {
 
     /** Starts the activities that the app asked for, and drops the ones that finished. */
     private void follow() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         for (int i = 0; i < 10; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Activity activity = current();
@@ -203,11 +224,16 @@ public class AppConsole {
             stack.push(controller);
             controller.setup();
             OUT.println("started " + cls.getName());
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         } catch (Throwable e) {
             OUT.println("failed to start " + component.getClassName() + ": " + e);
             e.printStackTrace(OUT);
         }
+    }
+
+    /** Runs what is due on the main looper, and one frame. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     private Activity current() {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norvarel.framework.core.model.Module;
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.framework.http.napi.ok.OkHttpEngine;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.framework.http.napi.util.HttpUtils;
@@ -207,11 +208,11 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
         };
 
         // When the handler wants background delivery the callback runs inline on the current
-        // thread; otherwise it is handed to HttpUtils.runInBackground.
+        // thread; otherwise it is posted to the main thread.
         if (HttpUtils.isBackground(handler)) {
             runnable.run();
         } else {
-            HttpUtils.runInBackground(runnable);
+            ThreadUtil.runOnMainThread(runnable);
         }
     }
 
@@ -289,7 +290,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
         if (HttpUtils.isBackground(handler)) {
             runnable.run();
         } else {
-            HttpUtils.runInBackground(runnable);
+            ThreadUtil.runOnMainThread(runnable);
         }
     }
 
@@ -332,7 +333,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
         if (HttpUtils.isBackground(handler)) {
             runnable.run();
         } else {
-            HttpUtils.runInBackground(runnable);
+            ThreadUtil.runOnMainThread(runnable);
         }
     }
 

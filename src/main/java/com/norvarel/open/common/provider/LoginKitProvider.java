@@ -3,6 +3,7 @@ package com.norvarel.open.common.provider;
 import android.support.annotation.NonNull;
 
 import com.norvarel.framework.core.service.QkServiceDeclare;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.provider.ConfigProvider;
 import com.norvarel.open.common.base.BaseApplication;
@@ -93,7 +94,7 @@ public class LoginKitProvider implements ConfigProvider {
     }
 
     /**
-     * Posts the JSON body to url on OkHttp's dispatcher and hands the response text to the callback;
+     * Posts the JSON body to url on OkHttp's dispatcher and hands the response text to the callback on the main thread;
      * an HTTP error status or a failed call reports onFailed.
      */
     @Override
@@ -110,7 +111,7 @@ public class LoginKitProvider implements ConfigProvider {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (callback != null) {
-                    callback.onFailed(e);
+                    ThreadUtil.runOnUiThread(() -> callback.onFailed(e));
                 }
             }
 
@@ -122,10 +123,12 @@ public class LoginKitProvider implements ConfigProvider {
                     if (callback == null) {
                         return;
                     }
+                    // The login screens handle the result on the main thread (toasts, views).
                     if (response.isSuccessful()) {
-                        callback.onSuccess(text);
+                        ThreadUtil.runOnUiThread(() -> callback.onSuccess(text));
                     } else {
-                        callback.onFailed(new IOException("HTTP " + response.code()));
+                        IOException e = new IOException("HTTP " + response.code());
+                        ThreadUtil.runOnUiThread(() -> callback.onFailed(e));
                     }
                 }
             }

@@ -303,8 +303,8 @@ public class AppUpgrader {
             // The dialog id comes from latestItem, not from the item argument, so latestItem must
             // already be set.
             UpgradeCheckDialog dialog = new UpgradeCheckDialog(activity, updater, manual, latestItem.id);
-            dialog.setTitle(item.title);
-            dialog.setPkgInfo(item.version, item.size);
+            dialog.setTitleText(item.title);
+            dialog.setPkgInfo(item.size, item.version);
             dialog.setDesc(item.desc);
             dialog.setForced(item.force == 1);
             // Fixed mode value; onRetry switches the dialog to a different mode.

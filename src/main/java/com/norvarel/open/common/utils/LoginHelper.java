@@ -105,17 +105,16 @@ public class LoginHelper {
                 return;
             }
         }
+        // The session's token is read first: the server logout below must name the session ended.
+        String token = getToken();
         // The cached user_info is overwritten with an empty UserModel before the service calls.
-        // getToken below can then only return the LoginService's token.
         saveUserInfo(new UserModel());
         QKServiceManager
                 .getService(LoginService.class)
                 .logout(App.get());
-        // The token is read only after LoginService.logout has run, so it reflects whatever state
-        // that call left behind.
         LoginManager
                 .getInstance()
-                .logout(App.get(), getToken(), new LoginCallback<ApiResponse2>() {
+                .logout(App.get(), token, new LoginCallback<ApiResponse2>() {
                     // With no installed trampoline, the result callbacks do nothing.
                     @Override public void onSuccess(ApiResponse2 data) {
                         MethodTrampoline localMethodTrampoline = sMethodTrampoline;

@@ -36,6 +36,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected boolean mEnableRefresh = true;
     protected boolean mEnableLoadMore = false;
     protected boolean mEnableAutoLoadMore = true;
+    /** Lets the content be pulled (and spring back) even while refresh is off. */
+    protected boolean mEnableOverScrollDrag = false;
     protected OnRefreshListener mRefreshListener;
     protected RefreshState mState = RefreshState.None;
     /** How far (px) the content is pulled down. */
@@ -244,6 +246,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        mEnableOverScrollDrag = enabled;
+        return this;
+    }
+
     @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
@@ -351,7 +358,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- touch -----------------------------------------------------------------------------
 
     private boolean canPull() {
-        return isEnabled() && mEnableRefresh
+        return isEnabled() && (mEnableRefresh || mEnableOverScrollDrag)
                 && (mState == RefreshState.None || mState == RefreshState.PullDownToRefresh
                 || mState == RefreshState.ReleaseToRefresh || mState == RefreshState.ReleaseToTwoLevel)
                 && (mContent == null || !mContent.canScrollVertically(-1));
@@ -426,7 +433,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void moveSpinner(int spinner, boolean isDragging) {
         mSpinner = spinner;
         applySpinner();
-        if (isDragging) {
+        if (isDragging && mEnableRefresh) {
             if (spinner >= mHeaderHeight * mHeaderTriggerRate) {
                 if (mState != RefreshState.ReleaseToTwoLevel) {
                     setState(RefreshState.ReleaseToRefresh);

@@ -286,7 +286,8 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     }
 
     private void verifyCaptcha(final String telephone, String smsCaptcha) {
-        LoginManager.getInstance().loginByCaptcha(this, telephone, smsCaptcha, loginType,
+        // The automatic login after the change signs in with the new password.
+        LoginManager.getInstance().loginByPassword(this, telephone, smsCaptcha,
                 new LoginCallback<ApiResponse2<UserModel>>() {
 
                     @Override

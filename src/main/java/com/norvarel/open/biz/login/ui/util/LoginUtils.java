@@ -86,8 +86,8 @@ public class LoginUtils {
                 return;
             }
         }
-        // The toast is created with null text and filled in afterwards.
-        Toast toast = Toast.makeText(context, (CharSequence) null, Toast.LENGTH_SHORT);
+        // The toast is created with empty text and filled in afterwards.
+        Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setText(msg);
         toast.show();
     }

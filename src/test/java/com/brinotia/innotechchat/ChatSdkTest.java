@@ -1,0 +1,185 @@
+package com.brinotia.innotechchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import com.google.gson.Gson;
+import com.norvarel.friendship.R;
+import com.norvarel.main.main.MainActivity;
+import com.norvarel.notification.messageDetail.MessageDetailActivity;
+import com.norvarel.open.biz.login.ui.LoginService;
+import com.norvarel.open.common.utils.LoginHelper;
+import com.norvarel.open.common.utils.PreferenceUtils;
+import com.norvarel.open.qbase.account.UserSessionManager;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.framework.core.service.QKServiceManager;
+import com.brinotia.innotechchat.db.MsgDB;
+import com.brinotia.innotechchat.orm.SugarRecord;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Two users chat through the stand-in chat server: the app signed in as one (the SDK started by
+ * the main screen, its keep-alive service logging the socket in), the peer a plain socket client
+ * speaking the SDK's wire format. A text typed in the app's chat screen reaches the peer; the
+ * peer's answer lands in the SDK's tables and shows in the app's conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSdkTest {
+
+    @Test
+    public void twoUsersExchangeMessagesThroughTheChatServer() throws Exception {
+        JSONObject me = adminLogin("13900000001");
+        JSONObject peer = adminLogin("13900000002");
+        String peerUid = peer.getString("member_id");
+        UserModel user = new Gson().fromJson(me.toString(), UserModel.class);
+        Application app = RuntimeEnvironment.getApplication();
+        QKServiceManager.getService(LoginService.class).saveUser(app, user);
+        LoginHelper.saveUserInfo(user);
+        // A returning user who has been through the new-user guide.
+        PreferenceUtils.putBoolean3(UserSessionManager.getUserId(), "key_newuser", false);
+
+        // The peer is online on its own socket.
+        Socket peerSocket = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("stub.im")));
+        DataOutputStream peerOut = new DataOutputStream(peerSocket.getOutputStream());
+        BlockingQueue<JSONObject[]> peerIn = reader(new DataInputStream(peerSocket.getInputStream()));
+        write(peerOut, 1, 0, new JSONObject().put("app", 11).put("uid", peerUid).put("token", peer.getString("token")));
+        assertEquals(0, read(peerIn, 1).getInt("err"));
+
+        // The app starts; after the privacy agreement the main screen starts the chat SDK.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.tv_agree).performClick();
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ChatClientService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ChatClientService.class, service).create();
+        waitFor(ITMessageClient::inLogin);
+
+        // The app's chat screen with the peer, as the conversation list opens it.
+        Bundle bundle = new Bundle();
+        bundle.putString("friend_uid_key", peerUid);
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtras(bundle)).setup().get();
+        // The friend's and the user's own profiles load first (the diamond check needs both).
+        android.widget.TextView name = chat.findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("hello from the app");
+        chat.findViewById(R.id.fl_send).performClick();
+        JSONObject push = read(peerIn, 10);
+        JSONObject delivered = push.getJSONObject("data");
+        assertEquals(101, delivered.getInt("type"));
+        assertEquals("hello from the app", new JSONObject(delivered.getString("content")).getString("messageContent"));
+        assertEquals(user.getMemberId(), delivered.getString("from_uid"));
+
+        // The peer answers; the app receives the push, stores it and shows it in the conversation.
+        write(peerOut, 2, 4, new JSONObject().put("msg", new JSONObject().put("to_uid", user.getMemberId())
+                .put("content", new JSONObject().put("messageContent", "hello from the peer").toString()).put("type", 101).put("client_msg_id", "peer-1")));
+        assertEquals(0, read(peerIn, 5).getInt("err"));
+        waitFor(() -> SugarRecord.find(MsgDB.class, "FROMUID = ?", peerUid).size() == 1);
+        waitFor(() -> android.text.TextUtils.indexOf(text(chat.findViewById(R.id.rcv_message_detail)), "hello from the peer") >= 0);
+        peerSocket.close();
+    }
+
+
+    private static String text(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(text(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static JSONObject adminLogin(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + "/admin/login?phone=" + phone)
+                .openConnection(java.net.Proxy.NO_PROXY);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+    }
+
+    private static void write(DataOutputStream out, long nonce, int cmd, JSONObject body) throws Exception {
+        byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
+        out.writeInt(12 + b.length);
+        out.writeLong(nonce);
+        out.writeInt(cmd);
+        out.write(b);
+        out.flush();
+    }
+
+    /** Reads the peer's packets on a thread of its own: {command, body} pairs. */
+    private static BlockingQueue<JSONObject[]> reader(DataInputStream in) {
+        BlockingQueue<JSONObject[]> queue = new LinkedBlockingQueue<>();
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    int len = in.readInt();
+                    in.readLong();
+                    int c = in.readInt() & 0xFFFFFF;
+                    byte[] body = new byte[len - 12];
+                    in.readFully(body);
+                    queue.add(new JSONObject[]{new JSONObject().put("cmd", c), new JSONObject(new String(body, StandardCharsets.UTF_8))});
+                }
+            } catch (Exception closed) {
+                // the socket closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return queue;
+    }
+
+    /** Waits (running the main looper) for the peer's next packet with the given command. */
+    private static JSONObject read(BlockingQueue<JSONObject[]> in, int cmd) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JSONObject[] p = in.poll(100, TimeUnit.MILLISECONDS);
+            if (p != null && p[0].getInt("cmd") == cmd) {
+                return p[1];
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        throw new AssertionError("the peer got no packet " + cmd);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

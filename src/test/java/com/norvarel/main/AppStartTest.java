@@ -1,0 +1,101 @@
+package com.norvarel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import com.norvarel.friendship.R;
+import com.norvarel.main.main.MainActivity;
+import com.norvarel.main.privacy.TipsDialog;
+import com.torletor.conversation.conversitionlist.ConversationListFragment;
+import java.time.Duration;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start as the manifest joins it (RZApplication, then the launcher activity), with no
+ * server to reach: the privacy dialog on a first start, the main screen's four tabs after agreeing,
+ * the message tab's page, and no dialog when the launcher activity starts again after agreeing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private final Properties saved = (Properties) System.getProperties().clone();
+
+    /** As on a phone without network: no proxy to the stand-in server (the hosts file points at loopback). */
+    @Before
+    public void noNetwork() {
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    @After
+    public void restore() {
+        System.setProperties(saved);
+    }
+
+    @Test
+    public void firstStartAsksForAgreementAndSecondStartDoesNot() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.norvarel.main.application.RZApplication", app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        ActivityController<MainActivity> first = start(launch);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TipsDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_agree).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+
+        ViewGroup tabs = first.get().findViewById(R.id.main_bottom_layout);
+        assertEquals(4, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertTrue(visibleFragment(first.get()) instanceof ConversationListFragment);
+
+        // The user leaves the app and opens it again from the launcher: the stored agreement holds.
+        first.pause().stop().destroy();
+        start(launch);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == dialog || !latest.isShowing());
+    }
+
+    private static ActivityController<MainActivity> start(Intent launch) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        return controller;
+    }
+
+    private static Fragment visibleFragment(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.fl_home_content) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper run for a few frames (frames come only as the clock moves). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}

@@ -1,0 +1,80 @@
+package com.norvarel.open.common.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+import com.norvarel.friendship.R;
+import com.norvarel.person.setting.SettingActivity;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Upgrade (job 31) from the settings screen's "check update" row against the stand-in server's
+ * /app/update/{versionCode}: a published APK gives the upgrade dialog, whose button downloads it. The first commit's md5 key
+ * ("YOUR_MD5_DECRYPT_KEY", 20 bytes) is no valid AES key, so the downloaded file never passes the
+ * check: the app deletes it and shows its download-error dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpgraderTest {
+
+    @Test
+    public void manualCheckShowsPublishedApkDownloadsItAndRejectsIt() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        byte[] apk = new byte[300_000];
+        for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
+        publish("/admin/publish/apk/friendship-143.apk?version_code=143&version=1.4.3&title=New&desc=Fixes", apk);
+
+        activity.findViewById(R.id.fl_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeCheckDialog);
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check.isShowing());
+        assertEquals("New", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("安装包大小：0.3M　版本：1.4.3", ((TextView) check.findViewById(R.id.tv_pkg)).getText().toString());
+
+        check.findViewById(R.id.btn_upgrade).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDownloadErrorDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        File dir = new File(activity.getFilesDir(), "upgrade");
+        String[] left = dir.list();
+        assertTrue(left == null || left.length == 0);
+    }
+
+    private static void publish(String path, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + path)
+                .openConnection(java.net.Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().readAllBytes();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}

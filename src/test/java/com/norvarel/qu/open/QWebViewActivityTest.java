@@ -1,0 +1,126 @@
+package com.norvarel.qu.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Job 20: a page served by the stand-in server calls a bridge API and gets its answer. The
+ * WebView runs no JavaScript under Robolectric, so the test makes the call the page's script makes
+ * (the "_dsbridge" object the web view adds) and reads the answer the app sends back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QWebViewActivityTest {
+
+    private static final String PAGE = "https://h5.app.example/bridge-test/index.html";
+    private static final Pattern CALL = Pattern.compile("_dsbridge\\.call\\('([^']+)',\\s*'([^']*)'\\)");
+
+    @Test
+    public void pageCallsBridgeApiAndGetsAnswer() throws Exception {
+        put(PAGE, "<html><body><script>window._dsbridge.call('getAppInfo', "
+                + "'{\"data\":{},\"_dscbstub\":\"dscb0\"}');</script></body></html>");
+        String html = get(PAGE);
+        Matcher call = CALL.matcher(html);
+        assertTrue(call.find());
+
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractWebViewActivity.start(app, PAGE);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWebView web = shadowOf(activity.getWebView());
+        assertEquals(PAGE, web.getLastLoadedUrl());
+        Object bridge = web.getJavascriptInterface("_dsbridge");
+        assertNotNull(bridge);
+        Object sync = bridge.getClass().getMethod("call", String.class, String.class)
+                .invoke(bridge, call.group(1), call.group(2));
+        assertNotNull(sync);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = web.getLastEvaluatedJavascript();
+        assertNotNull(js);
+        assertTrue(js, js.startsWith("dscb0(") && js.endsWith("delete window.dscb0"));
+        JSONObject answer = new JSONObject(js.substring("dscb0(".length(), js.indexOf(");delete")));
+        assertEquals(0, answer.getInt("errcode"));
+        assertEquals(1, answer.getInt("code"));
+        assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
+    }
+
+    @Test
+    public void x5PageReachesBridgeThroughPromptChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QX5WebViewActivity.start(app, PAGE);
+        QX5WebViewActivity activity = Robolectric.buildActivity(QX5WebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The X5 stand-in hands on to a system web view: the page's prompt reaches its chrome client.
+        WebView system = (WebView) activity.getWebView().getView();
+        ShadowWebView web = shadowOf(system);
+        assertEquals(PAGE, web.getLastLoadedUrl());
+
+        final String[] confirmed = new String[1];
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType},
+                (proxy, method, args) -> null);
+        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(receiverType, receiver));
+        boolean handled = web.getWebChromeClient().onJsPrompt(system, PAGE, "_dsbridge=getAppInfo",
+                "{\"data\":{},\"_dscbstub\":\"dscb7\"}", result);
+        assertTrue(handled);
+        assertNotNull(result.getStringResult());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("window[\"dscb7\"]("));
+        JSONObject answer = new JSONObject(js.substring(js.indexOf('(') + 1, js.indexOf(");delete")));
+        assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
+    }
+
+    private static void put(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/html");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}

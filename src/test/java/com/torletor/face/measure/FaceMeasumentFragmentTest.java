@@ -1,0 +1,137 @@
+package com.torletor.face.measure;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.example.face.R;
+import com.google.gson.JsonObject;
+import com.norvarel.open.common.router.RouteNavigator;
+import com.torletor.face.StubUsers;
+import com.torletor.oss.ShadowInetAddresses;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Face measure as the app opens it: the fragment route in the shared fragment activity, a picture
+ * picked from the gallery and cropped, the face service's points, the upload, the match request,
+ * and the report page once the scan loop ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowInetAddresses.class, ShadowLoopingValueAnimator.class})
+public class FaceMeasumentFragmentTest {
+    private static final String PHONE = "13900001702";
+    private Application app;
+    private FragmentActivity activity;
+    private FaceMeasumentFragment fragment;
+
+    @Before
+    public void openTheScreen() throws Exception {
+        // Frames come only as the clock moves (the perf monitor's frame tracer re-posts every frame).
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StubUsers.register("13900001701"); // someone to be matched with
+        StubUsers.signIn(PHONE);
+
+        RouteNavigator.openFragmentRoute(app, "qt_friend_ship://uniform/fragment/faceMeasurement?immersive=1");
+        Intent host = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends FragmentActivity> hostClass =
+                (Class<? extends FragmentActivity>) Class.forName(host.getComponent().getClassName());
+        activity = Robolectric.buildActivity(hostClass, host).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FaceMeasumentFragment) fragment = (FaceMeasumentFragment) f;
+        }
+        assertNotNull(fragment);
+    }
+
+    @Test
+    public void pickedPhotoIsMeasuredUploadedAndOpensTheReport() throws Exception {
+        File photo = new File(app.getCacheDir(), "face.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawCircle(200, 250, 150, paint(Color.rgb(230, 190, 160)));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pick(photo);
+
+        idle(() -> "正在生成测算报告".equals(ShadowToast.getTextOfLatestToast()));
+        boolean[] opened = {false};
+        idle(() -> opened[0] |= reportOpened(app));
+        assertTrue(opened[0]);
+
+        // The server holds the uploaded photo, and its address as the user's avatar.
+        JsonObject user = StubUsers.admin("/admin/login?phone=" + PHONE);
+        String avatar = user.getAsJsonObject("data").get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith("http://photo-bucket.example/"));
+        String key = avatar.substring("http://photo-bucket.example/".length());
+        try (InputStream in = new URL("https://photo-bucket.oss-cn-beijing.aliyuncs.com/" + key).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    /** Taps "local picture", then answers the gallery and the cropper as they come back. */
+    private void pick(File file) throws InterruptedException {
+        fragment.getView().findViewById(R.id.tv_local_pic).performClick();
+        idle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("uri", crop.intent.<Uri>getParcelableExtra("output")));
+    }
+
+    /** Looks through the activities started since the last look for the report page. */
+    private static boolean reportOpened(Application app) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains("/calculation/index.html")) return true;
+        }
+        return false;
+    }
+
+    private static Paint paint(int color) {
+        Paint p = new Paint();
+        p.setColor(color);
+        return p;
+    }
+
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
