@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +83,8 @@ public class ChatSdkTest {
         assertEquals(ChatClientService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(ChatClientService.class, service).create();
         waitFor(ITMessageClient::inLogin);
+        // The main screen also caches the gift list that the chat screen's gift panel is built from.
+        waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
 
         // The app's chat screen with the peer, as the conversation list opens it.
         Bundle bundle = new Bundle();
@@ -171,8 +174,9 @@ public class ChatSdkTest {
         throw new AssertionError("the peer got no packet " + cmd);
     }
 
+    /** Frames come only as the clock moves (PausedFramesPlugin): a few of them. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -155,6 +155,11 @@ public class SocialBaseWebFragment extends PhotoBaseFragment implements
     }
 
     public String getIntentUrl() {
+        // A route (start page, RouteNavigator) hands the address on as the "pageUrl" argument.
+        Bundle args = getArguments();
+        if (args != null && args.getString("pageUrl") != null) {
+            return args.getString("pageUrl");
+        }
         return getActivity().getIntent().getStringExtra(Const.WEBVIEW_URL);
     }
 

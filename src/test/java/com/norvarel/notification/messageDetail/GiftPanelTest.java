@@ -128,8 +128,9 @@ public class GiftPanelTest {
         }
     }
 
+    /** Frames come only as the clock moves (PausedFramesPlugin): a few of them. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,7 +46,12 @@ public final class LoginScreens {
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPENED.add(controller);
-        idle();
+        // Frames come only as the clock moves: let the screen settle for 2 s before a user types
+        // (the login screen selects its page, refilling the saved phone, a while after start).
+        for (int i = 0; i < 20; i++) {
+            idle();
+            LockSupport.parkNanos(100_000_000L);
+        }
         return controller.get();
     }
 
