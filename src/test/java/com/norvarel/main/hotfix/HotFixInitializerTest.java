@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.Test;
@@ -38,11 +40,13 @@ public class HotFixInitializerTest {
 
         // The cold start's check (HotFixInitializer.init from MainInitializer) found nothing and its
         // poll now waits out its interval: end the wait as the clock would.
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("t-patch".equals(t.getName())) t.interrupt();
-        }
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (failure() == null && System.currentTimeMillis() < end) {
+            // (the cold start's own check may still be running: end the wait once the poll sleeps)
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if ("t-patch".equals(t.getKey().getName()) && Arrays.stream(t.getValue())
+                        .anyMatch(f -> f.getMethodName().equals("waitPollInterval"))) t.getKey().interrupt();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
