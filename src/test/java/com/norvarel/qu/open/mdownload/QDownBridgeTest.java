@@ -54,6 +54,9 @@ public class QDownBridgeTest {
         put(PAGE, "<html><body>download</body></html>".getBytes());
 
         Application app = RuntimeEnvironment.getApplication();
+        // The crash reporter the app installs takes uncaught exceptions of any thread and may end
+        // the test JVM; here such an exception is printed, and the download's outcome decides.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         ShadowStatFs.registerStats(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), 1 << 20, 1 << 20, 1 << 20);
         AbstractWebViewActivity.start(app, PAGE);
         Intent intent = shadowOf(app).getNextStartedActivity();
