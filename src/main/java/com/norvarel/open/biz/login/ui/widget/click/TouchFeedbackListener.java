@@ -1,31 +1,8 @@
 package com.norvarel.open.biz.login.ui.widget.click;
 
-import android.annotation.SuppressLint;
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * Press feedback for a tappable view: the view is dimmed while a finger is down on it and
- * restored when the touch ends. The event is not consumed, so the view's click still fires.
+ * Press feedback for the login screens' tappable views: the same dimming as
+ * {@link com.norvarel.qukan.ui.click.TouchFeedbackListener}, under the name these screens import.
  */
-public class TouchFeedbackListener implements View.OnTouchListener {
-
-    private static final float PRESSED_ALPHA = 0.6f;
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                v.setAlpha(PRESSED_ALPHA);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                v.setAlpha(1f);
-                break;
-            default:
-                break;
-        }
-        return false;
-    }
+public class TouchFeedbackListener extends com.norvarel.qukan.ui.click.TouchFeedbackListener {
 }
