@@ -2,6 +2,7 @@ package com.norvarel.open.biz.login.ui.activity;
 
 import static com.norvarel.open.biz.login.ui.activity.LoginScreens.adminCode;
 import static com.norvarel.open.biz.login.ui.activity.LoginScreens.smsCode;
+import static com.norvarel.open.biz.login.ui.activity.LoginScreens.tapForCode;
 import static com.norvarel.open.biz.login.ui.activity.LoginScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,9 +40,7 @@ public class GraphVerifyDialogTest {
         JFFindPwdActivity find = LoginScreens.open(JFFindPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JFFindPwdActivity.class).putExtra("_tel_key", PHONE));
         for (int sent = 1; sent <= 3; sent++) {
-            String before = smsCode(PHONE);
-            find.findViewById(R.id.tv_get_captcha).performClick();
-            assertTrue(waitFor(() -> smsCode(PHONE) != null && !smsCode(PHONE).equals(before)));
+            tapForCode(find.findViewById(R.id.tv_get_captcha));
         }
         String third = smsCode(PHONE);
         find.findViewById(R.id.tv_get_captcha).performClick();
@@ -51,10 +50,13 @@ public class GraphVerifyDialogTest {
         assertTrue(waitFor(() -> adminCode("picture", PHONE) != null));
         ImageView picture = dialog.findViewById(R.id.iv_code);
         assertTrue(waitFor(() -> picture.getDrawable() != null));
+        int toasts = ShadowToast.shownToastCount();
         ((EditText) dialog.findViewById(R.id.rpv_normal)).setText(adminCode("picture", PHONE));
 
-        assertTrue(waitFor(() -> !third.equals(smsCode(PHONE))));
+        // wait for what the app does with the fourth code's answer: its toast and the dialog closing
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts && !dialog.isShowing()));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        assertFalse(third.equals(smsCode(PHONE)));
     }
 }

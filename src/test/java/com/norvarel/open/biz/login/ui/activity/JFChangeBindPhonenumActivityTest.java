@@ -40,8 +40,7 @@ public class JFChangeBindPhonenumActivityTest {
                         .putExtra("requestway", JFChangeBindPhonenumActivity.REQUEST_CHANGE_PHONENUM));
         ((EditText) change.findViewById(R.id.edt_login_tel_change)).setText(newPhone);
         LoginScreens.userPause();
-        change.findViewById(R.id.tv_get_captcha_change).performClick();
-        assertTrue(waitFor(() -> smsCode(newPhone) != null));
+        LoginScreens.tapForCode(change.findViewById(R.id.tv_get_captcha_change));
         ((EditText) change.findViewById(R.id.ll_inout_captcha_change)).setText(smsCode(newPhone));
         LoginScreens.idle();
         change.findViewById(R.id.btn_confirm_change).performClick();

@@ -40,8 +40,7 @@ public class JFFindPwdActivityTest {
         JFFindPwdActivity find = LoginScreens.open(JFFindPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JFFindPwdActivity.class).putExtra("_tel_key", PHONE));
         assertEquals(PHONE, ((EditText) find.findViewById(R.id.edt_find_phone)).getText().toString().replace(" ", ""));
-        find.findViewById(R.id.tv_get_captcha).performClick();
-        assertTrue(waitFor(() -> smsCode(PHONE) != null));
+        LoginScreens.tapForCode(find.findViewById(R.id.tv_get_captcha));
         ((EditText) find.findViewById(R.id.edt_find_captcha)).setText(smsCode(PHONE));
         ((EditText) find.findViewById(R.id.edt_find_new_pwd)).setText("newpass88");
         userPause();

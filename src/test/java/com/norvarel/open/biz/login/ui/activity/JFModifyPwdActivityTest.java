@@ -35,8 +35,7 @@ public class JFModifyPwdActivityTest {
         assertTrue(((TextView) modify.findViewById(R.id.tv_tel)).getText().toString().replace(" ", "").contains(PHONE.substring(7)));
 
         LoginScreens.userPause();
-        modify.findViewById(R.id.tv_get_captcha).performClick();
-        assertTrue(waitFor(() -> smsCode(PHONE) != null));
+        LoginScreens.tapForCode(modify.findViewById(R.id.tv_get_captcha));
         ((EditText) modify.findViewById(R.id.edt_modify_sms_captcha)).setText(smsCode(PHONE));
         ((EditText) modify.findViewById(R.id.edt_modify_sms_new_pwd)).setText("mypass77");
         LoginScreens.userPause();

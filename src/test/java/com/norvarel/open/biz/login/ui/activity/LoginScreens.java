@@ -1,5 +1,6 @@
 package com.norvarel.open.biz.login.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on the sign-in screens, shared by the account tests. */
 public final class LoginScreens {
@@ -72,8 +74,7 @@ public final class LoginScreens {
     public static void typePhoneAndCode(JFLoginActivity activity, String phone) throws InterruptedException {
         View page = page(activity, R.id.tv_get_captcha);
         ((EditText) page.findViewById(R.id.edt_login_phone)).setText(phone);
-        page.findViewById(R.id.tv_get_captcha).performClick();
-        assertTrue("no SMS code for " + phone, waitFor(() -> smsCode(phone) != null));
+        tapForCode(page.findViewById(R.id.tv_get_captcha));
         ((EditText) page.findViewById(R.id.edt_login_captcha)).setText(smsCode(phone));
     }
 
@@ -105,6 +106,14 @@ public final class LoginScreens {
             view = (View) parent;
         }
         return view;
+    }
+
+    /** Taps a "get code" button and waits for the app's own answer to it, its toast "验证码已发送". */
+    public static void tapForCode(View button) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        assertTrue("no answer to the code request", waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
     }
 
     /** The last unused SMS code the stand-in server made for the phone (GET /admin/sms). */
