@@ -4,28 +4,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+import com.norvarel.qu.open.web.bridge.basic.InnerJavascriptInterface;
+import com.torletor.oss.ShadowInetAddresses;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -34,8 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command's host: boots the app under Robolectric as a phone would (the Application
@@ -49,18 +72,37 @@ import org.robolectric.shadows.ShadowChoreographer;
  *   restart               close every activity and start the launcher activity again, in the
  *                         same process (its stored preferences stay, as when a phone's user
  *                         leaves the app and opens it again)
- *   wait MILLIS           let the app's clocks and queues run
+ *   wait MILLIS           let the app's clocks and queues run, and as much wall-clock time pass
  *   tree                  print the top window's views with their ids and texts
  *   shot FILE.png         save a picture of the top window
+ *   open URI              send a VIEW intent for the URI, resolved through the manifest's filters
+ *   js METHOD [JSON]      call the top web view's bridge (_dsbridge) as the page's script would
+ *   pick FILE             answer the app's pending request to another app (gallery, camera) with a file
+ *   notification N        open the N-th posted notification (its content intent)
  *   quit
  * </pre>
+ *
+ * As a phone would, it also creates and starts the services that the app starts (and destroys those
+ * it stops), hands a finished activity's result to the one that started it for a result, allows the
+ * permissions the app asks for, and prints toasts, posted notifications and the answers pages get.
+ * The screen is phone-sized (360x780 dp); host names are not taken for numeric addresses
+ * (ShadowInetAddresses, as on a phone).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp", shadows = ShadowInetAddresses.class)
 public class AppConsole {
 
     private static final PrintStream OUT = System.out;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities started for a result, with the activity that waits for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    /** Requests for a result that went to another app, newest first. */
+    private final Deque<Map.Entry<Activity, Intent>> pending = new ArrayDeque<>();
+    private final Map<String, Notification> posted = new LinkedHashMap<>();
+    private int toasts;
+    private String pageGot;
     private Intent launch;
 
     public static void main(String[] args) {
@@ -154,8 +196,57 @@ public class AppConsole {
             }
             case "wait": {
                 long ms = arg.isEmpty() ? 1000 : Long.parseLong(arg);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                // In steps, the wall clock keeping pace (the app's double-click guards read it), and
+                // what the app starts, shows or posts meanwhile followed as it comes.
+                for (long step, left = ms; left > 0; left -= step) {
+                    step = Math.min(left, 100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                    Thread.sleep(step);
+                    follow();
+                }
                 return "waited " + ms + " ms";
+            }
+            case "open": {
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                RuntimeEnvironment.getApplication().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return "sent " + view;
+            }
+            case "js": {
+                WebView web = top() == null ? null : webView(top());
+                Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("_dsbridge");
+                if (!(bridge instanceof InnerJavascriptInterface)) {
+                    return "no page with a bridge";
+                }
+                return "answer: " + ((InnerJavascriptInterface) bridge).call(words[1], words.length > 2 ? words[2] : "");
+            }
+            case "pick": {
+                File file = new File(arg).getAbsoluteFile();
+                if (pending.isEmpty() || !file.isFile()) {
+                    return pending.isEmpty() ? "no request waits for a file" : "no file " + file;
+                }
+                Map.Entry<Activity, Intent> ask = pending.pop();
+                Intent asked = ask.getValue();
+                Intent inner = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+                Uri output = (inner != null ? inner : asked).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) { // a camera or cropper writes where it was asked to
+                    try (OutputStream out = ask.getKey().getContentResolver().openOutputStream(output)) {
+                        Files.copy(file.toPath(), out);
+                    }
+                }
+                shadowOf(ask.getKey()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                return "answered " + asked + " with " + file;
+            }
+            case "notification": {
+                int n = Integer.parseInt(arg);
+                if (n < 1 || n > posted.size()) {
+                    return "no notification " + n;
+                }
+                Notification notification = new ArrayList<>(posted.values()).get(n - 1);
+                if (notification.contentIntent == null) {
+                    return "notification " + n + " opens nothing";
+                }
+                notification.contentIntent.send();
+                return "opened notification " + n;
             }
             case "tree": {
                 StringBuilder sb = new StringBuilder();
@@ -184,27 +275,103 @@ public class AppConsole {
         }
     }
 
-    /** Starts the activities that the app asked for, and drops the ones that finished. */
-    private void follow() {
+    /**
+     * Runs the services that the app started or stopped, prints its new toasts, notifications and
+     * the answers its page got, starts the activities that it asked for, and drops the ones that
+     * finished.
+     */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
         settle();
-        for (int i = 0; i < 10; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity activity = current();
-            if (next == null && activity != null) {
-                next = shadowOf(activity).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                OUT.println("service " + name + " created");
             }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+                OUT.println("service " + intent.getComponent().getClassName() + " destroyed");
+            }
+        }
+        for (List<Toast> shown = shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++) {
+            Toast toast = shown.get(toasts);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            OUT.println("toast: " + (text != null ? text : texts(toast.getView())));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification bar : shadowOf(manager).getActiveNotifications()) {
+            String key = bar.getTag() + "/" + bar.getId();
+            Notification old = posted.put(key, bar.getNotification());
+            if (old == null || !describe(old).equals(describe(bar.getNotification()))) {
+                OUT.println("notification " + (new ArrayList<>(posted.keySet()).indexOf(key) + 1) + ": " + describe(bar.getNotification()));
+            }
+        }
+        WebView web = top() == null ? null : webView(top());
+        String js = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (js != null && js != pageGot) { // each evaluation hands over a new string
+            OUT.println("page got: " + js);
+        }
+        pageGot = js;
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Activity activity = current();
             if (next == null) {
                 break;
             }
-            start(next);
-        }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
-            OUT.println("finished " + done.get().getClass().getName());
-            done.pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+            // every start is also listed as a start for a result, with request code -1 when none
+            ShadowActivity.IntentForResult asked = activity == null ? null : shadowOf(activity).getNextStartedActivityForResult();
+            ResolveInfo resolved = next.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+            if (resolved != null) {
+                next.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && asked != null) {
+                String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+                OUT.println("allowed " + String.join(", ", names));
+                continue;
+            }
+            if (next.getComponent() == null && asked != null && asked.requestCode >= 0) {
+                pending.push(new AbstractMap.SimpleEntry<>(activity, next));
+                OUT.println("waits for another app's result (pick FILE answers it): " + next);
+                continue;
+            }
+            start(next);
+            if (asked != null && asked.requestCode >= 0 && current() != activity) {
+                callers.put(current(), activity);
+            }
+        }
+        // finished activities go wherever they stand; the one then on top comes back
+        ActivityController<? extends Activity> top = stack.peek();
+        for (ActivityController<? extends Activity> done : new ArrayList<>(stack)) {
+            if (!done.get().isFinishing()) {
+                continue;
+            }
+            stack.remove(done);
+            OUT.println("finished " + done.get().getClass().getName());
+            (done == top ? done.pause().stop() : done).destroy();
+            Activity caller = callers.remove(done.get());
+            try {
+                if (caller != null) {
+                    ShadowActivity result = shadowOf(done.get());
+                    shadowOf(caller).receiveResult(done.get().getIntent(), result.getResultCode(), result.getResultIntent());
+                }
+            } catch (RuntimeException | Error e) { // the caller's onActivityResult threw; the stack goes on
+                OUT.println("error: " + e);
+                e.printStackTrace(OUT);
+            }
+        }
+        if (!stack.isEmpty() && stack.peek() != top) {
+            stack.peek().restart().resume();
         }
     }
 
@@ -312,6 +479,35 @@ public class AppConsole {
                 print(group.getChildAt(i), depth + 1, sb);
             }
         }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that a view shows. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(' ').append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString().trim();
+    }
+
+    private static String describe(Notification notification) {
+        return notification.extras.get(Notification.EXTRA_TITLE) + " | " + notification.extras.get(Notification.EXTRA_TEXT);
     }
 
     private static String describe(View view) {
