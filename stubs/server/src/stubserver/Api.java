@@ -207,7 +207,7 @@ final class Api implements HttpHandler {
                 bean(ex, info(u));
                 return;
             case "/v1/user/meta_my":
-                bean(ex, Json.map("newUserFlowDone", u.newUserFlowDone ? 1L : 0L, "registerTime", u.registerTime));
+                bean(ex, Json.map("newUserFlowDone", u.newUserFlowDone ? 1L : 0L, "registerTime", u.registerTime * 1000));
                 return;
             case "/v1/user/list": {
                 long page = Math.max(1, r.n("page_num", 1)), size = Math.max(1, r.n("page_size", 20));
