@@ -349,7 +349,7 @@ final class Api implements HttpHandler {
             notice.put("type", 601L);
             im.push(to.id, Json.map("type", 21L, "data", notice), null);
         }
-        bean(ex, Json.map("msg", stored, "love_val", String.valueOf(loveVal), "love_val_desc", "亲密度" + loveVal,
+        bean(ex, Json.map("msg", stored, "love_val", String.valueOf(loveVal), "love_val_desc", String.valueOf(loveVal),
                 "diamonds", u.diamonds, "min_diamonds", u.diamonds));
     }
 
