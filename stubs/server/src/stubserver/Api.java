@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 final class Api implements HttpHandler {
@@ -692,7 +695,7 @@ final class Api implements HttpHandler {
                 "version", Json.str(best, "version"), "smallVersion", Json.str(best, "version"),
                 "title", Json.str(best, "title"), "desc", Json.str(best, "desc"),
                 "size", String.format("%.1fM", Json.num(best, "length", 0) / 1048576.0), "url", Json.str(best, "url"),
-                "md5", Json.str(best, "md5"), "force", Json.num(best, "force", 0), "displayMode", 0L, "wifi", 0L,
+                "md5", aes(MD5_KEY, Json.str(best, "md5")), "force", Json.num(best, "force", 0), "displayMode", 0L, "wifi", 0L,
                 "preload", List.of())));
     }
 
@@ -1068,6 +1071,21 @@ final class Api implements HttpHandler {
             return k;
         }
         return -1;
+    }
+
+    /** The key the app's UpdateDownloader.checkMd5 hands to AesCipher.decrypt for the upgrade's md5. */
+    private static final String MD5_KEY = "YOUR_MD5_DECRYPT_KEY";
+
+    /** As the app's AesCipher.encrypt: AES/ECB/PKCS5Padding on the key's bytes, Base64; empty when the key is refused. */
+    static String aes(String key, String data) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
+            return Base64.getEncoder().encodeToString(c.doFinal(data.getBytes()));
+        } catch (GeneralSecurityException e) {
+            System.out.println("[upgrade] md5 not encrypted: " + e.getMessage());
+            return "";
+        }
     }
 
     static String md5(byte[] b) {
