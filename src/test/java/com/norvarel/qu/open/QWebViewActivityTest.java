@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.torletor.base.activity.SocialFragmentActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class QWebViewActivityTest {
 
     private static final String PAGE = "https://h5.app.example/bridge-test/index.html";
+    private static final String FACE = "qt_friend_ship://uniform/fragment/faceMeasurement?immersive=1";
     private static final Pattern CALL = Pattern.compile("_dsbridge\\.call\\('([^']+)',\\s*'([^']*)'\\)");
 
     @Test
@@ -71,6 +74,25 @@ public class QWebViewActivityTest {
         assertEquals(0, answer.getInt("errcode"));
         assertEquals(1, answer.getInt("code"));
         assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
+    }
+
+    @Test
+    public void pageOpensAnInAppRouteThroughTheAppsRouter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractWebViewActivity.start(app, PAGE);
+        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf(activity.getWebView()).getJavascriptInterface("_dsbridge");
+        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "openNativePage",
+                "{\"data\":{\"schemeUrl\":\"" + FACE + "\"},\"_dscbstub\":\"dscb1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A "uniform" link opens the app's own screen for the route, not a VIEW intent to other apps.
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next.getComponent());
+        assertEquals(SocialFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.toUri(0), next.toUri(0).contains("faceMeasurement"));
     }
 
     @Test

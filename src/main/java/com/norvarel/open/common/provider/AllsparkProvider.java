@@ -7,6 +7,7 @@ import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.open.common.api.CommonParamsBuilder;
 import com.norvarel.open.common.base.BaseApplication;
+import com.norvarel.open.common.base.HybridBridgeApi;
 import com.norvarel.open.qbase.QBaseService;
 import com.norvarel.open.qbase.abswitch.ConfigCallback;
 import com.norvarel.open.qbase.account.UserSessionManager;
@@ -25,7 +26,7 @@ public class AllsparkProvider implements QBaseService {
 
     private static final String NATIVE_ID = "friendship";
 
-    private final BaseQApp h5Bridge = new BaseQApp();
+    private final BaseQApp h5Bridge = new HybridBridgeApi();
     private Application application;
     private String userId;
 
