@@ -197,7 +197,8 @@ public class SocialFragmentActivity extends BaseActivity {
         }
         // Http(s) routes open the shared web fragment route; any other string is used as a router
         // path as it stands.
-        mfragment = (BaseFragment) Router.build(RouteUrls.isHttpUrl(routeStr) ? "qt_friend_ship://uniform/fragment/fragment_web" : routeStr).getFragment(this);
+        mfragment = (BaseFragment) Router.build(RouteUrls.isHttpUrl(routeStr) ? "qt_friend_ship://uniform/fragment/fragment_web" : routeStr)
+                .with("pageUrl", RouteUrls.isHttpUrl(routeStr) ? routeStr : getIntent().getStringExtra("pageUrl")).getFragment(this);
 
         if (mfragment != null) {
             FragmentManager manager = getSupportFragmentManager();

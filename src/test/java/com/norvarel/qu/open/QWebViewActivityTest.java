@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+
+import com.norvarel.open.common.router.RouteNavigator;
+import com.torletor.base.activity.SocialFragmentActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -101,6 +105,23 @@ public class QWebViewActivityTest {
         assertTrue(js, js.startsWith("window[\"dscb7\"]("));
         JSONObject answer = new JSONObject(js.substring(js.indexOf('(') + 1, js.indexOf(");delete")));
         assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
+    }
+
+    @Test
+    public void pageOpenedByRouteLoadsItsAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the app opens its profile page after sign-in: the fragment activity hosts the web fragment.
+        RouteNavigator.navigate(app, PAGE);
+        assertEquals(PAGE, loadedByFragment(shadowOf(app).getNextStartedActivity()));
+        // An address handed to the fragment activity as its route.
+        assertEquals(PAGE, loadedByFragment(new Intent(app, SocialFragmentActivity.class).putExtra("extra_key_fragment_route", PAGE)));
+    }
+
+    private static String loadedByFragment(Intent intent) {
+        SocialFragmentActivity activity = Robolectric.buildActivity(SocialFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View web = activity.findViewById(R.id.q_web_view);
+        return shadowOf(web instanceof WebView ? (WebView) web : (WebView) ((com.tencent.smtt.sdk.WebView) web).getView()).getLastLoadedUrl();
     }
 
     private static void put(String url, String body) throws Exception {
