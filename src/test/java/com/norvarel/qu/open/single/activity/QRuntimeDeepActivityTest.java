@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.norvarel.bridge.WebViewKeys;
+import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.R;
 
 import java.lang.reflect.Method;
@@ -79,8 +82,13 @@ public class QRuntimeDeepActivityTest {
 
     private static Intent openByDeepLink(String query) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Uri link = Uri.parse("qt_friend_ship://qruntime/open?action=web&url=" + URLEncoder.encode(GAME, "UTF-8") + "&" + query);
-        Robolectric.buildActivity(QRuntimeDeepActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        // The app sends the link as an implicit VIEW intent, which the manifest resolves.
+        String link = WebViewKeys.qruntime + "://open?action=web&url=" + URLEncoder.encode(GAME, "UTF-8") + "&" + query;
+        assertTrue(QApp.get().openQRuntimeDeepActivity(app, link));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(QRuntimeDeepActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(QRuntimeDeepActivity.class, view).setup();
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         return next;
