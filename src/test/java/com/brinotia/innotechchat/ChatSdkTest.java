@@ -57,6 +57,7 @@ public class ChatSdkTest {
         JSONObject peer = adminLogin("13900000002");
         String peerUid = peer.getString("member_id");
         UserModel user = new Gson().fromJson(me.toString(), UserModel.class);
+        user.setAvatar("https://cdn.example/avatar/13900000001.png");
         Application app = RuntimeEnvironment.getApplication();
         QKServiceManager.getService(LoginService.class).saveUser(app, user);
         LoginHelper.saveUserInfo(user);
@@ -95,6 +96,7 @@ public class ChatSdkTest {
         android.widget.TextView name = chat.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String intimacy = ((android.widget.TextView) chat.findViewById(R.id.tv_intimacy)).getText().toString();
         ((EditText) chat.findViewById(R.id.edt_message)).setText("hello from the app");
         chat.findViewById(R.id.fl_send).performClick();
         JSONObject push = read(peerIn, 10);
@@ -102,6 +104,19 @@ public class ChatSdkTest {
         assertEquals(101, delivered.getInt("type"));
         assertEquals("hello from the app", new JSONObject(delivered.getString("content")).getString("messageContent"));
         assertEquals(user.getMemberId(), delivered.getString("from_uid"));
+        // One bubble for the text sent, once the send's answer is in, with the user's own avatar.
+        android.view.View list = chat.findViewById(R.id.rcv_message_detail);
+        waitFor(() -> !intimacy.equals(((android.widget.TextView) chat.findViewById(R.id.tv_intimacy)).getText().toString()));
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(text(list), text(list).indexOf("hello from the app"), text(list).lastIndexOf("hello from the app"));
+        android.view.View head = ((android.view.ViewGroup) list).getChildAt(((android.view.ViewGroup) list).getChildCount() - 1).findViewById(R.id.img_head);
+        assertEquals(user.getAvatar(), org.robolectric.util.ReflectionHelpers.getField(head, "imageUrl"));
+        // The emoji panel shows the emojis the app ships.
+        chat.findViewById(R.id.p7_img_emoji).performClick();
+        waitFor(() -> chat.findViewById(R.id.rcv_emoji) != null && ((android.view.ViewGroup) chat.findViewById(R.id.rcv_emoji)).getChildCount() > 0);
 
         // The peer answers; the app receives the push, stores it and shows it in the conversation.
         write(peerOut, 2, 4, new JSONObject().put("msg", new JSONObject().put("to_uid", user.getMemberId())

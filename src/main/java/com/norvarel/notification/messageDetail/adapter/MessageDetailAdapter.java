@@ -39,7 +39,7 @@ public class MessageDetailAdapter extends BaseProviderMultiAdapter<MessageDetail
 
         this.listener = listener;
 
-        selfAvatar = LoginHelper.getNickname();
+        selfAvatar = LoginHelper.getCurrentUser().getAvatar();
 
         addItemProvider(new TextMyProvider());
         addItemProvider(new TextOtherProvider());
