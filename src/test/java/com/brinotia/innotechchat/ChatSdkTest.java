@@ -1,46 +1,41 @@
 package com.brinotia.innotechchat;
 
+import static com.norvarel.friendship.SignedInApp.call;
+import static com.norvarel.friendship.SignedInApp.connectChat;
+import static com.norvarel.friendship.SignedInApp.idle;
+import static com.norvarel.friendship.SignedInApp.signIn;
+import static com.norvarel.friendship.SignedInApp.start;
+import static com.norvarel.friendship.SignedInApp.textOf;
+import static com.norvarel.friendship.SignedInApp.user;
+import static com.norvarel.friendship.SignedInApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
-import com.google.gson.Gson;
 import com.norvarel.friendship.R;
-import com.norvarel.main.main.MainActivity;
 import com.norvarel.notification.messageDetail.MessageDetailActivity;
-import com.norvarel.open.biz.login.ui.LoginService;
-import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.open.common.utils.PreferenceUtils;
-import com.norvarel.open.qbase.account.UserSessionManager;
 import com.norvarel.open.biz.account.UserModel;
-import com.norvarel.framework.core.service.QKServiceManager;
 import com.brinotia.innotechchat.db.MsgDB;
 import com.brinotia.innotechchat.orm.SugarRecord;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Two users chat through the stand-in chat server: the app signed in as one (the SDK started by
@@ -53,16 +48,13 @@ public class ChatSdkTest {
 
     @Test
     public void twoUsersExchangeMessagesThroughTheChatServer() throws Exception {
-        JSONObject me = adminLogin("13900000001");
-        JSONObject peer = adminLogin("13900000002");
+        JSONObject me = call("/admin/login?phone=13900000001");
+        JSONObject peer = call("/admin/login?phone=13900000002");
         String peerUid = peer.getString("member_id");
-        UserModel user = new Gson().fromJson(me.toString(), UserModel.class);
+        UserModel user = user(me);
         user.setAvatar("https://cdn.example/avatar/13900000001.png");
         Application app = RuntimeEnvironment.getApplication();
-        QKServiceManager.getService(LoginService.class).saveUser(app, user);
-        LoginHelper.saveUserInfo(user);
-        // A returning user who has been through the new-user guide.
-        PreferenceUtils.putBoolean3(UserSessionManager.getUserId(), "key_newuser", false);
+        signIn(user);
 
         // The peer is online on its own socket.
         Socket peerSocket = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("stub.im")));
@@ -72,18 +64,8 @@ public class ChatSdkTest {
         assertEquals(0, read(peerIn, 1).getInt("err"));
 
         // The app starts; after the privacy agreement the main screen starts the chat SDK.
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            privacy.findViewById(R.id.tv_agree).performClick();
-        }
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(ChatClientService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ChatClientService.class, service).create();
-        waitFor(ITMessageClient::inLogin);
+        start();
+        connectChat();
         // The main screen also caches the gift list that the chat screen's gift panel is built from.
         waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
 
@@ -111,7 +93,7 @@ public class ChatSdkTest {
             idle();
             Thread.sleep(100);
         }
-        assertEquals(text(list), text(list).indexOf("hello from the app"), text(list).lastIndexOf("hello from the app"));
+        assertEquals(textOf(list), textOf(list).indexOf("hello from the app"), textOf(list).lastIndexOf("hello from the app"));
         android.view.View head = ((android.view.ViewGroup) list).getChildAt(((android.view.ViewGroup) list).getChildCount() - 1).findViewById(R.id.img_head);
         assertEquals(user.getAvatar(), org.robolectric.util.ReflectionHelpers.getField(head, "imageUrl"));
         // The emoji panel shows the emojis the app ships.
@@ -123,28 +105,10 @@ public class ChatSdkTest {
                 .put("content", new JSONObject().put("messageContent", "hello from the peer").toString()).put("type", 101).put("client_msg_id", "peer-1")));
         assertEquals(0, read(peerIn, 5).getInt("err"));
         waitFor(() -> SugarRecord.find(MsgDB.class, "FROMUID = ?", peerUid).size() == 1);
-        waitFor(() -> android.text.TextUtils.indexOf(text(chat.findViewById(R.id.rcv_message_detail)), "hello from the peer") >= 0);
+        waitFor(() -> android.text.TextUtils.indexOf(textOf(chat.findViewById(R.id.rcv_message_detail)), "hello from the peer") >= 0);
         peerSocket.close();
     }
 
-
-    private static String text(android.view.View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) b.append(text(g.getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    private static JSONObject adminLogin(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + "/admin/login?phone=" + phone)
-                .openConnection(java.net.Proxy.NO_PROXY);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-    }
 
     private static void write(DataOutputStream out, long nonce, int cmd, JSONObject body) throws Exception {
         byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
@@ -187,18 +151,5 @@ public class ChatSdkTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         throw new AssertionError("the peer got no packet " + cmd);
-    }
-
-    /** Frames come only as the clock moves (PausedFramesPlugin): a few of them. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
