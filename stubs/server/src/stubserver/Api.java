@@ -288,7 +288,8 @@ final class Api implements HttpHandler {
                 Store.User o = store.user(r.p("to_uid"));
                 if (o == null) { beanError(ex, 3004, "用户不存在"); return; }
                 Map<String, Object> m = info(o);
-                m.put("pay_min_dia_chat_type_text", Store.ACCOST_TEXT_COST);
+                m.put("pay_min_dia_chat_type_text", Store.ACCOST_TEXT_COST * Store.MIN_PER_DIAMOND);
+                m.put("love_desc", String.valueOf(store.love(u.id, o.id)));
                 bean(ex, m);
                 return;
             }
@@ -342,7 +343,7 @@ final class Api implements HttpHandler {
             loveVal = store.addLove(u.id, to.id, loveAdd);
             Map<String, Object> msg = Json.map("client_msg_id", r.p("client_msg_id"), "content", r.p("content"),
                     "app", 0L, "device", r.p("device"), "from_uid", u.id, "to_uid", to.id,
-                    "type", g != null ? 102L : 101L, "ext", chatType == 11 || chatType == 31 ? "accost" : "", "state", 0L);
+                    "type", g != null ? 102L : 101L, "ext", chatType == 11 || chatType == 31 ? accostExt(g) : "", "state", 0L);
             stored = store.addMessage(msg);
         }
         im.deliver(stored, null);
@@ -353,7 +354,12 @@ final class Api implements HttpHandler {
             im.push(to.id, Json.map("type", 21L, "data", notice), null);
         }
         bean(ex, Json.map("msg", stored, "love_val", String.valueOf(loveVal), "love_val_desc", String.valueOf(loveVal),
-                "diamonds", u.diamonds, "min_diamonds", u.diamonds));
+                "diamonds", u.diamonds, "min_diamonds", u.diamonds * Store.MIN_PER_DIAMOND));
+    }
+
+    /** An accost message's ext as the app parses it (MessageHelper.isAccost, MessageExtraBigModel): the gift under attrs_from. */
+    private static String accostExt(Store.Gift g) {
+        return Json.write(Json.map("accost", 1L, "attrs_from", Json.map("gift_id", g == null ? 0L : (long) g.id)));
     }
 
     private Store.User pickPeer(Store.User u) {
@@ -398,7 +404,7 @@ final class Api implements HttpHandler {
             long daily = today.equals(u.dailyDay) ? u.dailyCoins : 0;
             return Json.map("member_id", u.id, "avatar", u.avatar, "coins", u.coins, "nickname", u.nickname,
                     "sign", u.sign, "sex", (long) u.sex, "real_name_state", (long) u.realName, "diamonds", u.diamonds,
-                    "min_diamonds", u.diamonds, "userAge", age(u.birth), "love_desc", u.loveDesc,
+                    "min_diamonds", u.diamonds * Store.MIN_PER_DIAMOND, "userAge", age(u.birth), "love_desc", u.loveDesc,
                     "measure_feature", u.feature, "measure_hobby", u.hobby, "love_match_rate", 0L,
                     "bride_price_enum", "", "rmb", Store.yuan(u.coins), "total_coins", u.totalCoins,
                     "total_rmb", Store.yuan(u.totalCoins), "daliy_coins", daily, "daliy_rmb", Store.yuan(daily));
@@ -424,7 +430,7 @@ final class Api implements HttpHandler {
                     "user_edit_url", "https://h5.app.example/userInfo/index.html?immersive=1",
                     "nick_name_url", "https://h5.app.example/userInfo/nickname.html",
                     "real_name_url", "https://h5.app.example/userInfo/realname.html",
-                    "diamonds", o == viewer ? o.diamonds : 0L, "min_diamonds", o == viewer ? o.diamonds : 0L);
+                    "diamonds", o == viewer ? o.diamonds : 0L, "min_diamonds", o == viewer ? o.diamonds * Store.MIN_PER_DIAMOND : 0L);
         }
     }
 

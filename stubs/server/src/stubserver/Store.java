@@ -25,6 +25,8 @@ final class Store {
     static final long MATCH_COST = 10;
     /** Diamonds a text message to a new conversation partner ("accost") costs. */
     static final long ACCOST_TEXT_COST = 2;
+    /** min_diamonds (gift prices and the balance the app checks them against) count tenths: the gift panel shows min_diamonds / 10. */
+    static final long MIN_PER_DIAMOND = 10;
     /** Coins per yuan when coins are shown as money. */
     static final long COINS_PER_YUAN = 10000;
     /** The new-user welfare paid once, in coins. */
@@ -53,7 +55,7 @@ final class Store {
     static final class Gift {
         final int id, type; final String name; final long coinVal, minDiamonds; final String icon, dynIcon;
         Gift(int id, String name, int type, long coinVal, String icon) {
-            this.id = id; this.name = name; this.type = type; this.coinVal = coinVal; this.minDiamonds = coinVal;
+            this.id = id; this.name = name; this.type = type; this.coinVal = coinVal; this.minDiamonds = coinVal * MIN_PER_DIAMOND;
             this.icon = icon; this.dynIcon = "";
         }
     }
