@@ -793,9 +793,10 @@ final class Api implements HttpHandler {
     // ---- face detection (stand-in for the outside service FaceDetector posts to) ----------
 
     /**
-     * Not a face-detection engine: an image that decodes counts as holding one face that fills its
-     * middle, with outline, eyebrow, eye, nose and mouth points placed on that oval by the usual
-     * proportions; an image that does not decode answers ret 16402 (no face).
+     * Not a face-detection engine: the face is the box of what differs from the background (the
+     * mean colour of the picture's edge), with outline, eyebrow, eye, nose and mouth points placed
+     * on the oval in that box by the usual proportions. A picture where under 1% of the pixels
+     * differ, or one that does not decode, answers ret 16402 (no face).
      */
     private void faceDetect(HttpExchange ex, Req r) throws IOException {
         BufferedImage img = null;
@@ -803,9 +804,35 @@ final class Api implements HttpHandler {
             String b64 = r.p("image");
             if (b64 != null) img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
         } catch (IllegalArgumentException ignored) { }
-        if (img == null) { json(ex, Json.map("ret", 16402L, "msg", "image has no face", "data", Json.map())); return; }
-        int w = img.getWidth(), h = img.getHeight();
-        double cx = w / 2.0, cy = h / 2.0, rx = w * 0.3, ry = h * 0.4;
+        int w = img == null ? 0 : img.getWidth(), h = img == null ? 0 : img.getHeight();
+        long[] edge = new long[3];
+        long edges = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (x > 0 && y > 0 && x < w - 1 && y < h - 1) continue;
+                int p = img.getRGB(x, y);
+                edge[0] += p >> 16 & 0xFF; edge[1] += p >> 8 & 0xFF; edge[2] += p & 0xFF;
+                edges++;
+            }
+        }
+        int x0 = w, y0 = h, x1 = -1, y1 = -1, differ = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = img.getRGB(x, y);
+                long d = Math.abs((p >> 16 & 0xFF) - edge[0] / edges) + Math.abs((p >> 8 & 0xFF) - edge[1] / edges)
+                        + Math.abs((p & 0xFF) - edge[2] / edges);
+                if (d <= 60) continue;
+                differ++;
+                x0 = Math.min(x0, x); x1 = Math.max(x1, x); y0 = Math.min(y0, y); y1 = Math.max(y1, y);
+            }
+        }
+        if (differ == 0 || differ * 100L < (long) w * h) {
+            System.out.println("[face] no face in a " + w + "x" + h + " picture");
+            json(ex, Json.map("ret", 16402L, "msg", "image has no face", "data", Json.map()));
+            return;
+        }
+        System.out.println("[face] face at " + x0 + "," + y0 + "-" + x1 + "," + y1 + " in a " + w + "x" + h + " picture");
+        double cx = (x0 + x1) / 2.0, cy = (y0 + y1) / 2.0, rx = (x1 - x0) / 2.0, ry = (y1 - y0) / 2.0;
         List<Object> profile = new ArrayList<>();
         for (int i = 0; i <= 20; i++) { // chin half of the oval, ear to ear
             double a = Math.PI * i / 20;
