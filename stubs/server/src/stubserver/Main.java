@@ -2,7 +2,8 @@
  * A stand-in for the app's servers, for running the app on this machine: its API, sign-in,
  * A/B switch, upgrade, patch, offline-package, upload, report and file hosts (all named under
  * .example in the app's code) and its chat (IM) server. Plain JDK (com.sun.net.httpserver), state in
- * memory. Started by stubs/serve; see README.md ("Servers").
+ * memory; its files (uploads, published packages) go to DIR/files, emptied at each start. Started by
+ * stubs/serve; see README.md ("Servers").
  *
  * Arguments: [--port N] (HTTP, HTTPS and proxy on one loopback port; default 18080, 0 = free port)
  *            [--im-port N] (chat socket; default 18081, 0 = free port)
@@ -18,7 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 public final class Main {
     public static void main(String[] args) throws Exception {
@@ -37,6 +42,12 @@ public final class Main {
         }
         data.mkdirs();
         File files = new File(data, "files");
+        // A fresh start each run: uploads and published files of an earlier run are dropped.
+        if (files.exists()) {
+            try (Stream<Path> all = Files.walk(files.toPath())) {
+                all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
         files.mkdirs();
 
         Store store = new Store();
