@@ -8,20 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.example.face.R;
 import com.google.gson.JsonObject;
 import com.norvarel.open.common.router.RouteNavigator;
 import com.torletor.face.StubUsers;
+import com.torletor.face.measure.widget.FaceMeasureFailDialog;
 import com.torletor.oss.ShadowInetAddresses;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,11 +44,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntBinaryOperator;
 
 /**
  * Face measure as the app opens it: the fragment route in the shared fragment activity, a picture
- * picked from the gallery and cropped, the face service's points, the upload, the match request,
- * and the report page once the scan loop ends.
+ * picked from the gallery and cropped, the face service's answer (no face: the fail dialog; a face:
+ * its points), the upload, the match request, and the report page once the scan loop ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowInetAddresses.class, ShadowLoopingValueAnimator.class})
@@ -79,32 +82,48 @@ public class FaceMeasumentFragmentTest {
 
     @Test
     public void pickedPhotoIsMeasuredUploadedAndOpensTheReport() throws Exception {
-        File photo = new File(app.getCacheDir(), "face.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawCircle(200, 250, 150, paint(Color.rgb(230, 190, 160)));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        pick(photo);
+        // A flat picture holds no face: the face service's error shows the fail dialog, which picks again.
+        pick(fragment.getView().findViewById(R.id.tv_local_pic), picture("flat.jpg", (x, y) -> Color.GRAY));
+        idle(() -> ShadowDialog.getLatestDialog() instanceof FaceMeasureFailDialog);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed instanceof FaceMeasureFailDialog);
+        assertTrue(failed.isShowing());
+
+        // A light disc on a dark ground.
+        File photo = picture("face.jpg", (x, y) -> (x - 200) * (x - 200) + (y - 250) * (y - 250) < 150 * 150
+                ? Color.rgb(230, 190, 160) : Color.rgb(30, 30, 40));
+        pick(failed.findViewById(R.id.tv_local_pic), photo);
 
         idle(() -> "正在生成测算报告".equals(ShadowToast.getTextOfLatestToast()));
         boolean[] opened = {false};
         idle(() -> opened[0] |= reportOpened(app));
         assertTrue(opened[0]);
 
-        // The server holds the uploaded photo, and its address as the user's avatar.
+        // The server holds the uploaded photo at the address it keeps as the user's avatar.
         JsonObject user = StubUsers.admin("/admin/login?phone=" + PHONE);
         String avatar = user.getAsJsonObject("data").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith("http://photo-bucket.example/"));
-        String key = avatar.substring("http://photo-bucket.example/".length());
-        try (InputStream in = new URL("https://photo-bucket.oss-cn-beijing.aliyuncs.com/" + key).openStream()) {
+        try (InputStream in = new URL(avatar).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
     }
 
-    /** Taps "local picture", then answers the gallery and the cropper as they come back. */
-    private void pick(File file) throws InterruptedException {
-        fragment.getView().findViewById(R.id.tv_local_pic).performClick();
+    /** A 400x500 JPEG with each pixel's colour from the function (set pixel by pixel, so any graphics mode holds it). */
+    private File picture(String name, IntBinaryOperator color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 500; y++) {
+            for (int x = 0; x < 400; x++) bitmap.setPixel(x, y, color.applyAsInt(x, y));
+        }
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps a "local picture" button, then answers the gallery and the cropper as they come back. */
+    private void pick(View button, File file) throws InterruptedException {
+        button.performClick();
         idle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -119,12 +138,6 @@ public class FaceMeasumentFragmentTest {
             if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains("/calculation/index.html")) return true;
         }
         return false;
-    }
-
-    private static Paint paint(int color) {
-        Paint p = new Paint();
-        p.setColor(color);
-        return p;
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {
