@@ -20,6 +20,7 @@ import com.norvarel.friendship.R;
 import com.norvarel.open.common.utils.PreferenceUtils;
 import com.torletor.face.match.dialog.AddCreditDialog;
 import org.robolectric.shadows.ShadowDialog;
+import java.net.URLEncoder;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The chat screen's gift panel: a gift dearer than the balance opens recharge and sends nothing;
- * one the balance covers is sent (the server takes its price) and the panel shows the new balance.
+ * The chat screen, opened with the pair's intimacy, and its gift panel: each gift shows its price; a
+ * gift dearer than the balance opens recharge and sends nothing; one the balance covers is sent (the
+ * server takes the price shown) and the panel shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
@@ -45,18 +47,27 @@ public class GiftPanelTest {
         start();
         waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
 
+        // The peer wrote once: the chat opens with the pair's intimacy.
+        String hello = URLEncoder.encode(new JSONObject().put("messageContent", "hi").toString(), "UTF-8");
+        call("/v1/chat/send?token=" + peer.getString("token") + "&to_uid=" + me.getString("member_id")
+                + "&chat_type_id=10&client_msg_id=peer-1&content=" + hello);
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent(app, MessageDetailActivity.class).putExtra("friend_uid_key", peer.getString("member_id")))
                 .setup().get();
         TextView name = chat.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("亲密度  1℃", ((TextView) chat.findViewById(R.id.tv_intimacy)).getText().toString());
 
         chat.findViewById(R.id.img_gift).performClick();
         ViewGroup grid = waitForView(chat, R.id.rcv_gift);
         waitFor(() -> row(grid, "跑车") != null);
         TextView balance = chat.findViewById(R.id.tv_diamond_recharge);
         assertTrue(balance.getText().toString().startsWith("100 "));
+
+        // Each gift shows the price that sending it costs.
+        assertEquals("199", price(grid, "跑车"));
+        assertEquals("10", price(grid, "爱心"));
 
         // The sports car (199) costs more than the 100 diamonds held: recharge opens instead.
         row(grid, "跑车").performClick();
@@ -75,6 +86,10 @@ public class GiftPanelTest {
         chat.findViewById(R.id.tv_send_gift).performClick();
         waitFor(() -> balance.getText().toString().startsWith("90 "));
         assertEquals(90, call("/v1/user/info?token=" + me.getString("token")).getInt("diamonds"));
+    }
+
+    private static String price(ViewGroup grid, String gift) {
+        return ((TextView) row(grid, gift).findViewById(R.id.tv_item_diamond_num)).getText().toString();
     }
 
     private static ViewGroup waitForView(MessageDetailActivity chat, int id) throws InterruptedException {
