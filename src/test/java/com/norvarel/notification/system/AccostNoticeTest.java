@@ -2,6 +2,7 @@ package com.norvarel.notification.system;
 
 import static com.norvarel.friendship.SignedInApp.call;
 import static com.norvarel.friendship.SignedInApp.connectChat;
+import static com.norvarel.friendship.SignedInApp.row;
 import static com.norvarel.friendship.SignedInApp.signIn;
 import static com.norvarel.friendship.SignedInApp.start;
 import static com.norvarel.friendship.SignedInApp.user;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.friendship.R;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A system notice: another user accosts the signed-in user; the chat server's notice (push 21,
  * type 601) slides the "wants to meet you" banner over the main screen, and its button opens the
- * chat with that user. The accost price comes from the cold-start config (DiamondServiceImpl).
+ * chat with that user; the message tab shows the greeting with a red packet. The accost price comes
+ * from the cold-start config (DiamondServiceImpl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccostNoticeTest {
@@ -64,6 +67,14 @@ public class AccostNoticeTest {
         assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(peer.getString("member_id"), chat.getExtras().getString("friend_uid_key"));
         assertEquals(View.INVISIBLE, ((View) main.findViewById(R.id.tv_goto_chat).getParent()).getVisibility());
+
+        // The message tab lists the greeting with its red packet.
+        ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(1).performClick();
+        idle();
+        ViewGroup list = main.findViewById(R.id.p8_conversation_list);
+        String peerName = peer.getString("nickname");
+        waitFor(() -> row(list, peerName) != null);
+        assertEquals(View.VISIBLE, row(list, peerName).findViewById(R.id.iv_redpacket).getVisibility());
     }
 
     private static void idle() {
