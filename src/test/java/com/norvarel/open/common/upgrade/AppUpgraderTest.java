@@ -23,9 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Upgrade (job 31) from the settings screen's "check update" row against the stand-in server's
- * /app/update/{versionCode}: a published APK gives the upgrade dialog, whose button downloads it. The first commit's md5 key
- * ("YOUR_MD5_DECRYPT_KEY", 20 bytes) is no valid AES key, so the downloaded file never passes the
- * check: the app deletes it and shows its download-error dialog.
+ * /app/update/{versionCode}: the newest-version dialog while nothing is published in this run (the
+ * server starts afresh); a published APK gives the upgrade dialog, whose button downloads it. The
+ * first commit's md5 key ("YOUR_MD5_DECRYPT_KEY", 20 bytes) is no valid AES key, so the downloaded
+ * file never passes the check: the app deletes it and shows its download-error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgraderTest {
@@ -33,6 +34,11 @@ public class AppUpgraderTest {
     @Test
     public void manualCheckShowsPublishedApkDownloadsItAndRejectsIt() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Nothing is published in this run: no upgrade is offered.
+        activity.findViewById(R.id.fl_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeNewestDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
         byte[] apk = new byte[300_000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
         publish("/admin/publish/apk/friendship-143.apk?version_code=143&version=1.4.3&title=New&desc=Fixes", apk);
