@@ -3,19 +3,23 @@ package com.norvarel.friendship.console;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -25,7 +29,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.norvarel.qu.open.web.bridge.basic.InnerJavascriptInterface;
+import com.torletor.face.measure.ShadowLoopingValueAnimator;
 import com.torletor.oss.ShadowInetAddresses;
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +61,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,11 +78,13 @@ import org.robolectric.util.ReflectionHelpers;
  *   restart               close every activity and start the launcher activity again, in the
  *                         same process (its stored preferences stay, as when a phone's user
  *                         leaves the app and opens it again)
- *   wait MILLIS           let the app's clocks and queues run, and as much wall-clock time pass
+ *   wait MILLIS           let the app's clocks and queues run, and as much wall-clock time pass,
+ *                         firing the alarms that fall due
  *   tree                  print the top window's views with their ids and texts
  *   shot FILE.png         save a picture of the top window
  *   open URI              send a VIEW intent for the URI, resolved through the manifest's filters
- *   js METHOD [JSON]      call the top web view's bridge (_dsbridge) as the page's script would
+ *   js [OBJECT.]METHOD [JSON]  call a script object of the top web view (_dsbridge when none is
+ *                         named, e.g. __QGameBridge.get_session) as the page's script would
  *   pick FILE             answer the app's pending request to another app (gallery, camera) with a file
  *   notification N        open the N-th posted notification (its content intent)
  *   quit
@@ -86,11 +94,12 @@ import org.robolectric.util.ReflectionHelpers;
  * it stops), hands a finished activity's result to the one that started it for a result, allows the
  * permissions the app asks for, and prints toasts, posted notifications and the answers pages get.
  * The screen is phone-sized (360x780 dp); host names are not taken for numeric addresses
- * (ShadowInetAddresses, as on a phone).
+ * (ShadowInetAddresses), endless animations repeat (ShadowLoopingValueAnimator), the storage has
+ * free space, and an intent that no activity takes throws ActivityNotFoundException, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp", shadows = ShadowInetAddresses.class)
+@Config(qualifiers = "w360dp-h780dp", shadows = {ShadowInetAddresses.class, ShadowLoopingValueAnimator.class})
 public class AppConsole {
 
     private static final PrintStream OUT = System.out;
@@ -120,6 +129,20 @@ public class AppConsole {
         // main looper go idle.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // A phone's storage: 64 GB in 4 KB blocks, half of it free, for every path
+        ShadowStatFs.registerStats("/", 16 << 20, 8 << 20, 8 << 20);
+        // An intent that no activity takes throws (QRuntime falls back on it); the phone's own
+        // apps take the chooser, the permission dialog, the camera, the cropper and web links
+        shadowOf(app).checkActivities(true);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addDataScheme("http");
+        browser.addDataScheme("https");
+        browser.addCategory(Intent.CATEGORY_BROWSABLE);
+        phoneApp("android", new IntentFilter(Intent.ACTION_CHOOSER));
+        phoneApp(app.getPackageManager().getPermissionControllerPackageName(), new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS));
+        phoneApp("com.android.camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        phoneApp("com.android.camera", IntentFilter.create("com.android.camera.action.CROP", "image/*"));
+        phoneApp("com.android.browser", browser);
         launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         String file = System.getProperty("console.input");
@@ -196,28 +219,42 @@ public class AppConsole {
             }
             case "wait": {
                 long ms = arg.isEmpty() ? 1000 : Long.parseLong(arg);
-                // In steps, the wall clock keeping pace (the app's double-click guards read it), and
-                // what the app starts, shows or posts meanwhile followed as it comes.
+                // In steps, the wall clock keeping pace (the app's double-click guards read it), the
+                // alarms that fall due firing (RTC ones by the wall clock, the others by time since
+                // boot), and what the app starts, shows or posts meanwhile followed as it comes.
                 for (long step, left = ms; left > 0; left -= step) {
                     step = Math.min(left, 100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
                     Thread.sleep(step);
+                    ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+                    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                        if (alarm.triggerAtTime <= (alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                            alarms.fireAlarm(alarm);
+                        }
+                    }
                     follow();
                 }
                 return "waited " + ms + " ms";
             }
             case "open": {
                 Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
-                RuntimeEnvironment.getApplication().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                try {
+                    RuntimeEnvironment.getApplication().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    return "no activity takes " + view;
+                }
                 return "sent " + view;
             }
             case "js": {
                 WebView web = top() == null ? null : webView(top());
-                Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("_dsbridge");
-                if (!(bridge instanceof InnerJavascriptInterface)) {
+                String[] named = words[1].split("\\.", 2); // OBJECT.METHOD when the page has that object
+                Object own = web == null || named.length < 2 ? null : shadowOf(web).getJavascriptInterface(named[0]);
+                Object bridge = own != null || web == null ? own : shadowOf(web).getJavascriptInterface("_dsbridge");
+                if (bridge == null) {
                     return "no page with a bridge";
                 }
-                return "answer: " + ((InnerJavascriptInterface) bridge).call(words[1], words.length > 2 ? words[2] : "");
+                return "answer: " + bridge.getClass().getMethod("call", String.class, String.class)
+                        .invoke(bridge, own != null ? named[1] : words[1], words.length > 2 ? words[2] : "");
             }
             case "pick": {
                 File file = new File(arg).getAbsoluteFile();
@@ -328,7 +365,7 @@ public class AppConsole {
             ShadowActivity.IntentForResult asked = activity == null ? null : shadowOf(activity).getNextStartedActivityForResult();
             ResolveInfo resolved = next.getComponent() != null ? null
                     : app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
-            if (resolved != null) {
+            if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
                 next.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             }
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && asked != null) {
@@ -396,6 +433,14 @@ public class AppConsole {
             OUT.println("failed to start " + component.getClassName() + ": " + e);
             e.printStackTrace(OUT);
         }
+    }
+
+    /** Lets an activity of another app on the phone take the intents that the filter matches. */
+    private static void phoneApp(String pkg, IntentFilter filter) throws Exception {
+        ComponentName name = new ComponentName(pkg, filter.getAction(0));
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, filter);
     }
 
     /** Runs what is due on the main looper, and one frame. */
