@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class Im {
     private final Store store;
     private final Map<String, List<Conn>> online = new ConcurrentHashMap<>();
+    private final Map<String, Integer> heartbeats = new ConcurrentHashMap<>();
     int port;
 
     Im(Store store) { this.store = store; }
@@ -199,6 +200,7 @@ final class Im {
                 return;
             }
             case 19:
+                System.out.println("[im] heartbeat " + heartbeats.merge(uid, 1, Integer::sum) + " from " + uid);
                 c.send(nonce, 20, Json.write(ok()));
                 return;
             case 35:
