@@ -228,7 +228,10 @@ final class Api implements HttpHandler {
                 List<Object> l = new ArrayList<>();
                 for (String id : String.valueOf(r.p("uids")).split(",")) {
                     Store.User o = store.user(id.trim());
-                    if (o != null) l.add(info(o));
+                    if (o == null) continue;
+                    Map<String, Object> m = info(o);
+                    m.put("love_desc", String.valueOf(store.love(u.id, o.id)));
+                    l.add(m);
                 }
                 bean(ex, Json.map("list", l));
                 return;
