@@ -58,9 +58,9 @@ public class ConversationListFragment extends ConversationBaseFragment implement
             }
         }
         super.onVisibilityChanged(isVisible, ignoreHiddenState);
-        // Checks login whenever visibility changes and the user id is null or empty. This repeats
-        // on every change until a user id exists.
-        if (TextUtils.isEmpty(LoginHelper.getUserId())) {
+        // Checks login whenever the page comes into view and the user id is null or empty. This
+        // repeats on every return until a user id exists.
+        if (isVisible && TextUtils.isEmpty(LoginHelper.getUserId())) {
             LoginHelper.checkLogin(getActivity());
         }
     }
