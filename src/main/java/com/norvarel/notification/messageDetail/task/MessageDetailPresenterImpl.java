@@ -46,7 +46,6 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
     private UserInformationModel selfInfo;
     private ChatFriendModel friendInfo;
     private MessageDetailContract.MessageDetailInteractor interactor;
-    private MessageNotifyListener notifyListener;
     public static MethodTrampoline sMethodTrampoline;
 
     /**
@@ -101,8 +100,8 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             }
         });
 
-        notifyListener = new MessageNotifyListener(this, view);
-        QKServiceManager.getService(MessageService.class).addListener(notifyListener);
+        final MessageNotifyListener listener = new MessageNotifyListener(this, view);
+        QKServiceManager.getService(MessageService.class).removeListener(listener);
     }
 
     @Override
@@ -186,8 +185,8 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
         if (interactor != null) {
             interactor.onDestroy();
         }
-        QKServiceManager.getService(MessageService.class).removeListener(notifyListener);
-        notifyListener = null;
+        MessageNotifyListener listener = null;
+        QKServiceManager.getService(MessageService.class).removeListener(listener);
     }
 
     public void loadFriendDetails(String friendUid) {
