@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brinotia.innotechchat.data.Msg;
 import com.norvarel.friendship.R;
+import com.norvarel.open.common.utils.EventPoster;
 import com.norvarel.open.common.base.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -20,8 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A page with a title bar and a pull-to-refresh list of conversations. Subclasses create the
- * manager (in initPresenter or onPageVisible) that fills the list; new chat messages posted on the
- * EventBus reach the manager.
+ * manager (in initPresenter or onPageVisible) that fills the list; new chat messages and read
+ * offsets posted on the EventBus reach the manager.
  */
 public abstract class ConversationBaseFragment extends BaseFragment implements ConversationListView {
 
@@ -125,6 +126,13 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
     public void onChatMessage(Msg msg) {
         if (manager != null) {
             manager.onNewMessage(msg);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThreadOffset(EventPoster.ThreadOffsetEvent event) {
+        if (manager != null) {
+            manager.onUpdateOffset(event.offset);
         }
     }
 

@@ -1,7 +1,11 @@
 package com.torletor.conversation;
 
+import android.text.TextUtils;
+
 import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.Thread;
+import com.brinotia.innotechchat.data.UpdateThreadOffsetResponse;
+import com.brinotia.innotechchat.sdk.SingleChatClient;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.common.model.SendMessageModel;
 import com.norvarel.open.common.spi.message.MessageService;
@@ -52,6 +56,20 @@ public abstract class ConversationListManager {
     }
 
     public void onNewMessage(Msg msg) {
+    }
+
+    /**
+     * A chat's read offset moved: its row counts the unread messages again from the stored thread.
+     */
+    public void onUpdateOffset(UpdateThreadOffsetResponse offset) {
+        synchronized (conversations) {
+            for (ConversationItem item : conversations) {
+                if (item.thread != null && TextUtils.equals(item.uid, offset.getSession().getPeer_uid())) {
+                    bindThread(item, SingleChatClient.loadConversation(item.uid));
+                }
+            }
+        }
+        listView.refreshList();
     }
 
     public void release() {
