@@ -9,6 +9,7 @@ import com.brinotia.innotechchat.sdk.SingleChatClient;
 import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.common.model.SendMessageModel;
 import com.norvarel.open.common.spi.message.MessageService;
+import com.norvarel.open.common.utils.LoginHelper;
 import com.torletor.conversation.conversitionlist.model.ConversationItem;
 import com.util.TimeUtils;
 
@@ -95,7 +96,8 @@ public abstract class ConversationListManager {
 
     /**
      * Fills the row from the thread: its peer, last message and its text, time, and the number
-     * of messages after the read offset.
+     * of messages after the read offset; none when the last message is the user's own (sending
+     * reads the chat up to it, though the offset may not have moved yet).
      */
     protected void bindThread(ConversationItem item, Thread thread) {
         item.thread = thread;
@@ -113,7 +115,7 @@ public abstract class ConversationListManager {
             item.subtitle = model.messageContent;
         }
         item.sortTime = TimeUtils.toMillis(snap.getCreated());
-        long unread = Msg.getUsefulMsgId(snap) - thread.getOffset();
+        long unread = TextUtils.equals(snap.getFrom_uid(), LoginHelper.getUserId()) ? 0 : Msg.getUsefulMsgId(snap) - thread.getOffset();
         item.unreadCount = unread > 0 ? (int) unread : 0;
     }
 

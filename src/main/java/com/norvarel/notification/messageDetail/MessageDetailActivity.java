@@ -834,14 +834,20 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 return;
             }
         }
+        // A message already shown (the same client_msg_id and msg_id, as when a send's answer
+        // arrives before the loaded history that holds it) is not added again.
+        MessageDetailModel shown = messageDetailModel.msg == null ? null : this.messageMap.get(messageDetailModel.msg.getClient_msg_id());
+        if (shown != null && shown.msg.getMsg_id() == messageDetailModel.msg.getMsg_id()) {
+            return;
+        }
         // positionInList is set to the index the model is about to take, so it must be assigned
         // before the add. It stays correct only while models are appended or replaced in place.
         messageDetailModel.positionInList = this.messageList.size();
         // The show-time decision must be made before the row is added and drawn.
         updateShowTime(messageDetailModel);
         this.messageList.add(messageDetailModel);
-        // Only models with a msg are indexed. A duplicate client_msg_id overwrites the map entry,
-        // but both models stay in the list.
+        // Only models with a msg are indexed. A client_msg_id seen again with another msg_id
+        // overwrites the map entry, and both models stay in the list.
         if (messageDetailModel.msg != null) {
             this.messageMap.put(messageDetailModel.msg.getClient_msg_id(), messageDetailModel);
         }
