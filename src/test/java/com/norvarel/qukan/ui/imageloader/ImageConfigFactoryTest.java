@@ -3,9 +3,11 @@ package com.norvarel.qukan.ui.imageloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.norvarel.qukan.ui.imageloader.loader.glide.okhttp.progress.ProgressInterceptor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +18,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 /**
  * A picture fetched as a Bitmap at a set size through the app's image loader (as the red-packet
- * rain loads its art, off the main thread); an address with no picture gives null.
+ * rain loads its art, off the main thread), by way of the app's Glide module (its progress
+ * interceptor reports the download); an address with no picture gives null.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageConfigFactoryTest {
@@ -33,7 +38,10 @@ public class ImageConfigFactoryTest {
         String url = "https://cdn.example/friendship/test/loader_" + System.nanoTime() + ".png";
         put(url, png(120, 80));
 
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        ProgressInterceptor.registerListener(url, progress::add);
         assertEquals("60x40", size(load(url, 60, 40)));
+        assertTrue(progress.toString(), progress.contains(100));
         assertNull(load("https://cdn.example/friendship/test/no_such_picture.png", 60, 40));
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.LibraryGlideModule;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -20,6 +21,7 @@ import okhttp3.OkHttpClient;
 /**
  * Glide library module that routes GlideUrl loads through OkHttp with a progress interceptor.
  */
+@GlideModule
 public final class ImageGlideModule extends LibraryGlideModule {
 	public static MethodTrampoline sMethodTrampoline;
 
