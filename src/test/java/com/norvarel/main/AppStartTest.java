@@ -2,18 +2,26 @@ package com.norvarel.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import com.norvarel.friendship.R;
+import com.norvarel.friendship.SignedInApp;
+import com.norvarel.main.deeplink.DepthLinkActivity;
 import com.norvarel.main.main.MainActivity;
 import com.norvarel.main.privacy.TipsDialog;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.torletor.conversation.conversitionlist.ConversationListFragment;
 import java.time.Duration;
 import java.util.Properties;
@@ -30,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start as the manifest joins it (RZApplication, then the launcher activity), with no
  * server to reach: the privacy dialog on a first start, the main screen's four tabs after agreeing,
- * the message tab's page, and no dialog when the launcher activity starts again after agreeing.
+ * the message tab's page (asking a signed-out user to sign in, once), no dialog when the launcher
+ * activity starts again after agreeing, and, signed in, the links the deep-link router takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -68,15 +77,46 @@ public class AppStartTest {
 
         ViewGroup tabs = first.get().findViewById(R.id.main_bottom_layout);
         assertEquals(4, tabs.getChildCount());
+        shadowOf(app).clearNextStartedActivities();
         tabs.getChildAt(1).performClick();
         idle();
         assertTrue(visibleFragment(first.get()) instanceof ConversationListFragment);
 
         // The user leaves the app and opens it again from the launcher: the stored agreement holds.
         first.pause().stop().destroy();
+        // The signed-out user was asked to sign in once, not again as the tab left the screen.
+        int signIns = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            signIns += JFLoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, signIns);
         start(launch);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == dialog || !latest.isShowing());
+
+        // Signed in, with the app running, a link goes where the deep-link router says.
+        UserModel user = new UserModel();
+        user.setMemberId("10001");
+        user.setToken("token-10001");
+        SignedInApp.signIn(user);
+        assertEquals(MainActivity.class.getName(), open(app, "qt_friend_ship://home?tab=message").getComponent().getClassName());
+        String page = "https://h5.example/friendship/page.html";
+        Intent web = open(app, "qtfriendship://web?url=" + Uri.encode(page));
+        assertTrue(Uri.decode(web.toUri(Intent.URI_INTENT_SCHEME)), Uri.decode(web.toUri(Intent.URI_INTENT_SCHEME)).contains(page));
+    }
+
+    /** Sends the link as a browser does, to the activity whose manifest filter takes it; answers what that starts. */
+    private static Intent open(Application app, String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(link, target);
+        assertEquals(DepthLinkActivity.class.getName(), target.activityInfo.name);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(DepthLinkActivity.class, view.setClassName(app, target.activityInfo.name)).setup();
+        idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(link, started);
+        return started;
     }
 
     private static ActivityController<MainActivity> start(Intent launch) {
