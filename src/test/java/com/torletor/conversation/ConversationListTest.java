@@ -10,6 +10,7 @@ import static com.norvarel.friendship.SignedInApp.textOf;
 import static com.norvarel.friendship.SignedInApp.user;
 import static com.norvarel.friendship.SignedInApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import com.norvarel.friendship.R;
 import com.norvarel.main.main.MainActivity;
+import com.norvarel.notification.messageDetail.MessageDetailActivity;
 import com.torletor.conversation.closefriends.CloseFriendsFragment;
 import java.net.URLEncoder;
 import org.json.JSONObject;
@@ -33,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The message tab: a peer wrote while the app was closed; after the start the chat SDK logs in,
  * fetches the offline threads, and the conversation list shows the peer with the close-friends
- * entry, which opens the close-friends page listing the peer (the chat made them friends).
+ * entry, which opens the close-friends page listing the peer (the chat made them friends). Once the
+ * chat is read, the peer's row counts no unread messages, nor after the user's own answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -57,6 +62,25 @@ public class ConversationListTest {
         ViewGroup list = main.findViewById(R.id.p8_conversation_list);
         waitFor(() -> row(list, peerName) != null);
         assertTrue(textOf(row(list, peerName)).contains("are you there"));
+        assertEquals(View.VISIBLE, row(list, peerName).findViewById(R.id.tv_unread).getVisibility());
+
+        // The chat is opened from its row and read: the row's count goes.
+        shadowOf(app).clearNextStartedActivities();
+        row(list, peerName).performClick();
+        idle();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> textOf(chat.findViewById(R.id.rcv_message_detail)).contains("are you there"));
+        waitFor(() -> row(list, peerName).findViewById(R.id.tv_unread).getVisibility() != View.VISIBLE);
+        // The user answers: the row shows the answer, and no count for the user's own messages.
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("on my way");
+        chat.findViewById(R.id.fl_send).performClick();
+        waitFor(() -> textOf(row(list, peerName)).contains("on my way"));
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertNotEquals(View.VISIBLE, row(list, peerName).findViewById(R.id.tv_unread).getVisibility());
 
         // The close-friends entry opens its page.
         shadowOf(app).clearNextStartedActivities();
