@@ -40,8 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Two users chat through the stand-in chat server: the app signed in as one (the SDK started by
  * the main screen, its keep-alive service logging the socket in), the peer a plain socket client
- * speaking the SDK's wire format. A text typed in the app's chat screen reaches the peer; the
- * peer's answer lands in the SDK's tables and shows in the app's conversation.
+ * speaking the SDK's wire format. A text typed in the app's chat screen (opened once before and
+ * closed) reaches the peer; the peer's answer lands in the SDK's tables and shows in the app's
+ * conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSdkTest {
@@ -69,9 +70,12 @@ public class ChatSdkTest {
         // The main screen also caches the gift list that the chat screen's gift panel is built from.
         waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
 
-        // The app's chat screen with the peer, as the conversation list opens it.
+        // The app's chat screen with the peer, as the conversation list opens it; opened once
+        // before and closed, which leaves nothing of it listening.
         Bundle bundle = new Bundle();
         bundle.putString("friend_uid_key", peerUid);
+        Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtras(bundle)).setup().pause().stop().destroy();
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent(app, MessageDetailActivity.class).putExtras(bundle)).setup().get();
         // The friend's and the user's own profiles load first (the diamond check needs both).
