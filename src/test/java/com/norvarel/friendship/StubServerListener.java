@@ -3,6 +3,10 @@ package com.norvarel.friendship;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -11,6 +15,7 @@ import org.junit.runner.notification.RunListener;
  * points the app's hosts at it as the start command does: the hosts file (surefire's argLine), the
  * proxy settings and the trust store for the server's certificate. Tests read its address from the
  * system property {@code stub.server} (for its /admin pages) and the chat port from {@code stub.im}.
+ * {@link #publish} puts an update, patch or web package on it.
  */
 public class StubServerListener extends RunListener {
 
@@ -60,5 +65,19 @@ public class StubServerListener extends RunListener {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /** POSTs the body to the server's path (an /admin/publish page), as the releaser would. */
+    public static void publish(String path, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + path).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IllegalStateException("publish " + path + ": " + c.getResponseCode());
+        }
+        c.getInputStream().readAllBytes();
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import com.norvarel.friendship.StubServerListener;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
@@ -35,7 +33,7 @@ public class HotFixInitializerTest {
     public void startupFetchesChecksAndUnpacksPatchThenFailsAtDexLoading() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] zip = patchZip();
-        publish("/admin/publish/patch/fix-7.zip?name=fix-7.zip&version=7&pkg_id=7&sid=3&force=1", zip);
+        StubServerListener.publish("/admin/publish/patch/fix-7.zip?name=fix-7.zip&version=7&pkg_id=7&sid=3&force=1", zip);
         ShadowLog.clear();
 
         // The cold start's check (HotFixInitializer.init from MainInitializer) found nothing and its
@@ -80,17 +78,5 @@ public class HotFixInitializerTest {
             zip.write("dex\n035\0 not a real dex".getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
-    }
-
-    private static void publish(String path, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + path)
-                .openConnection(java.net.Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().readAllBytes();
     }
 }

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
-
-
+import com.norvarel.friendship.StubServerListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,7 +34,7 @@ public class WebCacheManagerTest {
 
     @Test
     public void publishedPackageIsDownloadedAndServedFromCache() throws Exception {
-        publish("offline-demo.zip", "host=h5.app.example&path=/offline-demo&version=2&platform=1&preload=1&type=online",
+        StubServerListener.publish("/admin/publish/offline/offline-demo.zip?host=h5.app.example&path=/offline-demo&version=2&platform=1&preload=1&type=online",
                 zip("index.html", HTML));
 
         assertTrue(WebCacheManager.isInitialized());
@@ -72,17 +68,6 @@ public class WebCacheManagerTest {
             zip.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static void publish(String file, String query, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server")
-                + "/admin/publish/offline/" + file + "?" + query).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     private static String read(InputStream in) throws Exception {

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
+import com.norvarel.friendship.StubServerListener;
 import com.norvarel.friendship.R;
 import com.norvarel.person.setting.SettingActivity;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -41,7 +39,7 @@ public class AppUpgraderTest {
 
         byte[] apk = new byte[300_000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
-        publish("/admin/publish/apk/friendship-143.apk?version_code=143&version=1.4.3&title=New&desc=Fixes", apk);
+        StubServerListener.publish("/admin/publish/apk/friendship-143.apk?version_code=143&version=1.4.3&title=New&desc=Fixes", apk);
 
         activity.findViewById(R.id.fl_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeCheckDialog);
@@ -56,18 +54,6 @@ public class AppUpgraderTest {
         File dir = new File(activity.getFilesDir(), "upgrade");
         String[] left = dir.list();
         assertTrue(left == null || left.length == 0);
-    }
-
-    private static void publish(String path, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + path)
-                .openConnection(java.net.Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().readAllBytes();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
