@@ -36,9 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message tab: a peer wrote while the app was closed; after the start the chat SDK logs in,
- * fetches the offline threads, and the conversation list shows the peer with the close-friends
- * entry, which opens the close-friends page listing the peer (the chat made them friends). Once the
- * chat is read, the peer's row counts no unread messages, nor after the user's own answer.
+ * fetches the offline threads, and the conversation list shows the peer (with the pair's intimacy)
+ * and the close-friends entry, which opens the close-friends page listing the peer (the chat made
+ * them friends). Once the chat is read, the peer's row counts no unread messages, nor after the
+ * user's own answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -62,6 +63,7 @@ public class ConversationListTest {
         ViewGroup list = main.findViewById(R.id.p8_conversation_list);
         waitFor(() -> row(list, peerName) != null);
         assertTrue(textOf(row(list, peerName)).contains("are you there"));
+        waitFor(() -> textOf(row(list, peerName)).contains("1.0℃")); // the pair's intimacy
         assertEquals(View.VISIBLE, row(list, peerName).findViewById(R.id.tv_unread).getVisibility());
 
         // The chat is opened from its row and read: the row's count goes.
