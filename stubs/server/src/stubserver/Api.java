@@ -228,10 +228,7 @@ final class Api implements HttpHandler {
                 List<Object> l = new ArrayList<>();
                 for (String id : String.valueOf(r.p("uids")).split(",")) {
                     Store.User o = store.user(id.trim());
-                    if (o == null) continue;
-                    Map<String, Object> m = info(o);
-                    m.put("love_desc", String.valueOf(store.love(u.id, o.id)));
-                    l.add(m);
+                    if (o != null) l.add(info(o, u));
                 }
                 bean(ex, Json.map("list", l));
                 return;
@@ -290,9 +287,8 @@ final class Api implements HttpHandler {
             case "/v1/chat_dialog/info": {
                 Store.User o = store.user(r.p("to_uid"));
                 if (o == null) { beanError(ex, 3004, "用户不存在"); return; }
-                Map<String, Object> m = info(o);
+                Map<String, Object> m = info(o, u);
                 m.put("pay_min_dia_chat_type_text", Store.ACCOST_TEXT_COST * Store.MIN_PER_DIAMOND);
-                m.put("love_desc", String.valueOf(store.love(u.id, o.id)));
                 bean(ex, m);
                 return;
             }
@@ -398,6 +394,13 @@ final class Api implements HttpHandler {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** UserInformationModel of another user as the viewer sees it: love_desc is the pair's intimacy. */
+    private Map<String, Object> info(Store.User o, Store.User viewer) {
+        Map<String, Object> m = info(o);
+        m.put("love_desc", String.valueOf(store.love(viewer.id, o.id)));
+        return m;
     }
 
     /** UserInformationModel. */
