@@ -71,6 +71,8 @@ public class StubServerListener extends RunListener {
     public static void publish(String path, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server") + path).openConnection(Proxy.NO_PROXY);
         c.setRequestMethod("POST");
+        // A file, not a form (the connection's default type would have the server parse it as one).
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body);
