@@ -982,9 +982,11 @@ final class Api implements HttpHandler {
         if (!f.isFile()) f = new File(files, "hosts/uploads." + r.host + "/" + rel);
         if (!f.isFile() && r.host.indexOf('.') > 0) f = new File(files, "hosts/" + r.host.substring(r.host.indexOf('.') + 1) + "/" + rel);
         // A bucket's public domain (<bucket>.example, UserServiceImpl.getOssEndpoint) serves what was put at its OSS host.
-        String bucket = r.host.split("\\.")[0];
-        File[] oss = new File(files, "hosts").listFiles((d, n) -> n.startsWith(bucket + ".oss-"));
-        for (int k = 0; !f.isFile() && oss != null && k < oss.length; k++) f = new File(oss[k], rel);
+        if (!f.isFile()) {
+            String bucket = r.host.split("\\.")[0];
+            File[] oss = new File(files, "hosts").listFiles((d, n) -> n.startsWith(bucket + ".oss-"));
+            for (int k = 0; !f.isFile() && oss != null && k < oss.length; k++) f = new File(oss[k], rel);
+        }
         if (!f.isFile()) f = new File(files, rel);
         if (!f.isFile()) f = new File("stubs/server/files/" + r.host + "/" + rel); // committed placeholders
         if (!f.isFile()) { send(ex, 404, "text/plain", "not found: " + r.host + r.path); return; }

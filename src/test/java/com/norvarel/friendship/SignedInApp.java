@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.main.main.MainActivity;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.ui.LoginService;
+import com.norvarel.open.biz.login.ui.activity.LoginScreens;
 import com.norvarel.open.common.utils.LoginHelper;
 import com.norvarel.open.common.utils.PreferenceUtils;
 import com.norvarel.open.qbase.account.UserSessionManager;
@@ -26,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -108,15 +107,11 @@ public final class SignedInApp {
 
     /** Frames come only as the clock moves (PausedFramesPlugin): a few of them. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LoginScreens.idle();
     }
 
     /** Waits up to 10 s, running the main looper, and fails when the condition never holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(LoginScreens.waitFor(condition));
     }
 }

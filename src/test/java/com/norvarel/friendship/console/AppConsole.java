@@ -222,11 +222,11 @@ public class AppConsole {
                 // In steps, the wall clock keeping pace (the app's double-click guards read it), the
                 // alarms that fall due firing (RTC ones by the wall clock, the others by time since
                 // boot), and what the app starts, shows or posts meanwhile followed as it comes.
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
                 for (long step, left = ms; left > 0; left -= step) {
                     step = Math.min(left, 100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
                     Thread.sleep(step);
-                    ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
                     for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                         if (alarm.triggerAtTime <= (alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
                             alarms.fireAlarm(alarm);
