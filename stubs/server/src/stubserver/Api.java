@@ -264,6 +264,7 @@ final class Api implements HttpHandler {
                     String avatar = r.p("avatar");
                     if (avatar != null && !avatar.isEmpty()) u.avatar = avatar;
                     u.measured = true;
+                    u.newUserFlowDone = true; // the face measure is the new-user flow's step on the server
                 }
                 Store.User peer = pickPeer(u);
                 if (peer == null) { beanError(ex, 3031, "暂时没有可以匹配的人"); return; }
@@ -380,7 +381,7 @@ final class Api implements HttpHandler {
 
     private Map<String, Object> match(Store.User u, Store.User peer) {
         return Json.map("member_id", peer.id, "nickname", peer.nickname, "avatar", peer.avatar,
-                "match_love_val", degree(u, peer) + "%", "coins", u.coins, "responseTime", System.currentTimeMillis());
+                "match_love_val", degree(u, peer), "coins", u.coins, "responseTime", System.currentTimeMillis());
     }
 
     private Map<String, Object> gift(Store.Gift g) {
@@ -396,10 +397,14 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** UserInformationModel of another user as the viewer sees it: love_desc is the pair's intimacy. */
+    /**
+     * UserInformationModel of another user as the viewer sees it: love_desc is the pair's intimacy,
+     * love_match_rate the pair's match degree.
+     */
     private Map<String, Object> info(Store.User o, Store.User viewer) {
         Map<String, Object> m = info(o);
         m.put("love_desc", String.valueOf(store.love(viewer.id, o.id)));
+        if (o != viewer) m.put("love_match_rate", degree(o, viewer));
         return m;
     }
 

@@ -1,6 +1,7 @@
 package com.torletor.face.measure;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,11 @@ import android.view.View;
 
 import com.example.face.R;
 import com.google.gson.JsonObject;
+import com.norvarel.friendship.SignedInApp;
+import com.norvarel.open.biz.login.ui.activity.LoginScreens;
 import com.norvarel.open.common.router.RouteNavigator;
+import com.norvarel.open.common.utils.PreferenceUtils;
+import com.norvarel.open.qbase.account.UserSessionManager;
 import com.torletor.face.StubUsers;
 import com.torletor.face.measure.widget.FaceMeasureFailDialog;
 import com.torletor.oss.ShadowInetAddresses;
@@ -49,7 +54,8 @@ import java.util.function.IntBinaryOperator;
 /**
  * Face measure as the app opens it: the fragment route in the shared fragment activity, a picture
  * picked from the gallery and cropped, the face service's answer (no face: the fail dialog; a face:
- * its points), the upload, the match request, and the report page once the scan loop ends.
+ * its points), the upload, the match request, and the report page once the scan loop ends; the
+ * measure ends the new-user flow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowInetAddresses.class, ShadowLoopingValueAnimator.class})
@@ -106,6 +112,24 @@ public class FaceMeasumentFragmentTest {
         try (InputStream in = new URL(avatar).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+
+        // The measure ends the new-user flow: signing in again closes the start page and opens no profile page.
+        SignedInApp.start();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        LoginScreens.signInByCode(PHONE);
+        boolean[] profile = {false};
+        idle(() -> (profile[0] |= profileOpened(app))
+                || !PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
+        assertFalse(profile[0] |= profileOpened(app));
+        assertFalse(PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
+    }
+
+    /** Looks through the activities started since the last look for the profile page. */
+    private static boolean profileOpened(Application app) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains("/userInfo/index.html")) return true;
+        }
+        return false;
     }
 
     /** A 400x500 JPEG with each pixel's colour from the function (set pixel by pixel, so any graphics mode holds it). */

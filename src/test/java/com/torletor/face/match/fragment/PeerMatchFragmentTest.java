@@ -1,6 +1,7 @@
 package com.torletor.face.match.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.example.face.R;
+import com.norvarel.friendship.SignedInApp;
+import com.norvarel.notification.messageDetail.MessageDetailActivity;
 import com.norvarel.open.common.router.RouteNavigator;
 import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.common.utils.PreferenceUtils;
 import com.torletor.face.StubUsers;
 import com.torletor.face.match.dialog.AddCreditDialog;
 import com.torletor.face.measure.ShadowLoopingValueAnimator;
@@ -32,11 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Peer match on the main screen's face tab: a tap asks the server for a peer (10 diamonds), shows
- * the match degree and ends in the chat with the peer; with too few diamonds the add-credit dialog
- * shows instead and leads to the pay page.
+ * the match degree and ends in the chat with the peer, which shows the same degree; with too few
+ * diamonds the add-credit dialog shows instead and leads to the pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLoopingValueAnimator.class)
@@ -51,6 +56,9 @@ public class PeerMatchFragmentTest {
         app = RuntimeEnvironment.getApplication();
         StubUsers.register("13900001801"); // someone to be matched with
         me = StubUsers.signIn("1390000180" + (2 + (int) (System.nanoTime() % 7)));
+        // The app starts first; its main screen caches the gift list that the chat's gift panel shows.
+        SignedInApp.start();
+        SignedInApp.waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
         // The face tab's route, opened as a deep link opens a fragment route.
         RouteNavigator.openFragmentRoute(app, "qt_friend_ship://com.norvarel.friendship/fragment/home/face?bottommargin=1");
         Intent host = shadowOf(app).getNextStartedActivity();
@@ -68,11 +76,22 @@ public class PeerMatchFragmentTest {
         fragment.getView().findViewById(R.id.peerMatchBtnView).performClick();
 
         TextView degree = fragment.getView().findViewById(R.id.tv_match_degree);
-        idle(() -> degree.getText().toString().matches("\\d+%+"));
+        idle(() -> degree.getText().toString().matches("\\d+%"));
+        assertTrue(degree.getText().toString(), degree.getText().toString().matches("\\d+%"));
         assertEquals(before - 10, diamonds());
-        boolean[] chat = {false};
-        idle(() -> chat[0] |= chatOpened());
-        assertTrue(chat[0]);
+        Intent[] chat = {null};
+        idle(() -> (chat[0] = chatOpened()) != null);
+        assertNotNull(chat[0]);
+
+        // The chat with the matched peer shows the same degree after 夫妻相.
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, chat[0]).setup().get();
+        Supplier<String> mate = () -> {
+            TextView v = detail.findViewById(com.norvarel.friendship.R.id.tv_mate);
+            return v == null ? null : v.getText().toString();
+        };
+        String expected = "夫妻相 " + degree.getText().toString().replace("%", " %");
+        idle(() -> expected.equals(mate.get()));
+        assertEquals(expected, mate.get());
     }
 
     @Test
@@ -98,12 +117,12 @@ public class PeerMatchFragmentTest {
         return StubUsers.admin("/v1/user/info?token=" + me.getToken()).getAsJsonObject("data").get("diamonds").getAsLong();
     }
 
-    private boolean chatOpened() {
+    private Intent chatOpened() {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.toUri(Intent.URI_INTENT_SCHEME).contains("message_detail")
-                    || String.valueOf(next.getComponent()).contains("MessageDetail")) return true;
+                    || String.valueOf(next.getComponent()).contains("MessageDetail")) return next;
         }
-        return false;
+        return null;
     }
 
     private static PeerMatchFragment peerMatch(FragmentActivity activity) {
