@@ -56,9 +56,6 @@ public class PeerMatchFragmentTest {
         app = RuntimeEnvironment.getApplication();
         StubUsers.register("13900001801"); // someone to be matched with
         me = StubUsers.signIn("1390000180" + (2 + (int) (System.nanoTime() % 7)));
-        // The app starts first; its main screen caches the gift list that the chat's gift panel shows.
-        SignedInApp.start();
-        SignedInApp.waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
         // The face tab's route, opened as a deep link opens a fragment route.
         RouteNavigator.openFragmentRoute(app, "qt_friend_ship://com.norvarel.friendship/fragment/home/face?bottommargin=1");
         Intent host = shadowOf(app).getNextStartedActivity();
@@ -83,7 +80,10 @@ public class PeerMatchFragmentTest {
         idle(() -> (chat[0] = chatOpened()) != null);
         assertNotNull(chat[0]);
 
-        // The chat with the matched peer shows the same degree after 夫妻相.
+        // The chat with the matched peer shows the same degree after 夫妻相. Its gift panel shows the
+        // gift list that the app's main screen caches.
+        SignedInApp.start();
+        SignedInApp.waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, chat[0]).setup().get();
         Supplier<String> mate = () -> {
             TextView v = detail.findViewById(com.norvarel.friendship.R.id.tv_mate);
