@@ -101,9 +101,9 @@ public class FaceMeasumentFragmentTest {
         pick(failed.findViewById(R.id.tv_local_pic), photo);
 
         idle(() -> "正在生成测算报告".equals(ShadowToast.getTextOfLatestToast()));
-        boolean[] opened = {false};
-        idle(() -> opened[0] |= reportOpened(app));
-        assertTrue(opened[0]);
+        boolean[] report = {false};
+        idle(() -> report[0] |= opened(app, "/calculation/index.html"));
+        assertTrue(report[0]);
 
         // The server holds the uploaded photo at the address it keeps as the user's avatar.
         JsonObject user = StubUsers.admin("/admin/login?phone=" + PHONE);
@@ -118,18 +118,10 @@ public class FaceMeasumentFragmentTest {
         while (shadowOf(app).getNextStartedActivity() != null) { }
         LoginScreens.signInByCode(PHONE);
         boolean[] profile = {false};
-        idle(() -> (profile[0] |= profileOpened(app))
+        idle(() -> (profile[0] |= opened(app, "/userInfo/index.html"))
                 || !PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
-        assertFalse(profile[0] |= profileOpened(app));
+        assertFalse(profile[0] |= opened(app, "/userInfo/index.html"));
         assertFalse(PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
-    }
-
-    /** Looks through the activities started since the last look for the profile page. */
-    private static boolean profileOpened(Application app) {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains("/userInfo/index.html")) return true;
-        }
-        return false;
     }
 
     /** A 400x500 JPEG with each pixel's colour from the function (set pixel by pixel, so any graphics mode holds it). */
@@ -156,10 +148,10 @@ public class FaceMeasumentFragmentTest {
                 new Intent().putExtra("uri", crop.intent.<Uri>getParcelableExtra("output")));
     }
 
-    /** Looks through the activities started since the last look for the report page. */
-    private static boolean reportOpened(Application app) {
+    /** Looks through the activities started since the last look for the page at that path. */
+    private static boolean opened(Application app, String page) {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains("/calculation/index.html")) return true;
+            if (Uri.decode(next.toUri(Intent.URI_INTENT_SCHEME)).contains(page)) return true;
         }
         return false;
     }
