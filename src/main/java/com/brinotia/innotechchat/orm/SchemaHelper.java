@@ -93,10 +93,18 @@ public final class SchemaHelper {
     }
 
     /**
-     * Creates the table of the class the first time it is used.
+     * Creates the table of the class the first time it is used. The database is taken before this
+     * class's lock, as SugarContext.terminate takes the two locks in that order.
      */
-    static synchronized SQLiteDatabase database(Class<?> type) {
+    static SQLiteDatabase database(Class<?> type) {
         SQLiteDatabase db = SugarContext.getDatabase();
+        synchronized (SchemaHelper.class) {
+            createTable(db, type);
+        }
+        return db;
+    }
+
+    private static void createTable(SQLiteDatabase db, Class<?> type) {
         if (!created.contains(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
                     .append(toSQLName(type))
@@ -112,6 +120,5 @@ public final class SchemaHelper {
             db.execSQL(sql.toString());
             created.add(type);
         }
-        return db;
     }
 }
