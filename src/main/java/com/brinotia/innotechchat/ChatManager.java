@@ -102,7 +102,7 @@ public class ChatManager {
     public void initSocket() {
         socketThread = new Thread(new Runnable() {
             // Sleeps for the backoff delay before fetching the address. exitSocket is true unless
-            // the address lookup succeeded and connect() was called. A failed lookup or an
+            // the address lookup succeeded and connect() left the state connected. A failed lookup, a failed connect or an
             // exception leads into endSocketReConnect and so into the retry counting.
             public void run() {
                 boolean exitSocket = false;
@@ -123,7 +123,7 @@ public class ChatManager {
                                 SocketAddressResponse socketAddressResponse = gson.fromJson(socketAddrStr, SocketAddressResponse.class);
                                 if (socketAddressResponse != null && socketAddressResponse.getErr() == 0) {
                                     connect(socketAddressResponse.getAddr());
-                                    exitSocket = false;
+                                    exitSocket = socket_state != 1;
                                 }
                             }
                         } else {
@@ -226,12 +226,12 @@ public class ChatManager {
             // The state changes to connected before the reader and writer start. Any packets left
             // in the queue from the previous socket are cleared rather than resent, and only after
             // the writer is running is the login request queued.
-            socket_state = 1;
-            notifyConnect();
-            read();
             if (writeQueue != null && writeQueue.size() > 0) {
                 writeQueue.clear();
             }
+            socket_state = 1;
+            notifyConnect();
+            read();
             // A new flag object is created for each connection, so a writer that is still stopping
             // cannot be restarted by a stale flag.
             stopWrite = new AtomicBoolean(false);
