@@ -40,8 +40,8 @@ public class ChatPacket {
         lengthBytes = CommonUtils.big_intToByte(totalLen, 4);
         nonce = generateNonce();
         command = CommonUtils.big_intToByte(commandId, 4);
-        // A null msgContent passes the check above but throws here.
-        payloadBytes = msgContent.getBytes();
+        // A null msgContent gives an empty payload.
+        payloadBytes = msgContent == null ? new byte[0] : msgContent.getBytes();
 
         packetBytes = new byte[lengthBytes.length + nonce.length + command.length + payloadBytes.length];
         this.content = msgContent;
