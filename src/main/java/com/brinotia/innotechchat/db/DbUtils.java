@@ -519,13 +519,12 @@ public class DbUtils {
     }
 
     /**
-     * Latest row in the session whose ID exceeds the thread's offset. TOUID is compared with gt
-     * against selfUid as stated.
+     * Latest row in the session whose ID exceeds the thread's offset. TOUID must equal selfUid.
      */
     public static MsgDB getLastReceivedUnreadMsgDB(String session_id, long offset, String selfUid) {
         MsgDB msgDB = null;
         try {
-            msgDB = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(session_id), Condition.prop("ID").gt(offset), Condition.prop("TOUID").gt(selfUid)).orderBy("ID DESC").first();
+            msgDB = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(session_id), Condition.prop("ID").gt(offset), Condition.prop("TOUID").eq(selfUid)).orderBy("ID DESC").first();
         } catch (Exception e) {
             LogUtils.e(e.toString());
         }
