@@ -47,8 +47,11 @@ public class CsChatClient extends BaseMsgClient {
         String[] mediaFile = new String[]{url};
         msgContentImages.setUrls(mediaFile);
         // Type 11 is the image type (reSendMsg checks the same code). Status starts at 1;
-        // saveMsgToDB returns null for an empty uid or csid, and the next line would then throw.
-        final Msg msg = saveMsgToDB(11, new Gson().toJson(msgContentImages), new Gson().toJson(MsgExt1.getImageExt()), ITMessageClient.getUid(), auditor, csid, 1, 0);
+        // saveMsgToDB returns null for an empty uid or csid, and null is then returned.
+        final Msg msg = saveMsgToDB(11, new Gson().toJson(msgContentImages), new Gson().toJson(MsgExt1.getImageExt()), ITMessageClient.getUid(), csid, auditor, 1, 0);
+        if (msg == null) {
+            return null;
+        }
 
         // Links the client message id to the local path so the local file can still be found after
         // the content is replaced with the uploaded URL.
@@ -177,7 +180,10 @@ public class CsChatClient extends BaseMsgClient {
         // that size is stored before the existence check.
         final File file = new File(uri.getPath());
         final Msg msg = ITMessageClient.sendVoiceToDB(uri.getPath(), String.valueOf(System.currentTimeMillis()), duration,
-                file.length(), csid, auditor);
+                file.length(), auditor, csid);
+        if (msg == null) {
+            return null;
+        }
 
         DbUtils.saveImageMapping(msg.getClient_msg_id(), uri.getPath());
 
