@@ -949,6 +949,7 @@ public class SingleChatClient {
             NetworkService.uploadFile(ITMessageClient.imContext, file, 0, "", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    updateMsgStatus(msg, 4);
                     LogUtils.e("上传图片失败，异常：" + e.getMessage());
                 }
 
@@ -956,9 +957,13 @@ public class SingleChatClient {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200) {
                         UploadResponse uploadResponse = new Gson().fromJson(response.body().string(), UploadResponse.class);
-                        // Only the HTTP code is checked. The upload's err field is not examined
-                        // before sending.
-                        ITMessageClient.sendPictureToServer(msg, uploadResponse.getUrls());
+                        // The upload's err field is checked before sending.
+                        if (uploadResponse.getErr() == 0) {
+                            ITMessageClient.sendPictureToServer(msg, uploadResponse.getUrls());
+                        } else {
+                            updateMsgStatus(msg, 4);
+                            LogUtils.e("上传图片失败，原因：" + uploadResponse.getMsg());
+                        }
                     }
                 }
             });
@@ -982,6 +987,7 @@ public class SingleChatClient {
             NetworkService.uploadFile(ITMessageClient.imContext, file, 1, "", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    updateMsgStatus(msg, 4);
                     LogUtils.e("上传语音失败，异常：" + e.getMessage());
                 }
 
@@ -990,7 +996,12 @@ public class SingleChatClient {
                     if (response.code() == 200) {
                         UploadResponse uploadResponse = new Gson().fromJson(response.body().string(), UploadResponse.class);
                         // Only the first URL is forwarded.
-                        ITMessageClient.sendVoiceToServer(msg, uploadResponse.getUrls()[0]);
+                        if (uploadResponse.getErr() == 0) {
+                            ITMessageClient.sendVoiceToServer(msg, uploadResponse.getUrls()[0]);
+                        } else {
+                            updateMsgStatus(msg, 4);
+                            LogUtils.e("上传语音失败，原因：" + uploadResponse.getMsg());
+                        }
                     }
                 }
             });
