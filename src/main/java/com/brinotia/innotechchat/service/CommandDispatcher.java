@@ -165,10 +165,11 @@ public class CommandDispatcher {
             ITMessageClient.getImHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Built on the handler thread from the parsed reply, so a null reply fails
-                    // here rather than in the database step above.
+                    // Built on the handler thread from the parsed reply; a null reply reports -1,
+                    // as login does.
                     UpdateThreadOffsetResponse updateThreadOffsetResponse
-                            = new UpdateThreadOffsetResponse(response.getErr(), response.getMsg(),
+                            = new UpdateThreadOffsetResponse(response != null ? response.getErr() : -1,
+                            response != null ? response.getMsg() : "update thread offset response is null",
                             request.getSession(), request.getMsg_id());
                     ITMessageClient.getThreadUpdateCallback().onUpdateOffset(updateThreadOffsetResponse);
                 }
@@ -308,6 +309,10 @@ public class CommandDispatcher {
         } else {
             //Occur error when send the message
             final SendResult sendErrResponse = new SendResult(sendRequestMsg);
+            if (sendResponse == null) {
+                sendResponse = new SendResponse();
+                sendResponse.setErr(-1);
+            }
             sendResponse.setResult(sendErrResponse);
             if (localMsg != null) {
                 // Status 4 is stored only for failed sends, keeping the row for retry or display.
@@ -840,7 +845,7 @@ public class CommandDispatcher {
             if (offsetResponse.getErr() == 0) {
                 //保存对方读到的offset
                 ThreadDB threadDB
-                        = DbUtils.getThreadByCsid(session.getPeer_csid());
+                        = findThreadBySession(session);
                 if (threadDB != null) {
                     // The peer-read offset is set as received, without a greater-than check, and
                     // the read flags are synced to it.
@@ -864,7 +869,7 @@ public class CommandDispatcher {
         } else {
             if (offsetResponse.getErr() == 0) {
                 ThreadDB threadDB
-                        = DbUtils.getThreadByCsid(session.getPeer_csid());
+                        = findThreadBySession(session);
                 // Our own offset only moves forward here, unlike the peer-read branch above.
                 if (threadDB != null && threadDB.getOffset() < response.getResult()[0]) {
                     threadDB.setOffset(response.getResult()[0]);
@@ -891,6 +896,17 @@ public class CommandDispatcher {
         }
     }
 
+
+    private static ThreadDB findThreadBySession(Session session) {
+        if (!TextUtils.isEmpty(session.getPeer_csid())) {
+            return DbUtils.getThreadByCsid(session.getPeer_csid());
+        } else if (!TextUtils.isEmpty(session.getPeer_uid())) {
+            return DbUtils.getThreadByUid(session.getPeer_uid());
+        } else if (!TextUtils.isEmpty(session.getGroup_id())) {
+            return DbUtils.getThreadBySessionId(session.getGroup_id());
+        }
+        return null;
+    }
 
     /**
      * The customer-service and heartbeat replies below only log success and change no state.
