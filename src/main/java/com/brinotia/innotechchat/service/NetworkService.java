@@ -163,7 +163,7 @@ public class NetworkService {
       final String resizes, final Callback callback) {
     // Every REST call here follows the same pattern. With a valid token (state 1) it sends now.
     // With state 0 or 2 it refreshes the token over the socket and, on success, calls itself again
-    // with the same arguments. On refresh failure it only logs, and the callback is never invoked.
+    // with the same arguments. On refresh failure it logs and reports the failure to the callback.
     int apiTokenValidState = apiTokenValid();// 验证api token是否过期
     if (apiTokenValidState == 1) {// api token有效，正常发起请求
       // The file path is the request tag, so a second upload of the same file cancels the first
@@ -198,6 +198,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getUploadUrl()).tag(file.getAbsolutePath()).build()), new IOException(message));
         }
       });
     }
@@ -254,6 +256,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getOnlineUrl()).build()), new IOException(message));
         }
       });
     }
@@ -292,6 +296,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getOpenMsgUrl()).build()), new IOException(message));
         }
       });
     }
@@ -334,6 +340,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getRecallMsgUrl()).build()), new IOException(message));
         }
       });
     }
@@ -372,6 +380,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getJoinRoomUrl()).build()), new IOException(message));
         }
       });
     }
@@ -407,6 +417,8 @@ public class NetworkService {
         @Override
         public void onFailure(String message) {
           LogUtils.e("刷新api token失败，原因：" + message);
+          callback.onFailure(ITMessageClient.okHttpClient.newCall(new Request.Builder()
+              .url(getQuitRoomUrl()).build()), new IOException(message));
         }
       });
     }
@@ -456,7 +468,8 @@ public class NetworkService {
       // and read as JSON. Any other part count counts as expired.
       String[] apiTokens = apiToken.split("\\.");
       if (apiTokens.length == 3) {
-        byte[] apiTokenUrlDecode = Base64.decode(apiTokens[1], Base64.DEFAULT);
+        byte[] apiTokenUrlDecode =
+            Base64.decode(apiTokens[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         String tokenContentDecode = new String(apiTokenUrlDecode);
         JSONObject object = null;
         try {
