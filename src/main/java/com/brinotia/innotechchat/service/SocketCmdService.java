@@ -390,9 +390,9 @@ public class SocketCmdService {
     try {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("csid", csid);
-      // Here peer is put as the Peer object itself, not converted through Gson as in
-      // csEndSessionRequest. How it is serialized depends on JSONObject.
-      jsonObject.put("peer", peer);
+      // Gson output is parsed back into a JSONObject so the peer is nested as an object, as in
+      // csEndSessionRequest.
+      jsonObject.put("peer", new JSONObject(new Gson().toJson(peer)));
       ChatManager.getInstance().sendJsonToServer(27, jsonObject);
     } catch (Exception e) {
       LogUtils.e("SocketCmdService csManualPick method exception:" + e.getMessage());
@@ -409,7 +409,7 @@ public class SocketCmdService {
     try {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("csid", csid);
-      jsonObject.put("peer", peer);
+      jsonObject.put("peer", new JSONObject(new Gson().toJson(peer)));
       jsonObject.put("to_cs_uid", toCsUid);
       ChatManager.getInstance().sendJsonToServer(29, jsonObject);
     } catch (Exception e) {
