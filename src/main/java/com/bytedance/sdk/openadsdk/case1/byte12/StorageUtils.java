@@ -15,11 +15,13 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -181,8 +183,8 @@ public class StorageUtils {
             return null;
         }
         File file = new File(dir, fileName);
-        // ensureDirectory creates the returned path as a directory, not a regular file.
-        ensureDirectory(file);
+        // ensureDirectory creates the parent directories of the returned path; the file itself is not created.
+        ensureDirectory(file.getParentFile());
         return file;
     }
 
@@ -472,11 +474,41 @@ public class StorageUtils {
             return;
         }
         // The listing is taken before the loop, so the new "<path>.zip" files are not zipped
-        // again. Each source is deleted after zipFile returns, whatever the outcome of zipFile.
+        // again. Each source is deleted only when its archive reads back complete.
         for (File file : list) {
             String filePath = file.getPath();
             zipFile(filePath, filePath + ".zip");
-            deleteFile(file.getPath());
+            if (isZipComplete(file, filePath + ".zip")) {
+                deleteFile(file.getPath());
+            }
+        }
+    }
+
+    private static boolean isZipComplete(File src, String zipPath) {
+        ZipFile zf = null;
+        try {
+            zf = new ZipFile(zipPath);
+            ZipEntry entry = zf.getEntry(src.getName());
+            if (entry == null) {
+                return false;
+            }
+            InputStream zin = zf.getInputStream(entry);
+            byte[] buffer = new byte[BUFFER_SIZE];
+            long total = 0;
+            int read;
+            while ((read = zin.read(buffer)) != -1) {
+                total += read;
+            }
+            return total == src.length();
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -829,9 +861,9 @@ public class StorageUtils {
         // the loop.
         for (File file : files) {
             long fileSize = file.length();
-            // Files are deleted only when excluding is non-empty and absent from the name. With an
-            // empty excluding string nothing is deleted, and the loop runs to the end.
-            if (!TextUtils.isEmpty(excluding) && !file.getName().contains(excluding) && file.delete()) {
+            // Files are deleted when excluding is empty or absent from the name. With an empty
+            // excluding string every file is a deletion candidate.
+            if ((TextUtils.isEmpty(excluding) || !file.getName().contains(excluding)) && file.delete()) {
                 size -= fileSize;
             }
             if (size <= maxSize) {
