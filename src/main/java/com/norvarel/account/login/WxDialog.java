@@ -395,8 +395,8 @@ public class WxDialog extends BaseDialog {
                 return;
             }
         }
-        // Closes only while the owning activity is alive. Otherwise the call is a no-op, and the
-        // listener cleanup does not run either. The context is cast to Activity, so a non-Activity
+        // Closes only while the owning activity is alive. Otherwise the dialog is not closed, but the
+        // EventBus registration, subscriptions and animation are released here. The context is cast to Activity, so a non-Activity
         // context throws.
         if (dialogContext != null && ActivityUtil.isActivityAlive((Activity) dialogContext)) {
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -416,6 +416,14 @@ public class WxDialog extends BaseDialog {
                     WxDialog.super.dismiss();
                 }
             });
+        } else {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+            unDispose();
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
         }
     }
 
