@@ -207,8 +207,8 @@ public class AdServiceImpl implements AdLoader {
 
                         Log.i("AdDebug", "onAdClick");
                         if (listener != null) {
-                            // A click is reported to the listener as onAdClosed.
-                            listener.onAdClosed();
+                            // A click is reported to the listener as onAdClicked.
+                            listener.onAdClicked();
                         }
                     }
 
@@ -261,8 +261,8 @@ public class AdServiceImpl implements AdLoader {
 
                         Log.i("AdDebug", "onVideoError");
                         if (listener != null) {
-                            // A video error is reported as onAdShown, not as a failure.
-                            listener.onAdShown();
+                            // A video error is reported as a failure.
+                            listener.onAdFailed(0, "onVideoError");
                         }
                     }
 
