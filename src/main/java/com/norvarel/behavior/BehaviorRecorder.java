@@ -89,7 +89,7 @@ public class BehaviorRecorder {
      * Lists records newest first, each on its own line, starting with a newline; an empty buffer
      * gives "".
      */
-    public static String dumpRecords() {
+    public synchronized static String dumpRecords() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings invokeResult = trampoline.invoke(9, 174, null, new Object[0], String.class);
