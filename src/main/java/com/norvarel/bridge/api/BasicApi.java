@@ -205,7 +205,7 @@ public class BasicApi extends AbstractApiHandler {
         if (request != null) {
             IH5Bridge bridge = BridgeApi.getH5Bridge();
             HybridContext hybridContext = getHybridContext();
-            downloadId = bridge.downloadFile(JSONUtils.fromJson(((JSONObject) request).toString(), ApiRequest.DownloadFileItem.class), hybridContext);
+            downloadId = bridge == null ? "" : bridge.downloadFile(JSONUtils.fromJson(((JSONObject) request).toString(), ApiRequest.DownloadFileItem.class), hybridContext);
         }
         ApiResponse.DownloadKey key = new ApiResponse.DownloadKey();
         key.downloadId = downloadId;
@@ -224,7 +224,7 @@ public class BasicApi extends AbstractApiHandler {
             IH5Bridge bridge = BridgeApi.getH5Bridge();
             HybridContext hybridContext = getHybridContext();
             ApiRequest.DownloadFileAsyncItem downloadFileAsyncItem = JSONUtils.fromJson(((JSONObject) request).toString(), ApiRequest.DownloadFileAsyncItem.class);
-            if (downloadFileAsyncItem != null && !TextUtils.isEmpty(downloadFileAsyncItem.action) && !TextUtils.isEmpty(downloadFileAsyncItem.downloadId)) {
+            if (bridge != null && downloadFileAsyncItem != null && !TextUtils.isEmpty(downloadFileAsyncItem.action) && !TextUtils.isEmpty(downloadFileAsyncItem.downloadId)) {
                 bridge.downloadFileAsyncControl(hybridContext, downloadFileAsyncItem, new ActionCallback<ApiResponse.DownloadFileData>() {
                     public static MethodTrampoline sMethodTrampoline;
 
