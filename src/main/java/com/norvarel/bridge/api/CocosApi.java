@@ -25,7 +25,11 @@ public class CocosApi extends AbstractApiHandler {
         IH5Bridge bridge = BridgeApi.getH5Bridge();
         HybridContext hybridContext = getHybridContext();
         if (bridge != null) {
-            ApiRequest.GameBoardItem gameBoardItem = JSONUtils.fromJson(request.toString(), ApiRequest.GameBoardItem.class);
+            ApiRequest.GameBoardItem gameBoardItem = request == null ? null : JSONUtils.fromJson(request.toString(), ApiRequest.GameBoardItem.class);
+            if (gameBoardItem == null) {
+                handler.complete(getResp(Boolean.FALSE));
+                return;
+            }
             handler.complete(getResp(Boolean.valueOf(bridge.createGameBoard(hybridContext, gameBoardItem.url))));
         }
     }
