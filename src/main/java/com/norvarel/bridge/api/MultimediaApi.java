@@ -44,9 +44,16 @@ public class MultimediaApi extends AbstractApiHandler {
         }
         // A null result means the JSON did not map to ImageViewItem; the reply then carries 1001.
         ApiRequest.ImageViewItem itme = JSONUtils.fromJson(params.toString(), ApiRequest.ImageViewItem.class);
-        if (itme == null) {
+        if (itme == null || itme.links == null) {
             responseItem.errcode = 1001;
             responseItem.errmsg = "params type is error";
+            callback.complete(responseItem);
+            return;
+        }
+        // The activity is checked before it is used to build the Intent below.
+        if (getHybridContext().getActivity() == null) {
+            responseItem.errcode = 1002;
+            responseItem.errmsg = "webview activity is null";
             callback.complete(responseItem);
             return;
         }
@@ -58,13 +65,6 @@ public class MultimediaApi extends AbstractApiHandler {
         urlList.addAll(list);
         intent.putStringArrayListExtra("image_urls", (ArrayList<String>) urlList);
         intent.putExtra("image_url_position", itme.position);
-        // The activity is checked only here, after it was already used to build the Intent above.
-        if (getHybridContext().getActivity() == null) {
-            responseItem.errcode = 1002;
-            responseItem.errmsg = "webview activity is null";
-            callback.complete(responseItem);
-            return;
-        }
         getHybridContext().getActivity().startActivity(intent);
         callback.complete(responseItem);
     }
