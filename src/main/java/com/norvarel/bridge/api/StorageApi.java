@@ -34,9 +34,9 @@ public class StorageApi extends AbstractApiHandler {
         IH5Bridge h5Bridge = BridgeApi.getH5Bridge();
         HybridContext context = getHybridContext();
         if (params != null) {
-            // A null result from fromJson makes item.key below throw when the bridge is present.
+            // A null result from fromJson is skipped, the same as an absent bridge.
             ApiRequest.SetStorageItem item = JSONUtils.fromJson(params.toString(), ApiRequest.SetStorageItem.class);
-            if (h5Bridge != null) {
+            if (h5Bridge != null && item != null) {
                 h5Bridge.setStorage(context, item.key, item.value);
             }
             // Success is reported whether or not the bridge was there to store the value.
@@ -62,7 +62,7 @@ public class StorageApi extends AbstractApiHandler {
         ApiResponse.StorageData data = null;
         if (params != null) {
             ApiRequest.GetStorageItem item = JSONUtils.fromJson(params.toString(), ApiRequest.GetStorageItem.class);
-            if (h5Bridge != null) {
+            if (h5Bridge != null && item != null) {
                 data = h5Bridge.getStorage(context, item.key);
             }
         }
