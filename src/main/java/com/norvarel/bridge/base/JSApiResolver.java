@@ -77,13 +77,13 @@ public class JSApiResolver {
      * 按命名空间和方法名查找handler类并创建实例
      */
     public static Object getApiObj(String namespace, String methodName) {
-        // Namespaced lookup uses only the method name, so equal method names in two namespaces
-        // overwrite each other in bizApiMap; the last registration wins.
+        // Namespaced lookup keys on namespace and method name, so equal method names in two
+        // namespaces resolve to their own classes in bizApiMap.
         Class clz = null;
         if (TextUtils.isEmpty(namespace)) {
             clz = getClass(methodName);
         } else {
-            clz = bizApiMap.get(methodName);
+            clz = bizApiMap.get(namespace + "." + methodName);
         }
         if (clz != null) {
             try {
@@ -107,7 +107,7 @@ public class JSApiResolver {
 
         // Stored before the method scan so init() will add an instance of this class to the
         // WebView under this namespace.
-        nameSpaces.put(clz, namespace);
+        nameSpaces.put(clz, namespace == null ? "" : namespace);
         if (!TextUtils.isEmpty(namespace)) {
             addBizHandlerMethod(clz);
         } else {
@@ -130,6 +130,7 @@ public class JSApiResolver {
             return;
         }
 
+        String namespace = nameSpaces.get(clz);
         for (Method method : methods) {
             if (method == null || TextUtils.isEmpty(method.getName())) {
                 continue;
@@ -137,7 +138,7 @@ public class JSApiResolver {
 
             Annotation annotation = method.getAnnotation(JavascriptApi.class);
             if (annotation != null) {
-                bizApiMap.put(method.getName(), clz);
+                bizApiMap.put(namespace + "." + method.getName(), clz);
             }
         }
     }
