@@ -171,20 +171,21 @@ public class BridgeUtils {
 
     /**
      * Requests a fresh fix on the first call, or when more than 300000 ms (5 minutes) have passed
-     * since the previous call. Otherwise it returns the cached fix.
+     * since the previous request. Otherwise it returns the cached fix.
      */
     private static LocationFix getLocation() {
         if (cachedLocation == null) {
             cachedLocation = LocationHelper.requestLocation();
+            // This is updated only when a fix is requested, so the cached fix is reused for at
+            // most 5 minutes.
+            lastLocationTime = System.currentTimeMillis();
         } else {
             //距离上次超过5分钟再请求一次定位
             if (System.currentTimeMillis() - lastLocationTime > 5 * 60 * 1000) {
                 cachedLocation = LocationHelper.requestLocation();
+                lastLocationTime = System.currentTimeMillis();
             }
         }
-        // This is updated on every call, so calls made more often than every 5 minutes keep
-        // reusing the cached fix.
-        lastLocationTime = System.currentTimeMillis();
         return cachedLocation;
     }
 
