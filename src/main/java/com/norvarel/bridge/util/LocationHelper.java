@@ -107,10 +107,11 @@ public class LocationHelper {
         ApiResponse.PositionInfo positionInfo = new ApiResponse.PositionInfo();
         switch (requestCode) {
             case 1001: {
-                // Only the first result, fine location, is checked. On a grant, the request runs
+                // A grant of either fine or coarse location is enough. On a grant, the request runs
                 // again, and it now takes the permitted branch.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     requestLocation(activity);
                 } else {
                     Toast.makeText(activity, "没有定位权限", Toast.LENGTH_SHORT).show();
