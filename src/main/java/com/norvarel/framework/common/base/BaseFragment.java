@@ -66,6 +66,7 @@ public abstract class BaseFragment extends RxFragment {
         if (rootView == null) {
             prepareLayout();
             rootView = inflater.inflate(getLayoutId(), container, false);
+            pendingLazyLoad = true;
         }
         // Marked before lazyLoad so the load attempt sees a created view.
         viewCreated = true;
@@ -86,10 +87,10 @@ public abstract class BaseFragment extends RxFragment {
         }
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // lazyLoad runs before userVisible is set to true here, so this call still sees the
-            // previous visibility value.
-            lazyLoad();
+            // userVisible is set to true before lazyLoad runs here, so this call sees the
+            // fragment as visible.
             userVisible = true;
+            lazyLoad();
             onUserVisible();
         } else {
             userVisible = false;
