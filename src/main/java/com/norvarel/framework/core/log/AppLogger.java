@@ -175,7 +175,7 @@ public class AppLogger {
         }
 
         // Only the message is logged, not the stack trace; e must not be null.
-        error("QuKan", e.getMessage());
+        error("QuKan", String.valueOf(e.getMessage()));
     }
 
     /**
@@ -192,7 +192,7 @@ public class AppLogger {
         }
 
         if (App.debug) {
-            Log.e("QuKan", e.getMessage());
+            Log.e("QuKan", String.valueOf(e.getMessage()));
         }
     }
 
