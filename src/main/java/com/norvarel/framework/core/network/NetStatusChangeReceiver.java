@@ -93,11 +93,11 @@ public class NetStatusChangeReceiver extends BroadcastReceiver {
         if (networkType == NetworkType.NETWORK_NO) {
             // The list is a plain ArrayList, so a listener removing itself during this loop throws
             // ConcurrentModificationException.
-            for (NetworkListener listener : listeners) {
+            for (NetworkListener listener : InstanceHolder.INSTANCE.listeners) {
                 listener.onNetworkUnavailable();
             }
         } else {
-            for (NetworkListener listener : listeners) {
+            for (NetworkListener listener : InstanceHolder.INSTANCE.listeners) {
                 listener.onNetworkChanged(networkType);
             }
         }
