@@ -208,13 +208,16 @@ public class ImageUtils {
                 return sourcePath;
             }
             File tempFile = saveBitmap(newBitmap, System.currentTimeMillis() + ".jpg");
+            if (tempFile == null || !tempFile.exists()) {
+                return sourcePath;
+            }
             return tempFile.getAbsolutePath();
         } catch (OutOfMemoryError e) {
             if (options == null) {
                 options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
             } else {
-                options.inSampleSize *= 2;
+                options.inSampleSize = Math.max(options.inSampleSize, 1) * 2;
             }
             return compressImage(sourcePath, options);
         }
