@@ -528,9 +528,9 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            // The path string itself becomes the body content; the file is not read. The same body
+            // The file at path becomes the body content. The same body
             // is also kept in bodys under name.
-            body = RequestBody.create(RequestManager2.OCTET_STREAM, path);
+            body = RequestBody.create(RequestManager2.OCTET_STREAM, new File(path));
             bodys.put(name, body);
             return this;
         }
@@ -543,7 +543,7 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            body = RequestBody.create(RequestManager2.OCTET_STREAM, path);
+            body = RequestBody.create(RequestManager2.OCTET_STREAM, new File(path));
             return this;
         }
 
