@@ -105,6 +105,7 @@ public class DownloadHelper {
             if (randomAccessFile != null) {
                 randomAccessFile.close();
             }
+            throw new IOException(e);
         }
     }
 
