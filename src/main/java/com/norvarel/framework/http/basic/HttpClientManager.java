@@ -103,8 +103,8 @@ public class HttpClientManager {
     boolean isLog = config.logEnabled;
 
     // https支持
-    if (config.gzipEnabled) {
-      // SSL configuration depends on the gzipEnabled flag, not on a separate https flag.
+    if (config.sslEnabled) {
+      // SSL configuration depends on the sslEnabled flag.
       HttpsUtils.applySslConfig(builder);
     }
 
