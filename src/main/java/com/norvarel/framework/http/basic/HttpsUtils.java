@@ -27,7 +27,7 @@ public class HttpsUtils {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
             if (s.endsWith("service.example")) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
