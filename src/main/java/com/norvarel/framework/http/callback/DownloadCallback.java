@@ -49,10 +49,10 @@ public class DownloadCallback extends ResultCallback {
 
         AppLogger.debug("read = " + read + "contentLength = " + contentLength);
 
-        // When a saved total is larger than this response's length, the response is taken as the
-        // remainder of a resumed download, and the missing prefix is added. Example: saved total
-        // 1000, response 600, read 100 gives 500.
-        if (info.contentLength > contentLength) {
+        // When this response's length is known and a saved total is larger than it, the response is
+        // taken as the remainder of a resumed download, and the missing prefix is added. Example:
+        // saved total 1000, response 600, read 100 gives 500.
+        if (contentLength >= 0 && info.contentLength > contentLength) {
             read += (info.contentLength - contentLength);
         } else {
             // Otherwise this response is taken as the full file and its length becomes the total.
