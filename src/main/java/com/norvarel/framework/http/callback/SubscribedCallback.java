@@ -1,5 +1,6 @@
 package com.norvarel.framework.http.callback;
 
+import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -44,6 +45,12 @@ public class SubscribedCallback extends ResultCallback {
                 return;
             }
         }
+    }
+
+    @Override
+    public void onFailed(APIStatus failed) {
+        // A failed request gets neither success nor a done event, so it ends the subscription here.
+        unregister2();
     }
 
     @Override
