@@ -256,9 +256,10 @@ public class HttpDnsResolver implements StringLookup {
         }
 
 
+        DatagramSocket socket = null;
         try {
             //通过UDP连接一个IPv6地址，取本机出口地址
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             // UDP connect sends no packet; it only binds a local address for the route to the
             // target.
             socket.connect(InetAddress.getByName("[240c::6666]"), 53);
@@ -267,6 +268,10 @@ public class HttpDnsResolver implements StringLookup {
             return inetAddress.getHostAddress();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
 
         return "";
