@@ -124,14 +124,13 @@ public class QiniuDnsResolver implements StringLookup {
                 return;
             }
 
-            // With servers listed the array has two slots past them: the second-to-last gets the
-            // local resolver, the last stays null. For servers {a, b} the array is {a, b, local,
-            // null}.
+            // With servers listed the array has one slot past them: the last gets the local
+            // resolver. For servers {a, b} the array is {a, b, local}.
             IResolver[] resolvers;
 
             String[] servers = config.servers;
             if (servers != null && servers.length > 0) {
-                int resolverCount = servers.length + 2;
+                int resolverCount = servers.length + 1;
                 resolvers = new IResolver[resolverCount];
                 for (int i = 0; i < servers.length; i++) {
                     // An unresolvable server name throws, aborting the rebuild and keeping the
@@ -139,7 +138,7 @@ public class QiniuDnsResolver implements StringLookup {
                     InetAddress address = InetAddress.getByName(servers[i]);
                     resolvers[i] = new Resolver(address);
                 }
-                resolvers[resolverCount - 2] = com.qiniu.android.dns.local.AndroidDnsServer.defaultResolver();
+                resolvers[resolverCount - 1] = com.qiniu.android.dns.local.AndroidDnsServer.defaultResolver();
             } else {
                 //默认DNS
                 resolvers = new IResolver[]{
