@@ -25,11 +25,12 @@ public class GetRequestBuilder extends GetBuilder {
         }
         // Without params the url is used as given.
         if (params != null) {
-            // Any encoding failure is swallowed and the url stays unchanged, so the request still
-            // goes out without its query.
+            // Any encoding failure is passed on to the caller, so the request does not go out
+            // without its query.
             try {
                 url = buildUrl(url, params);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
         return new com.norvarel.framework.http.okhttp.request.GetRequest(url, tag, params, headers, 0).build();
@@ -52,7 +53,7 @@ public class GetRequestBuilder extends GetBuilder {
         sb.append("?");
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                // A null value makes the encode call throw, which build() swallows.
+                // A null value makes the encode call throw, which build() passes on.
                 sb.append(key).append("=").append(URLEncoder.encode(params.get(key), "UTF-8")).append("&");
             }
         }
