@@ -396,6 +396,7 @@ public class OkHttpEngine extends AbstractNapiModule {
 
 		// Unlike createCall, this path applies no per-request timeouts and reports no upload
 		// progress.
+		buildClient();
 		return id.requestBuilder().build().buildCall(null);
 	}
 
