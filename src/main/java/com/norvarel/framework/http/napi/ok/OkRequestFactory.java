@@ -185,9 +185,9 @@ public class OkRequestFactory implements RequestBuilder2 {
                             .append("&");
                 }
                 if (configure != null && configure.needSign()) {
-                    // If no non-file pair was added, paramsBuilder is empty and length() - 1 is
-                    // -1, so substring throws.
-                    builder.addParams("sign", NativeUtils.getInnoSoInfo(paramsBuilder.substring(0, paramsBuilder.length() - 1).toString()));
+                    // If no non-file pair was added, paramsBuilder is empty and the empty string
+                    // is signed.
+                    builder.addParams("sign", NativeUtils.getInnoSoInfo(paramsBuilder.substring(0, Math.max(0, paramsBuilder.length() - 1)).toString()));
                 }
 
                 return builder.headers(headers()).url(url());
