@@ -99,8 +99,8 @@ public class OkResponse implements ResponseBody2 {
     }
 
     /**
-     * Closing does nothing to the wrapped body; the stream from openStream() has to be closed by
-     * whoever reads it.
+     * Closing releases the wrapped body only if openStream() was never called; the stream from
+     * openStream() has to be closed by whoever reads it.
      */
     @Override
     public void close() throws IOException {
@@ -108,6 +108,11 @@ public class OkResponse implements ResponseBody2 {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 1939, this, new Object[0], void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
+            }
+        }
+        synchronized (this) {
+            if (!consumed) {
+                body.close();
             }
         }
     }
