@@ -71,7 +71,7 @@ public class ProgressRequestBody2 extends RequestBody {
                 return (InputStream) patchSettings.payload;
             }
         }
-        // The stream is opened once and reused; the unlocked check means two threads could both
+        // The stream is opened once per write and reused until closed; the unlocked check means two threads could both
         // reach the open.
         if (inputStream != null) {
             return inputStream;
@@ -109,6 +109,8 @@ public class ProgressRequestBody2 extends RequestBody {
             // printed.
             Util.closeQuietly(bufferedSink);
             Util.closeQuietly(in);
+            this.bufferedSink = null;
+            inputStream = null;
         }
     }
 
@@ -119,8 +121,8 @@ public class ProgressRequestBody2 extends RequestBody {
                 return (BufferedSink) patchSettings.payload;
             }
         }
-        // The wrapped sink is created once and cached, so a later writeTo reuses it around the
-        // first sink it wrapped.
+        // The wrapped sink is cached until writeTo closes it, so a later writeTo wraps its own
+        // sink.
         if (bufferedSink == null) {
             bufferedSink = Okio.buffer(new ForwardingSink(sink) {
                 public static MethodTrampoline sMethodTrampoline;
