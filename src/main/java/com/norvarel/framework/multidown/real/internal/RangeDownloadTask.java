@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -143,7 +144,14 @@ public class RangeDownloadTask extends BaseTask implements Callable<File> {
         Logger.log("QDown", "executeInternal: 6");
         // The HTTP Range end is inclusive, which is why completion above is newStart - 1 == end.
         Request request = new Request.Builder().url(path).header("Range", String.format("bytes=%s-%s", newStart, end)).build();
-        ResponseBody responseBody = DownloadExecutor.getInstance().getClient().newCall(request).execute().body();
+        Response response = DownloadExecutor.getInstance().getClient().newCall(request).execute();
+        ResponseBody responseBody = response.body();
+        // Only a partial response is written, except a whole-file range answered in full.
+        if (!response.isSuccessful() || (response.code() != 206 && (newStart != 0 || end != totalLength - 1))) {
+            if (responseBody != null) responseBody.close();
+            tempFile.close();
+            throw new IOException("Unexpected response code " + response.code() + " for range " + newStart + "-" + end);
+        }
         if (responseBody == null) throw new RuntimeException("NoRange:empty response body!!!");
         InputStream is = responseBody.byteStream();
         Logger.log("QDown", "executeInternal: 7 file->" + destFile.length());
