@@ -355,7 +355,7 @@ public class BubbleLayout extends FrameLayout implements Runnable {
                     // Below Jelly Bean the listener is not removed here, so it can run again on
                     // later layouts and recompute sizes from the already adjusted params.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        llContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        BubbleLayout.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
                     // These params are changed in place and applied at the end. The margin set in
