@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -199,8 +200,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     }
 
     /**
-     * Invoked by the animator through the "distance" property name; renaming this method stops the
-     * animation from moving the view.
+     * Invoked by the animator through the "distance" property defined in animateToEdge.
      */
     private void setDistance(float distance) {
 // Interpolates from touchStartX to 16dp short of the right edge; with screen 1080, start 300,
@@ -212,7 +212,17 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     private void animateToEdge() {
 // The animator is created once and reused; calling start again restarts it from 0.
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2734, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  if (null == distanceAnimator) {
-            distanceAnimator = ObjectAnimator.ofFloat(this, "distance", 0f, 1f);
+            distanceAnimator = ObjectAnimator.ofFloat(this, new Property<FloatingButton, Float>(Float.class, "distance") {
+                @Override
+                public Float get(FloatingButton object) {
+                    return 0f;
+                }
+
+                @Override
+                public void set(FloatingButton object, Float value) {
+                    object.setDistance(value);
+                }
+            }, 0f, 1f);
         }
         distanceAnimator.setInterpolator(new DecelerateInterpolator());
         distanceAnimator.setDuration(300);
