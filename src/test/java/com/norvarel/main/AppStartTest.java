@@ -103,6 +103,17 @@ public class AppStartTest {
         String page = "https://h5.example/friendship/page.html";
         Intent web = open(app, "qtfriendship://web?url=" + Uri.encode(page));
         assertTrue(Uri.decode(web.toUri(Intent.URI_INTENT_SCHEME)), Uri.decode(web.toUri(Intent.URI_INTENT_SCHEME)).contains(page));
+
+        // A push tapped while the app runs brings its link in the push extra only, with no data URI.
+        shadowOf(app).clearNextStartedActivities();
+        Intent push = new Intent(app, DepthLinkActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("deep_link_push", "qt_friend_ship://home?tab=message&push_id=p1&push_channel=app");
+        Robolectric.buildActivity(DepthLinkActivity.class, push).setup();
+        idle();
+        Intent pushed = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the push link opens nothing", pushed);
+        assertEquals(MainActivity.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("message", pushed.getStringExtra("field_target_tab"));
     }
 
     /** Sends the link as a browser does, to the activity whose manifest filter takes it; answers what that starts. */

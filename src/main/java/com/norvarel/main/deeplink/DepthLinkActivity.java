@@ -135,7 +135,7 @@ public class DepthLinkActivity extends Activity{
                     if(!check){
                         PreferenceUtils.putString(DeepLinkRouter.destinationKey, pushString);
                     }else{
-                        DeepLinkRouter.open(this, depLink);
+                        DeepLinkRouter.open(this, TextUtils.isEmpty(depLink) ? pushString : depLink);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
