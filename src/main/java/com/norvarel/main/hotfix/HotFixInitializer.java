@@ -33,7 +33,7 @@ public class HotFixInitializer {
         PatchManager.PatchConfig patchConfig = new PatchManager.PatchConfig();
         // Poll every 10 minutes, which is 600000 ms.
         patchConfig.setPollInterval(TimeUnit.MINUTES.toMillis(10));
-        patchConfig.setWaitTimeout(TimeUnit.MILLISECONDS.toMinutes(1000));
+        patchConfig.setWaitTimeout(TimeUnit.MILLISECONDS.toMillis(1000));
 
         // Sent with the patch request. No headers are added here.
         HashMap<String, String> headers = new HashMap<>();
