@@ -70,12 +70,13 @@ public class ActivityDrawMonitor extends FrameLayout {
 
             // The frame must be removed before it is added to the monitor, because a view with a
             // parent cannot be added to another parent.
+            int index = rootView.indexOfChild(contentFrame);
             rootView.removeView(contentFrame);
 
             monitor.addView(contentFrame);
 
-            // The monitor is appended at the end of rootView, not at the frame's old index.
-            rootView.addView(monitor);
+            // The monitor is inserted into rootView at the frame's old index.
+            rootView.addView(monitor, index);
         }
     }
 }
