@@ -509,6 +509,12 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             e.printStackTrace();
         }
         EventPoster.postStickyEvent();
+        if (!TextUtils.isEmpty(pendingUserId))
+        {
+            String pending = pendingUserId;
+            pendingUserId = "";
+            UrlOpener.openUrl(this, pending);
+        }
         // The follow-up task runs half a second later, after the start page teardown has settled.
         mainBottomDivider.postDelayed(new MainResumeTask(this), 500);
     }
