@@ -418,7 +418,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 return;
             }
         }
-        this.giftPanelView.setGiftTarget(this.friendUid, this.friendInfo.userName, this.friendInfo.userHeadUrl, new GiftSelectCallback(this));
+        if (this.giftPanelView != null && this.friendInfo != null) {
+            this.giftPanelView.setGiftTarget(this.friendUid, this.friendInfo.userName, this.friendInfo.userHeadUrl, new GiftSelectCallback(this));
+        }
         if (this.giftPanelView != null && this.selfInfo != null) {
             this.giftPanelView.setOneSelfInfo(this.selfInfo);
         }
@@ -725,6 +727,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         boolean hasRealName = true;
         this.friendInfo = userInformationModel;
+        if (this.giftPanelView != null) {
+            setupGiftPanel();
+        }
         this.tvName.setText(userInformationModel.userName);
         this.tvHeadName.setText(userInformationModel.userName);
         updateIntimacyText();

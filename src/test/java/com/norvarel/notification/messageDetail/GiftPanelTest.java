@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The chat screen, opened with the pair's intimacy, and its gift panel: each gift shows its price; a
@@ -86,6 +87,29 @@ public class GiftPanelTest {
         chat.findViewById(R.id.tv_send_gift).performClick();
         waitFor(() -> balance.getText().toString().startsWith("90 "));
         assertEquals(90, call("/v1/user/info?token=" + me.getString("token")).getInt("diamonds"));
+    }
+
+    /** The gift icon tapped before the peer's profile has come opens the panel; once it comes, the panel names the peer. */
+    @Test
+    public void giftPanelOpenedBeforeTheProfileNamesThePeerOnceItComes() throws Exception {
+        JSONObject me = call("/admin/login?phone=13900000017");
+        JSONObject peer = call("/admin/login?phone=13900000018");
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(user(me));
+        start();
+        waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
+
+        // The chat is resumed and has asked for the profile; the main looper has not run since, so
+        // the answer is not in when the gift icon is tapped.
+        ActivityController<MessageDetailActivity> opening = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("friend_uid_key", peer.getString("member_id")))
+                .create().start().postCreate(null).resume();
+        MessageDetailActivity chat = opening.get();
+        chat.findViewById(R.id.img_gift).performClick();
+        opening.visible().topActivityResumed(true);
+        TextView name = chat.findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("送给 " + name.getText(), ((TextView) chat.findViewById(R.id.tv_send_who)).getText().toString());
     }
 
     private static String price(ViewGroup grid, String gift) {
