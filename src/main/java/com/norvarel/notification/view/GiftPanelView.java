@@ -61,6 +61,8 @@ public class GiftPanelView extends FrameLayout {
 
     private GiftBannerHolder bannerHolder;
 
+    private List<GiftBannerHolder> bannerHolders = new ArrayList<>();
+
     private List<List<GiftModel>> giftPages;
 
     public GiftPanelView(Context context) {
@@ -156,8 +158,8 @@ public class GiftPanelView extends FrameLayout {
                         return (com.bigkoo.convenientbanner.holder.Holder) result.payload;
                     }
                 }
-                // Each created holder overwrites bannerHolder, so only the most recently created
-                // page holder is kept.
+                // Each created holder overwrites bannerHolder; every created page holder is also
+                // kept in bannerHolders.
                 bannerHolder = new GiftBannerHolder(getContext(), view, new GiftBannerHolder.OnGiftSelectedListener() {
                     public static MethodTrampoline sMethodTrampoline;
 
@@ -172,6 +174,7 @@ public class GiftPanelView extends FrameLayout {
                         selectedGift = gift;
                     }
                 });
+                bannerHolders.add(bannerHolder);
                 return bannerHolder;
             }
 
@@ -223,9 +226,10 @@ public class GiftPanelView extends FrameLayout {
                 // Turning the page clears the selection, so a gift picked on one page cannot be
                 // sent from another.
                 selectedGift = null;
-                // Only the last created holder is cleared; this throws if no holder has been
-                // created yet.
-                bannerHolder.selectPosition(-1);
+                // Every created holder is cleared.
+                for (GiftBannerHolder holder : bannerHolders) {
+                    holder.selectPosition(-1);
+                }
             }
         });
     }
