@@ -163,6 +163,11 @@ public class LoginWeChatActivity extends Activity {
                 return;
             }
         }
+        // Recreated after the request was already sent: only listen for the result.
+        if (hasJumped) {
+            EventBus.getDefault().register(this);
+            return;
+        }
         // A missing or empty appId falls back to the configured channel value.
         if (TextUtils.isEmpty(appId)) {
             appId = LoginConfig.getInstance().getChannel();
