@@ -244,9 +244,10 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     private void modifyPassword(final String phone, String sn, String password) {
         this.phone = phone;
         newPassword = password;
-        // getUserModel() is dereferenced without a null check, so this relies on a user model
-        // existing once doBeforeInit has accepted a phone number.
-        String token = LoginUtils.getLoginService().getUser().getToken();
+        // The user model may be missing when doBeforeInit took the phone number from the stored
+        // fallback, in which case an empty token is sent.
+        UserModel user = LoginUtils.getLoginService().getUser();
+        String token = user != null ? user.getToken() : "";
         LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, loginType, new LoginCallback<ApiResponse2>() {
 
             @Override
