@@ -180,9 +180,9 @@ public class LoginPagerAdapter extends PagerAdapter {
                 return;
             }
         }
-        // This bound uses the cache size rather than getCount. For example, if only positions 0 to
-        // 2 are cached (size 3), position 3 is not removed. The holder stays cached either way.
-        if (position >= 0 && position < views.size()) {
+        // This bound uses getCount, so every page position can be removed. The holder stays cached
+        // either way.
+        if (position >= 0 && position < getCount()) {
             container.removeView(views.get(position));
         }
     }
