@@ -30,7 +30,7 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public Context context;
     public DialogStateListener listener;
     /**
-     * Starts true although the dialog is not yet shown; isShowing2 returns this flag as it stands.
+     * Starts true since the dialog is not yet shown; isShowing2 returns the negation of this flag.
      */
     private boolean hidden = true;
 
@@ -133,8 +133,8 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
                 return (Boolean) patchResult.payload;
             }
         }
-        // Returns the hidden flag, which is true after hide() and before the first show().
-        return hidden;
+        // Returns the negated hidden flag, which is true after hide() and before the first show().
+        return !hidden;
     }
 
     @Override
