@@ -77,8 +77,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         // Builds a new Typeface from assets on every show.
         Typeface telTypeface = Typeface.createFromAsset(App.get().getAssets(),"fonts/qtt_num_typeface.ttf");
         edtLoginPhone.setTypeface(telTypeface);
-        // Restores the button state kept in confirmEnabled; afterTextChanged does not update that
-        // field.
+        // Restores the button state kept in confirmEnabled, which afterTextChanged keeps current.
         btnConfirm.setEnabled(confirmEnabled);
     }
 
@@ -143,20 +142,17 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
                 }
             }
         }
-        // Text watchers can fire before the view is attached; in that case the button is left as
-        // it is.
-        if (!attached) return;
         // Spaces inserted by the phone format watcher are stripped first, so "138 0000 0000"
         // counts as 11 digits.
         String s = edtLoginPhone.getText().toString().replace(" ", "");
         String p = edtLoginPwd.getText().toString();
         // Enabled only for exactly 11 phone digits and a password of at least 6 characters, e.g.
         // 11 and 6 enables, 10 and 8 does not.
-        if (s.length() == 11 && p.length() >= 6) {
-            btnConfirm.setEnabled(true);
-        } else {
-            btnConfirm.setEnabled(false);
-        }
+        confirmEnabled = s.length() == 11 && p.length() >= 6;
+        // Text watchers can fire before the view is attached; in that case the button is left as
+        // it is.
+        if (!attached) return;
+        btnConfirm.setEnabled(confirmEnabled);
     }
 
     @Override
