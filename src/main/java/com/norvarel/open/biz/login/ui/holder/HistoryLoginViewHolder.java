@@ -71,7 +71,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
         // A null or empty list shows no rows, but the rest of initView still runs.
         if (accounts != null && !accounts.isEmpty()) {
             // Rows are appended in list order, so index 0 is the one that gets the last-login tag.
-            // The container isn't cleared here, so each call adds a full set of rows.
+            // The container is cleared first, so each call shows exactly one set of rows.
+            ll_history_login_container.removeAllViews();
             for (int i = 0; i < accounts.size(); i++) {
                 // Final so that each row's click handler keeps its own account rather than the
                 // loop's last one.
