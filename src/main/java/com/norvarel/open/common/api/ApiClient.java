@@ -369,10 +369,10 @@ public class ApiClient {
                 .writeTimeout(config.timeout, TimeUnit.SECONDS)
                 .cookieJar(new CookieJar() {
                     public static MethodTrampoline sMethodTrampoline;
-                    // In-memory only and keyed by the exact HttpUrl, so cookies come back only for
-                    // a request to the identical URL, query included, and are lost when the client
+                    // In-memory only and keyed by cookie name, domain and path; cookies are sent to
+                    // any request URL they match until they expire, and are lost when the client
                     // goes away.
-                    private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+                    private final HashMap<String, Cookie> cookieStore = new HashMap<>();
 
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
@@ -384,9 +384,12 @@ public class ApiClient {
                                 return;
                             }
                         }
-                        // Replaces, rather than merges, any cookies stored earlier for this exact
-                        // URL.
-                        cookieStore.put(url, cookies);
+                        // Each cookie replaces a stored one with the same name, domain and path.
+                        synchronized (cookieStore) {
+                            for (Cookie cookie : cookies) {
+                                cookieStore.put(cookie.name() + ";" + cookie.domain() + ";" + cookie.path(), cookie);
+                            }
+                        }
                     }
 
                     @Override
@@ -400,9 +403,13 @@ public class ApiClient {
                         }
                         // Returns an empty list when nothing was stored, never null, as OkHttp
                         // expects.
-                        List<Cookie> cookies = cookieStore.get(url);
-                        if (cookies == null) {
-                            cookies = new ArrayList<>();
+                        List<Cookie> cookies = new ArrayList<>();
+                        synchronized (cookieStore) {
+                            for (Cookie cookie : cookieStore.values()) {
+                                if (cookie.matches(url) && cookie.expiresAt() > System.currentTimeMillis()) {
+                                    cookies.add(cookie);
+                                }
+                            }
                         }
                         String host = url.host();
                         return cookies == null
