@@ -180,6 +180,7 @@ public class BaseWebActivity extends QWebViewActivity implements InterceptableWe
             }
         }
         super.onDestroy();
+        unDispose();
         // Closes every dialog registered through addDialog so none outlives the activity.
         if (dialogs != null && dialogs.size() > 0) {
             for (Dialog dialog : dialogs) {
