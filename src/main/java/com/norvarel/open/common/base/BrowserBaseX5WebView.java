@@ -152,6 +152,7 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
                 startY = event.getY();
                 // Wall-clock time, so a clock change during a touch can skew touchDuration.
                 downTime = System.currentTimeMillis();
+                touchDuration = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchDuration = System.currentTimeMillis() - downTime;
@@ -174,8 +175,7 @@ public class BrowserBaseX5WebView extends QAppX5WebView implements Interceptable
                 break;
         }
 
-        // Runs for every action, using values from the previous gesture until the first move
-        // updates them.
+        // Runs for every action; the down event resets the duration, so it never passes here.
         if (tapEnabled && touchDuration > tapTimeout) {
             // A long press that stayed within 50 px on both axes is consumed, e.g. 250 ms with
             // deltas 5 and 5 returns true.
