@@ -245,7 +245,7 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     }
 
     /**
-     * Rebuilds this dialog on another context, carrying the shown texts and flags; the downloading
+     * Rebuilds this dialog on another context, carrying the shown texts, flags and mode; the downloading
      * state and progress are not copied.
      */
     @Override
@@ -258,6 +258,7 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
         dialog.setDesc(this.descView.getText());
         dialog.setForced(forced);
         dialog.setNoPackage(noPackage);
+        dialog.setMode(mode);
         copyListenersTo(dialog);
         return dialog;
     }
