@@ -21,8 +21,8 @@ public class DateUtils2 {
     public static int getDaysBetween(String start, String end) {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.getDefault());
         try {
-            return (int) ((dayStart(format.parse(end).getTime()) - dayStart(format.parse(start).getTime()))
-                    / (24L * 60 * 60 * 1000));
+            return (int) Math.round((dayStart(format.parse(end).getTime()) - dayStart(format.parse(start).getTime()))
+                    / (24d * 60 * 60 * 1000));
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
