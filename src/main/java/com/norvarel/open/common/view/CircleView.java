@@ -87,6 +87,7 @@ public class CircleView extends NetworkImageView {
         // both depend on isCircle, borderWidth and the corner radii. The radii arrays must also
         // exist before updateRadii writes into them.
         super(context, attrs, defStyleAttr);
+        this.context = context;
 
         // 前置,请勿修改这个构造方法中初始化代码的顺序
         TypedArray array = context.obtainStyledAttributes(attrs, R.i.UICircleImageView, 0, 0);
@@ -201,6 +202,7 @@ public class CircleView extends NetworkImageView {
             canvas.drawPath(path, paint);
         } else {
             // 高版本用 DST_OUT 擦除形状以外的区域
+            differencePath.reset();
             differencePath.addRect(clipRect, Path.Direction.CCW);
             differencePath.op(path, Path.Op.DIFFERENCE);
             canvas.drawPath(differencePath, paint);
@@ -319,7 +321,7 @@ public class CircleView extends NetworkImageView {
         } else {
             clipRect.set(0, 0, width, height);
             if (isCoverSrc) {
-                clipRect = borderRect;
+                clipRect.set(borderRect);
             }
         }
     }
