@@ -57,8 +57,8 @@ public class HookActionUpRecyclerView extends RecyclerView {
             downY = y;
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // Recomputed on every move, so moving back within the slop clears isMoved again.
-            isMoved = Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop;
+            // Once set, isMoved stays set until the next ACTION_DOWN.
+            isMoved = isMoved || Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop;
         }
         if (event.getAction() == MotionEvent.ACTION_UP && !isMoved) {
             return false;
