@@ -75,6 +75,10 @@ public class TouchFrameLayout extends QkFrameLayout implements View.OnTouchListe
         return true;
     }
 
+    public void setOnTapListener(OnTapListener listener) {
+        this.tapListener = listener;
+    }
+
     public interface OnTapListener {
         void onTap(MotionEvent event);
     }
