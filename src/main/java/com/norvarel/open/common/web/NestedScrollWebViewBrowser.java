@@ -87,7 +87,7 @@ public class NestedScrollWebViewBrowser extends BrowserBaseX5WebView implements 
                 final int scrollY = Math.max(0, oldY + dy);
                 final int dyConsumed = scrollY - oldY;
                 final int dyUnconsumed = dy - dyConsumed;
-                if (dispatchNestedScroll(0, scrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffset)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
                     lastMotionY -= scrollOffset[1];
                     vtev.offsetLocation(0, scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
