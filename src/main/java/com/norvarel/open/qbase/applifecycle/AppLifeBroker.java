@@ -100,7 +100,7 @@ public class AppLifeBroker extends ActivityLifecycleListener {
             trackEvent(activity, "AppLife", "activate_forground_cold_start", "android");
         } else if (mState == State.BACKGROUND && mActivityCount > 0) {
             mState = State.FOREGROUND;
-            dispatchBackground();
+            dispatchForeground();
             sAppStartTime = System.currentTimeMillis();
 
             trackEvent(activity, "AppLife", "activate_forground_warm_start", "android");
