@@ -57,6 +57,8 @@ public class PatchManager {
     private PatchCallback callback;
     private long pollInterval = 10 * 60 * 1000L; //ms
     private long waitTimeout = 1 * 1000L; //ms
+    //加载流程结束后需清除的oops状态
+    private volatile PatchStatusStore pendingStatusStore;
 
     //补丁加载线程池
     private ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -186,6 +188,7 @@ public class PatchManager {
                     String url = buildRequestUrl(context, versionName, versionCode, apiUrl, multiProcess);
                     //构建补丁加载器
                     PatchLoader patch = createLoader(context, processName, versionName, versionCode, url, params, multiProcess);
+                    pendingStatusStore = statusStore;
                     //执行补丁加载器
                     executeWithTimeout(patch);
                     loaded = true;
@@ -193,9 +196,10 @@ public class PatchManager {
                     //加载失败 通知结果
                     t.printStackTrace();
                     notifyError(t);
+                    // 加载流程结束，清除oops状态
+                    pendingStatusStore = null;
+                    statusStore.clearOopsStatus();
                 }
-                // 加载流程结束，清除oops状态
-                statusStore.clearOopsStatus();
             }
         }
 
@@ -483,6 +487,12 @@ public class PatchManager {
                 patch.startup(true);
                 return true;
             } finally {
+                // 加载流程结束，清除oops状态
+                PatchStatusStore statusStore = pendingStatusStore;
+                pendingStatusStore = null;
+                if (statusStore != null) {
+                    statusStore.clearOopsStatus();
+                }
                 //通知回调结果
                 notifyResult(PatchReporter.drainStats());
                 //添加轮询任务
