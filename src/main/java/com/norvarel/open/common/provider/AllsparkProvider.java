@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 /**
  * The app's base settings for the qbase layer (QBaseFacade). The facade's callers read some of
- * these under their own keys: getAppId is the native id, getOaid the spark report version,
- * getUserAgent the flag platform's app id, getToken the department id, getSessionId the business
- * app name and getH5Host the topic of experiment reports.
+ * these under their own keys: getAppId is the native id, getUserAgent the flag platform's app id,
+ * getToken the department id, getSessionId the business app name and getH5Host the topic of
+ * experiment reports.
  */
 @QkServiceDeclare(api = QBaseService.class, singleton = true)
 public class AllsparkProvider implements QBaseService {

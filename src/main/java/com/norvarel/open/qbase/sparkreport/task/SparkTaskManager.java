@@ -298,7 +298,7 @@ public class SparkTaskManager {
         params.put("task_id", taskName);
         params.put("error_trace", error);
         params.put("process", ProcessUtils.getProcessName(context));
-        params.put("spark_version", QBaseFacade.getOaid());
+        params.put("spark_version", QBaseFacade.getReportVersion());
         params.put("build_type", QBaseFacade.getChannelName());
         params.put("native_id", QBaseFacade.getAppId());
         DataTracker.newInnoEvent()
