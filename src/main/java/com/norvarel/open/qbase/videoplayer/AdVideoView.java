@@ -362,7 +362,7 @@ public class AdVideoView extends TrdPlayerView {
                         return;
                     }
                 }
-                // This flag is set while the user drags the thumb. Polling still writes progress
+                // This flag is set while the user drags the thumb. Polling does not write progress
                 // during a drag.
                 isTracking = true;
             }
@@ -481,6 +481,7 @@ public class AdVideoView extends TrdPlayerView {
                 return;
             }
         }
+        stopProgressUpdates();
         if (playerView != null) {
             // After this, playerView is null. Every public method checks it, but the seek bar
             // listener and onActionClick call it directly, so they must not run after recycle().
@@ -722,7 +723,9 @@ public class AdVideoView extends TrdPlayerView {
         }
         // Updates arrive on the main thread, so touching the SeekBar here is allowed. Setting
         // progress also fires onProgressChanged, which refreshes the time text.
-        progressBar.setProgress(value);
+        if (!isTracking) {
+            progressBar.setProgress(value);
+        }
     }
 
     static void requestUnbounded(Subscription subscription) throws Exception {
