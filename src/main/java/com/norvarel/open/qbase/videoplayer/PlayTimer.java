@@ -42,9 +42,11 @@ public class PlayTimer extends PlayerEventAdapter {
                 return;
             }
         }
-        // A second start() without a pause in between restarts the running interval from now. Time
-        // since the earlier start() is not added to accumulatedTime.
-        startTime = SystemClock.elapsedRealtime();
+        // A second start() without a pause in between keeps the running interval. Time since the
+        // earlier start() stays counted.
+        if (startTime == 0) {
+            startTime = SystemClock.elapsedRealtime();
+        }
     }
 
     public void pause() {
