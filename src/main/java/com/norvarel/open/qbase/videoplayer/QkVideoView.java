@@ -759,11 +759,11 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             PatchSettings settings = methodTrampoline.invoke(1, 6632, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) return;
         }
-        // The play info is read after release2 has set mediaPlayer to null, so extInfo is null
-        // whenever release2 ran in full. Listeners are notified before they are cleared.
+        // The play info is read before release2 sets mediaPlayer to null. Listeners are notified
+        // before they are cleared.
+        JSONObject extInfo = (mediaPlayer != null) ? mediaPlayer.getMediaInfo() : null;
         release2();
         if (listeners != null) {
-            JSONObject extInfo = (mediaPlayer != null) ? mediaPlayer.getMediaInfo() : null;
             for (PlayerListener listener : listeners) {
                 listener.onInfoReport(extInfo);
                 listener.onPlayFinished(firstFrameShown);
@@ -1190,11 +1190,17 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         }
         Logger.debug(TAG, "initPlayer--> mVideoUri=" + (videoUri == null ? "null" : UriUtils.getPathFromUri(videoUri)));
 
-        // Any existing player is fully released first. release2 also clears videoUri, resets the
-        // position in the list, and resets the valid flag. This happens before the replacement
-        // player is created.
+        // Any existing player is fully released first. The videoUri, the position in the list and
+        // the valid flag that release2 clears are restored afterwards. This happens before the
+        // replacement player is created.
         if (mediaPlayer != null) {
+            Uri currentUri = videoUri;
+            int currentPosition = positionInList;
+            boolean currentValid = valid;
             release2();
+            videoUri = currentUri;
+            positionInList = currentPosition;
+            valid = currentValid;
             mediaPlayer = createMediaPlayer();
         } else {
             mediaPlayer = createMediaPlayer();
@@ -1533,8 +1539,8 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             }
             if (audioManager == null) return false;
             Logger.debug(TAG, "abandonFocus-->");
-            // focusState is not reset here. A request made later, before any focus change arrives,
-            // returns true without asking the system.
+            // focusState is reset here, so a request made later asks the system again.
+            focusState = AudioManager.AUDIOFOCUS_LOSS;
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
         }
 
