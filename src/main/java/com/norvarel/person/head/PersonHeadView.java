@@ -46,10 +46,9 @@ public class PersonHeadView extends RelativeLayout {
     public static MethodTrampoline sMethodTrampoline;
 
     /**
-     * The banner is bound here by a mipmap id, while the generated binding looks it up by
-     * R.id.banner, so the binding class is what actually fills this field.
+     * The banner is bound by R.id.banner, the id the generated binding looks it up by.
      */
-    @BindView(R.mipmap.ic_launcher_friendship) ConvenientBanner convenientBanner;
+    @BindView(R.id.banner) ConvenientBanner convenientBanner;
     @BindView(R.id.img_head) CircleImageView imgHead;
     @BindView(R.id.tv_person_name) TextView tvPersonName;
     @BindView(R.id.tv_all_gold) TextView tvAllGold;
