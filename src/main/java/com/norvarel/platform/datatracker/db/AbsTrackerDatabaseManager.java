@@ -210,13 +210,15 @@ public abstract class AbsTrackerDatabaseManager<T extends TrackEvent> {
             if (db == null || !db.isOpen()) return;
             insertLogStatement = db.compileStatement(getInsertSQL(tableName));
             db.beginTransaction();
-            insertTrackEvent(insertLogStatement, list);
-            TrackerLog.d(TAG, "Tracker: insert new data into tableName [" + tableName + "]");
-            db.setTransactionSuccessful();
-            // The transaction is only ended when the insert succeeds. If the insert throws, it
-            // reports the whole batch to the listener as failed, and the transaction is never
-            // ended.
-            db.endTransaction();
+            try {
+                insertTrackEvent(insertLogStatement, list);
+                TrackerLog.d(TAG, "Tracker: insert new data into tableName [" + tableName + "]");
+                db.setTransactionSuccessful();
+            } finally {
+                // The transaction is always ended. If the insert throws, it is rolled back and the
+                // whole batch is reported to the listener as failed.
+                db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
