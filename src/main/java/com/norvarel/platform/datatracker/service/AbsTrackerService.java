@@ -227,6 +227,7 @@ public abstract class AbsTrackerService<T extends TrackEvent>
             return;
         }
         String content = null;
+        TrackEvent firstEvent = null;
         try {
             JSONArray jsonArray = new JSONArray();
             // Null events are skipped. A toJson string that is not a valid JSON object fails the
@@ -234,6 +235,9 @@ public abstract class AbsTrackerService<T extends TrackEvent>
             for (TrackEvent event : events) {
                 if (null == event) {
                     continue;
+                }
+                if (firstEvent == null) {
+                    firstEvent = event;
                 }
                 String item = event.toJson();
                 jsonArray.put(new JSONObject(item));
@@ -245,16 +249,19 @@ public abstract class AbsTrackerService<T extends TrackEvent>
             return;
         }
         // Also catches the case where every event was null and skipped, which serialises to "[]".
-        // That string is not empty, so it is still posted.
+        // That string is not empty, so it passes this check.
         if (TextUtils.isEmpty(content)) {
             TrackerLog.e(TAG, "Tracker: build report events content failed, body = null");
             onPostFailed(events, new NullPointerException(
                     "Tracker try to post content failed & body is Null"));
             return;
         }
-        // The version headers come only from the first event. The whole batch is assumed to share
-        // one app version.
-        TrackEvent firstEvent = events.get(0);
+        // The version headers come only from the first non-null event. The whole batch is assumed
+        // to share one app version.
+        if (firstEvent == null) {
+            onPostFinished();
+            return;
+        }
         final String body = content;
         HashMap<String, String> headMap = getPostHead(firstEvent.getVersionCode(), firstEvent
                 .getVersionName());
