@@ -340,7 +340,7 @@ public final class QuidProvider {
         boolean success = false;
         FileOutputStream fos = null;
         try {
-            fos = mContext.openFileOutput("libquid.so", Context.MODE_WORLD_READABLE);
+            fos = mContext.openFileOutput("libquid.so", Context.MODE_PRIVATE);
             fos.write(str.getBytes());
             fos.flush();
             success = true;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.norvarel.open.utils.IdentifierStore;
 import com.norvarel.platform.quid.QuidProvider;
 import com.norvarel.qukan.lib.statistic.StatisticParams;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,8 @@ public class JFIdentifierManagerTest {
         String quid = QuidProvider.getQuid(app);
         assertTrue(quid, quid.matches("[0-9a-fA-F]{32}"));
         assertEquals(quid, StatisticParams.getQuid(app));
+        // Kept in the app's files, so the next start reads the same id back.
+        assertTrue("files/libquid.so holds the quid", new File(app.getFilesDir(), "libquid.so").isFile());
 
         JFIdentifierManager manager = JFIdentifierManager.getInstance();
         assertNotNull("the cold start hands the context over", manager.getContext());
