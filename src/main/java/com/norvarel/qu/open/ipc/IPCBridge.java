@@ -180,11 +180,11 @@ public class IPCBridge {
             if (binder == null) {
                 return null;
             }
-            IMainProcedure remote;
+            final IMainProcedure remote;
             remote = IMainProcedure.Stub.asInterface(binder);
             try {
-                // The death handler does nothing unless patched, so the cached proxy stays after
-                // the main process dies.
+                // The death handler clears the cached proxy when the main process dies, so the
+                // next call connects again.
                 binder.linkToDeath(new IBinder.DeathRecipient() {
 
                     public static MethodTrampoline sMethodTrampoline;
@@ -196,6 +196,11 @@ public class IPCBridge {
                             PatchSettings settings = trampoline.invoke(1, 8865, this, new Object[0], void.class);
                             if (settings.skipCheck && !settings.async) {
                                 return;
+                            }
+                        }
+                        synchronized (IPCBridge.this) {
+                            if (IPCBridge.this.mMainProcedure == remote) {
+                                IPCBridge.this.mMainProcedure = null;
                             }
                         }
                     }
