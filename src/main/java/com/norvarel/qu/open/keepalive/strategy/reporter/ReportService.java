@@ -21,6 +21,10 @@ public class ReportService extends IntentService {
 
     public static MethodTrampoline sMethodTrampoline;
 
+    public ReportService() {
+        super(TAG);
+    }
+
     public ReportService(String name) {
         super(name);
     }
