@@ -39,7 +39,7 @@ public class QDownDao {
             Cursor cursor = null;
             try {
                 db = dbHelper.getReadableDatabase();
-                cursor = db.query("tasks", new String[]{"COUNT(Id)"}, null, null, null, null, null);
+                cursor = db.query("tasks", new String[]{"COUNT(_id)"}, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
@@ -71,10 +71,10 @@ public class QDownDao {
             Cursor cursor = null;
             try {
                 db = dbHelper.getReadableDatabase();
-                // The filter subtracts only the two day-of-month fields, so a row stamped on day
+                // The filter subtracts the two calendar dates in whole days, so a row stamped on day
                 // 15 read on day 20 gives 5 and is kept when the argument is 6 or more. The
                 // argument is concatenated into the SQL text as an int.
-                String selection = "strftime('%d','now') - strftime('%d',last_modi_time) < " + unOverdueTimeInDays;
+                String selection = "julianday(date('now','localtime')) - julianday(date(last_modi_time)) < " + unOverdueTimeInDays;
                 cursor = db.query("tasks", COLUMNS, selection, null, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -282,11 +282,11 @@ public class QDownDao {
                 // The read and the delete share one transaction, so the returned list and the
                 // removed rows come from the same state of the table.
                 db.beginTransaction();
-                // This is the same day-of-month difference as the read query, with the opposite
+                // This is the same day difference as the read query, with the opposite
                 // comparison, so a row matches exactly one of the two for the same argument.
                 // Keeping the string in one variable makes the delete below remove exactly the
                 // rows the query returned.
-                String selection = "strftime('%d','now') - strftime('%d',last_modi_time) >= " + overdueTimeInDays;
+                String selection = "julianday(date('now','localtime')) - julianday(date(last_modi_time)) >= " + overdueTimeInDays;
                 Cursor cursor = null;
                 try {
                     cursor = db.query("tasks", COLUMNS, selection, null, null, null, null);
