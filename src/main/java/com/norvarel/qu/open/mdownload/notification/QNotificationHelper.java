@@ -142,12 +142,14 @@ public class QNotificationHelper {
             } else {
                 channelId = channel.getId();
             }
-            // The looked-up channel is not created when missing, and its importance is read and
-            // then discarded; the default channel is created only when the id is empty.
+            // A missing looked-up channel is created only when it is the default one, and its importance
+            // is read and then discarded; the default channel is also created when the id is empty.
             if (!TextUtils.isEmpty(channelId)) {
                 final NotificationChannel notificationChannel = getNm(context).getNotificationChannel(channelId);
                 if (notificationChannel != null) {
                     notificationChannel.getImportance();
+                } else if (CHANNEL_ID_DEFAULT.equals(channelId)) {
+                    createQDownDefaultNotificationChannel(context);
                 }
             } else {
                 createQDownDefaultNotificationChannel(context);
