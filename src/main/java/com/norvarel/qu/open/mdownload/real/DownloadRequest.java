@@ -50,10 +50,10 @@ public class DownloadRequest implements IDownloadRequest {
     @Deprecated
     public void addUserCallback(IDownCallback callback, DownloadRequest request) {
         // Does nothing when no decorated callback has been attached to this request yet; callAsync
-        // builds its own wrapper and never stores it in this field.
+        // builds its own wrapper and stores it in this field. The joining request's own wrapper
+        // reports its status, so this wrapper keeps reporting under this request's mark.
         if (null != this.callback) {
             this.callback.addCallback(callback);
-            this.callback.request = request;
         }
     }
 
@@ -62,6 +62,7 @@ public class DownloadRequest implements IDownloadRequest {
         // The wrapper is built before validation, so a notification id is taken and any dialog is
         // shown even when the request turns out to be invalid.
         DecoratedDownloadCallback decoratedCallback = new DecoratedDownloadCallback(callback, this);
+        this.callback = decoratedCallback;
         try {
             checkValidate();
             DownloadHub.enqueueNewRequest(this, decoratedCallback);
