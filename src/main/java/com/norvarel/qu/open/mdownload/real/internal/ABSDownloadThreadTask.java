@@ -60,7 +60,7 @@ public abstract class ABSDownloadThreadTask implements Callable<File> {
 
     /**
      * Blocks the worker while paused; an interrupt during the wait ends the task with
-     * InterruptedException. The flag is checked only once, so a wake-up does not recheck it.
+     * InterruptedException. The flag is rechecked under the lock after every wake-up.
      */
     protected void checkPause() throws InterruptedException {
         if (sMethodTrampoline != null) {
@@ -69,8 +69,8 @@ public abstract class ABSDownloadThreadTask implements Callable<File> {
                 return;
             }
         }
-        if (pauseFlag) {
-            synchronized (pauseLock) {
+        synchronized (pauseLock) {
+            while (pauseFlag) {
                 pauseLock.wait();
             }
         }
