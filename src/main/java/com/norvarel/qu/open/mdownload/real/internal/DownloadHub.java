@@ -66,14 +66,13 @@ public class DownloadHub {
             }
         }
         // A request for a path already in progress does not start a second download; its callback
-        // is attached to the running request under the same mark.
+        // is attached to the running request for that path.
         if (checkRequestLoading(request, true)) {
             if (callback != null) {
-                // This lookup is by mark, so a path match under a different mark gives null here
-                // and addUserCallback throws.
-                final DownloadRequest runningRequest = runningRequests.get(request.getMark());
+                // Looks up by mark first, then by destination path under a different mark.
+                final DownloadRequest runningRequest = findRunningRequest(request);
                 runningRequest.addUserCallback(callback, request);
-                final DownloadAction action = runningActions.get(request.getMark());
+                final DownloadAction action = runningActions.get(runningRequest.getMark());
                 // Joining a paused task resumes it so the new caller gets progress.
                 if (action != null && action.paused) {
                     runningRequest.resume();
@@ -89,6 +88,19 @@ public class DownloadHub {
             // and returns false.
             runningActions.put(request.getMark(), action);
         }
+    }
+
+    private static DownloadRequest findRunningRequest(DownloadRequest request) {
+        DownloadRequest runningRequest = runningRequests.get(request.getMark());
+        if (runningRequest != null) {
+            return runningRequest;
+        }
+        for (DownloadRequest downloadRequest : runningRequests.values()) {
+            if (downloadRequest != null && downloadRequest.getDestFilePath().equalsIgnoreCase(request.getDestFilePath())) {
+                return downloadRequest;
+            }
+        }
+        return null;
     }
 
     /**
