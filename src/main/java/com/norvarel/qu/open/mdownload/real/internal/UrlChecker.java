@@ -91,10 +91,10 @@ public class UrlChecker {
         }
         final String key = "Accept-Ranges";
         List< String > values = resultHeaders.get( key );
-        // Because of the list formatting, a header value "none" comes back as "[none]", which the
-        // comparison with "none" in checkRangeSupport does not match.
-        if ( values != null ) {
-            return values.toString();
+        // Only the first value is used, so a header value "none" matches the comparison with
+        // "none" in checkRangeSupport.
+        if ( values != null && values.size() > 0 ) {
+            return values.get( 0 );
         }
 
         return "";
