@@ -68,7 +68,10 @@ public class Pic implements Serializable {
                 return (Boolean) patchResult.payload;
             }
         }
-        // A null type throws NullPointerException here, because switching on a null String fails.
+        // A null type is rejected first, because switching on a null String fails.
+        if (type == null) {
+            return false;
+        }
         switch (type) {
             case QMediaMessage.TYPE_PIC_QRCODE:
                 // A qrcode needs exactly three pos values, unlike the four a PicItem needs.
