@@ -177,7 +177,7 @@ public class DownManager {
                     public String then(Task<HttpUtil.Response> task) throws Exception {
                         Exception exception = task.getError();
                         if (exception != null) {
-                            return exception.getLocalizedMessage();
+                            return exception.getLocalizedMessage() != null ? exception.getLocalizedMessage() : exception.toString();
                         }
 
                         final HttpUtil.Response result = task.getResult();
@@ -198,7 +198,7 @@ public class DownManager {
                     @Override
                     public Void then(Task<String> task) throws Exception {
                         File file = getFile();
-                        if (file.exists()) {
+                        if (TextUtils.isEmpty(task.getResult()) && file.exists()) {
                             callSuccess(file, isUpdate);
                         } else {
                             callFailure(task.getResult());
