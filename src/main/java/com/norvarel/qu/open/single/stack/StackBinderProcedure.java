@@ -283,8 +283,8 @@ public class StackBinderProcedure {
 
         final IRuntimeOperate operate = IRuntimeOperate.Stub.asInterface(ib);
         try {
-            // The death recipient does nothing unless patched, so a dead proxy stays in the cache
-            // and later calls on it throw.
+            // When the remote process dies, its proxy is dropped from the cache so the next lookup
+            // asks the provider again.
             ib.linkToDeath(new IBinder.DeathRecipient() {
                 public static MethodTrampoline sMethodTrampoline;
 
@@ -298,6 +298,11 @@ public class StackBinderProcedure {
                         }
                     }
 
+                    synchronized (StackBinderProcedure.this) {
+                        if (mRuntimeOperateMap != null && mRuntimeOperateMap.get(process.key) == operate) {
+                            mRuntimeOperateMap.remove(process.key);
+                        }
+                    }
                 }
             }, 0);
         } catch (RemoteException e) {
