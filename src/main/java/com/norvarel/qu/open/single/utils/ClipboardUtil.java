@@ -58,11 +58,11 @@ public class ClipboardUtil{
         }
         try {
             ClipData clipData = clipboardManager.getPrimaryClip();
-            // Only the first item whose MIME type is text/plain is returned. If no clip is set,
+            // Only the first item that holds text is returned. If no clip is set,
             // getPrimaryClip yields null and the exception path returns "".
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                if (ClipDescription.MIMETYPE_TEXT_PLAIN.equals(clipData.getDescription().getMimeType(i))) {
-                    CharSequence text = clipData.getItemAt(i).getText();
+                CharSequence text = clipData.getItemAt(i).getText();
+                if (text != null) {
                     return text;
                 }
             }
