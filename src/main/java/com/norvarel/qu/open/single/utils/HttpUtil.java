@@ -5,6 +5,7 @@ import android.util.Log;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class HttpUtil {
 
         /**
          * Writes the body to a ".temp" sibling file, then renames it onto saveFile only if the
-         * byte count matches the reported length.
+         * byte count matches the reported length, or the reported length is unknown.
          */
         public void save(File saveFile, OnSaveListener saveCallback) throws IOException {
             MethodTrampoline methodTrampoline = Response.sMethodTrampoline;
@@ -178,9 +179,9 @@ public class HttpUtil {
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            // A length of -1 (unknown) or a short read never matches, so the data stays in the
-            // .temp file and saveFile stays absent.
-            if (totalSize == this.length) {
+            // A short read never matches, so the data stays in the .temp file and saveFile stays
+            // absent. A length of -1 (unknown) cannot be checked, so the file is moved as is.
+            if (this.length < 0 || totalSize == this.length) {
                 renameFile(tempFile, saveFile);
             }
         }
@@ -327,18 +328,18 @@ public class HttpUtil {
                 return (String) patch.payload;
             }
         }
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] bytes = new byte[4096];
         while (true) {
             int i = inputStream.read(bytes);
             if (i == -1) {
                 break;
             }
-            // Each chunk is decoded separately with the platform charset, so a multi-byte
-            // character split across a 4096-byte boundary decodes wrongly.
-            stringBuilder.append(new String(bytes, 0, i));
+            // All chunks are collected first and decoded once with the platform charset, so a
+            // multi-byte character split across a 4096-byte boundary decodes correctly.
+            byteArrayOutputStream.write(bytes, 0, i);
         }
-        return stringBuilder.toString();
+        return byteArrayOutputStream.toString();
     }
 
     public interface OnSaveListener {
