@@ -27,7 +27,7 @@ public class MetaUtil {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data, and only
             // NameNotFoundException is caught here.
-            if (info.metaData.containsKey(key)) {
+            if (info.metaData != null && info.metaData.containsKey(key)) {
                 Object o = info.metaData.get(key);
                 if (o != null) {
                     // Non-string values such as integers or booleans are returned through
