@@ -46,9 +46,11 @@ public class QueryUtil {
                 }
             }
             Bundle bundle = new Bundle();
-            // params is null when parse got null or blank input, so this loop throws in that case.
-            for (Map.Entry<String, String> item : params.entrySet()) {
-                bundle.putString(item.getKey(), item.getValue());
+            // params is null when parse got null or blank input; an empty bundle is returned then.
+            if (params != null) {
+                for (Map.Entry<String, String> item : params.entrySet()) {
+                    bundle.putString(item.getKey(), item.getValue());
+                }
             }
             return bundle;
         }
@@ -103,7 +105,14 @@ public class QueryUtil {
             if (kv.length > 1) {
                 // A repeated key keeps its last value. Keys are not decoded, and this decode
                 // overload uses the platform default charset.
-                entity.params.put(kv[0], URLDecoder.decode(kv[1]));
+                String value;
+                try {
+                    value = URLDecoder.decode(kv[1]);
+                } catch (IllegalArgumentException e) {
+                    // A value that is not valid percent-encoding is kept as written.
+                    value = kv[1];
+                }
+                entity.params.put(kv[0], value);
             }
         }
         return entity;

@@ -72,8 +72,10 @@ public class QRuntimeDeepActivityTest {
 
         // Without single mode the system web view's runtime page opens, and exit finishes it.
         // (QRuntime keeps the first application context, so this stays in the same test.)
-        Intent plain = openByDeepLink("task_id=plain");
+        // A value with a bare '%' (a title such as "100%") still opens the page and is kept as written.
+        Intent plain = openByDeepLink("task_id=plain&title=100%");
         assertEquals(QRuntimeWebActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals("100%", plain.getStringExtra("title"));
         Activity plainPage = Robolectric.buildActivity(QRuntimeWebActivity.class, plain).setup().get();
         Object plainBridge = shadowOf((WebView) plainPage.findViewById(R.id.q_web_view)).getJavascriptInterface("__QGameBridge");
         plainBridge.getClass().getMethod("call", String.class, String.class).invoke(plainBridge, "exit", "{}");
