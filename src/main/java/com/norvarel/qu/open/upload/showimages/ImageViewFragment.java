@@ -30,8 +30,8 @@ public class ImageViewFragment extends Fragment {
     private View rootView;
 
     /**
-     * Sets imageUrl on the instance, not in arguments, so a fragment the system rebuilds from
-     * saved state has a null url.
+     * Sets imageUrl on the instance and also in arguments, so a fragment the system rebuilds from
+     * saved state can read the url back.
      */
     public static ImageViewFragment createPhotoFragment(String url) {
         if (sMethodTrampoline != null) {
@@ -43,6 +43,9 @@ public class ImageViewFragment extends Fragment {
         }
         ImageViewFragment imageViewFragment = new ImageViewFragment();
         imageViewFragment.imageUrl = url;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", url);
+        imageViewFragment.setArguments(args);
         return imageViewFragment;
     }
 
@@ -76,6 +79,9 @@ public class ImageViewFragment extends Fragment {
             if (invoke.skipCheck && !invoke.async) return;
         }
         super.onViewCreated(view, savedInstanceState);
+        if (imageUrl == null && getArguments() != null) {
+            imageUrl = getArguments().getString("imageUrl");
+        }
         // Views are looked up on rootView, which onCreateView set, so these lookups rely on
         // onCreateView having run first.
         imageView = rootView.findViewById(R.id.photoIm);
