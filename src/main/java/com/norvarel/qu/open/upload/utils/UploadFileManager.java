@@ -322,6 +322,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
             synchronized (UploadFileManager.class) {
                 if (isAvailableOSSClient()) {
                     doRealUpload(filepath, uploadImageToken.getBucketName());
+                    return true;
                 }
                 getOSSClient(context, maybeLow);
                 // The queue is created lazily and lives for the process. It is cleared after each
@@ -611,6 +612,10 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
                     System.currentTimeMillis() + "_jpg", 100);
             // The decoded source bitmap is released only after the scaled copy has been saved.
             bitmap.recycle();
+            // An unwritable temp directory leaves no copy; the original is uploaded instead.
+            if (!file.exists()) {
+                return filePath;
+            }
         }
         return file.getAbsolutePath();
     }
