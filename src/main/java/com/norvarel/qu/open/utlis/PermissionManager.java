@@ -174,12 +174,12 @@ public final class PermissionManager {
             // Removing the entry first means a repeated result for the same code is ignored.
             REQUEST_MAP.remove(requestCode);
             if (request.getPermissionListener() != null) {
-                boolean pass = true;
+                boolean pass = grantResult.length > 0;
                 List<String> deniedList = new ArrayList<>();
                 // Assumes grantResult is at least as long as permission, because it is indexed in
                 // step.
                 for (int i = 0; i < permission.length; i++) {
-                    // An empty result array leaves pass true and reports success.
+                    // An empty result array leaves pass false and reports a rejection.
                     pass = grantResult[i] == PackageManager.PERMISSION_GRANTED && pass;
                     if (grantResult[i] != PackageManager.PERMISSION_GRANTED) {
                         // 记录下未通过授权的权限
