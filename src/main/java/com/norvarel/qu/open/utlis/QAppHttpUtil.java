@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -254,6 +256,14 @@ public class QAppHttpUtil {
         return new HashMap<>();
     }
 
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
+    }
+
     public static void getRequest(Map<String, String> headers, String host, String method, HashMap<String, String> params, ResponseCallback callBackListener) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 10048, null, new Object[]{
@@ -306,12 +316,12 @@ public class QAppHttpUtil {
         }
         StringBuffer paramsSb = new StringBuffer();
 
-        // Keys and values are appended as given, without URL encoding. HashMap iteration order
+        // Keys and values are URL-encoded as UTF-8. HashMap iteration order
         // decides the parameter order, e.g. {a=1, b=2} may give "b=2&a=1".
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            paramsSb.append(entry.getKey());
+            paramsSb.append(encodeParam(entry.getKey()));
             paramsSb.append("=");
-            paramsSb.append(entry.getValue());
+            paramsSb.append(encodeParam(entry.getValue()));
             paramsSb.append("&");
         }
 
