@@ -118,7 +118,8 @@ public class FrameImageView extends ImageView {
                     refreshImage();
                 }
             }, 300);
-            // With an empty list this divides by zero while playing.
+            // With an empty list there is no frame to pick yet; the pending tick retries.
+            if (mImages.isEmpty()) return;
             int idx = (int) mTime % mImages.size();
             // Frame unchanged, so no reload is needed.
             if (mIndex == idx) return;
