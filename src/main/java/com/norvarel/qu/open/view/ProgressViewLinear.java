@@ -177,6 +177,9 @@ public class ProgressViewLinear extends View {
             });
             this.valueAnimator.start();
         } else {
+            if (this.valueAnimator != null) {
+                this.valueAnimator.cancel();
+            }
             this.drawProgress = progress;
             if (this.changedListener != null) {
                 this.changedListener.onChanged(this.drawProgress);
