@@ -217,7 +217,7 @@ public class InnerJavascriptInterface {
 
         /*将bridge_arg转化为json*/
         try {
-            JSONObject jsonMessage = new JSONObject(bridgeMethodArg);
+            JSONObject jsonMessage = new JSONObject(bridgeMethodArg == null ? "" : bridgeMethodArg);
             if (jsonMessage.has("_dscbstub")) {
                 parameter.callback = jsonMessage.getString("_dscbstub");
             }
