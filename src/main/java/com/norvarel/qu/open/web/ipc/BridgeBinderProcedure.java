@@ -143,7 +143,7 @@ public class BridgeBinderProcedure {
                 return null;
             }
 
-            IBinderProcedure binder = IBinderProcedure.Stub.asInterface(binderProcedure);
+            final IBinderProcedure binder = IBinderProcedure.Stub.asInterface(binderProcedure);
             try {
                 binderProcedure.linkToDeath(new IBinder.DeathRecipient() {
                     public static MethodTrampoline sMethodTrampoline;
@@ -155,6 +155,11 @@ public class BridgeBinderProcedure {
                             PatchSettings patchSettings = methodTrampoline.invoke(1, 10385, this, new Object[0], void.class);
                             if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
+                            }
+                        }
+                        synchronized (BridgeBinderProcedure.this) {
+                            if (mBinderProcedure == binder) {
+                                mBinderProcedure = null;
                             }
                         }
                     }
