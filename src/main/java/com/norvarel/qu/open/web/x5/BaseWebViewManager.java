@@ -62,8 +62,8 @@ public class BaseWebViewManager
 
         initWebSetting();
 
-        // Runs after initWebSetting() and calls getSettings() itself, with no null check of its
-        // own.
+        // Runs after initWebSetting() and calls getSettings() itself, doing nothing when it is
+        // null.
         initUserAgent();
 
         initCookie();
@@ -194,9 +194,14 @@ public class BaseWebViewManager
     public void initUserAgent()
     {
         //自定义UserAgent
-        StringBuilder stringBuilder = new StringBuilder(webView.getSettings().getUserAgentString())
+        WebSettings webSettings = webView.getSettings();
+        if (webSettings == null)
+        {
+            return;
+        }
+        StringBuilder stringBuilder = new StringBuilder(webSettings.getUserAgentString())
                 .append(" quapp_android quapp_version_" + AppUtil.getVersionCode());
-        webView.getSettings().setUserAgentString(stringBuilder.toString());
+        webSettings.setUserAgentString(stringBuilder.toString());
     }
 
     /**
