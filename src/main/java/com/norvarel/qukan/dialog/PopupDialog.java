@@ -26,7 +26,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
     protected DialogInterface.OnDismissListener dismissListener;
     private List<PopCallback> popups;
     /**
-     * Starts true and is cleared only by show(); isShowing2() returns this flag as it stands.
+     * Starts true and is cleared only by show(); isShowing2() returns the negation of this flag.
      */
     private boolean hidden = true;
     protected DialogInterface.OnDismissListener internalDismissListener = new DialogInterface.OnDismissListener() {
@@ -133,7 +133,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
                 if (!result.async) return (boolean) result.payload;
             }
         }
-        return this.hidden;
+        return !this.hidden;
     }
 
     @Override
