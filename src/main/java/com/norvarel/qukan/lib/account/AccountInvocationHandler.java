@@ -35,7 +35,7 @@ public class AccountInvocationHandler implements InvocationHandler {
                 return patchResult.payload;
             }
         }
-        if (args.length > 0 && args[0] instanceof Context) {
+        if (args != null && args.length > 0 && args[0] instanceof Context) {
             if (ProcessUtils.isApplicationProcess((Context) args[0])) {
                 AppLogger.info("procxxx", "method:" + method.getName() + "invoke: in main");
                 return method.invoke(mainService, args);
@@ -43,7 +43,7 @@ public class AccountInvocationHandler implements InvocationHandler {
             AppLogger.info("procxxx", "method:" + method.getName() + "invoke: in child process");
             return method.invoke(childService, args);
         }else{
-            String hint = (args.length > 0 && args[0] == null) ? "context param shouldn't be null" : "Account " +
+            String hint = (args != null && args.length > 0 && args[0] == null) ? "context param shouldn't be null" : "Account " +
                     "access method must make context as first param!!!";
             if (AppConfig.isDebug()) {
                 throw new RuntimeException(hint);
