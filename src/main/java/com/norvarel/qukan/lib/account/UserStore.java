@@ -85,6 +85,8 @@ public class UserStore {
                             userModel = new Gson().fromJson(user, UserModel.class);
                             cachedUser = userModel;
                         }
+                    } else {
+                        userModel = cachedUser;
                     }
                 }
             } else {
