@@ -90,9 +90,13 @@ public class IMPLLocationService extends Service {
         }
         // Each callback is removed before it is invoked, so every caller is notified at most once.
         // After the loop the list is empty, and the next locate() call starts a fresh request.
-        // This loop is not synchronized with addCallback, which is.
-        while (callbacks.size() > 0) {
-            LocationCallback callback = callbacks.remove(0);
+        // The list is taken and cleared under the same lock as addCallback.
+        List<LocationCallback> pending;
+        synchronized (this) {
+            pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+        }
+        for (LocationCallback callback : pending) {
             try {
                 callback.onLocationChanged(model);
             } catch (RemoteException e) {
