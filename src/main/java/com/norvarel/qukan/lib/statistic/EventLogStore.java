@@ -208,6 +208,9 @@ public class EventLogStore {
             AppLogger.debug("TAG6666", "video finish new new error");
             dispatchEvents(events);
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             closeStatement(sqLiteStatement);
             closeDatabase(database);
         }
