@@ -274,6 +274,9 @@ public class ReportManager implements StatisticReporter {
         Application app = App.get();
         if (app == null) return;
         EventLogStore.getInstance(app).addEvent(event);
+        if (uploading.compareAndSet(false, true)) {
+            scheduler.postDelayed(uploadTask, reportIntervalMs);
+        }
     }
 
     private void logEvent(NewReportEvent event) {
