@@ -55,6 +55,12 @@ public class PatchLoaderConfig {
         private boolean allowSync;
         private boolean allowRollback;
         private boolean strictMode;
+        private boolean startupEnabled;
+
+        public Builder setStartupEnabled(boolean startupEnabled) {
+            this.startupEnabled = startupEnabled;
+            return this;
+        }
 
         public Builder setDebug(boolean debug) {
             this.debug = debug;
@@ -77,7 +83,7 @@ public class PatchLoaderConfig {
         }
 
         public PatchLoaderConfig build() {
-            return new PatchLoaderConfig(debug, checkDex, allowSync, allowRollback, strictMode);
+            return new PatchLoaderConfig(debug, checkDex, allowSync, allowRollback, startupEnabled);
         }
     }
 
