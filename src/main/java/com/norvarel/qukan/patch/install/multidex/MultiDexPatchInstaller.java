@@ -88,9 +88,14 @@ public class MultiDexPatchInstaller implements PatchInstaller {
             return parentLoader;
         }
         PatchLogger.debug(TAG, "install patch so " + nativeLibDir);
-        // Native patching fails on SDK 28 and above, after the dex files were already injected.
+        // Native patching fails on SDK 28 and above; the already injected dex files are removed first.
         if (Build.VERSION.SDK_INT >= 28) {
             //Android 9
+            if (dexFiles != null && !dexFiles.isEmpty()) {
+                Field pathListField = ReflectUtils.findField(parentLoader, "pathList");
+                Object dexPathList = pathListField.get(parentLoader);
+                ReflectUtils.removeFirstArrayItems(dexPathList, "dexElements", dexFiles.size());
+            }
             throw new InstallFailedException("只支持8.1及其以下版本");
         } else if (Build.VERSION.SDK_INT >= 26) {
             NativeLibraryPatcher.MinimalNativePatcher.inject(parentLoader, nativeLibDir);
