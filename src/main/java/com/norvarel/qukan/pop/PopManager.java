@@ -205,7 +205,7 @@ public class PopManager {
 
     /**
      * The queue is kept in descending priority order. Scanning from the tail, the popup goes
-     * before the first entry whose priority is lower, so it lands after any equals. Example: queue
+     * after the first entry whose priority is not lower, so it lands after any equals. Example: queue
      * [9,5,2] plus 5 gives [9,5,5,2]. Null entries met while scanning are removed.
      */
     private void insertSorted(PopCandidate pop) {
@@ -225,15 +225,15 @@ public class PopManager {
             } else {
                 // A subtraction is used instead of a comparison, so priorities far apart can
                 // overflow int and invert the order.
-                if (com.getPriority() - pop.getPriority() < 0) {
-                    pending.add(i, pop);
+                if (com.getPriority() - pop.getPriority() >= 0) {
+                    pending.add(i + 1, pop);
                     inserted = true;
                     break;
                 }
             }
         }
         if (!inserted) {
-            pending.add(pending.size(), pop);
+            pending.add(0, pop);
         }
     }
 
