@@ -30,6 +30,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -118,14 +119,16 @@ public class GlideImageLoader implements ImageLoader {
             request.into((ImageView) config.getTargetView());
         } else {
             // A view that is not an ImageView gets the result as its background through a
-            // SimpleTarget. This requires the resource to be a Drawable, which holds for drawable
-            // and gif builders but not for a bitmap (circle) request.
+            // SimpleTarget. A bitmap (circle) result is wrapped in a BitmapDrawable first; drawable
+            // and gif results are used as they are.
             request.into(new SimpleTarget() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
-                    applyDrawable((Drawable) resource, transition);
+                    applyDrawable(resource instanceof Bitmap
+                            ? new BitmapDrawable(view.getResources(), (Bitmap) resource)
+                            : (Drawable) resource, transition);
                 }
 
                 public void applyDrawable(Drawable drawable, @Nullable Transition transition) {
@@ -295,7 +298,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         TransitionOptions transitionOptions;
         if (config.isAnimated()) {
-            transitionOptions = DrawableTransitionOptions.withCrossFade();
+            transitionOptions = type == 0 ? BitmapTransitionOptions.withCrossFade()
+                    : DrawableTransitionOptions.withCrossFade();
         } else {
             transitionOptions = new DrawableTransitionOptions()
                     .dontTransition();
@@ -339,14 +343,15 @@ public class GlideImageLoader implements ImageLoader {
                 requestOptions = requestOptions
                         .error(errorResId);
             }
-            // This cast assumes the target is an ImageView whenever a corner type is set. Any
-            // other view type, or a null view, throws here.
-            ImageView iv = (ImageView) config.getTargetView();
-            if (iv.getScaleType() == ScaleType.CENTER
-                    || iv.getScaleType() == ScaleType.CENTER_CROP) {
+            // Only an ImageView target selects the crop by its scale type. Any other view type,
+            // or a null view, takes the default branch below.
+            ImageView iv = config.getTargetView() instanceof ImageView
+                    ? (ImageView) config.getTargetView() : null;
+            if (iv != null && (iv.getScaleType() == ScaleType.CENTER
+                    || iv.getScaleType() == ScaleType.CENTER_CROP)) {
                 requestOptions = requestOptions.transforms(new CenterCrop(), roundCornersTransformation);
-            } else if (iv.getScaleType() == ScaleType.FIT_CENTER
-                    || iv.getScaleType() == ScaleType.CENTER_INSIDE) {
+            } else if (iv != null && (iv.getScaleType() == ScaleType.FIT_CENTER
+                    || iv.getScaleType() == ScaleType.CENTER_INSIDE)) {
                 requestOptions = requestOptions.transforms(new FitCenter(), roundCornersTransformation);
             } else {
                 // For other scale types, centerCrop runs before the corner transformation, so
