@@ -8,6 +8,7 @@ import com.norvarel.qukan.ui.imageloader.config.IntCallback;
 import com.norvarel.qukan.ui.imageloader.config.LoadOptions;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class ProgressInterceptor implements Interceptor {
     /**
      * Holds one listener per URL. Registering again for the same URL replaces the earlier one.
      */
-    static final Map<String, IntCallback> listeners = new HashMap<>();
+    static final Map<String, IntCallback> listeners = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Must happen before the response arrives. ProgressResponseBody reads this map only once, in
@@ -62,7 +63,7 @@ public class ProgressInterceptor implements Interceptor {
      * Filled by ProgressSource once a body has been read in full. It keeps the latest completed
      * load for each URL.
      */
-    static final Map<String, LoadOptions> stats = new HashMap<>();
+    static final Map<String, LoadOptions> stats = Collections.synchronizedMap(new HashMap<>());
 
     public static void registerStats(String url, LoadOptions stats) {
         MethodTrampoline trampoline = sMethodTrampoline;
