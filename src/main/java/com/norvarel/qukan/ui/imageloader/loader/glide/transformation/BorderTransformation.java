@@ -11,6 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -78,6 +79,7 @@ public class BorderTransformation extends BitmapTransformation {
             }
         }
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderColor).putInt(borderWidth).array());
     }
 
 
