@@ -749,8 +749,8 @@ public class NetworkImageView extends ImageView {
         Matrix matrix = getImageMatrix();
 
         // view的宽高
-        int vwidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        int vheight = getHeight() - getPaddingTop() - getPaddingBottom();
+        int vwidth = (r - l) - getPaddingLeft() - getPaddingRight();
+        int vheight = (b - t) - getPaddingTop() - getPaddingBottom();
 
 
         // Scales the drawable to fill the padded width and keeps the aspect ratio by using the
