@@ -17,7 +17,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     public static MethodTrampoline sMethodTrampoline;
     protected List<T> items;
 
-    private SparseArrayCompat<View> headerViews;
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
     private boolean headerVisible; //头部默认不可见
     private boolean footerVisible; //尾部默认不可见
     private boolean emptyVisible; //空布局默认不可见
