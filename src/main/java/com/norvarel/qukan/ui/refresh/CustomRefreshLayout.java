@@ -110,6 +110,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
         // Skips replacing the header when the old and new headers are the same class, so switching
         // to the current type does nothing.
         if (!(oldHeadView == null || headView == null || oldHeadView.getClass() != headView.getClass())) {
+            header = oldHeadView;
             return;
         }
         setRefreshHeader(createHeader(refreshType));
@@ -167,8 +168,9 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      */
     @Override
     public RefreshLayout finishLoadMore(boolean fromSuccess) {
-        // Delegates to finishRefresh(boolean), so this path also runs the setEnableLoadMore call there.
-        return finishRefresh(fromSuccess);
+        // Calls finishRefresh(boolean), so this path also runs the setEnableLoadMore call there.
+        finishRefresh(fromSuccess);
+        return super.finishLoadMore(fromSuccess);
     }
 
     @Override
