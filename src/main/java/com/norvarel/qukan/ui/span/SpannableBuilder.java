@@ -58,7 +58,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
                 return (SpannableBuilder)patchSettings.payload;
             }
         }
-        super.append(new StyledString(text,start,end));
+        super.append(text, start, end);
         return this;
     }
 
@@ -149,6 +149,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
             // nothing the second time.
             if(text.length() == 0) return;
             builder.append(text);
+            text = new StyledString();
         }
 
         public Builder setSize(int size){
