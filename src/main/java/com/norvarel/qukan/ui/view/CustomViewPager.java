@@ -54,9 +54,9 @@ public class CustomViewPager extends ViewPager {
                 return (Boolean)patchSettings.payload;
             }
         }
-        // When interception is off, the pager behaves exactly like a plain ViewPager.
+        // When interception is off, the pager behaves like a plain ViewPager while swiping is enabled.
         if(!interceptEnabled){
-           return super.onInterceptTouchEvent(ev);
+           return swipeEnabled && super.onInterceptTouchEvent(ev);
         }else {
             switch(ev.getAction()) {
                 case MotionEvent.ACTION_UP:
@@ -76,7 +76,7 @@ public class CustomViewPager extends ViewPager {
                     lastY = ev.getY(); break;
                 default:
             }
-            return super.onInterceptTouchEvent(ev);
+            return swipeEnabled && super.onInterceptTouchEvent(ev);
         }
     }
 
