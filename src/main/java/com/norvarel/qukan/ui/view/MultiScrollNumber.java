@@ -40,8 +40,8 @@ public class MultiScrollNumber extends LinearLayout {
     public MultiScrollNumber(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiScrollNumber);
-        textColor = typedArray.getInteger(
-                R.styleable.MultiScrollNumber_number_color, R.color.black);
+        textColor = typedArray.getColor(
+                R.styleable.MultiScrollNumber_number_color, context.getResources().getColor(R.color.black));
         textSize = (int) typedArray
                 .getDimension(R.styleable.MultiScrollNumber_number_size, textSize);
         typedArray.recycle();
