@@ -41,7 +41,7 @@ public class MultiScrollNumberView extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiScrollNumber);
         textColor = typedArray.getInteger(
-                R.styleable.MultiScrollNumber_number_color, R.color.black);
+                R.styleable.MultiScrollNumber_number_color, context.getResources().getColor(R.color.black));
         textSize = (int) typedArray
                 .getDimension(R.styleable.MultiScrollNumber_number_size, textSize);
         typedArray.recycle();
