@@ -391,9 +391,8 @@ extends View {
         if (this.getLayoutParams() == null) {
             return;
         }
-        // getTextBounds is given an end index of 1, so an empty text throws, and only the first
-        // character is measured.
-        this.paint.getTextBounds(text, 0, 1, this.textBounds);
+        // getTextBounds is given the full length of the text, so every character is measured.
+        this.paint.getTextBounds(text, 0, text.length(), this.textBounds);
         this.getLayoutParams().width = this.textBounds.width();
         this.requestLayout();
     }
