@@ -363,6 +363,7 @@ public class ScrollNumberView extends View {
                 // last animation frame is already rendered, recycle the animator
                 animator = null;
                 isAnimating = false;
+                invalidate();
             }
             drawNumbers(canvas, animatedOffset);
         } else {
@@ -586,9 +587,8 @@ public class ScrollNumberView extends View {
         if (getLayoutParams() == null) {
             return;
         }
-        // Only the first character is measured. A string shorter than one character would fail
-        // here.
-        paint.getTextBounds(text, 0, 1, textBounds);
+        // Only the first character is measured. An empty string measures as zero width.
+        paint.getTextBounds(text, 0, Math.min(1, text.length()), textBounds);
         getLayoutParams().width = textBounds.width();
         requestLayout();
     }
