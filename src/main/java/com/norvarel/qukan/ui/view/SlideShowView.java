@@ -241,6 +241,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
 
         handler.removeCallbacksAndMessages(handlerToken);
+        handler.removeCallbacks(autoPlayRunnable);
 
         // Both kinds of pending step are cleared before posting, so at most one auto-play chain
         // runs.
@@ -269,6 +270,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
 
         handler.removeCallbacksAndMessages(handlerToken);
+        handler.removeCallbacks(autoPlayRunnable);
     }
 
     public int getCurrentItem() {
@@ -297,13 +299,13 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         AppLogger.debug("slide", "slide setSlideAdapter() called");
 
+        if (!canAcceptAdapter(adapter)) return;
+
         // Fewer than two items cannot loop, so infinite scroll is turned off before the pages are
         // built.
         if (null != adapter && adapter.getCount2() < 2) {
             infiniteScroll = false;
         }
-
-        if (!canAcceptAdapter(adapter)) return;
 
         if (autoPlay) stopAutoPlay();
 
@@ -443,7 +445,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
                     // After a touch ends, the next auto-play step comes after half the period,
                     // e.g. 2.5 s with the default 5 s.
-                    scheduleAutoPlay(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
+                    if (autoPlay) scheduleAutoPlay(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
 
                 } else {
 
@@ -507,6 +509,15 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
 
         super.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+
+        super.onAttachedToWindow();
+
+        // Auto-play stopped on detach starts again when the view is attached anew.
+        if (autoPlay) scheduleAutoPlay(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod));
     }
 
     @Override
@@ -650,9 +661,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                 // The page change runs in handleMessage, which reads currentItem set just above.
                 handler.obtainMessage().sendToTarget();
 
-                // Fixed-delay reposts carry no token, so stopAutoPlay, which removes only
-                // token-tagged callbacks, does not cancel them; setAutoPlayAndStart and
-                // scheduleAutoPlay remove them by runnable instead.
+                // Fixed-delay reposts carry no token, so stopAutoPlay, setAutoPlayAndStart and
+                // scheduleAutoPlay also remove them by runnable.
                 if (fixedDelay) {
 
                     handler.postDelayed(this, TimeUnit.SECONDS.toMillis(timePeriod));
