@@ -88,6 +88,10 @@ public class ColorUtils
         }
         if (isValidHexColor(colorStr))
         {
+            if (colorStr.length() == 4)
+            {
+                colorStr = "#" + colorStr.charAt(1) + colorStr.charAt(1) + colorStr.charAt(2) + colorStr.charAt(2) + colorStr.charAt(3) + colorStr.charAt(3);
+            }
             return Color.parseColor(colorStr);
         }
         if (colorIntValue == 0)
