@@ -606,20 +606,21 @@ public class TaskFragment extends BaseFragment implements IPageLifeCycleListener
                 ((WebView) view).stopLoading();
             }
 
-            // The web view is hidden before the external app starts, and stays hidden even when
+            // The web view is hidden before the external app starts, and shown again when
             // startActivity fails.
             webView.setVisibility(View.GONE);
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
+                webView.setVisibility(View.VISIBLE);
                 if (url.startsWith("alipay")) {
                     ToastUtils.showToast("未检测到支付宝");
                 } else if (url.startsWith("weixin")) {
                     ToastUtils.showToast("未检测到微信");
                 }
-                // On failure returns false, so the web view may still try to load the same alipay
-                // or weixin URL itself.
-                return false;
+                // On failure returns true, so the web view does not try to load the alipay or
+                // weixin URL itself.
+                return true;
             }
             return true;
         }

@@ -73,15 +73,15 @@ public class TaskFragmentTest {
         assertEquals(4, page.stateView.getViewStatus()); // showNoNetwork
     }
 
-    /** A weixin:// link on the task page leaves for WeChat; without WeChat a toast tells so and the page stays hidden. */
+    /** A weixin:// link on the task page leaves for WeChat; without WeChat a toast tells so and the page is shown again. */
     @Test
     public void weixinLinkWithoutWeChatTellsTheUser() throws Exception {
         TaskFragment page = openWebTab();
         android.webkit.WebView system = (android.webkit.WebView) page.webView.getView();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         boolean handled = shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, request("weixin://dl/business"));
-        assertFalse(handled);
-        assertEquals(View.GONE, page.webView.getVisibility());
+        assertTrue(handled);
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
         assertEquals("未检测到微信", ShadowToast.getTextOfLatestToast());
     }
 
