@@ -112,9 +112,15 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
                 return;
             }
         }
-        // Nulling the field does not stop an older thread; only the shared stopped flag ends it,
-        // and resetting that flag below lets any thread still looping keep running.
+        // An older thread is ended through the shared stopped flag and waited for, so that it has
+        // left its loop before the flag is reset below.
         if (renderThread != null) {
+            stopped = true;
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             renderThread = null;
         }
 
