@@ -194,12 +194,14 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
 
     @Override
     public void onResize(int newWidth, int newHeight) {
-        // The balls are built once with the first size, and the spawn timer starts only then.
-        // Later resizes create neither.
+        // The balls are built once with the first size. Each render thread runs this once at its
+        // start, so the spawn timer that stop() disposed starts again here.
         if (idleBalls.size() == 0) {
             for (int i = 0; i < getCount(); i++) {//基本不用移动,初始化一次就好
                 idleBalls.add(new RedBall(getWidth(), getHeight(), getResources(), bottomMargin, this));
             }
+        }
+        if (disposable == null) {
             startSpawnTimer();
         }
     }
@@ -297,6 +299,10 @@ public class MoneyView extends ShowView<RedBall> implements RedBall.BallListener
     public void stop() {
         super.stop();
         finished = true;
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         // dismiss touches the view and the listener, so it is posted to the main thread.
         ThreadUtil.postToMainThread(new DismissRunnable(this));
     }
