@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
@@ -136,7 +137,14 @@ public class RangeDownloadWorker extends ABSDownloadThreadTask {
             // Range end is inclusive, so bytes=bytesStart-end asks for exactly the remaining bytes
             // of this part.
             headers.put(RANGE_HEADER, String.format(RANGE_FORMAT, bytesStart, end));
-            is = IOUtil.downloadConnection(url, headers).getInputStream();
+            HttpURLConnection connection = IOUtil.downloadConnection(url, headers);
+            int code = connection.getResponseCode();
+            // Only a partial answer is written, except a whole-file range answered in full.
+            if (code != HttpURLConnection.HTTP_PARTIAL && (bytesStart != 0 || end != length - 1)) {
+                connection.disconnect();
+                throw new IOException("http " + code + " for range " + bytesStart + "-" + end);
+            }
+            is = connection.getInputStream();
             DownloadLogger.d(TAG, "executeInternal: 7 file->" + file.length());
             String dataFileMode = dataFileMode();
             Log.d(TAG, "dataFileMode: " + dataFileMode);
