@@ -132,6 +132,10 @@ public class LoginQQActivity extends AppCompatActivity {
             appId = LoginConfig.getInstance().getPackageName();
         }
         tencent = Tencent.createInstance(appId, getApplicationContext());
+        // Recreated after the login was already started: only wait for onActivityResult.
+        if (hasJumped) {
+            return;
+        }
 
         if (!tencent.isQQInstalled(this)) {
             setResult(201);
