@@ -177,6 +177,11 @@ public class JFBindWechatActivity
         }
         super.doAfterInit();
         this.loadingDialog = LoadingDialog.createProgressDialog(this, "请求登录", "跳转中...", false, true);
+        // Recreated after the request was already sent: only listen for the result.
+        if (this.hasJumped) {
+            EventBus.getDefault().register(this);
+            return;
+        }
         if (TextUtils.isEmpty(this.wxAppId)) {
             this.wxAppId = LoginConfig.getInstance().getChannel();
         }
