@@ -150,6 +150,12 @@ public class BaseX5WebActivity extends QX5WebViewActivity implements Interceptab
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unDispose();
+    }
+
+    @Override
     public boolean shouldOverrideUrlLoading(View view, String url) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4825, this, new Object[]{view, url}, Boolean.TYPE);
