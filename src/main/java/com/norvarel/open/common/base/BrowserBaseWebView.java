@@ -101,6 +101,7 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
                 startY = event.getY();
                 // Wall-clock time, so a clock change during a touch can skew touchDuration.
                 downTime = System.currentTimeMillis();
+                touchDuration = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchDuration = System.currentTimeMillis() - downTime;
@@ -123,8 +124,7 @@ public class BrowserBaseWebView extends QAppWebView implements InterceptableWebV
                 break;
         }
 
-        // Runs for every action, including down, with touchDuration and deltas left over from the
-        // previous gesture until the first move updates them.
+        // Runs for every action; the down event resets the duration, so it never passes here.
         if (tapEnabled && touchDuration > tapTimeout) {
             // A long press that moved less than 50 px on both axes is consumed, e.g. 300 ms with
             // deltas of 10 and 20 returns true.
