@@ -308,7 +308,7 @@ public class SparkReporter {
         }
         // The fixed fields are written first. Then the async info, business stamps and extras are
         // merged over them, so those can overwrite any key, including "flag".
-        SparkReporter.params.put("spark_version", QBaseFacade.getOaid());
+        SparkReporter.params.put("spark_version", QBaseFacade.getReportVersion());
         SparkReporter.params.put("process", ProcessUtils.getProcessName(context));
         SparkReporter.params.put("cold_start_version", SparkTaskManager.processName);
         SparkReporter.params.put("is_shell_sdk_init_async", QBaseFacade.isReportDebug());
