@@ -121,10 +121,10 @@ public class AlbumUtils {
             case REQUEST_ALBUM_PERMISSION:
                 boolean allGranted = true;
                 // An empty grantResults array, which the system delivers when the request is
-                // interrupted, leaves allGranted true and opens the album.
+                // interrupted, counts as a refusal.
                 int len = grantResults.length;
-                for (int i = 0; i < len; i++) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                for (int i = 0; i < Math.max(len, 1); i++) {
+                    if (i >= len || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
                         responseItem = new ResponseItem();
                         responseItem.errcode = REQUEST_ALBUM_PERMISSION;
