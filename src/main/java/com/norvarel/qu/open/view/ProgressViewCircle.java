@@ -199,6 +199,9 @@ public class ProgressViewCircle extends View {
             });
             this.valueAnimator.start();
         } else {
+            if (this.valueAnimator != null) {
+                this.valueAnimator.cancel();
+            }
             this.drawProgress = progress;
         }
         invalidate();
