@@ -40,6 +40,9 @@ public class X5WebViewManager extends BaseWebViewManager{
             }
         }
 
+        if (webView.getSettings() == null) {
+            return;
+        }
         // Keeps the engine's own user agent as the base and appends the app tokens after it.
         StringBuilder builder = new StringBuilder(webView.getSettings().getUserAgentString());
 
