@@ -30,6 +30,9 @@ public class WebViewManager extends BaseWebViewManager {
                 return;
             }
         }
+        if (webView.getSettings() == null) {
+            return;
+        }
         // Appends to the existing agent string, so calling this twice adds the markers twice.
         StringBuilder sb = new StringBuilder(webView.getSettings().getUserAgentString());
         String customUa = QWebUtil.getCustomUserAgent();
