@@ -35,8 +35,8 @@ public class BaseWebViewManager {
 
     /**
      * Order matters: webView must be assigned before the init steps run, since each one
-     * dereferences it. initUserAgent also calls getSettings() without a null check, so a null
-     * settings object that initWebSetting tolerates will throw there.
+     * dereferences it. initUserAgent, like initWebSetting, does nothing when getSettings() is
+     * null.
      */
     public void init(BaseWebView webView) {
         MethodTrampoline trampoline = sMethodTrampoline;
@@ -158,6 +158,7 @@ public class BaseWebViewManager {
             PatchSettings patch = trampoline.invoke(1, 10195, this, new Object[0], void.class);
             if (patch.skipCheck && !patch.async) return;
         }
+        if (webView.getSettings() == null) return;
         StringBuilder builder = new StringBuilder(webView.getSettings().getUserAgentString());
         builder.append(" quapp_android quapp_version_" + AppUtil.getVersionCode());
         webView.getSettings().setUserAgentString(builder.toString());
