@@ -4,9 +4,11 @@ import com.norvarel.framework.multidown.tools.FileUtils;
 import com.norvarel.framework.multidown.real.progress.ProgressRegistry;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSink;
@@ -53,7 +55,13 @@ public class NoRangeDownloadTask extends BaseTask implements Callable {
             FileUtils.createFile(file, "NoRange:Error create download file");
         }
         Request request = new Request.Builder().url(path).build();
-        ResponseBody responseBody = DownloadExecutor.getInstance().getClient().newCall(request).execute().body();
+        Response response = DownloadExecutor.getInstance().getClient().newCall(request).execute();
+        ResponseBody responseBody = response.body();
+        // An error answer is not written as the downloaded file.
+        if (!response.isSuccessful()) {
+            if (responseBody != null) responseBody.close();
+            throw new IOException("Unexpected response code " + response.code());
+        }
         // A call that returns no body is turned into an unchecked failure instead of writing an
         // empty file.
         if (responseBody == null)
