@@ -727,9 +727,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         boolean hasRealName = true;
         this.friendInfo = userInformationModel;
-        if (this.giftPanelView != null) {
-            setupGiftPanel();
-        }
+        setupGiftPanel();
         this.tvName.setText(userInformationModel.userName);
         this.tvHeadName.setText(userInformationModel.userName);
         updateIntimacyText();

@@ -59,8 +59,6 @@ public class GiftPanelView extends FrameLayout {
 
     private int currentPage = 0;
 
-    private GiftBannerHolder bannerHolder;
-
     private List<GiftBannerHolder> bannerHolders = new ArrayList<>();
 
     private List<List<GiftModel>> giftPages;
@@ -158,9 +156,8 @@ public class GiftPanelView extends FrameLayout {
                         return (com.bigkoo.convenientbanner.holder.Holder) result.payload;
                     }
                 }
-                // Each created holder overwrites bannerHolder; every created page holder is also
-                // kept in bannerHolders.
-                bannerHolder = new GiftBannerHolder(getContext(), view, new GiftBannerHolder.OnGiftSelectedListener() {
+                // Every created page holder is kept in bannerHolders.
+                GiftBannerHolder bannerHolder = new GiftBannerHolder(getContext(), view, new GiftBannerHolder.OnGiftSelectedListener() {
                     public static MethodTrampoline sMethodTrampoline;
 
                     @Override

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -42,19 +41,13 @@ public class GiftPanelTest {
     public void giftPanelSendsWhatTheBalanceCoversAndOffersRechargeOtherwise() throws Exception {
         JSONObject me = call("/admin/login?phone=13900000007");
         JSONObject peer = call("/admin/login?phone=13900000008");
-        Application app = RuntimeEnvironment.getApplication();
-        signIn(user(me));
-        // The app starts first; its main screen caches the gift list the panel shows.
-        start();
-        waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
+        Intent toPeer = chatOpenedBy(me, peer);
 
         // The peer wrote once: the chat opens with the pair's intimacy.
         String hello = URLEncoder.encode(new JSONObject().put("messageContent", "hi").toString(), "UTF-8");
         call("/v1/chat/send?token=" + peer.getString("token") + "&to_uid=" + me.getString("member_id")
                 + "&chat_type_id=10&client_msg_id=peer-1&content=" + hello);
-        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent(app, MessageDetailActivity.class).putExtra("friend_uid_key", peer.getString("member_id")))
-                .setup().get();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, toPeer).setup().get();
         TextView name = chat.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -92,17 +85,11 @@ public class GiftPanelTest {
     /** The gift icon tapped before the peer's profile has come opens the panel; once it comes, the panel names the peer. */
     @Test
     public void giftPanelOpenedBeforeTheProfileNamesThePeerOnceItComes() throws Exception {
-        JSONObject me = call("/admin/login?phone=13900000017");
-        JSONObject peer = call("/admin/login?phone=13900000018");
-        Application app = RuntimeEnvironment.getApplication();
-        signIn(user(me));
-        start();
-        waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
+        Intent toPeer = chatOpenedBy(call("/admin/login?phone=13900000017"), call("/admin/login?phone=13900000018"));
 
         // The chat is resumed and has asked for the profile; the main looper has not run since, so
         // the answer is not in when the gift icon is tapped.
-        ActivityController<MessageDetailActivity> opening = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent(app, MessageDetailActivity.class).putExtra("friend_uid_key", peer.getString("member_id")))
+        ActivityController<MessageDetailActivity> opening = Robolectric.buildActivity(MessageDetailActivity.class, toPeer)
                 .create().start().postCreate(null).resume();
         MessageDetailActivity chat = opening.get();
         chat.findViewById(R.id.img_gift).performClick();
@@ -110,6 +97,15 @@ public class GiftPanelTest {
         TextView name = chat.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("送给 " + name.getText(), ((TextView) chat.findViewById(R.id.tv_send_who)).getText().toString());
+    }
+
+    /** Signs me in and starts the app, whose main screen caches the gift list the panel shows; answers the chat with peer. */
+    private static Intent chatOpenedBy(JSONObject me, JSONObject peer) throws Exception {
+        signIn(user(me));
+        start();
+        waitFor(() -> !PreferenceUtils.getString("key_gift_list").isEmpty());
+        return new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("friend_uid_key", peer.getString("member_id"));
     }
 
     private static String price(ViewGroup grid, String gift) {

@@ -26,9 +26,6 @@ public class HttpsUtils {
     public static final HostnameVerifier appHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            if (s.endsWith("service.example")) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
-            }
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
     };

@@ -46,11 +46,8 @@ public class DownloadHub {
             }
         }
         final DownloadRequest runningRequest = runningRequests.get(request.getMark());
-        for (DownloadRequest downloadRequest : runningRequests.values()) {
-            // 同一个文件相同路径的下载，放在一个request中
-            if (downloadRequest!= null && downloadRequest.getDestFilePath().equalsIgnoreCase(request.getDestFilePath())) {
-               return true;
-            }
+        if (findRequestByPath(request) != null) {
+            return true;
         }
         if (runningRequest == null && enqueue) {
             runningRequests.put(request.getMark(), request);
@@ -92,10 +89,12 @@ public class DownloadHub {
 
     private static DownloadRequest findRunningRequest(DownloadRequest request) {
         DownloadRequest runningRequest = runningRequests.get(request.getMark());
-        if (runningRequest != null) {
-            return runningRequest;
-        }
+        return runningRequest != null ? runningRequest : findRequestByPath(request);
+    }
+
+    private static DownloadRequest findRequestByPath(DownloadRequest request) {
         for (DownloadRequest downloadRequest : runningRequests.values()) {
+            // 同一个文件相同路径的下载，放在一个request中
             if (downloadRequest != null && downloadRequest.getDestFilePath().equalsIgnoreCase(request.getDestFilePath())) {
                 return downloadRequest;
             }
