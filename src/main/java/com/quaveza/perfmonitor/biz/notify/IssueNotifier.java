@@ -86,7 +86,7 @@ public final class IssueNotifier extends PerfMonitorBase {
                             context.startActivity(intent);
                             return;
                         } else {
-                            showOverlay(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                            showOverlay(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
                         }
                     } else {
                         Context context = contextRef.get();
