@@ -25,7 +25,8 @@ public class NetConfig {
      * Defaults to true when the switch key is absent.
      */
     public boolean isNetSwitchEnabled() {
-        return dynamicConfig.getBoolean(IDynamicConfig.ExptEnum.clicfg_qperf_net_switch.name(), true);
+        return null == dynamicConfig ||
+                dynamicConfig.getBoolean(IDynamicConfig.ExptEnum.clicfg_qperf_net_switch.name(), true);
     }
 
     /**
@@ -54,13 +55,15 @@ public class NetConfig {
      * Sampling threshold compared against a call's randomId; default 50.
      */
     public int getReportRate() {
-        return dynamicConfig.getInt(IDynamicConfig.ExptEnum.clicfg_qperf_net_report_rate.name(), 50);
+        return null == dynamicConfig ? 50 :
+                dynamicConfig.getInt(IDynamicConfig.ExptEnum.clicfg_qperf_net_report_rate.name(), 50);
     }
 
     /**
      * Calls with a callId below this value skip sampling; default 30.
      */
     public int getMaxCallNum() {
-        return dynamicConfig.getInt(IDynamicConfig.ExptEnum.clicfg_qperf_net_max_call_num.name(), 30);
+        return null == dynamicConfig ? 30 :
+                dynamicConfig.getInt(IDynamicConfig.ExptEnum.clicfg_qperf_net_max_call_num.name(), 30);
     }
 }
