@@ -605,7 +605,7 @@ public class DownloadServiceProxy implements DownloadServiceApi, ServiceConnecti
             return this.localService.updateDownloadInfo(info);
         }
         try {
-            this.remoteService.updateDownloadInfo(info);
+            return this.remoteService.updateDownloadInfo(info);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

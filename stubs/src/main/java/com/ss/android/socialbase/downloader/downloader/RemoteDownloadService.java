@@ -104,7 +104,7 @@ public interface RemoteDownloadService extends IInterface {
 
     void updateDownloadChunks(int p0, List<DownloadChunk> p1) throws RemoteException;
 
-    void updateDownloadInfo(DownloadInfo p0) throws RemoteException;
+    boolean updateDownloadInfo(DownloadInfo p0) throws RemoteException;
 
     void updateStatus(int p0, int p1) throws RemoteException;
 
