@@ -99,6 +99,8 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         resultCallback = callback;
         new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
+            private int grantedCount;
+
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -110,10 +112,12 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
             }
 
             private void handleResult(Permission permission) {
-                // onNext may run once per requested permission, so the gallery can be opened more
-                // than once if both permissions are granted.
+                // onNext may run once per requested permission, so the gallery is opened only
+                // once both permissions are granted.
                 if(permission.granted) {
-                    PhoneUtils.openGallery(PhotoBaseFragment.this, 10);
+                    if (++grantedCount == 2) {
+                        PhoneUtils.openGallery(PhotoBaseFragment.this, 10);
+                    }
                 } else {
                     MsgUtils.showSuccess(BaseApplication.getInstance(), "未得到授权");
                     if(resultCallback != null) {
@@ -140,6 +144,8 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         new RxPermissions(this).requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
                         .READ_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
+            private int grantedCount;
+
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -152,11 +158,13 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
 
             private void handleResult(Permission permission) {
                 if(permission.granted) {
+                if (++grantedCount == 3) {
                 // Keeps the returned file, because handleCameraResult reads the photo from
                 // cameraFile, not from the result Intent. Each shot reuses the same temp.jpg.
                 cameraFile = PhoneUtils.openCamera(PhotoBaseFragment.this,
                         11, new File(PhotoStorage.getDirectory(),
                                 "temp.jpg"));
+                }
                 } else {
                     MsgUtils.showSuccess(getActivity(), "未得到授权");
                 }

@@ -3,6 +3,7 @@ package com.torletor.face.measure;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class FaceMeasumentFragmentTest {
             if (f instanceof FaceMeasumentFragment) fragment = (FaceMeasumentFragment) f;
         }
         assertNotNull(fragment);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) { }
     }
 
     @Test
@@ -142,6 +144,7 @@ public class FaceMeasumentFragmentTest {
         button.performClick();
         idle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertNull("one chooser", shadowOf(activity).peekNextStartedActivityForResult());
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
