@@ -58,9 +58,8 @@ public class CloseFriendsPresenter extends ConversationListManager {
         ApiClient.getInstance()
             .getService(CloseFriendsApi.class)
             .fetchFriendList()
-            .compose(RxSchedulers.observableTransformer())
             .flatMap(ResponseDataMapper.INSTANCE)
-            .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+            .compose(RxSchedulers.observableTransformer())
             .subscribe(new BaseApiCallback() {
                 @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
