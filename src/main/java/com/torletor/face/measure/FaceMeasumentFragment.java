@@ -375,6 +375,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                         return;
                     }
                 }
+                hideScanAnim();
                 MsgUtils.showSuccess(BaseApplication.getInstance(), "分析失败，请重新尝试");
             }
         });
@@ -438,6 +439,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
                                 return;
                             }
                         }
+                        hideScanAnim();
                         MsgUtils.showSuccess(BaseApplication.getInstance(), "分析失败，请重新尝试");
                     }
                 });

@@ -1,6 +1,7 @@
 package com.torletor.face.measure;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,8 +56,8 @@ import java.util.function.IntBinaryOperator;
 /**
  * Face measure as the app opens it: the fragment route in the shared fragment activity, a picture
  * picked from the gallery and cropped, the face service's answer (no face: the fail dialog; a face:
- * its points), the upload, the match request, and the report page once the scan loop ends; the
- * measure ends the new-user flow.
+ * its points), the upload, the match request (nobody to match yet: the scan stops), and the report
+ * page once the scan loop ends; the measure ends the new-user flow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowInetAddresses.class, ShadowLoopingValueAnimator.class})
@@ -72,7 +73,6 @@ public class FaceMeasumentFragmentTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StubUsers.register("13900001701"); // someone to be matched with
         StubUsers.signIn(PHONE);
 
         RouteNavigator.openFragmentRoute(app, "qt_friend_ship://uniform/fragment/faceMeasurement?immersive=1");
@@ -102,6 +102,12 @@ public class FaceMeasumentFragmentTest {
                 ? Color.rgb(230, 190, 160) : Color.rgb(30, 30, 40));
         pick(failed.findViewById(R.id.tv_local_pic), photo);
 
+        // Nobody is there to be matched with yet: the match request fails and the scan stops.
+        idle(() -> "分析失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.scanview).getVisibility());
+
+        StubUsers.register("13900001701"); // someone to be matched with
+        pick(fragment.getView().findViewById(R.id.tv_local_pic), photo);
         idle(() -> "正在生成测算报告".equals(ShadowToast.getTextOfLatestToast()));
         boolean[] report = {false};
         idle(() -> report[0] |= opened(app, "/calculation/index.html"));
