@@ -167,7 +167,7 @@ public class FaceDetector {
     ArrayList<Point> points = new ArrayList<>();
     // Returns an empty list when the model, image info, face list or first face is missing.
     if (faceDetectModel == null || faceDetectModel.imageInfo == null
-        || faceDetectModel.imageInfo.faces == null
+        || faceDetectModel.imageInfo.faces == null || faceDetectModel.imageInfo.faces.isEmpty()
         || faceDetectModel.imageInfo.faces.get(0) == null) {
       return points;
     }
