@@ -90,12 +90,12 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
             WebBackForwardList backForwardList = copyBackForwardList();
             // A current index of 0 means there is no earlier entry to go to.
             if (backForwardList != null && backForwardList.getCurrentIndex() > 0) {
-                int index = backForwardList.getSize() - 1;
+                int index = backForwardList.getCurrentIndex();
                 int backCount = 0;
-                // Counts entries from the end of the list while their URL equals the current one.
+                // Counts entries from the current one backwards while their URL equals the current one.
                 // Example: history [A, B, B] with current B gives backCount 2, and
                 // goBackOrForward(-2) lands on A.
-                for (; index < backForwardList.getSize(); index--) {
+                for (; index >= 0; index--) {
                     WebHistoryItem item = backForwardList.getItemAtIndex(index);
                     String nextUrl = item != null ? item.getUrl() : null;
                     if (TextUtils.equals(nextUrl, currUrl)) {
@@ -105,14 +105,14 @@ public class SocialX5WebView extends QAppX5WebView implements InterceptableWebVi
                     }
                 }
                 if (backCount > 0) {
-                    // When every entry matches the current URL there is nowhere different to go,
-                    // so back is left to the caller.
-                    if (backCount == backForwardList.getSize()) {
+                    // When every entry up to the current one matches the current URL there is
+                    // nowhere different to go, so back is left to the caller.
+                    if (backCount == backForwardList.getCurrentIndex() + 1) {
                         return false;
                     }
                     goBackOrForward(-backCount);
                 } else {
-                    // The last entry differs from the current URL, so one ordinary step back is
+                    // The current entry differs from the current URL, so one ordinary step back is
                     // taken.
                     goBack();
                 }
