@@ -327,7 +327,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
             if (mWebBackForwardList != null && mWebBackForwardList.getCurrentIndex() > 0) {
                 int step = 0;
                 String historyUrl;
-                for (int i = mWebBackForwardList.getSize() - 1; i < mWebBackForwardList.getSize(); i--) {
+                for (int i = mWebBackForwardList.getCurrentIndex(); i >= 0; i--) {
                     WebHistoryItem webHistoryItem = mWebBackForwardList.getItemAtIndex(i);
                     if (webHistoryItem != null) {
                         historyUrl = webHistoryItem.getUrl();
@@ -345,7 +345,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
                 }
 
                 if (step > 0) {
-                    if (step == mWebBackForwardList.getSize()) {
+                    if (step == mWebBackForwardList.getCurrentIndex() + 1) {
                         activity.finish();
                     }
                     else {
