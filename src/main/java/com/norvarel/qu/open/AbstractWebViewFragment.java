@@ -407,7 +407,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
             WebBackForwardList wbList = mWebView.copyBackForwardList();
             if (wbList != null && wbList.getCurrentIndex() > 0) {
                 int backIndex = 0;
-                for (int index = wbList.getSize() - 1; index < wbList.getSize(); index--) {
+                for (int index = wbList.getCurrentIndex(); index >= 0; index--) {
                     WebHistoryItem item = wbList.getItemAtIndex(index);
                     String indexUrl = null;
                     if (item != null) {
@@ -420,7 +420,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
                     }
                 }
                 if (backIndex > 0) {
-                    if (backIndex == wbList.getSize()) {
+                    if (backIndex == wbList.getCurrentIndex() + 1) {
                         activity.finish();
                     } else {
                         mWebView.goBackOrForward(-backIndex);
