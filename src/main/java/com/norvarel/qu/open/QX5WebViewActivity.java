@@ -338,7 +338,7 @@ public class QX5WebViewActivity extends QBaseActivity implements View.OnClickLis
                 return;
             }
             int count = 0;
-            for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+            for (int i = webBackForwardList.getCurrentIndex(); i >= 0; i--) {
                 WebHistoryItem webHistoryItem = webBackForwardList.getItemAtIndex(i);
                 String backUrl = null;
                 if (webHistoryItem != null) {
@@ -350,7 +350,7 @@ public class QX5WebViewActivity extends QBaseActivity implements View.OnClickLis
                 count++;
             }
             if (count > 0) {
-                if (count == webBackForwardList.getSize()) {
+                if (count == webBackForwardList.getCurrentIndex() + 1) {
                     finish();
                     return;
                 }
