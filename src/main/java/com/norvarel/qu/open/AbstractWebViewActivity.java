@@ -319,7 +319,7 @@ public abstract class AbstractWebViewActivity extends QBaseActivity implements V
                 return;
             }
             int count = 0;
-            for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+            for (int i = webBackForwardList.getCurrentIndex(); i >= 0; i--) {
                 WebHistoryItem webHistoryItem = webBackForwardList.getItemAtIndex(i);
                 String backUrl = null;
                 if (webHistoryItem != null) {
@@ -331,7 +331,7 @@ public abstract class AbstractWebViewActivity extends QBaseActivity implements V
                 count++;
             }
             if (count > 0) {
-                if (count == webBackForwardList.getSize()) {
+                if (count == webBackForwardList.getCurrentIndex() + 1) {
                     finish();
                     return;
                 }
