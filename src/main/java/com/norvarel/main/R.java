@@ -1,38 +1,18 @@
 package com.norvarel.main;
 
 /**
- * Hand-written R of com.norvarel.main: the code reads it under the usual inner names and under the
- * shrunk names a (colors), b (ids) and c (layouts); every field is the generated app R constant.
+ * Hand-written R of com.norvarel.main: every field is the generated app R constant.
  */
 public final class R {
     private R() {
-    }
-
-    public static final class a {
-        private a() {
-        }
-        public static final int color_303741 = com.norvarel.friendship.R.color.color_303741;
-        public static final int main_color = com.norvarel.friendship.R.color.main_color;
-    }
-
-    public static final class b {
-        private b() {
-        }
-        public static final int img_tab = com.norvarel.friendship.R.id.img_tab;
-        public static final int red_red_dot = com.norvarel.friendship.R.id.red_red_dot;
-        public static final int tv_tab_name = com.norvarel.friendship.R.id.tv_tab_name;
-    }
-
-    public static final class c {
-        private c() {
-        }
-        public static final int layout_main_bottom_view = com.norvarel.friendship.R.layout.layout_main_bottom_view;
     }
 
     public static final class color {
         private color() {
         }
         public static final int color_FFFDD2_60 = com.norvarel.friendship.R.color.color_FFFDD2_60;
+        public static final int color_303741 = com.norvarel.friendship.R.color.color_303741;
+        public static final int main_color = com.norvarel.friendship.R.color.main_color;
     }
 
     public static final class id {
@@ -65,6 +45,9 @@ public final class R {
         public static final int tv_will_get_money = com.norvarel.friendship.R.id.tv_will_get_money;
         public static final int withDrawLayout = com.norvarel.friendship.R.id.withDrawLayout;
         public static final int withDrawText = com.norvarel.friendship.R.id.withDrawText;
+        public static final int img_tab = com.norvarel.friendship.R.id.img_tab;
+        public static final int red_red_dot = com.norvarel.friendship.R.id.red_red_dot;
+        public static final int tv_tab_name = com.norvarel.friendship.R.id.tv_tab_name;
     }
 
     public static final class layout {
@@ -74,6 +57,7 @@ public final class R {
         public static final int fragment_splash = com.norvarel.friendship.R.layout.fragment_splash;
         public static final int layout_main_activity = com.norvarel.friendship.R.layout.layout_main_activity;
         public static final int layout_use_dialog = com.norvarel.friendship.R.layout.layout_use_dialog;
+        public static final int layout_main_bottom_view = com.norvarel.friendship.R.layout.layout_main_bottom_view;
     }
 
     public static final class raw {

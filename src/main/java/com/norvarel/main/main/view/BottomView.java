@@ -28,11 +28,11 @@ import com.norvarel.qukan.utils.ColorUtils;
 public class BottomView extends RelativeLayout {
     public static MethodTrampoline sMethodTrampoline;
 
-    @BindView(R.b.img_tab)
+    @BindView(R.id.img_tab)
     NetworkImageView imgTab;
-    @BindView(R.b.tv_tab_name)
+    @BindView(R.id.tv_tab_name)
     TextView tvTabName;
-    @BindView(R.b.red_red_dot)
+    @BindView(R.id.red_red_dot)
     QkTextView redRedDot;
 
     /**
@@ -54,7 +54,7 @@ public class BottomView extends RelativeLayout {
 
     public BottomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(getContext()).inflate(R.c.layout_main_bottom_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_main_bottom_view, this, true);
         ButterKnife.bind(this);
     }
 
@@ -71,8 +71,8 @@ public class BottomView extends RelativeLayout {
         }
         this.tabModel = tabModel;
         // Colors fall back to the given resources when the model's color string cannot be parsed.
-        selectedColor = ColorUtils.parseColor(getContext(), tabModel.selectColor, R.a.main_color);
-        unselectedColor = ColorUtils.parseColor(getContext(), tabModel.noSelectColor, R.a.color_303741);
+        selectedColor = ColorUtils.parseColor(getContext(), tabModel.selectColor, R.color.main_color);
+        unselectedColor = ColorUtils.parseColor(getContext(), tabModel.noSelectColor, R.color.color_303741);
         tvTabName.setText(tabModel.tabName);
 
 

@@ -25,9 +25,9 @@ public class BottomView_ViewBinding implements Unbinder {
     public BottomView_ViewBinding(BottomView target, View source) {
         this.target = target;
         // Each lookup throws if the view is missing from the layout or has another type.
-        target.imgTab = Utils.findRequiredViewAsType(source, R.b.img_tab, "field 'imgTab'", NetworkImageView.class);
-        target.tvTabName = Utils.findRequiredViewAsType(source, R.b.tv_tab_name, "field 'tvTabName'", TextView.class);
-        target.redRedDot = Utils.findRequiredViewAsType(source, R.b.red_red_dot, "field 'redRedDot'", QkTextView.class);
+        target.imgTab = Utils.findRequiredViewAsType(source, R.id.img_tab, "field 'imgTab'", NetworkImageView.class);
+        target.tvTabName = Utils.findRequiredViewAsType(source, R.id.tv_tab_name, "field 'tvTabName'", TextView.class);
+        target.redRedDot = Utils.findRequiredViewAsType(source, R.id.red_red_dot, "field 'redRedDot'", QkTextView.class);
     }
 
     @Override
