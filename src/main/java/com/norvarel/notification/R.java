@@ -1,29 +1,10 @@
 package com.norvarel.notification;
 
 /**
- * Hand-written R of com.norvarel.notification: the code reads it under the usual inner names and
- * under the shrunk name c (ids); every field is the generated app R constant.
+ * Hand-written R of com.norvarel.notification: every field is the generated app R constant.
  */
 public final class R {
     private R() {
-    }
-
-    public static final class c {
-        private c() {
-        }
-        public static final int edt_message = com.norvarel.friendship.R.id.edt_message;
-        public static final int fl_send = com.norvarel.friendship.R.id.fl_send;
-        public static final int img_back = com.norvarel.friendship.R.id.img_back;
-        public static final int img_gift = com.norvarel.friendship.R.id.img_gift;
-        public static final int img_intimacy = com.norvarel.friendship.R.id.img_intimacy;
-        public static final int ll_intimacy = com.norvarel.friendship.R.id.ll_intimacy;
-        public static final int ll_message_content = com.norvarel.friendship.R.id.ll_message_content;
-        public static final int rcv_message_detail = com.norvarel.friendship.R.id.rcv_message_detail;
-        public static final int rl_title_content = com.norvarel.friendship.R.id.rl_title_content;
-        public static final int status_bar_view = com.norvarel.friendship.R.id.status_bar_view;
-        public static final int tv_intimacy = com.norvarel.friendship.R.id.tv_intimacy;
-        public static final int tv_name = com.norvarel.friendship.R.id.tv_name;
-        public static final int tv_unread_num = com.norvarel.friendship.R.id.tv_unread_num;
     }
 
     public static final class color {
@@ -101,6 +82,12 @@ public final class R {
         public static final int load_more_load_end_view = com.norvarel.friendship.R.id.load_more_load_end_view;
         public static final int load_more_load_fail_view = com.norvarel.friendship.R.id.load_more_load_fail_view;
         public static final int load_more_loading_view = com.norvarel.friendship.R.id.load_more_loading_view;
+        public static final int edt_message = com.norvarel.friendship.R.id.edt_message;
+        public static final int img_intimacy = com.norvarel.friendship.R.id.img_intimacy;
+        public static final int ll_message_content = com.norvarel.friendship.R.id.ll_message_content;
+        public static final int rl_title_content = com.norvarel.friendship.R.id.rl_title_content;
+        public static final int status_bar_view = com.norvarel.friendship.R.id.status_bar_view;
+        public static final int tv_unread_num = com.norvarel.friendship.R.id.tv_unread_num;
     }
 
     public static final class layout {

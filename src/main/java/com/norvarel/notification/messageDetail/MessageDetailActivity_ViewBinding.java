@@ -57,8 +57,8 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // 绑定返回按钮，并设置点击事件监听
-        View view = Utils.findRequiredView(source, R.c.img_back, "field 'imgBack' and method 'onViewClicked'");
-        target.imgBack = Utils.castView(view, R.c.img_back, "field 'imgBack'", NetworkImageView.class);
+        View view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", NetworkImageView.class);
         // Keep the raw view so its listener can be removed later even after the activity field is
         // cleared.
         imgBackView = view;
@@ -87,11 +87,11 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         });
 
         // 绑定未读消息数量控件
-        target.tvUnreadNum = Utils.findRequiredViewAsType(source, R.c.tv_unread_num, "field 'tvUnreadNum'", QkTextView.class);
+        target.tvUnreadNum = Utils.findRequiredViewAsType(source, R.id.tv_unread_num, "field 'tvUnreadNum'", QkTextView.class);
 
         // 绑定用户名称控件，并设置点击事件监听
-        view = Utils.findRequiredView(source, R.c.tv_name, "field 'tvName' and method 'onViewClicked'");
-        target.tvName = Utils.castView(view, R.c.tv_name, "field 'tvName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_name, "field 'tvName' and method 'onViewClicked'");
+        target.tvName = Utils.castView(view, R.id.tv_name, "field 'tvName'", TextView.class);
         tvNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -111,23 +111,23 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         });
 
         // 绑定消息内容列表控件
-        target.rcvMessageDetail = Utils.findRequiredViewAsType(source, R.c.rcv_message_detail, "field 'rcvMessageDetail'", RecyclerView.class);
+        target.rcvMessageDetail = Utils.findRequiredViewAsType(source, R.id.rcv_message_detail, "field 'rcvMessageDetail'", RecyclerView.class);
 
         // 绑定消息内容容器控件
-        target.llMessageContent = Utils.findRequiredViewAsType(source, R.c.ll_message_content, "field 'llMessageContent'", LinearLayout.class);
+        target.llMessageContent = Utils.findRequiredViewAsType(source, R.id.ll_message_content, "field 'llMessageContent'", LinearLayout.class);
 
         // 绑定标题内容容器控件
-        target.rlTitleContent = Utils.findRequiredViewAsType(source, R.c.rl_title_content, "field 'rlTitleContent'", RelativeLayout.class);
+        target.rlTitleContent = Utils.findRequiredViewAsType(source, R.id.rl_title_content, "field 'rlTitleContent'", RelativeLayout.class);
 
         // 绑定状态栏视图控件
-        target.statusBarView = Utils.findRequiredView(source, R.c.status_bar_view, "field 'statusBarView'");
+        target.statusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
 
         // 绑定消息输入框控件
-        target.edtMessage = Utils.findRequiredViewAsType(source, R.c.edt_message, "field 'edtMessage'", EditText.class);
+        target.edtMessage = Utils.findRequiredViewAsType(source, R.id.edt_message, "field 'edtMessage'", EditText.class);
 
         // 绑定发送按钮容器控件，并设置点击事件监听
-        view = Utils.findRequiredView(source, R.c.fl_send, "field 'flSend' and method 'onViewClicked'");
-        target.flSend = Utils.castView(view, R.c.fl_send, "field 'flSend'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.fl_send, "field 'flSend' and method 'onViewClicked'");
+        target.flSend = Utils.castView(view, R.id.fl_send, "field 'flSend'", FrameLayout.class);
         flSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -147,8 +147,8 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         });
 
         // 绑定亲密度信息容器控件，并设置点击事件监听
-        view = Utils.findRequiredView(source, R.c.ll_intimacy, "field 'llIntimacy' and method 'onViewClicked'");
-        target.llIntimacy = Utils.castView(view, R.c.ll_intimacy, "field 'llIntimacy'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_intimacy, "field 'llIntimacy' and method 'onViewClicked'");
+        target.llIntimacy = Utils.castView(view, R.id.ll_intimacy, "field 'llIntimacy'", LinearLayout.class);
         llIntimacyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -168,13 +168,13 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         });
 
         // 绑定亲密度图标控件
-        target.imgIntimacy = Utils.findRequiredViewAsType(source, R.c.img_intimacy, "field 'imgIntimacy'", NetworkImageView.class);
+        target.imgIntimacy = Utils.findRequiredViewAsType(source, R.id.img_intimacy, "field 'imgIntimacy'", NetworkImageView.class);
 
         // 绑定亲密度文字控件
-        target.tvIntimacy = Utils.findRequiredViewAsType(source, R.c.tv_intimacy, "field 'tvIntimacy'", TextView.class);
+        target.tvIntimacy = Utils.findRequiredViewAsType(source, R.id.tv_intimacy, "field 'tvIntimacy'", TextView.class);
 
         // 绑定礼物图标控件
-        target.imgGift = Utils.findRequiredViewAsType(source, R.c.img_gift, "field 'imgGift'", NetworkImageView.class);
+        target.imgGift = Utils.findRequiredViewAsType(source, R.id.img_gift, "field 'imgGift'", NetworkImageView.class);
     }
 
     /**
