@@ -1,11 +1,9 @@
 package com.norvarel.open.biz.login.ui;
 
 /**
- * Resource ids of the login screens, written by hand because the code reads them under shrunk
- * inner names beside the usual ones: b colour, c drawable, d id, e layout, f mipmap, g string,
- * h style, i styleable. Each field is the app's generated constant; where an annotation names a
- * view by another name than its _ViewBinding (which is what binds it), the field points at the id
- * the _ViewBinding and the layout use.
+ * Resource ids of the login screens, written by hand because some annotations name a view by
+ * another name than its _ViewBinding (which is what binds it): such a field points at the id the
+ * _ViewBinding and the layout use. Every other field is the app's generated constant of its name.
  */
 public final class R {
     public static final class anim {
@@ -23,11 +21,14 @@ public final class R {
         public static final int login_protocol_txt = com.norvarel.friendship.R.color.login_protocol_txt;
         public static final int login_protocol_url = com.norvarel.friendship.R.color.login_protocol_url;
         public static final int red = com.norvarel.friendship.R.color.red;
+        public static final int primary = com.norvarel.friendship.R.color.primary;
+        public static final int primary_dark = com.norvarel.friendship.R.color.primary_dark;
     }
 
     public static final class drawable {
         public static final int account_dialog_positive_btn_bg = com.norvarel.friendship.R.drawable.account_dialog_positive_btn_bg;
         public static final int icon_login_logo = com.norvarel.friendship.R.drawable.icon_login_logo;
+        public static final int account_selector_confirm_result = com.norvarel.friendship.R.drawable.account_selector_confirm_result;
     }
 
     public static final class id {
@@ -106,6 +107,36 @@ public final class R {
         public static final int view_line2 = com.norvarel.friendship.R.id.view_line_2;
         public static final int view_tag = com.norvarel.friendship.R.id.view_tag;
         public static final int vp_login = com.norvarel.friendship.R.id.vp_login;
+        public static final int back_change = com.norvarel.friendship.R.id.back_change;
+        public static final int btn_confirm_change = com.norvarel.friendship.R.id.btn_confirm_change;
+        public static final int contact_kefu_change = com.norvarel.friendship.R.id.contact_kefu_change;
+        public static final int dcr_img_close = com.norvarel.friendship.R.id.dcr_img_close;
+        public static final int dcr_img_title = com.norvarel.friendship.R.id.dcr_img_title;
+        public static final int dcr_text_desc = com.norvarel.friendship.R.id.dcr_text_desc;
+        public static final int dcr_text_title = com.norvarel.friendship.R.id.dcr_text_title;
+        public static final int dcr_view_btn_top_diving = com.norvarel.friendship.R.id.dcr_view_btn_top_diving;
+        public static final int du_btn_cancel = com.norvarel.friendship.R.id.du_btn_cancel;
+        public static final int du_btn_confirm = com.norvarel.friendship.R.id.du_btn_confirm;
+        public static final int du_view_btn_diving = com.norvarel.friendship.R.id.du_view_btn_diving;
+        public static final int edt_find_phone = com.norvarel.friendship.R.id.edt_find_phone;
+        public static final int edt_login_pwd = com.norvarel.friendship.R.id.edt_login_pwd;
+        public static final int edt_login_tel_change = com.norvarel.friendship.R.id.edt_login_tel_change;
+        public static final int find_pwd = com.norvarel.friendship.R.id.find_pwd;
+        public static final int ll_inout_captcha_change = com.norvarel.friendship.R.id.ll_inout_captcha_change;
+        public static final int ll_login_pwd_change = com.norvarel.friendship.R.id.ll_login_pwd_change;
+        public static final int ll_phone = com.norvarel.friendship.R.id.ll_phone;
+        public static final int rl_alipay = com.norvarel.friendship.R.id.rl_other_way_alipay;
+        public static final int rl_real_container = com.norvarel.friendship.R.id.rl_real_container;
+        public static final int rl_wechat = com.norvarel.friendship.R.id.rl_other_way_wechat;
+        public static final int tv_get_captcha_change = com.norvarel.friendship.R.id.tv_get_captcha_change;
+        public static final int tv_last_login_alipay = com.norvarel.friendship.R.id.tv_lastlogin_alipay;
+        public static final int tv_last_login_wechat = com.norvarel.friendship.R.id.tv_lastlogin_wechat;
+        public static final int tv_tips_bind_tel = com.norvarel.friendship.R.id.tv_tips_bind_tel;
+        public static final int tv_to_phone_login = com.norvarel.friendship.R.id.tv_to_phone_login;
+        public static final int tx_change = com.norvarel.friendship.R.id.tx_change;
+        public static final int view_line_0 = com.norvarel.friendship.R.id.view_line_0;
+        public static final int view_line_1 = com.norvarel.friendship.R.id.view_line_1;
+        public static final int view_line_2 = com.norvarel.friendship.R.id.view_line_2;
     }
 
     public static final class layout {
@@ -118,86 +149,6 @@ public final class R {
         public static final int activity_find_pwd = com.norvarel.friendship.R.layout.activity_find_pwd;
         public static final int dialog_not_get_captcha = com.norvarel.friendship.R.layout.dialog_not_get_captcha;
         public static final int item_view_history_login = com.norvarel.friendship.R.layout.item_view_history_login;
-    }
-
-    public static final class mipmap {
-        public static final int account_icon_login_error = com.norvarel.friendship.R.mipmap.account_icon_login_error;
-    }
-
-    public static final class string {
-        public static final int get_captcha = com.norvarel.friendship.R.string.get_captcha;
-        public static final int tips_bind_tel = com.norvarel.friendship.R.string.tips_bind_tel;
-    }
-
-    public static final class style {
-        public static final int AlphaDialog = com.norvarel.friendship.R.style.AlphaDialog;
-    }
-
-    public static final class b {
-        public static final int gray_999999 = com.norvarel.friendship.R.color.gray_999999;
-        public static final int login_light_color = com.norvarel.friendship.R.color.login_light_color;
-        public static final int login_line_color = com.norvarel.friendship.R.color.login_line_color;
-        public static final int primary = com.norvarel.friendship.R.color.primary;
-        public static final int primary_dark = com.norvarel.friendship.R.color.primary_dark;
-    }
-
-    public static final class c {
-        public static final int account_selector_confirm_result = com.norvarel.friendship.R.drawable.account_selector_confirm_result;
-    }
-
-    public static final class d {
-        public static final int back_change = com.norvarel.friendship.R.id.back_change;
-        public static final int btn_confirm = com.norvarel.friendship.R.id.btn_confirm;
-        public static final int btn_confirm_change = com.norvarel.friendship.R.id.btn_confirm_change;
-        public static final int btn_other_login = com.norvarel.friendship.R.id.btn_other_login;
-        public static final int contact_kefu_change = com.norvarel.friendship.R.id.contact_kefu_change;
-        public static final int dcr_img_close = com.norvarel.friendship.R.id.dcr_img_close;
-        public static final int dcr_img_title = com.norvarel.friendship.R.id.dcr_img_title;
-        public static final int dcr_text_desc = com.norvarel.friendship.R.id.dcr_text_desc;
-        public static final int dcr_text_title = com.norvarel.friendship.R.id.dcr_text_title;
-        public static final int dcr_view_btn_top_diving = com.norvarel.friendship.R.id.dcr_view_btn_top_diving;
-        public static final int du_btn_cancel = com.norvarel.friendship.R.id.du_btn_cancel;
-        public static final int du_btn_confirm = com.norvarel.friendship.R.id.du_btn_confirm;
-        public static final int du_view_btn_diving = com.norvarel.friendship.R.id.du_view_btn_diving;
-        public static final int edt_find_captcha = com.norvarel.friendship.R.id.edt_find_captcha;
-        public static final int edt_find_new_pwd = com.norvarel.friendship.R.id.edt_find_new_pwd;
-        public static final int edt_find_phone = com.norvarel.friendship.R.id.edt_find_phone;
-        public static final int edt_login_captcha = com.norvarel.friendship.R.id.edt_login_captcha;
-        public static final int edt_login_phone = com.norvarel.friendship.R.id.edt_login_phone;
-        public static final int edt_login_pwd = com.norvarel.friendship.R.id.edt_login_pwd;
-        public static final int edt_login_tel_change = com.norvarel.friendship.R.id.edt_login_tel_change;
-        public static final int find_pwd = com.norvarel.friendship.R.id.find_pwd;
-        public static final int iv_close = com.norvarel.friendship.R.id.iv_close;
-        public static final int ll_inout_captcha_change = com.norvarel.friendship.R.id.ll_inout_captcha_change;
-        public static final int ll_login_pwd_change = com.norvarel.friendship.R.id.ll_login_pwd_change;
-        public static final int ll_other_way = com.norvarel.friendship.R.id.ll_other_way;
-        public static final int ll_phone = com.norvarel.friendship.R.id.ll_phone;
-        public static final int login_title = com.norvarel.friendship.R.id.login_title;
-        public static final int rl_alipay = com.norvarel.friendship.R.id.rl_other_way_alipay;
-        public static final int rl_real_container = com.norvarel.friendship.R.id.rl_real_container;
-        public static final int rl_wechat = com.norvarel.friendship.R.id.rl_other_way_wechat;
-        public static final int tv_count_down = com.norvarel.friendship.R.id.tv_count_down;
-        public static final int tv_custom_service = com.norvarel.friendship.R.id.tv_custom_service;
-        public static final int tv_get_captcha = com.norvarel.friendship.R.id.tv_get_captcha;
-        public static final int tv_get_captcha_change = com.norvarel.friendship.R.id.tv_get_captcha_change;
-        public static final int tv_last_login_alipay = com.norvarel.friendship.R.id.tv_lastlogin_alipay;
-        public static final int tv_last_login_wechat = com.norvarel.friendship.R.id.tv_lastlogin_wechat;
-        public static final int tv_last_step = com.norvarel.friendship.R.id.tv_last_step;
-        public static final int tv_not_get_captcha = com.norvarel.friendship.R.id.tv_not_get_captcha;
-        public static final int tv_other_way_alipay = com.norvarel.friendship.R.id.tv_other_way_alipay;
-        public static final int tv_other_way_wechat = com.norvarel.friendship.R.id.tv_other_way_wechat;
-        public static final int tv_protocol = com.norvarel.friendship.R.id.tv_protocol;
-        public static final int tv_show_pwd = com.norvarel.friendship.R.id.tv_show_pwd;
-        public static final int tv_tips_bind_tel = com.norvarel.friendship.R.id.tv_tips_bind_tel;
-        public static final int tv_to_phone_login = com.norvarel.friendship.R.id.tv_to_phone_login;
-        public static final int tv_to_pwd_login = com.norvarel.friendship.R.id.tv_to_pwd_login;
-        public static final int tx_change = com.norvarel.friendship.R.id.tx_change;
-        public static final int view_line_0 = com.norvarel.friendship.R.id.view_line_0;
-        public static final int view_line_1 = com.norvarel.friendship.R.id.view_line_1;
-        public static final int view_line_2 = com.norvarel.friendship.R.id.view_line_2;
-    }
-
-    public static final class e {
         public static final int account_dialog_confirm_result = com.norvarel.friendship.R.layout.account_dialog_confirm_result;
         public static final int account_fragment_input_authentication = com.norvarel.friendship.R.layout.account_fragment_input_authentication;
         public static final int view_account_login = com.norvarel.friendship.R.layout.view_account_login;
@@ -208,13 +159,16 @@ public final class R {
         public static final int view_wechat_login = com.norvarel.friendship.R.layout.view_wechat_login;
     }
 
-    public static final class f {
+    public static final class mipmap {
+        public static final int account_icon_login_error = com.norvarel.friendship.R.mipmap.account_icon_login_error;
         public static final int icon_edt_clean = com.norvarel.friendship.R.mipmap.icon_edt_clean;
         public static final int icon_selected = com.norvarel.friendship.R.mipmap.icon_selected;
         public static final int icon_unselected = com.norvarel.friendship.R.mipmap.icon_unselected;
     }
 
-    public static final class g {
+    public static final class string {
+        public static final int get_captcha = com.norvarel.friendship.R.string.get_captcha;
+        public static final int tips_bind_tel = com.norvarel.friendship.R.string.tips_bind_tel;
         public static final int captcha_count_down_1 = com.norvarel.friendship.R.string.captcha_count_down_1;
         public static final int captcha_count_down_2 = com.norvarel.friendship.R.string.captcha_count_down_2;
         public static final int has_send_captcha_1 = com.norvarel.friendship.R.string.has_send_captcha_1;
@@ -223,11 +177,11 @@ public final class R {
         public static final int send_again = com.norvarel.friendship.R.string.send_again;
     }
 
-    public static final class h {
+    public static final class style {
         public static final int AlphaDialog = com.norvarel.friendship.R.style.AlphaDialog;
     }
 
-    public static final class i {
+    public static final class styleable {
         public static final int[] MaxHeightRelativeLayout = com.norvarel.friendship.R.styleable.MaxHeightRelativeLayout;
         public static final int MaxHeightRelativeLayout_maxHeight = com.norvarel.friendship.R.styleable.MaxHeightRelativeLayout_maxHeight;
     }

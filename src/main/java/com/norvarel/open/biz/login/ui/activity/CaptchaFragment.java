@@ -127,7 +127,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
     @Override
     protected int getContentLayoutId() {
-        return R.e.account_fragment_input_authentication;
+        return R.layout.account_fragment_input_authentication;
     }
 
     @Override
@@ -140,13 +140,13 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         loginFrom = getArguments().getString(LOGIN_COM_FROM_KEY);
         SpanTextBuilder spanString = SpanTextBuilder
                 .create()
-                .append(activity.getResources().getString(R.g.has_send_captcha_1))
-                .setTextColor(activity.getResources().getColor(R.b.gray_999999))
+                .append(activity.getResources().getString(R.string.has_send_captcha_1))
+                .setTextColor(activity.getResources().getColor(R.color.gray_999999))
                 .append(phone)
                 .setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()))
                 .append("\n")
-                .append(activity.getResources().getString(R.g.has_send_captcha_2))
-                .setTextColor(activity.getResources().getColor(R.b.gray_999999))
+                .append(activity.getResources().getString(R.string.has_send_captcha_2))
+                .setTextColor(activity.getResources().getColor(R.color.gray_999999))
                 .build();
         tvHasSendCaptcha.setText(spanString);
         // The SMS is requested as soon as the view is built, so each new fragment sends a code.
@@ -334,12 +334,12 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 @Override
                 public void onTick(long millisUntilFinished) {
                     SpanTextBuilder spanString = SpanTextBuilder.create()
-                            .append(activity.getResources().getString(R.g.captcha_count_down_1))
-                            .setTextColor(activity.getResources().getColor(R.b.gray_999999))
+                            .append(activity.getResources().getString(R.string.captcha_count_down_1))
+                            .setTextColor(activity.getResources().getColor(R.color.gray_999999))
                             .append(String.format("%ss", millisUntilFinished / 1000))
                             .setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()))
-                            .append(activity.getResources().getString(R.g.captcha_count_down_2))
-                            .setTextColor(activity.getResources().getColor(R.b.gray_999999))
+                            .append(activity.getResources().getString(R.string.captcha_count_down_2))
+                            .setTextColor(activity.getResources().getColor(R.color.gray_999999))
                             .build();
                     tvCountDown.setText(spanString);
                 }
@@ -348,7 +348,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 public void onFinish() {
                     // The "send again" text is also the flag that enables resend: the click
                     // handler compares against this exact string.
-                    tvCountDown.setText(activity.getResources().getString(R.g.send_again));
+                    tvCountDown.setText(activity.getResources().getString(R.string.send_again));
                     tvCountDown.setTextColor(activity.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()));
                 }
             };
@@ -392,7 +392,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             return;
         }
         int i = view.getId();
-        if (i == R.d.tv_last_step) {
+        if (i == R.id.tv_last_step) {
             if ("BindTel".equals(loginFrom)) {
                 PageEventReporter.onClick("/page/banding_proving", "back.click");
             } else {
@@ -400,11 +400,11 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             }
             tryLoadData();
 
-        } else if (i == R.d.tv_custom_service) {
+        } else if (i == R.id.tv_custom_service) {
             PageEventReporter.onClick("/page/captcha_get", "help.click");
             LoginUtils.getLoginService().showCustomerService(this.activity);
 
-        } else if (i == R.d.tv_count_down) {
+        } else if (i == R.id.tv_count_down) {
             if ("BindTel".equals(loginFrom)) {
                 PageEventReporter.onClick("/page/banding_proving", "resend.click");
             } else {
@@ -412,7 +412,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             }
             // Resend is allowed only after the countdown finishes, because only onFinish sets this
             // text.
-            if (tvCountDown.getText().toString().trim().equals(activity.getResources().getString(R.g.send_again))) {
+            if (tvCountDown.getText().toString().trim().equals(activity.getResources().getString(R.string.send_again))) {
                 requestCaptcha(phone);
             }
 

@@ -63,7 +63,7 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
     private ResultListener listener2;
 
     public ConfirmResultDialog(Context context) {
-        this(context, R.h.AlphaDialog);
+        this(context, R.style.AlphaDialog);
     }
 
     public ConfirmResultDialog(Context context, int theme) {
@@ -85,7 +85,7 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
             }
         }
 
-        setContentView(R.e.account_dialog_confirm_result);
+        setContentView(R.layout.account_dialog_confirm_result);
         ButterKnife.bind(this);
     }
 
@@ -129,7 +129,7 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
         if (TextUtils.isEmpty(confirmText)) {
             mDuBtnConfirm.setVisibility(View.GONE);
             mDuViewBtnDiving.setVisibility(View.GONE);
-            mDuBtnCancel.setBackgroundResource(R.c.account_selector_confirm_result);
+            mDuBtnCancel.setBackgroundResource(R.drawable.account_selector_confirm_result);
         }
         // Text is set even when empty, so a hidden button holds an empty label; calling again with
         // text does not make it visible.
@@ -154,7 +154,7 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
         if (TextUtils.isEmpty(cancelText)) {
             mDuBtnCancel.setVisibility(View.GONE);
             mDuViewBtnDiving.setVisibility(View.GONE);
-            mDuBtnConfirm.setBackgroundResource(R.c.account_selector_confirm_result);
+            mDuBtnConfirm.setBackgroundResource(R.drawable.account_selector_confirm_result);
         }
         mDuBtnCancel.setText(cancelText);
         return this;
@@ -249,10 +249,10 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
         int clickTag = 0;
         // Confirm maps to 0. Cancel, the close icon and any other view all map to 1, so a listener
         // cannot tell cancel from close.
-        if (id == R.d.du_btn_confirm) {
+        if (id == R.id.du_btn_confirm) {
             // 确认
             clickTag = 0;
-        } else if (id == R.d.du_btn_cancel) {
+        } else if (id == R.id.du_btn_cancel) {
             // 取消
             clickTag = 1;
         } else {

@@ -29,10 +29,10 @@ public class ConfirmResultDialog_ViewBinding implements Unbinder {
 
         // Each required lookup throws with the quoted field name if the layout lacks the id or the
         // view has the wrong type.
-        target.mDcrImgTitle = Utils.findRequiredViewAsType(source, R.d.dcr_img_title, "field 'mDcrImgTitle'", ImageView.class);
+        target.mDcrImgTitle = Utils.findRequiredViewAsType(source, R.id.dcr_img_title, "field 'mDcrImgTitle'", ImageView.class);
         View view;
-        view = Utils.findRequiredView(source, R.d.dcr_img_close, "field 'mDcrImgClose' and method 'onClick'");
-        target.mDcrImgClose = Utils.castView(view, R.d.dcr_img_close, "field 'mDcrImgClose'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.dcr_img_close, "field 'mDcrImgClose' and method 'onClick'");
+        target.mDcrImgClose = Utils.castView(view, R.id.dcr_img_close, "field 'mDcrImgClose'", ImageView.class);
         // The clickable views are stored so unbind() can detach their listeners.
         closeView = view;
         // DebouncingOnClickListener drops a second click that comes in before the first is
@@ -54,10 +54,10 @@ public class ConfirmResultDialog_ViewBinding implements Unbinder {
             }
         });
 
-        target.mDcrTextTitle = Utils.findRequiredViewAsType(source, R.d.dcr_text_title, "field 'mDcrTextTitle'", TextView.class);
-        target.mDcrTextDesc = Utils.findRequiredViewAsType(source, R.d.dcr_text_desc, "field 'mDcrTextDesc'", TextView.class);
-        view = Utils.findRequiredView(source, R.d.du_btn_confirm, "field 'mDuBtnConfirm' and method 'onClick'");
-        target.mDuBtnConfirm = Utils.castView(view, R.d.du_btn_confirm, "field 'mDuBtnConfirm'", Button.class);
+        target.mDcrTextTitle = Utils.findRequiredViewAsType(source, R.id.dcr_text_title, "field 'mDcrTextTitle'", TextView.class);
+        target.mDcrTextDesc = Utils.findRequiredViewAsType(source, R.id.dcr_text_desc, "field 'mDcrTextDesc'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.du_btn_confirm, "field 'mDuBtnConfirm' and method 'onClick'");
+        target.mDuBtnConfirm = Utils.castView(view, R.id.du_btn_confirm, "field 'mDuBtnConfirm'", Button.class);
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -74,8 +74,8 @@ public class ConfirmResultDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.d.du_btn_cancel, "field 'mDuBtnCancel' and method 'onClick'");
-        target.mDuBtnCancel = Utils.castView(view, R.d.du_btn_cancel, "field 'mDuBtnCancel'", Button.class);
+        view = Utils.findRequiredView(source, R.id.du_btn_cancel, "field 'mDuBtnCancel' and method 'onClick'");
+        target.mDuBtnCancel = Utils.castView(view, R.id.du_btn_cancel, "field 'mDuBtnCancel'", Button.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -92,8 +92,8 @@ public class ConfirmResultDialog_ViewBinding implements Unbinder {
             }
         });
 
-        target.mDuViewBtnDiving = Utils.findRequiredView(source, R.d.du_view_btn_diving, "field 'mDuViewBtnDiving'");
-        target.mDuViewBtnTopDiving = Utils.findRequiredView(source, R.d.dcr_view_btn_top_diving, "field 'mDuViewBtnTopDiving'");
+        target.mDuViewBtnDiving = Utils.findRequiredView(source, R.id.du_view_btn_diving, "field 'mDuViewBtnDiving'");
+        target.mDuViewBtnTopDiving = Utils.findRequiredView(source, R.id.dcr_view_btn_top_diving, "field 'mDuViewBtnTopDiving'");
     }
 
     @Override

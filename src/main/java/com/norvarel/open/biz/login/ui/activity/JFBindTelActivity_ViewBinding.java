@@ -25,9 +25,9 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
     @UiThread
     public JFBindTelActivity_ViewBinding(final JFBindTelActivity target, View source) {
         this.targetActivity = target;
-        target.mLlPhone = Utils.findRequiredViewAsType(source, R.d.ll_phone, "field 'mLlPhone'", ClearEditText.class);
-        View captchaView = Utils.findRequiredView(source, R.d.tv_get_captcha, "field 'mTvGetCaptcha' and method 'getSmsCaptcha'");
-        target.mTvGetCaptcha = Utils.castView(captchaView, R.d.tv_get_captcha, "field 'mTvGetCaptcha'", Button.class);
+        target.mLlPhone = Utils.findRequiredViewAsType(source, R.id.ll_phone, "field 'mLlPhone'", ClearEditText.class);
+        View captchaView = Utils.findRequiredView(source, R.id.tv_get_captcha, "field 'mTvGetCaptcha' and method 'getSmsCaptcha'");
+        target.mTvGetCaptcha = Utils.castView(captchaView, R.id.tv_get_captcha, "field 'mTvGetCaptcha'", Button.class);
         captchaButton = captchaView;
         captchaView.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -44,8 +44,8 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
                 target.getSmsCaptcha(p0);
             }
         });
-        View customView = Utils.findRequiredView(source, R.d.tv_custom_service, "field 'mTvCustomService' and method 'jumpCustomService'");
-        target.mTvCustomService = Utils.castView(customView, R.d.tv_custom_service, "field 'mTvCustomService'", TextView.class);
+        View customView = Utils.findRequiredView(source, R.id.tv_custom_service, "field 'mTvCustomService' and method 'jumpCustomService'");
+        target.mTvCustomService = Utils.castView(customView, R.id.tv_custom_service, "field 'mTvCustomService'", TextView.class);
         customServiceView = customView;
         customView.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -62,8 +62,8 @@ public class JFBindTelActivity_ViewBinding implements Unbinder {
                 target.jumpCustomService();
             }
         });
-        target.tvTips = Utils.findRequiredViewAsType(source, R.d.tv_tips_bind_tel, "field 'tvTips'", TextView.class);
-        View closeBtn = Utils.findRequiredView(source, R.d.iv_close, "method 'closePage'");
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips_bind_tel, "field 'tvTips'", TextView.class);
+        View closeBtn = Utils.findRequiredView(source, R.id.iv_close, "method 'closePage'");
         closeView = closeBtn;
         closeBtn.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;

@@ -39,10 +39,10 @@ public class JFChangeBindPhonenumActivity_ViewBinding implements Unbinder {
 
         View view;
         // Views with click handlers may be absent from the layout
-        view = source.findViewById(R.d.back_change);
+        view = source.findViewById(R.id.back_change);
         // castView runs before the null check, so a null lookup reaches the field as null; only
         // the listener wiring is skipped.
-        target.backChange = Utils.castView(view, R.d.back_change, "field 'backChange'", ImageView.class);
+        target.backChange = Utils.castView(view, R.id.back_change, "field 'backChange'", ImageView.class);
         if (view != null) {
             // Kept so unbind can detach this listener; it stays null when the view is absent, and
             // unbind checks for that.
@@ -66,8 +66,8 @@ public class JFChangeBindPhonenumActivity_ViewBinding implements Unbinder {
                 }
             });
         }
-        view = source.findViewById(R.d.contact_kefu_change);
-        target.contactKefuChange = Utils.castView(view, R.d.contact_kefu_change, "field 'contactKefuChange'", TextView.class);
+        view = source.findViewById(R.id.contact_kefu_change);
+        target.contactKefuChange = Utils.castView(view, R.id.contact_kefu_change, "field 'contactKefuChange'", TextView.class);
         if (view != null) {
             view3 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -88,10 +88,10 @@ public class JFChangeBindPhonenumActivity_ViewBinding implements Unbinder {
         }
 
         // This input has no handler, so it only needs an optional typed lookup and no view slot.
-        target.edtLoginTelChange = Utils.findOptionalViewAsType(source, R.d.edt_login_tel_change,
+        target.edtLoginTelChange = Utils.findOptionalViewAsType(source, R.id.edt_login_tel_change,
                 "field 'edtLoginTelChange'", ClearEditText.class);
-        view = source.findViewById(R.d.tv_get_captcha_change);
-        target.tvGetCaptchaChange = Utils.castView(view, R.d.tv_get_captcha_change, "field 'tvGetCaptchaChange'", TextView.class);
+        view = source.findViewById(R.id.tv_get_captcha_change);
+        target.tvGetCaptchaChange = Utils.castView(view, R.id.tv_get_captcha_change, "field 'tvGetCaptchaChange'", TextView.class);
         if (view != null) {
             view4 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -111,12 +111,12 @@ public class JFChangeBindPhonenumActivity_ViewBinding implements Unbinder {
             });
         }
 
-        target.llLoginPwdChange = Utils.findOptionalViewAsType(source, R.d.ll_login_pwd_change, "field 'llLoginPwdChange'", LinearLayout.class);
+        target.llLoginPwdChange = Utils.findOptionalViewAsType(source, R.id.ll_login_pwd_change, "field 'llLoginPwdChange'", LinearLayout.class);
         // The field name says layout but the binding expects a ClearEditText, so the view under
         // this id must be that type.
-        target.llInoutCaptchaChange = Utils.findOptionalViewAsType(source, R.d.ll_inout_captcha_change, "field 'llInoutCaptchaChange'", ClearEditText.class);
-        view = source.findViewById(R.d.btn_confirm_change);
-        target.btnConfirmChange = Utils.castView(view, R.d.btn_confirm_change, "field 'btnConfirmChange'", Button.class);
+        target.llInoutCaptchaChange = Utils.findOptionalViewAsType(source, R.id.ll_inout_captcha_change, "field 'llInoutCaptchaChange'", ClearEditText.class);
+        view = source.findViewById(R.id.btn_confirm_change);
+        target.btnConfirmChange = Utils.castView(view, R.id.btn_confirm_change, "field 'btnConfirmChange'", Button.class);
         if (view != null) {
             view5 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -136,9 +136,9 @@ public class JFChangeBindPhonenumActivity_ViewBinding implements Unbinder {
             });
         }
 
-        target.rlRealContainer = Utils.findOptionalViewAsType(source, R.d.rl_real_container, "field 'rlRealContainer'", LinearLayout.class);
+        target.rlRealContainer = Utils.findOptionalViewAsType(source, R.id.rl_real_container, "field 'rlRealContainer'", LinearLayout.class);
 
-        target.textViewChange = Utils.findOptionalViewAsType(source, R.d.tx_change, "field 'textViewChange'", TextView.class);
+        target.textViewChange = Utils.findOptionalViewAsType(source, R.id.tx_change, "field 'textViewChange'", TextView.class);
     }
 
     @Override

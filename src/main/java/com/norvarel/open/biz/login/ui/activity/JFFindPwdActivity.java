@@ -153,7 +153,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
 
     @OnFocusChange({R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == R.d.edt_find_phone) {
+        if (v.getId() == R.id.edt_find_phone) {
             edtFindPhone.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 LoginTracker.trackInputClick("/login/findPwd", "phone");

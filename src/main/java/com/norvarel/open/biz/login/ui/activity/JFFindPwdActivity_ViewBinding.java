@@ -44,8 +44,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
         View view;
         // The message lists every binding that needs this view, so a failed lookup reports all of
         // them together.
-        view = Utils.findRequiredView(source, R.d.edt_find_phone, "field 'edtFindPhone', method 'onFocusChange', method 'onPhoneTextChanged', and method 'afterTextChanged'");
-        target.edtFindPhone = Utils.castView(view, R.d.edt_find_phone, "field 'edtFindPhone'", ClearEditText.class);
+        view = Utils.findRequiredView(source, R.id.edt_find_phone, "field 'edtFindPhone', method 'onFocusChange', method 'onPhoneTextChanged', and method 'afterTextChanged'");
+        target.edtFindPhone = Utils.castView(view, R.id.edt_find_phone, "field 'edtFindPhone'", ClearEditText.class);
         // The same view carries a focus listener and a text watcher; both are detached through
         // this slot in unbind.
         view2 = view;
@@ -111,8 +111,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(view2TextWatcher);
-        view = Utils.findRequiredView(source, R.d.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
-        target.tvGetCaptcha = Utils.castView(view, R.d.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
+        target.tvGetCaptcha = Utils.castView(view, R.id.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
         view3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -131,8 +131,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
                 target.getCaptcha(v);
             }
         });
-        view = Utils.findRequiredView(source, R.d.edt_find_captcha, "field 'edtFindCaptcha', method 'onFocusChange', method 'onCaptchaTextChanged', and method 'afterTextChanged'");
-        target.edtFindCaptcha = Utils.castView(view, R.d.edt_find_captcha, "field 'edtFindCaptcha'", ClearEditText.class);
+        view = Utils.findRequiredView(source, R.id.edt_find_captcha, "field 'edtFindCaptcha', method 'onFocusChange', method 'onCaptchaTextChanged', and method 'afterTextChanged'");
+        target.edtFindCaptcha = Utils.castView(view, R.id.edt_find_captcha, "field 'edtFindCaptcha'", ClearEditText.class);
         view4 = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -188,8 +188,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(view4TextWatcher);
-        view = Utils.findRequiredView(source, R.d.edt_find_new_pwd, "field 'edtFindNewPwd', method 'onFocusChange', method 'onPwdTextChanged', and method 'afterTextChanged'");
-        target.edtFindNewPwd = Utils.castView(view, R.d.edt_find_new_pwd, "field 'edtFindNewPwd'", ClearEditText.class);
+        view = Utils.findRequiredView(source, R.id.edt_find_new_pwd, "field 'edtFindNewPwd', method 'onFocusChange', method 'onPwdTextChanged', and method 'afterTextChanged'");
+        target.edtFindNewPwd = Utils.castView(view, R.id.edt_find_new_pwd, "field 'edtFindNewPwd'", ClearEditText.class);
         view5 = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -245,8 +245,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(view5TextWatcher);
-        view = Utils.findRequiredView(source, R.d.tv_show_pwd, "field 'tvShowPwd' and method 'togglePwdVisibility'");
-        target.tvShowPwd = Utils.castView(view, R.d.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_show_pwd, "field 'tvShowPwd' and method 'togglePwdVisibility'");
+        target.tvShowPwd = Utils.castView(view, R.id.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
         view6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -263,8 +263,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
                 target.togglePwdVisibility(v);
             }
         });
-        view = Utils.findRequiredView(source, R.d.btn_confirm, "field 'btnConfirm' and method 'confirm'");
-        target.btnConfirm = Utils.castView(view, R.d.btn_confirm, "field 'btnConfirm'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'confirm'");
+        target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
         view7 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public static MethodTrampoline sMethodTrampoline;
@@ -283,9 +283,9 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
         });
         // These divider views are bound as plain View fields with no listeners, so unbind only
         // clears the fields.
-        target.viewLine0 = Utils.findRequiredView(source, R.d.view_line_0, "field 'viewLine0'");
-        target.viewLine1 = Utils.findRequiredView(source, R.d.view_line_1, "field 'viewLine1'");
-        target.viewLine2 = Utils.findRequiredView(source, R.d.view_line_2, "field 'viewLine2'");
+        target.viewLine0 = Utils.findRequiredView(source, R.id.view_line_0, "field 'viewLine0'");
+        target.viewLine1 = Utils.findRequiredView(source, R.id.view_line_1, "field 'viewLine1'");
+        target.viewLine2 = Utils.findRequiredView(source, R.id.view_line_2, "field 'viewLine2'");
     }
 
     @Override

@@ -138,19 +138,19 @@ public class LoginPagerAdapter extends PagerAdapter {
         // Any position not 1 to 4 builds the phone page. loginItems and loginSource are read here,
         // so set them before the history page is created.
         if (position == 4) {
-            view = layoutInflater.inflate(R.e.view_history_login, container, false);
+            view = layoutInflater.inflate(R.layout.view_history_login, container, false);
             viewHolder = new HistoryLoginViewHolder(context, view, listener, loginItems, loginSource);
         } else if (position == 3) {
-            view = layoutInflater.inflate(newPersion ? R.e.view_newpersion_wechat_login : R.e.view_wechat_login, container, false);
+            view = layoutInflater.inflate(newPersion ? R.layout.view_newpersion_wechat_login : R.layout.view_wechat_login, container, false);
             viewHolder = new WechatLoginViewHolder(context, view, listener, newPersion);
         } else if (position == 2) {
-            view = layoutInflater.inflate(R.e.view_fast_login, container, false);
+            view = layoutInflater.inflate(R.layout.view_fast_login, container, false);
             viewHolder = new FastLoginViewHolder(context, view, listener, newPersion);
         } else if (position == 1) {
-            view = layoutInflater.inflate(R.e.view_account_login, container, false);
+            view = layoutInflater.inflate(R.layout.view_account_login, container, false);
             viewHolder = new AccountLoginViewHolder(context, view, listener, newPersion);
         } else {
-            view = layoutInflater.inflate(R.e.view_phone_login, container, false);
+            view = layoutInflater.inflate(R.layout.view_phone_login, container, false);
             viewHolder = new PhoneLoginViewHolder(context, view, listener, newPersion);
             // The phone holder gets onHide and then onShow right after binding, unlike the other
             // pages.

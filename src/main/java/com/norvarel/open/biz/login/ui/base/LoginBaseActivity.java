@@ -96,8 +96,8 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
             }
         }
         // getColor(int) is the older, theme-less Resources call.
-        int primary = getResources().getColor(R.b.primary);
-        int primary_dark = getResources().getColor(R.b.primary_dark);
+        int primary = getResources().getColor(R.color.primary);
+        int primary_dark = getResources().getColor(R.color.primary_dark);
         Slidr.attach(
                 this,
                 new SlidrConfig.Builder()

@@ -38,15 +38,15 @@ import java.net.URLEncoder;
 public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     public static MethodTrampoline sMethodTrampoline;
 
-    @BindView(R.d.login_title) TextView loginTitle;
-    @BindView(R.d.edt_login_phone) ClearEditText edtLoginPhone;//手机号码
-    @BindView(R.d.edt_login_pwd) ClearEditText edtLoginPwd;//密码
+    @BindView(R.id.login_title) TextView loginTitle;
+    @BindView(R.id.edt_login_phone) ClearEditText edtLoginPhone;//手机号码
+    @BindView(R.id.edt_login_pwd) ClearEditText edtLoginPwd;//密码
 
-    @BindView(R.d.tv_to_phone_login) TextView tvToPhoneLogin;// 到手机登录
-    @BindView(R.d.btn_confirm) Button btnConfirm;// 登录按钮
-    @BindView(R.d.tv_show_pwd) TextView tvShowPwd;// 密码是否可见
-    @BindView(R.d.view_line_1) View viewLine1;// 分割线1
-    @BindView(R.d.view_line_2) View viewLine2;// 分割线2
+    @BindView(R.id.tv_to_phone_login) TextView tvToPhoneLogin;// 到手机登录
+    @BindView(R.id.btn_confirm) Button btnConfirm;// 登录按钮
+    @BindView(R.id.tv_show_pwd) TextView tvShowPwd;// 密码是否可见
+    @BindView(R.id.view_line_1) View viewLine1;// 分割线1
+    @BindView(R.id.view_line_2) View viewLine2;// 分割线2
 
     private boolean confirmEnabled = false;// 登录按钮的状态
 
@@ -81,7 +81,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         btnConfirm.setEnabled(confirmEnabled);
     }
 
-    @OnTextChanged(value = {R.d.edt_login_pwd, R.d.edt_login_phone},
+    @OnTextChanged(value = {R.id.edt_login_pwd, R.id.edt_login_phone},
             callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
         if (sMethodTrampoline != null) {
@@ -176,7 +176,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     // 账号密码登录
-    @OnClick(R.d.btn_confirm)
+    @OnClick(R.id.btn_confirm)
     public void loginByAccount(View view) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4342, this, new Object[]{view}, void.class);
@@ -212,7 +212,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     // 焦点变化
-    @OnFocusChange(value = {R.d.edt_login_phone, R.d.edt_login_pwd})
+    @OnFocusChange(value = {R.id.edt_login_phone, R.id.edt_login_pwd})
     public void focusChange(View v, boolean hasFocus) {
         if (sMethodTrampoline != null) {
             // Both inputs share this handler; the view id decides which underline and which
@@ -224,33 +224,33 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
                 }
             }
         }
-        if (v.getId() == R.d.edt_login_pwd) {
+        if (v.getId() == R.id.edt_login_pwd) {
             // ClearEditText's own focus handling is called by hand, because the bound focus
             // listener replaces it.
             edtLoginPwd.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                // Focused lines use loginColor and unfocused lines use R.b.login_line_color;
+                // Focused lines use loginColor and unfocused lines use R.color.login_line_color;
                 // loginColor must be a color resource id.
                 viewLine2.setBackgroundColor(context.getResources().getColor(loginColor));
             } else {
                 // The password input is tracked when it loses focus and the phone input when it
                 // gains focus.
                 LoginTracker.trackInputClick(pageName, "pwd");
-                viewLine2.setBackgroundColor(context.getResources().getColor(R.b.login_line_color));
+                viewLine2.setBackgroundColor(context.getResources().getColor(R.color.login_line_color));
             }
-        } else if (v.getId() == R.d.edt_login_phone) {
+        } else if (v.getId() == R.id.edt_login_phone) {
             edtLoginPhone.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 LoginTracker.trackInputClick(pageName, "phone");
                 viewLine1.setBackgroundColor(context.getResources().getColor(loginColor));
             } else {
-                viewLine1.setBackgroundColor(context.getResources().getColor(R.b.login_line_color));
+                viewLine1.setBackgroundColor(context.getResources().getColor(R.color.login_line_color));
             }
         }
     }
 
     // 到手机验证登录页
-    @OnClick(R.d.tv_to_phone_login)
+    @OnClick(R.id.tv_to_phone_login)
     public void toPhoneLogin() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4344, this, new Object[0], void.class);
@@ -268,7 +268,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     // 忘记密码
-    @OnClick(R.d.find_pwd)
+    @OnClick(R.id.find_pwd)
     public void toFindPwd() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4345, this, new Object[0], void.class);
@@ -290,7 +290,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     // 展示密码
-    @OnClick(R.d.tv_show_pwd)
+    @OnClick(R.id.tv_show_pwd)
     public void trigger() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4346, this, new Object[0], void.class);

@@ -43,8 +43,8 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     View view;
     // findRequiredView throws when the id is missing, naming the field and methods given in the
     // message.
-    view = Utils.findRequiredView(source, R.d.edt_login_phone, "field 'edtLoginPhone', method 'focusChange', and method 'afterTextChanged'");
-    target.edtLoginPhone = Utils.castView(view, R.d.edt_login_phone, "field 'edtLoginPhone'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.edt_login_phone, "field 'edtLoginPhone', method 'focusChange', and method 'afterTextChanged'");
+    target.edtLoginPhone = Utils.castView(view, R.id.edt_login_phone, "field 'edtLoginPhone'", ClearEditText.class);
     phoneView = view;
     // Each listener has its own trampoline gate; when it skips, the holder method is never
     // reached.
@@ -108,8 +108,8 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     };
     ((TextView) view).addTextChangedListener(phoneWatcher);
 
-    view = Utils.findRequiredView(source, R.d.edt_login_pwd, "field 'edtLoginPwd', method 'focusChange', and method 'afterTextChanged'");
-    target.edtLoginPwd = Utils.castView(view, R.d.edt_login_pwd, "field 'edtLoginPwd'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.edt_login_pwd, "field 'edtLoginPwd', method 'focusChange', and method 'afterTextChanged'");
+    target.edtLoginPwd = Utils.castView(view, R.id.edt_login_pwd, "field 'edtLoginPwd'", ClearEditText.class);
     pwdView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       public static MethodTrampoline sMethodTrampoline;
@@ -169,8 +169,8 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     };
     ((TextView) view).addTextChangedListener(pwdWatcher);
 
-    view = Utils.findRequiredView(source, R.d.tv_to_phone_login, "field 'tvToPhoneLogin' and method 'toPhoneLogin'");
-    target.tvToPhoneLogin = Utils.castView(view, R.d.tv_to_phone_login, "field 'tvToPhoneLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_to_phone_login, "field 'tvToPhoneLogin' and method 'toPhoneLogin'");
+    target.tvToPhoneLogin = Utils.castView(view, R.id.tv_to_phone_login, "field 'tvToPhoneLogin'", TextView.class);
     toPhoneLoginView = view;
     // DebouncingOnClickListener drops clicks that arrive too close together before doClick is
     // reached.
@@ -191,8 +191,8 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
       }
     });
 
-    view = Utils.findRequiredView(source, R.d.btn_confirm, "field 'btnConfirm' and method 'loginByAccount'");
-    target.btnConfirm = Utils.castView(view, R.d.btn_confirm, "field 'btnConfirm'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'loginByAccount'");
+    target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public static MethodTrampoline sMethodTrampoline;
@@ -211,8 +211,8 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
       }
     });
 
-    view = Utils.findRequiredView(source, R.d.tv_show_pwd, "field 'tvShowPwd' and method 'trigger'");
-    target.tvShowPwd = Utils.castView(view, R.d.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_show_pwd, "field 'tvShowPwd' and method 'trigger'");
+    target.tvShowPwd = Utils.castView(view, R.id.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
     showPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public static MethodTrampoline sMethodTrampoline;
@@ -232,12 +232,12 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     });
 
     // These views get no listeners, so unbind only clears their fields.
-    target.loginTitle = Utils.findRequiredViewAsType(source, R.d.login_title, "field 'loginTitle'", TextView.class);
-    target.viewLine1 = Utils.findRequiredView(source, R.d.view_line_1, "field 'viewLine1'");
-    target.viewLine2 = Utils.findRequiredView(source, R.d.view_line_2, "field 'viewLine2'");
+    target.loginTitle = Utils.findRequiredViewAsType(source, R.id.login_title, "field 'loginTitle'", TextView.class);
+    target.viewLine1 = Utils.findRequiredView(source, R.id.view_line_1, "field 'viewLine1'");
+    target.viewLine2 = Utils.findRequiredView(source, R.id.view_line_2, "field 'viewLine2'");
 
     // find_pwd is bound only for its click and is not stored on the holder.
-    view = Utils.findRequiredView(source, R.d.find_pwd, "method 'toFindPwd'");
+    view = Utils.findRequiredView(source, R.id.find_pwd, "method 'toFindPwd'");
     findPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public static MethodTrampoline sMethodTrampoline;

@@ -56,8 +56,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
     View view;
     // The same view gets a focus listener and a text watcher. The description string names both
     // the field and the two methods so a failed lookup says which binding broke.
-    view = Utils.findRequiredView(source, R.d.edt_login_phone, "field 'edtLoginPhone', method 'focusChange', and method 'afterTextChanged'");
-    target.edtLoginPhone = Utils.castView(view, R.d.edt_login_phone, "field 'edtLoginPhone'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.edt_login_phone, "field 'edtLoginPhone', method 'focusChange', and method 'afterTextChanged'");
+    target.edtLoginPhone = Utils.castView(view, R.id.edt_login_phone, "field 'edtLoginPhone'", ClearEditText.class);
     phoneInputView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -116,8 +116,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
     ((TextView) view).addTextChangedListener(phoneTextWatcher);
     // Mirrors the phone field: the shared focusChange and afterTextChanged handlers are told apart
     // only by the view or text passed in.
-    view = Utils.findRequiredView(source, R.d.edt_login_captcha, "field 'edtLoginCaptcha', method 'focusChange', and method 'afterTextChanged'");
-    target.edtLoginCaptcha = Utils.castView(view, R.d.edt_login_captcha, "field 'edtLoginCaptcha'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.edt_login_captcha, "field 'edtLoginCaptcha', method 'focusChange', and method 'afterTextChanged'");
+    target.edtLoginCaptcha = Utils.castView(view, R.id.edt_login_captcha, "field 'edtLoginCaptcha'", ClearEditText.class);
     captchaInputView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -166,8 +166,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
       }
     };
     ((TextView) view).addTextChangedListener(captchaTextWatcher);
-    view = Utils.findRequiredView(source, R.d.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
-    target.tvGetCaptcha = Utils.castView(view, R.d.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
+    target.tvGetCaptcha = Utils.castView(view, R.id.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
     getCaptchaView = view;
     // DebouncingOnClickListener drops clicks that come too soon after one already handled, so a
     // fast double tap reaches getCaptcha at most once.
@@ -184,8 +184,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
         target.getCaptcha();
       }
     });
-    view = Utils.findRequiredView(source, R.d.tv_to_pwd_login, "field 'tvToPwdLogin' and method 'toPwdLogin'");
-    target.tvToPwdLogin = Utils.castView(view, R.d.tv_to_pwd_login, "field 'tvToPwdLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_to_pwd_login, "field 'tvToPwdLogin' and method 'toPwdLogin'");
+    target.tvToPwdLogin = Utils.castView(view, R.id.tv_to_pwd_login, "field 'tvToPwdLogin'", TextView.class);
     pwdLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -200,8 +200,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
         target.toPwdLogin();
       }
     });
-    view = Utils.findRequiredView(source, R.d.tv_not_get_captcha, "field 'tvNotGetCaptcha' and method 'showDialog'");
-    target.tvNotGetCaptcha = Utils.castView(view, R.d.tv_not_get_captcha, "field 'tvNotGetCaptcha'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_not_get_captcha, "field 'tvNotGetCaptcha' and method 'showDialog'");
+    target.tvNotGetCaptcha = Utils.castView(view, R.id.tv_not_get_captcha, "field 'tvNotGetCaptcha'", TextView.class);
     notGetCaptchaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -216,8 +216,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
         target.showDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.d.btn_confirm, "field 'btnConfirm' and method 'LoginByPhone'");
-    target.btnConfirm = Utils.castView(view, R.d.btn_confirm, "field 'btnConfirm'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'LoginByPhone'");
+    target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -232,8 +232,8 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
         target.LoginByPhone();
       }
     });
-    view = Utils.findRequiredView(source, R.d.btn_other_login, "field 'btnOtherLogin' and method 'showOtherLogin'");
-    target.btnOtherLogin = Utils.castView(view, R.d.btn_other_login, "field 'btnOtherLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_other_login, "field 'btnOtherLogin' and method 'showOtherLogin'");
+    target.btnOtherLogin = Utils.castView(view, R.id.btn_other_login, "field 'btnOtherLogin'", Button.class);
     otherLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         public static MethodTrampoline sMethodTrampoline;
@@ -249,9 +249,9 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
       }
     });
     // Fields with no listeners are only looked up, so unbind() just nulls them.
-    target.loginTitle = Utils.findRequiredViewAsType(source, R.d.login_title, "field 'loginTitle'", TextView.class);
-    target.viewLine1 = Utils.findRequiredView(source, R.d.view_line_1, "field 'viewLine1'");
-    target.viewLine2 = Utils.findRequiredView(source, R.d.view_line_2, "field 'viewLine2'");
+    target.loginTitle = Utils.findRequiredViewAsType(source, R.id.login_title, "field 'loginTitle'", TextView.class);
+    target.viewLine1 = Utils.findRequiredView(source, R.id.view_line_1, "field 'viewLine1'");
+    target.viewLine2 = Utils.findRequiredView(source, R.id.view_line_2, "field 'viewLine2'");
   }
 
   /**

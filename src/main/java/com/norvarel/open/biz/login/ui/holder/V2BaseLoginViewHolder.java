@@ -34,19 +34,19 @@ import java.util.List;
  */
 public class V2BaseLoginViewHolder implements ViewStateListener {
     public static MethodTrampoline sMethodTrampoline;
-    @BindView(R.d.rl_wechat)
+    @BindView(R.id.rl_wechat)
     RelativeLayout rlWechat;
-    @BindView(R.d.tv_other_way_wechat)
+    @BindView(R.id.tv_other_way_wechat)
     TextView tvOtherWayWechat;
-    @BindView(R.d.tv_last_login_wechat)
+    @BindView(R.id.tv_last_login_wechat)
     TextView tvLastLoginWechat;
-    @BindView(R.d.rl_alipay)
+    @BindView(R.id.rl_alipay)
     RelativeLayout rlAlipay;
-    @BindView(R.d.tv_other_way_alipay)
+    @BindView(R.id.tv_other_way_alipay)
     TextView tvOtherWayAlipay;
-    @BindView(R.d.tv_last_login_alipay)
+    @BindView(R.id.tv_last_login_alipay)
     TextView tvLastLoginAlipay;
-    @BindView(R.d.ll_other_way)
+    @BindView(R.id.ll_other_way)
     LinearLayout llOtherWay;
 
     protected String pageName = "";
@@ -63,7 +63,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
      * Stored from bindViewAndAgree. Protocol state here comes from preferences instead.
      */
     protected boolean agreeOnBind;
-    @BindView(R.d.tv_protocol)
+    @BindView(R.id.tv_protocol)
     TextView tvProtocol;
     private boolean protocolAgreed;
     private Drawable selectedIcon;
@@ -97,7 +97,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         unbinder = ButterKnife.bind(this, view);
         loginColor = LoginUtils.getLoginConfig().getHighlightColor();
         // A config value of 0 means unset and falls back to the default color resource.
-        loginColor = loginColor == 0 ? R.b.login_light_color : loginColor;
+        loginColor = loginColor == 0 ? R.color.login_light_color : loginColor;
         loginTypes = LoginUtils.getLoginConfig().getLoginTypes();
         // A null list becomes empty, so initViews can call contains without a null check. With an
         // empty list no third-party row is shown.
@@ -107,11 +107,11 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         // mutate() keeps the tint from spreading to other users of the same cached drawable. The
         // tint reads the raw config color, not the defaulted loginColor, so a 0 config color
         // reaches getColor unchanged.
-        selectedIcon = DrawableCompat.wrap(context.getResources().getDrawable(R.f.icon_selected).mutate());
+        selectedIcon = DrawableCompat.wrap(context.getResources().getDrawable(R.mipmap.icon_selected).mutate());
         DrawableCompat.setTint(selectedIcon, context.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()));
         selectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
 
-        unselectedIcon = context.getResources().getDrawable(R.f.icon_unselected);
+        unselectedIcon = context.getResources().getDrawable(R.mipmap.icon_unselected);
         // Both icons use the selected icon's size so the text does not shift when the checkbox
         // toggles.
         unselectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
@@ -259,7 +259,7 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         attached = false;
     }
 
-    @OnClick(R.d.tv_other_way_wechat)
+    @OnClick(R.id.tv_other_way_wechat)
     public void LoginByWechat(View view) {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(1, 4426, this, new Object[]{view}, void.class);

@@ -77,7 +77,7 @@ public class ClearEditText extends EditText implements
         if (clearDrawable == null) {
             //noinspection deprecation
             clearDrawable = getResources()
-                    .getDrawable(R.f.icon_edt_clean);
+                    .getDrawable(R.mipmap.icon_edt_clean);
         }
         if (clearDrawable != null) {
             // setCompoundDrawables draws nothing without bounds, so they are set once here from

@@ -43,9 +43,9 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
         }
 
         //noinspection ResourceType
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.i.MaxHeightRelativeLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRelativeLayout);
         //noinspection ResourceType
-        maxHeight = typedArray.getLayoutDimension(R.i.MaxHeightRelativeLayout_maxHeight, maxHeight);
+        maxHeight = typedArray.getLayoutDimension(R.styleable.MaxHeightRelativeLayout_maxHeight, maxHeight);
         typedArray.recycle();
     }
 

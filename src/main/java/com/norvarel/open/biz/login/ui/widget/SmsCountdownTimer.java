@@ -98,7 +98,7 @@ public class SmsCountdownTimer {
                 // tapped.
                 textView.setSelected(false);
                 textView.setEnabled(true);
-                textView.setText(R.g.login_get_captcha);
+                textView.setText(R.string.login_get_captcha);
                 if (listener != null) {
                     listener.onSmsCaptchaCountdownFinish();
                 }
