@@ -49,20 +49,20 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     private final long selectedId;
 
     public UpgradeCheckDialog(@NonNull Context context, UpdateBuilder updater, boolean auto, long id) {
-        super(context, R.h.UpgradeDialog);
+        super(context, R.style.UpgradeDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.e.dialog_upgrade_check);
+        setContentView(R.layout.dialog_upgrade_check);
         setCanceledOnTouchOutside(false);
         this.updater = updater;
         this.autoMode = auto;
         this.selectedId = id;
-        titleView = findViewById(R.d.tv_title);
-        pkgView = findViewById(R.d.tv_pkg);
-        descView = findViewById(R.d.tv_desc);
-        confirmButton = findViewById(R.d.btn_upgrade);
-        cancelView = findViewById(R.d.tv_upgrade_cancel);
-        progressBar = findViewById(R.d.upb_progress);
-        dividerView = findViewById(R.d.v_divider);
+        titleView = findViewById(R.id.tv_title);
+        pkgView = findViewById(R.id.tv_pkg);
+        descView = findViewById(R.id.tv_desc);
+        confirmButton = findViewById(R.id.btn_upgrade);
+        cancelView = findViewById(R.id.tv_upgrade_cancel);
+        progressBar = findViewById(R.id.upb_progress);
+        dividerView = findViewById(R.id.v_divider);
         bindButtons(confirmButton, cancelView);
     }
 
@@ -103,7 +103,7 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
         if (ctx == null) {
             return new SpannableString("");
         }
-        String format = ctx.getString(R.g.upgrade_pkg_info_format, pkgSize, ver);
+        String format = ctx.getString(R.string.upgrade_pkg_info_format, pkgSize, ver);
         SpannableString spannableString = new SpannableString(format);
         // Finds the first occurrence of the size text in the formatted string; if the version or
         // template text contains it earlier, that spot is highlighted instead.
@@ -150,11 +150,11 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     public void setNoPackage(boolean no) {
         this.noPackage = no;
         if (noPackage) {
-            confirmButton.setText(R.g.upgrade_no_pkg_confirm);
-            cancelView.setText(R.g.upgrade_no_pkg_delay);
+            confirmButton.setText(R.string.upgrade_no_pkg_confirm);
+            cancelView.setText(R.string.upgrade_no_pkg_delay);
         } else {
-            confirmButton.setText(R.g.upgrade_has_pkg_confirm);
-            cancelView.setText(R.g.upgrade_has_pkg_delay);
+            confirmButton.setText(R.string.upgrade_has_pkg_confirm);
+            cancelView.setText(R.string.upgrade_has_pkg_delay);
         }
     }
 
@@ -171,14 +171,14 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.d.btn_upgrade) {
+        if (id == R.id.btn_upgrade) {
             handleConfirm(v);
             // The map is built but never passed anywhere in this method.
             Map<Object, Object> map = new HashMap<>();
             map.put("channel", "check");
             map.put("status", autoMode ? 1 : 0);
             map.put("selectedId", selectedId);
-        } else if (id == R.d.tv_upgrade_cancel) {
+        } else if (id == R.id.tv_upgrade_cancel) {
             handleCancel(v);
             Map<Object, Object> map = new HashMap<>();
             map.put("channel", "check");
@@ -236,8 +236,8 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
         progressBar.setVisibility(downloading ? View.VISIBLE : View.INVISIBLE);
         confirmButton.setVisibility(downloading ? View.INVISIBLE : View.VISIBLE);
         dividerView.setVisibility(downloading ? View.INVISIBLE : View.VISIBLE);
-        cancelView.setText(downloading ? R.g.upgrade_move_download_background :
-                (noPackage ? R.g.upgrade_no_pkg_delay : R.g.upgrade_has_pkg_delay));
+        cancelView.setText(downloading ? R.string.upgrade_move_download_background :
+                (noPackage ? R.string.upgrade_no_pkg_delay : R.string.upgrade_has_pkg_delay));
     }
 
     private boolean hasBuilder(UpdateBuilder builder) {

@@ -22,15 +22,15 @@ public class UpgradeDownloadErrorDialog extends PriorityPopupDialog {
     private boolean locked;
 
     public UpgradeDownloadErrorDialog(@NonNull Context context, RetryListener retryListener) {
-        super(context, R.h.UpgradeDialog);
+        super(context, R.style.UpgradeDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.e.dialog_upgrade_download_err);
+        setContentView(R.layout.dialog_upgrade_download_err);
         setCanceledOnTouchOutside(false);
 
         this.retryListener = retryListener;
 
-        retryButton = findViewById(R.d.btn_retry);
-        cancelView = findViewById(R.d.tv_download_cancel);
+        retryButton = findViewById(R.id.btn_retry);
+        cancelView = findViewById(R.id.tv_download_cancel);
 
 
         bindButtons(retryButton, cancelView);

@@ -16,13 +16,13 @@ public class UpgradeNewestDialog extends PriorityPopupDialog implements View.OnC
     private final Button confirmButton;
 
     public UpgradeNewestDialog(@NonNull Context context) {
-        super(context, R.h.UpgradeDialog);
+        super(context, R.style.UpgradeDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.e.dialog_upgrade_newest);
+        setContentView(R.layout.dialog_upgrade_newest);
         // Touches outside do not close it, so the button or the back key is needed.
         setCanceledOnTouchOutside(false);
 
-        confirmButton = findViewById(R.d.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
 
         bindButton(confirmButton);
     }

@@ -36,7 +36,7 @@ public class UpgradeProgressBar extends View {
      * here.
      */
     private float bitmapMargin = dpToPx(5);
-    private Bitmap indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.f.icon_upgrade_percent);
+    private Bitmap indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_upgrade_percent);
     private Rect indicatorSrcRect;
     private Paint linePaint;
     private Paint bitmapPaint;

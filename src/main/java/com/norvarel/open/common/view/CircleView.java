@@ -90,35 +90,35 @@ public class CircleView extends NetworkImageView {
         this.context = context;
 
         // 前置,请勿修改这个构造方法中初始化代码的顺序
-        TypedArray array = context.obtainStyledAttributes(attrs, R.i.UICircleImageView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UICircleImageView, 0, 0);
         // Only attributes actually present are visited. Each getter falls back to the field's
         // current value, so unset attributes keep the field initialisers: circle mode and white
         // borders.
         for (int i = 0; i < array.getIndexCount(); ++i) {
             int attr = array.getIndex(i);
-            if (attr == R.i.UICircleImageView_is_cover_src) {
+            if (attr == R.styleable.UICircleImageView_is_cover_src) {
                 isCoverSrc = array.getBoolean(attr, isCoverSrc);
-            } else if (attr == R.i.UICircleImageView_is_circle) {
+            } else if (attr == R.styleable.UICircleImageView_is_circle) {
                 isCircle = array.getBoolean(attr, isCircle);
-            } else if (attr == R.i.UICircleImageView_border_width) {
+            } else if (attr == R.styleable.UICircleImageView_border_width) {
                 borderWidth = array.getDimensionPixelSize(attr, borderWidth);
-            } else if (attr == R.i.UICircleImageView_border_color) {
+            } else if (attr == R.styleable.UICircleImageView_border_color) {
                 borderColor = array.getColor(attr, borderColor);
-            } else if (attr == R.i.UICircleImageView_inner_border_width) {
+            } else if (attr == R.styleable.UICircleImageView_inner_border_width) {
                 innerBorderWidth = array.getDimensionPixelSize(attr, innerBorderWidth);
-            } else if (attr == R.i.UICircleImageView_inner_border_color) {
+            } else if (attr == R.styleable.UICircleImageView_inner_border_color) {
                 innerBorderColor = array.getColor(attr, innerBorderColor);
-            } else if (attr == R.i.UICircleImageView_corner_radius_uicicle) {
+            } else if (attr == R.styleable.UICircleImageView_corner_radius_uicicle) {
                 cornerRadius = array.getDimensionPixelSize(attr, cornerRadius);
-            } else if (attr == R.i.UICircleImageView_corner_top_left_radius) {
+            } else if (attr == R.styleable.UICircleImageView_corner_top_left_radius) {
                 cornerTopLeftRadius = array.getDimensionPixelSize(attr, cornerTopLeftRadius);
-            } else if (attr == R.i.UICircleImageView_corner_top_right_radius) {
+            } else if (attr == R.styleable.UICircleImageView_corner_top_right_radius) {
                 cornerTopRightRadius = array.getDimensionPixelSize(attr, cornerTopRightRadius);
-            } else if (attr == R.i.UICircleImageView_corner_bottom_left_radius) {
+            } else if (attr == R.styleable.UICircleImageView_corner_bottom_left_radius) {
                 cornerBottomLeftRadius = array.getDimensionPixelSize(attr, cornerBottomLeftRadius);
-            } else if (attr == R.i.UICircleImageView_corner_bottom_right_radius) {
+            } else if (attr == R.styleable.UICircleImageView_corner_bottom_right_radius) {
                 cornerBottomRightRadius = array.getDimensionPixelSize(attr, cornerBottomRightRadius);
-            } else if (attr == R.i.UICircleImageView_mask_color) {
+            } else if (attr == R.styleable.UICircleImageView_mask_color) {
                 maskColor = array.getColor(attr, maskColor);
             }
         }

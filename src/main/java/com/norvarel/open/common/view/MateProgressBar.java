@@ -33,9 +33,9 @@ public class MateProgressBar extends FrameLayout {
         super(context, attrs, defStyle);
         // With attachToRoot true the layout's children are added to this frame, and the returned
         // view is this frame itself.
-        View view = LayoutInflater.from(getContext()).inflate(R.e.view_mate, this, true);
-        textView = view.findViewById(R.d.tv_mate);
-        progressBar = view.findViewById(R.d.progress_bar_mate);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_mate, this, true);
+        textView = view.findViewById(R.id.tv_mate);
+        progressBar = view.findViewById(R.id.progress_bar_mate);
     }
 
     public void setProgressBar(int progress) {
