@@ -1,11 +1,11 @@
 package com.norvarel.qkui;
 
 /**
- * Hand-written R of this package: its resources under the inner names its classes read (shrunk: a = color, b = dimen, c = styleable), each the app's generated constant.
+ * Hand-written R of this package: its resources under the names its classes read, each the app's generated constant; styleable ri_radius, a name aapt does not make, is the generated ri_ri_radius.
  */
 public final class R {
 
-    public static final class a {
+    public static final class color {
         public static final int red_point_gradient_start_color = com.norvarel.friendship.R.color.red_point_gradient_start_color;
         public static final int red_point_gradient_end_color = com.norvarel.friendship.R.color.red_point_gradient_end_color;
         public static final int red_point_gradient_single_color = com.norvarel.friendship.R.color.red_point_gradient_single_color;
@@ -13,7 +13,7 @@ public final class R {
         public static final int red_point_text_color = com.norvarel.friendship.R.color.red_point_text_color;
     }
 
-    public static final class b {
+    public static final class dimen {
         public static final int qkui_red_point_simple_size = com.norvarel.friendship.R.dimen.qkui_red_point_simple_size;
         public static final int qkui_red_point_simple_with_stroke_size = com.norvarel.friendship.R.dimen.qkui_red_point_simple_with_stroke_size;
         public static final int qkui_red_point_stroke_width = com.norvarel.friendship.R.dimen.qkui_red_point_stroke_width;
@@ -23,13 +23,6 @@ public final class R {
         public static final int qkui_red_point_prompt_corner_radius = com.norvarel.friendship.R.dimen.qkui_red_point_prompt_corner_radius;
         public static final int qkui_red_point_prompt_corner_lt_radius = com.norvarel.friendship.R.dimen.qkui_red_point_prompt_corner_lt_radius;
         public static final int qkui_red_point_prompt_corner_lb_radius = com.norvarel.friendship.R.dimen.qkui_red_point_prompt_corner_lb_radius;
-    }
-
-    public static final class c {
-        public static final int ri_radius = com.norvarel.friendship.R.styleable.ri_ri_radius;
-        public static final int rp_rp_stroke = com.norvarel.friendship.R.styleable.rp_rp_stroke;
-        public static final int[] ri = com.norvarel.friendship.R.styleable.ri;
-        public static final int[] rp = com.norvarel.friendship.R.styleable.rp;
     }
 
     public static final class styleable {
@@ -53,5 +46,9 @@ public final class R {
         public static final int QkLinearLayout_view_Click = com.norvarel.friendship.R.styleable.QkLinearLayout_view_Click;
         public static final int QkLinearLayout_view_Click_Alpha = com.norvarel.friendship.R.styleable.QkLinearLayout_view_Click_Alpha;
         public static final int[] QkLinearLayout = com.norvarel.friendship.R.styleable.QkLinearLayout;
+        public static final int ri_radius = com.norvarel.friendship.R.styleable.ri_ri_radius;
+        public static final int rp_rp_stroke = com.norvarel.friendship.R.styleable.rp_rp_stroke;
+        public static final int[] ri = com.norvarel.friendship.R.styleable.ri;
+        public static final int[] rp = com.norvarel.friendship.R.styleable.rp;
     }
 }

@@ -42,13 +42,13 @@ public class QkBubbleRedDotView extends RedDotWithText {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             drawable.setColors(new int[]{
-                    this.getContext().getResources().getColor(R.a.red_point_gradient_start_color),
-                    this.getContext().getResources().getColor(R.a.red_point_gradient_end_color)});
+                    this.getContext().getResources().getColor(R.color.red_point_gradient_start_color),
+                    this.getContext().getResources().getColor(R.color.red_point_gradient_end_color)});
         }
 
 
-        int cornerRadii = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_corner_lt_radius);
-        int cornerRadiiLt = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_corner_lb_radius);
+        int cornerRadii = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_corner_lt_radius);
+        int cornerRadiiLt = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_corner_lb_radius);
         // Radii go in pairs per corner, clockwise from top-left: top-left, top-right,
         // bottom-right, bottom-left. Only the last pair uses the lower-left size.
         drawable.setCornerRadii(new float[] {cornerRadii,cornerRadii,cornerRadii, cornerRadii,

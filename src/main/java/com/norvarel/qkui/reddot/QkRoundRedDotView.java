@@ -42,7 +42,7 @@ public class QkRoundRedDotView extends RedDotWithText {
         } else {
             drawable.setShape(GradientDrawable.RECTANGLE);
             // Several characters become a pill with a fixed corner radius.
-            drawable.setCornerRadius(this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_corner_radius));
+            drawable.setCornerRadius(this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_corner_radius));
         }
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -52,7 +52,7 @@ public class QkRoundRedDotView extends RedDotWithText {
 
         // A single solid color replaces any gradient, so the orientation and gradient type have no
         // visible effect.
-        drawable.setColor(this.getContext().getResources().getColor(R.a.red_point_gradient_single_color));
+        drawable.setColor(this.getContext().getResources().getColor(R.color.red_point_gradient_single_color));
     }
 
     /**

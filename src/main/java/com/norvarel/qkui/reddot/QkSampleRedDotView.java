@@ -37,7 +37,7 @@ public class QkSampleRedDotView extends RedDot {
         }
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(
-                this.getContext().getResources().getColor(R.a.red_point_gradient_single_color));
+                this.getContext().getResources().getColor(R.color.red_point_gradient_single_color));
     }
 
     /**
@@ -56,9 +56,9 @@ public class QkSampleRedDotView extends RedDot {
         }
         int length;
         if (hasStroke()) {
-            length = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_simple_with_stroke_size);
+            length = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_simple_with_stroke_size);
         } else {
-            length = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_simple_size);
+            length = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_simple_size);
         }
         this.setMeasuredDimension(length, length);
     }

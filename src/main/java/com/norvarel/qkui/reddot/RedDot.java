@@ -30,8 +30,8 @@ public abstract class RedDot extends AppCompatButton {
     public RedDot(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.c.rp);
-        strokeEnabled = typedArray.getBoolean(R.c.rp_rp_stroke, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.rp);
+        strokeEnabled = typedArray.getBoolean(R.styleable.rp_rp_stroke, false);
         typedArray.recycle();
         // Called from the constructor, so subclass configureDrawable and applyTextStyle run before
         // subclass fields are initialized.
@@ -72,7 +72,7 @@ public abstract class RedDot extends AppCompatButton {
         // Reads the field directly, unlike hasStroke, so a patched hasStroke does not affect the
         // drawn stroke.
         if (strokeEnabled) {
-            drawable.setStroke(this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_stroke_width), this.getContext().getResources().getColor(R.a.red_point_stroke_color));
+            drawable.setStroke(this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_stroke_width), this.getContext().getResources().getColor(R.color.red_point_stroke_color));
         }
     }
 

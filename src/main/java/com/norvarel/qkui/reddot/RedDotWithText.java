@@ -65,10 +65,10 @@ abstract public class RedDotWithText extends RedDot {
             }
         }
         if (hasStroke()) {
-            return MeasureSpec.makeMeasureSpec(this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_with_stroke_height),
+            return MeasureSpec.makeMeasureSpec(this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_with_stroke_height),
                     MeasureSpec.EXACTLY);
         }
-        return MeasureSpec.makeMeasureSpec(this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_height),
+        return MeasureSpec.makeMeasureSpec(this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_height),
                 MeasureSpec.EXACTLY);
     }
 
@@ -107,8 +107,8 @@ abstract public class RedDotWithText extends RedDot {
         }
         // Relies on the first measure pass having already run.
         int length = getMeasuredWidth();
-        int stroke = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_stroke_width);
-        int widthExpand = this.getContext().getResources().getDimensionPixelSize(R.b.qkui_red_point_prompt_padding);
+        int stroke = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_stroke_width);
+        int widthExpand = this.getContext().getResources().getDimensionPixelSize(R.dimen.qkui_red_point_prompt_padding);
 
         if (hasStroke()) {
             length += (stroke + widthExpand) * 2;
@@ -162,7 +162,7 @@ abstract public class RedDotWithText extends RedDot {
             }
         }
         this.setGravity(Gravity.CENTER);
-        this.setTextColor(this.getContext().getResources().getColor(R.a.red_point_text_color));
+        this.setTextColor(this.getContext().getResources().getColor(R.color.red_point_text_color));
         this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
     }
 

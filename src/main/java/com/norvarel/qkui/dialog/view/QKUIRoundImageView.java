@@ -31,10 +31,10 @@ public class QKUIRoundImageView extends ImageView {
 
     public QKUIRoundImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.c.ri);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ri);
         // Falls back to 10dp when the attribute is absent, so the field initializer of 20 is
         // always overwritten here.
-        radius = (int) typedArray.getDimension(R.c.ri_radius,
+        radius = (int) typedArray.getDimension(R.styleable.ri_radius,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, context.getResources().getDisplayMetrics()));
         typedArray.recycle();
     }
