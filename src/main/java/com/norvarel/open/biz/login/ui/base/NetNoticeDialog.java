@@ -26,7 +26,7 @@ public class NetNoticeDialog extends PopupDialog {
     private String[] jumpingTexts = new String[]{"跳转中", "跳转中.", "跳转中..", "跳转中..."};
 
     public NetNoticeDialog(Context context) {
-        this(context, R.StyleRes2.TransDialog);
+        this(context, R.style.TransDialog);
     }
 
     public NetNoticeDialog(Context context, int resId) {
@@ -81,11 +81,11 @@ public class NetNoticeDialog extends PopupDialog {
             PatchSettings ret = sMethodTrampoline.invoke(2, 4293, this, new Object[]{}, void.class);
             if (ret.skipCheck && !ret.async) return;
         }
-        setContentView(R.layout2.dialog_net_notice);
-        contentText = findViewById(R.id2.dialognn_text_content);
+        setContentView(R.layout.dialog_net_notice);
+        contentText = findViewById(R.id.dialognn_text_content);
         int img = LoginUtils.getLoginConfig().getDialogBackgroundRes();
         if (img != 0) {
-            ImageView imgBg = findViewById(R.id2.dialognn_img_bg);
+            ImageView imgBg = findViewById(R.id.dialognn_img_bg);
             imgBg.setImageResource(img);
         }
     }
