@@ -1,7 +1,7 @@
 package com.norvarel.qukan.ui;
 
 /**
- * Hand-written R of this package: its resources under the inner names its classes read (some shrunk: c = id, d = layout, g = string, h = style, i = styleable), each the app's generated constant.
+ * Hand-written R of this package: its resources under the names its classes read, each the app's generated constant; colors black and white are the framework's (android.R.color).
  */
 public final class R {
 
@@ -14,6 +14,10 @@ public final class R {
         public static final int rl_bg = com.norvarel.friendship.R.id.rl_bg;
         public static final int vslideview_lin_dots = com.norvarel.friendship.R.id.vslideview_lin_dots;
         public static final int vslideview_viewpager = com.norvarel.friendship.R.id.vslideview_viewpager;
+        public static final int img_floating_btn = com.norvarel.friendship.R.id.img_floating_btn;
+        public static final int refresh_text = com.norvarel.friendship.R.id.refresh_text;
+        public static final int round_progress_time = com.norvarel.friendship.R.id.round_progress_time;
+        public static final int tv_floating_red_packed_count_time = com.norvarel.friendship.R.id.tv_floating_red_packed_count_time;
     }
 
     public static final class layout {
@@ -21,6 +25,8 @@ public final class R {
         public static final int view_head_refresh = com.norvarel.friendship.R.layout.view_head_refresh;
         public static final int scroll_group_layout = com.norvarel.friendship.R.layout.scroll_group_layout;
         public static final int view_slide_view = com.norvarel.friendship.R.layout.view_slide_view;
+        public static final int head_view_two_level_loading = com.norvarel.friendship.R.layout.head_view_two_level_loading;
+        public static final int view_floating_btn = com.norvarel.friendship.R.layout.view_floating_btn;
     }
 
     public static final class raw {
@@ -57,34 +63,6 @@ public final class R {
         public static final int[] MultiScrollNumber = com.norvarel.friendship.R.styleable.MultiScrollNumber;
         public static final int[] NetworkImageView = com.norvarel.friendship.R.styleable.NetworkImageView;
         public static final int[] RoundProgressView = com.norvarel.friendship.R.styleable.RoundProgressView;
-    }
-
-    public static final class c {
-        public static final int img_floating_btn = com.norvarel.friendship.R.id.img_floating_btn;
-        public static final int img_refresh_icon = com.norvarel.friendship.R.id.img_refresh_icon;
-        public static final int img_refresh_light = com.norvarel.friendship.R.id.img_refresh_light;
-        public static final int loading_view = com.norvarel.friendship.R.id.loading_view;
-        public static final int refresh_text = com.norvarel.friendship.R.id.refresh_text;
-        public static final int round_progress_time = com.norvarel.friendship.R.id.round_progress_time;
-        public static final int tv_floating_red_packed_count_time = com.norvarel.friendship.R.id.tv_floating_red_packed_count_time;
-    }
-
-    public static final class d {
-        public static final int head_view_two_level_loading = com.norvarel.friendship.R.layout.head_view_two_level_loading;
-        public static final int view_floating_btn = com.norvarel.friendship.R.layout.view_floating_btn;
-    }
-
-    public static final class g {
-        public static final int text_continue_pulling = com.norvarel.friendship.R.string.text_continue_pulling;
-        public static final int text_pulling = com.norvarel.friendship.R.string.text_pulling;
-        public static final int text_release_jump = com.norvarel.friendship.R.string.text_release_jump;
-    }
-
-    public static final class h {
-        public static final int Widget_GifView = com.norvarel.friendship.R.style.Widget_GifView;
-    }
-
-    public static final class i {
         public static final int CustomTheme_gifViewStyle = com.norvarel.friendship.R.styleable.CustomTheme_gifViewStyle;
         public static final int GifView_gif = com.norvarel.friendship.R.styleable.GifView_gif;
         public static final int GifView_paused = com.norvarel.friendship.R.styleable.GifView_paused;
@@ -110,5 +88,15 @@ public final class R {
         public static final int[] CustomTheme = com.norvarel.friendship.R.styleable.CustomTheme;
         public static final int[] GifView = com.norvarel.friendship.R.styleable.GifView;
         public static final int[] QkLinearLayout = com.norvarel.friendship.R.styleable.QkLinearLayout;
+    }
+
+    public static final class string {
+        public static final int text_continue_pulling = com.norvarel.friendship.R.string.text_continue_pulling;
+        public static final int text_pulling = com.norvarel.friendship.R.string.text_pulling;
+        public static final int text_release_jump = com.norvarel.friendship.R.string.text_release_jump;
+    }
+
+    public static final class style {
+        public static final int Widget_GifView = com.norvarel.friendship.R.style.Widget_GifView;
     }
 }

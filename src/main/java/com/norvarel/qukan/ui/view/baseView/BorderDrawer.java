@@ -31,8 +31,8 @@ public class BorderDrawer {
         path = new Path();
 
         // This constructor reads the array directly and needs it to be non-null.
-        color = typedArray.getColor(R.i.QkLinearLayout_view_border_color, Color.TRANSPARENT);
-        width = typedArray.getDimension(R.i.QkLinearLayout_view_border_size, 0);
+        color = typedArray.getColor(R.styleable.QkLinearLayout_view_border_color, Color.TRANSPARENT);
+        width = typedArray.getDimension(R.styleable.QkLinearLayout_view_border_size, 0);
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

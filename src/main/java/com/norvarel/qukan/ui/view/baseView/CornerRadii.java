@@ -22,11 +22,11 @@ public class CornerRadii {
      * Dimensions are truncated to whole pixels, so 4.7px becomes 4.
      */
     CornerRadii(TypedArray array) {
-        int radius = (int) array.getDimension(R.i.QkLinearLayout_view_radius, 0.0F);
-        int topLeft = (int) array.getDimension(R.i.QkLinearLayout_view_radius_LT, 0.0F);
-        int bottomLeft = (int) array.getDimension(R.i.QkLinearLayout_view_radius_LB, 0.0F);
-        int topRight = (int) array.getDimension(R.i.QkLinearLayout_view_radius_RT, 0.0F);
-        int bottomRight = (int) array.getDimension(R.i.QkLinearLayout_view_radius_RB, 0.0F);
+        int radius = (int) array.getDimension(R.styleable.QkLinearLayout_view_radius, 0.0F);
+        int topLeft = (int) array.getDimension(R.styleable.QkLinearLayout_view_radius_LT, 0.0F);
+        int bottomLeft = (int) array.getDimension(R.styleable.QkLinearLayout_view_radius_LB, 0.0F);
+        int topRight = (int) array.getDimension(R.styleable.QkLinearLayout_view_radius_RT, 0.0F);
+        int bottomRight = (int) array.getDimension(R.styleable.QkLinearLayout_view_radius_RB, 0.0F);
         // A positive uniform radius overrides all four per-corner values. The per-corner ones
         // apply only when it is zero or absent.
         if (radius > 0) {

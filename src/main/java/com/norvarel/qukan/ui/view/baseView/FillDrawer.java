@@ -48,13 +48,13 @@ public class FillDrawer {
             return;
         }
 
-        int color = typedArray.getColor(R.i.QkLinearLayout_view_bg, Color.TRANSPARENT);
-        int colorStart = typedArray.getColor(R.i.QkLinearLayout_view_start_bg, Color.TRANSPARENT);
-        int colorEnd = typedArray.getColor(R.i.QkLinearLayout_view_end_bg, Color.TRANSPARENT);
-        int selectedColor = typedArray.getColor(R.i.QkLinearLayout_view_select_bg, Color.TRANSPARENT);
-        int selectedColorStart = typedArray.getColor(R.i.QkLinearLayout_view_select_start_bg, Color.TRANSPARENT);
-        int selectedColorEnd = typedArray.getColor(R.i.QkLinearLayout_view_select_end_bg, Color.TRANSPARENT);
-        orientation = typedArray.getInt(R.i.QkLinearLayout_view_bg_orientation, orientation);
+        int color = typedArray.getColor(R.styleable.QkLinearLayout_view_bg, Color.TRANSPARENT);
+        int colorStart = typedArray.getColor(R.styleable.QkLinearLayout_view_start_bg, Color.TRANSPARENT);
+        int colorEnd = typedArray.getColor(R.styleable.QkLinearLayout_view_end_bg, Color.TRANSPARENT);
+        int selectedColor = typedArray.getColor(R.styleable.QkLinearLayout_view_select_bg, Color.TRANSPARENT);
+        int selectedColorStart = typedArray.getColor(R.styleable.QkLinearLayout_view_select_start_bg, Color.TRANSPARENT);
+        int selectedColorEnd = typedArray.getColor(R.styleable.QkLinearLayout_view_select_end_bg, Color.TRANSPARENT);
+        orientation = typedArray.getInt(R.styleable.QkLinearLayout_view_bg_orientation, orientation);
 
         // A solid colour wins over a start and end pair. Transparent counts as unset, so a fully
         // transparent colour given on purpose is ignored.

@@ -23,9 +23,9 @@ public class ShadowHelper {
      */
     ShadowHelper(TypedArray array) {
         this.blurStyle = BlurMaskFilter.Blur.OUTER;
-        this.shadowColor = array.getColor(R.i.QkLinearLayout_view_shadow_color, this.shadowColor);
-        this.shadowSize = (int) array.getDimension(R.i.QkLinearLayout_view_shadow_size, (float) this.shadowSize);
-        this.shadowOrientation = array.getInt(R.i.QkLinearLayout_view_shadow_orientation, this.shadowOrientation);
+        this.shadowColor = array.getColor(R.styleable.QkLinearLayout_view_shadow_color, this.shadowColor);
+        this.shadowSize = (int) array.getDimension(R.styleable.QkLinearLayout_view_shadow_size, (float) this.shadowSize);
+        this.shadowOrientation = array.getInt(R.styleable.QkLinearLayout_view_shadow_orientation, this.shadowOrientation);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setColor(this.shadowColor);

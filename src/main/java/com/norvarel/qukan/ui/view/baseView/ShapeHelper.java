@@ -49,15 +49,15 @@ public class ShapeHelper {
         // The array must be recycled only after every drawer has read from it, so those
         // constructors run first.
         TypedArray typedArray = context
-                .obtainStyledAttributes(attrs, R.i.QkLinearLayout);
+                .obtainStyledAttributes(attrs, R.styleable.QkLinearLayout);
         fill = new FillDrawer(typedArray);
         radii = new CornerRadii(typedArray);
         outline = new ShadowHelper(typedArray);
         border = new BorderDrawer(typedArray);
-        clickable = typedArray.getBoolean(R.i.QkLinearLayout_view_Click, false);
+        clickable = typedArray.getBoolean(R.styleable.QkLinearLayout_view_Click, false);
         // The default of 0 is outside the range accepted by setClickAlpha, so with the attribute
         // missing neither clickable nor the fill alpha changes.
-        setClickAlpha(typedArray.getFloat(R.i.QkLinearLayout_view_Click_Alpha, 0));
+        setClickAlpha(typedArray.getFloat(R.styleable.QkLinearLayout_view_Click_Alpha, 0));
 
         typedArray.recycle();
 

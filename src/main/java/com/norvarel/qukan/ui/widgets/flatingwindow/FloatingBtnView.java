@@ -46,12 +46,12 @@ public class FloatingBtnView extends LinearLayout {
 
         // Inflating without a root drops the layout root's layout_* attributes. addView then gives
         // it this LinearLayout's default params.
-        this.addView(LayoutInflater.from(context).inflate(R.d.view_floating_btn, null));
+        this.addView(LayoutInflater.from(context).inflate(R.layout.view_floating_btn, null));
         // These lookups must follow addView, because findViewById only searches views already
         // attached here.
-        this.imageView = (NetworkImageView) this.findViewById(R.c.img_floating_btn);
-        this.progressView = (RoundProgressView) this.findViewById(R.c.round_progress_time);
-        this.redPacketCountText = (TextView) this.findViewById(R.c.tv_floating_red_packed_count_time);
+        this.imageView = (NetworkImageView) this.findViewById(R.id.img_floating_btn);
+        this.progressView = (RoundProgressView) this.findViewById(R.id.round_progress_time);
+        this.redPacketCountText = (TextView) this.findViewById(R.id.tv_floating_red_packed_count_time);
         // The width is given in dp and converted for screen density, e.g. 3dp is 6px at density 2.
         this.progressView.setStrokeWidth(ScreenUtil.dpToPx(context, 3.0F));
     }

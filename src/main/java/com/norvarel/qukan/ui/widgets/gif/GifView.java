@@ -46,7 +46,7 @@ public class GifView extends View {
     }
 
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.i.CustomTheme_gifViewStyle);
+        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
     }
 
     public void setPlayStateListener(GifView.PlayStateListener listener) {
@@ -76,11 +76,11 @@ public class GifView extends View {
             this.setLayerType(1, null);
         }
 
-        TypedArray array = context.obtainStyledAttributes(attrs, R.i.GifView, defStyle, R.h.Widget_GifView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, R.style.Widget_GifView);
         // -1 means no gif attribute was given. No movie is decoded then, and the view measures to
         // its suggested minimum.
-        this.resId = array.getResourceId(R.i.GifView_gif, -1);
-        this.paused = array.getBoolean(R.i.GifView_paused, false);
+        this.resId = array.getResourceId(R.styleable.GifView_gif, -1);
+        this.paused = array.getBoolean(R.styleable.GifView_paused, false);
         array.recycle();
         if (this.resId != -1) {
             this.movie = Movie.decodeStream(this.getResources().openRawResource(this.resId));

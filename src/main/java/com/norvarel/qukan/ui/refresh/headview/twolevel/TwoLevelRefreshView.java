@@ -58,25 +58,25 @@ public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
      */
     public TwoLevelRefreshView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(getContext()).inflate(R.d.head_view_two_level_loading, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.head_view_two_level_loading, this);
         initViews();
         loadTexts();
     }
 
     private void initViews() {
-        loadingView = findViewById(R.c.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingView.setVisibility(VISIBLE);
-        lightView = findViewById(R.c.img_refresh_light);
-        iconView = findViewById(R.c.img_refresh_icon);
-        refreshText = findViewById(R.c.refresh_text);
+        lightView = findViewById(R.id.img_refresh_light);
+        iconView = findViewById(R.id.img_refresh_icon);
+        refreshText = findViewById(R.id.refresh_text);
         lightView.setVisibility(GONE);
         iconView.setVisibility(GONE);
     }
 
     private void loadTexts() {
-        pullDownText = getResources().getString(R.g.text_pulling);
-        continueText = getResources().getString(R.g.text_continue_pulling);
-        releaseJumpText = getResources().getString(R.g.text_release_jump);
+        pullDownText = getResources().getString(R.string.text_pulling);
+        continueText = getResources().getString(R.string.text_continue_pulling);
+        releaseJumpText = getResources().getString(R.string.text_release_jump);
     }
 
     /**
