@@ -12,7 +12,7 @@ public final class R {
 
     }
 
-    public static final class Layout2 {
+    public static final class layout {
         public static final int activity_jfpush_click = 2131427382;
         public static final int layout_advideo_view_bottom_container = 2131427497;
     }

@@ -329,7 +329,7 @@ public class AdVideoView extends TrdPlayerView {
         }
         // It is inflated with no parent, so the layout params set below are the ones that apply
         // when it is added.
-        bottomContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.Layout2.layout_advideo_view_bottom_container, null);
+        bottomContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_advideo_view_bottom_container, null);
         actionButton = bottomContainer.findViewById(R.Id.btn_action);
         progressBar = bottomContainer.findViewById(R.Id.sb_progress);
         timeText = bottomContainer.findViewById(R.Id.tv_time);
