@@ -108,7 +108,7 @@ public class JFBindWechatActivity
     }
 
     @Override
-    protected void setLayout2() {
+    protected void setLayout() {
         MethodTrampoline startInvoke = sMethodTrampoline;
         if (startInvoke != null) {
             PatchSettings startPatchSettings = startInvoke.invoke(4, 3903, this, new Object[0], Void.TYPE);

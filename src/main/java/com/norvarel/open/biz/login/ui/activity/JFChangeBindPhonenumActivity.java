@@ -89,8 +89,8 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     }
 
     @Override
-    protected void setLayout2() {
-        super.setLayout2();
+    protected void setLayout() {
+        super.setLayout();
     }
 
     @Override

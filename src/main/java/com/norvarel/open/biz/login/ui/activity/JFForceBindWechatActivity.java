@@ -126,7 +126,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
     }
 
     @Override
-    protected void setLayout2() {
+    protected void setLayout() {
         MethodTrampoline mMethodTrampoline = sMethodTrampoline;
         if (mMethodTrampoline != null) {
             PatchSettings patchSettings =
@@ -135,7 +135,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
                 return;
             }
         }
-        super.setLayout2();
+        super.setLayout();
     }
 
     @Override

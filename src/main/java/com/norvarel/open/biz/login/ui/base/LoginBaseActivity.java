@@ -65,7 +65,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
         // must assign it before this call, for example in initSavedInstanceState.
         initSlidr();
         doBeforeInit();
-        setLayout2();
+        setLayout();
         created = true;
         unbinder = ButterKnife.bind(this);
         initWidgets();
@@ -74,7 +74,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     }
 
     @SuppressLint("ResourceType")
-    protected void setLayout2() {
+    protected void setLayout() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4, 4220, this, new Object[0], void.class);
             if (patchResult.skipCheck && !patchResult.async) {
