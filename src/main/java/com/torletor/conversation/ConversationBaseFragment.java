@@ -34,7 +34,7 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
 
     @Override
     public int getLayoutId() {
-        return R.layout.p8_fragment_conversation;
+        return R.layout.fragment_conversation;
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
     public void initView() {
         initPresenter();
         onPageVisible();
-        recyclerView = contentView.findViewById(R.id.p8_conversation_list);
+        recyclerView = contentView.findViewById(R.id.conversation_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ConversationListAdapter(this, manager.conversations);
         recyclerView.setAdapter(adapter);

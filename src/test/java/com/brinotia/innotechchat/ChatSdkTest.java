@@ -101,7 +101,7 @@ public class ChatSdkTest {
         android.view.View head = ((android.view.ViewGroup) list).getChildAt(((android.view.ViewGroup) list).getChildCount() - 1).findViewById(R.id.img_head);
         assertEquals(user.getAvatar(), org.robolectric.util.ReflectionHelpers.getField(head, "imageUrl"));
         // The emoji panel shows the emojis the app ships.
-        chat.findViewById(R.id.p7_img_emoji).performClick();
+        chat.findViewById(R.id.img_emoji).performClick();
         waitFor(() -> chat.findViewById(R.id.rcv_emoji) != null && ((android.view.ViewGroup) chat.findViewById(R.id.rcv_emoji)).getChildCount() > 0);
 
         // The peer answers; the app receives the push, stores it and shows it in the conversation.

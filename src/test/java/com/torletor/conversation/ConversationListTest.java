@@ -60,7 +60,7 @@ public class ConversationListTest {
 
         ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(1).performClick();
         idle();
-        ViewGroup list = main.findViewById(R.id.p8_conversation_list);
+        ViewGroup list = main.findViewById(R.id.conversation_list);
         waitFor(() -> row(list, peerName) != null);
         assertTrue(textOf(row(list, peerName)).contains("are you there"));
         waitFor(() -> textOf(row(list, peerName)).contains("1.0℃")); // the pair's intimacy
@@ -94,7 +94,7 @@ public class ConversationListTest {
         idle();
         Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
         assertEquals(CloseFriendsFragment.class, shown.getClass());
-        ViewGroup friends = shown.getView().findViewById(R.id.p8_conversation_list);
+        ViewGroup friends = shown.getView().findViewById(R.id.conversation_list);
         waitFor(() -> row(friends, peerName) != null);
     }
 }

@@ -71,7 +71,7 @@ public class AccostNoticeTest {
         // The message tab lists the greeting with its red packet.
         ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(1).performClick();
         idle();
-        ViewGroup list = main.findViewById(R.id.p8_conversation_list);
+        ViewGroup list = main.findViewById(R.id.conversation_list);
         String peerName = peer.getString("nickname");
         waitFor(() -> row(list, peerName) != null);
         assertEquals(View.VISIBLE, row(list, peerName).findViewById(R.id.iv_redpacket).getVisibility());

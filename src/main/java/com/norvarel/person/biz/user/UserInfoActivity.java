@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> impleme
 
     @Override
     public int getLayoutId() {
-        return R.layout.p7_activity_user_info;
+        return R.layout.activity_user_info;
     }
 
     @Override
