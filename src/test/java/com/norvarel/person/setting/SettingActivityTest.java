@@ -38,7 +38,7 @@ public class SettingActivityTest {
         Router.build("qt_friend_ship://com.norvarel.friendship/activity/setting").go(app);
         SettingActivity settings = LoginScreens.open(SettingActivity.class, shadowOf(app).getNextStartedActivity());
 
-        File cached = new File(app.getCacheDir(), "p7-cached.bin");
+        File cached = new File(app.getCacheDir(), "cached.bin");
         java.nio.file.Files.write(cached.toPath(), new byte[4096]);
         settings.findViewById(R.id.fl_clear_cache).performClick();
         LoginScreens.idle();
