@@ -85,7 +85,7 @@ public class SplashAdFragment extends BaseFragment {
         try {
             // A failed read of the stored model is logged and treated like a missing model, which
             // skips the splash.
-            adModel = (SplashAdModel) PreferenceUtils.getParcelable("key_splash_ad_model", SplashAdModel.class);
+            adModel = PreferenceUtils.getParcelable("key_splash_ad_model", SplashAdModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

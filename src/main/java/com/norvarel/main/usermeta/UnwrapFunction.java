@@ -23,7 +23,7 @@ public final class UnwrapFunction implements Function {
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 2991, this, new Object[]{temp}, Object.class);
             if (patch.skipCheck && !patch.async) {
-                return (Object) patch.payload;
+                return patch.payload;
             }
         }
         // Input must be a BaseResponseBean. Anything else throws ClassCastException.

@@ -412,7 +412,7 @@ public final class DataTracker implements Module {
 
             String newPage = null;
             if (this.mPage != null && this.mPage instanceof String) {
-                newPage = (String) this.mPage;
+                newPage = this.mPage;
             }
 
             if (!TextUtils.isEmpty(newPage)) {
@@ -436,7 +436,7 @@ public final class DataTracker implements Module {
 
             String page = null;
             if (this.mPage != null && this.mPage instanceof String) {
-                page = (String) this.mPage;
+                page = this.mPage;
             }
 
             if (!TextUtils.isEmpty(page)) {

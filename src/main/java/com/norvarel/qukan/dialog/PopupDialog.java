@@ -50,7 +50,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
                     // Each callback gets the stored context cast to Activity, so the dialog must
                     // be built with an Activity context.
                     for (int i = 0; i < PopupDialog.this.popups.size(); ++i) {
-                        ((PopCallback) PopupDialog.this.popups.get(i)).onShow((Activity) PopupDialog.this.context, (PopCandidate) dialog);
+                        PopupDialog.this.popups.get(i).onShow((Activity) PopupDialog.this.context, (PopCandidate) dialog);
                     }
                 }
 

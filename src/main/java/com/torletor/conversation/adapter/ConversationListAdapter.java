@@ -58,7 +58,7 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
             }
         }
 
-        return (ConversationBaseViewHolder) super.createBaseViewHolder(view);
+        return super.createBaseViewHolder(view);
     }
 
     private void initListeners() {

@@ -24,7 +24,7 @@ public final class BaseResponseUnwrapper implements Function {
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 13690, this, new Object[]{bean}, Object.class);
             if (result.skipCheck && !result.async) {
-                return ((Object) result.payload);
+                return result.payload;
             }
         }
         // Any input that is not a BaseResponseBean fails here with a ClassCastException.

@@ -18,7 +18,7 @@ public class Md5Util2 {
 
     private static String byteToHex(byte b) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchResult = sMethodTrampoline.invoke(10, 721, null, new Object[]{new Byte((byte) b)}, String.class);
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 721, null, new Object[]{new Byte(b)}, String.class);
             if (patchResult.skipCheck && !patchResult.async) {
                 return (String) patchResult.payload;
             }

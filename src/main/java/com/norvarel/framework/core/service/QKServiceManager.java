@@ -131,7 +131,7 @@ public class QKServiceManager {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(4106, 751, null, new Object[]{serviceInfo, initParams}, Object.class);
             if (patchResult.skipCheck && !patchResult.async) {
-                return (Object) patchResult.payload;
+                return patchResult.payload;
             }
         }
 
@@ -230,7 +230,7 @@ public class QKServiceManager {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 749, null, new Object[]{serviceClass}, Object.class);
             if (patchResult.skipCheck && !patchResult.async) {
-                return (Object) patchResult.payload;
+                return patchResult.payload;
             }
         }
 

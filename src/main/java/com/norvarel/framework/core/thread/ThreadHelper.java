@@ -93,7 +93,7 @@ public final class ThreadHelper {
                 // The listener removes itself only after the pending list drains, so every
                 // pre-draw pass until then queues another idle handler.
                 if (pendingTasks.isEmpty() && softReference.get() != null) {
-                    ((Activity) softReference.get()).getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
+                    softReference.get().getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 IdleTask uiTask = new IdleTask() {
                     public static MethodTrampoline sMethodTrampoline;
@@ -109,7 +109,7 @@ public final class ThreadHelper {
                         }
                         // 每次空闲只执行一个任务，仍有任务时保留该空闲回调
                         if (!pendingTasks.isEmpty()) {
-                            Runnable runnable = (Runnable) pendingTasks.get(0);
+                            Runnable runnable = pendingTasks.get(0);
                             runnable.run();
                             pendingTasks.remove(runnable);
                         }

@@ -24,7 +24,7 @@ public final class FileUtil$1 extends AsyncTask {
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(4, 1107, this, new Object[]{params}, Object.class);
             if (result.skipCheck && !result.async) {
-                return (Object) result.payload;
+                return result.payload;
             }
         }
         // A null or missing file is skipped, so running this more than once is harmless.

@@ -229,7 +229,7 @@ public class PreferenceUtil {
 
         if (MmkvUtil.getInstance().isSwitchOn("switch_sp_to_mmkv")) {
             migrateToMmkv(context, resolveSpName(spName));
-            MmkvUtil.getInstance().putString(resolveSpName(spName), key, (String) value);
+            MmkvUtil.getInstance().putString(resolveSpName(spName), key, value);
             // mmkv写操作,异步sp写备份
             writeSpAsync(context, resolveSpName(spName), key, value);
 
@@ -239,7 +239,7 @@ public class PreferenceUtil {
             // The flag is cleared on every access in this branch, including reads.
             MmkvUtil.getInstance().putBoolean("qtt_mmkv_settings", resolveSpName(spName) + "has_sp2mmkv", false);
             SharedPreferences.Editor sp = context.getSharedPreferences(resolveSpName(spName), Context.MODE_PRIVATE).edit();
-            sp.putString(key, (String) value);
+            sp.putString(key, value);
             sp.apply();
         }
 
@@ -658,7 +658,7 @@ public class PreferenceUtil {
             PatchSettings onMethod = methodTrampoline
                     .invoke(9, 1318, null, new Object[]{context, key, defaultObject}, Object.class);
             if (onMethod.skipCheck && !onMethod.async) {
-                return (Object) onMethod.payload;
+                return onMethod.payload;
             }
         }
         return getValue(context, "", key, defaultObject);
@@ -675,7 +675,7 @@ public class PreferenceUtil {
             PatchSettings onMethod = methodTrampoline
                     .invoke(9, 1319, null, new Object[]{context, spName, key, defaultObject}, Object.class);
             if (onMethod.skipCheck && !onMethod.async) {
-                return (Object) onMethod.payload;
+                return onMethod.payload;
             }
         }
         if (context == null || defaultObject == null || key == null) {

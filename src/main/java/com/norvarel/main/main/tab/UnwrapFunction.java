@@ -23,7 +23,7 @@ public final class UnwrapFunction implements Function {
         if (trampoline != null) {
             final PatchSettings patchSettings = trampoline.invoke(1, 2978, this, new Object[]{reult}, Object.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
-                return (Object) patchSettings.payload;
+                return patchSettings.payload;
             }
         }
         // The cast is unchecked; an input of any other type fails with a ClassCastException on

@@ -24,7 +24,7 @@ public final class ResponseDataMapper implements Function {
             // for flatMap to accept it.
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3214, (Object) this, new Object[]{response}, Object.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
-                return (Object) patchSettings.payload;
+                return patchSettings.payload;
             }
         }
         // Anything other than a BaseResponseBean fails this cast with ClassCastException.

@@ -25,8 +25,8 @@ public class AssetUtils {
         if (localMethodTrampoline != null)
         {
             localObject = localMethodTrampoline.invoke(9, 5430, null, new Object[] { context, path }, String.class);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (String)((PatchSettings)localObject).payload;
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return (String)localObject.payload;
             }
         }
         StringBuilder sb = new StringBuilder();

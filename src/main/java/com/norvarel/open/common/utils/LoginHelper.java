@@ -29,8 +29,8 @@ public class LoginHelper {
         PatchSettings localObject;
         if (localMethodTrampoline != null) {
             localObject = localMethodTrampoline.invoke(9, 5439, null, new Object[]{context}, Boolean.TYPE);
-            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
-                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            if (localObject.skipCheck && !localObject.async) {
+                return ((Boolean) localObject.payload).booleanValue();
             }
         }
         // Same as checkLoginAndRedirect with the login page enabled.
@@ -42,8 +42,8 @@ public class LoginHelper {
         PatchSettings localObject;
         if (localMethodTrampoline != null) {
             localObject = localMethodTrampoline.invoke(9, 5441, null, new Object[]{context, new Boolean(needLoginPage)}, Boolean.TYPE);
-            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
-                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            if (localObject.skipCheck && !localObject.async) {
+                return ((Boolean) localObject.payload).booleanValue();
             }
         }
         // Same as checkLoginWithArgs with no bundle.
@@ -55,8 +55,8 @@ public class LoginHelper {
         PatchSettings localObject;
         if (localMethodTrampoline != null) {
             localObject = localMethodTrampoline.invoke(9, 5442, null, new Object[]{context, new Boolean(needLoginPage), bundle}, Boolean.TYPE);
-            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
-                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            if (localObject.skipCheck && !localObject.async) {
+                return ((Boolean) localObject.payload).booleanValue();
             }
         }
         // reqCode -1 is passed through. The bundle and reqCode are not used once they reach
@@ -78,8 +78,8 @@ public class LoginHelper {
         PatchSettings localObject;
         if (localMethodTrampoline != null) {
             localObject = localMethodTrampoline.invoke(9, 5443, null, new Object[]{launcherContext, new Boolean(needLoginPage), bundle, new Integer(reqCode)}, Boolean.TYPE);
-            if (((PatchSettings) localObject).skipCheck && !((PatchSettings) localObject).async) {
-                return ((Boolean) ((PatchSettings) localObject).payload).booleanValue();
+            if (localObject.skipCheck && !localObject.async) {
+                return ((Boolean) localObject.payload).booleanValue();
             }
         }
         // A user counts as logged in only when getToken returns a non-empty token.

@@ -34,8 +34,8 @@ public class MarketUtils
         if (localMethodTrampoline != null)
         {
             localObject = localMethodTrampoline.invoke(10, 5453, null, new Object[0], List.class);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (List<String>)((PatchSettings)localObject).payload;
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return (List<String>)localObject.payload;
             }
         }
         List<String> packageList = new ArrayList<>();
@@ -74,8 +74,8 @@ public class MarketUtils
         if (localMethodTrampoline != null)
         {
             localObject = localMethodTrampoline.invoke(10, 5455, null, new Object[0], Boolean.TYPE);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Boolean)((PatchSettings)localObject).payload).booleanValue();
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return ((Boolean)localObject.payload).booleanValue();
             }
         }
         return "OPPO".equalsIgnoreCase(Build.BRAND);
@@ -89,8 +89,8 @@ public class MarketUtils
         if (localMethodTrampoline != null)
         {
             localObject = localMethodTrampoline.invoke(10, 5456, null, new Object[0], Boolean.TYPE);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Boolean)((PatchSettings)localObject).payload).booleanValue();
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return ((Boolean)localObject.payload).booleanValue();
             }
         }
         return "vivo".equalsIgnoreCase(Build.BRAND);
@@ -230,8 +230,8 @@ public class MarketUtils
         if (localMethodTrampoline != null)
         {
             localObject = localMethodTrampoline.invoke(10, 5460, null, new Object[0], Integer.TYPE);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Integer)((PatchSettings)localObject).payload).intValue();
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return ((Integer)localObject.payload).intValue();
             }
         }
         String versionNumString = RomUtils.getMiuiVersionName();

@@ -24,9 +24,9 @@ public class RomUtils {
         PatchSettings localObject;
         if (localMethodTrampoline != null)
         {
-            localObject = ((PatchSettings)localMethodTrampoline.invoke(9, 5471, null, new Object[0], Boolean.TYPE));
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Boolean)((PatchSettings)localObject).payload).booleanValue();
+            localObject = localMethodTrampoline.invoke(9, 5471, null, new Object[0], Boolean.TYPE);
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return ((Boolean)localObject.payload).booleanValue();
             }
         }
         // Once romType holds another value, isMiui returns false without checking.
@@ -52,8 +52,8 @@ public class RomUtils {
         if (localMethodTrampoline != null)
         {
             localObject = (localMethodTrampoline.invoke(9, 5473, null, new Object[0], String.class));
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (String)((PatchSettings)localObject).payload;
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return (String)localObject.payload;
             }
         }
         return isMiui() ? getSystemProperty("ro.miui.ui.version.name", "") : "";
@@ -67,8 +67,8 @@ public class RomUtils {
         if (localMethodTrampoline != null)
         {
             localObject = (localMethodTrampoline.invoke(9, 5479, null, new Object[0], Boolean.TYPE));
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Boolean)((PatchSettings)localObject).payload).booleanValue();
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return ((Boolean)localObject.payload).booleanValue();
             }
         }
         // A cached MIUI match makes this false without reading the display id.
@@ -95,8 +95,8 @@ public class RomUtils {
         if (localMethodTrampoline != null)
         {
             localObject = (localMethodTrampoline.invoke(10, 5483, null, new Object[0], String.class));
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (String)((PatchSettings)localObject).payload;
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return (String)localObject.payload;
             }
         }
         return getSystemProperty("ro.build.display.id", "");
@@ -113,8 +113,8 @@ public class RomUtils {
         if (localMethodTrampoline != null)
         {
             localObject = (localMethodTrampoline.invoke(10, 5484, null, new Object[] { prop, defaultValue }, String.class));
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (String)((PatchSettings)localObject).payload;
+            if ((localObject.skipCheck) && (!localObject.async)) {
+                return (String)localObject.payload;
             }
         }
         try

@@ -112,7 +112,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View2 {
                     }
                 }
                 // Position i indexes personList; jumpUrl is assumed non-null.
-                PersonListModel model = (PersonListModel) personList.get(i);
+                PersonListModel model = personList.get(i);
                 // Feedback pages open in the internal web activity with custom status bar support;
                 // every other URL goes through the generic navigator.
                 if (model.jumpUrl.contains("feedback/index.html")) {

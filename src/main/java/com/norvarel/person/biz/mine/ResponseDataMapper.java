@@ -25,7 +25,7 @@ public final class ResponseDataMapper implements Function {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 7388, this, new Object[]{o}, Object.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 // A hook that skips the body supplies the result itself through payload.
-                return (Object) patchSettings.payload;
+                return patchSettings.payload;
             }
         }
         // The cast assumes upstream emits BaseResponseBean; any other item throws a

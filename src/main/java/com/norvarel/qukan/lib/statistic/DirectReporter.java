@@ -115,7 +115,7 @@ public class DirectReporter implements StatisticReporter {
 
             @Override
             public void onSuccess(@Nullable HttpRequest request, int statusCode, String data) {
-                handleResponse(request, statusCode, (String) data);
+                handleResponse(request, statusCode, data);
             }
 
             public void handleResponse(@Nullable HttpRequest request, int statusCode, String response) {

@@ -26,7 +26,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
     @Override
     public SpannableBuilder append(CharSequence text) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12331, this, new Object[]{text}, SpannableBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (SpannableBuilder)patchSettings.payload;
@@ -39,7 +39,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
     @Override
     public SpannableBuilder append(char text) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12332, this, new Object[]{new Character(text)}, SpannableBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (SpannableBuilder)patchSettings.payload;
@@ -52,7 +52,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
     @Override
     public SpannableBuilder append(CharSequence text, int start, int end) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12333, this, new Object[]{text, start, end}, SpannableBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (SpannableBuilder)patchSettings.payload;
@@ -64,7 +64,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
     public SpannableBuilder appendSpan(CharSequence text, Object what, int flags) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12334, this, new Object[]{text, what, flags}, SpannableBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (SpannableBuilder)patchSettings.payload;
@@ -79,7 +79,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
      */
     public static Builder create(){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(9, 12335, null, new Object[]{}, Builder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Builder)patchSettings.payload;
@@ -108,7 +108,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setText(CharSequence text){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12337, this, new Object[]{text}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;
@@ -127,7 +127,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
          */
         public SpannableBuilder build(){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12339, this, new Object[]{}, SpannableBuilder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (SpannableBuilder)patchSettings.payload;
@@ -139,7 +139,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         private void flush(){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(2, 12340, this, new Object[]{}, Void.TYPE);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return ;
@@ -154,7 +154,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setSize(int size){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12341, this, new Object[]{size}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;
@@ -166,7 +166,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setColor(int color){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12342, this, new Object[]{color}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;
@@ -178,7 +178,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setStyle(TextStyle style){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12344, this, new Object[]{style}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;
@@ -193,7 +193,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setLink(TextView tv, ClickableSpan span){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12347, this, new Object[]{tv, span}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;
@@ -205,7 +205,7 @@ public class SpannableBuilder extends SpannableStringBuilder {
 
         public Builder setUnderline(){
             if (sMethodTrampoline != null) {
-                PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+                PatchSettings patchSettings = sMethodTrampoline
                         .invoke(1, 12349, this, new Object[]{}, Builder.class);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return (Builder)patchSettings.payload;

@@ -40,7 +40,7 @@ public class StyledString extends SpannableString {
 
     public StyledString setSize(int size){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12308, this, new Object[]{size}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -53,7 +53,7 @@ public class StyledString extends SpannableString {
 
     public StyledString setColor(int color){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12309, this, new Object[]{color}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -66,7 +66,7 @@ public class StyledString extends SpannableString {
     @Deprecated
     public StyledString setStyle(int style){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12312, this, new Object[]{style}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -82,7 +82,7 @@ public class StyledString extends SpannableString {
      */
     public StyledString setLink(TextView tv, ClickableSpan span){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12316, this, new Object[]{tv, span}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -100,7 +100,7 @@ public class StyledString extends SpannableString {
 
     public StyledString setUnderline(){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12318, this, new Object[]{}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -112,7 +112,7 @@ public class StyledString extends SpannableString {
 
     public StyledString applySpans(Object... spans){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(129, 12327, this, new Object[]{spans}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;
@@ -128,7 +128,7 @@ public class StyledString extends SpannableString {
      */
     public StyledString applySpanRange(int start, int end, Object... spans){
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(129, 12328, this, new Object[]{start, end, spans}, StyledString.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (StyledString)patchSettings.payload;

@@ -19,7 +19,7 @@ public class NumberUtils {
      */
     public static long parseLong(String content) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(9, 12362, null, new Object[]{content}, Long.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Long)patchSettings.payload;
@@ -35,7 +35,7 @@ public class NumberUtils {
      */
     public static boolean isDigits(String str) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(9, 12363, null, new Object[]{str}, Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean)patchSettings.payload;

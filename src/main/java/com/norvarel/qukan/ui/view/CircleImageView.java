@@ -33,7 +33,7 @@ public class CircleImageView extends NetworkImageView {
 
     private void applyCircle() {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(2, 12364, this, new Object[]{}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;

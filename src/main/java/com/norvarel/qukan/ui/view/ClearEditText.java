@@ -42,7 +42,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     public void setOnClearListener(OnClearListener listener) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12365, this, new Object[]{listener}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -53,7 +53,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     private void init() {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(2, 12366, this, new Object[]{}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -78,7 +78,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12367, this, new Object[]{event}, Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean)patchSettings.payload;
@@ -107,7 +107,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12368, this, new Object[]{v, hasFocus}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -124,7 +124,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     protected void setClearIconVisible(boolean visible) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(4, 12369, this, new Object[]{visible}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -139,7 +139,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12370, this, new Object[]{s, start, before, count}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -153,7 +153,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public void afterTextChanged(Editable s) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12372, this, new Object[]{s}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;
@@ -164,7 +164,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12371, this, new Object[]{s, start, count, after}, Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return ;

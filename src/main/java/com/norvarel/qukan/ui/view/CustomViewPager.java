@@ -29,7 +29,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12375, this, new Object[]{ev}, Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean)patchSettings.payload;
@@ -48,7 +48,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12378, this, new Object[]{ev}, Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean)patchSettings.payload;
@@ -83,7 +83,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = (PatchSettings) sMethodTrampoline
+            PatchSettings patchSettings = sMethodTrampoline
                     .invoke(1, 12379, this, new Object[]{ev}, Boolean.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Boolean)patchSettings.payload;

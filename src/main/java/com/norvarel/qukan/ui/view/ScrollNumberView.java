@@ -386,7 +386,7 @@ public class ScrollNumberView extends View {
                 // Posting here chains the scroll steps. Each draw schedules the next step while
                 // the target is still unreached.
                 postDelayed(scrollRunnable, 0);
-                drawNumbers(canvas, (float) (offset * textHeight));
+                drawNumbers(canvas, offset * textHeight);
             } else {
                 drawNumbers(canvas, 0);
                 // scrollDelta > 0 means a scroll has just finished. It is then cleared so the

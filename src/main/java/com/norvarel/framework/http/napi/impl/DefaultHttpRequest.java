@@ -75,7 +75,7 @@ public class DefaultHttpRequest implements HttpRequest {
     if (sMethodTrampoline != null) {
       PatchSettings patch = sMethodTrampoline.invoke(1, 1868, this, new Object[0], Object.class);
       if (patch.skipCheck && !patch.async) {
-        return (Object)patch.payload;
+        return patch.payload;
       }
     }
 

@@ -36,7 +36,7 @@ public abstract class UserDatabase extends RoomDatabase {
                 if (instance == null) {
                     // The application context is used so the singleton does not hold a
                     // shorter-lived Context; "UserInformationModel" is the database file name.
-                    instance = (UserDatabase) Room.databaseBuilder(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             UserDatabase.class, "UserInformationModel").build();
                 }
             }

@@ -82,7 +82,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(_db);
+                        UserDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(_db);
                         i++;
                     }
                 }
@@ -102,7 +102,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onCreate(_db);
+                        UserDatabase_Impl.this.mCallbacks.get(i).onCreate(_db);
                         i++;
                     }
                 }
@@ -126,7 +126,7 @@ public final class UserDatabase_Impl extends UserDatabase {
                     int i = 0;
                     int j = UserDatabase_Impl.this.mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback) UserDatabase_Impl.this.mCallbacks.get(i)).onOpen(_db);
+                        UserDatabase_Impl.this.mCallbacks.get(i).onOpen(_db);
                         i++;
                     }
                 }

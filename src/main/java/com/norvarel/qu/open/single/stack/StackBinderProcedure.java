@@ -114,7 +114,7 @@ public class StackBinderProcedure {
         // Both lookup methods share one map, so whichever stores a key first decides what later
         // callers get for that process.
         if (mRuntimeOperateMap.containsKey(process.key)) {
-            return (IRuntimeOperate) mRuntimeOperateMap.get(process.key);
+            return mRuntimeOperateMap.get(process.key);
         }
 
         // A stub that always launches in this process, used when another process asks this one's
@@ -164,7 +164,7 @@ public class StackBinderProcedure {
         }
 
         if (mRuntimeOperateMap.containsKey(process.key)) {
-            return (IRuntimeOperate) mRuntimeOperateMap.get(process.key);
+            return mRuntimeOperateMap.get(process.key);
         }
 
         // Resolving a remote binder needs a live context; without it nothing is cached and the

@@ -62,8 +62,8 @@ public class ShareUtil {
                             }
                             // The first match becomes the chooser target and the rest go in as
                             // initial intents. With a single match, that array is empty.
-                            Intent chooseIntent = Intent.createChooser((Intent)shareIntents.remove(0), shareTitle);
-                            chooseIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])shareIntents.toArray(new Parcelable[0]));
+                            Intent chooseIntent = Intent.createChooser(shareIntents.remove(0), shareTitle);
+                            chooseIntent.putExtra("android.intent.extra.INITIAL_INTENTS", shareIntents.toArray(new Parcelable[0]));
                             // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
                             // Activity.
                             chooseIntent.addFlags(268435456);

@@ -52,6 +52,6 @@ public class UploadImageTokenResponse implements ApiEntry {
 
         // Parses the whole body into the model with no checks. An error code or missing data only
         // shows up through isValidResponse on the result.
-        return (UploadImageTokenModel) JSONUtils.fromJson(str, UploadImageTokenModel.class);
+        return JSONUtils.fromJson(str, UploadImageTokenModel.class);
     }
 }

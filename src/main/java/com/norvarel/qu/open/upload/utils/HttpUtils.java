@@ -192,7 +192,7 @@ public class HttpUtils {
             if(sMethodTrampoline != null) {
                 PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9990,(Object) this,new Object[]{request,httpResponse}, Object.class);
                 if(patchSettings.skipCheck && !patchSettings.async) {
-                    return (Object)patchSettings.payload;
+                    return patchSettings.payload;
                 }
             }
             Object obj = null;

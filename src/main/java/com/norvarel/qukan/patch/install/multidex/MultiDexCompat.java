@@ -50,7 +50,7 @@ class MultiDexCompat {
                 IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(loader);
                 IOException[] combined;
                 if (dexElementsSuppressedExceptions == null) {
-                    combined = (IOException[]) suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
+                    combined = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
                     combined = new IOException[suppressedExceptions.size() + dexElementsSuppressedExceptions.length];
                     suppressedExceptions.toArray(combined);
@@ -86,7 +86,7 @@ class MultiDexCompat {
                 IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(loader);
                 IOException[] combined;
                 if (dexElementsSuppressedExceptions == null) {
-                    combined = (IOException[]) suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
+                    combined = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
                     combined = new IOException[suppressedExceptions.size() + dexElementsSuppressedExceptions.length];
                     suppressedExceptions.toArray(combined);
@@ -123,7 +123,7 @@ class MultiDexCompat {
                 IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(loader);
                 IOException[] combined;
                 if (dexElementsSuppressedExceptions == null) {
-                    combined = (IOException[]) suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
+                    combined = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
                     combined = new IOException[suppressedExceptions.size() + dexElementsSuppressedExceptions.length];
                     suppressedExceptions.toArray(combined);

@@ -51,7 +51,7 @@ class NativeLibraryPatcher {
                 Field suppressedExceptionsField = ReflectUtils.findField(classLoader, "dexElementsSuppressedExceptions");
                 IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(classLoader);
                 if (dexElementsSuppressedExceptions == null) {
-                    dexElementsSuppressedExceptions = (IOException[]) suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
+                    dexElementsSuppressedExceptions = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
                     IOException[] combined = new IOException[(suppressedExceptions.size() + dexElementsSuppressedExceptions.length)];
                     suppressedExceptions.toArray(combined);
@@ -85,7 +85,7 @@ class NativeLibraryPatcher {
                 Field suppressedExceptionsField = ReflectUtils.findField(classLoader, "dexElementsSuppressedExceptions");
                 IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(classLoader);
                 if (dexElementsSuppressedExceptions == null) {
-                    dexElementsSuppressedExceptions = (IOException[]) suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
+                    dexElementsSuppressedExceptions = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
                     IOException[] combined = new IOException[(suppressedExceptions.size() + dexElementsSuppressedExceptions.length)];
                     suppressedExceptions.toArray(combined);

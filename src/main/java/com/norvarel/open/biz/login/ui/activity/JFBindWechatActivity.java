@@ -314,7 +314,7 @@ public class JFBindWechatActivity
             if (this.activityRef == null) {
                 return;
             }
-            JFBindWechatActivity localJFBindWechatActivity = (JFBindWechatActivity) this.activityRef.get();
+            JFBindWechatActivity localJFBindWechatActivity = this.activityRef.get();
             if (localJFBindWechatActivity == null) {
                 return;
             }

@@ -338,7 +338,7 @@ public class DownloadHub {
 
     private static void checkDiskSpace(long totalBytes, String fileUrl, String downloadUrl) {
         if (sMethodTrampoline != null) {
-            PatchSettings ret = sMethodTrampoline.invoke(10, 9042, null, new Object[]{new Long((long) totalBytes), fileUrl, downloadUrl}, void.class);
+            PatchSettings ret = sMethodTrampoline.invoke(10, 9042, null, new Object[]{new Long(totalBytes), fileUrl, downloadUrl}, void.class);
             if (ret.skipCheck && !ret.async) {
                 return;
             }

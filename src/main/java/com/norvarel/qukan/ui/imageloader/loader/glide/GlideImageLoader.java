@@ -133,7 +133,7 @@ public class GlideImageLoader implements ImageLoader {
 
                 public void applyDrawable(Drawable drawable, @Nullable Transition transition) {
                     if (sMethodTrampoline != null) {
-                        final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11484, this, new Object[]{(Drawable) drawable, (Transition) transition}, void.class);
+                        final PatchSettings patchSettings = sMethodTrampoline.invoke(1, 11484, this, new Object[]{drawable, transition}, void.class);
                         if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
@@ -224,7 +224,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private RequestBuilder buildRequest(ImageLoadConfig config, int type) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11467, this, new Object[]{(ImageLoadConfig) config, Integer.valueOf(type)}, RequestBuilder.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11467, this, new Object[]{config, Integer.valueOf(type)}, RequestBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (RequestBuilder) patchSettings.payload;
             }
@@ -385,7 +385,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private Drawable createCornerDrawable(int colorRes, int corner, CornerType cornerType) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11469, this, new Object[]{Integer.valueOf(colorRes), Integer.valueOf(corner), (CornerType) cornerType}, Drawable.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11469, this, new Object[]{Integer.valueOf(colorRes), Integer.valueOf(corner), cornerType}, Drawable.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Drawable) patchSettings.payload;
             }
@@ -438,7 +438,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private RequestOptions applyPlaceholders(RequestOptions options, ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11470, this, new Object[]{(RequestOptions) options, (ImageLoadConfig) config}, RequestOptions.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11470, this, new Object[]{options, config}, RequestOptions.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (RequestOptions) patchSettings.payload;
             }
@@ -520,7 +520,7 @@ public class GlideImageLoader implements ImageLoader {
     // type: 0 bitmap, 1 file, 2 drawable, 3 gif; anything else falls back to drawable
     private RequestBuilder createRequestBuilder(ImageLoadConfig config, int type) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11473, this, new Object[]{(ImageLoadConfig) config, Integer.valueOf(type)}, RequestBuilder.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11473, this, new Object[]{config, Integer.valueOf(type)}, RequestBuilder.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (RequestBuilder) patchSettings.payload;
             }
@@ -570,7 +570,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private RequestManager resolveManager(ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11474, this, new Object[]{(ImageLoadConfig) config}, RequestManager.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11474, this, new Object[]{config}, RequestManager.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (RequestManager) patchSettings.payload;
             }
@@ -618,7 +618,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private void prepareProgress(ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11476, this, new Object[]{(ImageLoadConfig) config}, void.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11476, this, new Object[]{config}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
@@ -634,7 +634,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private RequestListener createListener(final ImageLoadConfig config) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11478, this, new Object[]{(ImageLoadConfig) config}, RequestListener.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11478, this, new Object[]{config}, RequestListener.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (RequestListener) patchSettings.payload;
             }
@@ -740,7 +740,7 @@ public class GlideImageLoader implements ImageLoader {
      */
     private void recordSourcePath(Target target, LoadOptions options) {
         if (sMethodTrampoline != null) {
-            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11479, this, new Object[]{(Target) target, (LoadOptions) options}, void.class);
+            final PatchSettings patchSettings = sMethodTrampoline.invoke(2, 11479, this, new Object[]{target, options}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }

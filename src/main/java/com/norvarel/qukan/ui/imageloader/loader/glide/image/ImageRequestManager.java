@@ -49,7 +49,7 @@ public class ImageRequestManager extends RequestManager {
 			}
 		}
 		// Uses the manager's glide and context fields, with this manager as the owner.
-		return (ImageRequestBuilder<ResourceType>) new ImageRequestBuilder<>(glide, this, resourceClass, context);
+		return new ImageRequestBuilder<>(glide, this, resourceClass, context);
 	}
 
 	@NonNull
