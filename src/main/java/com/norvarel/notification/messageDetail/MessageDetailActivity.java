@@ -459,8 +459,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                         return;
                     }
                 }
-                String str = (String) emojis.get(i);
-                MessageDetailActivity.this.insertEmoji(str);
+                MessageDetailActivity.this.insertEmoji((String) emojis.get(i));
             }
         });
     }

@@ -18,7 +18,6 @@ public final class ResponseMapper implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         BaseResponseBean result = (BaseResponseBean) o;
-        final Object data = MessageServiceImpl.toData(result);
-        return data;
+        return MessageServiceImpl.toData(result);
     }
 }

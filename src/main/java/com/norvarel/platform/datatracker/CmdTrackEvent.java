@@ -126,8 +126,7 @@ public class CmdTrackEvent extends TrackEvent {
                 return (CmdTrackEvent) pathSettings.payload;
             }
         }
-        CmdTrackEvent event = new CmdTrackEvent(data);
-        return event;
+        return new CmdTrackEvent(data);
     }
 
     /**

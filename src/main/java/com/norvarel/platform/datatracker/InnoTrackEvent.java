@@ -80,8 +80,7 @@ public class InnoTrackEvent extends TrackEvent {
                 return (InnoTrackEvent) pathSettings.payload;
             }
         }
-        InnoTrackEvent event = new InnoTrackEvent(data);
-        return event;
+        return new InnoTrackEvent(data);
     }
 
     /**

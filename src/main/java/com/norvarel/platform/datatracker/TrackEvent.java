@@ -208,8 +208,7 @@ public class TrackEvent extends HashMap<String, Object> {
                 return (TrackEvent) pathSettings.payload;
             }
         }
-        TrackEvent event = new TrackEvent(data);
-        return event;
+        return new TrackEvent(data);
     }
 
     /**

@@ -535,8 +535,7 @@ public final class QuidProvider {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(content);
-            String md5 = bytesToHex(digest.digest(), "", isUpperCase);
-            return md5;
+            return bytesToHex(digest.digest(), "", isUpperCase);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
@@ -573,8 +572,7 @@ public final class QuidProvider {
         SecretKeySpec skeySpec = new SecretKeySpec(ivtext.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(key.getBytes()));
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
     }
 
     private static byte[] aesDecrypt(String key, String ivtext, byte[] content) throws Exception {
@@ -587,7 +585,6 @@ public final class QuidProvider {
         SecretKeySpec skeySpec = new SecretKeySpec(ivtext.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(key.getBytes()));
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
     }
 }

@@ -31,36 +31,30 @@ public class BindInviteModel implements Parcelable {
         @Override
         public BindInviteModel createFromParcel(Parcel source) {
             MethodTrampoline trampoline = sMethodTrampoline;
-            BindInviteModel model;
             if (trampoline != null) {
                 // When a trampoline is set and returns skipCheck without async, its payload
                 // replaces normal construction; otherwise the parcel is read below.
                 PatchSettings result = trampoline.invoke(1, 12812, this, new Object[]{source}, BindInviteModel.class);
                 if (result.skipCheck && !result.async) {
-                    model = (BindInviteModel) result.payload;
-                    return model;
+                    return (BindInviteModel) result.payload;
                 }
             }
 
             // Reads fields in the order writeToParcel wrote them.
-            model = new BindInviteModel(source);
-            return model;
+            return new BindInviteModel(source);
         }
 
         @Override
         public BindInviteModel[] newArray(int size) {
             MethodTrampoline trampoline = sMethodTrampoline;
-            BindInviteModel[] models;
             if (trampoline != null) {
                 PatchSettings result = trampoline.invoke(1, 12813, this, new Object[]{size}, BindInviteModel[].class);
                 if (result.skipCheck && !result.async) {
-                    models = (BindInviteModel[]) result.payload;
-                    return models;
+                    return (BindInviteModel[]) result.payload;
                 }
             }
 
-            models = new BindInviteModel[size];
-            return models;
+            return new BindInviteModel[size];
         }
     };
 
@@ -70,8 +64,7 @@ public class BindInviteModel implements Parcelable {
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 12810, this, new Object[0], Integer.TYPE);
             if (result.skipCheck && !result.async) {
-                int contents = (Integer) result.payload;
-                return contents;
+                return (Integer) result.payload;
             }
         }
 

@@ -31,37 +31,31 @@ public class BindSuccessModel implements Parcelable {
                 @Override
                 public BindSuccessModel createFromParcel(Parcel source) {
                     MethodTrampoline trampoline = sMethodTrampoline;
-                    BindSuccessModel model;
                     if (trampoline != null) {
                         // A synchronous trampoline result with skipCheck set is returned as the
                         // model instead of reading the parcel.
                         PatchSettings result = trampoline.invoke(1, 12816, this, new Object[]{source}, BindSuccessModel.class);
                         if (result.skipCheck && !result.async) {
-                            model = (BindSuccessModel) result.payload;
-                            return model;
+                            return (BindSuccessModel) result.payload;
                         }
                     }
 
-                    model = new BindSuccessModel(source);
-                    return model;
+                    return new BindSuccessModel(source);
                 }
 
                 @Override
                 public BindSuccessModel[] newArray(int size) {
                     MethodTrampoline trampoline = sMethodTrampoline;
-                    BindSuccessModel[] models;
                     if (trampoline != null) {
                         // Same override rule as createFromParcel; otherwise a plain array of the
                         // requested size is made.
                         PatchSettings result = trampoline.invoke(1, 12817, this, new Object[]{size}, BindSuccessModel[].class);
                         if (result.skipCheck && !result.async) {
-                            models = (BindSuccessModel[]) result.payload;
-                            return models;
+                            return (BindSuccessModel[]) result.payload;
                         }
                     }
 
-                    models = new BindSuccessModel[size];
-                    return models;
+                    return new BindSuccessModel[size];
                 }
             };
 
@@ -71,8 +65,7 @@ public class BindSuccessModel implements Parcelable {
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(1, 12814, this, new Object[0], Integer.TYPE);
             if (result.skipCheck && !result.async) {
-                int contents = (Integer) result.payload;
-                return contents;
+                return (Integer) result.payload;
             }
         }
 

@@ -14,31 +14,25 @@ public final class QKServiceManager$$Lambda$1 implements ServiceCreator {
    }
 
    private static ServiceCreator get$Lambda(ServiceInfo serviceInfo) {
-      ServiceCreator creator = null;
       if (sMethodTrampoline != null) {
          PatchSettings patchResult = sMethodTrampoline.invoke(10, 752, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
          if (patchResult.skipCheck && !patchResult.async) {
-            creator = (ServiceCreator)patchResult.payload;
-            return creator;
+            return (ServiceCreator)patchResult.payload;
          }
       }
 
-      creator = new QKServiceManager$$Lambda$1(serviceInfo);
-      return creator;
+      return new QKServiceManager$$Lambda$1(serviceInfo);
    }
 
    public static ServiceCreator lambdaFactory$(ServiceInfo serviceInfo) {
-      ServiceCreator creator = null;
       if (sMethodTrampoline != null) {
          PatchSettings patchResult = sMethodTrampoline.invoke(9, 754, (Object)null, new Object[]{serviceInfo}, ServiceCreator.class);
          if (patchResult.skipCheck && !patchResult.async) {
-            creator = (ServiceCreator)patchResult.payload;
-            return creator;
+            return (ServiceCreator)patchResult.payload;
          }
       }
 
-      creator = new QKServiceManager$$Lambda$1(serviceInfo);
-      return creator;
+      return new QKServiceManager$$Lambda$1(serviceInfo);
    }
 
    @Override

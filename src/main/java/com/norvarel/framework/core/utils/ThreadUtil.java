@@ -119,8 +119,7 @@ public class ThreadUtil {
                     return (Thread) settings.payload;
                 }
             }
-            Thread t = new Thread(r, "qtt_base_threadutil" + mCount.getAndIncrement());
-            return t;
+            return new Thread(r, "qtt_base_threadutil" + mCount.getAndIncrement());
         }
     };
     /**

@@ -61,7 +61,6 @@ public class DownloadHelper {
 
     //加载断点数据
     public static DownloadInfo loadBreakpoint(String url) {
-        DownloadInfo downloadInfo = null;
         String filePath = getTempPath(url);
         if (!new File(filePath).exists()) {
             return null;
@@ -69,8 +68,7 @@ public class DownloadHelper {
 
         // May return null if the file content fails to parse as DownloadInfo.
         String content = FileUtil.readFile(filePath);
-        downloadInfo = JSONUtils.fromJson(content, DownloadInfo.class);
-        return downloadInfo;
+        return JSONUtils.fromJson(content, DownloadInfo.class);
     }
 
     public static void writeDownloadFile(ResponseBody res, File file, DownloadInfo downloadInfo) throws IOException {

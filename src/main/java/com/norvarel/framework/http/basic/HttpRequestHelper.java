@@ -64,8 +64,7 @@ public class HttpRequestHelper {
             }
             // Drops the trailing "&"; e.g. {b=2, a=1} becomes "a=1&b=2". The map is known
             // non-empty here, so the length is at least 2.
-            String paramString = paramBuilder.substring(0, paramBuilder.length() - 1);
-            return NativeUtils.getInnoSoInfo(paramString);
+            return NativeUtils.getInnoSoInfo(paramBuilder.substring(0, paramBuilder.length() - 1));
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -44,8 +44,7 @@ public class GiftModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            Object[] objArr = {dest, Integer.valueOf(flags)};
-            PatchSettings settings = trampoline.invoke(1, 4912, this, objArr, Void.TYPE);
+            PatchSettings settings = trampoline.invoke(1, 4912, this, new Object[]{dest, Integer.valueOf(flags)}, Void.TYPE);
             if (settings.skipCheck && !settings.async) {
                 return;
             }

@@ -127,8 +127,7 @@ public class AppUpgrader {
         }
         // The download directory is the "upgrade" subfolder of the app's internal files dir; this
         // method does not create it.
-        File file = new File(activity.getApplicationContext().getFilesDir(), "upgrade");
-        return file;
+        return new File(activity.getApplicationContext().getFilesDir(), "upgrade");
     }
 
     protected HashMap<String, String> buildQueryParams(Activity activity, boolean manual, boolean onlyRedPoint) {

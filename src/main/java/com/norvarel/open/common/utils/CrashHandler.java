@@ -224,7 +224,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // substring(0, 10) keeps the date part only. Example: "2020-01-02-03-04-05" gives
         // "crash-2020-01-02.log".
-        String filename = "crash-" + timeFormat.format(new Date(timestamp)).substring(0, 10) + ".log";
-        return filename;
+        return "crash-" + timeFormat.format(new Date(timestamp)).substring(0, 10) + ".log";
     }
 }

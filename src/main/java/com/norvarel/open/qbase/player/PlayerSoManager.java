@@ -284,8 +284,7 @@ public class PlayerSoManager {
             PatchSettings patchInvoke = sMethodTrampoline.invoke(10, 6084, (Object) null, new Object[0], String.class);
             if (patchInvoke.skipCheck && !patchInvoke.async) return (String) patchInvoke.payload;
         }
-        String abiKey = android.os.Build.SUPPORTED_ABIS[0];
-        return abiKey;
+        return android.os.Build.SUPPORTED_ABIS[0];
     }
 
     private static File getSoLibDir() {

@@ -171,8 +171,7 @@ public class StatisticParams {
         return (String) patchResult.payload;
       }
     }
-    String code = AppConfig.getVersionCode();
-    return code;
+    return AppConfig.getVersionCode();
   }
 
   public static String getAppVersion() {
@@ -184,8 +183,7 @@ public class StatisticParams {
         return (String) patchResult.payload;
       }
     }
-    String name = AppConfig.getVersionName();
-    return name;
+    return AppConfig.getVersionName();
   }
 
   /**

@@ -159,8 +159,7 @@ public abstract class BasePatchResolver implements PatchResolver {
         private static String readPrefsJson(BasePatchResolver resolver) {
             String key = resolver.getWorkspaceHash();
             SharedPreferences sp = resolver.application.getSharedPreferences("andpatch", Context.MODE_MULTI_PROCESS);
-            String patchJson = sp.getString(key, "");
-            return patchJson;
+            return sp.getString(key, "");
         }
 
         private static PatchInfo loadPatch(BasePatchResolver resolver) throws JSONException, IOException {

@@ -223,8 +223,7 @@ public final class UserDatabase_Impl extends UserDatabase {
         if (localObject != null) {
             PatchSettings localPatchSettings = ((MethodTrampoline) localObject).invoke(4, 4984, this, new Object[0], InvalidationTracker.class);
             if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                localObject = (InvalidationTracker) localPatchSettings.payload;
-                return (InvalidationTracker) localObject;
+                return (InvalidationTracker) localPatchSettings.payload;
             }
         }
         _shadowTablesMap = new HashMap<String, String>(0);
@@ -255,7 +254,6 @@ public final class UserDatabase_Impl extends UserDatabase {
     @Override
     public UserInformationDao getUserDao() {
         MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        Object localObject = null;
         if (localMethodTrampoline != null) {
             PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4986, this, new Object[0], UserInformationDao.class);
             if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
@@ -265,8 +263,7 @@ public final class UserDatabase_Impl extends UserDatabase {
         // Double-checked lazy init. The volatile field lets the unlocked read return a DAO that is
         // fully built, and the locked re-check makes sure only one instance is ever created.
         if (this.userInformationDao != null) {
-            localObject = this.userInformationDao;
-            return (UserInformationDao) localObject;
+            return this.userInformationDao;
         }
         synchronized (this)
         {

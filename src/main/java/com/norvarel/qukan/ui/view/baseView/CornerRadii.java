@@ -42,19 +42,16 @@ public class CornerRadii {
      */
     public float[] getRadii() {
         MethodTrampoline trampoline = sMethodTrampoline;
-        float[] result;
         if (trampoline != null) {
             PatchSettings patch;
             // A synchronous patch result skips the body, and its payload is returned instead of
             // the array.
             if ((patch = trampoline.invoke(1, 12614, this, new Object[0], float[].class)).skipCheck && !patch.async) {
-                result = (float[]) patch.payload;
-                return result;
+                return (float[]) patch.payload;
             }
         }
 
-        result = this.radii;
-        return result;
+        return this.radii;
     }
 
     public void setUniformRadius(float radius) {
