@@ -43,12 +43,12 @@ public class ClipboardApi extends AbstractApiHandler {
                 return;
             }
         }
-        String str = null;
+        String clipboardData = null;
         IH5Bridge bridge = BridgeApi.getH5Bridge();
         HybridContext hybridContext = getHybridContext();
         if (bridge != null) {
-            str = bridge.getClipboardData(hybridContext).data;
+            clipboardData = bridge.getClipboardData(hybridContext).data;
         }
-        handler.complete(getResp(str));
+        handler.complete(getResp(clipboardData));
     }
 }

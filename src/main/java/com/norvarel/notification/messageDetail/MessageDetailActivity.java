@@ -169,10 +169,10 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchSettings result = methodTrampoline.invoke(1, 3158, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
+                    PatchSettings result = methodTrampoline.invoke(1, 3158, this, new Object[]{charSequence, new Integer(start), new Integer(count), new Integer(after)},
                             Void.TYPE);
                     if (result.skipCheck && !result.async) {
                         return;
@@ -199,10 +199,10 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
-                    PatchSettings result = methodTrampoline.invoke(1, 3159, this, new Object[]{charSequence, new Integer(i), new Integer(i1), new Integer(i2)},
+                    PatchSettings result = methodTrampoline.invoke(1, 3159, this, new Object[]{charSequence, new Integer(start), new Integer(before), new Integer(count)},
                             Void.TYPE);
                     if (result.skipCheck && !result.async) {
                         return;
@@ -366,15 +366,15 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchSettings result = methodTrampoline.invoke(1, 3169, this, new Object[]{recyclerView, new Integer(i), new Integer(i2)}, Void.TYPE);
+                        PatchSettings result = methodTrampoline.invoke(1, 3169, this, new Object[]{recyclerView, new Integer(dx), new Integer(dy)}, Void.TYPE);
                         if (result.skipCheck && !result.async) {
                             return;
                         }
                     }
-                    super.onScrolled(recyclerView, i, i2);
+                    super.onScrolled(recyclerView, dx, dy);
                     // The title bar is rechecked on every scroll because it depends on how much of
                     // the header name is still visible.
                     MessageDetailActivity.this.updateHeadTitle();
@@ -394,13 +394,13 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
     }
 
-    static final void logKeyboardState(boolean z, int i) {
-        Log.d("jdoe", "系统键盘是否可见 : " + z + " 高度为：" + i);
+    static final void logKeyboardState(boolean isVisible, int height) {
+        Log.d("jdoe", "系统键盘是否可见 : " + isVisible + " 高度为：" + height);
     }
 
-    final void onEditFocusChanged(View view, boolean z) {
+    final void onEditFocusChanged(View view, boolean hasFocus) {
         // Only gaining focus scrolls the list. Losing focus does nothing.
-        if (z) {
+        if (hasFocus) {
             scrollToBottom();
         }
     }
@@ -464,24 +464,24 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         });
     }
 
-    private void insertEmoji(String str) {
+    private void insertEmoji(String emoji) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings result = methodTrampoline.invoke(2, 3119, this, new Object[]{str}, Void.TYPE);
+            PatchSettings result = methodTrampoline.invoke(2, 3119, this, new Object[]{emoji}, Void.TYPE);
             if (result.skipCheck && !result.async) {
                 return;
             }
         }
-        String obj = this.edtMessage.getText().toString();
+        String text = this.edtMessage.getText().toString();
         // getSelectionStart() can be -1 when the field has no cursor, so it is clamped to 0. In
         // that case the emoji goes at the front.
         int max = Math.max(this.edtMessage.getSelectionStart(), 0);
-        StringBuilder sb = new StringBuilder(obj);
-        sb.insert(max, str);
+        StringBuilder sb = new StringBuilder(text);
+        sb.insert(max, emoji);
         this.edtMessage.setText(sb.toString());
         // The cursor is placed right after the inserted text. For example, inserting a 2-char
         // emoji at index 3 puts the cursor at 5.
-        this.edtMessage.setSelection(max + str.length());
+        this.edtMessage.setSelection(max + emoji.length());
     }
 
     private void scrollToBottom() {
@@ -738,12 +738,12 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         SpannableBuilder mateText = SpannableBuilder.create().setText("夫妻相 ").setSize(11).setColor(ResourceUtils.getColor(R.color.white)).setText(TextSpanHelper.buildSpannable("" + userInformationModel.husbandWifeLooks)).setSize(16).setText(" %").setSize(11).build();
         this.mateProgressBar.setMateText(mateText);
         // Only userSex 1 gives the male pronoun. Every other value gives the female one.
-        String str = userInformationModel.userSex == 1 ? "他" : "她";
+        String pronoun = userInformationModel.userSex == 1 ? "他" : "她";
         if (!TextUtils.isEmpty(userInformationModel.specialty)) {
-            this.tvSpecialty.setText(String.format("%s是：%s", new Object[]{str, userInformationModel.specialty}));
+            this.tvSpecialty.setText(String.format("%s是：%s", new Object[]{pronoun, userInformationModel.specialty}));
         }
         if (!TextUtils.isEmpty(userInformationModel.interests)) {
-            this.tvLike.setText(String.format("%s喜欢：%s", new Object[]{str, userInformationModel.interests}));
+            this.tvLike.setText(String.format("%s喜欢：%s", new Object[]{pronoun, userInformationModel.interests}));
         }
         this.messageAdapter.setOtherAvatar(userInformationModel.userHeadUrl);
         // Only the value 1 counts as verified. Any other value shows the not-verified styling and
@@ -787,21 +787,21 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     @Override
-    public void setUnreadText(String str) {
+    public void setUnreadText(String unreadText) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings result = methodTrampoline.invoke(1, 3131, this, new Object[]{str}, Void.TYPE);
+            PatchSettings result = methodTrampoline.invoke(1, 3131, this, new Object[]{unreadText}, Void.TYPE);
             if (result.skipCheck && !result.async) {
                 return;
             }
         }
         // An empty or null count hides the badge.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(unreadText)) {
             this.tvUnreadNum.setVisibility(8);
             return;
         }
         this.tvUnreadNum.setVisibility(0);
-        this.tvUnreadNum.setText(str);
+        this.tvUnreadNum.setText(unreadText);
     }
 
     @Override
@@ -904,15 +904,15 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     @Override
-    public void updateIntimacy(String str) {
+    public void updateIntimacy(String text) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings result = methodTrampoline.invoke(1, 3136, this, new Object[]{str}, Void.TYPE);
+            PatchSettings result = methodTrampoline.invoke(1, 3136, this, new Object[]{text}, Void.TYPE);
             if (result.skipCheck && !result.async) {
                 return;
             }
         }
-        this.friendInfo.intimacy = str;
+        this.friendInfo.intimacy = text;
         updateIntimacyText();
         // The intimacy text is updated on screen first. The saving of friend info is handed to the
         // thread pool.
@@ -1013,9 +1013,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 return;
             }
         }
-        String obj = this.edtMessage.getText().toString();
+        String text = this.edtMessage.getText().toString();
         if (this.presenter != null) {
-            this.presenter2.sendTextMessage(obj);
+            this.presenter2.sendTextMessage(text);
         }
     }
 

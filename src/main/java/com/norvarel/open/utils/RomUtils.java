@@ -80,17 +80,17 @@ public class RomUtils {
         }
     }
 
-    public static boolean isRom(String paramString) {
+    public static boolean isRom(String name) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings patch = methodTrampoline.invoke(9, 7003, null, new Object[] {paramString}, Boolean.TYPE);
+            PatchSettings patch = methodTrampoline.invoke(9, 7003, null, new Object[] {name}, Boolean.TYPE);
             if (patch.skipCheck && !patch.async) {
                 return ((Boolean) patch.payload).booleanValue();
             }
         }
         // Detection runs once; every later call only compares against the cached name.
         if (romName != null) {
-            return romName.equals(paramString);
+            return romName.equals(name);
         }
 
         // Each probe assigns romVersion as it goes, so the first non-empty property wins and
@@ -119,7 +119,7 @@ public class RomUtils {
                 romName = Build.MANUFACTURER.toUpperCase();
             }
         }
-        return romName.equals(paramString);
+        return romName.equals(name);
     }
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")

@@ -73,9 +73,9 @@ public class CacheConfig {
         // replaces the whole method body; every getter and setter here follows this pattern with
         // its own id.
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7012, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7012, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // 版本号为空或为"1"时返回默认地址，否则在地址中拼接版本号
@@ -94,9 +94,9 @@ public class CacheConfig {
      */
     public String getH5PkgUrl() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7013, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7013, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // Same version rule as getOfflineUrl: "1" or empty uses the base endpoint, otherwise the
@@ -112,9 +112,9 @@ public class CacheConfig {
 
     public int getCacheLimit() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7014, this, new Object[0], int.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (int) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7014, this, new Object[0], int.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
             }
         }
         return cacheLimit;
@@ -122,9 +122,9 @@ public class CacheConfig {
 
     public String getMemberId() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7015, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7015, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // Without a provider the member id is an empty string, never null; the provider is asked
@@ -134,9 +134,9 @@ public class CacheConfig {
 
     public boolean isInside() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7016, this, new Object[0], boolean.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (boolean) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7016, this, new Object[0], boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         return inside;
@@ -144,9 +144,9 @@ public class CacheConfig {
 
     public String getNetwork() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7017, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7017, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // With a Context the network type is read live on each call, so the value captured at
@@ -156,9 +156,9 @@ public class CacheConfig {
 
     public String getOfflineVersion() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7018, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7018, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return offlineVersion;
@@ -166,9 +166,9 @@ public class CacheConfig {
 
     public String getDtu() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7019, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7019, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return dtu;
@@ -176,9 +176,9 @@ public class CacheConfig {
 
     public String getChannel() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7020, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7020, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return channel;
@@ -186,9 +186,9 @@ public class CacheConfig {
 
     public int getPlatform() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7021, this, new Object[0], int.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (int) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7021, this, new Object[0], int.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
             }
         }
         return platform;
@@ -196,9 +196,9 @@ public class CacheConfig {
 
     public String getOsVersion() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7022, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7022, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return osVersion;
@@ -206,9 +206,9 @@ public class CacheConfig {
 
     public long getAppVersion() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7023, this, new Object[0], long.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (long) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7023, this, new Object[0], long.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long) patchSettings.payload;
             }
         }
         return appVersion;
@@ -216,9 +216,9 @@ public class CacheConfig {
 
     public String getVersionName() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7024, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7024, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return versionName;
@@ -226,9 +226,9 @@ public class CacheConfig {
 
     public String getBrand() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7025, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7025, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return brand;
@@ -236,9 +236,9 @@ public class CacheConfig {
 
     public String getModel() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7026, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7026, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return model;
@@ -246,9 +246,9 @@ public class CacheConfig {
 
     public String getTuid() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7027, this, new Object[0], String.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (String) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7027, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         return tuid;
@@ -284,9 +284,9 @@ public class CacheConfig {
 
     public boolean isEnabled() {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7029, this, new Object[0], boolean.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (boolean) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7029, this, new Object[0], boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         return enabled;
@@ -328,9 +328,9 @@ public class CacheConfig {
 
         public Builder setOfflineVersion(String offlineVersion) {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7031, this, new Object[]{offlineVersion}, Builder.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (Builder) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7031, this, new Object[]{offlineVersion}, Builder.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Builder) patchSettings.payload;
                 }
             }
             // No validation: null or empty falls back to the default URLs in getOfflineUrl and
@@ -341,9 +341,9 @@ public class CacheConfig {
 
         public Builder setCacheLimit(int cacheLimit) {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7032, this, new Object[]{new Integer(cacheLimit)}, Builder.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (Builder) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7032, this, new Object[]{new Integer(cacheLimit)}, Builder.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Builder) patchSettings.payload;
                 }
             }
             config.cacheLimit = cacheLimit;
@@ -352,9 +352,9 @@ public class CacheConfig {
 
         public Builder setMemberProvider(MemberIdProvider provider) {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7033, this, new Object[]{provider}, Builder.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (Builder) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7033, this, new Object[]{provider}, Builder.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Builder) patchSettings.payload;
                 }
             }
             config.memberProvider = provider;
@@ -363,9 +363,9 @@ public class CacheConfig {
 
         public CacheConfig build() {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7034, this, new Object[0], CacheConfig.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (CacheConfig) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7034, this, new Object[0], CacheConfig.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (CacheConfig) patchSettings.payload;
                 }
             }
             return config;
@@ -373,9 +373,9 @@ public class CacheConfig {
 
         public Builder setTestEnv(boolean testEnv) {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7035, this, new Object[]{new Boolean(testEnv)}, Builder.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (Builder) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7035, this, new Object[]{new Boolean(testEnv)}, Builder.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Builder) patchSettings.payload;
                 }
             }
             config.testEnv = testEnv;
@@ -384,9 +384,9 @@ public class CacheConfig {
 
         public Builder setEnabled(boolean enabled) {
             if (sMethodTrampoline != null) {
-                PatchSettings localTrampoline = sMethodTrampoline.invoke(1, 7037, this, new Object[]{new Boolean(enabled)}, Builder.class);
-                if (localTrampoline.skipCheck && !localTrampoline.async) {
-                    return (Builder) localTrampoline.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7037, this, new Object[]{new Boolean(enabled)}, Builder.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Builder) patchSettings.payload;
                 }
             }
             config.enabled = enabled;

@@ -29,9 +29,9 @@ public class WebCacheInterceptor {
      */
     public static WebResourceResponse interceptRequest(Context context, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(9, 7041, null, new Object[]{context, url}, WebResourceResponse.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (WebResourceResponse) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7041, null, new Object[]{context, url}, WebResourceResponse.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (WebResourceResponse) patchSettings.payload;
             }
         }
         // 缓存模块已就绪且可处理该url时不拦截
@@ -56,9 +56,9 @@ public class WebCacheInterceptor {
 
     public static com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptX5Request(Context context, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(9, 7042, null, new Object[]{context, url}, com.tencent.smtt.export.external.interfaces.WebResourceResponse.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (com.tencent.smtt.export.external.interfaces.WebResourceResponse) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7042, null, new Object[]{context, url}, com.tencent.smtt.export.external.interfaces.WebResourceResponse.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (com.tencent.smtt.export.external.interfaces.WebResourceResponse) patchSettings.payload;
             }
         }
         // 缓存模块已就绪且可处理该url时不拦截
@@ -81,9 +81,9 @@ public class WebCacheInterceptor {
      */
     public static Pair<File, Boolean> resolveOfflineFile(Context context, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(9, 7043, null, new Object[]{context, url}, Pair.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (Pair<File, Boolean>) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7043, null, new Object[]{context, url}, Pair.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Pair<File, Boolean>) patchSettings.payload;
             }
         }
         try {
@@ -123,9 +123,9 @@ public class WebCacheInterceptor {
 
     public static boolean hasCachedDirectory(Context context, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(9, 7044, null, new Object[]{context, url}, boolean.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (boolean) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 7044, null, new Object[]{context, url}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
             }
         }
         try {
@@ -165,9 +165,9 @@ public class WebCacheInterceptor {
 
     private static WebResourceResponse buildResponse(File file, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(10, 7045, null, new Object[]{file, url}, WebResourceResponse.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (WebResourceResponse) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(10, 7045, null, new Object[]{file, url}, WebResourceResponse.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (WebResourceResponse) patchSettings.payload;
             }
         }
         try {
@@ -199,9 +199,9 @@ public class WebCacheInterceptor {
 
     private static com.tencent.smtt.export.external.interfaces.WebResourceResponse buildX5Response(File file, String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings localTrampoline = sMethodTrampoline.invoke(10, 7046, null, new Object[]{file, url}, com.tencent.smtt.export.external.interfaces.WebResourceResponse.class);
-            if (localTrampoline.skipCheck && !localTrampoline.async) {
-                return (com.tencent.smtt.export.external.interfaces.WebResourceResponse) localTrampoline.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(10, 7046, null, new Object[]{file, url}, com.tencent.smtt.export.external.interfaces.WebResourceResponse.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (com.tencent.smtt.export.external.interfaces.WebResourceResponse) patchSettings.payload;
             }
         }
         try {

@@ -282,10 +282,10 @@ public final class QuidProvider {
         return decrtpt;
     }
 
-    private static boolean writeExternalFile(String str, QuidErrorCollector errorCollector,
+    private static boolean writeExternalFile(String content, QuidErrorCollector errorCollector,
                                              QuidWriteState writeState) {
         if (sMethodTrampoline != null) {
-            PatchSettings settings = sMethodTrampoline.invoke(10, 8080, null, new Object[]{str, errorCollector, writeState}, boolean.class);
+            PatchSettings settings = sMethodTrampoline.invoke(10, 8080, null, new Object[]{content, errorCollector, writeState}, boolean.class);
             if (settings.skipCheck && !settings.async)
                 return (Boolean) settings.payload;
         }
@@ -306,7 +306,7 @@ public final class QuidProvider {
             }
             sd.mkdirs();
             writer = new FileWriter(file, false);
-            writer.write(str);
+            writer.write(content);
             writer.flush();
             writer.close();
             success = true;
@@ -331,9 +331,9 @@ public final class QuidProvider {
         return success;
     }
 
-    private boolean writeInternalFile(String str, QuidErrorCollector errorCollector, QuidWriteState writeState) {
+    private boolean writeInternalFile(String content, QuidErrorCollector errorCollector, QuidWriteState writeState) {
         if (sMethodTrampoline != null) {
-            PatchSettings settings = sMethodTrampoline.invoke(2, 8081, this, new Object[]{str, errorCollector, writeState}, boolean.class);
+            PatchSettings settings = sMethodTrampoline.invoke(2, 8081, this, new Object[]{content, errorCollector, writeState}, boolean.class);
             if (settings.skipCheck && !settings.async)
                 return (Boolean) settings.payload;
         }
@@ -341,7 +341,7 @@ public final class QuidProvider {
         FileOutputStream fos = null;
         try {
             fos = mContext.openFileOutput("libquid.so", Context.MODE_PRIVATE);
-            fos.write(str.getBytes());
+            fos.write(content.getBytes());
             fos.flush();
             success = true;
         } catch (Exception e) {

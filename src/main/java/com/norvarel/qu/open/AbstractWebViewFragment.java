@@ -173,9 +173,9 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
         if(mWebView != null){
 
             CpcAdReportEntity.AdShowResult adShowResult = new CpcAdReportEntity.AdShowResult(result, resultCode);
-            String str = JSONUtils.toJSON(adShowResult);
+            String params = JSONUtils.toJSON(adShowResult);
 
-            mWebView.callHandler("onAdLoadResult", new String[]{str});
+            mWebView.callHandler("onAdLoadResult", new String[]{params});
         }
     }
 

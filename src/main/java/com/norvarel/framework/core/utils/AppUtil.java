@@ -44,22 +44,22 @@ public class AppUtil {
                 return cachedChannel;
             }
         }
-        String str = "";
+        String channel = "";
         try {
             com.meituan.android.walle.ChannelInfo channelInfo = com.meituan.android.walle.WalleChannelReader.getChannelInfo(context);
-            str = channelInfo == null ? "d004" : channelInfo.getChannel();
+            channel = channelInfo == null ? "d004" : channelInfo.getChannel();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
         // "d004" is the default when walle returns nothing or throws. A leading "d" is then
         // stripped, so "d004" is stored as "004".
-        if (TextUtils.isEmpty(str)) {
-            str = "d004";
+        if (TextUtils.isEmpty(channel)) {
+            channel = "d004";
         }
-        if (str.startsWith("d")) {
-            str = str.substring(1);
+        if (channel.startsWith("d")) {
+            channel = channel.substring(1);
         }
-        cachedChannel = str;
+        cachedChannel = channel;
         return cachedChannel;
     }
 
@@ -141,14 +141,14 @@ public class AppUtil {
         }
     }
 
-    public static void installApk(Context context, String str) {
+    public static void installApk(Context context, String apkPath) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchResult = sMethodTrampoline.invoke(9, 889, null, new Object[]{context, str}, Void.TYPE);
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 889, null, new Object[]{context, apkPath}, Void.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
-        File file = new File(str);
+        File file = new File(apkPath);
         // A missing file is silently ignored.
         if (file.exists()) {
             Intent intent = new Intent("android.intent.action.VIEW");

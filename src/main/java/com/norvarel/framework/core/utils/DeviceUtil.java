@@ -61,14 +61,14 @@ public class DeviceUtil {
                 return (String) patchResult.payload;
             }
         }
-        String str = "";
+        String androidId = "";
         try {
             // Concatenating onto "" turns a null result into the text "null".
-            str = str + Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = androidId + Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        return str;
+        return androidId;
     }
 
     public static String getScreenWidthString(Activity activity) {
@@ -119,11 +119,11 @@ public class DeviceUtil {
                 return (String) patchResult.payload;
             }
         }
-        String str = Build.MODEL;
-        if (TextUtils.isEmpty(str)) {
+        String model = Build.MODEL;
+        if (TextUtils.isEmpty(model)) {
             return "";
         }
-        return str;
+        return model;
     }
 
     public static String getManufacturer() {
@@ -133,11 +133,11 @@ public class DeviceUtil {
                 return (String) patchResult.payload;
             }
         }
-        String str = Build.MANUFACTURER;
-        if (TextUtils.isEmpty(str)) {
+        String manufacturer = Build.MANUFACTURER;
+        if (TextUtils.isEmpty(manufacturer)) {
             return "";
         }
-        return str;
+        return manufacturer;
     }
 
     public static String getBrand() {
@@ -184,13 +184,13 @@ public class DeviceUtil {
         }
         // A fresh id is generated on every call but kept only when none is stored yet, so the
         // first stored value stays stable across calls.
-        String replace = UUID.randomUUID().toString().replace("-", "");
-        String str = (String) PreferenceUtil.getValue(context, "key_uuid", (Object) "");
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String newUuid = UUID.randomUUID().toString().replace("-", "");
+        String savedUuid = (String) PreferenceUtil.getValue(context, "key_uuid", (Object) "");
+        if (!TextUtils.isEmpty(savedUuid)) {
+            return savedUuid;
         }
-        PreferenceUtil.putValue(context, "key_uuid", (Object) replace);
-        return replace;
+        PreferenceUtil.putValue(context, "key_uuid", (Object) newUuid);
+        return newUuid;
     }
 
     public static String getPhoneNumber(Context context) {
@@ -200,20 +200,20 @@ public class DeviceUtil {
                 return (String) patchResult.payload;
             }
         }
-        String str = null;
+        String phoneNumber = null;
         try {
-            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            phoneNumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
             // Numbers shorter than 11 characters give null. Longer ones keep their last 11
             // characters.
-            if (str == null || str.length() < 11) {
+            if (phoneNumber == null || phoneNumber.length() < 11) {
                 return null;
             }
             // The offset is taken from the untrimmed length, so surrounding whitespace shifts the
             // slice or throws. That exception returns the raw number.
-            return str.trim().substring(str.length() - 11);
+            return phoneNumber.trim().substring(phoneNumber.length() - 11);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            return str;
+            return phoneNumber;
         }
     }
 

@@ -22,10 +22,10 @@ public class UpdateInitializer {
     public static void initialize(Context context) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(9, 2778, null, new Object[]{context},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -49,10 +49,10 @@ public class UpdateInitializer {
         public void onReceive(final Context context, final Intent intent) {
             //------------hotfix----------------
             if (sMethodTrampoline != null) {
-                PatchSettings localPatchSettings =
+                PatchSettings patchSettings =
                         sMethodTrampoline.invoke(1, 2779, this, new Object[]{context, intent},
                                 void.class);
-                if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+                if (patchSettings.skipCheck && !patchSettings.async) {
                     return;
                 }
             }
@@ -68,10 +68,10 @@ public class UpdateInitializer {
                 public void run() {
                     //------------hotfix----------------
                     if (sMethodTrampoline != null) {
-                        PatchSettings localPatchSettings =
+                        PatchSettings patchSettings =
                                 sMethodTrampoline.invoke(1, 2780, this, new Object[0],
                                         void.class);
-                        if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+                        if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }

@@ -35,11 +35,11 @@ public final class UpdateNotifier {
     public Notification buildNotification(Context context, UpdateTask task, ProgressUpdateEvent event) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2767, this, new Object[]{context, task, event},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -74,11 +74,11 @@ public final class UpdateNotifier {
     private final Notification pausedNotification(Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2768, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -92,11 +92,11 @@ public final class UpdateNotifier {
     private final Notification completedNotification(Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2769, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -110,11 +110,11 @@ public final class UpdateNotifier {
     private final Notification runningNotification(Builder builder, ProgressUpdateEvent event) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2770, this, new Object[]{builder, event},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -132,11 +132,11 @@ public final class UpdateNotifier {
     private final Notification failedNotification(Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2771, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -150,11 +150,11 @@ public final class UpdateNotifier {
     private final Notification queuedNotification(Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2772, this, new Object[]{builder},
                             Notification.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Notification)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Notification)patchSettings.payload;
             }
         }
 
@@ -168,10 +168,10 @@ public final class UpdateNotifier {
     private final void clearProgress(Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2773, this, new Object[]{builder},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -184,11 +184,11 @@ public final class UpdateNotifier {
     private final Builder prepareBuilder(UpdateTask task, Context context) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2774, this, new Object[]{task, context},
                             Builder.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Builder)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Builder)patchSettings.payload;
             }
         }
 
@@ -205,11 +205,11 @@ public final class UpdateNotifier {
     private final Builder createBuilder(UpdateTask task, Context context) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(18, 2775, this, new Object[]{task, context},
                             Builder.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Builder)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Builder)patchSettings.payload;
             }
         }
 
@@ -234,10 +234,10 @@ public final class UpdateNotifier {
     private void attachIntent(Context context, UpdateTask task, NotificationCompat.Builder builder) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(2, 2776, this, new Object[]{context, task, builder},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

@@ -22,11 +22,11 @@ public class UpdateTask {
     public int getNotificationId() {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2777, this, new Object[0],
                             int.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
-                return (Integer)localPatchSettings.payload;
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Integer)patchSettings.payload;
             }
         }
 

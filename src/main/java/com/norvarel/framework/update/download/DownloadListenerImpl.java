@@ -14,10 +14,10 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onStart() {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2785, this, new Object[0],
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -30,10 +30,10 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onProgress(ProgressUpdateEvent event) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2784, this, new Object[]{event},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -46,10 +46,10 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onComplete(String path) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2782, this, new Object[]{path},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -62,11 +62,11 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onError(Throwable t, boolean isNetworkError, boolean isHttpError) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2783, this, new Object[]{t, new Boolean(isNetworkError),
                                     new Boolean(isHttpError)},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -79,11 +79,11 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onResult(boolean isSuccess, boolean isMd5Match, UpdateDataItem item, String errorMsg, boolean isCache) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchSettings =
+            PatchSettings patchSettings =
                     sMethodTrampoline.invoke(1, 2781, this, new Object[]{new Boolean(isSuccess),
                                     new Boolean(isMd5Match), item, errorMsg, new Boolean(isCache)},
                             void.class);
-            if (localPatchSettings.skipCheck && !localPatchSettings.async) {
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

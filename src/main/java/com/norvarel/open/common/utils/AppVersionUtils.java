@@ -21,12 +21,12 @@ public class AppVersionUtils
 	 */
 	public static String getVersionName(Context context)
 	{
-		MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-		if (localMethodTrampoline != null)
+		MethodTrampoline trampoline = sMethodTrampoline;
+		if (trampoline != null)
 		{
-			PatchSettings localObject = localMethodTrampoline.invoke(9, 5486, null, new Object[] { context }, String.class);
-			if ((localObject.skipCheck) && (!localObject.async)) {
-				return (String)localObject.payload;
+			PatchSettings patchSettings = trampoline.invoke(9, 5486, null, new Object[] { context }, String.class);
+			if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+				return (String)patchSettings.payload;
 			}
 		}
 		String appVersionName = null;

@@ -20,13 +20,13 @@ public class AssetUtils {
      * was read so far is returned, or an empty string if nothing was read.
      */
     public static String readAssetText(Context context, String path) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(9, 5430, null, new Object[] { context, path }, String.class);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (String)localObject.payload;
+            patchSettings = trampoline.invoke(9, 5430, null, new Object[] { context, path }, String.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (String)patchSettings.payload;
             }
         }
         StringBuilder sb = new StringBuilder();

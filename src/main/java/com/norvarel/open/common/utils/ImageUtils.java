@@ -21,15 +21,15 @@ public class ImageUtils {
      * returned even when it is over the limit. Returns null if encoding throws.
      */
     public static byte[] compressBitmap(Bitmap bitmap, boolean isPng, int maxByteSize) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        Object localObject;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        Object patchSettings;
         // When a trampoline is installed and its result is skipCheck and not async, its payload
         // replaces the whole method body. Every method in these files repeats this guard.
-        if (localMethodTrampoline != null)
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(9, 5427, null, new Object[] { bitmap, new Boolean(isPng), new Integer(maxByteSize) }, byte[].class);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (byte[])((PatchSettings)localObject).payload;
+            patchSettings = trampoline.invoke(9, 5427, null, new Object[] { bitmap, new Boolean(isPng), new Integer(maxByteSize) }, byte[].class);
+            if ((((PatchSettings)patchSettings).skipCheck) && (!((PatchSettings)patchSettings).async)) {
+                return (byte[])((PatchSettings)patchSettings).payload;
             }
         }
         try {
@@ -53,11 +53,11 @@ public class ImageUtils {
     }
 
     public static void setImageAlpha(ImageView imageView, int alpha) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null)
         {
-            PatchSettings localObject = localMethodTrampoline.invoke(9, 5428, null, new Object[] { imageView, new Integer(alpha) }, Void.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
+            PatchSettings patchSettings = trampoline.invoke(9, 5428, null, new Object[] { imageView, new Integer(alpha) }, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }

@@ -21,13 +21,13 @@ public class ListUtils {
      * null lists count as different.
      */
     public static boolean isSameTabList(List<MainTabModel> oldList, List<MainTabModel> newList) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        Object localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        Object patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(9, 5435, null, new Object[] { oldList, newList }, Boolean.TYPE);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return ((Boolean)((PatchSettings)localObject).payload).booleanValue();
+            patchSettings = trampoline.invoke(9, 5435, null, new Object[] { oldList, newList }, Boolean.TYPE);
+            if ((((PatchSettings)patchSettings).skipCheck) && (!((PatchSettings)patchSettings).async)) {
+                return ((Boolean)((PatchSettings)patchSettings).payload).booleanValue();
             }
         }
         if ((oldList == null) || (newList == null)) {
@@ -74,13 +74,13 @@ public class ListUtils {
      * @param chunkSize 每份列表的大小
      */
     public static <T>List<List<T>> splitList(List<T> list, int chunkSize) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        Object localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        Object patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(9, 5438, null, new Object[] { list, new Integer(chunkSize) }, List.class);
-            if ((((PatchSettings)localObject).skipCheck) && (!((PatchSettings)localObject).async)) {
-                return (List<List<T>>)((PatchSettings)localObject).payload;
+            patchSettings = trampoline.invoke(9, 5438, null, new Object[] { list, new Integer(chunkSize) }, List.class);
+            if ((((PatchSettings)patchSettings).skipCheck) && (!((PatchSettings)patchSettings).async)) {
+                return (List<List<T>>)((PatchSettings)patchSettings).payload;
             }
         }
         // A null list throws here. A chunkSize of zero throws ArithmeticException in the division

@@ -25,12 +25,12 @@ public class LoginHelper {
      * Check user login state and redirect to login page.
      */
     public static boolean checkLogin(Context context) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null) {
-            localObject = localMethodTrampoline.invoke(9, 5439, null, new Object[]{context}, Boolean.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
-                return ((Boolean) localObject.payload).booleanValue();
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5439, null, new Object[]{context}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         // Same as checkLoginAndRedirect with the login page enabled.
@@ -38,12 +38,12 @@ public class LoginHelper {
     }
 
     public static boolean checkLoginAndRedirect(Context context, boolean needLoginPage) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null) {
-            localObject = localMethodTrampoline.invoke(9, 5441, null, new Object[]{context, new Boolean(needLoginPage)}, Boolean.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
-                return ((Boolean) localObject.payload).booleanValue();
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5441, null, new Object[]{context, new Boolean(needLoginPage)}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         // Same as checkLoginWithArgs with no bundle.
@@ -51,12 +51,12 @@ public class LoginHelper {
     }
 
     public static boolean checkLoginWithArgs(Context context, boolean needLoginPage, Bundle bundle) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null) {
-            localObject = localMethodTrampoline.invoke(9, 5442, null, new Object[]{context, new Boolean(needLoginPage), bundle}, Boolean.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
-                return ((Boolean) localObject.payload).booleanValue();
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5442, null, new Object[]{context, new Boolean(needLoginPage), bundle}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         // reqCode -1 is passed through. The bundle and reqCode are not used once they reach
@@ -74,12 +74,12 @@ public class LoginHelper {
             boolean needLoginPage,
             Bundle bundle,
             int reqCode) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null) {
-            localObject = localMethodTrampoline.invoke(9, 5443, null, new Object[]{launcherContext, new Boolean(needLoginPage), bundle, new Integer(reqCode)}, Boolean.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
-                return ((Boolean) localObject.payload).booleanValue();
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5443, null, new Object[]{launcherContext, new Boolean(needLoginPage), bundle, new Integer(reqCode)}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
         // A user counts as logged in only when getToken returns a non-empty token.
@@ -98,10 +98,10 @@ public class LoginHelper {
      * Perform a user logout operation.
      */
     public static void logout() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localObject = localMethodTrampoline.invoke(9, 5444, null, new Object[0], Void.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 5444, null, new Object[0], Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -117,30 +117,30 @@ public class LoginHelper {
                 .logout(App.get(), token, new LoginCallback<ApiResponse2>() {
                     // With no installed trampoline, the result callbacks do nothing.
                     @Override public void onSuccess(ApiResponse2 data) {
-                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                        if (localMethodTrampoline != null) {
-                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5450, this, new Object[]{data}, Void.TYPE);
-                            if (localObject.skipCheck && !localObject.async) {
+                        MethodTrampoline trampoline = sMethodTrampoline;
+                        if (trampoline != null) {
+                            PatchSettings patchSettings = trampoline.invoke(1, 5450, this, new Object[]{data}, Void.TYPE);
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
                     }
 
                     @Override public void onFailed(Throwable e) {
-                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                        if (localMethodTrampoline != null) {
-                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5451, this, new Object[]{e}, Void.TYPE);
-                            if (localObject.skipCheck && !localObject.async) {
+                        MethodTrampoline trampoline = sMethodTrampoline;
+                        if (trampoline != null) {
+                            PatchSettings patchSettings = trampoline.invoke(1, 5451, this, new Object[]{e}, Void.TYPE);
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
                     }
 
                     @Override public void onCancel() {
-                        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                        if (localMethodTrampoline != null) {
-                            PatchSettings localObject = localMethodTrampoline.invoke(1, 5452, this, new Object[0], Void.TYPE);
-                            if (localObject.skipCheck && !localObject.async) {
+                        MethodTrampoline trampoline = sMethodTrampoline;
+                        if (trampoline != null) {
+                            PatchSettings patchSettings = trampoline.invoke(1, 5452, this, new Object[0], Void.TYPE);
+                            if (patchSettings.skipCheck && !patchSettings.async) {
                                 return;
                             }
                         }
@@ -149,72 +149,72 @@ public class LoginHelper {
     }
 
     public static String getToken() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings token;
-        if (localMethodTrampoline != null) {
-            token = localMethodTrampoline.invoke(9, 5445, null, new Object[0], String.class);
-            if (token.skipCheck && !token.async) {
-                return (String) token.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5445, null, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
         // The LoginService model comes first. The cached user from getCurrentUser is used only
         // when that token is empty. getUserModel returning null here would throw before any
         // fallback.
-        String token2 = QKServiceManager
+        String token = QKServiceManager
                 .getService(LoginService.class)
                 .getUser().getToken();
-        if (TextUtils.isEmpty(token2)) {
-            token2 = getCurrentUser().getToken();
+        if (TextUtils.isEmpty(token)) {
+            token = getCurrentUser().getToken();
         }
-        return token2;
+        return token;
     }
 
     public static String getUserId() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings userId;
-        if (localMethodTrampoline != null) {
-            userId = localMethodTrampoline.invoke(9, 5446, null, new Object[0], String.class);
-            if (userId.skipCheck && !userId.async) {
-                return (String) userId.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5446, null, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
-        String userId2 = QKServiceManager
+        String userId = QKServiceManager
                 .getService(LoginService.class)
                 .getUser().getMemberId();
-        if (TextUtils.isEmpty(userId2)) {
-            userId2 = getCurrentUser().getMemberId();
+        if (TextUtils.isEmpty(userId)) {
+            userId = getCurrentUser().getMemberId();
         }
-        return userId2;
+        return userId;
     }
 
     public static String getNickname() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings nickName;
-        if (localMethodTrampoline != null) {
-            nickName = localMethodTrampoline.invoke(9, 5447, null, new Object[0], String.class);
-            if (nickName.skipCheck && !nickName.async) {
-                return (String) nickName.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5447, null, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
             }
         }
-        String nickName2 = QKServiceManager
+        String nickName = QKServiceManager
                 .getService(LoginService.class)
                 .getUser().getDisplayName();
-        if (TextUtils.isEmpty(nickName2)) {
-            nickName2 = getCurrentUser().getDisplayName();
+        if (TextUtils.isEmpty(nickName)) {
+            nickName = getCurrentUser().getDisplayName();
         }
-        return nickName2;
+        return nickName;
     }
 
     /**
      * Never returns null: falls back to the cached user_info, then to a new empty UserModel.
      */
     public static UserModel getCurrentUser() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings currentUser;
-        if (localMethodTrampoline != null) {
-            currentUser = localMethodTrampoline.invoke(9, 5448, null, new Object[0], UserModel.class);
-            if (currentUser.skipCheck && !currentUser.async) {
-                return (UserModel) currentUser.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(9, 5448, null, new Object[0], UserModel.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (UserModel) patchSettings.payload;
             }
         }
         UserModel userModel = QKServiceManager
@@ -239,10 +239,10 @@ public class LoginHelper {
     }
 
     public static void saveUserInfo(UserModel userModel) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localObject = localMethodTrampoline.invoke(9, 5449, null, new Object[]{userModel}, Void.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 5449, null, new Object[]{userModel}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

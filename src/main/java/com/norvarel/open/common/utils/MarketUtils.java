@@ -29,13 +29,13 @@ public class MarketUtils
      */
     private static List<String> getMarketPackages()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(10, 5453, null, new Object[0], List.class);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (List<String>)localObject.payload;
+            patchSettings = trampoline.invoke(10, 5453, null, new Object[0], List.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (List<String>)patchSettings.payload;
             }
         }
         List<String> packageList = new ArrayList<>();
@@ -49,11 +49,11 @@ public class MarketUtils
 
     private static void moveToFront(List<String> list, String pkgName)
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null)
         {
-            PatchSettings localObject = localMethodTrampoline.invoke(10, 5454, null, new Object[] { list, pkgName }, Void.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
+            PatchSettings patchSettings = trampoline.invoke(10, 5454, null, new Object[] { list, pkgName }, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -69,13 +69,13 @@ public class MarketUtils
 
     private static boolean isOppoDevice()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(10, 5455, null, new Object[0], Boolean.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return ((Boolean)localObject.payload).booleanValue();
+            patchSettings = trampoline.invoke(10, 5455, null, new Object[0], Boolean.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return ((Boolean)patchSettings.payload).booleanValue();
             }
         }
         return "OPPO".equalsIgnoreCase(Build.BRAND);
@@ -84,13 +84,13 @@ public class MarketUtils
 
     private static boolean isVivoDevice()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(10, 5456, null, new Object[0], Boolean.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return ((Boolean)localObject.payload).booleanValue();
+            patchSettings = trampoline.invoke(10, 5456, null, new Object[0], Boolean.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return ((Boolean)patchSettings.payload).booleanValue();
             }
         }
         return "vivo".equalsIgnoreCase(Build.BRAND);
@@ -102,13 +102,13 @@ public class MarketUtils
      */
     private static List<String> filterInstalledPackages(Context context, @NonNull  List<String> packages)
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(10, 5457, null, new Object[] { context, packages }, List.class);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (List<String>)localObject.payload;
+            patchSettings = trampoline.invoke(10, 5457, null, new Object[] { context, packages }, List.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (List<String>)patchSettings.payload;
             }
         }
         List<String> list = new ArrayList<>();
@@ -128,11 +128,11 @@ public class MarketUtils
 
     //进行应用的评星,有app设置的顺序优先进行查找, 最后按照手机厂商修改顺序
     public static void rateApp(Context context) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null)
         {
-            PatchSettings localObject = localMethodTrampoline.invoke(9, 5458, null, new Object[] { context }, Void.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
+            PatchSettings patchSettings = trampoline.invoke(9, 5458, null, new Object[] { context }, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -189,11 +189,11 @@ public class MarketUtils
 
     private static void launchMarket(Context context, String targetPackage, String profileScheme)
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null)
         {
-            PatchSettings localObject = localMethodTrampoline.invoke(10, 5459, null, new Object[] { context, targetPackage, profileScheme }, Void.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
+            PatchSettings patchSettings = trampoline.invoke(10, 5459, null, new Object[] { context, targetPackage, profileScheme }, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -225,13 +225,13 @@ public class MarketUtils
      */
     private static int getMiuiVersionNumber()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(10, 5460, null, new Object[0], Integer.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return ((Integer)localObject.payload).intValue();
+            patchSettings = trampoline.invoke(10, 5460, null, new Object[0], Integer.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return ((Integer)patchSettings.payload).intValue();
             }
         }
         String versionNumString = RomUtils.getMiuiVersionName();

@@ -20,13 +20,13 @@ public class RomUtils {
     public static MethodTrampoline sMethodTrampoline;
 
     public static boolean isMiui() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = localMethodTrampoline.invoke(9, 5471, null, new Object[0], Boolean.TYPE);
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return ((Boolean)localObject.payload).booleanValue();
+            patchSettings = trampoline.invoke(9, 5471, null, new Object[0], Boolean.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return ((Boolean)patchSettings.payload).booleanValue();
             }
         }
         // Once romType holds another value, isMiui returns false without checking.
@@ -47,13 +47,13 @@ public class RomUtils {
 
     public static String getMiuiVersionName()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = (localMethodTrampoline.invoke(9, 5473, null, new Object[0], String.class));
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (String)localObject.payload;
+            patchSettings = (trampoline.invoke(9, 5473, null, new Object[0], String.class));
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (String)patchSettings.payload;
             }
         }
         return isMiui() ? getSystemProperty("ro.miui.ui.version.name", "") : "";
@@ -62,13 +62,13 @@ public class RomUtils {
 
     public static boolean isFlyme()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = (localMethodTrampoline.invoke(9, 5479, null, new Object[0], Boolean.TYPE));
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return ((Boolean)localObject.payload).booleanValue();
+            patchSettings = (trampoline.invoke(9, 5479, null, new Object[0], Boolean.TYPE));
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return ((Boolean)patchSettings.payload).booleanValue();
             }
         }
         // A cached MIUI match makes this false without reading the display id.
@@ -90,13 +90,13 @@ public class RomUtils {
 
     private static String getBuildDisplayId()
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = (localMethodTrampoline.invoke(10, 5483, null, new Object[0], String.class));
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (String)localObject.payload;
+            patchSettings = (trampoline.invoke(10, 5483, null, new Object[0], String.class));
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (String)patchSettings.payload;
             }
         }
         return getSystemProperty("ro.build.display.id", "");
@@ -108,13 +108,13 @@ public class RomUtils {
      */
     private static String getSystemProperty(String prop, String defaultValue)
     {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings localObject;
-        if (localMethodTrampoline != null)
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null)
         {
-            localObject = (localMethodTrampoline.invoke(10, 5484, null, new Object[] { prop, defaultValue }, String.class));
-            if ((localObject.skipCheck) && (!localObject.async)) {
-                return (String)localObject.payload;
+            patchSettings = (trampoline.invoke(10, 5484, null, new Object[] { prop, defaultValue }, String.class));
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (String)patchSettings.payload;
             }
         }
         try

@@ -14,22 +14,22 @@ public class ToastUtils {
      * The application context is used so toasts don't hold onto an Activity.
      */
     private static Context getAppContext() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        PatchSettings context;
-        if (localMethodTrampoline != null) {
-            context = localMethodTrampoline.invoke(10, 5461, null, new Object[0], Context.class);
-            if (context.skipCheck && !context.async) {
-                return (Context) context.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        PatchSettings patchSettings;
+        if (trampoline != null) {
+            patchSettings = trampoline.invoke(10, 5461, null, new Object[0], Context.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (Context) patchSettings.payload;
             }
         }
         return App.get();
     }
 
     public static void showToast(CharSequence msg) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localObject = localMethodTrampoline.invoke(9, 5462, null, new Object[]{msg}, Void.TYPE);
-            if (localObject.skipCheck && !localObject.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 5462, null, new Object[]{msg}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }

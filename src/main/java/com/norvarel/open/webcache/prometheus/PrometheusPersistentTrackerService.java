@@ -62,9 +62,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
      */
     private String buildTableName(Context context, IStrategy mStrategy, String base) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7261, this, new Object[]{context, mStrategy, base}, String.class);
-            if (d1.skipCheck && !d1.async) {
-                return (String) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7261, this, new Object[]{context, mStrategy, base}, String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
 
             }
         }
@@ -89,9 +89,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
 
     private SharedPreferences getPreferences() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7262, this, new Object[0], SharedPreferences.class);
-            if (d1.skipCheck && !d1.async) {
-                return (SharedPreferences) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7262, this, new Object[0], SharedPreferences.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (SharedPreferences) patchSettings.payload;
 
             }
         }
@@ -107,9 +107,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
     @Override
     protected ExecutorService getTrackerScheduler() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7264, this, new Object[0], ExecutorService.class);
-            if (d1.skipCheck && !d1.async) {
-                return (ExecutorService) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7264, this, new Object[0], ExecutorService.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ExecutorService) patchSettings.payload;
 
             }
         }
@@ -126,9 +126,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
      */
     protected boolean saveEvent(PrometheusEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7265, this, new Object[]{event}, Boolean.TYPE);
-            if (d1.skipCheck && !d1.async) {
-                return (boolean) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7265, this, new Object[]{event}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
 
             }
         }
@@ -140,8 +140,8 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
             @Override
             public void onFailed(List events) {
                 if (sMethodTrampoline != null) {
-                    PatchSettings d1 = sMethodTrampoline.invoke(1, 7276, this, new Object[]{events}, Void.TYPE);
-                    if (d1.skipCheck && !d1.async) {
+                    PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7276, this, new Object[]{events}, Void.TYPE);
+                    if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
 
                     }
@@ -158,9 +158,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
 
     protected PrometheusEvent createEvent(Map<String, Object> eventInfo) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7268, this, new Object[]{eventInfo}, PrometheusEvent.class);
-            if (d1.skipCheck && !d1.async) {
-                return (PrometheusEvent) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7268, this, new Object[]{eventInfo}, PrometheusEvent.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (PrometheusEvent) patchSettings.payload;
 
             }
         }
@@ -170,9 +170,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
     @Override
     protected HashMap<String, String> getPostHead(String serverAddress, String userAgent) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7270, this, new Object[]{serverAddress, userAgent}, HashMap.class);
-            if (d1.skipCheck && !d1.async) {
-                return (HashMap) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7270, this, new Object[]{serverAddress, userAgent}, HashMap.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (HashMap) patchSettings.payload;
 
             }
         }
@@ -184,9 +184,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
     @Override
     protected String getServerAddress() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7269, this, new Object[0], String.class);
-            if (d1.skipCheck && !d1.async) {
-                return (String) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7269, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
 
             }
         }
@@ -206,9 +206,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
     @Override
     protected List<PrometheusEvent> getBatchTrackEvents(int count) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7266, this, new Object[]{Integer.valueOf(count)}, List.class);
-            if (d1.skipCheck && !d1.async) {
-                return (List) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7266, this, new Object[]{Integer.valueOf(count)}, List.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (List) patchSettings.payload;
 
             }
         }
@@ -224,9 +224,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
     @Override
     protected boolean clearTrackEvents(List events) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7267, this, new Object[]{events}, Boolean.TYPE);
-            if (d1.skipCheck && !d1.async) {
-                return (boolean) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7267, this, new Object[]{events}, Boolean.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
 
             }
         }
@@ -265,9 +265,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
      */
     private long[] getRedundancyIds() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7263, this, new Object[0], long[].class);
-            if (d1.skipCheck && !d1.async) {
-                return (long[]) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7263, this, new Object[0], long[].class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long[]) patchSettings.payload;
 
             }
         }
@@ -299,9 +299,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
      */
     private ArrayList<Long> loadRedundancyIds() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7272, this, new Object[0], ArrayList.class);
-            if (d1.skipCheck && !d1.async) {
-                return (ArrayList) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7272, this, new Object[0], ArrayList.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ArrayList) patchSettings.payload;
 
             }
         }
@@ -329,9 +329,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
 
     private long[] toLongArray(List<Long> values) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7273, this, new Object[]{values}, long[].class);
-            if (d1.skipCheck && !d1.async) {
-                return (long[]) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7273, this, new Object[]{values}, long[].class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long[]) patchSettings.payload;
 
             }
         }
@@ -351,9 +351,9 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
      */
     private ArrayList<Long> extractDbIds(List<PrometheusEvent> events) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7271, this, new Object[]{events}, ArrayList.class);
-            if (d1.skipCheck && !d1.async) {
-                return (ArrayList) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7271, this, new Object[]{events}, ArrayList.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ArrayList) patchSettings.payload;
 
             }
         }
@@ -373,8 +373,8 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
 
     private void clearStoredIds() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7274, this, new Object[0], Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7274, this, new Object[0], Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }
@@ -394,8 +394,8 @@ public class PrometheusPersistentTrackerService extends AbsTrackerService {
 
     private void storeIds(long[] ids) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(2, 7275, this, new Object[]{ids}, Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 7275, this, new Object[]{ids}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }

@@ -19,9 +19,9 @@ public class PrometheusStrategy implements IStrategy {
     @Override
     public int getPostMaxEventCount() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7258, this, new Object[0], Integer.TYPE);
-            if (d1.skipCheck && !d1.async) {
-                return (int) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7258, this, new Object[0], Integer.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
 
             }
         }
@@ -32,9 +32,9 @@ public class PrometheusStrategy implements IStrategy {
     @Override
     public long getPostPeriodSeconds() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7259, this, new Object[0], Long.TYPE);
-            if (d1.skipCheck && !d1.async) {
-                return (long) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7259, this, new Object[0], Long.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long) patchSettings.payload;
 
             }
         }
@@ -45,9 +45,9 @@ public class PrometheusStrategy implements IStrategy {
     @Override
     public int getBatchEventCount() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7260, this, new Object[0], Integer.TYPE);
-            if (d1.skipCheck && !d1.async) {
-                return (int) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7260, this, new Object[0], Integer.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
 
             }
         }

@@ -39,9 +39,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
         @Override
         public Thread newThread(Runnable r) {
             if (sMethodTrampoline != null) {
-                PatchSettings d1 = sMethodTrampoline.invoke(1, 7257, this, new Object[]{r}, Thread.class);
-                if (d1.skipCheck && !d1.async) {
-                    return (Thread) d1.payload;
+                PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7257, this, new Object[]{r}, Thread.class);
+                if (patchSettings.skipCheck && !patchSettings.async) {
+                    return (Thread) patchSettings.payload;
 
                 }
             }
@@ -79,9 +79,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected HashMap<String, String> getPostHead(String serverAddress, String userAgent) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7247, this, new Object[]{serverAddress, userAgent}, HashMap.class);
-            if (d1.skipCheck && !d1.async) {
-                return (HashMap) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7247, this, new Object[]{serverAddress, userAgent}, HashMap.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (HashMap) patchSettings.payload;
 
             }
         }
@@ -94,9 +94,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected ExecutorService getTrackerScheduler() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7248, this, new Object[0], ExecutorService.class);
-            if (d1.skipCheck && !d1.async) {
-                return (ExecutorService) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7248, this, new Object[0], ExecutorService.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (ExecutorService) patchSettings.payload;
 
             }
         }
@@ -111,8 +111,8 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     public void onEvent(Map eventInfo) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7252, this, new Object[]{eventInfo}, Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7252, this, new Object[]{eventInfo}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }
@@ -128,8 +128,8 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
      */
     public void postEvent(PrometheusEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7253, this, new Object[]{event}, Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7253, this, new Object[]{event}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }
@@ -140,8 +140,8 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     public void onEvent(List eventInfos) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7254, this, new Object[]{eventInfos}, Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7254, this, new Object[]{eventInfos}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }
@@ -158,9 +158,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
      */
     protected PrometheusEvent createEvent(Map<String, Object> eventInfo) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7255, this, new Object[]{eventInfo}, PrometheusEvent.class);
-            if (d1.skipCheck && !d1.async) {
-                return (PrometheusEvent) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7255, this, new Object[]{eventInfo}, PrometheusEvent.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (PrometheusEvent) patchSettings.payload;
 
             }
         }
@@ -170,8 +170,8 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     public void onPostFailed(List<PrometheusEvent> events, Throwable throwable) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(1, 7256, this, new Object[]{events, throwable}, Void.TYPE);
-            if (d1.skipCheck && !d1.async) {
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 7256, this, new Object[]{events, throwable}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
 
             }
@@ -193,9 +193,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
 
     protected boolean canAddEvent(PrometheusEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7249, this, new Object[]{event}, boolean.class);
-            if (d1.skipCheck && !d1.async) {
-                return (boolean) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7249, this, new Object[]{event}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
 
             }
         }
@@ -206,9 +206,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected List<PrometheusEvent> getBatchTrackEvents(int count) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7250, this, new Object[]{Integer.valueOf(count)}, List.class);
-            if (d1.skipCheck && !d1.async) {
-                return (List) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7250, this, new Object[]{Integer.valueOf(count)}, List.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (List) patchSettings.payload;
 
             }
         }
@@ -219,9 +219,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected boolean clearTrackEvents(List<PrometheusEvent> events) {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7251, this, new Object[]{events}, boolean.class);
-            if (d1.skipCheck && !d1.async) {
-                return (boolean) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7251, this, new Object[]{events}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (boolean) patchSettings.payload;
 
             }
         }
@@ -231,9 +231,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected int getBatchEventCount() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7243, this, new Object[0], int.class);
-            if (d1.skipCheck && !d1.async) {
-                return (int) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7243, this, new Object[0], int.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
 
             }
         }
@@ -244,9 +244,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected int getMaxEventCount() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7244, this, new Object[0], int.class);
-            if (d1.skipCheck && !d1.async) {
-                return (int) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7244, this, new Object[0], int.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (int) patchSettings.payload;
 
             }
         }
@@ -257,9 +257,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected long getPeriodSeconds() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7245, this, new Object[0], long.class);
-            if (d1.skipCheck && !d1.async) {
-                return (long) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7245, this, new Object[0], long.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (long) patchSettings.payload;
 
             }
         }
@@ -270,9 +270,9 @@ public class PrometheusTrackerService extends AbsTrackerService<PrometheusEvent>
     @Override
     protected String getServerAddress() {
         if (sMethodTrampoline != null) {
-            PatchSettings d1 = sMethodTrampoline.invoke(4, 7246, this, new Object[0], String.class);
-            if (d1.skipCheck && !d1.async) {
-                return (String) d1.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 7246, this, new Object[0], String.class);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return (String) patchSettings.payload;
 
             }
         }

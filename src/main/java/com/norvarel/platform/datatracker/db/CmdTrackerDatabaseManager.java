@@ -167,7 +167,7 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
         }
         // Subquery picks the smallest stored version_name in lexical order, so each batch holds
         // rows of a single version and older versions drain first.
-        String str = "select " + "version_name" + " from " + tableName +
+        String subQuery = "select " + "version_name" + " from " + tableName +
                 " order by " + "version_name" + " limit 1";
         StringBuilder query = new StringBuilder();
         query.append("SELECT * FROM ")
@@ -176,7 +176,7 @@ public class CmdTrackerDatabaseManager extends AbsTrackerDatabaseManager<CmdTrac
                 .append("where ")
                 .append("version_name")
                 .append("=(")
-                .append(str)
+                .append(subQuery)
                 .append(")");
         // Without excludeIds the clause is left out, so a null or empty array returns the first
         // count rows of that version.

@@ -237,16 +237,16 @@ public final class PermissionManager {
         // Tries two vendor activity names in turn; startActivity throws when a component is
         // missing, and that exception drives the fallback.
         try {
-            Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-            localIntent.putExtra("extra_pkgname", context.getPackageName());
-            context.startActivity(localIntent);
+            Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+            intent.putExtra("extra_pkgname", context.getPackageName());
+            context.startActivity(intent);
         } catch (Exception e) {
             try {
-                Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent.putExtra("extra_pkgname", context.getPackageName());
-                context.startActivity(localIntent);
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", context.getPackageName());
+                context.startActivity(intent);
             } catch (Exception ex) {
                 // This last fallback is not wrapped, so a failure here reaches the caller.
                 context.startActivity(getAppDetailSettingIntent(context));
@@ -307,12 +307,12 @@ public final class PermissionManager {
                 return (Intent) patch.payload;
             }
         }
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is set because callers may pass a non-Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        return localIntent;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        return intent;
     }
 
     private static int genRequestId() {

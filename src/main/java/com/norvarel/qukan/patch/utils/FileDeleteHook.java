@@ -25,19 +25,19 @@ public class FileDeleteHook
 
     static
     {
-        HandlerThread localHandlerThread = new HandlerThread("");
-        localHandlerThread.start();
-        handler = new Handler(localHandlerThread.getLooper())
+        HandlerThread handlerThread = new HandlerThread("");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper())
         {
-            public void handleMessage(Message paramMessage)
+            public void handleMessage(Message msg)
             {
                 // Only messages with what == 1, as posted by delete(), are handled. Any other code
                 // is ignored.
-                if (paramMessage.what == 1)
+                if (msg.what == 1)
                 {
-                    File localFile = (File)paramMessage.obj;
-                    FileUtils.deleteQuietly(localFile);
-                    PatchLogger.info("FileDeleter", "AndPatch clear Directory " + localFile);
+                    File file = (File)msg.obj;
+                    FileUtils.deleteQuietly(file);
+                    PatchLogger.info("FileDeleter", "AndPatch clear Directory " + file);
                 }
             }
         };

@@ -55,9 +55,9 @@ public class DownloadExecutor {
                 }
             }
             Thread thread = new Thread(runnable);
-            String str = "qd_worker" + this.count.getAndIncrement();
-            thread.setName(str);
-            Logger.log("QDown", "Thread Create-------->Thread_DownTown_Worker:" + str);
+            String name = "qd_worker" + this.count.getAndIncrement();
+            thread.setName(name);
+            Logger.log("QDown", "Thread Create-------->Thread_DownTown_Worker:" + name);
             return thread;
         }
     });

@@ -30,18 +30,18 @@ public class DownloadHub {
      * server advertises ranges and reports a positive length, so a length of -1 or 0 falls back to
      * Normal.
      */
-    private static InnerRequest.Type resolveType(String str) {
+    private static InnerRequest.Type resolveType(String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2189, null, new Object[]{str}, InnerRequest.Type.class);
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2189, null, new Object[]{url}, InnerRequest.Type.class);
             if (patchResult.skipCheck && !patchResult.async) {
                 return (InnerRequest.Type) patchResult.payload;
             }
         }
-        UrlChecker.Resp probe = UrlChecker.probe(str);
+        UrlChecker.Resp probe = UrlChecker.probe(url);
         if (probe == null) {
             // A null probe means the URL was empty, so this throws here instead of letting an
             // empty URL reach task creation.
-            throw new RuntimeException("No response from url: " + str);
+            throw new RuntimeException("No response from url: " + url);
         } else if (!probe.isSupportRange() || probe.getContentLength() <= 0) {
             return new InnerRequest.Normal(probe.getContentLength());
         } else {

@@ -20,14 +20,14 @@ public class UrlChecker {
      * Returns null for an empty URL and wraps network IOExceptions in RuntimeException. Otherwise
      * it returns range support and length, with -1 meaning unknown.
      */
-    public static Resp probe(String str) {
+    public static Resp probe(String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchResult = sMethodTrampoline.invoke(9, 2248, null, new Object[]{str}, Resp.class);
+            PatchSettings patchResult = sMethodTrampoline.invoke(9, 2248, null, new Object[]{url}, Resp.class);
             if (patchResult.skipCheck && !patchResult.async) {
                 return (Resp) patchResult.payload;
             }
         }
-        if (UrlUtils2.isEmpty(str)) {
+        if (UrlUtils2.isEmpty(url)) {
             return null;
         }
 
@@ -35,7 +35,7 @@ public class UrlChecker {
         // HEAD with "Range: bytes=0-" asks for the full range without a body. A server that
         // honours ranges may answer 206 or send Content-Range.
         Request request = new Request.Builder()
-                .url(str)
+                .url(url)
                 .method("HEAD", null)
                 .header("Range", "bytes=0-")
                 .build();
@@ -66,8 +66,8 @@ public class UrlChecker {
             }
         }
         // A missing header becomes "", so the isEmpty checks in probe never see null.
-        String str = response.headers().get("Content-Range");
-        return str == null ? "" : str;
+        String contentRange = response.headers().get("Content-Range");
+        return contentRange == null ? "" : contentRange;
     }
 
     private static String getAcceptRanges(Response response) {
@@ -77,8 +77,8 @@ public class UrlChecker {
                 return (String) patchResult.payload;
             }
         }
-        String str = response.headers().get("Accept-Ranges");
-        return str == null ? "" : str;
+        String acceptRanges = response.headers().get("Accept-Ranges");
+        return acceptRanges == null ? "" : acceptRanges;
     }
 
     private static long getContentLength2(Response response) {
@@ -105,18 +105,18 @@ public class UrlChecker {
      * Returns -1 for a missing or non-numeric value, for example "abc". A literal "0" stays 0, and
      * resolveType also treats that as unsuitable for range splitting.
      */
-    private static long parseLength(String str) {
+    private static long parseLength(String value) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2253, null, new Object[]{str}, Long.TYPE);
+            PatchSettings patchResult = sMethodTrampoline.invoke(10, 2253, null, new Object[]{value}, Long.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
                 return ((Long) patchResult.payload).longValue();
             }
         }
-        if (str == null) {
+        if (value == null) {
             return -1;
         }
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(value);
         } catch (NumberFormatException unused) {
             return -1;
         }

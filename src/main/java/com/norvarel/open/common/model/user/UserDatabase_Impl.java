@@ -27,13 +27,13 @@ public final class UserDatabase_Impl extends UserDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
             // When the trampoline takes over, its payload is returned as the open helper and none
             // of the schema callbacks below get registered.
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 4983, this, new Object[]{config}, SupportSQLiteOpenHelper.class);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                return (SupportSQLiteOpenHelper) localPatchSettings.payload;
+            PatchSettings patchSettings = trampoline.invoke(4, 4983, this, new Object[]{config}, SupportSQLiteOpenHelper.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (SupportSQLiteOpenHelper) patchSettings.payload;
             }
         }
 
@@ -46,10 +46,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // creates all tables
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4987, this, new Object[]{_db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(1, 4987, this, new Object[]{_db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -67,10 +67,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // drops all tables
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4988, this, new Object[]{_db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(1, 4988, this, new Object[]{_db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -91,10 +91,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // database created
             @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 4989, this, new Object[]{_db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(4, 4989, this, new Object[]{_db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -111,10 +111,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // database opened
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4990, this, new Object[]{_db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(1, 4990, this, new Object[]{_db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -135,10 +135,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // before migration
             @Override
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4991, this, new Object[]{db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(1, 4991, this, new Object[]{db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -150,11 +150,11 @@ public final class UserDatabase_Impl extends UserDatabase {
             // validates the schema
             @Override
             protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 4993, this, new Object[]{_db}, RoomOpenHelper.ValidationResult.class);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                        return (RoomOpenHelper.ValidationResult) localPatchSettings.payload;
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(4, 4993, this, new Object[]{_db}, RoomOpenHelper.ValidationResult.class);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                        return (RoomOpenHelper.ValidationResult) patchSettings.payload;
                     }
                 }
                 // Expected shape of UserInformationModel, compared against what SQLite actually
@@ -197,10 +197,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             // after migration
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
-                MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-                if (localMethodTrampoline != null) {
-                    PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4992, this, new Object[]{_db}, Void.TYPE);
-                    if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+                MethodTrampoline trampoline = sMethodTrampoline;
+                if (trampoline != null) {
+                    PatchSettings patchSettings = trampoline.invoke(1, 4992, this, new Object[]{_db}, Void.TYPE);
+                    if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                         return;
                     }
                 }
@@ -218,12 +218,12 @@ public final class UserDatabase_Impl extends UserDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        Object localObject = sMethodTrampoline;
+        Object trampoline = sMethodTrampoline;
         Object _shadowTablesMap;
-        if (localObject != null) {
-            PatchSettings localPatchSettings = ((MethodTrampoline) localObject).invoke(4, 4984, this, new Object[0], InvalidationTracker.class);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                return (InvalidationTracker) localPatchSettings.payload;
+        if (trampoline != null) {
+            PatchSettings patchSettings = ((MethodTrampoline) trampoline).invoke(4, 4984, this, new Object[0], InvalidationTracker.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (InvalidationTracker) patchSettings.payload;
             }
         }
         _shadowTablesMap = new HashMap<String, String>(0);
@@ -253,11 +253,11 @@ public final class UserDatabase_Impl extends UserDatabase {
 
     @Override
     public UserInformationDao getUserDao() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 4986, this, new Object[0], UserInformationDao.class);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                return (UserInformationDao) localPatchSettings.payload;
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 4986, this, new Object[0], UserInformationDao.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (UserInformationDao) patchSettings.payload;
             }
         }
         // Double-checked lazy init. The volatile field lets the unlocked read return a DAO that is

@@ -77,9 +77,9 @@ public class UserInformationModel implements Parcelable {
     public String toString() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings localPatchSettings = methodTrampoline.invoke(1, 4994, this, new Object[0], String.class);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                return (String) localPatchSettings.payload;
+            PatchSettings patchSettings = methodTrampoline.invoke(1, 4994, this, new Object[0], String.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (String) patchSettings.payload;
             }
         }
         // Only the fields the constructor sets are printed. userSex and husbandWifeLooks are shown
@@ -128,8 +128,8 @@ public class UserInformationModel implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings localPatchSettings = methodTrampoline.invoke(1, 4996, this, new Object[] {parcel, new Integer(i)}, Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+            PatchSettings patchSettings = methodTrampoline.invoke(1, 4996, this, new Object[] {parcel, new Integer(i)}, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -161,9 +161,9 @@ public class UserInformationModel implements Parcelable {
     public int describeContents() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings localPatchSettings = methodTrampoline.invoke(1, 4995, this, new Object[0], int.class);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                return (Integer) localPatchSettings.payload;
+            PatchSettings patchSettings = methodTrampoline.invoke(1, 4995, this, new Object[0], int.class);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                return (Integer) patchSettings.payload;
             }
         }
         return 0;
@@ -188,24 +188,24 @@ public class UserInformationModel implements Parcelable {
         public static MethodTrampoline sMethodTrampoline;
 
         public UserInformationModel createModel(Parcel parcel) {
-            MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-            PatchSettings localPatchSettings;
-            if (localMethodTrampoline != null) {
-                localPatchSettings = localMethodTrampoline.invoke(1, 4997, this, new Object[]{parcel}, UserInformationModel.class);
-                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                    return (UserInformationModel) localPatchSettings.payload;
+            MethodTrampoline trampoline = sMethodTrampoline;
+            PatchSettings patchSettings;
+            if (trampoline != null) {
+                patchSettings = trampoline.invoke(1, 4997, this, new Object[]{parcel}, UserInformationModel.class);
+                if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                    return (UserInformationModel) patchSettings.payload;
                 }
             }
             return new UserInformationModel(parcel);
         }
 
         public UserInformationModel[] newModelArray(int size) {
-            Object localObject = sMethodTrampoline;
-            PatchSettings localPatchSettings;
-            if (localObject != null) {
-                localPatchSettings = ((MethodTrampoline) localObject).invoke(1, 4998, this, new Object[]{new Integer(size)}, UserInformationModel[].class);
-                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
-                    return (UserInformationModel[]) localPatchSettings.payload;
+            Object trampoline = sMethodTrampoline;
+            PatchSettings patchSettings;
+            if (trampoline != null) {
+                patchSettings = ((MethodTrampoline) trampoline).invoke(1, 4998, this, new Object[]{new Integer(size)}, UserInformationModel[].class);
+                if ((patchSettings.skipCheck) && (!patchSettings.async)) {
+                    return (UserInformationModel[]) patchSettings.payload;
                 }
             }
             return new UserInformationModel[size];

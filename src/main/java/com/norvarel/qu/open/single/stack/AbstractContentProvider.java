@@ -124,22 +124,22 @@ public abstract class AbstractContentProvider extends ContentProvider {
         // The method name, arg and extras are ignored; any call to this provider yields the same
         // binder bundle.
         Bundle result = new Bundle();
-        final Context localContext = getContext();
+        final Context context = getContext();
         // The subclass decides which process entry the binder is cached and launched under.
-        QRuntimeProcess localQRuntimeProcess = getRuntimeProcess();
+        QRuntimeProcess runtimeProcess = getRuntimeProcess();
 
-        StackBinderProcedure localStackBinderProcedure = StackBinderProcedure.getInstance(localContext);
+        StackBinderProcedure binderProcedure = StackBinderProcedure.getInstance(context);
 
         // getLocalRuntimeOperate returns the cached stub per process key, so repeated calls hand
         // out the same binder object.
-        IBinder localBinder = localStackBinderProcedure
-                .getLocalRuntimeOperate(localContext, localQRuntimeProcess)
+        IBinder binder = binderProcedure
+                .getLocalRuntimeOperate(context, runtimeProcess)
                 .asBinder();
 
         // This key must match the one read in getBinderFromContent, or the caller finds no binder
         // and gets null.
         result.putParcelable("ipc_stack_parcelable_binder",
-                new ParcelableBinder(localBinder));
+                new ParcelableBinder(binder));
 
         return result;
     }

@@ -42,9 +42,9 @@ public class UploadImageTokenResponse implements ApiEntry {
     }
 
     @Override
-    public UploadImageTokenModel getObj(String str) {
+    public UploadImageTokenModel getObj(String json) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9935, this, new Object[]{str}, UploadImageTokenModel.class);
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 9935, this, new Object[]{json}, UploadImageTokenModel.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (UploadImageTokenModel)patchSettings.payload;
             }
@@ -52,6 +52,6 @@ public class UploadImageTokenResponse implements ApiEntry {
 
         // Parses the whole body into the model with no checks. An error code or missing data only
         // shows up through isValidResponse on the result.
-        return JSONUtils.fromJson(str, UploadImageTokenModel.class);
+        return JSONUtils.fromJson(json, UploadImageTokenModel.class);
     }
 }

@@ -39,9 +39,9 @@ class MultiDexCompat {
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
             ReflectUtils.prependToArrayField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<File>(dexFiles), optimizedDir, suppressedExceptions));
             if (suppressedExceptions.size() > 0) {
-                Iterator<IOException> localIterator = suppressedExceptions.iterator();
-                while (localIterator.hasNext()) {
-                    IOException e = localIterator.next();
+                Iterator<IOException> iterator = suppressedExceptions.iterator();
+                while (iterator.hasNext()) {
+                    IOException e = iterator.next();
                     Log.w("Dex_Compat", "Exception in makeDexElement", e);
                 }
                 // The new errors are placed before the loader's existing suppressed exceptions;
@@ -77,9 +77,9 @@ class MultiDexCompat {
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
             ReflectUtils.prependToArrayField(dexPathList, "dexElements", makePathElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions));
             if (suppressedExceptions.size() > 0) {
-                Iterator<IOException> localIterator = suppressedExceptions.iterator();
-                while (localIterator.hasNext()) {
-                    IOException e = localIterator.next();
+                Iterator<IOException> iterator = suppressedExceptions.iterator();
+                while (iterator.hasNext()) {
+                    IOException e = iterator.next();
                     Log.w("Dex_Compat", "Exception in makeDexElement", e);
                 }
                 Field suppressedExceptionsField = ReflectUtils.findField(loader, "dexElementsSuppressedExceptions");
@@ -114,9 +114,9 @@ class MultiDexCompat {
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
             ReflectUtils.prependToArrayField(dexPathList, "dexElements", makeDexElements(dexPathList, new ArrayList<>(dexFiles), optimizedDir, suppressedExceptions, definingContext));
             if (suppressedExceptions.size() > 0) {
-                Iterator<IOException> localIterator = suppressedExceptions.iterator();
-                while (localIterator.hasNext()) {
-                    IOException e = localIterator.next();
+                Iterator<IOException> iterator = suppressedExceptions.iterator();
+                while (iterator.hasNext()) {
+                    IOException e = iterator.next();
                     Log.w("Dex_Compat", "Exception in makeDexElement", e);
                 }
                 Field suppressedExceptionsField = ReflectUtils.findField(loader, "dexElementsSuppressedExceptions");

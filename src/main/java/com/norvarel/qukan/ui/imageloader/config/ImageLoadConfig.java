@@ -444,14 +444,14 @@ public class ImageLoadConfig {
             this.fragment = fragment;
         }
 
-        public Builder setUrl(String str) {
+        public Builder setUrl(String url) {
             if (sMethodTrampoline != null) {
-                PatchSettings result = sMethodTrampoline.invoke(1, 11427, this, new Object[]{str}, Builder.class);
+                PatchSettings result = sMethodTrampoline.invoke(1, 11427, this, new Object[]{url}, Builder.class);
                 if (result.skipCheck && !result.async) {
                     return (Builder) result.payload;
                 }
             }
-            setSource(str, 0, null, null);
+            setSource(url, 0, null, null);
             return this;
         }
 
@@ -488,11 +488,11 @@ public class ImageLoadConfig {
             return this;
         }
 
-        private void setSource(String str, int resourceId, File file, Uri uri) {
+        private void setSource(String url, int resourceId, File file, Uri uri) {
             if (sMethodTrampoline != null) {
                 // When a trampoline is installed and reports skipCheck without async, the body is
                 // skipped, so none of the four source fields change.
-                PatchSettings result = sMethodTrampoline.invoke(2, 11431, this, new Object[]{str, new Integer(resourceId), file, uri}, void.class);
+                PatchSettings result = sMethodTrampoline.invoke(2, 11431, this, new Object[]{url, new Integer(resourceId), file, uri}, void.class);
                 if (result.skipCheck && !result.async) {
                     return;
                 }
@@ -500,7 +500,7 @@ public class ImageLoadConfig {
             // All four source fields are written together, so the last of setUrl, setResourceId,
             // setUri or setFile wins and clears the others. Non-URL sources store an empty string
             // rather than null in url.
-            this.url = str;
+            this.url = url;
             this.resourceId = resourceId;
             this.file = file;
             this.uri = uri;

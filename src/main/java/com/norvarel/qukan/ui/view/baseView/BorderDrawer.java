@@ -41,9 +41,9 @@ public class BorderDrawer {
     }
 
     public void draw(Canvas canvas, RectF rect, boolean outer, float[] cornerRadius) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12585, this, new Object[] { canvas, rect, Boolean.valueOf(outer), cornerRadius }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12585, this, new Object[] { canvas, rect, Boolean.valueOf(outer), cornerRadius }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -83,9 +83,9 @@ public class BorderDrawer {
     }
 
     public void setColor(int color) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12586, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12586, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }

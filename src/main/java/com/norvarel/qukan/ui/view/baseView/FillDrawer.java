@@ -74,9 +74,9 @@ public class FillDrawer {
     }
 
     public void draw(Canvas canvas, RectF rect, Path fillPath) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12573, this, new Object[]{canvas, rect, fillPath}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12573, this, new Object[]{canvas, rect, fillPath}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -115,9 +115,9 @@ public class FillDrawer {
      * top, so an inset rect shifts the gradient by the inset.
      */
     private Shader createShader(RectF rect, List<Integer> colors) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(2, 12574, this, new Object[]{rect, colors}, Shader.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(2, 12574, this, new Object[]{rect, colors}, Shader.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (Shader) patchSettings.payload;
         }
@@ -151,9 +151,9 @@ public class FillDrawer {
 
 
     public boolean hasSelectedColors() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12575, this, new Object[0], Boolean.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12575, this, new Object[0], Boolean.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return ((Boolean) patchSettings.payload).booleanValue();
         }
@@ -162,9 +162,9 @@ public class FillDrawer {
     }
 
     public void setPressed(boolean pressed) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12576, this, new Object[] { Boolean.valueOf(pressed) }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12576, this, new Object[] { Boolean.valueOf(pressed) }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -173,9 +173,9 @@ public class FillDrawer {
     }
 
     public boolean isPressed() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12577, this, new Object[0], Boolean.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12577, this, new Object[0], Boolean.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return ((Boolean) patchSettings.payload).booleanValue();
         }
@@ -184,9 +184,9 @@ public class FillDrawer {
     }
 
     public void setColor(int color) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12578, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12578, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -199,9 +199,9 @@ public class FillDrawer {
      * An empty call clears the list and turns the fill off.
      */
     public void setColors(int... colors) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(129, 12579, this, new Object[] { colors }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(129, 12579, this, new Object[] { colors }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -213,9 +213,9 @@ public class FillDrawer {
     }
 
     public void setSelectedColor(int color) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12580, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12580, this, new Object[]{Integer.valueOf(color)}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -225,9 +225,9 @@ public class FillDrawer {
     }
 
     public void setSelectedColors(int... colors) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(129, 12581, this, new Object[] { colors }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(129, 12581, this, new Object[] { colors }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -242,9 +242,9 @@ public class FillDrawer {
      * No range check here; ShapeHelper only passes values strictly between 0 and 1.
      */
     public void setAlpha(float alpha) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12582, this, new Object[]{Float.valueOf(alpha)}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12582, this, new Object[]{Float.valueOf(alpha)}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -253,9 +253,9 @@ public class FillDrawer {
     }
 
     public void setOrientation(int orientation) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12583, this, new Object[] { Integer.valueOf(orientation) }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12583, this, new Object[] { Integer.valueOf(orientation) }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }

@@ -28,9 +28,9 @@ public class QkTextView extends AppCompatTextView {
      * result should check it.
      */
     public ShapeHelper getHelper() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12657, this, new Object[0], ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12657, this, new Object[0], ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper)patchSettings.payload;
         }
@@ -58,9 +58,9 @@ public class QkTextView extends AppCompatTextView {
      * sees a null helper and applies the raw values.
      */
     private void init(Context context, AttributeSet attrs) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(2, 12658, this, new Object[] { context, attrs }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(2, 12658, this, new Object[] { context, attrs }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -78,9 +78,9 @@ public class QkTextView extends AppCompatTextView {
      */
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12659, this, new Object[] { Integer.valueOf(left), Integer.valueOf(top), Integer.valueOf(right), Integer.valueOf(bottom) }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12659, this, new Object[] { Integer.valueOf(left), Integer.valueOf(top), Integer.valueOf(right), Integer.valueOf(bottom) }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -96,9 +96,9 @@ public class QkTextView extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(4, 12660, this, new Object[] { canvas }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(4, 12660, this, new Object[] { canvas }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -128,9 +128,9 @@ public class QkTextView extends AppCompatTextView {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12661, this, new Object[]{event}, Boolean.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12661, this, new Object[]{event}, Boolean.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (Boolean) patchSettings.payload;
         }
@@ -148,9 +148,9 @@ public class QkTextView extends AppCompatTextView {
      */
     @Override
     public void setSelected(boolean selected) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12662, this, new Object[] { Boolean.valueOf(selected) }, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12662, this, new Object[] { Boolean.valueOf(selected) }, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }

@@ -39,9 +39,9 @@ public class ShapeHelper {
     }
 
     public void init(Context context, AttributeSet attrs) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12588, this, new Object[]{context, attrs}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12588, this, new Object[]{context, attrs}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -69,9 +69,9 @@ public class ShapeHelper {
      * adds it once more.
      */
     private void applyPadding() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(2, 12589, this, new Object[0], Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(2, 12589, this, new Object[0], Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -84,9 +84,9 @@ public class ShapeHelper {
     }
 
     public void draw(Canvas canvas) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12590, this, new Object[]{canvas}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12590, this, new Object[]{canvas}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -112,9 +112,9 @@ public class ShapeHelper {
     }
 
     private void updatePath(View view) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(2, 12591, this, new Object[]{view}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(2, 12591, this, new Object[]{view}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -141,9 +141,9 @@ public class ShapeHelper {
 
 
     public int getOutlineWidth() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12592, this, new Object[0], Integer.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12592, this, new Object[0], Integer.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return ((Integer) patchSettings.payload).intValue();
         }
@@ -152,9 +152,9 @@ public class ShapeHelper {
     }
 
     public void handleTouch(MotionEvent event) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12593, this, new Object[]{event}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12593, this, new Object[]{event}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -190,9 +190,9 @@ public class ShapeHelper {
     }
 
     public void setSelectedState(boolean selected) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12594, this, new Object[]{Boolean.valueOf(selected)}, Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12594, this, new Object[]{Boolean.valueOf(selected)}, Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }
@@ -212,9 +212,9 @@ public class ShapeHelper {
     }
 
     public ShapeHelper setColors(int... colors) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(129, 12596, this, new Object[] { colors }, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(129, 12596, this, new Object[] { colors }, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -226,9 +226,9 @@ public class ShapeHelper {
     }
 
     public ShapeHelper setOrientation(int orientation) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12599, this, new Object[]{Integer.valueOf(orientation)}, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12599, this, new Object[]{Integer.valueOf(orientation)}, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -240,9 +240,9 @@ public class ShapeHelper {
     }
 
     public ShapeHelper setClickAlpha(float alpha) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12601, this, new Object[]{Float.valueOf(alpha)}, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12601, this, new Object[]{Float.valueOf(alpha)}, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -260,9 +260,9 @@ public class ShapeHelper {
      * r is in dp and is converted to pixels; negative values become 0.
      */
     public ShapeHelper setRadius(int r) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12602, this, new Object[]{Integer.valueOf(r)}, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12602, this, new Object[]{Integer.valueOf(r)}, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -281,9 +281,9 @@ public class ShapeHelper {
      * conversion.
      */
     public ShapeHelper setRadii(float lt, float rt, float rb, float lb) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12603, this, new Object[] { Float.valueOf(lt), Float.valueOf(rt), Float.valueOf(rb), Float.valueOf(lb) }, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12603, this, new Object[] { Float.valueOf(lt), Float.valueOf(rt), Float.valueOf(rb), Float.valueOf(lb) }, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -311,9 +311,9 @@ public class ShapeHelper {
     }
 
     public ShapeHelper setBorderColor(int color) {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12610, this, new Object[]{Integer.valueOf(color)}, ShapeHelper.class);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12610, this, new Object[]{Integer.valueOf(color)}, ShapeHelper.class);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return (ShapeHelper) patchSettings.payload;
         }
@@ -328,9 +328,9 @@ public class ShapeHelper {
      * With an outline the view is switched to a software layer instead of being invalidated here.
      */
     public void refresh() {
-        com.norvarel.qukan.patch.MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            com.norvarel.qukan.patch.PatchSettings patchSettings = localMethodTrampoline.invoke(1, 12613, this, new Object[0], Void.TYPE);
+        com.norvarel.qukan.patch.MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            com.norvarel.qukan.patch.PatchSettings patchSettings = trampoline.invoke(1, 12613, this, new Object[0], Void.TYPE);
             if ((patchSettings.skipCheck) && (!patchSettings.async))
                 return;
         }

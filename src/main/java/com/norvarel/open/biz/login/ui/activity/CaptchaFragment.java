@@ -208,9 +208,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
             public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> apiResponse) {
                 // show toast
-                int localCount = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
-                localCount = localCount + 1;
-                PreferenceUtil.putValue(activity, "key_get_code", localCount);
+                int count = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
+                count = count + 1;
+                PreferenceUtil.putValue(activity, "key_get_code", count);
                 LoginUtils.showToast(activity, "验证码已发送");
 
                 focusInput(0);
@@ -223,9 +223,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             public void onFailed(Throwable throwable) {
                 // The request counter is stored and increased on failure as well as on success, so
                 // it counts attempts rather than sent messages.
-                int localCount = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
-                localCount = localCount + 1;
-                PreferenceUtil.putValue(activity, "key_get_code", localCount);
+                int count = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
+                count = count + 1;
+                PreferenceUtil.putValue(activity, "key_get_code", count);
                 // A failed request unregisters the SMS receiver, since no message is expected;
                 // requestCaptcha registers it again on the next try.
                 restoreExtras();

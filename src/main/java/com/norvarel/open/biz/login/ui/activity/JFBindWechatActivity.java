@@ -47,10 +47,10 @@ public class JFBindWechatActivity
     private             String  source;
 
     public static void startBind(Activity activity, String source) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3897, null, new Object[]{activity, source}, Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 3897, null, new Object[]{activity, source}, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -58,37 +58,37 @@ public class JFBindWechatActivity
     }
 
     public static void startBind(Fragment fragment) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3898, null, new Object[]{fragment}, Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 3898, null, new Object[]{fragment}, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
-        Intent localIntent = new Intent(fragment.getContext(), JFBindWechatActivity.class);
-        localIntent.putExtra(FIELD_SOURCE, "native");
-        fragment.startActivityForResult(localIntent, REQUEST_BIND_WECHAT);
+        Intent intent = new Intent(fragment.getContext(), JFBindWechatActivity.class);
+        intent.putExtra(FIELD_SOURCE, "native");
+        fragment.startActivityForResult(intent, REQUEST_BIND_WECHAT);
     }
 
     public static void startBind(Activity activity, String source, int requestCode) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(9, 3899, null, new Object[]{activity, source, Integer.valueOf(requestCode)}, Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(9, 3899, null, new Object[]{activity, source, Integer.valueOf(requestCode)}, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
-        Intent localIntent = new Intent(activity, JFBindWechatActivity.class);
-        localIntent.putExtra(FIELD_SOURCE, source);
-        activity.startActivityForResult(localIntent, requestCode);
+        Intent intent = new Intent(activity, JFBindWechatActivity.class);
+        intent.putExtra(FIELD_SOURCE, source);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void doBeforeInit() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3900, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 3900, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -99,10 +99,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void initSlidr() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3901, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && !localPatchSettings.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3901, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && !patchSettings.async) {
             }
         }
     }
@@ -168,10 +168,10 @@ public class JFBindWechatActivity
 
     @Override
     public void doAfterInit() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3906, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 3906, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -192,10 +192,10 @@ public class JFBindWechatActivity
             finish();
             return;
         }
-        SendAuth.Req localReq = new SendAuth.Req();
-        localReq.scope = "snsapi_userinfo";
-        localReq.state = "test";
-        if (!wxapi.sendReq(localReq)) {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "test";
+        if (!wxapi.sendReq(req)) {
             reportPageShow();
             finish();
             return;
@@ -223,10 +223,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void onPause() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3908, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3908, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -236,10 +236,10 @@ public class JFBindWechatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WxAuthResult result) {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3909, this, new Object[]{result}, Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 3909, this, new Object[]{result}, Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -259,10 +259,10 @@ public class JFBindWechatActivity
     }
 
     private void reportPageShow() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(2, 3910, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(2, 3910, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -274,10 +274,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void onDestroy() {
-        MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-        if (localMethodTrampoline != null) {
-            PatchSettings localPatchSettings = localMethodTrampoline.invoke(4, 3911, this, new Object[0], Void.TYPE);
-            if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3911, this, new Object[0], Void.TYPE);
+            if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                 return;
             }
         }
@@ -299,40 +299,40 @@ public class JFBindWechatActivity
 
         @Override
         public void run() {
-            MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-            if (localMethodTrampoline != null) {
-                PatchSettings localPatchSettings = localMethodTrampoline.invoke(1, 3912, this, new Object[0], Void.TYPE);
-                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+            MethodTrampoline trampoline = sMethodTrampoline;
+            if (trampoline != null) {
+                PatchSettings patchSettings = trampoline.invoke(1, 3912, this, new Object[0], Void.TYPE);
+                if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                     return;
                 }
             }
             try {
                 Thread.sleep(3000L);
-            } catch (InterruptedException localInterruptedException) {
-                ThrowableExtension.printStackTrace(localInterruptedException);
+            } catch (InterruptedException e) {
+                ThrowableExtension.printStackTrace(e);
             }
             if (this.activityRef == null) {
                 return;
             }
-            JFBindWechatActivity localJFBindWechatActivity = this.activityRef.get();
-            if (localJFBindWechatActivity == null) {
+            JFBindWechatActivity activity = this.activityRef.get();
+            if (activity == null) {
                 return;
             }
-            new Handler(localJFBindWechatActivity.getMainLooper()).post(BindWechatRunnable.create(localJFBindWechatActivity));
+            new Handler(activity.getMainLooper()).post(BindWechatRunnable.create(activity));
         }
 
-        static void finishWithResult(JFBindWechatActivity paramJFBindWechatActivity) {
-            MethodTrampoline localMethodTrampoline = sMethodTrampoline;
-            if (localMethodTrampoline != null) {
-                PatchSettings localPatchSettings = localMethodTrampoline.invoke(4106, 3913, null, new Object[]{paramJFBindWechatActivity}, Void.TYPE);
-                if ((localPatchSettings.skipCheck) && (!localPatchSettings.async)) {
+        static void finishWithResult(JFBindWechatActivity activity) {
+            MethodTrampoline trampoline = sMethodTrampoline;
+            if (trampoline != null) {
+                PatchSettings patchSettings = trampoline.invoke(4106, 3913, null, new Object[]{activity}, Void.TYPE);
+                if ((patchSettings.skipCheck) && (!patchSettings.async)) {
                     return;
                 }
             }
-            if (ActivityUtil.isActivityAlive(paramJFBindWechatActivity)) {
-                paramJFBindWechatActivity.reportPageShow();
-                paramJFBindWechatActivity.setResult(101);
-                paramJFBindWechatActivity.finish();
+            if (ActivityUtil.isActivityAlive(activity)) {
+                activity.reportPageShow();
+                activity.setResult(101);
+                activity.finish();
             }
         }
     }

@@ -28,15 +28,15 @@ public final class ModifyPwdSmsListener implements LoginSmsReceiver.SmsCodeListe
     }
 
     @Override
-    public void onCodeReceived(String str) {
+    public void onCodeReceived(String code) {
         if(sMethodTrampoline != null) {
-            PatchSettings payload = sMethodTrampoline.invoke(1, 4162, this, new Object[]{str}, Void.TYPE);
+            PatchSettings payload = sMethodTrampoline.invoke(1, 4162, this, new Object[]{code}, Void.TYPE);
             if(payload.skipCheck && !payload.async) {
                 return;
             }
         }
         // No null or empty check is done here; fillCaptcha receives whatever the receiver
         // delivered.
-        activity.fillCaptcha(str);
+        activity.fillCaptcha(code);
     }
 }

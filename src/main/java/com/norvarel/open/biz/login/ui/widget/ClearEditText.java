@@ -43,10 +43,10 @@ public class ClearEditText extends EditText implements
 
     public void setOnClearListener(OnClearListener listener) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4511, this, new Object[]{listener}, void.class);
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4511, this, new Object[]{listener}, void.class);
             // Every method starts with this check: when a patch is installed and reports a skip,
             // its result replaces the body below.
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         onClearListener = listener;
@@ -67,8 +67,8 @@ public class ClearEditText extends EditText implements
 
     private void init() {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(2, 4512, this, new Object[0], void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4512, this, new Object[0], void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // A right drawable given in layout is kept as the clear icon; the resource icon is only
@@ -95,8 +95,8 @@ public class ClearEditText extends EditText implements
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4513, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4513, this, new Object[]{event}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return (boolean) patchSettings.payload;
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -129,8 +129,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4514, this, new Object[]{v, hasFocus}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4514, this, new Object[]{v, hasFocus}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         this.hasFocus = hasFocus;
@@ -147,8 +147,8 @@ public class ClearEditText extends EditText implements
 
     protected void setClearIconVisible(boolean visible) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(4, 4515, this, new Object[]{visible}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4515, this, new Object[]{visible}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         @SuppressWarnings("deprecation")
@@ -164,8 +164,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void onTextChanged(CharSequence s, int start, int count, int after) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4516, this, new Object[]{s, start, count, after}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4516, this, new Object[]{s, start, count, after}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // Text set while unfocused never shows the icon, so a prefilled field stays plain until
@@ -178,8 +178,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4517, this, new Object[]{s, start, count, after}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4517, this, new Object[]{s, start, count, after}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
     }
@@ -187,8 +187,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void afterTextChanged(Editable s) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4518, this, new Object[]{s}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4518, this, new Object[]{s}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
     }

@@ -23,8 +23,8 @@ public class ListenEditText extends EditText {
 
     public ListenEditText setOnTextMenuListener(OnTextMenuListener listener) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4521, this, new Object[]{listener}, ListenEditText.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (ListenEditText) localPatchProxyResult.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4521, this, new Object[]{listener}, ListenEditText.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return (ListenEditText) patchSettings.payload;
         }
 
         this.textMenuListener = listener;
@@ -42,8 +42,8 @@ public class ListenEditText extends EditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4522, this, new Object[]{id}, boolean.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4522, this, new Object[]{id}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return (boolean) patchSettings.payload;
         }
 
         // Listeners are told before the superclass runs the action, and receive null rather than

@@ -30,8 +30,8 @@ public class LoginViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4523, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4523, this, new Object[]{event}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return (boolean) patchSettings.payload;
         }
 
         // When paging is off, touches are not consumed and swipes never move the page.
@@ -41,8 +41,8 @@ public class LoginViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4524, this, new Object[]{event}, boolean.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return (boolean) localPatchProxyResult.payload;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4524, this, new Object[]{event}, boolean.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return (boolean) patchSettings.payload;
         }
 
         // Not intercepting also leaves touches to child views, so children keep working while
@@ -52,8 +52,8 @@ public class LoginViewPager extends ViewPager {
 
     public void setPagingEnabled(boolean pagingEnabled) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4525, this, new Object[]{pagingEnabled}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4525, this, new Object[]{pagingEnabled}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         this.pagingEnabled = pagingEnabled;

@@ -38,8 +38,8 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(2, 4526, this, new Object[]{context, attrs}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4526, this, new Object[]{context, attrs}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         //noinspection ResourceType
@@ -53,8 +53,8 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(4, 4527, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(4, 4527, this, new Object[]{widthMeasureSpec, heightMeasureSpec}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // A positive maxHeight caps the height as AT_MOST; e.g. maxHeight 400 with an EXACTLY 600

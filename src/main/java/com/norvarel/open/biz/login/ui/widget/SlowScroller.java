@@ -24,8 +24,8 @@ public class SlowScroller extends Scroller {
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4528, this, new Object[]{startX, startY, dx, dy, duration}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4528, this, new Object[]{startX, startY, dx, dy, duration}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // Doubling the duration slows every scroll; e.g. a 250 ms request runs for 500 ms.

@@ -43,8 +43,8 @@ public class SmsCountdownTimer {
     @SuppressWarnings("deprecation")
     public void start(long maxTime, boolean saveTime) {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4507, this, new Object[]{maxTime, saveTime}, void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4507, this, new Object[]{maxTime, saveTime}, void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // The start time is saved before the textView checks, so it is recorded even when no
@@ -75,8 +75,8 @@ public class SmsCountdownTimer {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (sMethodTrampoline != null) {
-                    PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4509, this, new Object[]{millisUntilFinished}, void.class);
-                    if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+                    PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4509, this, new Object[]{millisUntilFinished}, void.class);
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
 
                 long downTime = millisUntilFinished / 1000;
@@ -90,8 +90,8 @@ public class SmsCountdownTimer {
             @Override
             public void onFinish() {
                 if (sMethodTrampoline != null) {
-                    PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4510, this, new Object[0], void.class);
-                    if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+                    PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4510, this, new Object[0], void.class);
+                    if (patchSettings.skipCheck && !patchSettings.async) return;
                 }
 
                 // Resets selected and enabled, so start can run again and the button can be
@@ -110,8 +110,8 @@ public class SmsCountdownTimer {
 
     public void cancel() {
         if (sMethodTrampoline != null) {
-            PatchSettings localPatchProxyResult = sMethodTrampoline.invoke(1, 4508, this, new Object[0], void.class);
-            if (localPatchProxyResult.skipCheck && !localPatchProxyResult.async) return;
+            PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4508, this, new Object[0], void.class);
+            if (patchSettings.skipCheck && !patchSettings.async) return;
         }
 
         // Cancelling leaves the view selected and disabled; it is only reset by onFinish.

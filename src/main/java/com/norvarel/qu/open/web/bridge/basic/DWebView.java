@@ -96,8 +96,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void setWebChromeClient(WebChromeClient chromeClient) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10225, this, new Object[]{chromeClient}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10225, this, new Object[]{chromeClient}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -108,8 +108,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(9, 10226, null, new Object[]{new Boolean(enabled)}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(9, 10226, null, new Object[]{new Boolean(enabled)}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -120,8 +120,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public void disableJavascriptDialogBlock(boolean disable) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10227, this, new Object[]{new Boolean(disable)}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10227, this, new Object[]{new Boolean(disable)}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -136,8 +136,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public void setJavascriptCloseWindowListener(JavascriptCloseWindowListener listener) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10228, this, new Object[]{listener}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10228, this, new Object[]{listener}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -147,8 +147,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public void setContext(Activity context) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10229, this, new Object[]{context}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10229, this, new Object[]{context}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -161,8 +161,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10230, this, new Object[]{}, void.class);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10230, this, new Object[]{}, void.class);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -204,8 +204,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Keep
     private void addInternalJavascriptObject() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10231, this, new Object[]{}, void.class);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10231, this, new Object[]{}, void.class);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -216,8 +216,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     private void _evaluateJavascript(String script) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10232, this, new Object[]{script}, void.class);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10232, this, new Object[]{script}, void.class);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -231,8 +231,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void onAlertMsg(String msg) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10233, this, new Object[]{msg}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10233, this, new Object[]{msg}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -242,8 +242,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void onComplete(String functionName, Object returnValue, boolean complete) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10234, this, new Object[]{functionName, returnValue, new Boolean(complete)}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10234, this, new Object[]{functionName, returnValue, new Boolean(complete)}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -264,8 +264,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void evaluateJavascript(final String script) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10235, this, new Object[]{script}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10235, this, new Object[]{script}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -275,8 +275,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
             @Override
             public void run() {
                 if (sMethodTrampoline != null) {
-                    PatchSettings var2 = sMethodTrampoline.invoke(1, 10254, this, new Object[]{}, Void.TYPE);
-                    if (var2.skipCheck && !var2.async) {
+                    PatchSettings settings = sMethodTrampoline.invoke(1, 10254, this, new Object[]{}, Void.TYPE);
+                    if (settings.skipCheck && !settings.async) {
                         return;
                     }
                 }
@@ -291,8 +291,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void loadUrl(String url) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10236, this, new Object[]{url}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10236, this, new Object[]{url}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -314,8 +314,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10237, this, new Object[]{url, additionalHttpHeaders}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10237, this, new Object[]{url, additionalHttpHeaders}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -337,8 +337,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void reload() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10238, this, new Object[]{}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10238, this, new Object[]{}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -352,8 +352,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void loadData(String data, @Nullable String mimeType, @Nullable String encoding) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10239, this, new Object[]{data, mimeType, encoding}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10239, this, new Object[]{data, mimeType, encoding}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -366,8 +366,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void loadDataWithBaseURL(@Nullable String baseUrl, String data, @Nullable String mimeType, @Nullable String encoding, @Nullable String historyUrl) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10240, this, new Object[]{baseUrl, data, mimeType, encoding, historyUrl}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10240, this, new Object[]{baseUrl, data, mimeType, encoding, historyUrl}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -380,8 +380,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void destroy() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10241, this, new Object[]{}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10241, this, new Object[]{}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -392,8 +392,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     protected void onAttachedToWindow() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(4, 10242, this, new Object[]{}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(4, 10242, this, new Object[]{}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -403,8 +403,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     private void dispatchJavascriptCall(final CallInfo info) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10243, this, new Object[]{info}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10243, this, new Object[]{info}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -420,8 +420,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
      */
     public synchronized <T> void callHandler(String handlerName, Object[] args, OnReturnValue<T> handler) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(33, 10244, this, new Object[]{handlerName, args, handler}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(33, 10244, this, new Object[]{handlerName, args, handler}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -439,8 +439,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void callHandler(String methodName, Object[] args) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10246, this, new Object[]{methodName, args}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10246, this, new Object[]{methodName, args}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -449,8 +449,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public <T> void callHandler(String methodName, OnReturnValue<T> handler) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10247, this, new Object[]{methodName, handler}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10247, this, new Object[]{methodName, handler}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -459,8 +459,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     public void hasJavascriptMethod(String handlerName, OnReturnValue<Boolean> existCallback) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10248, this, new Object[]{handlerName, existCallback}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10248, this, new Object[]{handlerName, existCallback}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -476,8 +476,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void addJavascriptObject(Object object, String namespace) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10249, this, new Object[]{object, namespace}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10249, this, new Object[]{object, namespace}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -492,8 +492,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     private void addFeatureMethod(Object object, String namespace) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10250, this, new Object[]{object, namespace}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10250, this, new Object[]{object, namespace}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -521,8 +521,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
      */
     public void removeJavascriptObject(String namespace) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10251, this, new Object[]{namespace}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10251, this, new Object[]{namespace}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -534,8 +534,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
 
     private void runOnMainThread(Runnable runnable) {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(2, 10252, this, new Object[]{runnable}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(2, 10252, this, new Object[]{runnable}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -549,8 +549,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public void onResume() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10253, this, new Object[]{}, Void.TYPE);
-            if (var2.skipCheck && !var2.async) {
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10253, this, new Object[]{}, Void.TYPE);
+            if (settings.skipCheck && !settings.async) {
                 return;
             }
         }
@@ -561,9 +561,9 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
     @Override
     public ViewGroup getWebHolder() {
         if (sMethodTrampoline != null) {
-            PatchSettings var2 = sMethodTrampoline.invoke(1, 10245, this, new Object[]{}, ViewGroup.class);
-            if (var2.skipCheck && !var2.async) {
-                return (ViewGroup) var2.payload;
+            PatchSettings settings = sMethodTrampoline.invoke(1, 10245, this, new Object[]{}, ViewGroup.class);
+            if (settings.skipCheck && !settings.async) {
+                return (ViewGroup) settings.payload;
             }
         }
         return this;
