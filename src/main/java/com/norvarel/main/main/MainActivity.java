@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
         initImReceiver();
         initChatStatusReceiver();
         ITMessageClient.setThreadUpdateCallback(new ThreadUpdateDispatcher());
-        QKServiceManager.getService(MessageService.class).release();
+        QKServiceManager.getService(MessageService.class).registerSendProvider();
         QKServiceManager.getService(MessageService.class).init();
     }
 

@@ -682,7 +682,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             }
         }
         super.onResume();
-        QKServiceManager.getService(MessageService.class).clearCache();
+        QKServiceManager.getService(MessageService.class).updateUnreadNum();
     }
 
     @Override

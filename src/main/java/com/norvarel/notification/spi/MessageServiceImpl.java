@@ -61,7 +61,7 @@ public class MessageServiceImpl implements MessageService {
 
 
     /**
-     * This is the single primary receiver. It is set through removeListener and is always notified
+     * This is the single primary receiver. It is set through setDelegate and is always notified
      * before the listeners in the list.
      */
     private ImEventReceiver delegate;
@@ -120,7 +120,7 @@ public class MessageServiceImpl implements MessageService {
                 // With a delegate set, the delegate hears this thread change at once. The other
                 // listeners only hear it when a 20 ms timer completes. Without a delegate, the
                 // listeners are called synchronously and the unread badge is refreshed through
-                // clearCache. So clearCache runs only on the no-delegate path.
+                // updateUnreadNum. So updateUnreadNum runs only on the no-delegate path.
                 if (delegate != null) {
                     delegate.onNotifyResponse(thread);
                     // the delegate is notified first, the other listeners after a short delay
@@ -208,7 +208,7 @@ public class MessageServiceImpl implements MessageService {
                             }
                         }
                     }
-                    clearCache();
+                    updateUnreadNum();
                 }
             }
 
@@ -515,7 +515,7 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void addEventReceiver(IMEventReceiver listener) {
+    public void removeListener(IMEventReceiver listener) {
 
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3249, this,
@@ -536,7 +536,7 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void removeListener(ImEventReceiver delegate) {
+    public void setDelegate(ImEventReceiver delegate) {
 
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3250, this,
@@ -579,11 +579,11 @@ public class MessageServiceImpl implements MessageService {
 
         // Opening a chat always passes animRes 0 and an empty origin, so the detail page always
         // opens. The Msg argument is not used beyond the trampoline.
-        sendMessage(context, uid, msg, 0, "");
+        openMessageDetail(context, uid, msg, 0, "");
     }
 
     @Override
-    public void sendMessage(Context context, String uid, Msg msg, int animRes, String from) {
+    public void openMessageDetail(Context context, String uid, Msg msg, int animRes, String from) {
 
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3253, this,
@@ -608,7 +608,7 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void release() {
+    public void registerSendProvider() {
 
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3254, this,
@@ -772,7 +772,7 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void openChat(final Activity activity, final String uid, int diamond, boolean isOpenChat) {
+    public void accost(final Activity activity, final String uid, int diamond, boolean isOpenChat) {
 
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3256, this,
@@ -834,7 +834,7 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void clearCache() {
+    public void updateUnreadNum() {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(1, 3258, this,
                     new Object[0], Void.TYPE);

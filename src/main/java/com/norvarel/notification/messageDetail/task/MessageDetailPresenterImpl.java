@@ -101,7 +101,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
         });
 
         final MessageNotifyListener listener = new MessageNotifyListener(this, view);
-        QKServiceManager.getService(MessageService.class).removeListener(listener);
+        QKServiceManager.getService(MessageService.class).setDelegate(listener);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             interactor.onDestroy();
         }
         MessageNotifyListener listener = null;
-        QKServiceManager.getService(MessageService.class).removeListener(listener);
+        QKServiceManager.getService(MessageService.class).setDelegate(listener);
     }
 
     public void loadFriendDetails(String friendUid) {
@@ -386,9 +386,9 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
                 view.receiveMessageAndUpdateList(model);
             }
             // The view gets the message first; only then are the conversation offset and the
-            // MessageService cache updated, and only for this friend.
+            // MessageService unread count refreshed, and only for this friend.
             SingleChatClient.updateConversationOffset(friendUid, msg);
-            QKServiceManager.getService(MessageService.class).clearCache();
+            QKServiceManager.getService(MessageService.class).updateUnreadNum();
         }
     }
 

@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> impleme
         } else if (id == R.id.ll_chat_greet) {
             // Without the own balance yet, the check is left to the message service's threshold.
             int diamonds = selfInfo != null ? selfInfo.diamondsNum : 0;
-            QKServiceManager.getService(MessageService.class).openChat(this, memberId, diamonds, true);
+            QKServiceManager.getService(MessageService.class).accost(this, memberId, diamonds, true);
         } else if (id == R.id.ll_chat_private) {
             QKServiceManager.getService(MessageService.class).openConversation(this, memberId);
         }

@@ -384,7 +384,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
             } else if (animation == matchDegreeDelayAnimation) {
                 matchDegreeDone = true;
             } else if (animation == headFlyAnimation) {
-                QKServiceManager.getService(MessageService.class).sendMessage(hostActivity, presenter.peerMatch.uid, null, R.anim.peermatch_chatroom_enter_anim, "");
+                QKServiceManager.getService(MessageService.class).openMessageDetail(hostActivity, presenter.peerMatch.uid, null, R.anim.peermatch_chatroom_enter_anim, "");
                 presenter.peerMatch = null;
             }
         }
@@ -395,7 +395,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
         // Avatar and degree are filled even when hidden, but the animation flag is only set while
         // visible.
         if (url.startsWith("/v1/user/match")) {
-            QKServiceManager.getService(MessageService.class).openChat(hostActivity, presenter.peerMatch.uid, -101, false);
+            QKServiceManager.getService(MessageService.class).accost(hostActivity, presenter.peerMatch.uid, -101, false);
             headImage.setPlaceHolderAndError(R.drawable.icon_default_head_image_circle);
             headImage.setImage(presenter.peerMatch.avatar);
             matchDegreeText.setText(presenter.peerMatch.matchDegree + "%");

@@ -9,37 +9,37 @@ import com.norvarel.open.common.model.GiftModel;
 import com.norvarel.open.common.model.SendMessageModel;
 
 /**
- * The chat service: start-up, opening chats, sending messages and gifts, registering receivers,
- * and release.
+ * The chat service: start-up, opening chats, greeting, sending messages and gifts, registering
+ * receivers, and the send provider.
  */
 public interface MessageService {
 
     void init();
 
-    void openChat(Activity activity, String uId, int isAccostMode, boolean firstOpenConversation);
+    void accost(Activity activity, String uId, int diamond, boolean isOpenChat);
 
-    void openConversation(Context context, String referer);
+    void openConversation(Context context, String uid);
 
-    void sendMessage(Context activity, String uId, Msg msg, int accostType, String plugin);
+    void openMessageDetail(Context context, String uId, Msg msg, int animRes, String from);
 
     /**
-     * Takes a raw IMEventReceiver. addListener and removeListener below take the ImEventReceiver
+     * Takes a raw IMEventReceiver. addListener and setDelegate below take the ImEventReceiver
      * base class instead.
      */
-    void addEventReceiver(IMEventReceiver eventReceiver);
+    void removeListener(IMEventReceiver eventReceiver);
 
     void addListener(ImEventReceiver imEventReceiver);
 
-    void sendGift(String peerID, GiftModel gm, String plugin, boolean switchThread);
+    void sendGift(String uid, GiftModel model, String content, boolean isAccost);
 
     /**
-     * Shuts the service down. clearCache only drops cached data.
+     * Installs the provider through which the chat SDK sends outgoing messages.
      */
-    void release();
+    void registerSendProvider();
 
-    SendMessageModel getSendMessageModel(String chatId);
+    SendMessageModel getSendMessageModel(String content);
 
-    void removeListener(ImEventReceiver eventReceiver);
+    void setDelegate(ImEventReceiver delegate);
 
-    void clearCache();
+    void updateUnreadNum();
 }
