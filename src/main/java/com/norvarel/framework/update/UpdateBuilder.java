@@ -22,7 +22,7 @@ public class UpdateBuilder extends BaseUpdate {public static MethodTrampoline sM
     public String fileName;
     public String fileNamePrefix;
     public String url;
-    public int interval;
+    public int notificationIcon;
     public String latestVersion;
 
     public boolean showNotification = true;
@@ -34,7 +34,7 @@ public class UpdateBuilder extends BaseUpdate {public static MethodTrampoline sM
      * Static, so the last listener set on any builder is shared by every instance and survives
      * between updates.
      */
-    public static DownloadListener downloader;
+    public static DownloadListener downloadListener;
 
     public Context context;
 
@@ -42,7 +42,7 @@ public class UpdateBuilder extends BaseUpdate {public static MethodTrampoline sM
 
     /**
      * Throws IllegalArgumentException at once on a null context, rather than failing later in
-     * start.
+     * checkUpdate.
      */
     public UpdateBuilder(Context context) {
         requireContext(context);
@@ -86,7 +86,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
 
 
     public String getFilePath() {
-// Returns "null" path segments if called before start has filled in the defaults.
+// Returns "null" path segments if called before checkUpdate has filled in the defaults.
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2755, this, new Object[]{}, String.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((String) spaf_satchel.payload);} }  return directory + File.separator + getFileName();
     }
 
@@ -94,13 +94,13 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
         this.latestVersion = latestVersion;
     }
 
-    public UpdateBuilder setInterval(int interval) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2756, this, new Object[]{new Integer(interval)}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.interval = interval;
+    public UpdateBuilder setNotificationIcon(int notificationIcon) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2756, this, new Object[]{new Integer(notificationIcon)}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  this.notificationIcon = notificationIcon;
         return this;
     }
 
-    public UpdateBuilder setDownloader(DownloadListener downloader) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2757, this, new Object[]{downloader}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  UpdateBuilder.downloader = downloader;
+    public UpdateBuilder setDownloadListener(DownloadListener downloadListener) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2757, this, new Object[]{downloadListener}, UpdateBuilder.class); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return ((UpdateBuilder) spaf_satchel.payload);} }  UpdateBuilder.downloadListener = downloadListener;
         return this;
     }
 
@@ -108,7 +108,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
      * Fills the defaults (the app files directory, "upgrade.apk" and a default listener) only
      * where they are unset, and then hands off to the controller.
      */
-    public void start() {
+    public void checkUpdate() {
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2758, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }
         if (TextUtils.isEmpty(directory)) {
             directory = context.getFilesDir().getAbsolutePath();
@@ -118,14 +118,14 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
             this.fileName = "upgrade.apk";
         }
 
-        if (null == downloader) {
-            downloader = new DownloadListenerImpl();
+        if (null == downloadListener) {
+            downloadListener = new DownloadListenerImpl();
         }
 
         controller.checkUpdate(context);
     }
 
-    public void checkUpdate() {
+    public void startDownload() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2759, this, new Object[0], Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -135,7 +135,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
 
         controller.startDownload(context, false);
     }
-    public void pause() {
+    public void preload() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 2761, this, new Object[0], Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -147,7 +147,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     }
 
 
-    public void cancel() {
+    public void enableNotification() {
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2762, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.enableNotification(context);
     }
 
@@ -159,8 +159,8 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2764, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.install(context);
     }
 
-    public void checkUpdateFrom(String reason) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2765, this, new Object[]{reason}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.markDisplayed(context, reason);
+    public void markDisplayed(String version) {
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(1, 2765, this, new Object[]{version}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  controller.markDisplayed(context, version);
     }
 
     private void requireContext(Context context) {

@@ -79,7 +79,7 @@ public class UpdateDownloader {
             notifyStatus(context, Status.UNKNOWN);
             notificationEnabled = false;
             preload = false;
-            UpdateBuilder.downloader.onResult(true, true, updateData,
+            UpdateBuilder.downloadListener.onResult(true, true, updateData,
                     "",
                     true);
         } else {
@@ -119,13 +119,13 @@ public class UpdateDownloader {
 
                             if (hasNew){
                                 // 本地无有效安装包时需要下载
-                                UpdateBuilder.downloader.onResult(true,
+                                UpdateBuilder.downloadListener.onResult(true,
                                         !checkMd5(updateData.md5),
                                         updateData,
                                         message,
                                         false);
                             }else {
-                                UpdateBuilder.downloader.onResult(false,
+                                UpdateBuilder.downloadListener.onResult(false,
                                         true,
                                         null,
                                         message,
@@ -135,7 +135,7 @@ public class UpdateDownloader {
 
                         @Override
                         public void onFailed(@Nullable HttpRequest request, String errType, Throwable error) {
-                            UpdateBuilder.downloader.onResult(false,
+                            UpdateBuilder.downloadListener.onResult(false,
                                     true,
                                     null,
                                     "",
@@ -305,7 +305,7 @@ public class UpdateDownloader {
             }
         }
         AppUtil.installApk(context, updateConfig.getFilePath());
-        UpdateBuilder.downloader.onStart();
+        UpdateBuilder.downloadListener.onStart();
         return true;
     }
 
@@ -374,7 +374,7 @@ public class UpdateDownloader {
         downloaded = downloaded > total ? total : downloaded;
 
         ProgressUpdateEvent e = new ProgressUpdateEvent(downloaded, total);
-        UpdateBuilder.downloader.onProgress(e);
+        UpdateBuilder.downloadListener.onProgress(e);
 
         // 按间隔刷新通知栏
         if (SystemClock.elapsedRealtime() - lastNotifyTime > notifyIntervalSeconds * 1000) {
@@ -391,7 +391,7 @@ public class UpdateDownloader {
         boolean check = checkMd5(updateData.md5);
         if (check) {
             AppLogger.debug("onSuccess: preload = " + preload + ", file: " + updateConfig.getFileName());
-            UpdateBuilder.downloader.onComplete(updateConfig.getFilePath());
+            UpdateBuilder.downloadListener.onComplete(updateConfig.getFilePath());
             if (!preload || notificationEnabled) {
                 install(context);
             }
@@ -410,7 +410,7 @@ public class UpdateDownloader {
             }catch (Throwable t){
                 t.printStackTrace();
             }
-            UpdateBuilder.downloader.onError(new DownloadFileMd5CheckException(), preload, notificationEnabled);
+            UpdateBuilder.downloadListener.onError(new DownloadFileMd5CheckException(), preload, notificationEnabled);
         }
     }
 
@@ -418,7 +418,7 @@ public class UpdateDownloader {
      * 下载失败回调
      */
     private void onDownloadFailed(Context context, Throwable throwable) {
-        UpdateBuilder.downloader.onError(throwable, preload, notificationEnabled);
+        UpdateBuilder.downloadListener.onError(throwable, preload, notificationEnabled);
         preload = false;
         notifyStatus(context, Status.CANCELLED);
     }
@@ -435,7 +435,7 @@ public class UpdateDownloader {
             return;
         }
 
-        notificationConfig.icon = updateConfig.interval;
+        notificationConfig.icon = updateConfig.notificationIcon;
         notificationConfig.title = updateConfig.getFileName();
         notificationConfig.file = new File(updateConfig.getFilePath());
         notificationConfig.key = "upgrade_download";

@@ -107,15 +107,15 @@ public class AppUpgrader {
                 .setParams(needUploadParams)
                 .setHeaders(headers)
                 .setDirectory(destDir.getAbsolutePath())
-                .setInterval(R.drawable.ic_launcher_friendship)
-                .setDownloader(new DownloadCallback(activity, force));
+                .setNotificationIcon(R.drawable.ic_launcher_friendship)
+                .setDownloadListener(new DownloadCallback(activity, force));
         // Only automatic checks (force false) record a pending task; a manual check leaves the
         // previous pendingTask in place.
         if (!force) {
             pendingTask = new PendingTask(updater);
         }
         //开始检测更新
-        updater.start();
+        updater.checkUpdate();
     }
 
     protected File getDownloadDir(Activity activity) {
@@ -280,8 +280,8 @@ public class AppUpgrader {
                 }
             } else {
                 if (manual) {
-                    // Only manual checks call checkUpdateFrom here, with the item's smallVersion.
-                    updater.checkUpdateFrom(item.smallVersion);
+                    // Only manual checks call markDisplayed here, with the item's smallVersion.
+                    updater.markDisplayed(item.smallVersion);
                 }
                 UpgradeEventPoster.postUpgradeState(false);
                 if (pendingTask != null) {

@@ -188,16 +188,16 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     }
 
     /**
-     * With no package, cancel pauses the builder when not downloading and cancels it while
-     * downloading; the dialog is dismissed either way.
+     * With no package, cancel tries a preload when not downloading and enables the download
+     * notification while downloading; the dialog is dismissed either way.
      */
     private void handleCancel(View v) {
         UpdateBuilder builder = this.updater;
         if (hasBuilder(builder) && noPackage) {
             if (!downloading) {
-                builder.pause();
+                builder.preload();
             } else {
-                builder.cancel();
+                builder.enableNotification();
             }
         }
         cancel();
@@ -206,14 +206,14 @@ public class UpgradeCheckDialog extends TargetedPopupDialog implements View.OnCl
     private static final String TAG = "d";
 
     /**
-     * No package yet: start the check/download and switch to progress view. Package present:
+     * No package yet: start the download and switch to progress view. Package present:
      * install, and stay open if the upgrade is forced.
      */
     private void handleConfirm(View v) {
         UpdateBuilder builder = this.updater;
         if (hasBuilder(builder)) {
             if (noPackage) {
-                builder.checkUpdate();
+                builder.startDownload();
                 setDownloading(true);
             } else {
                 builder.install();
