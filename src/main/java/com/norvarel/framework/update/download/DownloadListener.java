@@ -5,13 +5,13 @@ import com.norvarel.framework.update.update.model.UpdateDataItem;
 
 public interface DownloadListener {
 
-    void onStart();
+    void onInstall();
 
     void onProgress(ProgressUpdateEvent event);
 
     void onComplete(String path);
 
-    void onError(Throwable t, boolean isNetworkError, boolean isHttpError);
+    void onError(Throwable t, boolean preload, boolean notificationEnabled);
 
-    void onResult(boolean isSuccess, boolean isMd5Match, UpdateDataItem item, String errorMsg, boolean isCache);
+    void onResult(boolean hasUpdate, boolean noPackage, UpdateDataItem item, String message, boolean fromCache);
 }

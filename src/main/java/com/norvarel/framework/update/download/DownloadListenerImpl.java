@@ -11,7 +11,7 @@ public class DownloadListenerImpl implements DownloadListener {
     //----------------------------------
 
     @Override
-    public void onStart() {
+    public void onInstall() {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings =
@@ -59,12 +59,12 @@ public class DownloadListenerImpl implements DownloadListener {
     }
 
     @Override
-    public void onError(Throwable t, boolean isNetworkError, boolean isHttpError) {
+    public void onError(Throwable t, boolean preload, boolean notificationEnabled) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings =
-                    sMethodTrampoline.invoke(1, 2783, this, new Object[]{t, new Boolean(isNetworkError),
-                                    new Boolean(isHttpError)},
+                    sMethodTrampoline.invoke(1, 2783, this, new Object[]{t, new Boolean(preload),
+                                    new Boolean(notificationEnabled)},
                             void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
@@ -76,12 +76,12 @@ public class DownloadListenerImpl implements DownloadListener {
     }
 
     @Override
-    public void onResult(boolean isSuccess, boolean isMd5Match, UpdateDataItem item, String errorMsg, boolean isCache) {
+    public void onResult(boolean hasUpdate, boolean noPackage, UpdateDataItem item, String message, boolean fromCache) {
         //------------hotfix----------------
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings =
-                    sMethodTrampoline.invoke(1, 2781, this, new Object[]{new Boolean(isSuccess),
-                                    new Boolean(isMd5Match), item, errorMsg, new Boolean(isCache)},
+                    sMethodTrampoline.invoke(1, 2781, this, new Object[]{new Boolean(hasUpdate),
+                                    new Boolean(noPackage), item, message, new Boolean(fromCache)},
                             void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;

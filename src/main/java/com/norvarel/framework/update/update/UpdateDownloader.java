@@ -305,7 +305,7 @@ public class UpdateDownloader {
             }
         }
         AppUtil.installApk(context, updateConfig.getFilePath());
-        UpdateBuilder.downloadListener.onStart();
+        UpdateBuilder.downloadListener.onInstall();
         return true;
     }
 

@@ -207,9 +207,9 @@ public class AppUpgrader {
         }
 
         @Override
-        public void onResult(boolean hasUpdate, boolean isOnlyRedPoint, UpdateDataItem item, String message, boolean fromCache) {
+        public void onResult(boolean hasUpdate, boolean noPackage, UpdateDataItem item, String message, boolean fromCache) {
             if (sMethodTrampoline != null) {
-                com.norvarel.qukan.patch.PatchSettings patchSettings = sMethodTrampoline.invoke(1, 5305, this, new Object[]{new Boolean(hasUpdate), new Boolean(isOnlyRedPoint), item, message, new Boolean(fromCache)}, Void.TYPE);
+                com.norvarel.qukan.patch.PatchSettings patchSettings = sMethodTrampoline.invoke(1, 5305, this, new Object[]{new Boolean(hasUpdate), new Boolean(noPackage), item, message, new Boolean(fromCache)}, Void.TYPE);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return;
                 }
@@ -257,7 +257,7 @@ public class AppUpgrader {
             // Manual checks always show the dialog; automatic ones only for displayMode 2 or 3.
             if (manual || item.displayMode == 2 || item.displayMode == 3) {
                 popupDialog = buildDialog(item, activity);
-                popupDialog.setNoPackage(isOnlyRedPoint);
+                popupDialog.setNoPackage(noPackage);
                 PopManager.tryShow(activity, popupDialog);
             }
             handleDisplayMode(item);
@@ -343,9 +343,9 @@ public class AppUpgrader {
         }
 
         @Override
-        public void onError(Throwable error, boolean fromCheck, boolean retry) {
+        public void onError(Throwable error, boolean preload, boolean notificationEnabled) {
             if (sMethodTrampoline != null) {
-                com.norvarel.qukan.patch.PatchSettings patchSettings = sMethodTrampoline.invoke(1, 5309, this, new Object[]{error, new Boolean(fromCheck), new Boolean(retry)}, Void.TYPE);
+                com.norvarel.qukan.patch.PatchSettings patchSettings = sMethodTrampoline.invoke(1, 5309, this, new Object[]{error, new Boolean(preload), new Boolean(notificationEnabled)}, Void.TYPE);
                 if (patchSettings.skipCheck && !patchSettings.async) {
                     return;
                 }
@@ -371,8 +371,8 @@ public class AppUpgrader {
                 return;
             }
 
-            // A check-stage error shows no dialog unless retry is set.
-            if (fromCheck && !retry) {
+            // A preload error shows no dialog unless the notification is enabled.
+            if (preload && !notificationEnabled) {
                 return;
             }
             //防止重复提示弹窗
@@ -432,7 +432,7 @@ public class AppUpgrader {
         }
 
         @Override
-        public void onStart() {
+        public void onInstall() {
             if (sMethodTrampoline != null) {
                 com.norvarel.qukan.patch.PatchSettings patchSettings = sMethodTrampoline.invoke(1, 5311, this, new Object[]{}, Void.TYPE);
                 if (patchSettings.skipCheck && !patchSettings.async) {
@@ -442,7 +442,7 @@ public class AppUpgrader {
             Map<String, Object> map = new HashMap<>();
             map.put("channel", "install");
             map.put("status", manual ? 1 : 0);
-            // onStart reports under the "install" channel and also needs latestItem to be set.
+            // onInstall reports under the "install" channel and also needs latestItem to be set.
             map.put("selectedId", latestItem.id);
             if (statusListener != null) {
                 statusListener.reportInstall(map);
