@@ -29,7 +29,7 @@ public class DownloadTask {public static MethodTrampoline sMethodTrampoline;
 
     private File apkFile;
 
-    public DownloadListener downloader;
+    public DownloadListener downloadListener;
 
     /**
      * Static bridges that let AClosure reach the private progress and error handlers.
@@ -52,7 +52,7 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
         if (data.total < data.bytes) {
             current = data.total;
         }
-        downloader.onProgress(new ProgressUpdateEvent(current, data.total));
+        downloadListener.onProgress(new ProgressUpdateEvent(current, data.total));
 
         // Throttles notifications to one per intervalSeconds; with an interval of 0, every update
         // that arrives at least 1 ms after the last notification posts one.
@@ -63,12 +63,12 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     }
 
     final void onDownloadComplete() {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2740, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloader.onComplete(apkFile.getAbsolutePath());
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2740, this, new Object[]{}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloadListener.onComplete(apkFile.getAbsolutePath());
         notifyStatus(context, Status.COMPLETED);
     }
 
     private void onDownloadError(Throwable t) {
-if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2741, this, new Object[]{t}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloader.onError(t, false, false);
+if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2741, this, new Object[]{t}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  downloadListener.onError(t, false, false);
         notifyStatus(context, Status.CANCELLED);
     }
 
