@@ -81,7 +81,7 @@ public class LoginManager {
         params.put("phone", telephone);
         params.put("captcha_id", smsCaptchaId);
         params.put("captcha", smsCaptcha);
-        LoginRepository.requestBasic(context, params, public_loginCallback);
+        LoginRepository.requestBindPhone(context, params, public_loginCallback);
     }
 
     public void changePhone(Context context, String token, String telephone, String smsCaptcha,
@@ -94,7 +94,7 @@ public class LoginManager {
         params.put("phone", telephone);
         params.put("captcha", smsCaptcha);
         params.put("captcha_id", smsCaptchaId);
-        LoginRepository.requestVerify(context, params, public_loginCallback);
+        LoginRepository.requestChangePhone(context, params, public_loginCallback);
     }
 
     public void bindWeChat(Context context, String token, LoginCallback<ApiResponse2> public_loginCallback) {
@@ -115,7 +115,7 @@ public class LoginManager {
         }
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
-        LoginRepository.requestUserModel(context, params, public_loginCallback);
+        LoginRepository.requestUserFieldsInfo(context, params, public_loginCallback);
     }
 
     public void getSmsCaptcha(Context context, String telephone, int useQuery, String imageCaptcha,
@@ -153,7 +153,7 @@ public class LoginManager {
         }
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("one_step_phone", phone);
-        LoginRepository.requestAccountModel(context, params, public_loginCallback);
+        LoginRepository.requestLoginHistory(context, params, public_loginCallback);
     }
 
     public void loginByPassword(Context context, String phone, String password,
@@ -179,7 +179,7 @@ public class LoginManager {
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("phone", phone);
         params.put("password", password);
-        LoginRepository.requestUserInfo(context, params, public_loginCallback);
+        LoginRepository.requestLoginByPassword(context, params, public_loginCallback);
     }
 
     public void loginByCaptcha(Context context, String phone, String captcha, int captchaId,
@@ -194,7 +194,7 @@ public class LoginManager {
         // With is_auto_register set to 1, a captcha login is sent with auto-registration requested
         // for the phone number.
         params.put("is_auto_register", 1);
-        LoginRepository.requestUserProfile(context, params, public_loginCallback);
+        LoginRepository.requestLoginByCaptcha(context, params, public_loginCallback);
     }
 
     public void modifyPassword(Context context, String phone, String newPassword, String token,
@@ -208,7 +208,7 @@ public class LoginManager {
         params.put("token", token);
         params.put("captcha", captcha);
         params.put("captcha_id", captchaId);
-        LoginRepository.requestLogout(context, params, public_loginCallback);
+        LoginRepository.requestUpdatePassword(context, params, public_loginCallback);
     }
 
     public void loginByWeChat(Context context, String state,
@@ -244,7 +244,7 @@ public class LoginManager {
         }
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("token", token);
-        LoginRepository.requestRefresh(context, params, public_loginCallback);
+        LoginRepository.requestLogout(context, params, public_loginCallback);
     }
 
     public boolean onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
@@ -457,7 +457,7 @@ public class LoginManager {
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", weCode);
         params.put("token", token);
-        LoginRepository.requestBind(context, params, public_loginCallback);
+        LoginRepository.requestBindWeixin(context, params, public_loginCallback);
     }
 
     private void loginWeChatApi(Context context, String weCode, String state,
@@ -470,7 +470,7 @@ public class LoginManager {
         // This is also sent with is_auto_register 1. The state argument is accepted but not put
         // into params.
         params.put("is_auto_register", 1);
-        LoginRepository.requestBindModel(context, params, public_loginCallback);
+        LoginRepository.requestWeixinLogin(context, params, public_loginCallback);
     }
 
     private void getWxInfoApi(Context context, String weCode,
@@ -480,7 +480,7 @@ public class LoginManager {
         }
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", weCode);
-        LoginRepository.requestBindModelAlt(context, params, public_loginCallback);
+        LoginRepository.requestWeixinCodeInfo(context, params, public_loginCallback);
     }
 
     private void loginQQApi(Context context, String openId, String state,
@@ -490,7 +490,7 @@ public class LoginManager {
         }
         HashMap<String, Object> params = new HashMap<>(16);
         // The params map is sent empty; openId and state are not included.
-        LoginRepository.requestBindModel(context, params, public_loginCallback);
+        LoginRepository.requestWeixinLogin(context, params, public_loginCallback);
     }
 
     public void prepareFastLogin(Context context) {
@@ -552,7 +552,7 @@ public class LoginManager {
         } else {
             params.put("tel_type", "chinamobile");
         }
-        LoginRepository.requestUserSession(context, params,
+        LoginRepository.requestOneStepLogin(context, params,
                 new LoginCallback<ApiResponse2<UserModel>>() {
                     @Override
                     public void onSuccess(ApiResponse2<UserModel> response) {
@@ -615,7 +615,7 @@ public class LoginManager {
             Log.i(LOG_TAG, "qttLogin");
         }
         LoginRepository
-                .fetchCurrentUser(context, new LoginCallback<ApiResponse2<UserModel>>() {
+                .requestQttLogin(context, new LoginCallback<ApiResponse2<UserModel>>() {
                     @Override
                     public void onSuccess(ApiResponse2<UserModel> response) {
                         if (isLogEnabled()) {

@@ -44,7 +44,7 @@ public class LoginRepository {
      * it intercepts without pass-through, the method returns at once, so neither signing nor a
      * network call happens and the callback is never invoked here.
      */
-    public static void requestBasic(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestBindPhone(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3638, null, new Object[]{mContext, params, callback}, void.class);
@@ -61,7 +61,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.BIND_PHONE_URL, null, signParams, callback);
     }
 
-    public static void requestVerify(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestChangePhone(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3640, null, new Object[]{mContext, params, callback}, void.class);
@@ -73,7 +73,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.CHANGE_PHONE_URL, null, signParams, callback);
     }
 
-    public static void requestBind(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestBindWeixin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3641, null, new Object[]{mContext, params, callback}, void.class);
@@ -85,7 +85,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.BIND_WEIXIN_URL, null, signParams, callback);
     }
 
-    public static void requestUserModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestUserFieldsInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3643, null, new Object[]{mContext, params, callback}, void.class);
@@ -123,7 +123,7 @@ public class LoginRepository {
         postRequest(ApiUrls.IMAGE_CAPTCHA_URL, null, signParams, callback, ImageCaptchaModel.class);
     }
 
-    public static void requestAccountModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<AccountListModel>> callback) {
+    public static void requestLoginHistory(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<AccountListModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3647, null, new Object[]{mContext, params, callback}, void.class);
@@ -135,7 +135,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_HISTORY_URL, null, signParams, callback, AccountListModel.class);
     }
 
-    public static void requestUserInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestLoginByPassword(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3648, null, new Object[]{mContext, params, callback}, void.class);
@@ -147,7 +147,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_BY_PASSWORD_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestUserProfile(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestLoginByCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3649, null, new Object[]{mContext, params, callback}, void.class);
@@ -159,7 +159,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_BY_CAPTCHA_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestBindModel(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
+    public static void requestWeixinLogin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3650, null, new Object[]{mContext, params, callback}, void.class);
@@ -171,7 +171,7 @@ public class LoginRepository {
         postRequest(ApiUrls.WEIXIN_LOGIN_URL, null, signParams, callback, LoginModel2.class);
     }
 
-    public static void requestBindModelAlt(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
+    public static void requestWeixinCodeInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3651, null, new Object[]{mContext, params, callback}, void.class);
@@ -183,7 +183,7 @@ public class LoginRepository {
         postRequest(ApiUrls.WEIXIN_CODE_INFO_URL, null, signParams, callback, LoginModel2.class);
     }
 
-    public static void requestLogout(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestUpdatePassword(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3652, null, new Object[]{mContext, params, callback}, void.class);
@@ -195,7 +195,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.UPDATE_PASSWORD_URL, null, signParams, callback);
     }
 
-    public static void requestUserSession(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestOneStepLogin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3653, null, new Object[]{mContext, params, callback}, void.class);
@@ -207,7 +207,7 @@ public class LoginRepository {
         postRequest(ApiUrls.ONE_STEP_LOGIN_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestRefresh(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestLogout(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3654, null, new Object[]{mContext, params, callback}, void.class);
@@ -219,7 +219,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.LOGOUT_URL, null, signParams, callback);
     }
 
-    public static void fetchCurrentUser(Context mContext, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestQttLogin(Context mContext, LoginCallback<ApiResponse2<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3655, null, new Object[]{mContext, callback}, void.class);
