@@ -67,7 +67,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     private LoginSmsReceiver smsReceiver;
     GraphVerifyDialog graphVerifyDialog;
 
-    int loginType;
+    int captchaId;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, JFModifyPwdActivity.class));
@@ -248,7 +248,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
         // fallback, in which case an empty token is sent.
         UserModel user = LoginUtils.getLoginService().getUser();
         String token = user != null ? user.getToken() : "";
-        LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, loginType, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, captchaId, new LoginCallback<ApiResponse2>() {
 
             @Override
             public void onSuccess(ApiResponse2 response) {

@@ -41,9 +41,9 @@ final String account;
             }
         }
         // Assumes result and its data are non-null, and stores the returned id as the activity's
-        // loginType before starting the countdown.
+        // captchaId before starting the countdown.
         SmsCaptchaModel data = result.data;
-        activity.loginType = data.id;
+        activity.captchaId = data.id;
         LoginUtils.showToast(activity, "验证码已发送");
         activity.startCountdown();
     }
@@ -94,7 +94,7 @@ final String account;
                 return ;
             }
         }
-        activity.loginType = captchaId;
+        activity.captchaId = captchaId;
         activity.startCountdown();
     }
 
