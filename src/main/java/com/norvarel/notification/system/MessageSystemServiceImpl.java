@@ -41,7 +41,7 @@ public class MessageSystemServiceImpl implements MessageNavigator {
     private int slideOffset;
 
     public MessageSystemServiceImpl() {
-        QKServiceManager.getService(RingService.class).playRing(R.raw.yinxiao114);
+        QKServiceManager.getService(RingService.class).loadRing(R.raw.yinxiao114);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class MessageSystemServiceImpl implements MessageNavigator {
                 .doOnNext(TickLogConsumer.instance)
                 .doOnComplete(() -> animateCachedView())
                 .subscribe();
-        // Disables this ring after the view is shown, whereas the constructor plays it once.
-        QKServiceManager.getService(RingService.class).setRingEnabled(R.raw.yinxiao114, false);
+        // Plays this ring once after the view is shown; the constructor only loads it.
+        QKServiceManager.getService(RingService.class).playRing(R.raw.yinxiao114, false);
     }
 
     /**

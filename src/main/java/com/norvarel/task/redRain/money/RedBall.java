@@ -117,7 +117,7 @@ public class RedBall extends DrawItem {
      */
     public void onTap(final MotionEvent event) {
         RingService ser = QKServiceManager.getService(RingService.class);
-        ser.setRingEnabled(R.raw.click_red_rain, false);
+        ser.playRing(R.raw.click_red_rain, false);
         recycle(true, event);
     }
 

@@ -1,11 +1,11 @@
 package com.norvarel.open.common.spi.ring;
 
 /**
- * Plays and toggles ring sounds, each identified by an integer feature.
+ * Loads and plays ring sounds, each identified by an integer feature.
  */
 public interface RingService {
 
-    void playRing(int feature);
+    void loadRing(int feature);
 
-    void setRingEnabled(int feature, boolean enable);
+    void playRing(int feature, boolean loop);
 }

@@ -22,7 +22,7 @@ public class RingServiceImpl implements RingService {
             .setStreamType(AudioManager.STREAM_ALARM);
 
     @Override
-    public void playRing(int feature) {
+    public void loadRing(int feature) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 5225, this, new Object[]{new Integer(feature)}, void.class);
@@ -36,17 +36,17 @@ public class RingServiceImpl implements RingService {
     }
 
     @Override
-    public void setRingEnabled(int feature, boolean enable) {
+    public void playRing(int feature, boolean loop) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchSettings patch = trampoline.invoke(1, 5226, this, new Object[]{new Integer(feature), new Boolean(enable)}, void.class);
+            PatchSettings patch = trampoline.invoke(1, 5226, this, new Object[]{new Integer(feature), new Boolean(loop)}, void.class);
             if (patch.skipCheck && !patch.async) {
                 return;
             }
         }
-        // Uses the same key as playRing; the feature must already have been loaded there for the
+        // Uses the same key as loadRing; the feature must already have been loaded there for the
         // key to refer to a sound.
-        ringPlayer.playSound(buildRingKey(feature), enable);
+        ringPlayer.playSound(buildRingKey(feature), loop);
     }
 
     private String buildRingKey(int feature) {
