@@ -31,7 +31,7 @@ public class DiamondServiceImpl implements AccostConfigProvider {
     }
 
     @Override
-    public int getAccostInterval() {
+    public int getAccostMinDiamond() {
         // hot patch hook: an installed patch may replace this method
         MethodTrampoline sMethodTrampoline = DiamondServiceImpl.sMethodTrampoline;
         if (sMethodTrampoline != null) {
@@ -43,7 +43,7 @@ public class DiamondServiceImpl implements AccostConfigProvider {
         if (accostConfig == null) {
             accostConfig = PreferenceUtils.getParcelable(configKey, AccostConfigModel.class);
         }
-        int interval = accostConfig != null ? accostConfig.payMinDiamond : 0;
-        return interval == 0 ? 50 : interval;
+        int minDiamond = accostConfig != null ? accostConfig.payMinDiamond : 0;
+        return minDiamond == 0 ? 50 : minDiamond;
     }
 }

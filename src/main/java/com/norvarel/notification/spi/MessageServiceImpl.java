@@ -784,9 +784,9 @@ public class MessageServiceImpl implements MessageService {
 
 
         // A diamond count of -101 skips the balance check completely. Any other count below the
-        // accost interval opens recharge and sends nothing. For example, with a threshold of 10, a
+        // accost minimum opens recharge and sends nothing. For example, with a threshold of 10, a
         // diamond count of 9 opens recharge, while 10 goes on to send.
-        int threshold = QKServiceManager.getService(AccostConfigProvider.class).getAccostInterval();
+        int threshold = QKServiceManager.getService(AccostConfigProvider.class).getAccostMinDiamond();
         if (diamond != -101 && diamond < threshold) {
             QKServiceManager.getService(RechargeService.class).startRecharge(activity);
             return;

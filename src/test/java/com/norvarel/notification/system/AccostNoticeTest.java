@@ -49,7 +49,7 @@ public class AccostNoticeTest {
         MainActivity main = start();
         connectChat();
         // The cold start handed the server's accost price to the diamond service.
-        waitFor(() -> QKServiceManager.getService(AccostConfigProvider.class).getAccostInterval() == 2);
+        waitFor(() -> QKServiceManager.getService(AccostConfigProvider.class).getAccostMinDiamond() == 2);
 
         String hello = new JSONObject().put("messageContent", "你好").toString();
         call("/v1/chat/send?token=" + peer.getString("token") + "&to_uid=" + me.getString("member_id")
