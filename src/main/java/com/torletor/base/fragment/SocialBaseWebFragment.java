@@ -445,7 +445,7 @@ public class SocialBaseWebFragment extends PhotoBaseFragment implements
             }
             return;
         }
-        QKServiceManager.getService(UserCallback.class).onResult(imagePath, new MatchResultListener() {
+        QKServiceManager.getService(UserCallback.class).uploadImage(imagePath, new MatchResultListener() {
 
             @Override
             public void onSuccess(String path, Object result) {

@@ -351,7 +351,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         MsgUtils.showSuccess(getActivity(), "正在生成测算报告");
         // The user service handles the image first, and only its success leads to the match
         // request, whose path is passed as the id.
-        QKServiceManager.getService(UserCallback.class).onResult(imagePath, new MatchResultListener() {
+        QKServiceManager.getService(UserCallback.class).uploadImage(imagePath, new MatchResultListener() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override

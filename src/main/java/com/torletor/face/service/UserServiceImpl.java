@@ -22,7 +22,7 @@ import java.util.UUID;
 public class UserServiceImpl implements UserCallback {
 
     @Override
-    public void onResult(String localPath, MatchResultListener listener) {
+    public void uploadImage(String localPath, MatchResultListener listener) {
         final String objectKey = generateObjectKey();
         OssManager.getInstance().upload(objectKey, localPath, new OSSCompletedCallback() {
             @Override

@@ -3,10 +3,10 @@ package com.norvarel.open.common.spi.user;
 import com.torletor.modle.MatchResultListener;
 
 /**
- * Receives a result string together with a match listener.
+ * Uploads a local image and hands its URL to a match listener.
  */
 public interface UserCallback {
 
-    void onResult(String result, MatchResultListener listener);
+    void uploadImage(String localPath, MatchResultListener listener);
 
 }
