@@ -553,9 +553,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             // A tap on one's own avatar and a tap on the friend's avatar call different
             // UserService methods.
             if (messageDetailModel.isMine()) {
-                QKServiceManager.getService(UserService.class).init(this);
+                QKServiceManager.getService(UserService.class).openMyUserInfo(this);
             } else {
-                QKServiceManager.getService(UserService.class).login(this, this.friendUid);
+                QKServiceManager.getService(UserService.class).openUserInfo(this, this.friendUid);
             }
         }
     }
@@ -655,7 +655,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     final void openUserProfile(View view) {
-        QKServiceManager.getService(UserService.class).register(this, this.friendUid, getCurrentPageName());
+        QKServiceManager.getService(UserService.class).openUserInfo(this, this.friendUid, getCurrentPageName());
     }
 
     @Override

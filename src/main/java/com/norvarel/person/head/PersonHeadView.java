@@ -228,7 +228,7 @@ public class PersonHeadView extends RelativeLayout {
         } else if (id == R.id.ll_person_importance) {
 
         } else if (id == R.id.rl_head || id == R.id.img_head) {
-            QKServiceManager.getService(UserService.class).init(getContext());
+            QKServiceManager.getService(UserService.class).openMyUserInfo(getContext());
         }
     }
 

@@ -11,31 +11,30 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
 /**
- * Registered as the single UserService; every entry point ends in register, which opens the user
- * info page.
+ * Registered as the single UserService; every entry point ends in the three-argument
+ * openUserInfo, which opens the user info page.
  */
 @QkServiceDeclare(api = UserService.class, singleton = true)
 public class PersonServiceImpl implements UserService {
     public static MethodTrampoline sMethodTrampoline;
 
     @Override
-    public void login(Context context, String fromType) {
+    public void openUserInfo(Context context, String memberId) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
-            PatchSettings ps = mt.invoke(1, 7592, this, new Object[]{context, fromType}, void.class);
+            PatchSettings ps = mt.invoke(1, 7592, this, new Object[]{context, memberId}, void.class);
             if (ps.skipCheck && !ps.async) {
                 return;
             }
         }
-        // The fromType is passed as the memberId argument of register, and page_source is sent as
-        // null.
-        if (context != null && !TextUtils.isEmpty(fromType)) {
-            register(context, fromType, null);
+        // page_source is sent as null.
+        if (context != null && !TextUtils.isEmpty(memberId)) {
+            openUserInfo(context, memberId, null);
         }
     }
 
     @Override
-    public void init(Context context) {
+    public void openMyUserInfo(Context context) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7593, this, new Object[]{context}, void.class);
@@ -45,11 +44,11 @@ public class PersonServiceImpl implements UserService {
         }
         // Opens the info page of the logged-in user; nothing opens if the user id is empty or the
         // context is null.
-        register(context, LoginHelper.getUserId(), null);
+        openUserInfo(context, LoginHelper.getUserId(), null);
     }
 
     @Override
-    public void register(Context context, String memberId, String fromType) {
+    public void openUserInfo(Context context, String memberId, String fromType) {
         MethodTrampoline mt = sMethodTrampoline;
         if (mt != null) {
             PatchSettings ps = mt.invoke(1, 7594, this, new Object[]{context, memberId, fromType}, void.class);

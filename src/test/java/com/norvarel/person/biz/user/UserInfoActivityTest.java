@@ -44,7 +44,7 @@ public class UserInfoActivityTest {
         String other = StubUsers.register("1392222" + (1000 + (int) (System.nanoTime() % 9000))).getMemberId();
         LoginScreens.signInByCode("1393333" + (1000 + (int) (System.nanoTime() % 9000)));
         Application app = RuntimeEnvironment.getApplication();
-        QKServiceManager.getService(UserService.class).register(app, other, "test");
+        QKServiceManager.getService(UserService.class).openUserInfo(app, other, "test");
         Intent intent = shadowOf(app).getNextStartedActivity();
         UserInfoActivity page = LoginScreens.open(UserInfoActivity.class, intent);
 
@@ -68,12 +68,12 @@ public class UserInfoActivityTest {
         assertEquals("举报成功，我们会尽快处理", ((TextView) toast.getChildAt(0)).getText().toString());
     }
 
-    /** One's own page (the my page's head opens it through UserService.init): edit links, no chat panel. */
+    /** One's own page (the my page's head opens it through UserService.openMyUserInfo): edit links, no chat panel. */
     @Test
     public void ownPageOffersTheEditPageInsteadOfChat() throws Exception {
         LoginScreens.signInByCode("1395555" + (1000 + (int) (System.nanoTime() % 9000)));
         Application app = RuntimeEnvironment.getApplication();
-        QKServiceManager.getService(UserService.class).init(app);
+        QKServiceManager.getService(UserService.class).openMyUserInfo(app);
         UserInfoActivity page = LoginScreens.open(UserInfoActivity.class, shadowOf(app).getNextStartedActivity());
 
         TextView id = page.findViewById(R.id.tv_user_id);

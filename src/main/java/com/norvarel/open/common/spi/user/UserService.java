@@ -3,13 +3,13 @@ package com.norvarel.open.common.spi.user;
 import android.content.Context;
 
 /**
- * User login and registration entry points; source identifies the caller.
+ * Opens the user info page; source identifies the caller.
  */
 public interface UserService {
 
-    void init(Context context);
+    void openMyUserInfo(Context context);
 
-    void login(Context context, String source);
+    void openUserInfo(Context context, String memberId);
 
-    void register(Context context, String phoneNo, String source);
+    void openUserInfo(Context context, String memberId, String source);
 }
