@@ -367,15 +367,15 @@ public class MessageServiceImpl implements MessageService {
                 if (!TextUtils.isEmpty(extendInfo)) {
                     SystemNotificationModel notificationModel = JSONUtils.fromJson(extendInfo,
                             SystemNotificationModel.class);
-                    // Only type 601, sent by a user other than the logged-in one, opens a page for
-                    // the sender. A parse that yields null, any other type, or a message from
+                    // Only type 601, sent by a user other than the logged-in one, shows the accost
+                    // notice for the sender. A parse that yields null, any other type, or a message from
                     // oneself just passes the raw string on.
                     if (notificationModel != null && notificationModel.type == 601 &&
                             !TextUtils.equals(LoginHelper.getUserId(),
                                     notificationModel.fromUid)) {
-                        // The page opens on whatever activity AgileCore reports as current, which
+                        // The notice shows on whatever activity AgileCore reports as current, which
                         // may be null when nothing is in front.
-                        QKServiceManager.getService(MessageNavigator.class).openPage(getCurrentActivity(), notificationModel.fromUid);
+                        QKServiceManager.getService(MessageNavigator.class).showAccostNotice(getCurrentActivity(), notificationModel.fromUid);
                     }
                 }
                 if (delegate != null) {

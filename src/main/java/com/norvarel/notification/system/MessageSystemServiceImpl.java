@@ -45,7 +45,7 @@ public class MessageSystemServiceImpl implements MessageNavigator {
     }
 
     @Override
-    public void openPage(Activity activity, String from) {
+    public void showAccostNotice(Activity activity, String from) {
         // Cancels any running auto-hide timer so it cannot slide away a view that is being shown
         // again.
         if (timerDisposable != null) {

@@ -198,7 +198,7 @@ public class WebApiHandler extends AbstractApiHandler {
                                 this, new Object[]{}, Void.TYPE);
                         if (setting.skipCheck && !setting.async) return;
                     }
-                    QKServiceManager.getService(MessageNavigator.class).openPage(hybridContext.getActivity(), "");
+                    QKServiceManager.getService(MessageNavigator.class).showAccostNotice(hybridContext.getActivity(), "");
                 }
             });
         }

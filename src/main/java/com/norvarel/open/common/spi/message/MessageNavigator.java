@@ -8,10 +8,10 @@ import android.app.Activity;
 public interface MessageNavigator {
 
     /**
-     * 跳转至指定页面。
+     * 显示搭讪提示条。
      *
      * @param activity 宿主 activity
-     * @param page     页面标识
+     * @param fromUid  搭讪者 uid
      */
-    void openPage(Activity activity, String page);
+    void showAccostNotice(Activity activity, String fromUid);
 }
