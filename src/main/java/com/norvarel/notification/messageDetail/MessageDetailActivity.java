@@ -952,7 +952,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     @Override
-    public void getOneSelfUserInfo(UserInformationModel userInformationModel) {
+    public void setOneSelfUserInfo(UserInformationModel userInformationModel) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings result = methodTrampoline.invoke(1, 3139, this, new Object[]{userInformationModel}, Void.TYPE);

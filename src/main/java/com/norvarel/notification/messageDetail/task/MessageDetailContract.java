@@ -33,7 +33,7 @@ public interface MessageDetailContract {
 
         void showFriendInformation(UserInformationModel userInformationModel);
 
-        void getOneSelfUserInfo(UserInformationModel userInformationModel);
+        void setOneSelfUserInfo(UserInformationModel userInformationModel);
 
         void sendMessageAndUpdateList(MessageDetailModel model);
     }

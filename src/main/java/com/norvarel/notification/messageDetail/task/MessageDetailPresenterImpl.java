@@ -166,7 +166,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
                 // Needed by hasEnoughDiamonds. Until this arrives, every text send or resend opens
                 // recharge instead.
                 MessageDetailPresenterImpl.this.selfInfo = userInformationModel;
-                view.getOneSelfUserInfo(userInformationModel);
+                view.setOneSelfUserInfo(userInformationModel);
             }
         });
     }
