@@ -25,7 +25,7 @@ public interface MessageDetailContract {
 
         void updateIntimacy(String text);
 
-        void updateDiamondsNum(int kind, int level);
+        void updateDiamondsNum(int diamonds, int minDiamonds);
 
         void updateMessageList(List<MessageDetailModel> messageDetailList);
 

@@ -347,7 +347,7 @@ public class MessageDetailPresenterImpl extends BaseMvpPresenter implements Mess
             MessageDetailContract.MessageDetailView view = (MessageDetailContract.MessageDetailView) getView();
             if (view != null) {
                 view.updateIntimacy(event.text);
-                view.updateDiamondsNum(event.kind, event.level);
+                view.updateDiamondsNum(event.diamonds, event.minDiamonds);
             }
         }
     }

@@ -115,23 +115,23 @@ public class EventPoster {
     }
 
     /**
-     * The argument order (text, target, kind, ...) differs from the order of the assignments
+     * The argument order (text, target, diamonds, ...) differs from the order of the assignments
      * below; the fields are set by name, so that order does not matter.
      */
-    public static void postMessageEvent(String text, String target, int kind, int level, String extra, String label) {
+    public static void postMessageEvent(String text, String target, int diamonds, int minDiamonds, String extra, String label) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 5413, null,
-                    new Object[]{text, target, new Integer(kind), new Integer(level), extra, label}, void.class);
+                    new Object[]{text, target, new Integer(diamonds), new Integer(minDiamonds), extra, label}, void.class);
             if (result.skipCheck && !result.async) {
                 return;
             }
         }
         MessageEvent event = new MessageEvent();
         event.text = text;
-        event.kind = kind;
+        event.diamonds = diamonds;
         event.target = target;
-        event.level = level;
+        event.minDiamonds = minDiamonds;
         event.extra = extra;
         event.label = label;
         EventBus.getDefault().post(event);
@@ -142,8 +142,8 @@ public class EventPoster {
         public String target;
         public String extra;
         public String label;
-        public int kind;
-        public int level;
+        public int diamonds;
+        public int minDiamonds;
     }
 
     /**
