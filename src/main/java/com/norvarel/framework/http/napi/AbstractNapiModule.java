@@ -32,7 +32,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     protected final List<RequestInterceptor> interceptors = new ArrayList<>();
     String tag = "NAPIModule";
     protected Configure configure;
-    protected StringLookup httpClient;
+    protected StringLookup lookup;
 
     protected abstract RequestBuilder2 createBuilder();
 
@@ -121,7 +121,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
         }
 
         // Replaces any earlier lookup; returns this so calls can be chained.
-        httpClient = lookup;
+        this.lookup = lookup;
         return this;
     }
 

@@ -119,10 +119,10 @@ public class OkHttpEngine extends AbstractNapiModule {
 					.writeTimeout(getConfigure().writeTimeout(), TimeUnit.MILLISECONDS)
 					.connectTimeout(getConfigure().connectTimeout(), TimeUnit.MILLISECONDS);
 				
-				// A custom DNS is installed only when httpClient is set. Otherwise OkHttp's
+				// A custom DNS is installed only when lookup is set. Otherwise OkHttp's
 				// default resolver is used.
-				if (httpClient != null) {
-					builder.dns(HttpUtils.createDns(httpClient));
+				if (lookup != null) {
+					builder.dns(HttpUtils.createDns(lookup));
 				}
 				
 				// The fault-injecting interceptor is added only in debug mode. It comes first, so
