@@ -30,7 +30,7 @@ import com.brinotia.innotechchat.data.CSThread;
 import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImages;
 import com.brinotia.innotechchat.data.MsgContentVoice;
-import com.brinotia.innotechchat.data.MsgExt1;
+import com.brinotia.innotechchat.data.MsgExt;
 import com.brinotia.innotechchat.data.OfflineThreadsResponse;
 import com.brinotia.innotechchat.data.OfflineThreadsResult;
 import com.brinotia.innotechchat.data.Peer;
@@ -704,7 +704,7 @@ public class ITMessageClient {
         msgContentVoice.setFile_length(length);
         // Type 3 is used for voice. The content holds the upload URL, the local path and both
         // lengths, and the message is only stored here, not sent.
-        return saveMsgToDB(3, new Gson().toJson(msgContentVoice), new Gson().toJson(MsgExt1.getVoiceExt()), getUid(), toCsid, toUid);
+        return saveMsgToDB(3, new Gson().toJson(msgContentVoice), new Gson().toJson(MsgExt.getVoiceExt()), getUid(), toCsid, toUid);
     }
 
     /**

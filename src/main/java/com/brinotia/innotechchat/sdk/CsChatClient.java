@@ -11,7 +11,7 @@ import com.brinotia.innotechchat.data.ChatPacket;
 import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImages;
 import com.brinotia.innotechchat.data.MsgContentVoice;
-import com.brinotia.innotechchat.data.MsgExt1;
+import com.brinotia.innotechchat.data.MsgExt;
 import com.brinotia.innotechchat.data.SendRequest;
 import com.brinotia.innotechchat.data.UploadResponse;
 import com.brinotia.innotechchat.db.DbUtils;
@@ -48,7 +48,7 @@ public class CsChatClient extends BaseMsgClient {
         msgContentImages.setUrls(mediaFile);
         // Type 11 is the image type (reSendMsg checks the same code). Status starts at 1;
         // saveMsgToDB returns null for an empty uid or csid, and null is then returned.
-        final Msg msg = saveMsgToDB(11, new Gson().toJson(msgContentImages), new Gson().toJson(MsgExt1.getImageExt()), ITMessageClient.getUid(), csid, auditor, 1, 0);
+        final Msg msg = saveMsgToDB(11, new Gson().toJson(msgContentImages), new Gson().toJson(MsgExt.getImageExt()), ITMessageClient.getUid(), csid, auditor, 1, 0);
         if (msg == null) {
             return null;
         }

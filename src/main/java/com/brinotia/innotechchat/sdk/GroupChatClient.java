@@ -13,7 +13,7 @@ import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImage;
 import com.brinotia.innotechchat.data.MsgContentImages;
 import com.brinotia.innotechchat.data.MsgContentVoice;
-import com.brinotia.innotechchat.data.MsgExt1;
+import com.brinotia.innotechchat.data.MsgExt;
 import com.brinotia.innotechchat.data.Peer;
 import com.brinotia.innotechchat.data.Session;
 import com.brinotia.innotechchat.data.ThreadMsgs;
@@ -340,7 +340,7 @@ public class GroupChatClient {
         contentImages.setUrls(new String[]{content.getUrl()});
         // Type 11 is saved first with the local path, so it is stored and shown before the upload
         // finishes. The mapping links client_msg_id to the local file.
-        final Msg msg = saveMsgToDB(11, new Gson().toJson(content), new Gson().toJson(MsgExt1.getImageExt()), uid, groupId, state, 0);
+        final Msg msg = saveMsgToDB(11, new Gson().toJson(content), new Gson().toJson(MsgExt.getImageExt()), uid, groupId, state, 0);
         if (msg != null) {
             DbUtils.saveImageMapping(msg.getClient_msg_id(), content.getUrl());
         }
@@ -464,7 +464,7 @@ public class GroupChatClient {
         }
         // Type 3 marks voice. Unlike the image path, the content keeps the voice shape, and only
         // its url changes after upload.
-        final Msg msg = saveMsgToDB(3, new Gson().toJson(content), new Gson().toJson(MsgExt1.getVoiceExt()), uid, groupId, state, 0);
+        final Msg msg = saveMsgToDB(3, new Gson().toJson(content), new Gson().toJson(MsgExt.getVoiceExt()), uid, groupId, state, 0);
         if (msg != null) {
             DbUtils.saveVoiceMapping(msg.getClient_msg_id(), content.getUrl());
         }

@@ -14,7 +14,7 @@ import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImage;
 import com.brinotia.innotechchat.data.MsgContentImages;
 import com.brinotia.innotechchat.data.MsgContentVoice;
-import com.brinotia.innotechchat.data.MsgExt1;
+import com.brinotia.innotechchat.data.MsgExt;
 import com.brinotia.innotechchat.data.Peer;
 import com.brinotia.innotechchat.data.QuitRoomResponse;
 import com.brinotia.innotechchat.data.Session;
@@ -348,7 +348,7 @@ public class RoomChatClient {
         // The image message is created with type 11 and the image extension data. Content starts
         // as the local image JSON and, after upload, becomes a MsgContentImages holding the server
         // URLs. This changes the JSON shape of content.
-        final Msg msg = createMsg(11,new Gson().toJson(msgContentImage),new Gson().toJson(MsgExt1.getImageExt()),fromUid,roomId,status,0);
+        final Msg msg = createMsg(11,new Gson().toJson(msgContentImage),new Gson().toJson(MsgExt.getImageExt()),fromUid,roomId,status,0);
         if(msg!=null){
             // Links the client message id to the local file path so the local image can be found
             // before or without the uploaded URL.
@@ -477,7 +477,7 @@ public class RoomChatClient {
         }
         // The voice message is created with type 3. On success only the url field is replaced,
         // with the first uploaded URL, so the other voice fields such as duration stay the same.
-        final Msg  msg = createMsg(3,new Gson().toJson(msgContentVoice),new Gson().toJson(MsgExt1.getVoiceExt()),fromUid,roomId,status,0);
+        final Msg  msg = createMsg(3,new Gson().toJson(msgContentVoice),new Gson().toJson(MsgExt.getVoiceExt()),fromUid,roomId,status,0);
         if(msg!=null){
             DbUtils.saveVoiceMapping(msg.getClient_msg_id(),msgContentVoice.getUrl());
         }

@@ -13,7 +13,7 @@ import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImage;
 import com.brinotia.innotechchat.data.MsgContentImages;
 import com.brinotia.innotechchat.data.MsgContentVoice;
-import com.brinotia.innotechchat.data.MsgExt1;
+import com.brinotia.innotechchat.data.MsgExt;
 import com.brinotia.innotechchat.data.Peer;
 import com.brinotia.innotechchat.data.Session;
 import com.brinotia.innotechchat.data.ThreadMsgs;
@@ -465,7 +465,7 @@ public class SingleChatClient {
         imgs.setUrls(new String[]{image.getUrl()});
         // The message is stored before the upload starts, so it appears right away with the local
         // path. The mapping ties client_msg_id to that local file.
-        final Msg msg = saveMsgToDB(11, new Gson().toJson(image), new Gson().toJson(MsgExt1.getImageExt()), fromUid, toUid, status, 0);
+        final Msg msg = saveMsgToDB(11, new Gson().toJson(image), new Gson().toJson(MsgExt.getImageExt()), fromUid, toUid, status, 0);
         if (msg != null) {
             DbUtils.saveImageMapping(msg.getClient_msg_id(), image.getUrl());
         }
@@ -600,7 +600,7 @@ public class SingleChatClient {
             return null;
         }
 
-        final Msg msg = saveMsgToDB(3, new Gson().toJson(voice), new Gson().toJson(MsgExt1.getVoiceExt()), fromUid, toUid, status, 0);
+        final Msg msg = saveMsgToDB(3, new Gson().toJson(voice), new Gson().toJson(MsgExt.getVoiceExt()), fromUid, toUid, status, 0);
         if (msg != null) {
             DbUtils.saveVoiceMapping(msg.getClient_msg_id(), voice.getUrl());
         }
@@ -983,7 +983,7 @@ public class SingleChatClient {
         File file = new File(voice.getUrl());
         if (file.exists()) {
             //先保存消息到数据库，上传成功后发送到服务器
-            final Msg msg = saveMsgToDB(3, new Gson().toJson(voice), new Gson().toJson(MsgExt1.getVoiceExt()), conversationUid);
+            final Msg msg = saveMsgToDB(3, new Gson().toJson(voice), new Gson().toJson(MsgExt.getVoiceExt()), conversationUid);
             NetworkService.uploadFile(ITMessageClient.imContext, file, 1, "", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -1077,7 +1077,7 @@ public class SingleChatClient {
     private static Msg sendPictureToDB(String[] urls, String to_uid) {
         MsgContentImages images = new MsgContentImages();
         images.setUrls(urls);
-        Msg msg = saveMsgToDB(11, new Gson().toJson(images), new Gson().toJson(MsgExt1.getImageExt()), to_uid);
+        Msg msg = saveMsgToDB(11, new Gson().toJson(images), new Gson().toJson(MsgExt.getImageExt()), to_uid);
         if (msg != null) {
             // Only the first URL is mapped to the new client_msg_id.
             DbUtils.saveImageMapping(msg.getClient_msg_id(), urls[0]);
