@@ -54,7 +54,7 @@ public class RequestUtils {
 
     private static HttpApi defaultService;
     public static MethodTrampoline sMethodTrampoline;
-    private static RequestManager2 requestHelper = new RequestManager2();
+    private static RequestManager requestHelper = new RequestManager();
 
     static {
         initService();
@@ -396,7 +396,7 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            body = RequestBody.create(RequestManager2.JSON, json.toString());
+            body = RequestBody.create(RequestManager.JSON, json.toString());
             return this;
         }
 
@@ -439,7 +439,7 @@ public class RequestUtils {
                 params(builder);
                 body = builder.build();
             } else {
-                body = RequestBody.create(RequestManager2.JSON, JSONUtils.toJson(raw));
+                body = RequestBody.create(RequestManager.JSON, JSONUtils.toJson(raw));
             }
         }
 
@@ -530,7 +530,7 @@ public class RequestUtils {
             }
             // The file at path becomes the body content. The same body
             // is also kept in bodys under name.
-            body = RequestBody.create(RequestManager2.OCTET_STREAM, new File(path));
+            body = RequestBody.create(RequestManager.OCTET_STREAM, new File(path));
             bodys.put(name, body);
             return this;
         }
@@ -543,7 +543,7 @@ public class RequestUtils {
                     return (Builder) patch.payload;
                 }
             }
-            body = RequestBody.create(RequestManager2.OCTET_STREAM, new File(path));
+            body = RequestBody.create(RequestManager.OCTET_STREAM, new File(path));
             return this;
         }
 
@@ -1040,7 +1040,7 @@ public class RequestUtils {
                     return (HttpApi) patch.payload;
                 }
             }
-            // A type-specific service from RequestManager2 is used when available. Otherwise the
+            // A type-specific service from RequestManager is used when available. Otherwise the
             // default service is used.
             HttpApi multipart = requestHelper.
                   createApi(type, callback);

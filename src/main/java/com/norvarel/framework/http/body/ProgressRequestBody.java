@@ -1,7 +1,7 @@
 package com.norvarel.framework.http.body;
 
 import com.norvarel.framework.core.utils.FileUtil;
-import com.norvarel.framework.http.RequestManager2;
+import com.norvarel.framework.http.RequestManager;
 import com.norvarel.framework.http.callback.ResultCallback;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -33,16 +33,16 @@ public class ProgressRequestBody extends RequestBody {
 
     //TODO 优化构造器重载
     public ProgressRequestBody(File file, ResultCallback callback) {
-        // The file body is streamed at write time with the shared media type from RequestManager2,
+        // The file body is streamed at write time with the shared media type from RequestManager,
         // ignoring any type of the file itself.
-        this.body = RequestBody.create(RequestManager2.OCTET_STREAM, file);
+        this.body = RequestBody.create(RequestManager.OCTET_STREAM, file);
         this.callback = callback;
     }
 
     public ProgressRequestBody(InputStream inputStream, ResultCallback callback) {
         // The whole stream is read into memory here, so progress later counts the in-memory bytes,
         // not the original stream's.
-        this.body = RequestBody.create(RequestManager2.OCTET_STREAM, FileUtil.readStream(inputStream));
+        this.body = RequestBody.create(RequestManager.OCTET_STREAM, FileUtil.readStream(inputStream));
         this.callback = callback;
     }
 

@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds Retrofit services and runs typed, synchronous, download and subscription requests through
  * HttpRequest2, using the shared HttpClientManager and HttpConfig singletons.
  */
-public class RequestManager2 {
+public class RequestManager {
 
     public static MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
     public static MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -40,7 +40,7 @@ public class RequestManager2 {
     private HttpClientManager httpClientManager;
     private HttpConfig httpConfig;
 
-    public RequestManager2() {
+    public RequestManager() {
         httpClientManager = HttpClientManager.getInstance();
         httpConfig = HttpConfig.getInstance();
     }
