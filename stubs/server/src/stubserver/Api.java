@@ -445,7 +445,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    // ---- passport: {qdata: Base64(sealed JSON), app_id} -> ApiResponse2 {code, message, data} ----
+    // ---- passport: {qdata: Base64(sealed JSON), app_id} -> LoginApiResponse {code, message, data} ----
 
     private static final String[] PASSPORT = {"/account/phone/bind", "/account/phone/unbind", "/account/phone/change",
             "/account/weixin/bind", "/account/weixin/unbind", "/userfields/info", "/userfields/getinfoTest", "/captcha/sms",

@@ -28,7 +28,7 @@ import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.model.LoginModel2;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.ActionCallback;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
@@ -309,11 +309,11 @@ public class WxDialog extends BaseDialog {
                     });
                     dismiss();
                 }else {
-                    LoginManager.getInstance().loginByWeChat(dialogContext, "页面来源", new LoginCallback<ApiResponse2<LoginModel2>>() {
+                    LoginManager.getInstance().loginByWeChat(dialogContext, "页面来源", new LoginCallback<LoginApiResponse<LoginModel2>>() {
                         public static MethodTrampoline sMethodTrampoline;
 
                         @Override
-                        public void onSuccess(ApiResponse2<LoginModel2> data) {
+                        public void onSuccess(LoginApiResponse<LoginModel2> data) {
                             MethodTrampoline trampoline = sMethodTrampoline;
                             if (trampoline != null) {
                                 PatchSettings patch = trampoline.invoke(1, 25, this, new Object[]{data}, void.class);

@@ -24,7 +24,7 @@ import com.norvarel.open.biz.login.model.AccountListModel;
 import com.norvarel.open.biz.login.model.ImageCaptchaModel;
 import com.norvarel.open.biz.login.model.LoginModel2;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginRepository;
 import com.norvarel.open.biz.login.report.LoginReporter;
@@ -43,15 +43,15 @@ public class LoginManager {
 
     private String pendingToken;
 
-    private LoginCallback<ApiResponse2> bindWeChatCallback;
+    private LoginCallback<LoginApiResponse> bindWeChatCallback;
 
-    private LoginCallback<ApiResponse2<LoginModel2>> wxLoginCallback;
+    private LoginCallback<LoginApiResponse<LoginModel2>> wxLoginCallback;
 
-    private LoginCallback<ApiResponse2<LoginModel2>> wxInfoCallback;
+    private LoginCallback<LoginApiResponse<LoginModel2>> wxInfoCallback;
 
     private String pendingWeChatState;
 
-    private LoginCallback<ApiResponse2<LoginModel2>> qqLoginCallback;
+    private LoginCallback<LoginApiResponse<LoginModel2>> qqLoginCallback;
 
     private String pendingQqState;
 
@@ -72,7 +72,7 @@ public class LoginManager {
     }
 
     public void bindPhone(Context context, String token, String telephone, int smsCaptchaId,
-            String smsCaptcha, LoginCallback<ApiResponse2> public_loginCallback) {
+            String smsCaptcha, LoginCallback<LoginApiResponse> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "bindPhone");
         }
@@ -85,7 +85,7 @@ public class LoginManager {
     }
 
     public void changePhone(Context context, String token, String telephone, String smsCaptcha,
-            int smsCaptchaId, LoginCallback<ApiResponse2> public_loginCallback) {
+            int smsCaptchaId, LoginCallback<LoginApiResponse> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "changePhone");
         }
@@ -97,7 +97,7 @@ public class LoginManager {
         LoginRepository.requestChangePhone(context, params, public_loginCallback);
     }
 
-    public void bindWeChat(Context context, String token, LoginCallback<ApiResponse2> public_loginCallback) {
+    public void bindWeChat(Context context, String token, LoginCallback<LoginApiResponse> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "bindWeChat");
         }
@@ -109,7 +109,7 @@ public class LoginManager {
         startWeChatBind(context, 1009);
     }
 
-    public void getUserInfo(Context context, String token, LoginCallback<ApiResponse2<UserModel>> public_loginCallback) {
+    public void getUserInfo(Context context, String token, LoginCallback<LoginApiResponse<UserModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getUserInfo");
         }
@@ -119,7 +119,7 @@ public class LoginManager {
     }
 
     public void getSmsCaptcha(Context context, String telephone, int useQuery, String imageCaptcha,
-            int imageCaptchaId, LoginCallback<ApiResponse2<SmsCaptchaModel>> public_loginCallback) {
+            int imageCaptchaId, LoginCallback<LoginApiResponse<SmsCaptchaModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getSmsCaptcha");
         }
@@ -135,7 +135,7 @@ public class LoginManager {
     }
 
     public void getImageCaptcha(Context context, String telephone, int useQuery,
-            LoginCallback<ApiResponse2<ImageCaptchaModel>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<ImageCaptchaModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getImageCaptcha");
         }
@@ -147,7 +147,7 @@ public class LoginManager {
     }
 
     public void getHistoryLogins(Context context, String phone,
-            LoginCallback<ApiResponse2<AccountListModel>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<AccountListModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getHistoryLogins");
         }
@@ -157,7 +157,7 @@ public class LoginManager {
     }
 
     public void loginByPassword(Context context, String phone, String password,
-            LoginCallback<ApiResponse2<UserModel>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<UserModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginByPassword");
         }
@@ -183,7 +183,7 @@ public class LoginManager {
     }
 
     public void loginByCaptcha(Context context, String phone, String captcha, int captchaId,
-            LoginCallback<ApiResponse2<UserModel>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<UserModel>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginByCaptcha");
         }
@@ -198,7 +198,7 @@ public class LoginManager {
     }
 
     public void modifyPassword(Context context, String phone, String newPassword, String token,
-            String captcha, int captchaId, LoginCallback<ApiResponse2> public_loginCallback) {
+            String captcha, int captchaId, LoginCallback<LoginApiResponse> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "modifyPassword");
         }
@@ -212,7 +212,7 @@ public class LoginManager {
     }
 
     public void loginByWeChat(Context context, String state,
-            LoginCallback<ApiResponse2<LoginModel2>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginByWeChat");
         }
@@ -223,7 +223,7 @@ public class LoginManager {
         startWeChatBind(context, 2000);
     }
 
-    public void getWxInfo(Context context, LoginCallback<ApiResponse2<LoginModel2>> public_loginCallback) {
+    public void getWxInfo(Context context, LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getWxInfo");
         }
@@ -232,7 +232,7 @@ public class LoginManager {
         startWeChatBind(context, 2001);
     }
 
-    public void logout(Context context, String token, LoginCallback<ApiResponse2> public_loginCallback) {
+    public void logout(Context context, String token, LoginCallback<LoginApiResponse> public_loginCallback) {
         if (LoginConfig.getInstance().isDebugMode()) {
             Log.d(LOG_TAG, "logout");
         }
@@ -450,7 +450,7 @@ public class LoginManager {
     }
 
     private void bindWeChatApi(Context context, String token, String weCode,
-            LoginCallback<ApiResponse2> public_loginCallback) {
+            LoginCallback<LoginApiResponse> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "bindWeChatApi");
         }
@@ -461,7 +461,7 @@ public class LoginManager {
     }
 
     private void loginWeChatApi(Context context, String weCode, String state,
-            LoginCallback<ApiResponse2<LoginModel2>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginWeChatApi");
         }
@@ -474,7 +474,7 @@ public class LoginManager {
     }
 
     private void getWxInfoApi(Context context, String weCode,
-            LoginCallback<ApiResponse2<LoginModel2>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "getWxInfoApi");
         }
@@ -484,7 +484,7 @@ public class LoginManager {
     }
 
     private void loginQQApi(Context context, String openId, String state,
-            LoginCallback<ApiResponse2<LoginModel2>> public_loginCallback) {
+            LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
         if (isLogEnabled()) {
             Log.d(LOG_TAG, "loginQQApi");
         }
@@ -498,7 +498,7 @@ public class LoginManager {
     }
 
     public void fastLogin(final Context context,
-            final LoginCallback<ApiResponse2<UserModel>> public_loginCallback) {
+            final LoginCallback<LoginApiResponse<UserModel>> public_loginCallback) {
         // Both a context and a callback are required; with either missing the call returns
         // silently and no fast-login attempt is started.
         if (context == null || public_loginCallback == null) {
@@ -538,7 +538,7 @@ public class LoginManager {
     }
 
     private void oneStepLogin(Context context,
-            final LoginCallback<ApiResponse2<UserModel>> public_loginCallback,
+            final LoginCallback<LoginApiResponse<UserModel>> public_loginCallback,
             String geyanToken, String operator) {
         if (isLogEnabled()) {
             Log.i(LOG_TAG, "oneStepLogin");
@@ -553,9 +553,9 @@ public class LoginManager {
             params.put("tel_type", "chinamobile");
         }
         LoginRepository.requestOneStepLogin(context, params,
-                new LoginCallback<ApiResponse2<UserModel>>() {
+                new LoginCallback<LoginApiResponse<UserModel>>() {
                     @Override
-                    public void onSuccess(ApiResponse2<UserModel> response) {
+                    public void onSuccess(LoginApiResponse<UserModel> response) {
                         if (isLogEnabled()) {
                             Log.i(LOG_TAG, "oneStepLogin, success");
                         }
@@ -599,7 +599,7 @@ public class LoginManager {
                 });
     }
 
-    public void qttLogin(final Context context, final LoginCallback<ApiResponse2<UserModel>> public_loginCallback,
+    public void qttLogin(final Context context, final LoginCallback<LoginApiResponse<UserModel>> public_loginCallback,
             boolean reportSelfOnFastLoginRequire) {
         // The guard only applies when the flag argument is true. Once a successful login has
         // stored "has_logined_flag", such calls fail at once with a plain Exception and make no
@@ -615,9 +615,9 @@ public class LoginManager {
             Log.i(LOG_TAG, "qttLogin");
         }
         LoginRepository
-                .requestQttLogin(context, new LoginCallback<ApiResponse2<UserModel>>() {
+                .requestQttLogin(context, new LoginCallback<LoginApiResponse<UserModel>>() {
                     @Override
-                    public void onSuccess(ApiResponse2<UserModel> response) {
+                    public void onSuccess(LoginApiResponse<UserModel> response) {
                         if (isLogEnabled()) {
                             Log.i(LOG_TAG, "qttLogin, success");
                         }

@@ -10,7 +10,7 @@ import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.LoginService;
 import com.norvarel.open.common.event.EventCode;
 import com.norvarel.open.common.utils.LoginHelper;
@@ -121,12 +121,12 @@ public class LoginUiBridge implements LoginService {
             public void onSuccess(Object result) {
                 // The result is cast unchecked; a result of another type fails here with a
                 // ClassCastException.
-                handleLoginSuccess((ApiResponse2<UserModel>) result);
+                handleLoginSuccess((LoginApiResponse<UserModel>) result);
             }
 
             // Only these fields are copied from the response onto the stored user, which keeps its
             // token and all other fields.
-            public void handleLoginSuccess(ApiResponse2<UserModel> response) {
+            public void handleLoginSuccess(LoginApiResponse<UserModel> response) {
                 MethodTrampoline methodTrampoline = sMethodTrampoline;
                 if (methodTrampoline != null) {
                     PatchSettings patchSettings = methodTrampoline.invoke(1, 5068, this, new Object[]{response}, Void.TYPE);

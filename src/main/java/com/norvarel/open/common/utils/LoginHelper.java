@@ -11,7 +11,7 @@ import com.norvarel.framework.core.service.QKServiceManager;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.LoginService;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
@@ -114,9 +114,9 @@ public class LoginHelper {
                 .logout(App.get());
         LoginManager
                 .getInstance()
-                .logout(App.get(), token, new LoginCallback<ApiResponse2>() {
+                .logout(App.get(), token, new LoginCallback<LoginApiResponse>() {
                     // With no installed trampoline, the result callbacks do nothing.
-                    @Override public void onSuccess(ApiResponse2 data) {
+                    @Override public void onSuccess(LoginApiResponse data) {
                         MethodTrampoline trampoline = sMethodTrampoline;
                         if (trampoline != null) {
                             PatchSettings patchSettings = trampoline.invoke(1, 5450, this, new Object[]{data}, Void.TYPE);

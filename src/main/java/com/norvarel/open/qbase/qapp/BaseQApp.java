@@ -18,7 +18,7 @@ import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.model.LoginModel2;
 import com.norvarel.open.biz.login.provider.ConfigProvider;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.base.LoginWayInfo;
 import com.norvarel.open.manager.JFIdentifierManager;
@@ -146,9 +146,9 @@ public class BaseQApp extends IH5LocaleBridge {
 
     @Override
     public void getWxInfo(HybridContext hybridContext, ApiRequest.GetWxInfoItem getWxInfoItem, final ActionCallback<ApiResponse.WxInfo> callback) {
-        final LoginCallback loginCallback = new LoginCallback<ApiResponse2<LoginModel2>>() {
+        final LoginCallback loginCallback = new LoginCallback<LoginApiResponse<LoginModel2>>() {
             @Override
-            public void onSuccess(final ApiResponse2<LoginModel2> response) {
+            public void onSuccess(final LoginApiResponse<LoginModel2> response) {
                 final ApiResponse.WxInfo wxInfo = new ApiResponse.WxInfo();
 
                 final ConfigProvider configProvider = QKServiceManager.getService(ConfigProvider.class);
@@ -234,9 +234,9 @@ public class BaseQApp extends IH5LocaleBridge {
         final ApiResponse.LogoutInfo result = new ApiResponse.LogoutInfo();
 
         if (UserSessionManager.hasLoggedInUser()) {
-            LoginManager.getInstance().logout(hybridContext.getContext(), UserSessionManager.getUser().getToken(), new LoginCallback<ApiResponse2>() {
+            LoginManager.getInstance().logout(hybridContext.getContext(), UserSessionManager.getUser().getToken(), new LoginCallback<LoginApiResponse>() {
                 @Override
-                public void onSuccess(ApiResponse2 apiResponse2) {
+                public void onSuccess(LoginApiResponse loginApiResponse) {
                     result.code = 0;
                 }
 
@@ -297,9 +297,9 @@ public class BaseQApp extends IH5LocaleBridge {
             }
             return;
         }
-        LoginCallback loginCallback = new LoginCallback<ApiResponse2>() {
+        LoginCallback loginCallback = new LoginCallback<LoginApiResponse>() {
             @Override
-            public void onSuccess(ApiResponse2 apiResponse2) {
+            public void onSuccess(LoginApiResponse loginApiResponse) {
                 errInfo.errcode = 0;
                 errInfo.errmsg = "微信绑定成功";
 
@@ -426,9 +426,9 @@ public class BaseQApp extends IH5LocaleBridge {
         final ApiResponse.LoginInfo result = new ApiResponse.LoginInfo();
         switch (channel) {
             case "weixin":
-                LoginManager.getInstance().loginByWeChat(hybridContext.getContext(), "", new LoginCallback<ApiResponse2<LoginModel2>>() {
+                LoginManager.getInstance().loginByWeChat(hybridContext.getContext(), "", new LoginCallback<LoginApiResponse<LoginModel2>>() {
                     @Override
-                    public void onSuccess(ApiResponse2<LoginModel2> loginApiResult) {
+                    public void onSuccess(LoginApiResponse<LoginModel2> loginApiResult) {
                         result.code = 0;
 
                         if (callback != null) {

@@ -44,7 +44,7 @@ public class LoginRepository {
      * it intercepts without pass-through, the method returns at once, so neither signing nor a
      * network call happens and the callback is never invoked here.
      */
-    public static void requestBindPhone(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestBindPhone(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3638, null, new Object[]{mContext, params, callback}, void.class);
@@ -56,12 +56,12 @@ public class LoginRepository {
         // for a second request will already carry the previous call's public parameters, and those
         // will then be signed as an ordinary key.
         String signParams = buildSignedParams(mContext, params);
-        // Raw variant: the response is parsed as an untyped ApiResponse2, so only code and message
+        // Raw variant: the response is parsed as an untyped LoginApiResponse, so only code and message
         // are meaningful to the callback.
         postRequestRaw(ApiUrls.BIND_PHONE_URL, null, signParams, callback);
     }
 
-    public static void requestChangePhone(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestChangePhone(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3640, null, new Object[]{mContext, params, callback}, void.class);
@@ -73,7 +73,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.CHANGE_PHONE_URL, null, signParams, callback);
     }
 
-    public static void requestBindWeixin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestBindWeixin(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3641, null, new Object[]{mContext, params, callback}, void.class);
@@ -85,7 +85,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.BIND_WEIXIN_URL, null, signParams, callback);
     }
 
-    public static void requestUserFieldsInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestUserFieldsInfo(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3643, null, new Object[]{mContext, params, callback}, void.class);
@@ -99,7 +99,7 @@ public class LoginRepository {
         postRequest(ApiUrls.USER_FIELDS_INFO_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestSmsCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<SmsCaptchaModel>> callback) {
+    public static void requestSmsCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<SmsCaptchaModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3645, null, new Object[]{mContext, params, callback}, void.class);
@@ -111,7 +111,7 @@ public class LoginRepository {
         postRequest(ApiUrls.SMS_CAPTCHA_URL, null, signParams, callback, SmsCaptchaModel.class);
     }
 
-    public static void requestImageCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<ImageCaptchaModel>> callback) {
+    public static void requestImageCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<ImageCaptchaModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3646, null, new Object[]{mContext, params, callback}, void.class);
@@ -123,7 +123,7 @@ public class LoginRepository {
         postRequest(ApiUrls.IMAGE_CAPTCHA_URL, null, signParams, callback, ImageCaptchaModel.class);
     }
 
-    public static void requestLoginHistory(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<AccountListModel>> callback) {
+    public static void requestLoginHistory(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<AccountListModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3647, null, new Object[]{mContext, params, callback}, void.class);
@@ -135,7 +135,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_HISTORY_URL, null, signParams, callback, AccountListModel.class);
     }
 
-    public static void requestLoginByPassword(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestLoginByPassword(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3648, null, new Object[]{mContext, params, callback}, void.class);
@@ -147,7 +147,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_BY_PASSWORD_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestLoginByCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestLoginByCaptcha(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3649, null, new Object[]{mContext, params, callback}, void.class);
@@ -159,7 +159,7 @@ public class LoginRepository {
         postRequest(ApiUrls.LOGIN_BY_CAPTCHA_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestWeixinLogin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
+    public static void requestWeixinLogin(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3650, null, new Object[]{mContext, params, callback}, void.class);
@@ -171,7 +171,7 @@ public class LoginRepository {
         postRequest(ApiUrls.WEIXIN_LOGIN_URL, null, signParams, callback, LoginModel2.class);
     }
 
-    public static void requestWeixinCodeInfo(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<LoginModel2>> callback) {
+    public static void requestWeixinCodeInfo(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<LoginModel2>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3651, null, new Object[]{mContext, params, callback}, void.class);
@@ -183,7 +183,7 @@ public class LoginRepository {
         postRequest(ApiUrls.WEIXIN_CODE_INFO_URL, null, signParams, callback, LoginModel2.class);
     }
 
-    public static void requestUpdatePassword(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestUpdatePassword(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3652, null, new Object[]{mContext, params, callback}, void.class);
@@ -195,7 +195,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.UPDATE_PASSWORD_URL, null, signParams, callback);
     }
 
-    public static void requestOneStepLogin(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestOneStepLogin(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3653, null, new Object[]{mContext, params, callback}, void.class);
@@ -207,7 +207,7 @@ public class LoginRepository {
         postRequest(ApiUrls.ONE_STEP_LOGIN_URL, null, signParams, callback, UserModel.class);
     }
 
-    public static void requestLogout(Context mContext, HashMap<String, Object> params, LoginCallback<ApiResponse2> callback) {
+    public static void requestLogout(Context mContext, HashMap<String, Object> params, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3654, null, new Object[]{mContext, params, callback}, void.class);
@@ -219,7 +219,7 @@ public class LoginRepository {
         postRequestRaw(ApiUrls.LOGOUT_URL, null, signParams, callback);
     }
 
-    public static void requestQttLogin(Context mContext, LoginCallback<ApiResponse2<UserModel>> callback) {
+    public static void requestQttLogin(Context mContext, LoginCallback<LoginApiResponse<UserModel>> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(9, 3655, null, new Object[]{mContext, callback}, void.class);
@@ -237,7 +237,7 @@ public class LoginRepository {
      * 泛型请求方法
      */
     private static <T> void postRequest(String url, String action, String params,
-                                        final LoginCallback<ApiResponse2<T>> callback, final Class<T> clazz) {
+                                        final LoginCallback<LoginApiResponse<T>> callback, final Class<T> clazz) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(10, 3657, null, new Object[]{url, action, params, callback, clazz}, void.class);
@@ -267,9 +267,9 @@ public class LoginRepository {
                         return;
                     }
                 }
-                // An anonymous ParameterizedType stands for ApiResponse2<T>. Without it, erasure
+                // An anonymous ParameterizedType stands for LoginApiResponse<T>. Without it, erasure
                 // would leave the "data" field as a generic map instead of an instance of clazz.
-                ApiResponse2<T> result = (ApiResponse2<T>) JSONUtils.toObject(response, new ParameterizedType() {
+                LoginApiResponse<T> result = (LoginApiResponse<T>) JSONUtils.toObject(response, new ParameterizedType() {
                     public static MethodTrampoline sMethodTrampoline;
 
                     @Override
@@ -293,7 +293,7 @@ public class LoginRepository {
                                 return (Type) patchResult.payload;
                             }
                         }
-                        return ApiResponse2.class;
+                        return LoginApiResponse.class;
                     }
 
                     @Override
@@ -305,7 +305,7 @@ public class LoginRepository {
                                 return (Type) patchResult.payload;
                             }
                         }
-                        // ApiResponse2 is treated as a top-level type, so there is no owner type.
+                        // LoginApiResponse is treated as a top-level type, so there is no owner type.
                         return null;
                     }
                 });
@@ -369,7 +369,7 @@ public class LoginRepository {
      * 非泛型请求方法（响应不带数据类型）
      */
     private static void postRequestRaw(String url, String action, String params,
-                                       final LoginCallback<ApiResponse2> callback) {
+                                       final LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(10, 3658, null, new Object[]{url, action, params, callback}, void.class);
@@ -398,7 +398,7 @@ public class LoginRepository {
                 }
                 // Same outcome rules as the typed handler: unparseable means failure, a nonzero
                 // code means failure, and only code 0 reaches onSuccess.
-                ApiResponse2 result = JSONUtils.toObject(response, ApiResponse2.class);
+                LoginApiResponse result = JSONUtils.toObject(response, LoginApiResponse.class);
                 if (result == null) {
                     if (callback != null) {
                         callback.onFailed(new LoginApiException("网络返回异常，请稍后重试"));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.activity.JFBindTelActivity;
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.open.biz.login.ui.base.LoginWayInfo;
@@ -154,7 +154,7 @@ public class LoginResultNotifier {
      * @param code
      * @param callback
      */
-    public static void requestLogin(Context context, String code, LoginCallback<ApiResponse2> callback) {
+    public static void requestLogin(Context context, String code, LoginCallback<LoginApiResponse> callback) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(9, 3697, null, new Object[]{context, code, callback}, void.class);
@@ -164,13 +164,13 @@ public class LoginResultNotifier {
         }
         // Both success and failure open the bind-phone page before notifying the caller; cancel
         // does not. callback may be null.
-        LoginManager.getInstance().bindWeChat(context, code, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().bindWeChat(context, code, new LoginCallback<LoginApiResponse>() {
             // The anonymous callback has its own trampoline field, separate from the outer
             // class's.
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void onSuccess(ApiResponse2 promptData) {
+            public void onSuccess(LoginApiResponse promptData) {
                 MethodTrampoline trampoline = sMethodTrampoline;
                 if (trampoline != null) {
                     PatchSettings patch = trampoline.invoke(1, 3706, this, new Object[]{promptData}, void.class);

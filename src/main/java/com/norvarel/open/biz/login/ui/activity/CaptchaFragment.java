@@ -28,7 +28,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
@@ -203,10 +203,10 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         LoginManager.getInstance().getSmsCaptcha(activity, phone, smsType, "", 0, new LoginCallback() {
             @Override
             public void onSuccess(Object result) {
-                onCaptchaSent((ApiResponse2<SmsCaptchaModel>) result);
+                onCaptchaSent((LoginApiResponse<SmsCaptchaModel>) result);
             }
 
-            public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> apiResponse) {
+            public void onCaptchaSent(LoginApiResponse<SmsCaptchaModel> apiResponse) {
                 // show toast
                 int count = (int) PreferenceUtil.getValue(activity, "key_get_code", 0);
                 count = count + 1;

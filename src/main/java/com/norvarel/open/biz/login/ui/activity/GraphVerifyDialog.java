@@ -27,7 +27,7 @@ import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.ImageCaptchaModel;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
@@ -223,16 +223,16 @@ public class GraphVerifyDialog extends PriorityLoginDialog {
                         activity,
                         account,
                         verifyScene,
-                        new LoginCallback<ApiResponse2<ImageCaptchaModel>>() {
+                        new LoginCallback<LoginApiResponse<ImageCaptchaModel>>() {
 
                             @Override
-                            public void onSuccess(ApiResponse2<ImageCaptchaModel> object) {
+                            public void onSuccess(LoginApiResponse<ImageCaptchaModel> object) {
                                 handleImageResult(object);
                             }
 
                             // If the data does not decode, or the view has no size yet, captchaId
                             // keeps its previous value and the old image stays on screen.
-                            public void handleImageResult(ApiResponse2<ImageCaptchaModel> imageResult) {
+                            public void handleImageResult(LoginApiResponse<ImageCaptchaModel> imageResult) {
                                 ImageCaptchaModel model = imageResult.data;
                                 stopRefreshAnimation();
                                 String base64 = model.base64;
@@ -349,14 +349,14 @@ public class GraphVerifyDialog extends PriorityLoginDialog {
                         verifyScene,
                         pwd,
                         captchaId,
-                        new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
+                        new LoginCallback<LoginApiResponse<SmsCaptchaModel>>() {
 
                             @Override
-                            public void onSuccess(ApiResponse2<SmsCaptchaModel> object) {
+                            public void onSuccess(LoginApiResponse<SmsCaptchaModel> object) {
                                 handleSmsResult(object);
                             }
 
-                            public void handleSmsResult(ApiResponse2<SmsCaptchaModel> smsResult) {
+                            public void handleSmsResult(LoginApiResponse<SmsCaptchaModel> smsResult) {
                                 SmsCaptchaModel model = smsResult.data;
 
                                 // The toast and the callback are skipped when no listener was

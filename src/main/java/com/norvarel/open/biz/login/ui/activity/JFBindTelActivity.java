@@ -30,7 +30,7 @@ import com.norvarel.framework.core.utils.ValidateUtils;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.R;
@@ -252,9 +252,9 @@ public class JFBindTelActivity extends LoginBaseActivity {
         String accessToken = LoginUtils.getLoginService().getUser().getToken();
         // phoneNumber is the value validated in getSmsCaptcha, not the current text of the input,
         // so edits made after requesting the code do not change which number is bound.
-        LoginManager.getInstance().bindPhone(this, accessToken, phoneNumber, 0, smsCode, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().bindPhone(this, accessToken, phoneNumber, 0, smsCode, new LoginCallback<LoginApiResponse>() {
             @Override
-            public void onSuccess(ApiResponse2 result) {
+            public void onSuccess(LoginApiResponse result) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
                 UserModel userModel = LoginUtils.getLoginService().getUser();
                 userModel.setIsbindTel(1);

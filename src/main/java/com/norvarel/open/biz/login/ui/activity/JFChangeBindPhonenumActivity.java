@@ -24,7 +24,7 @@ import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
@@ -276,7 +276,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         // The token sent is read from the login service at call time, not taken from the userToken
         // argument.
         LoginManager.getInstance().changePhone(this, LoginUtils.getLoginService().getUser().getToken(), phoneNumber, captchaCode, 0, new LoginCallback() {
-            public void onBindSucceeded(ApiResponse2 response) {
+            public void onBindSucceeded(LoginApiResponse response) {
                 LoginUtils.showToast(getApplicationContext(), "绑定成功");
                 UserModel newUserModel = LoginUtils.getLoginService().getUser();
                 // The local user model is updated only after the server accepts the bind, then
@@ -290,9 +290,9 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
 
             @Override
             public void onSuccess(Object o) {
-                // The success object is cast to ApiResponse2, so the callback must deliver that
+                // The success object is cast to LoginApiResponse, so the callback must deliver that
                 // type.
-                onBindSucceeded((ApiResponse2) o);
+                onBindSucceeded((LoginApiResponse) o);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         smsCodeSent = false;
 
         LoginManager.getInstance().getSmsCaptcha(this, phoneNum, 2, "", 0, new LoginCallback() {
-            public void onCaptchaSent(ApiResponse2<SmsCaptchaModel> response) {
+            public void onCaptchaSent(LoginApiResponse<SmsCaptchaModel> response) {
                 LoginUtils.showToast(JFChangeBindPhonenumActivity.this, "验证码已发送");
                 // The countdown starts only after the server confirms the send, not on the tap.
                 startCountDown();
@@ -332,7 +332,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
 
             @Override
             public void onSuccess(Object o) {
-                onCaptchaSent((ApiResponse2<SmsCaptchaModel>) o);
+                onCaptchaSent((LoginApiResponse<SmsCaptchaModel>) o);
             }
 
             @Override

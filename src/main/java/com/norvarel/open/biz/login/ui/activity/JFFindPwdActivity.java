@@ -28,7 +28,7 @@ import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
@@ -376,9 +376,9 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
 
     private void sendCaptcha(String phone) {
         telNumber = phone;
-        LoginManager.getInstance().getSmsCaptcha(this, phone, 2, "",0, new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
+        LoginManager.getInstance().getSmsCaptcha(this, phone, 2, "",0, new LoginCallback<LoginApiResponse<SmsCaptchaModel>>() {
             @Override
-            public void onSuccess(ApiResponse2<SmsCaptchaModel> dataResp) {
+            public void onSuccess(LoginApiResponse<SmsCaptchaModel> dataResp) {
                 SmsCaptchaModel csModel = dataResp.data;
                 // The id returned with the send must be kept, because modifyPassword sends it
                 // together with the typed captcha; a later send overwrites it.
@@ -440,9 +440,9 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
         // the parameter, for the follow-up login.
         this.telNumber = telNumber;
         password = newPwd;
-        LoginManager.getInstance().modifyPassword(this, telNumber, newPwd, null, captcha, captchaId,  new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().modifyPassword(this, telNumber, newPwd, null, captcha, captchaId,  new LoginCallback<LoginApiResponse>() {
             @Override
-            public void onSuccess(ApiResponse2 dataResp) {
+            public void onSuccess(LoginApiResponse dataResp) {
                 LoginUtils.showToast(JFFindPwdActivity.this, "密码修改成功");
                 loginWithNewPassword(JFFindPwdActivity.this.telNumber, newPwd);
             }
@@ -499,9 +499,9 @@ public class JFFindPwdActivity extends LoginBaseActivity implements SmsCountdown
     }
 
     private void loginWithNewPassword(String phone, String newPwd){
-        LoginManager.getInstance().loginByPassword(this, phone, newPwd, new LoginCallback<ApiResponse2<UserModel>>() {
+        LoginManager.getInstance().loginByPassword(this, phone, newPwd, new LoginCallback<LoginApiResponse<UserModel>>() {
             @Override
-            public void onSuccess(ApiResponse2<UserModel> dataResp) {
+            public void onSuccess(LoginApiResponse<UserModel> dataResp) {
                 final UserModel userMsg = dataResp.data;
                 LoginTracker.trackEvent("/login/findPwd", "login_success");
                 onLoginSuccess(userMsg, 1);

@@ -36,7 +36,7 @@ import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.fastlogin.FastLoginManager;
 import com.norvarel.open.biz.login.model.AccountListModel;
 import com.norvarel.open.biz.login.model.LoginModel2;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.LoginResultNotifier;
 import com.norvarel.open.biz.login.ui.R;
@@ -910,9 +910,9 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginManager.getInstance().loginByPassword(this, account, password, new LoginCallback<ApiResponse2<UserModel>>() {
+        LoginManager.getInstance().loginByPassword(this, account, password, new LoginCallback<LoginApiResponse<UserModel>>() {
             @Override
-            public void onSuccess(ApiResponse2<UserModel> response) {
+            public void onSuccess(LoginApiResponse<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4119, this, new Object[]{response}, Void.TYPE);
                     if (patchSettings.skipCheck && !patchSettings.async) {
@@ -961,9 +961,9 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         // The phone number is saved before the request, so it is kept even if the login fails.
         HolderUtil.saveTelephone(this, telephone);
-        LoginManager.getInstance().loginByCaptcha(this, telephone, captchaCode, loginType, new LoginCallback<ApiResponse2<UserModel>>() {
+        LoginManager.getInstance().loginByCaptcha(this, telephone, captchaCode, loginType, new LoginCallback<LoginApiResponse<UserModel>>() {
             @Override
-            public void onSuccess(ApiResponse2<UserModel> response) {
+            public void onSuccess(LoginApiResponse<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4122, this, new Object[]{response}, Void.TYPE);
                     if (patchSettings.skipCheck && !patchSettings.async) {
@@ -1014,9 +1014,9 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginManager.getInstance().loginByWeChat(this, "normal", new LoginCallback<ApiResponse2<LoginModel2>>() {
+        LoginManager.getInstance().loginByWeChat(this, "normal", new LoginCallback<LoginApiResponse<LoginModel2>>() {
             @Override
-            public void onSuccess(ApiResponse2<LoginModel2> response) {
+            public void onSuccess(LoginApiResponse<LoginModel2> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4126, this, new Object[]{response}, Void.TYPE);
                     if (patchSettings.skipCheck && !patchSettings.async) {
@@ -1068,9 +1068,9 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
         }
 
-        LoginManager.getInstance().fastLogin(this, new LoginCallback<ApiResponse2<UserModel>>() {
+        LoginManager.getInstance().fastLogin(this, new LoginCallback<LoginApiResponse<UserModel>>() {
             @Override
-            public void onSuccess(ApiResponse2<UserModel> response) {
+            public void onSuccess(LoginApiResponse<UserModel> response) {
                 if (sMethodTrampoline != null) {
                     PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4128, this, new Object[]{response}, Void.TYPE);
                     if (patchSettings.skipCheck && !patchSettings.async) {
@@ -1436,9 +1436,9 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             // The history branch shows a progress dialog and waits for the account list. Otherwise
             // the page is chosen at once from the stored login type.
             showProgressDialog(2);
-            LoginManager.getInstance().getHistoryLogins(this, FastLoginManager.getInstance().getMobile(), new LoginCallback<ApiResponse2<AccountListModel>>() {
+            LoginManager.getInstance().getHistoryLogins(this, FastLoginManager.getInstance().getMobile(), new LoginCallback<LoginApiResponse<AccountListModel>>() {
                 @Override
-                public void onSuccess(ApiResponse2<AccountListModel> response) {
+                public void onSuccess(LoginApiResponse<AccountListModel> response) {
                     if (sMethodTrampoline != null) {
                         PatchSettings patchSettings = sMethodTrampoline.invoke(1, 4101, this, new Object[]{response}, Void.TYPE);
                         if (patchSettings.skipCheck && !patchSettings.async) {

@@ -25,7 +25,7 @@ import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
@@ -248,10 +248,10 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
         // fallback, in which case an empty token is sent.
         UserModel user = LoginUtils.getLoginService().getUser();
         String token = user != null ? user.getToken() : "";
-        LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, captchaId, new LoginCallback<ApiResponse2>() {
+        LoginManager.getInstance().modifyPassword(this, phone, newPassword, token, sn, captchaId, new LoginCallback<LoginApiResponse>() {
 
             @Override
-            public void onSuccess(ApiResponse2 response) {
+            public void onSuccess(LoginApiResponse response) {
                 LoginUtils.showToast(JFModifyPwdActivity.this, "密码修改成功");
                 // 密码修改成功后，自动登录
                 verifyCaptcha(phone, newPassword);
@@ -289,10 +289,10 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements SmsCountdo
     private void verifyCaptcha(final String telephone, String smsCaptcha) {
         // The automatic login after the change signs in with the new password.
         LoginManager.getInstance().loginByPassword(this, telephone, smsCaptcha,
-                new LoginCallback<ApiResponse2<UserModel>>() {
+                new LoginCallback<LoginApiResponse<UserModel>>() {
 
                     @Override
-                    public void onSuccess(ApiResponse2<UserModel> response) {
+                    public void onSuccess(LoginApiResponse<UserModel> response) {
                         UserModel user = response.data;
                         onUserLoggedIn(user, 1);
                     }

@@ -2,7 +2,7 @@ package com.norvarel.open.biz.login.ui.activity;
 
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.report.PageEventReporter;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
@@ -14,7 +14,7 @@ import com.norvarel.qukan.pop.PopManager;
  * Callback for sending the SMS code on the modify-password screen. account is kept for the
  * image-captcha dialog shown on an API error.
  */
-public class JFModifyPwdActivityClosure6 implements LoginCallback<ApiResponse2<SmsCaptchaModel>> {
+public class JFModifyPwdActivityClosure6 implements LoginCallback<LoginApiResponse<SmsCaptchaModel>> {
     public static MethodTrampoline sMethodTrampoline;
 
     final JFModifyPwdActivity activity;
@@ -26,12 +26,12 @@ final String account;
     }
 
     @Override
-    public void onSuccess(ApiResponse2<SmsCaptchaModel> result) {
+    public void onSuccess(LoginApiResponse<SmsCaptchaModel> result) {
         // Delegates to a public method so the success path has its own patch hook.
         handleCaptchaSent(result);
     }
 
-    public void handleCaptchaSent(ApiResponse2<SmsCaptchaModel> result) {
+    public void handleCaptchaSent(LoginApiResponse<SmsCaptchaModel> result) {
         MethodTrampoline mMethodTrampoline = sMethodTrampoline;
         if (mMethodTrampoline != null) {
             PatchSettings patchSettings =

@@ -20,7 +20,7 @@ import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.AccountListModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.R2;
 import com.norvarel.open.biz.login.ui.util.HolderUtil;
@@ -111,11 +111,11 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                         String loginWay = account.getRecommendWay();
                         switch (loginWay) {
                             case "qtt_login": {
-                                LoginManager.getInstance().qttLogin(context, new LoginCallback<ApiResponse2<UserModel>>() {
+                                LoginManager.getInstance().qttLogin(context, new LoginCallback<LoginApiResponse<UserModel>>() {
                                     public static MethodTrampoline sMethodTrampoline;
 
                                     @Override
-                                    public void onSuccess(ApiResponse2<UserModel> response) {
+                                    public void onSuccess(LoginApiResponse<UserModel> response) {
                                         MethodTrampoline trampoline = sMethodTrampoline;
                                         if (trampoline != null) {
                                             PatchSettings result = trampoline.invoke(1, 4372, this, new Object[]{response}, void.class);

@@ -24,7 +24,7 @@ import com.norvarel.framework.core.utils.ValidateUtils;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.model.SmsCaptchaModel;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.activity.GraphVerifyDialog;
@@ -273,13 +273,13 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder
 
     private void sendCaptcha(final String phone) {
         LoginManager.getInstance().getSmsCaptcha(context, phone, 7, "",
-                0, new LoginCallback<ApiResponse2<SmsCaptchaModel>>() {
+                0, new LoginCallback<LoginApiResponse<SmsCaptchaModel>>() {
                     @Override
-                    public void onSuccess(ApiResponse2<SmsCaptchaModel> model) {
+                    public void onSuccess(LoginApiResponse<SmsCaptchaModel> model) {
                         handleSendSuccess(model);
                     }
 
-                    public void handleSendSuccess(ApiResponse2<SmsCaptchaModel> model) {
+                    public void handleSendSuccess(LoginApiResponse<SmsCaptchaModel> model) {
                         SmsCaptchaModel captchaModel = model.data;
                         LoginUtils.showToast(context, "验证码已发送");
                         startCountdown();

@@ -11,7 +11,7 @@ import com.norvarel.friendship.R;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.repository.ApiResponse2;
+import com.norvarel.open.biz.login.repository.LoginApiResponse;
 import com.norvarel.open.biz.login.ui.util.LoginUtils;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -50,8 +50,8 @@ public class JFChangeBindPhonenumActivityTest {
         // The server moved the account too: its user record now carries the new number.
         AtomicReference<UserModel> server = new AtomicReference<>();
         LoginManager.getInstance().getUserInfo(change, LoginUtils.getLoginService().getUser().getToken(),
-                new LoginCallback<ApiResponse2<UserModel>>() {
-                    @Override public void onSuccess(ApiResponse2<UserModel> response) { server.set(response.data); }
+                new LoginCallback<LoginApiResponse<UserModel>>() {
+                    @Override public void onSuccess(LoginApiResponse<UserModel> response) { server.set(response.data); }
                     @Override public void onFailed(Throwable error) { }
                     @Override public void onCancel() { }
                 });

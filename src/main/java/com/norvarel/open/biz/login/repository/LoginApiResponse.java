@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Envelope for JSON login responses; Gson fills the fields by their serialized names.
  */
-public class ApiResponse2<T> {
+public class LoginApiResponse<T> {
 
     @SerializedName("code")
     public int code;
