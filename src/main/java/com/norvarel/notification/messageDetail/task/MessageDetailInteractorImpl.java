@@ -8,7 +8,7 @@ import com.norvarel.notification.MessageSendApi;
 import com.norvarel.notification.messageDetail.model.ChatFriendModel;
 import com.norvarel.open.common.api.ApiClient;
 import com.norvarel.open.common.api.BaseApiCallback;
-import com.norvarel.open.common.base.mvp.BasePresenter2;
+import com.norvarel.open.common.base.mvp.BasePresenter;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.open.common.model.GiftModel;
 import com.norvarel.open.common.model.user.UserInformationModel;
@@ -28,7 +28,7 @@ import java.util.List;
  * Fetches the friend's profile, the chat dialog info and the current user, and passes each result
  * to the callback given at construction. It never touches a view itself.
  */
-public class MessageDetailInteractorImpl extends BasePresenter2 implements MessageDetailContract.MessageDetailInteractor {
+public class MessageDetailInteractorImpl extends BasePresenter implements MessageDetailContract.MessageDetailInteractor {
 
     /**
      * May be null. Every delivery checks it before use, so a null callback simply drops all

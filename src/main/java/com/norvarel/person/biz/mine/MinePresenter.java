@@ -6,7 +6,7 @@ import com.norvarel.agile.exception.ApiException;
 import com.norvarel.open.common.api.ApiClient;
 import com.norvarel.open.common.api.BaseApiCallback;
 import com.norvarel.open.common.base.BaseApplication;
-import com.norvarel.open.common.base.mvp.BasePresenter2;
+import com.norvarel.open.common.base.mvp.BasePresenter;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.open.common.rxjava.RxSchedulers;
 import com.norvarel.person.R;
@@ -28,7 +28,7 @@ import java.util.List;
  * Presenter for the profile screen; all subscriptions go through addDispose so onDestroy can
  * cancel requests still in flight.
  */
-public class MinePresenter extends BasePresenter2 {
+public class MinePresenter extends BasePresenter {
     public static MethodTrampoline sMethodTrampoline;
     private Context context;
     /**

@@ -3,7 +3,7 @@ package com.norvarel.person.biz.user;
 import com.norvarel.agile.exception.ApiException;
 import com.norvarel.open.common.api.ApiClient;
 import com.norvarel.open.common.api.BaseApiCallback;
-import com.norvarel.open.common.base.mvp.BasePresenter2;
+import com.norvarel.open.common.base.mvp.BasePresenter;
 import com.norvarel.open.common.model.BaseResponseBean;
 import com.norvarel.open.common.model.user.UserInformationModel;
 import com.norvarel.open.common.rxjava.RxSchedulers;
@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * 用户信息数据加载
  */
-public class UserInfoRepository extends BasePresenter2 implements UserInfoContract.Model2 {
+public class UserInfoRepository extends BasePresenter implements UserInfoContract.Model2 {
   /**
-   * Extends BasePresenter2 to collect subscriptions via addDispose and dispose them in onDestroy.
+   * Extends BasePresenter to collect subscriptions via addDispose and dispose them in onDestroy.
    */
   public static MethodTrampoline sMethodTrampoline;
     private UserInfoContract.Callback2 view;

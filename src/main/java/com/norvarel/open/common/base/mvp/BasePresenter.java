@@ -4,7 +4,7 @@ package com.norvarel.open.common.base.mvp;
  * Collects subscriptions so they can be released together when the presenter is destroyed; the
  * container is created lazily on the first add.
  */
-public class BasePresenter2 implements Presenter {
+public class BasePresenter implements Presenter {
 
     protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
