@@ -41,7 +41,7 @@ import com.norvarel.open.common.api.CommonParamsBuilder;
 import com.norvarel.open.common.base.BaseApplication;
 import com.norvarel.open.common.base.BaseFragment;
 import com.norvarel.open.common.dialog.ClickCallback;
-import com.norvarel.open.common.qkhttp.BaseResponse2;
+import com.norvarel.open.common.qkhttp.BaseResponse;
 import com.norvarel.open.common.report.EventReporter;
 import com.norvarel.open.common.utils.PreferenceUtils;
 import com.norvarel.open.common.utils.ResourceUtils;
@@ -473,7 +473,7 @@ public class GuideFragment extends BaseFragment {
                     }
                 }
                 // Gson-style parsing needs a full generic type, so this hand-built type stands for
-                // BaseResponse2<NewerWelfare>. The raw type and the type argument must stay in
+                // BaseResponse<NewerWelfare>. The raw type and the type argument must stay in
                 // step with the declared response variable below.
                 Type type = new ParameterizedType() {
                     public static MethodTrampoline sMethodTrampoline;
@@ -488,7 +488,7 @@ public class GuideFragment extends BaseFragment {
                                 return (Type[]) result.payload;
                             }
                         }
-                        // This is the single type argument of BaseResponse2. It must match the
+                        // This is the single type argument of BaseResponse. It must match the
                         // field type that the data member is read as.
                         return new Class[]{NewerWelfare.class};
                     }
@@ -503,7 +503,7 @@ public class GuideFragment extends BaseFragment {
                                 return (Type) result.payload;
                             }
                         }
-                        // A null owner is correct here because BaseResponse2 is used as a
+                        // A null owner is correct here because BaseResponse is used as a
                         // top-level type.
                         return null;
                     }
@@ -518,10 +518,10 @@ public class GuideFragment extends BaseFragment {
                                 return (Type) result.payload;
                             }
                         }
-                        return BaseResponse2.class;
+                        return BaseResponse.class;
                     }
                 };
-                BaseResponse2<NewerWelfare> response = JSONUtils.fromJson(data, type);
+                BaseResponse<NewerWelfare> response = JSONUtils.fromJson(data, type);
                 NewerWelfare newerWelfare = null;
                 // The response counts only when it parsed, its code is 0 and it carries data; any
                 // other outcome leaves the screen as it was, and the money row stays hidden.

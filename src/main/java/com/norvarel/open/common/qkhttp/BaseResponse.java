@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Generic response envelope; Gson fills code and data by the JSON keys given.
  */
-public class BaseResponse2<T> {
+public class BaseResponse<T> {
 
     @SerializedName("code")
     public int code;
