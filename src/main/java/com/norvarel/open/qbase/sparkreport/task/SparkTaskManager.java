@@ -7,7 +7,7 @@ import android.util.Log;
 import com.norvarel.framework.core.utils.ProcessUtils;
 import com.norvarel.open.qbase.sparkreport.ReportVersionChecks;
 import com.norvarel.open.qbase.sparkreport.SparkReporter;
-import com.norvarel.open.qbase.sparkreport.base.Callback2;
+import com.norvarel.open.qbase.sparkreport.base.CompleteCallback;
 import com.norvarel.open.qbase.sparkreport.base.ColdStartMethodEnum;
 import com.norvarel.open.qbase.sparkreport.base.ConditionTask;
 import com.norvarel.open.qbase.sparkreport.base.ErrorCallback;
@@ -45,7 +45,7 @@ public class SparkTaskManager {
     public static List<ConditionTask> bizTasks;
     private static ErrorCallback taskErrorListener;
     private static TasksCallback timeoutCallback;
-    private static Callback2 taskFinishCallback;
+    private static CompleteCallback taskFinishCallback;
     private static long startTime;
     private static String TAG = "com.norvarel.open.qbase.sparkreport.task.a";
     private static String END_BIZ_TASK_NAME = "end_biz";
@@ -183,15 +183,15 @@ public class SparkTaskManager {
     }
 
 
-    private static Callback2 getTaskFinishCallback() {
+    private static CompleteCallback getTaskFinishCallback() {
         if (sMethodTrampoline != null) {
-            PatchSettings invoke = sMethodTrampoline.invoke(10, 6309, null, new Object[]{}, Callback2.class);
+            PatchSettings invoke = sMethodTrampoline.invoke(10, 6309, null, new Object[]{}, CompleteCallback.class);
             if (invoke.skipCheck && !invoke.async) {
-                return (Callback2) invoke.payload;
+                return (CompleteCallback) invoke.payload;
             }
         }
         if (taskFinishCallback == null) {
-            taskFinishCallback = new Callback2() {
+            taskFinishCallback = new CompleteCallback() {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
@@ -356,7 +356,7 @@ public class SparkTaskManager {
     private static void executeTasks(Application application, List<ConditionTask> tasks,
                                      ErrorCallback errorCallback,
                                      TasksCallback tasksCallback,
-                                     Callback2 completeCallback) {
+                                     CompleteCallback completeCallback) {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(10, 6315, null,
                     new Object[]{application, tasks, errorCallback, tasksCallback, completeCallback},

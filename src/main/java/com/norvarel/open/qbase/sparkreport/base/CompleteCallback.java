@@ -3,6 +3,6 @@ package com.norvarel.open.qbase.sparkreport.base;
 /**
  * Callback with no arguments, fired on completion.
  */
-public interface Callback2 {
+public interface CompleteCallback {
     void onCompleted();
 }
