@@ -6,7 +6,7 @@ import com.norvarel.open.webcache.model.CacheResource;
 /**
  * Sandbox 空实现 — 当 Sandbox false 时返回此类，跳过所有埋点上报
  */
-public class NoopWebCacheReporter implements WebCacheReporter2 {
+public class NoopWebCacheReporter implements CacheReporter {
 
     /**
      * Every callback is intentionally empty, so callers can report unconditionally without null

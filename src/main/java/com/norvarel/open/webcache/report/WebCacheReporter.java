@@ -47,11 +47,11 @@ import java.util.Random;
  * </ul>
  *
  */
-public class WebCacheReporter implements WebCacheReporter2 {
+public class WebCacheReporter implements CacheReporter {
 
-    private static volatile WebCacheReporter2 instance;
+    private static volatile CacheReporter instance;
     private static volatile boolean initialized = false;
-    private static WebCacheReporter2 sNoopReporter = new NoopWebCacheReporter();
+    private static CacheReporter sNoopReporter = new NoopWebCacheReporter();
 
     private PrometheusTrackerService primaryTracker;
     private PrometheusPersistentTrackerService backupTracker;
@@ -63,7 +63,7 @@ public class WebCacheReporter implements WebCacheReporter2 {
     /**
      * 获取单例实例。
      */
-    public static WebCacheReporter2 getInstance() {
+    public static CacheReporter getInstance() {
         // When the web cache is not initialized, the shared no-op reporter is returned and nothing is ever
         // constructed, so no lifecycle callback gets registered.
         if (!com.norvarel.open.webcache.WebCacheManager.isInitialized()) return sNoopReporter;

@@ -6,7 +6,7 @@ import com.norvarel.open.webcache.model.CacheResource;
 /**
  * Callback for cache hit, miss and error events at URL, resource and page level.
  */
-public interface WebCacheReporter2 {
+public interface CacheReporter {
     void onUrlCached(String cacheId);
 
     void onUrlError(String errorMessage, String func);
