@@ -8,7 +8,7 @@ public interface HttpRequestFactory {
 
     HttpRequest getRequest();
 
-    Callback2 getCallback();
+    RequestTiming getCallback();
 
     boolean isCanceled();
 }

@@ -2,7 +2,7 @@ package com.norvarel.framework.http.napi.impl;
 
 import android.os.SystemClock;
 
-import com.norvarel.framework.http.napi.Callback2;
+import com.norvarel.framework.http.napi.RequestTiming;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -10,7 +10,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  * Records elapsed-realtime marks for the phases of one request; values stay 0 until the matching
  * mark method runs.
  */
-public class RequestTimings implements Callback2 {
+public class RequestTimings implements RequestTiming {
   // Hot-patch hook: when set, a patch may take over the body of each method.
   public static MethodTrampoline sMethodTrampoline;
   /**

@@ -2,7 +2,7 @@ package com.norvarel.framework.http.napi.ok;
 
 
 import com.norvarel.qukan.patch.PatchSettings;
-import com.norvarel.framework.http.napi.Callback2;
+import com.norvarel.framework.http.napi.RequestTiming;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.HttpRequestFactory;
 import com.norvarel.framework.http.napi.HttpResponse;
@@ -62,15 +62,15 @@ public class CancellableRequest implements HttpRequestFactory {
     }
 
     @Override
-    public Callback2 getCallback() {
+    public RequestTiming getCallback() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchSettings patchResult = trampoline.invoke(1, 1889, this, new Object[0], Callback2.class);
+            PatchSettings patchResult = trampoline.invoke(1, 1889, this, new Object[0], RequestTiming.class);
             if (patchResult.skipCheck && !patchResult.async) {
-                return (Callback2) patchResult.payload;
+                return (RequestTiming) patchResult.payload;
             }
         }
-        // The timings object doubles as the callback, so it must implement Callback2.
+        // The timings object doubles as the callback, so it must implement RequestTiming.
         return config;
     }
 

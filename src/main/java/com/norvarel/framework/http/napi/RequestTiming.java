@@ -3,7 +3,7 @@ package com.norvarel.framework.http.napi;
 /**
  * The times (elapsed realtime) a request started and completed.
  */
-public interface Callback2 {
+public interface RequestTiming {
     long getRequestStartTime();
 
     long getCompleteTime();
