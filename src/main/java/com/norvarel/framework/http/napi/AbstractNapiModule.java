@@ -34,7 +34,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
     protected Configure configure;
     protected StringLookup lookup;
 
-    protected abstract RequestBuilder2 createBuilder();
+    protected abstract RequestBuilder createBuilder();
 
     /**
      * Returns the process-wide client, creating an OkHttpEngine on first use.

@@ -54,7 +54,7 @@ public interface HttpRequest extends Closeable {
 
             // A fresh builder is taken from the singleton on every call.
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createPostRequest(url, headers, file);
         }
 
@@ -84,7 +84,7 @@ public interface HttpRequest extends Closeable {
             }
 
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createGetRequest(url, headers, formBody, configure);
         }
 
@@ -115,7 +115,7 @@ public interface HttpRequest extends Closeable {
             }
 
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createPostRequest(url, headers, formBody, configure);
         }
 
@@ -132,7 +132,7 @@ public interface HttpRequest extends Closeable {
             }
 
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createPostRequest(url, headers, formBody);
         }
 
@@ -146,7 +146,7 @@ public interface HttpRequest extends Closeable {
             }
 
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createPostRequest(url, headers, body);
         }
 
@@ -164,7 +164,7 @@ public interface HttpRequest extends Closeable {
             }
 
             AbstractNapiModule module = AbstractNapiModule.getInstance();
-            RequestBuilder2 builder = module.createBuilder();
+            RequestBuilder builder = module.createBuilder();
             return builder.createPostRequest(url, headers, body);
         }
 

@@ -13,7 +13,7 @@ import com.norvarel.framework.http.napi.HttpRequestFactory;
 import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.Method;
-import com.norvarel.framework.http.napi.RequestBuilder2;
+import com.norvarel.framework.http.napi.RequestBuilder;
 import com.norvarel.framework.http.napi.ResponseBody2;
 import com.norvarel.framework.http.napi.handler.VoidResponseHandler;
 import com.norvarel.framework.http.napi.impl.RequestTimings;
@@ -85,7 +85,7 @@ public class OkHttpEngine extends AbstractNapiModule {
 	private final OkRequestFactory defaultRequestFactory = new OkRequestFactory();
 	
 	@Override
-	protected RequestBuilder2 createBuilder() {
+	protected RequestBuilder createBuilder() {
 		return getRequestFactory();
 	}
 	

@@ -8,7 +8,7 @@ import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.Method;
-import com.norvarel.framework.http.napi.RequestBuilder2;
+import com.norvarel.framework.http.napi.RequestBuilder;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.framework.http.okhttp.OkHttpUtils;
 import com.norvarel.framework.http.okhttp.builder.OkHttpRequestBuilder;
@@ -28,7 +28,7 @@ import okhttp3.MediaType;
 /**
  * HttpRequest factory
  */
-public class OkRequestFactory implements RequestBuilder2 {
+public class OkRequestFactory implements RequestBuilder {
     /**
      * When set, every method below first offers its call to this hook; a result that is skipCheck
      * and not async replaces the method's own result.

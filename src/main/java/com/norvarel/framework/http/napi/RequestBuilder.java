@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Makes the engine's requests: GET with params, and POST of a form, text, JSON, object or file.
  */
-public interface RequestBuilder2 {
+public interface RequestBuilder {
     HttpRequest createGetRequest(String url, Map headers, List params, Configure configure);
 
     HttpRequest createPostRequest(String url, Map headers, List params, Configure configure);
