@@ -29,7 +29,7 @@ public interface HttpRequest extends Closeable {
     void appendHeaderIfNotExist(String k, String v);
 
     //corresponding: body
-    ResponseBody2 resource();
+    HttpBody resource();
 
     Object tag();
 
@@ -172,7 +172,7 @@ public interface HttpRequest extends Closeable {
          * Skips the builder, so no Configure, and no basic params or signing from one, is applied
          * here.
          */
-        public static HttpRequest makePost(String url, Map<String, String> headers, final ResponseBody2 resource) {
+        public static HttpRequest makePost(String url, Map<String, String> headers, final HttpBody resource) {
             if (sMethodTrampoline != null) {
                 PatchSettings mtPayload = sMethodTrampoline.invoke(9, 1776, null, new Object[]{url, headers, resource},
                         HttpRequest.class);
@@ -188,12 +188,12 @@ public interface HttpRequest extends Closeable {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public ResponseBody2 resource() {
+                public HttpBody resource() {
                     if (sMethodTrampoline != null) {
                         PatchSettings mtPayload = sMethodTrampoline.invoke(1, 1777, this, new Object[0],
-                                ResponseBody2.class);
+                                HttpBody.class);
                         if (mtPayload.skipCheck && !mtPayload.async) {
-                            return ((ResponseBody2) mtPayload.payload);
+                            return ((HttpBody) mtPayload.payload);
                         }
                     }
 

@@ -10,7 +10,7 @@ public interface HttpResponse extends Closeable {
 
     String message();
 
-    ResponseBody2 body();
+    HttpBody body();
 
     @Override
     void close();

@@ -20,7 +20,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.AbstractNapiModule;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
@@ -496,7 +496,7 @@ public class PlayerSoManager {
             zipFile = new File(App.get().getCacheDir(), fileKey);
 
             com.norvarel.framework.http.napi.HttpResponse response = null;
-            ResponseBody2 body = null;
+            HttpBody body = null;
             InputStream in = null;
             FileOutputStream out = null;
             try {

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
@@ -60,7 +60,7 @@ public class ByteArrayHandler implements HttpRequestHandler<byte[]> {
         }
 
         InputStream stream = null;
-        ResponseBody2 body = null;
+        HttpBody body = null;
         try {
             body = response.body();
             if (body == null) {

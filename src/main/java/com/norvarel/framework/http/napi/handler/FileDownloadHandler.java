@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
@@ -66,7 +66,7 @@ public class FileDownloadHandler implements HttpRequestHandler<File> {
         final Handler handler = new Handler(Looper.getMainLooper());
 
         InputStream stream = null;
-        ResponseBody2 body = null;
+        HttpBody body = null;
         FileOutputStream outputStream = null;
         try {
             body = response.body();

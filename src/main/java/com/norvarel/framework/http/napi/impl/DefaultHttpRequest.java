@@ -6,7 +6,7 @@ import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.Priority;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -176,11 +176,11 @@ public class DefaultHttpRequest implements HttpRequest {
   }
 
   @Override
-  public ResponseBody2 resource() {
+  public HttpBody resource() {
     if (sMethodTrampoline != null) {
-      PatchSettings patch = sMethodTrampoline.invoke(1, 1876, this, new Object[0], ResponseBody2.class);
+      PatchSettings patch = sMethodTrampoline.invoke(1, 1876, this, new Object[0], HttpBody.class);
       if (patch.skipCheck && !patch.async) {
-        return (ResponseBody2)patch.payload;
+        return (HttpBody)patch.payload;
       }
     }
 

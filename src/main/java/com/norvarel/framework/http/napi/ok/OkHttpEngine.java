@@ -14,7 +14,7 @@ import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.RequestBuilder;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.handler.VoidResponseHandler;
 import com.norvarel.framework.http.napi.impl.RequestTimings;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
@@ -189,7 +189,7 @@ public class OkHttpEngine extends AbstractNapiModule {
 		} else if (id.method() == Method.Post) {
 			// A POST without a resource body goes through OkHttpUtils. A POST with a body is built
 			// by hand so that upload progress can be reported to the handler.
-			ResponseBody2 postBody = id.resource();
+			HttpBody postBody = id.resource();
 			if (postBody == null) {
 				final RequestCall callBuilder = OkHttpUtils.post().headers(id.headers()).url(id.url()).tag(id.tag()).build();
 

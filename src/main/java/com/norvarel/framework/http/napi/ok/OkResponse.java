@@ -1,6 +1,6 @@
 package com.norvarel.framework.http.napi.ok;
 
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.resource.ResourceResponseBody;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -14,9 +14,9 @@ import okhttp3.ResponseBody;
 /**
  * 代理okhttp
  */
-public class OkResponse implements ResponseBody2 {
+public class OkResponse implements HttpBody {
     /**
-     * Wraps an OkHttp ResponseBody so it can be read through ResponseBody2; the stream may be
+     * Wraps an OkHttp ResponseBody so it can be read through HttpBody; the stream may be
      * opened only once.
      */
     public static MethodTrampoline sMethodTrampoline;
@@ -35,11 +35,11 @@ public class OkResponse implements ResponseBody2 {
      * A null body yields an empty ResourceResponseBody instead of an OkResponse, so callers never
      * receive null.
      */
-    public static ResponseBody2 create(final ResponseBody body) {
+    public static HttpBody create(final ResponseBody body) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 1934, null, new Object[]{body}, ResponseBody2.class);
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 1934, null, new Object[]{body}, HttpBody.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
-                return (ResponseBody2) patchSettings.payload;
+                return (HttpBody) patchSettings.payload;
             }
         }
         if (body == null) {

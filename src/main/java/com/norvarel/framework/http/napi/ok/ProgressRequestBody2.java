@@ -1,6 +1,6 @@
 package com.norvarel.framework.http.napi.ok;
 
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.util.ProgressListener;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -23,11 +23,11 @@ import okio.Sink;
  */
 public class ProgressRequestBody2 extends RequestBody {
     /**
-     * Streams a ResponseBody2 as an OkHttp request body and reports the bytes written to a
+     * Streams a HttpBody as an OkHttp request body and reports the bytes written to a
      * listener.
      */
     public static MethodTrampoline sMethodTrampoline;
-    private final ResponseBody2 source;
+    private final HttpBody source;
     private final ProgressListener listener;
     private BufferedSink bufferedSink;
     /**
@@ -36,7 +36,7 @@ public class ProgressRequestBody2 extends RequestBody {
     private byte[] buffer = new byte[32 * 1024];
     private InputStream inputStream = null;
 
-    public ProgressRequestBody2(ResponseBody2 source, ProgressListener listener) {
+    public ProgressRequestBody2(HttpBody source, ProgressListener listener) {
         this.source = source;
         this.listener = listener;
     }

@@ -4,7 +4,7 @@ package com.norvarel.framework.http.napi.ok;
 import com.norvarel.qukan.patch.PatchSettings;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.http.napi.HttpResponse;
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 import com.norvarel.framework.http.napi.util.HttpUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 
@@ -54,12 +54,12 @@ public class ResponseWrapper implements HttpResponse {
     }
 
     @Override
-    public ResponseBody2 body() {
+    public HttpBody body() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchSettings patchResult = trampoline.invoke(1, 1900, this, new Object[0], ResponseBody2.class);
+            PatchSettings patchResult = trampoline.invoke(1, 1900, this, new Object[0], HttpBody.class);
             if (patchResult.skipCheck && !patchResult.async) {
-                return (ResponseBody2) patchResult.payload;
+                return (HttpBody) patchResult.payload;
             }
         }
         // Each call wraps the same OkHttp body again, so the body can still be read only once.

@@ -1,6 +1,6 @@
 package com.norvarel.framework.http.napi.resource;
 
-import com.norvarel.framework.http.napi.ResponseBody2;
+import com.norvarel.framework.http.napi.HttpBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Every accessor returns a fixed value: octet-stream type, unknown length (-1), a null stream, and
  * close does nothing.
  */
-public class ResourceResponseBody implements ResponseBody2 {
+public class ResourceResponseBody implements HttpBody {
 
     @Override
     public String getContentType() {

@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * A body to read (a response's) or to send (a request's resource).
  */
-public interface ResponseBody2 extends Closeable {
+public interface HttpBody extends Closeable {
     String getContentType();
 
     long getContentLength();
