@@ -1,7 +1,7 @@
 package com.norvarel.framework.multidown.real.internal;
 
 import com.norvarel.framework.multidown.tools.Logger;
-import com.norvarel.framework.multidown.tools.UrlUtils2;
+import com.norvarel.framework.multidown.tools.UrlUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -27,7 +27,7 @@ public class UrlChecker {
                 return (Resp) patchResult.payload;
             }
         }
-        if (UrlUtils2.isEmpty(url)) {
+        if (UrlUtils.isEmpty(url)) {
             return null;
         }
 
@@ -49,7 +49,7 @@ public class UrlChecker {
         String acceptRanges = getAcceptRanges(response);
         // Any one signal counts as range support: status 206, a Content-Range header, or an
         // Accept-Ranges value other than "none". For example, "Accept-Ranges: bytes" is enough.
-        boolean supportRange = response.code() == 206 || !UrlUtils2.isEmpty(contentRange) || (!UrlUtils2.isEmpty(acceptRanges) && !"none".equals(acceptRanges));
+        boolean supportRange = response.code() == 206 || !UrlUtils.isEmpty(contentRange) || (!UrlUtils.isEmpty(acceptRanges) && !"none".equals(acceptRanges));
         long contentLength = getContentLength2(response);
         Logger.log("QDown", "content-length-->" + contentLength);
         // Closed after the headers are read. If header parsing throws first, the response stays
