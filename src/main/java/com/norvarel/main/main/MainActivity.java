@@ -62,7 +62,7 @@ import com.norvarel.open.common.utils.AnalyticsHelper;
 import com.norvarel.open.common.utils.AppStartTracker;
 import com.norvarel.open.common.utils.AssetUtils;
 import com.norvarel.open.common.utils.DailyCounter;
-import com.norvarel.open.common.utils.DateUtils2;
+import com.norvarel.open.common.utils.DateUtils;
 import com.norvarel.open.common.utils.EventPoster;
 import com.norvarel.open.common.utils.ListUtils;
 import com.norvarel.open.common.utils.LoginHelper;
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             // Both stamps are formatted in the device's default time zone, so the day boundary is
             // local midnight.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            if(DateUtils2.getDaysBetween(df.format(new Date(requestColdStartTime)),
+            if(DateUtils.getDaysBetween(df.format(new Date(requestColdStartTime)),
                     df.format(new Date(currentTime))) > 0) {
                 recordStartTime();
             }

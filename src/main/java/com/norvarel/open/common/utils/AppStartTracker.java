@@ -42,7 +42,7 @@ public class AppStartTracker {
 
         // A difference of zero or fewer days (including a clock set backwards) counts as not the
         // first open.
-        if (DateUtils2.getDaysBetween(lasStr, nowStr) <= 0) {
+        if (DateUtils.getDaysBetween(lasStr, nowStr) <= 0) {
             PreferenceUtils.putBoolean2("key_app_is_first_open_system", false);
         } else {
             PreferenceUtils.putBoolean2("key_app_is_first_open_system", true);
@@ -77,7 +77,7 @@ public class AppStartTracker {
         String lasStr = sdf.format(new Date(last));
         String nowStr = sdf.format(new Date(now));
 
-        if (DateUtils2.getDaysBetween(lasStr, nowStr) <= 0) {
+        if (DateUtils.getDaysBetween(lasStr, nowStr) <= 0) {
             PreferenceUtils.putBoolean2("key_app_is_first_open_service", false);
         } else {
             PreferenceUtils.putBoolean2("key_app_is_first_open_service", true);

@@ -27,7 +27,7 @@ public class DailyCounter {
         CacheDayNumModel cacheDayNumModel = PreferenceUtils.getParcelable(key, CacheDayNumModel.class);
 
         if (null != cacheDayNumModel) {
-            if (DateUtils2.isNotAfterNow(cacheDayNumModel.lastTime)) {
+            if (DateUtils.isNotAfterNow(cacheDayNumModel.lastTime)) {
                 if (cacheDayNumModel.num >= limit) {
                     return true;
                 }
@@ -51,7 +51,7 @@ public class DailyCounter {
 
         // When the stored time fails isNotAfterNow, counting starts again at 1 instead of adding
         // to the old count. Example: num 5 from an expired record becomes 1.
-        if (!DateUtils2.isNotAfterNow(cacheDayNumModel.lastTime)) {
+        if (!DateUtils.isNotAfterNow(cacheDayNumModel.lastTime)) {
             cacheDayNumModel.num = 1;
         } else {
             cacheDayNumModel.num++;

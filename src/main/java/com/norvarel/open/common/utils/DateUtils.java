@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Calendar-day comparisons in the device's time zone.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
