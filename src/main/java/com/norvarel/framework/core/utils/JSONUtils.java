@@ -35,10 +35,6 @@ public class JSONUtils {
         return toJson(object);
     }
 
-    public static String a(Object object) {
-        return toJson(object);
-    }
-
     public static <T> T fromJson(String json, Class<T> cls) {
         return toObjectWithOption(json, cls, false);
     }
@@ -76,10 +72,6 @@ public class JSONUtils {
     }
 
     public static <T> T parseObject(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T a(String json, Class<T> cls) {
         return fromJson(json, cls);
     }
 

@@ -30,6 +30,6 @@ public abstract class AbsBaseResult implements Serializable {
             }
         }
         // Serializes this object with JSONUtils, so subclass fields appear in the output.
-        return JSONUtils.a(this);
+        return JSONUtils.toJson(this);
     }
 }

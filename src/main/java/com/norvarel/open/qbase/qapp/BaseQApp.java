@@ -210,7 +210,7 @@ public class BaseQApp extends IH5LocaleBridge {
     public void login(HybridContext hybridContext, JSONObject jsonObject, ActionCallback<ApiResponse.LoginInfo> callback) {
         LoginWayInfo loginWayInfo = null;
         if (jsonObject != null) {
-            loginWayInfo = JSONUtils.a(jsonObject.toString(), LoginWayInfo.class);
+            loginWayInfo = JSONUtils.fromJson(jsonObject.toString(), LoginWayInfo.class);
         }
 
         if (loginWayInfo == null) {

@@ -249,7 +249,7 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
         }
         if (functionName != null) {
             try {
-                String jsonStr = returnValue instanceof String ? CommonUtil.isJson(returnValue.toString()) ? returnValue.toString() : "\"" + returnValue + "\"" : JSONUtils.a(returnValue);
+                String jsonStr = returnValue instanceof String ? CommonUtil.isJson(returnValue.toString()) ? returnValue.toString() : "\"" + returnValue + "\"" : JSONUtils.toJson(returnValue);
                 String execJs = String.format("%s(%s);", functionName, jsonStr);
                 if (complete) {
                     execJs += ("delete window." + functionName);
