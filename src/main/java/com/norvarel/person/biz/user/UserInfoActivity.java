@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * "page_source".
  */
 @Route("qt_friend_ship://com.norvarel.friendship/activity/user/info")
-public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> implements UserInfoContract.View2 {
+public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> implements UserInfoContract.View {
 
     @BindView(R.id.scrollView)
     CustomScrollView scrollView;

@@ -14,7 +14,7 @@ public interface UserInfoContract {
      * View side: receives the other user's homepage info, the preview entry and the caller's own
      * info.
      */
-    interface View2 extends IMvpView {
+    interface View extends IMvpView {
         void showUserInfo(UserInfoModel model);
 
         void showUserInfoPre(UserInformationModel model);
@@ -22,7 +22,7 @@ public interface UserInfoContract {
         void showUserSelfInfo(UserInfoModel model);
     }
 
-    interface Presenter extends IMvpPresenter<View2> {
+    interface Presenter extends IMvpPresenter<View> {
     }
 
     /**
