@@ -28,7 +28,7 @@ public interface UserInfoContract {
     /**
      * Data side: each load reports back through Callback2; release ends pending work.
      */
-    interface Model2 {
+    interface Model {
         void loadUserInfo(int userId);
 
         void loadUserInfoPre(int userId);

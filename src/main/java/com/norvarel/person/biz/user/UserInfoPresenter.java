@@ -13,7 +13,7 @@ import com.norvarel.qukan.patch.PatchSettings;
  */
 public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContract.View> implements UserInfoContract.Callback2, UserInfoContract.Presenter {
     public static MethodTrampoline sMethodTrampoline;
-    private UserInfoContract.Model2 model;
+    private UserInfoContract.Model model;
 
     public UserInfoPresenter() {
     }

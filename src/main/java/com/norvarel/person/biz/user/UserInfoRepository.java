@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 用户信息数据加载
  */
-public class UserInfoRepository extends BasePresenter implements UserInfoContract.Model2 {
+public class UserInfoRepository extends BasePresenter implements UserInfoContract.Model {
   /**
    * Extends BasePresenter to collect subscriptions via addDispose and dispose them in onDestroy.
    */
