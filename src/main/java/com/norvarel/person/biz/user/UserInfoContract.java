@@ -26,7 +26,7 @@ public interface UserInfoContract {
     }
 
     /**
-     * Data side: each load reports back through Callback2; release ends pending work.
+     * Data side: each load reports back through Callback; release ends pending work.
      */
     interface Model {
         void loadUserInfo(int userId);
@@ -42,7 +42,7 @@ public interface UserInfoContract {
      * Results handed from the repository to the presenter; onUserInfoPreLoaded may receive null
      * when nothing was found or the fetch failed.
      */
-    interface Callback2 {
+    interface Callback {
         void onUserInfoLoaded(UserInfoModel model);
 
         void onUserInfoPreLoaded(UserInformationModel model);

@@ -11,7 +11,7 @@ import com.norvarel.qukan.patch.PatchSettings;
 /**
  * presenter
  */
-public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContract.View> implements UserInfoContract.Callback2, UserInfoContract.Presenter {
+public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContract.View> implements UserInfoContract.Callback, UserInfoContract.Presenter {
     public static MethodTrampoline sMethodTrampoline;
     private UserInfoContract.Model model;
 

@@ -28,9 +28,9 @@ public class UserInfoRepository extends BasePresenter implements UserInfoContrac
    * Extends BasePresenter to collect subscriptions via addDispose and dispose them in onDestroy.
    */
   public static MethodTrampoline sMethodTrampoline;
-    private UserInfoContract.Callback2 view;
+    private UserInfoContract.Callback view;
 
-    public UserInfoRepository(UserInfoContract.Callback2 view) {
+    public UserInfoRepository(UserInfoContract.Callback view) {
         this.view = view;
     }
 
