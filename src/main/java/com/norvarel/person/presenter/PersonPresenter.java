@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * My Fragment 的 Presenter。
  */
-public class PersonPresenter extends BasePresenter<MineContract.View2> implements MineContract.Presenter, PersonInfoCallback {
+public class PersonPresenter extends BasePresenter<MineContract.View> implements MineContract.Presenter, PersonInfoCallback {
     public static MethodTrampoline sMethodTrampoline;
     private MinePresenter business;
 

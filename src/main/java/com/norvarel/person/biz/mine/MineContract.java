@@ -12,7 +12,7 @@ import java.util.List;
  * extra methods.
  */
 public interface MineContract {
-    interface View2 extends IMvpView {
+    interface View extends IMvpView {
         void showPersonInfo(PersonInfoModel infoModel);
 
         void showMenu(List<PersonListModel> datas);
@@ -20,7 +20,7 @@ public interface MineContract {
         void showError();
     }
 
-    interface Presenter extends IMvpPresenter<View2> {
+    interface Presenter extends IMvpPresenter<View> {
 
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
  * 我的 tab 页面。
  */
 @Route("qt_friend_ship://com.norvarel.friendship/fragment/home/my")
-public class PersonFragment extends BaseFragment implements MineContract.View2 {
+public class PersonFragment extends BaseFragment implements MineContract.View {
     public static MethodTrampoline sMethodTrampoline;
     @BindView(R2.id.rcy_person)
     RecyclerView personRecyclerView;
