@@ -9,7 +9,7 @@ import com.norvarel.qukan.patch.PatchSettings;
 public class TimedRunner {
     public static MethodTrampoline sMethodTrampoline;
 
-    public interface Task2 {
+    public interface Task {
         void execute();
     }
 
@@ -17,7 +17,7 @@ public class TimedRunner {
      * Runs the task, taking the time before and after it.
      * @param task
      */
-    public static void runTimed(Task2 task) {
+    public static void runTimed(Task task) {
         // A trampoline reporting skipCheck without async returns here, and the task is then never
         // executed.
         if (TimedRunner.sMethodTrampoline != null) {

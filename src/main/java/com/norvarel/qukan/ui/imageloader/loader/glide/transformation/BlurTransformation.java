@@ -50,7 +50,7 @@ public class BlurTransformation extends BitmapTransformation {
         // locals. The result is whatever execute stored before runTimed returns, and it stays null
         // if execute did not run.
         final Bitmap[] resultBitmap = {null};
-        TimedRunner.runTimed(new TimedRunner.Task2() {
+        TimedRunner.runTimed(new TimedRunner.Task() {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
