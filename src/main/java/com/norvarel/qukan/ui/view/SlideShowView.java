@@ -303,7 +303,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         // Fewer than two items cannot loop, so infinite scroll is turned off before the pages are
         // built.
-        if (null != adapter && adapter.getCount2() < 2) {
+        if (null != adapter && adapter.getCount() < 2) {
             infiniteScroll = false;
         }
 
@@ -319,7 +319,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         // Page ids are ID_BASE plus the item index; onClick subtracts ID_BASE to recover the
         // index, e.g. id ID_BASE+2 gives 2.
-        for (int i = 0; i < this.adapter.getCount2(); i++) {
+        for (int i = 0; i < this.adapter.getCount(); i++) {
 
             PageHolder holder = this.adapter.createHolder(i, viewPager);
 
@@ -342,7 +342,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         // either copy maps to the same index and dots are created only once.
         if (infiniteScroll) {
 
-            for (int i = 0; i < this.adapter.getCount2(); i++) {
+            for (int i = 0; i < this.adapter.getCount(); i++) {
 
                 PageHolder holder = this.adapter.createHolder(i, viewPager);
 
@@ -573,7 +573,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         // In infinite mode the pager position runs up to Integer.MAX_VALUE, so it is folded back
         // onto a dot index; e.g. with 3 items position 7 maps to dot 1.
-        if (infiniteScroll) position = position % adapter.getCount2();
+        if (infiniteScroll) position = position % adapter.getCount();
 
         int nowPostion = getNowPostion();
 
@@ -645,11 +645,11 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
                 if (handler == null) return;
 
-                if (adapter == null || adapter.getCount2() <= 1) return;
+                if (adapter == null || adapter.getCount() <= 1) return;
 
                 if (!infiniteScroll) {
 
-                    currentItem = (currentItem + 1) % adapter.getCount2();
+                    currentItem = (currentItem + 1) % adapter.getCount();
 
                 } else {
 
@@ -743,7 +743,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
                 // Listeners and dots receive the folded item index, while currentItem keeps the
                 // raw pager position for auto-play.
-                i = position % adapter.getCount2();
+                i = position % adapter.getCount();
             }
 
             if (pageChangeListener != null) pageChangeListener.onPageSelected(i);
@@ -826,13 +826,13 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
             if (!infiniteScroll) {
 
-                return null == adapter ? 0 : adapter.getCount2();
+                return null == adapter ? 0 : adapter.getCount();
 
             } else {
 
                 // An infinite strip reports Integer.MAX_VALUE pages, or none when there are no
                 // items.
-                return null == adapter || adapter.getCount2() == 0 ? 0 : Integer.MAX_VALUE;
+                return null == adapter || adapter.getCount() == 0 ? 0 : Integer.MAX_VALUE;
             }
         }
 
@@ -881,7 +881,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         protected List<V> items;
 
-        public int getCount2() {
+        public int getCount() {
 
             return items != null ? items.size() : 0;
         }
