@@ -31,7 +31,7 @@ public interface CacheStore {
     /**
      * Persists the version map synchronously.
      */
-    void commit2();
+    void commit();
 
     Collection<CachePackage> getModules();
 
