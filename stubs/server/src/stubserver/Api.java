@@ -63,15 +63,15 @@ final class Api implements HttpHandler {
         final Map<String, byte[]> parts = new LinkedHashMap<>();
         final Map<String, String> partNames = new LinkedHashMap<>();
 
-        String p(String k) {
+        String param(String k) {
             String v = q.get(k);
             if (v == null) v = form.get(k);
             if (v == null && json != null) v = Json.str(json, k);
             return v;
         }
 
-        long n(String k, long def) {
-            String v = p(k);
+        long number(String k, long def) {
+            String v = param(k);
             try { return v == null ? def : Long.parseLong(v.trim()); } catch (NumberFormatException e) { return def; }
         }
 
@@ -213,7 +213,7 @@ final class Api implements HttpHandler {
                 bean(ex, Json.map("newUserFlowDone", u.newUserFlowDone ? 1L : 0L, "registerTime", u.registerTime * 1000));
                 return;
             case "/v1/user/list": {
-                long page = Math.max(1, r.n("page_num", 1)), size = Math.max(1, r.n("page_size", 20));
+                long page = Math.max(1, r.number("page_num", 1)), size = Math.max(1, r.number("page_size", 20));
                 List<Store.User> others = new ArrayList<>();
                 synchronized (store) {
                     for (Store.User o : store.users.values()) if (o != u) others.add(o);
@@ -226,7 +226,7 @@ final class Api implements HttpHandler {
             }
             case "/v1/user/meta_infos": {
                 List<Object> l = new ArrayList<>();
-                for (String id : String.valueOf(r.p("uids")).split(",")) {
+                for (String id : String.valueOf(r.param("uids")).split(",")) {
                     Store.User o = store.user(id.trim());
                     if (o != null) l.add(info(o, u));
                 }
@@ -243,7 +243,7 @@ final class Api implements HttpHandler {
                 return;
             }
             case "/v1/user/homepage": {
-                long id = r.n("friend_user_id", 0);
+                long id = r.number("friend_user_id", 0);
                 Store.User o = id == 0 ? u : store.user(String.valueOf(id));
                 if (o == null) { beanError(ex, 3004, "用户不存在"); return; }
                 bean(ex, homepage(o, u));
@@ -261,7 +261,7 @@ final class Api implements HttpHandler {
             }
             case "/v1/measure/suc": {
                 synchronized (store) {
-                    String avatar = r.p("avatar");
+                    String avatar = r.param("avatar");
                     if (avatar != null && !avatar.isEmpty()) u.avatar = avatar;
                     u.measured = true;
                     u.newUserFlowDone = true; // the face measure is the new-user flow's step on the server
@@ -286,7 +286,7 @@ final class Api implements HttpHandler {
                 return;
             }
             case "/v1/chat_dialog/info": {
-                Store.User o = store.user(r.p("to_uid"));
+                Store.User o = store.user(r.param("to_uid"));
                 if (o == null) { beanError(ex, 3004, "用户不存在"); return; }
                 Map<String, Object> m = info(o, u);
                 m.put("pay_min_dia_chat_type_text", Store.ACCOST_TEXT_COST * Store.MIN_PER_DIAMOND);
@@ -317,14 +317,14 @@ final class Api implements HttpHandler {
     }
 
     private void chatSend(HttpExchange ex, Req r, Store.User u) throws IOException {
-        Store.User to = store.user(r.p("to_uid"));
+        Store.User to = store.user(r.param("to_uid"));
         if (to == null || to == u) { beanError(ex, 3004, "用户不存在"); return; }
-        long chatType = r.n("chat_type_id", 10);
-        Store.Gift g = r.p("gift_id") == null ? null : store.gift(r.n("gift_id", 0));
+        long chatType = r.number("chat_type_id", 10);
+        Store.Gift g = r.param("gift_id") == null ? null : store.gift(r.number("gift_id", 0));
         long cost = 0, loveAdd = 1;
         if (chatType == 30 || chatType == 31) {
             if (g == null) { beanError(ex, 3005, "礼物不存在"); return; }
-            cost = g.coinVal * Math.max(1, r.n("gift_count", 1));
+            cost = g.coinVal * Math.max(1, r.number("gift_count", 1));
             loveAdd = cost;
         } else if (chatType == 11) {
             cost = Store.ACCOST_TEXT_COST;
@@ -337,12 +337,12 @@ final class Api implements HttpHandler {
             if (g != null) {
                 store.addCoins(to, cost);
                 long[] w = to.giftWall.computeIfAbsent(g.id, k -> new long[2]);
-                w[0] += Math.max(1, r.n("gift_count", 1));
+                w[0] += Math.max(1, r.number("gift_count", 1));
                 w[1] = System.currentTimeMillis() / 1000;
             }
             loveVal = store.addLove(u.id, to.id, loveAdd);
-            Map<String, Object> msg = Json.map("client_msg_id", r.p("client_msg_id"), "content", r.p("content"),
-                    "app", 0L, "device", r.p("device"), "from_uid", u.id, "to_uid", to.id,
+            Map<String, Object> msg = Json.map("client_msg_id", r.param("client_msg_id"), "content", r.param("content"),
+                    "app", 0L, "device", r.param("device"), "from_uid", u.id, "to_uid", to.id,
                     "type", g != null ? 102L : 101L, "ext", chatType == 11 || chatType == 31 ? accostExt(g) : "", "state", 0L);
             stored = store.addMessage(msg);
         }
@@ -812,7 +812,7 @@ final class Api implements HttpHandler {
     private void faceDetect(HttpExchange ex, Req r) throws IOException {
         BufferedImage img = null;
         try {
-            String b64 = r.p("image");
+            String b64 = r.param("image");
             if (b64 != null) img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
         } catch (IllegalArgumentException ignored) { }
         int w = img == null ? 0 : img.getWidth(), h = img == null ? 0 : img.getHeight();
@@ -904,7 +904,7 @@ final class Api implements HttpHandler {
             Store.Code last = null;
             synchronized (store) {
                 for (Store.Code c : (p.equals("/admin/sms") ? store.sms : store.pictures).values()) {
-                    if (c.phone.equals(r.p("phone")) && (last == null || c.id > last.id)) last = c;
+                    if (c.phone.equals(r.param("phone")) && (last == null || c.id > last.id)) last = c;
                 }
             }
             json(ex, last == null ? Json.map("code", 404L, "message", "no code for this phone")
@@ -914,19 +914,19 @@ final class Api implements HttpHandler {
         if (p.equals("/admin/login")) {
             // Signs a phone in (registering it when new) as the code sign-in does: for tests that
             // need a second user, such as the peer of a chat.
-            if (!validPhone(r.p("phone"))) { json(ex, Json.map("code", 400L, "message", "phone missing")); return; }
+            if (!validPhone(r.param("phone"))) { json(ex, Json.map("code", 400L, "message", "phone missing")); return; }
             Store.User u;
-            synchronized (store) { u = store.byPhone.get(r.p("phone")); }
-            if (u == null) u = store.register(r.p("phone"));
+            synchronized (store) { u = store.byPhone.get(r.param("phone")); }
+            if (u == null) u = store.register(r.param("phone"));
             json(ex, Json.map("code", 0L, "data", userModel(u, store.newToken(u))));
             return;
         }
         if (p.equals("/admin/flag")) {
-            String name = r.p("name");
+            String name = r.param("name");
             if (name == null) { json(ex, Json.map("code", 400L, "message", "name missing")); return; }
             Map<String, Object> cfg = r.json != null ? r.json : Json.map();
             synchronized (store) {
-                store.features.put(name, Json.map("name", name, "enable", r.n("enable", 1), "use_exp_id",
+                store.features.put(name, Json.map("name", name, "enable", r.number("enable", 1), "use_exp_id",
                         r.q.getOrDefault("exp", ""), "config", cfg));
             }
             json(ex, Json.map("code", 0L, "message", "ok"));
