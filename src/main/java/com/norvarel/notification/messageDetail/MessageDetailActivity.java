@@ -192,9 +192,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 // The send button is shown only while the field has text, and is hidden again once
                 // it is cleared.
                 if (editable.length() > 0) {
-                    MessageDetailActivity.this.flSend.setVisibility(0);
+                    MessageDetailActivity.this.flSend.setVisibility(View.VISIBLE);
                 } else {
-                    MessageDetailActivity.this.flSend.setVisibility(8);
+                    MessageDetailActivity.this.flSend.setVisibility(View.GONE);
                 }
             }
 
@@ -572,11 +572,11 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         // or when nothing is visible (-1).
         if (this.layoutManager.findFirstVisibleItemPosition() <= 0) {
             int visibleHeight = ViewUtils.getVisibleHeight(this.tvHeadName);
-            Log.i(this.logTag, "checkHeadViewNameAndSetTitle: " + visibleHeight + "  名字是否可见" + (this.tvName.getVisibility() == 0));
+            Log.i(this.logTag, "checkHeadViewNameAndSetTitle: " + visibleHeight + "  名字是否可见" + (this.tvName.getVisibility() == View.VISIBLE));
             // The visibility checks make each branch run only on a change. Repeated scroll
             // callbacks do not rebuild the layout params over and over.
-            if (visibleHeight == 0 && this.tvName.getVisibility() != 0) {
-                this.tvName.setVisibility(0);
+            if (visibleHeight == 0 && this.tvName.getVisibility() != View.VISIBLE) {
+                this.tvName.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.llIntimacy.getLayoutParams();
                 // 12 and 13 are RelativeLayout's ALIGN_PARENT_BOTTOM and CENTER_IN_PARENT. Here
                 // the intimacy row moves to the bottom of the title bar under the name, with a
@@ -592,8 +592,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 this.imgIntimacy.setLayoutParams(layoutParams2);
                 this.imgIntimacy.setImageWidthAndHeight(layoutParams2.width, layoutParams2.height).setImage(R.mipmap.icon_intimacy);
                 updateIntimacyText();
-            } else if (visibleHeight > 0 && this.tvName.getVisibility() != 8) {
-                this.tvName.setVisibility(8);
+            } else if (visibleHeight > 0 && this.tvName.getVisibility() != View.GONE) {
+                this.tvName.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.llIntimacy.getLayoutParams();
                 layoutParams3.removeRule(12);
                 layoutParams3.addRule(13);
@@ -621,7 +621,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         if (this.friendInfo != null) {
             // Small grey and red text is used while the title name shows, and larger text when the
             // intimacy row stands alone. Without friend info, nothing is set.
-            this.tvIntimacy.setText(this.tvName.getVisibility() == 0 ? SpannableBuilder.create().setText("亲密度  ").setSize(11).setColor(Color.parseColor("#ff858c96")).setText(String.format("%s℃", new Object[]{this.friendInfo.intimacy})).setSize(11).setColor(Color.parseColor("#fffc5647")).build() : SpannableBuilder.create().setText("亲密度  ").setSize(14).setColor(Color.parseColor("#303741")).setText(String.format("%s℃", new Object[]{this.friendInfo.intimacy})).setSize(14).setColor(Color.parseColor("#FC5647")).build());
+            this.tvIntimacy.setText(this.tvName.getVisibility() == View.VISIBLE ? SpannableBuilder.create().setText("亲密度  ").setSize(11).setColor(Color.parseColor("#ff858c96")).setText(String.format("%s℃", new Object[]{this.friendInfo.intimacy})).setSize(11).setColor(Color.parseColor("#fffc5647")).build() : SpannableBuilder.create().setText("亲密度  ").setSize(14).setColor(Color.parseColor("#303741")).setText(String.format("%s℃", new Object[]{this.friendInfo.intimacy})).setSize(14).setColor(Color.parseColor("#FC5647")).build());
         }
     }
 
@@ -797,10 +797,10 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         // An empty or null count hides the badge.
         if (TextUtils.isEmpty(unreadText)) {
-            this.tvUnreadNum.setVisibility(8);
+            this.tvUnreadNum.setVisibility(View.GONE);
             return;
         }
-        this.tvUnreadNum.setVisibility(0);
+        this.tvUnreadNum.setVisibility(View.VISIBLE);
         this.tvUnreadNum.setText(unreadText);
     }
 

@@ -103,14 +103,14 @@ public class QkConstraintLayout extends ConstraintLayout {
             }
         }
         // GONE (8) and INVISIBLE (4) skip the helper and keep only the default drawing.
-        if (getVisibility() == 8 || getVisibility() == 4) {
+        if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             super.onDraw(canvas);
             return;
         }
         // A failing helper draw is logged and swallowed, so the children and content below still
         // get drawn.
         try {
-            if (this.helper != null && getVisibility() == 0) {
+            if (this.helper != null && getVisibility() == VISIBLE) {
                 // Drawn before super.onDraw, so the helper's output sits underneath the layout's
                 // own content.
                 this.helper.draw(canvas);

@@ -99,13 +99,13 @@ public class QkFrameLayout extends FrameLayout {
             }
         }
         // GONE (8) or INVISIBLE (4) falls back to plain drawing with no helper.
-        if (getVisibility() == 8 || getVisibility() == 4) {
+        if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             super.onDraw(canvas);
             return;
         }
         // Helper failures are logged only, and super.onDraw still runs afterwards.
         try {
-            if (this.helper != null && getVisibility() == 0) {
+            if (this.helper != null && getVisibility() == VISIBLE) {
                 this.helper.draw(canvas);
                 canvas.save();
                 canvas.restore();

@@ -111,13 +111,13 @@ public class QkLinearLayout extends LinearLayout {
             }
         }
         // Hidden states, GONE (8) and INVISIBLE (4), bypass the helper entirely.
-        if (getVisibility() == 8 || getVisibility() == 4) {
+        if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             super.onDraw(canvas);
             return;
         }
         // An exception from the helper is printed and drawing continues with super.
         try {
-            if (this.helper != null && getVisibility() == 0) {
+            if (this.helper != null && getVisibility() == VISIBLE) {
                 // Painted first so that children and the default drawing appear on top.
                 this.helper.draw(canvas);
                 canvas.save();

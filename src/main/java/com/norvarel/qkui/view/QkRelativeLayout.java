@@ -107,13 +107,13 @@ public class QkRelativeLayout extends RelativeLayout {
             }
         }
         // GONE (8) and INVISIBLE (4) draw only via super, with no helper.
-        if (getVisibility() == 8 || getVisibility() == 4) {
+        if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             super.onDraw(canvas);
             return;
         }
         // Exceptions from the helper are logged, and the default drawing still follows.
         try {
-            if (this.helper != null && getVisibility() == 0) {
+            if (this.helper != null && getVisibility() == VISIBLE) {
                 this.helper.draw(canvas);
                 canvas.save();
                 canvas.restore();

@@ -102,13 +102,13 @@ public class QkTextView extends AppCompatTextView {
             }
         }
         // GONE (8) and INVISIBLE (4) skip the helper and use only the default text drawing.
-        if (getVisibility() == 8 || getVisibility() == 4) {
+        if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             super.onDraw(canvas);
             return;
         }
         // A failure in the helper is printed, and the text is still drawn by super.
         try {
-            if (this.helper != null && getVisibility() == 0) {
+            if (this.helper != null && getVisibility() == VISIBLE) {
                 // Drawn before super.onDraw so the text is rendered over the helper's background.
                 this.helper.draw(canvas);
                 canvas.save();

@@ -194,7 +194,7 @@ public class MultipleStatusView extends FrameLayout {
 
         // Hide everything, content included, then show only this state.
         this.hideAllChildren();
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public final void showError() {
@@ -246,7 +246,7 @@ public class MultipleStatusView extends FrameLayout {
         }
 
         this.hideAllChildren();
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     public final void showLoading() {
@@ -318,7 +318,7 @@ public class MultipleStatusView extends FrameLayout {
         }
 
         this.hideAllChildren();
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -379,7 +379,7 @@ public class MultipleStatusView extends FrameLayout {
         }
 
         this.hideAllChildren();
-        this.noNetworkView.setVisibility(0);
+        this.noNetworkView.setVisibility(View.VISIBLE);
     }
 
     public final void showContent() {
@@ -454,7 +454,7 @@ public class MultipleStatusView extends FrameLayout {
 
         for (int i = 0; i < count; ++i) {
             // 8 is View.GONE, so hidden children take no space.
-            this.getChildAt(i).setVisibility(8);
+            this.getChildAt(i).setVisibility(View.GONE);
         }
 
     }

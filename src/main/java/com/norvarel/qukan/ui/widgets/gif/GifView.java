@@ -208,7 +208,7 @@ public class GifView extends View {
         // Centres the scaled movie: a 400-wide view holding a 300-wide movie gets offsetX 50.
         this.offsetX = (this.getWidth() - this.movieWidth) / 2.0F;
         this.offsetY = (this.getHeight() - this.movieHeight) / 2.0F;
-        this.visible = this.getVisibility() == 0;
+        this.visible = this.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -339,8 +339,8 @@ public class GifView extends View {
         }
 
         super.onVisibilityChanged(changedView, visibility);
-        // Visibility 0 is VISIBLE, and becoming visible again restarts the draw loop.
-        this.visible = visibility == 0;
+        // Becoming visible again restarts the draw loop.
+        this.visible = visibility == View.VISIBLE;
         this.scheduleRedraw();
     }
 
@@ -355,7 +355,7 @@ public class GifView extends View {
         }
 
         super.onWindowVisibilityChanged(visibility);
-        this.visible = visibility == 0;
+        this.visible = visibility == View.VISIBLE;
         this.scheduleRedraw();
     }
 
