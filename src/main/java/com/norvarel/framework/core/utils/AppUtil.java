@@ -153,10 +153,10 @@ public class AppUtil {
         if (file.exists()) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(FileUriHelper.getFileUri(context, context.getPackageName() + ".provider", file), "application/vnd.android.package-archive");
-            // Flag 1 grants read permission on the provider URI, and 268435456 is
-            // FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-            intent.addFlags(1);
-            intent.addFlags(268435456);
+            // The read grant covers the provider URI, and FLAG_ACTIVITY_NEW_TASK is needed when
+            // context is not an Activity.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

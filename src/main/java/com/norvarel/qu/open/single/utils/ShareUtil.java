@@ -66,7 +66,7 @@ public class ShareUtil {
                             chooseIntent.putExtra("android.intent.extra.INITIAL_INTENTS", shareIntents.toArray(new Parcelable[0]));
                             // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
                             // Activity.
-                            chooseIntent.addFlags(268435456);
+                            chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(chooseIntent);
                             return;
                         }

@@ -196,7 +196,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(context, JFLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("callback_code", code);
@@ -220,7 +220,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(context, JFLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("callback_code", code);
@@ -295,7 +295,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(context, JFLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("default_way", defaultWay);
@@ -382,7 +382,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         // The tel-login and skip flags are read again by initPage on each new intent.
         Intent intent = new Intent(context, JFLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("from", from);
         intent.putExtra("to_tel_login_immediate_key", isTelLogin);
