@@ -25,7 +25,7 @@ public class PrefsHelper {
             }
         }
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor preferences = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         preferences.putString(key, value);
         preferences.apply();
         // Always reports true, because apply() gives no success result.
@@ -40,6 +40,6 @@ public class PrefsHelper {
                 return (String) patch.payload;
             }
         }
-        return context.getSharedPreferences(prefsName, 0).getString(key, defaultValue);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }

@@ -31,6 +31,6 @@ public final class PreferenceUtilClosure2 implements Runnable {
             }
         }
         // Mode 0 is Context.MODE_PRIVATE. apply() writes to disk in the background.
-        this.appContext.getSharedPreferences(PreferenceUtil.resolveSpName(this.spName), 0).edit().clear().apply();
+        this.appContext.getSharedPreferences(PreferenceUtil.resolveSpName(this.spName), Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

@@ -35,7 +35,7 @@ public final class PreferenceUtilClosure3 implements Runnable {
         }
         // The name goes through resolveSpName, so a null or empty spName targets the default file.
         SharedPreferences.Editor edit = this.appContext.getSharedPreferences(PreferenceUtil.resolveSpName(this.spName),
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         edit.remove(this.key);
         edit.apply();
     }

@@ -38,7 +38,7 @@ public final class PreferenceUtilClosure4 implements Runnable {
             }
         }
         SharedPreferences.Editor edit = this.appContext.getSharedPreferences(PreferenceUtil.resolveSpName(this.spName),
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         // The set is passed in as received. SharedPreferences expects it not to be changed after
         // this call.
         edit.putStringSet(this.key, this.value);
