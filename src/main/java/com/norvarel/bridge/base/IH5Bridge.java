@@ -418,7 +418,7 @@ public abstract class IH5Bridge implements IH5BridgeInterface, ICpcCommonInterfa
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 17 && act.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed()) {
                     return;
                 }
 

@@ -50,7 +50,7 @@ public class HttpRequestHelper {
     private HttpRequestHelper() {
         try {
             Field field = null;
-            if (Build.VERSION.SDK_INT >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 field = AsyncTask.class.getDeclaredField("sPoolWorkQueue");
             }
             field.setAccessible(true);

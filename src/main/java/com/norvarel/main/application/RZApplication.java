@@ -18,7 +18,7 @@ public class RZApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         // Quits the process outright on API levels below 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             System.exit(0);
         }
         // Compares two literals, so this is fixed at false; it must be set before

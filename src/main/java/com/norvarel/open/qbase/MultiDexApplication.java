@@ -43,7 +43,7 @@ public abstract class MultiDexApplication extends Application {
         SparkReporter.recordStepTime("attach_base_context");
         // API 19 and below use the booster loader; newer releases use the support MultiDex
         // installer.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             BoosterMultiDex.b(base);
         } else {
             MultiDex.install(base);

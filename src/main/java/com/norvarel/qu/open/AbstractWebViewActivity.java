@@ -213,7 +213,7 @@ public abstract class AbstractWebViewActivity extends QBaseActivity implements V
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
 
         try {
@@ -440,7 +440,7 @@ public abstract class AbstractWebViewActivity extends QBaseActivity implements V
 
     private static void releaseAllWebViewCallback() {
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

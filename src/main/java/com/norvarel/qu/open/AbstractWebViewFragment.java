@@ -253,7 +253,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
     public void initSystemBar(Activity activity, int colorResId, int colorResIdM, boolean drawable, boolean useTranslucentStatusBar) {
         try {
             // 4.4及以上设置半透明状态栏
-            if (Build.VERSION.SDK_INT >= 19 && useTranslucentStatusBar) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && useTranslucentStatusBar) {
                 setTranslucentStatus(activity, true);
             }
 
@@ -262,7 +262,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
             mSystemBarTintManager.setStatusBarTintEnabled(true);
 
             // 初始化状态栏样式
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置background_status
                 mSystemBarTintManager.setStatusBarTintResource(colorResIdM);
                 //文字颜色  特殊处理。
@@ -285,7 +285,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean drawable) {
         try {
             Window win = activity.getWindow();
@@ -521,7 +521,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
      * 通过反射清空 WebView 内部静态的 sConfigCallback 引用。
      */
     private static void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

@@ -640,7 +640,7 @@ public class QApp {
                 new IntentFilter("com.norvarel.qu.open.keepalive.report.TASK_EVENT");
         // From API 33 the receiver must declare its export state. It is kept not exported so that
         // only this app's broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Each call registers a new receiver instance, so calling this twice delivers every
             // task event twice.
             context.registerReceiver(new TaskEventBroadcastReciever(), taskEventFilter,

@@ -232,7 +232,7 @@ public class QX5WebViewActivity extends QBaseActivity implements View.OnClickLis
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
 
         try {
@@ -463,7 +463,7 @@ public class QX5WebViewActivity extends QBaseActivity implements View.OnClickLis
 
     private static void releaseAllWebViewCallback() {
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

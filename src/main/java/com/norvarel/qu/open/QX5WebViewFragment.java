@@ -205,7 +205,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
             mSystemBarTintManager.setStatusBarTintEnabled(true);
 
             //修改状态栏字体颜色
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mSystemBarTintManager.setStatusBarTintResource(tintResourceM);
                 if (isStatusFontColorLight) {
                     //字体颜色变白色
@@ -421,7 +421,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
     }
 
     private static void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

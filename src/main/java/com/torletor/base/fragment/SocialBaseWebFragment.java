@@ -235,7 +235,7 @@ public class SocialBaseWebFragment extends PhotoBaseFragment implements
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentFlag(Activity activity, boolean translucent) {
         try {
             Window window = activity.getWindow();

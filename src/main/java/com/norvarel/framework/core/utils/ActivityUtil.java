@@ -25,7 +25,7 @@ public class ActivityUtil {
         }
         // isDestroyed exists only from API 17. Older devices skip this check, and any failure in
         // it is logged and treated as alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (activity.isDestroyed()) {
                     return false;

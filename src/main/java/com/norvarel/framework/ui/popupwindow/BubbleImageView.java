@@ -76,7 +76,7 @@ public class BubbleImageView extends NetworkImageView {
         // Up to API 27 the bubble path itself is drawn with DST_IN, which keeps the image only
         // inside the bubble. Newer versions draw the bounds minus the bubble with DST_OUT, which
         // erases everything outside it. clipPath exists only on that branch.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         } else {
             this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -238,7 +238,7 @@ public class BubbleImageView extends NetworkImageView {
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setXfermode(this.xfermode);
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(this.bubblePath, this.paint);
         } else {
             this.clipPath.reset();

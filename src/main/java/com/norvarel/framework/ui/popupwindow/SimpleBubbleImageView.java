@@ -64,7 +64,7 @@ public class SimpleBubbleImageView extends AppCompatImageView {
         path = new Path();
         cornerRadii = new float[8];
         // Up to API 27 the bubble path itself is the mask; later the area outside it is cut away
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         } else {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -221,7 +221,7 @@ public class SimpleBubbleImageView extends AppCompatImageView {
         // DST_IN keeps the content only where the bubble is filled. The other branch fills the
         // layer minus the bubble with DST_OUT, which erases everything outside the bubble and
         // gives the same visible result.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(path, paint);
         } else {
             outerPath.reset();

@@ -35,7 +35,7 @@ public class IrregularRedPointView extends RedPointTextView {
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // On lower API levels setColors and setOrientation are skipped, so the background keeps
         // the drawable's default with no gradient colours.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             drawable.setColors(new int[]{
                     getContext().getResources().getColor(R.color.red_point_gradient_start_color),

@@ -38,7 +38,7 @@ public class RegularRedPointView extends RedPointTextView {
 
         // The orientation is set for consistency only; the single colour set below makes the
         // gradient settings have no visible effect.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         }
 

@@ -295,7 +295,7 @@ public class UpdateDownloader {
      * 安装更新
      */
     public boolean install (Context context) {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             try {
                 chmodRecursive(new File(updateConfig.getFilePath()));
                 AppLogger.debug("chmod success!!!!");

@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tintManager.setStatusBarTintResource(blackColorId);
                 if (isWhite) {
                     // isWhite keeps light icons; otherwise LIGHT_STATUS_BAR asks for dark icons on

@@ -134,7 +134,7 @@ public class CircleView extends NetworkImageView {
         // Up to API 27 the shape is drawn with DST_IN, which keeps the layer only inside the
         // shape. Above that, DST_OUT erases the rectangle minus the shape instead. differencePath
         // exists only on that branch, and onDraw uses it only under the same version check.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         } else {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -198,7 +198,7 @@ public class CircleView extends NetworkImageView {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setXfermode(xfermode);
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(path, paint);
         } else {
             // 高版本用 DST_OUT 擦除形状以外的区域

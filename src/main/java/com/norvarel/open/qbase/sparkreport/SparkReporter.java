@@ -437,7 +437,7 @@ public class SparkReporter {
                                 handled.set(true);
                                 // On API 28 and above the message obj is not used for matching. A
                                 // what of 159 counts as a normal full start.
-                                boolean is28 = Build.VERSION.SDK_INT >= 28;
+                                boolean is28 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
                                 boolean isFullStart = is28 && (currentMsg == fullStart);
                                 String info;
                                 if (is28) {

@@ -38,7 +38,7 @@ public class H5Injector {
         if (!TextUtils.isEmpty(injectScript)) {
             // evaluateJavascript exists only from API 19; older versions fall back to a
             // javascript: URL.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(injectScript, null);
             } else {
                 webView.loadUrl("javascript:" + injectScript);
@@ -61,7 +61,7 @@ public class H5Injector {
 
     private static void injectJs(com.tencent.smtt.sdk.WebView webView) {
         if (!TextUtils.isEmpty(injectScript)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(injectScript, null);
             } else {
                 webView.loadUrl("javascript:" + injectScript);
@@ -89,7 +89,7 @@ public class H5Injector {
         // Unlike injectJs, this does not schedule another fetch, so one failed download never
         // loops.
         if (!TextUtils.isEmpty(injectScript)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(injectScript, null);
             } else {
                 webView.loadUrl("javascript:" + injectScript);
@@ -110,7 +110,7 @@ public class H5Injector {
 
     private static void injectLoadedScript(com.tencent.smtt.sdk.WebView webView) {
         if (!TextUtils.isEmpty(injectScript)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(injectScript, null);
             } else {
                 webView.loadUrl("javascript:" + injectScript);

@@ -178,7 +178,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
         // Below API 21 the theme stays the raw value 3; from API 21 on it is the Material light
         // alert dialog style.
         int defaultTheme = 3;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultTheme = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
 

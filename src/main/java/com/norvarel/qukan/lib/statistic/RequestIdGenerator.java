@@ -34,7 +34,7 @@ public class RequestIdGenerator {
         long localTime = LocaleTimeManager.getInstance().getLocaleTime();
         long systemTime = System.currentTimeMillis();
         // From API 17 nanosecond uptime is used; older devices fall back to milliseconds.
-        long elapsed = Build.VERSION.SDK_INT >= 17 ?
+        long elapsed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 SystemClock.elapsedRealtimeNanos() : SystemClock.elapsedRealtime();
         // The counter grows by one per call, so ids made in the same millisecond still differ.
         long longValue = sequence.getAndIncrement();

@@ -48,7 +48,7 @@ public class MultiScrollNumberLayout extends RelativeLayout {
 
         // The filled background style is applied only above API 19. On older versions the inflated
         // background stays as it is.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.background.getHelper().setColors(Color.parseColor("#FFFFE60F"),
                     Color.parseColor("#FFFFE60F"))
                     .setRadii(0, 0, 0, 0)

@@ -931,7 +931,7 @@ public class StorageUtils {
         }
         File sdcardDir = Environment.getExternalStorageDirectory();
         StatFs sf = new StatFs(sdcardDir.getPath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableSize = sf.getAvailableBytes();
         } else {
             // Before API 18 the size is block count times block size in long arithmetic. For

@@ -40,7 +40,7 @@ public class QNotificationHelper {
             return null;
         }
         // Channels exist only from API 26, so older devices get null and callers must accept that.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         // Low importance keeps progress updates from making sound.

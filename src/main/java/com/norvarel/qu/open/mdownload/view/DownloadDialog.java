@@ -136,7 +136,7 @@ public class DownloadDialog extends Dialog implements DialogInterface.OnDismissL
         }
         // Activity.isDestroyed exists only from API 17, so on older releases only the finishing
         // check applies.
-        return Build.VERSION.SDK_INT < 17 || !ownerActivity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !ownerActivity.isDestroyed();
     }
 
     @Override

@@ -55,10 +55,10 @@ public abstract class QRuntimeCocosActivity extends QWebViewActivity {
      * 隐藏系统虚拟控制键，改进用户体验
      */
     private void hideSystemNavigationBar() {
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             fixScreen();
         }

@@ -110,9 +110,9 @@ public class QRuntimeWebActivity extends QWebViewActivity implements IGameActivi
     private void hideSystemNavigationBar() {
         // Below API 19 the value of View.GONE is passed as UI visibility flags. From 19 on, sticky
         // immersive mode hides the status and navigation bars until the user swipes.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION //隐藏虚拟键
@@ -348,7 +348,7 @@ public class QRuntimeWebActivity extends QWebViewActivity implements IGameActivi
         }
         // TaskDescription exists only from API 21, so older devices keep their default recents
         // entry.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(new ActivityManager.TaskDescription(descriptionModel.getLabel()));
         }
         if (mLoadingView != null) {
@@ -367,7 +367,7 @@ public class QRuntimeWebActivity extends QWebViewActivity implements IGameActivi
                         if (mLoadingView != null) {
                             mLoadingView.setInfo(descriptionModel.getIcon(), bitmap, descriptionModel.getLabel());
                         }
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             setTaskDescription(new ActivityManager.TaskDescription(descriptionModel.getLabel(), bitmap));
                         }
                     } catch (Exception e) {

@@ -102,10 +102,10 @@ public class QRuntimeX5WebActivity extends QX5WebViewActivity implements IGameAc
     private void hideSystemNavigationBar() {
         // Below API 19, View.GONE is passed as the UI visibility flag. From API 19 on, sticky
         // immersive mode hides both the status and navigation bars.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -133,7 +133,7 @@ public class StackManager {
             if (act != null) {
                 // finishAndRemoveTask needs API 21; older versions only finish the activity,
                 // leaving its task in recents.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     act.finishAndRemoveTask();
                 } else {
                     act.finish();
@@ -153,7 +153,7 @@ public class StackManager {
         for (Map.Entry<Class<?>, WeakReference<Activity>> entry : sStack.entrySet()) {
             Activity act = entry.getValue().get();
             if (act != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     act.finishAndRemoveTask();
                 } else {
                     act.finish();

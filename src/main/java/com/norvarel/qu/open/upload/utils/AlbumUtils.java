@@ -103,7 +103,7 @@ public class AlbumUtils {
         }
         // Below API 23 nothing is requested and no permission callback arrives, so the album is
         // not opened from this path.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

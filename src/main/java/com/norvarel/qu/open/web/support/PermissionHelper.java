@@ -47,7 +47,7 @@ public class PermissionHelper {
         }
         // Runtime permission requests exist only from API 23; on older devices this does nothing
         // and no result callback is delivered.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
@@ -62,7 +62,7 @@ public class PermissionHelper {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Zero is PackageManager.PERMISSION_GRANTED, so this is true only when granted.
             return activity.checkSelfPermission(permission) == 0;
         }

@@ -2,6 +2,7 @@ package com.norvarel.qu.open.web.x5;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -105,7 +106,7 @@ public abstract class BaseWebViewClientWrapper extends WebViewClient {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10504, this,
@@ -122,7 +123,7 @@ public abstract class BaseWebViewClientWrapper extends WebViewClient {
 
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 10505, this,
@@ -136,7 +137,7 @@ public abstract class BaseWebViewClientWrapper extends WebViewClient {
         return super.shouldInterceptRequest(webView, request);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         if (sMethodTrampoline != null) {

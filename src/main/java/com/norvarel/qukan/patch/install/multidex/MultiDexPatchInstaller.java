@@ -64,17 +64,17 @@ public class MultiDexPatchInstaller implements PatchInstaller {
         PatchLogger.debug(TAG, "install patch dex " + dexFiles);
         if (dexFiles != null && !dexFiles.isEmpty()) {
             // SDK 24 and every later level share the same dex injector.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 MultiDexCompat.Api24Injector.inject(parentLoader, dexFiles, oDir);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MultiDexCompat.Api24Injector.inject(parentLoader, dexFiles, oDir);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 MultiDexCompat.Api24Injector.inject(parentLoader, dexFiles, oDir);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MultiDexCompat.Api23Injector.inject(parentLoader, dexFiles, oDir);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MultiDexCompat.Api19Injector.inject(parentLoader, dexFiles, oDir);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 MultiDexCompat.Api14Injector.inject(parentLoader, dexFiles, oDir);
             } else {
                 throw new InstallFailedException("不支持当前版本:" + Build.VERSION.SDK_INT + "!");
@@ -89,7 +89,7 @@ public class MultiDexPatchInstaller implements PatchInstaller {
         }
         PatchLogger.debug(TAG, "install patch so " + nativeLibDir);
         // Native patching fails on SDK 28 and above; the already injected dex files are removed first.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //Android 9
             if (dexFiles != null && !dexFiles.isEmpty()) {
                 Field pathListField = ReflectUtils.findField(parentLoader, "pathList");
@@ -97,13 +97,13 @@ public class MultiDexPatchInstaller implements PatchInstaller {
                 ReflectUtils.removeFirstArrayItems(dexPathList, "dexElements", dexFiles.size());
             }
             throw new InstallFailedException("只支持8.1及其以下版本");
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NativeLibraryPatcher.MinimalNativePatcher.inject(parentLoader, nativeLibDir);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NativeLibraryPatcher.DefiningContextNativePatcher.inject(parentLoader, nativeLibDir);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NativeLibraryPatcher.ExceptionTrackingNativePatcher.inject(parentLoader, nativeLibDir);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             NativeLibraryPatcher.SimpleNativePatcher.inject(parentLoader, nativeLibDir);
         } else {
             throw new InstallFailedException("只支持4.0及其以上版本");
@@ -137,7 +137,7 @@ public class MultiDexPatchInstaller implements PatchInstaller {
             // The first native library entry (the patch one) is removed, and the path element array is also
             // cut on SDK 23 and above.
             ReflectUtils.removeFirstArrayItems(dexPathList, "nativeLibraryDirectories", 1);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ReflectUtils.removeFirstArrayItems(dexPathList, "nativeLibraryPathElements", 1);
             }
         }

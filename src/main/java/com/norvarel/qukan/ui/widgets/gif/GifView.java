@@ -72,7 +72,7 @@ public class GifView extends View {
         }
 
         // Movie drawing needs a software layer
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(1, null);
         }
 
@@ -248,7 +248,7 @@ public class GifView extends View {
         // Redraws are scheduled only while visible, which ends the loop for hidden views. The
         // visibility callbacks call this again to restart it.
         if (this.visible) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.postInvalidateOnAnimation();
             } else {
                 this.invalidate();

@@ -352,7 +352,7 @@ public class DownloadHub {
         StatFs fileStats = new StatFs(file.getAbsolutePath());
         long availableSpace = -1L;
         // The long variants exist from API 18; the cast keeps older devices from int overflow.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableSpace = fileStats.getBlockSizeLong() * fileStats.getAvailableBlocksLong();
         } else {
             availableSpace = (long) fileStats.getBlockSize() * fileStats.getAvailableBlocks();

@@ -90,7 +90,7 @@ public class CommonUtil {
             return true;
         }
         // 判断JavascriptInterface注解
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (mMethod.getAnnotation(JavascriptInterface.class) != null) {
                     return true;

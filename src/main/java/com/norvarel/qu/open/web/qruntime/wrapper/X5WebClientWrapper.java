@@ -122,7 +122,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         return WebCacheInterceptor.interceptX5Request(view.getContext(), url);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest webResourceRequest) {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
@@ -234,7 +234,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         mPageLiseCycleListener = l;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         MethodTrampoline sMethodTrampoline = X5WebClientWrapper.sMethodTrampoline;
