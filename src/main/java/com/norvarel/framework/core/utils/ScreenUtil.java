@@ -191,11 +191,11 @@ public class ScreenUtil {
                     return;
                 }
             }
-            // Layer type 1 is software. The drawing cache is built through the software path, so
+            // The drawing cache is built through the software path, so
             // hardware-accelerated views are switched first. The layer type is not restored
             // afterwards.
             if (this.rootView.isHardwareAccelerated()) {
-                this.rootView.setLayerType(1, null);
+                this.rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             this.rootView.setDrawingCacheEnabled(true);
             // -1 is opaque white, so transparent areas render as white in the bitmap.

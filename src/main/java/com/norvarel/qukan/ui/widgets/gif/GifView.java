@@ -73,7 +73,7 @@ public class GifView extends View {
 
         // Movie drawing needs a software layer
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, R.style.Widget_GifView);
