@@ -3,6 +3,7 @@ package com.norvarel.framework.core.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -198,8 +199,8 @@ public class ScreenUtil {
                 this.rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             this.rootView.setDrawingCacheEnabled(true);
-            // -1 is opaque white, so transparent areas render as white in the bitmap.
-            this.rootView.setDrawingCacheBackgroundColor(-1);
+            // Transparent areas render as white in the bitmap.
+            this.rootView.setDrawingCacheBackgroundColor(Color.WHITE);
             this.rootView.buildDrawingCache();
             this.callable.onScreenBitmapGet(this.rootView.getDrawingCache());
             // Disabling the cache right after the callback may release that bitmap. The callback

@@ -200,7 +200,7 @@ public class BottomOperationDialog extends DialogFragment {
         }
         // A non-zero margin detaches the dialog from the screen edges, so the divider above the
         // bottom button is made transparent.
-        if (margin != 0) viewDivider.setBackgroundColor(0);
+        if (margin != 0) viewDivider.setBackgroundColor(Color.TRANSPARENT);
 
         // Index 2 is reported for the back button, 1 for the cross and 0 for the bottom button;
         // listeners rely on these fixed values.
@@ -574,7 +574,7 @@ public class BottomOperationDialog extends DialogFragment {
             // The same margin rule is applied again after moreItems are built; with no margin the
             // divider becomes a 0.5dp line whose color can be overridden by the global border
             // color and then by the argument resource.
-            if (margin != 0) viewDivider.setBackgroundColor(0);
+            if (margin != 0) viewDivider.setBackgroundColor(Color.TRANSPARENT);
             else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewDivider.getLayoutParams();
                 lp.height = ScreenUtil.dpToPx(0.5f);

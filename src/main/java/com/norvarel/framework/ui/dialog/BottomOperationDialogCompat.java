@@ -173,7 +173,7 @@ public abstract class BottomOperationDialogCompat extends Fragment {
         // style is never assigned in this class, so it keeps its default value unless a subclass
         // changes it. Any non-zero style makes the bottom divider transparent.
         if (style != 0) {
-            divider.setBackgroundColor(0);//透明
+            divider.setBackgroundColor(Color.TRANSPARENT);//透明
         }
 
 
@@ -674,7 +674,7 @@ public abstract class BottomOperationDialogCompat extends Fragment {
 
                 // 是否显示分割线
                 if(style != 0){
-                    divider.setBackgroundColor(0);//透明
+                    divider.setBackgroundColor(Color.TRANSPARENT);//透明
                 }else{
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) divider.getLayoutParams();
                     lp.height = ScreenUtil.dpToPx(0.5f);
