@@ -154,7 +154,7 @@ public class TaskFragment extends BaseFragment implements IPageLifeCycleListener
 
         webView = view.findViewById(R.id.web);
 
-        final ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stateView.addView(webView, params);
         setupListeners();
     }

@@ -2,6 +2,7 @@ package com.brinotia.innotechchat.audio;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -36,8 +37,8 @@ public abstract class AudioRecordListener implements IAudioRecordListener {
         mStateIV = (ImageView) mPopView.findViewById(R.id.rc_audio_state_image);
         mStateTV = (TextView) mPopView.findViewById(R.id.rc_audio_state_text);
         mTimerTV = (TextView) mPopView.findViewById(R.id.rc_audio_timer);
-        mRecordWindow = new PopupWindow(mPopView, -1, -1);
-        // Gravity 17 is Gravity.CENTER. The -1 sizes are MATCH_PARENT. llRoot must already be
+        mRecordWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Gravity 17 is Gravity.CENTER. llRoot must already be
         // attached to a window before this is shown.
         mRecordWindow.showAtLocation(llRoot, 17, 0, 0);
         mRecordWindow.setFocusable(true);

@@ -61,9 +61,9 @@ public class MultipleStatusView extends FrameLayout {
     private int noNetworkViewId;
     private int contentViewId;
     /**
-     * The content view fills this view (-1 is MATCH_PARENT).
+     * The content view fills this view.
      */
-    private final LayoutParams contentLayoutParams = new LayoutParams(-1, -1);
+    private final LayoutParams contentLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     /**
      * Ids of the state views added here. updateChildVisibility hides any child whose id is listed
      * and shows every other child, so plain XML children act as the content.
@@ -300,8 +300,8 @@ public class MultipleStatusView extends FrameLayout {
                 LayoutParams lp = (LayoutParams) progressBar.getLayoutParams();
                 // The progress view wraps its content while the background takes the given size,
                 // e.g. imgWidth 200 and imgHeight 120 give a 200x120 px background.
-                lp.width = -2;
-                lp.height = -2;
+                lp.width = LayoutParams.WRAP_CONTENT;
+                lp.height = LayoutParams.WRAP_CONTENT;
                 progressBar.setLayoutParams(lp);
                 TextView bgView = (TextView) this.loadingView.findViewById(R.id.tv_loading_bg);
                 LayoutParams bgLp = (LayoutParams) bgView.getLayoutParams();
@@ -486,7 +486,7 @@ public class MultipleStatusView extends FrameLayout {
                 }
             }
         }
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         return params;
     }

@@ -105,9 +105,9 @@ public class NetworkImageView extends ImageView {
             };
             final TypedArray ta = context.obtainStyledAttributes(attrs, attrsArray);
             // getLayoutDimension is used because it returns the WRAP_CONTENT and MATCH_PARENT
-            // constants as well as pixel sizes; the -1 fallback equals MATCH_PARENT.
-            imageWidth = ta.getLayoutDimension(2, -1);//获取宽-getLayoutDimension否则无法获取wrap和match
-            imageHeight = ta.getLayoutDimension(3, -1);//获取高
+            // constants as well as pixel sizes.
+            imageWidth = ta.getLayoutDimension(2, ViewGroup.LayoutParams.MATCH_PARENT);//获取宽-getLayoutDimension否则无法获取wrap和match
+            imageHeight = ta.getLayoutDimension(3, ViewGroup.LayoutParams.MATCH_PARENT);//获取高
             ta.recycle();
         }
         // Runs even when attrs is null, so the styleable defaults below apply to views built in
