@@ -1,6 +1,7 @@
 package com.brinotia.innotechchat.audio;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,9 +39,8 @@ public abstract class AudioRecordListener implements IAudioRecordListener {
         mStateTV = (TextView) mPopView.findViewById(R.id.rc_audio_state_text);
         mTimerTV = (TextView) mPopView.findViewById(R.id.rc_audio_timer);
         mRecordWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Gravity 17 is Gravity.CENTER. llRoot must already be
-        // attached to a window before this is shown.
-        mRecordWindow.showAtLocation(llRoot, 17, 0, 0);
+        // llRoot must already be attached to a window before this is shown.
+        mRecordWindow.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
         mRecordWindow.setFocusable(true);
         mRecordWindow.setOutsideTouchable(false);
         mRecordWindow.setTouchable(false);
