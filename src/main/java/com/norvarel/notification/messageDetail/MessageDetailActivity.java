@@ -578,11 +578,10 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             if (visibleHeight == 0 && this.tvName.getVisibility() != View.VISIBLE) {
                 this.tvName.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.llIntimacy.getLayoutParams();
-                // 12 and 13 are RelativeLayout's ALIGN_PARENT_BOTTOM and CENTER_IN_PARENT. Here
-                // the intimacy row moves to the bottom of the title bar under the name, with a
+                // The intimacy row moves to the bottom of the title bar under the name, with a
                 // smaller 14dp icon.
-                layoutParams.addRule(12);
-                layoutParams.removeRule(13);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                 layoutParams.bottomMargin = ScreenUtils.dpToPxSystem(2.0f);
                 this.llIntimacy.setLayoutParams(layoutParams);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.imgIntimacy.getLayoutParams();
@@ -595,8 +594,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             } else if (visibleHeight > 0 && this.tvName.getVisibility() != View.GONE) {
                 this.tvName.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.llIntimacy.getLayoutParams();
-                layoutParams3.removeRule(12);
-                layoutParams3.addRule(13);
+                layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
                 layoutParams3.bottomMargin = 0;
                 this.llIntimacy.setLayoutParams(layoutParams3);
                 LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.imgIntimacy.getLayoutParams();
