@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
@@ -149,7 +150,7 @@ public class PersonHeadLinearLayout extends QkLinearLayout {
     static final void setAnimationComposition(LottieAnimationView imgType, LottieComposition composition) {
         if (composition != null) {
             imgType.setComposition(composition);
-            imgType.setRepeatCount(-1);
+            imgType.setRepeatCount(LottieDrawable.INFINITE);
             imgType.playAnimation();
         }
     }

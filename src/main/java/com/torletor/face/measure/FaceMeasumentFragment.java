@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.example.face.R;
 import com.norvarel.agile.exception.ApiException;
 import com.norvarel.framework.annotation.Route;
@@ -92,7 +93,7 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         photoView = contentView.findViewById(R.id.iv_photo);
         profileLayout = contentView.findViewById(R.id.face_profile_layout);
         scanAnimView = contentView.findViewById(R.id.scanview);
-        scanAnimView.setRepeatCount(-1);
+        scanAnimView.setRepeatCount(LottieDrawable.INFINITE);
         scanAnimView.setAnimationFromUrl("https://cdn.app.example/friendship/friendship_app/face_measure_scan_anim.zip");
         // The listener checks on each loop whether the result has arrived, so navigation happens
         // only at a loop boundary.

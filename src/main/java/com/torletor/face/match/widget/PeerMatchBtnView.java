@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.norvarel.open.common.utils.ScreenUtils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -41,7 +42,7 @@ public class PeerMatchBtnView extends LottieAnimationView {
             }
         }
         // A repeat count of -1 loops the animation indefinitely.
-        setRepeatCount(-1);
+        setRepeatCount(LottieDrawable.INFINITE);
         // Loaded without the view's own failure listener, which throws: offline, the view stays empty.
         LottieCompositionFactory.fromUrl(getContext(), "https://cdn.app.example/friendship/friendship_app/peermatch_btn.json").addListener(this::setComposition);
         playAnimation();

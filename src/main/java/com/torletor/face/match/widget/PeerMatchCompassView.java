@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
@@ -35,7 +36,7 @@ public class PeerMatchCompassView extends LottieAnimationView {
                 return;
             }
         }
-        setRepeatCount(-1);
+        setRepeatCount(LottieDrawable.INFINITE);
         // Loaded without the view's own failure listener, which throws: offline, the view stays empty.
         LottieCompositionFactory.fromUrl(getContext(), "https://cdn.app.example/friendship/friendship_app/peermatch_compass.json").addListener(this::setComposition);
         playAnimation();

@@ -2,6 +2,7 @@ package com.norvarel.open.common.utils.animate;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -25,9 +26,9 @@ public class ScaleAnimations {
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 1.0F, 1.1F, 1.0F);
-        scaleXAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 1.0F, 1.1F, 1.0F);
-        scaleYAnimator.setRepeatCount(-1);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.setDuration(800);
         return animatorSet;
@@ -67,11 +68,11 @@ public class ScaleAnimations {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", values);
         if (repeat) {
-            scaleXAnimator.setRepeatCount(-1);
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", values);
         if (repeat) {
-            scaleYAnimator.setRepeatCount(-1);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.setDuration(duration);
