@@ -96,7 +96,7 @@ public class BubbleImageView extends NetworkImageView {
         this.boundsRect.set(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
         // The image and the mask are drawn into an offscreen layer. The Xfermode therefore only
         // cuts this view's pixels, and restore() then composites the result.
-        canvas.saveLayer(this.boundsRect, null, 31);
+        canvas.saveLayer(this.boundsRect, null, Canvas.ALL_SAVE_FLAG);
         // The image must be drawn before the mask, because the transfer mode works on pixels that
         // are already in the layer.
         super.onDraw(canvas);

@@ -93,13 +93,13 @@ extends View {
     public ScrollNumber(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.interpolator = new AccelerateDecelerateInterpolator();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textBounds = new Rect();
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setTextSize(30.0f);
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
         this.paint.setColor(this.textColor);
-        this.nextPaint = new Paint(1);
+        this.nextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.nextPaint.setTextAlign(Paint.Align.CENTER);
         this.nextPaint.setTextSize(30.0f);
         this.nextPaint.setTypeface(Typeface.DEFAULT_BOLD);

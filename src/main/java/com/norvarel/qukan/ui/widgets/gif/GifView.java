@@ -300,8 +300,8 @@ public class GifView extends View {
         }
 
         this.movie.setTime(this.movieTime);
-        // Flag 1 saves the matrix, so restore undoes the scale for later drawing.
-        canvas.save(1);
+        // Saving the matrix lets restore undo the scale for later drawing.
+        canvas.save(Canvas.MATRIX_SAVE_FLAG);
         canvas.scale(this.scale, this.scale);
         // Offsets are view pixels but the canvas is scaled, so they are divided back. Scale 2 and
         // offsetX 50 draw at 25 scaled units, which is 50px on screen.
