@@ -165,7 +165,7 @@ public class GifView extends View {
             // 1：EXACTLY
             // 2：AT_MOST
             // measureSpec大小（低30位）
-            if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+            if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 float widthSize = (float) MeasureSpec.getSize(widthMeasureSpec);
                 if (width > (int) widthSize || widthSize > 0.0F) {
                     widthRatio = (float) width / widthSize;
@@ -175,7 +175,7 @@ public class GifView extends View {
             }
 
             float heightRatio = 1.0F;
-            if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 float heightSize = (float) MeasureSpec.getSize(heightMeasureSpec);
                 if (height > (int) heightSize || heightSize > 0.0F) {
                     heightRatio = (float) height / heightSize;
