@@ -267,9 +267,9 @@ public class LoginManager {
         // callback registered for this request code. It is null for codes other than 1009, 2000
         // and 2001.
         LoginCallback loginCallback = getCallback(requestCode);
-        // resultCode -1 is Activity.RESULT_OK. Only this branch returns true; every other result
+        // Only this branch returns true; every other result
         // code is still reported to the callback but the method returns false.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String weCode = null;
             if (data != null) {
                 weCode = data.getStringExtra("wechat_code");
@@ -366,9 +366,8 @@ public class LoginManager {
     }
 
     private boolean handleQqResult(Context context, int requestCode, Intent data) {
-        // This parameter holds the activity result code passed from onActivityResult; -1 is
-        // RESULT_OK.
-        if (requestCode == -1) {
+        // This parameter holds the activity result code passed from onActivityResult.
+        if (requestCode == Activity.RESULT_OK) {
             String openId = null;
             if (data != null) {
                 openId = data.getStringExtra("qq_open_id");

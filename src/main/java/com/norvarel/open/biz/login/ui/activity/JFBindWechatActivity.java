@@ -253,7 +253,7 @@ public class JFBindWechatActivity
             }
         } else {
             intent.putExtra(EXTRA_WX_CODE, result.code);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         }
         finish();
     }
