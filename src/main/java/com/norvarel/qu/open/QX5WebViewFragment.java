@@ -303,7 +303,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 back(activity);
