@@ -1,6 +1,7 @@
 package com.norvarel.qu.open.web.support;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.norvarel.qukan.patch.MethodTrampoline;
@@ -63,8 +64,7 @@ public class PermissionHelper {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Zero is PackageManager.PERMISSION_GRANTED, so this is true only when granted.
-            return activity.checkSelfPermission(permission) == 0;
+            return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         // Below API 23 permissions are granted at install time, so they are treated as held.
         return true;
