@@ -4,6 +4,7 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -42,9 +43,8 @@ public class NetworkTypeUtil {
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     // No active network, or one reported as unavailable, counts as unknown.
                     if (networkInfo != null && networkInfo.isAvailable()) {
-                        // 1 is ConnectivityManager.TYPE_WIFI. Every other connection type is
-                        // treated as mobile.
-                        if (networkInfo.getType() == 1) {
+                        // Every connection type other than Wi-Fi is treated as mobile.
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             return NetworkTypeUtil.NetworkType.TYPE_WIFI;
                         } else {
                             State state = networkInfo.getState();
@@ -58,26 +58,25 @@ public class NetworkTypeUtil {
                                 if (!TextUtils.isEmpty(typeName) && typeName.toUpperCase().contains("LTE")) {
                                     return NetworkTypeUtil.NetworkType.TYPE_4G;
                                 } else {
-                                    // Cases follow the TelephonyManager NETWORK_TYPE codes, where
-                                    // 13 is LTE.
+                                    // Cases follow the TelephonyManager NETWORK_TYPE codes.
                                     switch(networkInfo.getSubtype()) {
-                                        case 1:
-                                        case 2:
-                                        case 4:
-                                        case 7:
-                                        case 11:
+                                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                        case TelephonyManager.NETWORK_TYPE_IDEN:
                                             return NetworkTypeUtil.NetworkType.TYPE_2G;
-                                        case 3:
-                                        case 5:
-                                        case 6:
-                                        case 8:
-                                        case 9:
-                                        case 10:
-                                        case 12:
-                                        case 14:
-                                        case 15:
+                                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                                             return NetworkTypeUtil.NetworkType.TYPE_3G;
-                                        case 13:
+                                        case TelephonyManager.NETWORK_TYPE_LTE:
                                             return NetworkTypeUtil.NetworkType.TYPE_4G;
                                         default:
                                             // Codes outside the table fall back to the name.
