@@ -119,9 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Sets or clears a single window flag bit; the clear mask is the complement of the set
             // bit, so other flags stay as they are.
             if (translucent)
-                layoutParams.flags |= 0x4000000;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             else
-                layoutParams.flags &= (0xFBFFFFFF);
+                layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             // Attributes must be written back for the flag change to take effect on the window.
             window.setAttributes(layoutParams);
 
