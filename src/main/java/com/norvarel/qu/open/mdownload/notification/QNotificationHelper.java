@@ -99,7 +99,7 @@ public class QNotificationHelper {
                 .setSmallIcon(R.mipmap.qdown_ic_small)
                 .setAutoCancel(true)
                 .setContentText(text)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setProgress(100, progress, false)
                 .build();
         sendNotification(context, notification, notificationId);
