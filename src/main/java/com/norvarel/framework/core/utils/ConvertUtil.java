@@ -15,9 +15,9 @@ public class ConvertUtil {
                 return (String) patchResult.payload;
             }
         }
-        // Uses the platform default charset. Flag 0 is DEFAULT, which inserts line breaks into
+        // Uses the platform default charset. DEFAULT inserts line breaks into
         // long output.
-        return Base64.encodeToString(str.getBytes(), 0);
+        return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
     }
 
     /**
