@@ -289,7 +289,7 @@ public class PreferenceUtils {
             MMKV.initialize(App.get());
         }
         // Mode 1 is passed to both store factories so all stores open the same way.
-        return MMKV.mmkvWithID("_preference", 1);
+        return MMKV.mmkvWithID("_preference", MMKV.SINGLE_PROCESS_MODE);
     }
 
     /**
@@ -306,6 +306,6 @@ public class PreferenceUtils {
         if (TextUtils.isEmpty(MMKV.getRootDir())) {
             MMKV.initialize(App.get());
         }
-        return MMKV.mmkvWithID(storeName, 1);
+        return MMKV.mmkvWithID(storeName, MMKV.SINGLE_PROCESS_MODE);
     }
 }

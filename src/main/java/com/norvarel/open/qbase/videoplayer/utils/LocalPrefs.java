@@ -87,6 +87,6 @@ public class LocalPrefs {
         }
         // The second argument selects the MMKV mode for this instance. The ID must stay the same
         // or previously stored values will no longer be found.
-        return MMKV.mmkvWithID("_app_default_preference", 1);
+        return MMKV.mmkvWithID("_app_default_preference", MMKV.SINGLE_PROCESS_MODE);
     }
 }
