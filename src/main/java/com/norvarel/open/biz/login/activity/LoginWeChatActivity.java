@@ -14,6 +14,7 @@ import com.norvarel.open.biz.login.LoginManager;
 import com.norvarel.open.biz.login.config.LoginConfig;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -242,10 +243,10 @@ public class LoginWeChatActivity extends Activity {
             }
         }
         Intent data = new Intent();
-        // An empty code means failure; errCode -2 is reported as a user cancel (104), every other
+        // An empty code means failure; a user cancel is reported as 104, every other
         // error as 105.
         if (TextUtils.isEmpty(result.code)) {
-            if (result.errCode == -2) {
+            if (result.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 setResult(104);
                 notifyLoginResult(getApplicationContext(), requestCode, 104, null);
             } else {

@@ -16,6 +16,7 @@ import com.norvarel.open.biz.login.ui.base.LoadingDialog;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -246,7 +247,7 @@ public class JFBindWechatActivity
         reportPageShow();
         Intent intent = new Intent();
         if (TextUtils.isEmpty(result.code)) {
-            if (result.errCode == -2) {
+            if (result.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 setResult(104);//取消
             } else {
                 setResult(105);//授权失败
