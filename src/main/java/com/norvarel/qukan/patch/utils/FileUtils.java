@@ -118,7 +118,7 @@ public class FileUtils
         // An expectSize of zero or less means no limit (Long.MAX_VALUE).
         if (expectSize <= 0L)
         {
-            expectSize = 9223372036854775807L;
+            expectSize = Long.MAX_VALUE;
         }
 
         byte[] buffer = new byte[bufferSize];
