@@ -14,6 +14,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.activity.LoginQQActivity;
 import com.norvarel.open.biz.login.activity.LoginWeChatActivity;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
@@ -106,7 +107,7 @@ public class LoginManager {
         // later callback is answered.
         this.pendingToken = token;
         this.bindWeChatCallback = public_loginCallback;
-        startWeChatBind(context, 1009);
+        startWeChatBind(context, LoginWeChatActivity.REQUEST_BIND_WECHAT);
     }
 
     public void getUserInfo(Context context, String token, LoginCallback<LoginApiResponse<UserModel>> public_loginCallback) {
@@ -220,7 +221,7 @@ public class LoginManager {
         // that result replaces them.
         this.pendingWeChatState = state;
         this.wxLoginCallback = public_loginCallback;
-        startWeChatBind(context, 2000);
+        startWeChatBind(context, LoginWeChatActivity.REQUEST_LOGIN_WECHAT);
     }
 
     public void getWxInfo(Context context, LoginCallback<LoginApiResponse<LoginModel2>> public_loginCallback) {
@@ -229,7 +230,7 @@ public class LoginManager {
         }
         // Overwrites any earlier getWxInfo callback that has not yet received its 2001 result.
         this.wxInfoCallback = public_loginCallback;
-        startWeChatBind(context, 2001);
+        startWeChatBind(context, LoginWeChatActivity.REQUEST_GET_WX_INFO);
     }
 
     public void logout(Context context, String token, LoginCallback<LoginApiResponse> public_loginCallback) {
@@ -251,10 +252,10 @@ public class LoginManager {
         // Request codes 1009, 2000 and 2001 are the ones startWeChatBind is launched with by
         // bindWeChat, loginByWeChat and getWxInfo. 1010 goes to the QQ handler, and anything else
         // is not handled here.
-        if (requestCode == 1009 || requestCode == 2000 || requestCode == 2001) {
+        if (requestCode == LoginWeChatActivity.REQUEST_BIND_WECHAT || requestCode == LoginWeChatActivity.REQUEST_LOGIN_WECHAT || requestCode == LoginWeChatActivity.REQUEST_GET_WX_INFO) {
             return handleActivityResult(context, requestCode, resultCode, data);
         }
-        if (requestCode == 1010) {
+        if (requestCode == LoginQQActivity.REQUEST_LOGIN_QQ) {
             // The second argument of handleQqResult is the activity result code, despite the
             // parameter's name there.
             return handleQqResult(context, resultCode, data);
@@ -281,11 +282,11 @@ public class LoginManager {
                 // Failure callbacks for the activity result are posted to the main looper, so they
                 // arrive after onActivityResult has returned, never inside it.
                 new Handler(Looper.getMainLooper()).post(LoginStepOneRunnable.create(callback));
-            } else if (requestCode == 1009) {
+            } else if (requestCode == LoginWeChatActivity.REQUEST_BIND_WECHAT) {
                 bindWeChatApi(context, pendingToken, weCode, bindWeChatCallback);
-            } else if (requestCode == 2000) {
+            } else if (requestCode == LoginWeChatActivity.REQUEST_LOGIN_WECHAT) {
                 loginWeChatApi(context, weCode, pendingWeChatState, wxLoginCallback);
-            } else if (requestCode == 2001) {
+            } else if (requestCode == LoginWeChatActivity.REQUEST_GET_WX_INFO) {
                 getWxInfoApi(context, weCode, wxInfoCallback);
             }
             return true;
@@ -353,13 +354,13 @@ public class LoginManager {
     }
 
     private LoginCallback getCallback(int requestCode) {
-        if (requestCode == 1009) {
+        if (requestCode == LoginWeChatActivity.REQUEST_BIND_WECHAT) {
             return this.bindWeChatCallback;
         }
-        if (requestCode == 2000) {
+        if (requestCode == LoginWeChatActivity.REQUEST_LOGIN_WECHAT) {
             return this.wxLoginCallback;
         }
-        if (requestCode == 2001) {
+        if (requestCode == LoginWeChatActivity.REQUEST_GET_WX_INFO) {
             return this.wxInfoCallback;
         }
         return null;
