@@ -488,9 +488,9 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
             if (mLayout == null) {
                 return;
             }
-            if (msg.what == 0) {
+            if (msg.what == SHOW) {
                 mLayout.setVisibility(View.VISIBLE);
-            } else if (msg.what == 1) {
+            } else if (msg.what == HIDE) {
                 mLayout.setVisibility(View.GONE);
             }
         }

@@ -638,7 +638,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
         ResponseItem responseItem = new ResponseItem();
         // A nonzero error code takes precedence over the URL. Only a zero code with a null URL
         // maps to RESPONSE_URL_IS_EMPTY.
-        if (errcode != 0) {
+        if (errcode != UPLOAD_SUCCESS) {
             responseItem.errcode = errcode;
             responseItem.errmsg = getErrorDescription(errcode);
             return responseItem;
