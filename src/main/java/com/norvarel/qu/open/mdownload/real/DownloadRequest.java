@@ -89,10 +89,10 @@ public class DownloadRequest implements IDownloadRequest {
     public synchronized boolean pause() {
         TaskStatus taskStatus = QDownloadStatusManager.getInstance().getTaskStatus(getMark());
         if (taskStatus != null) {
-            if (taskStatus.getStatus() == 1003) {
+            if (taskStatus.getStatus() == TaskStatus.DOWNLOADING) {
                 boolean result = DownloadHub.tryPause(this);
                 if (result) {
-                    taskStatus.status = 1004;
+                    taskStatus.status = TaskStatus.PAUSED;
                 }
                 return result;
             }
@@ -107,10 +107,10 @@ public class DownloadRequest implements IDownloadRequest {
     public synchronized boolean resume() {
         TaskStatus taskStatus = QDownloadStatusManager.getInstance().getTaskStatus(getMark());
         if (taskStatus != null) {
-            if (taskStatus.getStatus() == 1004) {
+            if (taskStatus.getStatus() == TaskStatus.PAUSED) {
                 boolean result = DownloadHub.tryResume(this);
                 if (result) {
-                    taskStatus.status = 1003;
+                    taskStatus.status = TaskStatus.DOWNLOADING;
                 }
                 return result;
             }

@@ -147,5 +147,5 @@ public class QDown {
         return DownloadHub.getRunningRequest(mark);
     }
 
-    private TaskStatus UnKnown = new TaskStatus(1001, -1L, -1L);
+    private TaskStatus UnKnown = new TaskStatus(TaskStatus.UNKNOWN, -1L, -1L);
 }

@@ -258,7 +258,7 @@ public class DownloadHub {
         // A negative progress means nothing was saved. Status 1006, or saved progress at or past
         // the total, counts as not restored.
         if (taskStatus != null && taskStatus.progress >= 0) {
-            if (taskStatus.status == 1006) {
+            if (taskStatus.status == TaskStatus.SUCCESS) {
                 return true;
             }
             if (taskStatus.progress < taskStatus.total) {
