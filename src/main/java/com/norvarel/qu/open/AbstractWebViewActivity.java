@@ -661,7 +661,7 @@ public abstract class AbstractWebViewActivity extends QBaseActivity implements V
                     AlbumUtils.parseActivityAlbumResult(this, data, mImageQuality, mCompletionHandler, packageName);
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == CropUtils.REQUEST_CROP) {
             if (data != null && mCompletionHandler != null) {
                 String packageName = getEncryptedPackageName(this);
                 AlbumUtils.parseActivityAlbumResult(this, photoOutputUri, mImageQuality, mCompletionHandler, packageName);

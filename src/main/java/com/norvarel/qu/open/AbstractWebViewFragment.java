@@ -677,7 +677,7 @@ public class AbstractWebViewFragment extends QBaseFragment implements View.OnCli
     public void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 1000) {
             onAlbumOrCameraResult(activity, resultCode, data);
-        }else if(requestCode == 5){
+        }else if(requestCode == CropUtils.REQUEST_CROP){
             onCropResult(activity, resultCode, data);
         }
     }

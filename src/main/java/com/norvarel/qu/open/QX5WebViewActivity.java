@@ -685,7 +685,7 @@ public class QX5WebViewActivity extends QBaseActivity implements View.OnClickLis
                     AlbumUtils.parseActivityAlbumResult(this, data, mImageQuality, mCompletionHandler, packageName);
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == CropUtils.REQUEST_CROP) {
             if (data != null && mCompletionHandler != null) {
                 String packageName = getEncryptedPackageName(this);
                 AlbumUtils.parseActivityAlbumResult(this, photoOutputUri, mImageQuality, mCompletionHandler, packageName);

@@ -590,7 +590,7 @@ public class QX5WebViewFragment extends QBaseFragment implements View.OnClickLis
                     );
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == CropUtils.REQUEST_CROP) {
             if (data != null && mCompletionHandler != null) {
                 String packageName = getEncryptedPackageName(activity);
                 AlbumUtils.parseActivityAlbumResult(activity, photoOutputUri,

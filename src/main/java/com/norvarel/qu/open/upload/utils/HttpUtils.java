@@ -16,6 +16,7 @@ import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.handler.StringResponseHandler;
 import com.norvarel.framework.http.old.ApiEntry;
 import com.norvarel.platform.log.Logger;
+import com.norvarel.qu.open.upload.Const;
 import com.norvarel.qu.open.upload.model.UploadImageTokenResponse;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -139,7 +140,7 @@ public class HttpUtils {
         HttpRequestFactory httpRequestFactory;
 
         switch (type) {
-            case 200010:
+            case Const.REQUEST_OSS_UPLOAD_IMAGE_TOKEN:
                 // This object supplies both the request URL and the parser used later in
                 // dispatchResponse.
                 UploadImageTokenResponse response = new UploadImageTokenResponse();

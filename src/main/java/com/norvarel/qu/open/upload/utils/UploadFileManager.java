@@ -363,7 +363,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
             }
             //获取OSSClient
             HttpUtils.post(context,
-                    200010,
+                    Const.REQUEST_OSS_UPLOAD_IMAGE_TOKEN,
                     NameValueUtils.getInstance()
                             .add("app_id", getAppId())
                             .add("qdata", qdata)
@@ -525,7 +525,7 @@ public class UploadFileManager implements HttpUtils.ResponseListener {
         // still lets the next upload ask again.
         askingForToken.getAndSet(false);
         if (success && errcode == 0) {
-            if (requestType == 200010) {
+            if (requestType == Const.REQUEST_OSS_UPLOAD_IMAGE_TOKEN) {
                 // The token is static, so a response handled by any instance replaces it for all
                 // instances.
                 uploadImageToken = (UploadImageTokenModel) data;
