@@ -17,6 +17,7 @@ import com.norvarel.qu.open.web.ipc.BridgeBinderProcedure;
 import com.norvarel.qu.open.web.ipc.BridgeCallBack;
 import com.norvarel.qu.open.web.ipc.IBinderCallBack;
 import com.norvarel.qu.open.web.qruntime.QWebUtil;
+import com.norvarel.qu.open.web.report.Constants;
 import com.norvarel.qu.open.web.report.Utils;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
@@ -199,7 +200,7 @@ public class InnerJavascriptInterface {
         if (parameter.apiHandler == null) {
             AppLogger.debug(LOG_TAG, methodName + " in this api is not register!");
             parameter.alertMsg = "Js bridge  called, but can't find a corresponded JavascriptInterface object , please check your code!";
-            parameter.bridgeMethodCode = 1000;
+            parameter.bridgeMethodCode = Constants.BRIDGE_ERROR_NO_API_CLASS;
             parameter.result = JSONUtils.toJSONString(EntityUtil.getResp());
             return parameter;
         } else {
@@ -229,7 +230,7 @@ public class InnerJavascriptInterface {
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
             parameter.alertMsg = String.format("The argument of \"%s\" must be a JSON object string!", methodName);
-            parameter.bridgeMethodCode = 1002;
+            parameter.bridgeMethodCode = Constants.BRIDGE_ERROR_PARAMS;
             parameter.bridgeMethodMsg = parameter.alertMsg;
             //因为是invalid call,因此需要结束
             //直接报告截断
@@ -254,7 +255,7 @@ public class InnerJavascriptInterface {
         }
         if (parameter.method == null) {
             parameter.alertMsg = "Not find method \"" + methodName + "\" implementation! please check if the signature or namespace of the method is right ";
-            parameter.bridgeMethodCode = 1001;
+            parameter.bridgeMethodCode = Constants.BRIDGE_ERROR_NO_METHOD;
             //因为是invalid call,因此需要结束直接报告截断
             parameter.result = JSONUtils.toJSONString(EntityUtil.getResp());
             return parameter;
@@ -264,7 +265,7 @@ public class InnerJavascriptInterface {
         if (!CommonUtil.isJavascriptAnnotation(parameter.method)) {
             parameter.alertMsg = "Method " + methodName + " is not invoked, since " +
                     " it is not declared with JavascriptInterface annotation! ";
-            parameter.bridgeMethodCode = 1003;
+            parameter.bridgeMethodCode = Constants.BRIDGE_ERROR_ANNOTATION;
             //因为是invalid call,因此需要结束直接报告截断
             parameter.result = JSONUtils.toJSONString(EntityUtil.getResp());
             return parameter;
@@ -310,7 +311,7 @@ public class InnerJavascriptInterface {
         try {
             if (callParameter.methodAsyn == false) {
                 Object data = callParameter.method.invoke(callParameter.apiHandler, callParameter.methodArg);
-                callParameter.bridgeMethodCode = 0;
+                callParameter.bridgeMethodCode = Constants.BRIDGE_OK;
                 callParameter.result = JSONUtils.toJSONString(EntityUtil.getResp(1, data));
                 return callParameter;
             }
@@ -369,7 +370,7 @@ public class InnerJavascriptInterface {
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
             callParameter.alertMsg = String.format("Call failed：The parameter of \"%s\" in Java is invalid.", callParameter.methodName);
-            callParameter.bridgeMethodCode = 1004;
+            callParameter.bridgeMethodCode = Constants.BRIDGE_ERROR_API_IMPLEMENT;
             callParameter.bridgeMethodMsg = getErrorInfo(ex);
             //因为是invalid call,因此需要结束直接报告截断
             callParameter.result = JSONUtils.toJSONString(EntityUtil.getResp());
@@ -397,7 +398,7 @@ public class InnerJavascriptInterface {
         if (!TextUtils.isEmpty(parameter.alertMsg)) {
             printDebugInfo(parameter.alertMsg);
         }
-        if (parameter.bridgeMethodCode != -1) {
+        if (parameter.bridgeMethodCode != Constants.BRIDGE_NONE) {
             onEvent(parameter.bridgeMethodName, parameter.bridgeMethodCode, parameter.bridgeMethodMsg);
         }
     }

@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.web.bridge.basic;
 
+import com.norvarel.qu.open.web.report.Constants;
+
 import java.lang.reflect.Method;
 
 /**
@@ -17,7 +19,7 @@ public class InnerParameter {
     public String callback;
     public String alertMsg;
     /** -1 while nothing is to be reported. */
-    public int bridgeMethodCode = -1;
+    public int bridgeMethodCode = Constants.BRIDGE_NONE;
     public String bridgeMethodMsg;
     public String result;
 }
