@@ -122,7 +122,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
         Bundle shouldLoadData = new Bundle();
         shouldLoadData.putBoolean("should_load_member", false);
         //绑定微信
-        JFBindWechatActivity.startBind(this, "", 1009);
+        JFBindWechatActivity.startBind(this, "", JFBindWechatActivity.REQUEST_BIND_WECHAT);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
         }
         // Any other request, or a cancelled bind, goes to the superclass. data is dereferenced
         // only on RESULT_OK with 1009, and a null data there would throw.
-        if (requestCode == 1009 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == JFBindWechatActivity.REQUEST_BIND_WECHAT && resultCode == Activity.RESULT_OK) {
             String code = data.getStringExtra("wechat_code");
             // A missing or empty code counts as a failed WeChat login and is not passed on.
             if (TextUtils.isEmpty(code)) {
