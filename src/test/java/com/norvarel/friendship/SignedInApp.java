@@ -55,7 +55,7 @@ public final class SignedInApp {
     public static void signIn(UserModel user) {
         QKServiceManager.getService(LoginService.class).saveUser(RuntimeEnvironment.getApplication(), user);
         LoginHelper.saveUserInfo(user);
-        PreferenceUtils.putBoolean3(UserSessionManager.getUserId(), "key_newuser", false);
+        PreferenceUtils.putBoolean(UserSessionManager.getUserId(), "key_newuser", false);
     }
 
     /** Launches the app's main screen and agrees to the privacy dialog where it shows. */

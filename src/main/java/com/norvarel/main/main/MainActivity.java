@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             String targetTab = bundle.getString("field_target_tab");
             if(TextUtils.equals(bundle.getString("field_news_from"),"newuser")) {
                 QKServiceManager.getService(UserInformationService.class).refreshCurrentUser();
-                PreferenceUtils.putBoolean3(UserSessionManager.getUserId(), "key_newuser", false);
+                PreferenceUtils.putBoolean(UserSessionManager.getUserId(), "key_newuser", false);
                 EventPoster.postSimpleEvent();
                 int index = indexOfTab(targetTab);
                 if(index >= 0) {
@@ -912,7 +912,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
         // fragment.
         if (event.code == 1)
         {
-            if( PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true)) {
+            if( PreferenceUtils.getBoolean(UserSessionManager.getUserId(), "key_newuser", true)) {
                 presenter.fetchUserMeta();
             }
             else
@@ -1202,7 +1202,7 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             // the same happens when the request fails.
             if (userMeta.newUserFlowDone == 1)
             {
-                PreferenceUtils.putBoolean3(UserSessionManager.getUserId(), "key_newuser", false);
+                PreferenceUtils.putBoolean(UserSessionManager.getUserId(), "key_newuser", false);
                 hideStartPage();
             }
             else

@@ -87,6 +87,6 @@ public class PrivacyManager {
     }
 
     public boolean shouldShowTips() {
-        return !PreferenceUtils.getBoolean2("key_user_has_agree", false);
+        return !PreferenceUtils.getBoolean("key_user_has_agree", false);
     }
 }

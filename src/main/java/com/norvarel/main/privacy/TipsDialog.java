@@ -116,7 +116,7 @@ public class TipsDialog extends BaseDialog {
         } else if (i == R.id.tv_agree) {//同意
             EventReporter.reportEventPair(getReportKey(), "agree");
             // The choice is stored before the listener is notified and the dialog closes.
-            PreferenceUtils.putBoolean2("key_user_has_agree", true);
+            PreferenceUtils.putBoolean("key_user_has_agree", true);
             if (agreeListener != null) {
                 agreeListener.onClick(true);
             }

@@ -113,7 +113,7 @@ public class GuideFragment extends BaseFragment {
             }
         }
         //隐私政策
-        if (PreferenceUtils.getBoolean2("key_user_has_agree", false)) {
+        if (PreferenceUtils.getBoolean("key_user_has_agree", false)) {
             requestPermissions();
         } else {
             // On a cold start the dialog is posted to run after the first layout pass instead of

@@ -37,7 +37,7 @@ public class StartPageServiceImpl implements FragmentProvider {
         }
         // Preference scoped to the session user id; defaults to true, so a user with no stored
         // value gets the web page.
-        boolean showed = PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true);
+        boolean showed = PreferenceUtils.getBoolean(UserSessionManager.getUserId(), "key_newuser", true);
         if (showed) {
             Fragment fragment = (Fragment) Router.build("qt_friend_ship://uniform/fragment/fragment_web")
                     .getFragment(mineFragment);

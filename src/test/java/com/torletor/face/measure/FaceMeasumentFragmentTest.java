@@ -127,9 +127,9 @@ public class FaceMeasumentFragmentTest {
         LoginScreens.signInByCode(PHONE);
         boolean[] profile = {false};
         idle(() -> (profile[0] |= opened(app, "/userInfo/index.html"))
-                || !PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
+                || !PreferenceUtils.getBoolean(UserSessionManager.getUserId(), "key_newuser", true));
         assertFalse(profile[0] |= opened(app, "/userInfo/index.html"));
-        assertFalse(PreferenceUtils.getBoolean3(UserSessionManager.getUserId(), "key_newuser", true));
+        assertFalse(PreferenceUtils.getBoolean(UserSessionManager.getUserId(), "key_newuser", true));
     }
 
     /** A 400x500 JPEG with each pixel's colour from the function (set pixel by pixel, so any graphics mode holds it). */

@@ -81,12 +81,12 @@ public class BottomView extends RelativeLayout {
         if (tabModel.showRedDot == 1) {
             if (tabModel.redDotType == 1) {
                 // 红点只显示一次
-                boolean shown = PreferenceUtils.getBoolean4(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag);
+                boolean shown = PreferenceUtils.getBoolean(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag);
                 if (!shown) {
                     setRedRedDot(VISIBLE);
                     // The flag is stored at the same time the dot is shown, so a later call with
                     // the same tag never shows it again.
-                    PreferenceUtils.putBoolean2(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag, true);
+                    PreferenceUtils.putBoolean(KEY_MAIN_TAB_RED_DOT_PREFIX + tabModel.tag, true);
                 }
             } else if (tabModel.redDotType == 2) {
 

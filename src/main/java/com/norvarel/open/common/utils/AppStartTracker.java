@@ -43,9 +43,9 @@ public class AppStartTracker {
         // A difference of zero or fewer days (including a clock set backwards) counts as not the
         // first open.
         if (DateUtils.getDaysBetween(lasStr, nowStr) <= 0) {
-            PreferenceUtils.putBoolean2("key_app_is_first_open_system", false);
+            PreferenceUtils.putBoolean("key_app_is_first_open_system", false);
         } else {
-            PreferenceUtils.putBoolean2("key_app_is_first_open_system", true);
+            PreferenceUtils.putBoolean("key_app_is_first_open_system", true);
         }
 
     }
@@ -78,9 +78,9 @@ public class AppStartTracker {
         String nowStr = sdf.format(new Date(now));
 
         if (DateUtils.getDaysBetween(lasStr, nowStr) <= 0) {
-            PreferenceUtils.putBoolean2("key_app_is_first_open_service", false);
+            PreferenceUtils.putBoolean("key_app_is_first_open_service", false);
         } else {
-            PreferenceUtils.putBoolean2("key_app_is_first_open_service", true);
+            PreferenceUtils.putBoolean("key_app_is_first_open_service", true);
         }
 
     }

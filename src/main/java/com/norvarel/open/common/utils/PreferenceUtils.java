@@ -24,7 +24,7 @@ public class PreferenceUtils {
      * @param defaultValue 默认值
      * @return 偏好值
      */
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
@@ -43,7 +43,7 @@ public class PreferenceUtils {
      * @param key 键
      * @return 偏好值
      */
-    public static boolean getBoolean4(String key) {
+    public static boolean getBoolean(String key) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
@@ -53,7 +53,7 @@ public class PreferenceUtils {
             }
         }
         // A missing key reads as false.
-        return getBoolean2(key, false);
+        return getBoolean(key, false);
     }
 
     /**
@@ -157,7 +157,7 @@ public class PreferenceUtils {
      * @param key   键
      * @param value 偏好值
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
@@ -165,7 +165,7 @@ public class PreferenceUtils {
                 return;
             }
         }
-        // Pairs with getBoolean2 and getBoolean4, which read the same store.
+        // Pairs with the getBoolean overloads without a store name, which read the same store.
         getDefaultStore().encode(key, value);
     }
 
@@ -176,7 +176,7 @@ public class PreferenceUtils {
      * @param defaultValue 默认值
      * @return 偏好值
      */
-    public static boolean getBoolean3(String storeName, String key, boolean defaultValue) {
+    public static boolean getBoolean(String storeName, String key, boolean defaultValue) {
         // storeName selects a separate MMKV instance; keys there do not mix with the default
         // store.
         MethodTrampoline methodTrampoline;
@@ -196,7 +196,7 @@ public class PreferenceUtils {
      * @param key   键
      * @param value 偏好值
      */
-    public static void putBoolean3(String storeName, String key, boolean value) {
+    public static void putBoolean(String storeName, String key, boolean value) {
         MethodTrampoline methodTrampoline;
         if ((methodTrampoline = sMethodTrampoline) != null) {
             PatchSettings patchSettings;
@@ -204,7 +204,7 @@ public class PreferenceUtils {
                 return;
             }
         }
-        // Values written here are seen only by getBoolean3 with the same store name.
+        // Values written here are seen only by the store-name getBoolean with the same store name.
         getNamedStore(storeName).putBoolean(key, value);
     }
 

@@ -132,7 +132,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
     private void showError() {
         // The new-user gift shows at most once per user id; the flag is written right after the
         // dialog is shown.
-        boolean show = PreferenceUtils.getBoolean3(LoginHelper.getUserId(), "key_show_newuser_gift", false);
+        boolean show = PreferenceUtils.getBoolean(LoginHelper.getUserId(), "key_show_newuser_gift", false);
         if (show) {
             //已经展示过了
             return;
@@ -153,7 +153,7 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
 
         NewUserGiftDialog userGiftDialog = new NewUserGiftDialog(hostActivity);
         userGiftDialog.show();
-        PreferenceUtils.putBoolean3(LoginHelper.getUserId(), "key_show_newuser_gift", true);
+        PreferenceUtils.putBoolean(LoginHelper.getUserId(), "key_show_newuser_gift", true);
     }
 
     /**
