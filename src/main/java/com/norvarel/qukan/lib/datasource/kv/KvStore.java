@@ -41,7 +41,7 @@ public class KvStore {
         return instance;
     }
 
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10931, this, new Object[]{key, new Long(value)}, void.class);
@@ -54,7 +54,7 @@ public class KvStore {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10935, this, new Object[]{key, value}, void.class);
@@ -76,7 +76,7 @@ public class KvStore {
     return prefs.getString(key, defaultValue);
   }
 
-    public final void remove2(String key) {
+    public final void remove(String key) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             final PatchSettings settings = trampoline.invoke(17, 10939, this, new Object[]{key}, void.class);

@@ -39,7 +39,7 @@ public class KvWrapper {
                 return;
             }
         }
-        store.putLong2(key, value);
+        store.putLong(key, value);
     }
 
     public void putString(String key, String value) {
@@ -50,7 +50,7 @@ public class KvWrapper {
                 return;
             }
         }
-        store.putString2(key, value);
+        store.putString(key, value);
     }
 
     public String getString(String key, String defaultValue) {
@@ -74,7 +74,7 @@ public class KvWrapper {
                 return;
             }
         }
-        // An empty or null key becomes a no-op inside KvStore.remove2.
-        this.store.remove2(key);
+        // An empty or null key becomes a no-op inside KvStore.remove.
+        this.store.remove(key);
     }
 }
