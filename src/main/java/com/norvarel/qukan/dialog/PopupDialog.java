@@ -26,7 +26,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
     protected DialogInterface.OnDismissListener dismissListener;
     private List<PopCallback> popups;
     /**
-     * Starts true and is cleared only by show(); isShowing2() returns the negation of this flag.
+     * Starts true and is cleared only by show(); isPopShowing() returns the negation of this flag.
      */
     private boolean hidden = true;
     protected DialogInterface.OnDismissListener internalDismissListener = new DialogInterface.OnDismissListener() {
@@ -126,7 +126,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
     }
 
     @Override
-    public boolean isShowing2() {
+    public boolean isPopShowing() {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1,10613,this,new Object[0],Boolean.TYPE);
             if (result.skipCheck) {
@@ -137,7 +137,7 @@ public abstract class PopupDialog extends ExitReportDialog implements PopCandida
     }
 
     @Override
-    public void show2(Context context) {
+    public void showInContext(Context context) {
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1,10614,this,new Object[]{context},Void.TYPE);
             if (result.skipCheck) {

@@ -37,8 +37,8 @@ public abstract class PriorityPopupDialog extends PopupDialog {
                 if (!result.async) return (PopCandidate) result.payload;
             }
         }
-        // Returns null, so show2() with a different context only logs a warning unless a subclass
-        // overrides this.
+        // Returns null, so showInContext() with a different context only logs a warning unless a
+        // subclass overrides this.
         return null;
     }
 

@@ -50,12 +50,12 @@ public interface PopCandidate {
     /**
      * 展示弹窗
      */
-    void show2(Context context);
+    void showInContext(Context context);
 
     /**
      * 查询当前是否正在展示
      */
-    boolean isShowing2();
+    boolean isPopShowing();
 
     /**
      * Not used by PopManager; ordering uses getPriority only.

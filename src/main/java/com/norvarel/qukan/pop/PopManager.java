@@ -35,7 +35,7 @@ public class PopManager {
      */
     private static volatile boolean blocked;
     /**
-     * When set, popups are still queued but show2 is never called.
+     * When set, popups are still queued but showInContext is never called.
      */
     private static volatile boolean suppressed;
 
@@ -133,7 +133,7 @@ public class PopManager {
 
                     popManager.insertSorted(pop);
                     if (canShow && !suppressed) {
-                        pop.show2(activity);
+                        pop.showInContext(activity);
                     }
                     break;
             }
@@ -141,7 +141,7 @@ public class PopManager {
         } else {
             popManager.insertSorted(pop);
             if (canShow && !suppressed) {
-                pop.show2(activity);
+                pop.showInContext(activity);
             }
         }
     }
@@ -197,7 +197,7 @@ public class PopManager {
         for (int i = 0; i < pending.size(); i++) {
             PopCandidate ppParent = pending.get(i);
             // Returns the first match in queue order, which is highest priority first.
-            if (ppParent.canShow(target) && !ppParent.isShowing2()) return ppParent;
+            if (ppParent.canShow(target) && !ppParent.isPopShowing()) return ppParent;
         }
         return null;
     }
@@ -294,7 +294,7 @@ public class PopManager {
                 continue;
             } else {
                 if (!suppressed) {
-                    next.show2(activity);
+                    next.showInContext(activity);
                 }
                 break;
             }

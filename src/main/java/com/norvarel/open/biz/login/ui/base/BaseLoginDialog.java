@@ -30,7 +30,7 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     public Context context;
     public DialogStateListener listener;
     /**
-     * Starts true since the dialog is not yet shown; isShowing2 returns the negation of this flag.
+     * Starts true since the dialog is not yet shown; isPopShowing returns the negation of this flag.
      */
     private boolean hidden = true;
 
@@ -125,7 +125,7 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     }
 
     @Override
-    public boolean isShowing2() {
+    public boolean isPopShowing() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 4248, this, new Object[0], boolean.class);
@@ -138,7 +138,7 @@ public abstract class BaseLoginDialog extends Dialog implements PopCandidate {
     }
 
     @Override
-    public void show2(Context context) {
+    public void showInContext(Context context) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 4249, this, new Object[]{context}, void.class);

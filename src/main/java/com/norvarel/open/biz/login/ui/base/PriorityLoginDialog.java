@@ -80,8 +80,8 @@ public abstract class PriorityLoginDialog extends BaseLoginDialog {
                 return (PopCandidate) patchResult.payload;
             }
         }
-        // Cannot be rebound to another context; show2 with a different context therefore only logs
-        // a warning.
+        // Cannot be rebound to another context; showInContext with a different context therefore
+        // only logs a warning.
         return null;
     }
 
