@@ -314,7 +314,7 @@ public class WebCacheManager implements WebCacheApi {
                         // clear it a second time. A new sync may therefore start while that upload
                         // is still in flight.
                         syncing = false;
-                        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+                        com.norvarel.open.webcache.core.WebCacheManager.getInstance().saveVersionsSync();
                         return;
                     }
                     // Same version but a different type changes only the type or version record;
@@ -324,7 +324,7 @@ public class WebCacheManager implements WebCacheApi {
                     }
 
                     syncing = false;
-                    com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+                    com.norvarel.open.webcache.core.WebCacheManager.getInstance().saveVersionsSync();
                     return;
                 }
             }
@@ -382,7 +382,7 @@ public class WebCacheManager implements WebCacheApi {
             uploadVersions(versions);
         }
 
-        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+        com.norvarel.open.webcache.core.WebCacheManager.getInstance().saveVersionsSync();
     }
 
     private void uploadVersions(List<PackageVersion> versions) {
@@ -486,7 +486,7 @@ public class WebCacheManager implements WebCacheApi {
         // The flag is cleared while downloads may still be queued; checkUpdates separately checks
         // isDownloading.
         syncing = false;
-        com.norvarel.open.webcache.core.WebCacheManager.getInstance().commit();
+        com.norvarel.open.webcache.core.WebCacheManager.getInstance().saveVersionsSync();
     }
 
     private static String removePrefix(String str, String prefix) {

@@ -20,7 +20,7 @@ public class CacheManagerImpl implements CacheStore {
     }
 
     @Override
-    public void commit() {
+    public void saveVersionsSync() {
     }
 
     @Override

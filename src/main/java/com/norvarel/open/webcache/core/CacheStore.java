@@ -31,7 +31,7 @@ public interface CacheStore {
     /**
      * Persists the version map synchronously.
      */
-    void commit();
+    void saveVersionsSync();
 
     Collection<CachePackage> getModules();
 

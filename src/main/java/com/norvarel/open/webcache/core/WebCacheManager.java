@@ -53,7 +53,7 @@ public class WebCacheManager implements CacheStore {
     }
 
     /**
-     * Restores the version map saved by commit or saveVersions; an empty or unparsable record
+     * Restores the version map saved by saveVersionsSync or saveVersions; an empty or unparsable record
      * leaves an empty cache.
      */
     private WebCacheManager(Context context) {
@@ -186,7 +186,7 @@ public class WebCacheManager implements CacheStore {
      * before the write reaches disk.
      */
     @Override
-    public void commit() {
+    public void saveVersionsSync() {
         if (cache == null) {
             return;
         }
