@@ -759,10 +759,10 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
             PatchSettings settings = methodTrampoline.invoke(1, 6632, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) return;
         }
-        // The play info is read before release2 sets mediaPlayer to null. Listeners are notified
+        // The play info is read before release sets mediaPlayer to null. Listeners are notified
         // before they are cleared.
         JSONObject extInfo = (mediaPlayer != null) ? mediaPlayer.getMediaInfo() : null;
-        release2();
+        release();
         if (listeners != null) {
             for (PlayerListener listener : listeners) {
                 listener.onInfoReport(extInfo);
@@ -778,14 +778,14 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         completed = false;
     }
 
-    public void release2() {
+    public void release() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings settings = methodTrampoline.invoke(1, 6633, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async) return;
         }
         Logger.debug(TAG, "release api called");
-        // release2 resets the view, releases the player and then clears every per-video field.
+        // release resets the view, releases the player and then clears every per-video field.
         // After this the view can be used for a new video only through playVideo.
         reset();
         if (mediaPlayer != null) {
@@ -1191,13 +1191,13 @@ public class QkVideoView extends FrameLayout implements PlaybackStateProvider, I
         Logger.debug(TAG, "initPlayer--> mVideoUri=" + (videoUri == null ? "null" : UriUtils.getPathFromUri(videoUri)));
 
         // Any existing player is fully released first. The videoUri, the position in the list and
-        // the valid flag that release2 clears are restored afterwards. This happens before the
+        // the valid flag that release clears are restored afterwards. This happens before the
         // replacement player is created.
         if (mediaPlayer != null) {
             Uri currentUri = videoUri;
             int currentPosition = positionInList;
             boolean currentValid = valid;
-            release2();
+            release();
             videoUri = currentUri;
             positionInList = currentPosition;
             valid = currentValid;

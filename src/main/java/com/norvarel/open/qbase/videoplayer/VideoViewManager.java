@@ -322,7 +322,7 @@ public class VideoViewManager implements PlaybackStateProvider {
     // Reference comparison is used, so only the exact current instance is spared.
     for (QkVideoView videoView : viewPool) {
       if (videoView != currentView) {
-        videoView.release2();
+        videoView.release();
       }
     }
   }
@@ -339,7 +339,7 @@ public class VideoViewManager implements PlaybackStateProvider {
     // later; the pool keeps all views.
     for (QkVideoView videoView : viewPool) {
       if (videoView != currentView) {
-        videoView.release2();
+        videoView.release();
       } else {
         videoView.finishPlayback();
         ViewGroup parent = (ViewGroup) videoView.getParent();
