@@ -434,7 +434,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
 
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 3025, this, new Object[]{savedInstanceState},
@@ -443,7 +443,7 @@ public class GuideFragment extends BaseFragment {
                 return;
             }
         }
-        super.onCreate2(savedInstanceState);
+        super.afterCreate(savedInstanceState);
         // The welfare request starts during creation, before the views exist. The success handler
         // therefore has to cope with unbound views.
         requestNewerWelfare();
@@ -896,7 +896,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause2() {
+    public void afterPause() {
 
         if (sMethodTrampoline != null) {
             PatchSettings result = sMethodTrampoline.invoke(1, 3023, this, new Object[0],

@@ -214,13 +214,13 @@ public abstract class BaseFragment extends AgileFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCreate2(savedInstanceState);
+        afterCreate(savedInstanceState);
     }
 
     /**
      * Runs at the end of onCreate, before the views exist.
      */
-    public void onCreate2(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends AgileFragment {
     /**
      * Runs at the end of onPause.
      */
-    public void onPause2() {
+    public void afterPause() {
     }
 
     /**
@@ -304,7 +304,7 @@ public abstract class BaseFragment extends AgileFragment {
         super.onPause();
         String pageName = getPageName();
         MobclickAgent.onPageEnd(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
-        onPause2();
+        afterPause();
     }
 
     /**
