@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Base fragment that turns lifecycle, hidden-state and user-visible-hint changes into one
  * onVisible/onInvisible pair, and wraps the inflated layout in a BaseFragmentRootView so touches
- * reach onTouch2.
+ * reach onRootTouchEvent.
  */
 public abstract class AgileFragment extends Fragment implements BaseFragmentRootView.TouchListener, FragmentLazyCallback {
 
@@ -449,7 +449,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void onRootTouchEvent(MotionEvent event) {
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 77, this, new Object[]{event}, Void.TYPE);
             if (patch.skipCheck && !patch.async) { // 证明有patch方法并且需要被强制执行,但是没有子线程同步标识

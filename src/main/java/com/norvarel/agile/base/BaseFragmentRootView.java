@@ -43,7 +43,7 @@ public class BaseFragmentRootView extends FrameLayout {
         // consumes, and cannot stop dispatch; the return value comes from the normal FrameLayout
         // dispatch.
         if (touchListener != null) {
-            touchListener.onTouch2(ev);
+            touchListener.onRootTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -66,6 +66,6 @@ public class BaseFragmentRootView extends FrameLayout {
     }
 
     public interface TouchListener {
-        void onTouch2(MotionEvent ev);
+        void onRootTouchEvent(MotionEvent ev);
     }
 }
