@@ -138,7 +138,7 @@ public final class AgileCore {
         }
     }
 
-    public void removeActivity2(Activity activity) {
+    public void removeActivity(Activity activity) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 101, this, new Object[]{activity}, void.class);

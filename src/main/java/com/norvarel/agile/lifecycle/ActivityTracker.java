@@ -114,7 +114,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
         // Removal happens before view release, so the list never holds a destroyed activity once
         // this callback returns.
-        activityStack.removeActivity2(activity);
+        activityStack.removeActivity(activity);
         // Releases the content view tree of the destroyed activity.
         com.norvarel.agile.uitl.ViewUtils.release((ViewGroup)activity.findViewById(android.R.id.content));
     }
