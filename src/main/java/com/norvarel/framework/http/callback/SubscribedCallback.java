@@ -21,11 +21,11 @@ public class SubscribedCallback extends ResultCallback {
 
     public SubscribedCallback() {
         // Each instance registers itself on the default EventBus and stays registered until
-        // unregister2 runs.
+        // unregister runs.
         EventBus.getDefault().register(this);
     }
 
-    public void unregister2() {
+    public void unregister() {
         MethodTrampoline trampoline = SubscribedCallback.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 1649, this, new Object[0], void.class);
@@ -50,7 +50,7 @@ public class SubscribedCallback extends ResultCallback {
     @Override
     public void onFailed(APIStatus failed) {
         // A failed request gets neither success nor a done event, so it ends the subscription here.
-        unregister2();
+        unregister();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SubscribedCallback extends ResultCallback {
             }
         }
         // Success ends the subscription; progress events posted after it are no longer received.
-        unregister2();
+        unregister();
     }
 
     /**
@@ -82,7 +82,7 @@ public class SubscribedCallback extends ResultCallback {
         // The first done event unregisters; any later event reaching this method would try to
         // unregister again.
         if (event.done && !finished) {
-            unregister2();
+            unregister();
         }
     }
 }
