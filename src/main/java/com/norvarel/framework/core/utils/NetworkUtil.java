@@ -121,7 +121,7 @@ public class NetworkUtil {
     }
 
     @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         MethodTrampoline trampoline = NetworkUtil.sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(10, 1263, null, new Object[]{context},
@@ -148,7 +148,7 @@ public class NetworkUtil {
         }
         // Stays NETWORK_NO when there is no active network or it is not available.
         NetworkType networkType = NetworkType.NETWORK_NO;
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info!= null && info.isAvailable()) {
 
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
