@@ -50,7 +50,7 @@ public class UrlChecker {
         // Any one signal counts as range support: status 206, a Content-Range header, or an
         // Accept-Ranges value other than "none". For example, "Accept-Ranges: bytes" is enough.
         boolean supportRange = response.code() == 206 || !UrlUtils.isEmpty(contentRange) || (!UrlUtils.isEmpty(acceptRanges) && !"none".equals(acceptRanges));
-        long contentLength = getContentLength2(response);
+        long contentLength = getContentLength(response);
         Logger.log("QDown", "content-length-->" + contentLength);
         // Closed after the headers are read. If header parsing throws first, the response stays
         // open.
@@ -81,7 +81,7 @@ public class UrlChecker {
         return acceptRanges == null ? "" : acceptRanges;
     }
 
-    private static long getContentLength2(Response response) {
+    private static long getContentLength(Response response) {
         if (sMethodTrampoline != null) {
             PatchSettings patchResult = sMethodTrampoline.invoke(10, 2251, null, new Object[]{response}, Long.TYPE);
             if (patchResult.skipCheck && !patchResult.async) {
