@@ -716,7 +716,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 if (pagerAdapter != null) {
                     pagerAdapter.onTabSelected(position);
                 }
-                reportPageShow2();
+                reportLoginWayShow();
             }
 
             @Override
@@ -1343,7 +1343,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         finish();
     }
 
-    private void reportPageShow2() {
+    private void reportLoginWayShow() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4083, this, new Object[0], Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
