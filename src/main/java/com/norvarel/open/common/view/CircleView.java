@@ -390,7 +390,7 @@ public class CircleView extends NetworkImageView {
         }
     }
 
-    public void setBorderColor2(@ColorInt int borderColor) {
+    public void setOuterBorderColor(@ColorInt int borderColor) {
         MethodTrampoline sMethodTrampoline = CircleView.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(1, 5789, this, new Object[]{borderColor}, void.class);
