@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     private String logTag = "jdoe";
     private View headView;
     private NetworkImageView imgRealName;
-    private MessageDetailPresenterImpl presenter2;
+    private MessageDetailPresenterImpl detailPresenter;
     private RecyclerView rcvEmoji;
     private final long showTimeInterval = 5000;
     private TextView tvLike;
@@ -427,8 +427,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     final void sendGift(GiftModel giftModel) {
-        if (this.presenter2 != null && giftModel != null) {
-            this.presenter2.sendGift(giftModel);
+        if (this.detailPresenter != null && giftModel != null) {
+            this.detailPresenter.sendGift(giftModel);
         }
     }
 
@@ -535,8 +535,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
     }
 
     final void sendMsg(Msg msg) {
-        if (this.presenter2 != null) {
-            this.presenter2.resendMessage(msg);
+        if (this.detailPresenter != null) {
+            this.detailPresenter.resendMessage(msg);
         }
     }
 
@@ -667,8 +667,8 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             }
         }
         // The presenter is built with whatever friendUid holds at this point.
-        this.presenter2 = new MessageDetailPresenterImpl(this.friendUid);
-        return this.presenter2;
+        this.detailPresenter = new MessageDetailPresenterImpl(this.friendUid);
+        return this.detailPresenter;
     }
 
     @Override
@@ -705,9 +705,9 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
             }
         }
         // Friend info and messages are only requested when there is a uid and a presenter.
-        if (!TextUtils.isEmpty(this.friendUid) && this.presenter2 != null) {
-            this.presenter2.loadFriendDetails(this.friendUid);
-            this.presenter2.loadLocalHistory(this.friendUid);
+        if (!TextUtils.isEmpty(this.friendUid) && this.detailPresenter != null) {
+            this.detailPresenter.loadFriendDetails(this.friendUid);
+            this.detailPresenter.loadLocalHistory(this.friendUid);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
         }
         String text = this.edtMessage.getText().toString();
         if (this.presenter != null) {
-            this.presenter2.sendTextMessage(text);
+            this.detailPresenter.sendTextMessage(text);
         }
     }
 
