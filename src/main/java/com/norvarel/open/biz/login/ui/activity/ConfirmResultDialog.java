@@ -57,10 +57,10 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
 
         // Only one listener is kept; a later call replaces the earlier one, and null disables the
         // callback without stopping the dismiss.
-        listener2 = listener;
+        resultListener = listener;
     }
 
-    private ResultListener listener2;
+    private ResultListener resultListener;
 
     public ConfirmResultDialog(Context context) {
         this(context, R.style.AlphaDialog);
@@ -262,8 +262,8 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
 
         // The listener runs before cancel(), so it sees the dialog still open; the dialog closes
         // whether or not a listener is set.
-        if (listener2 != null) {
-            listener2.onButtonClick(clickTag);
+        if (resultListener != null) {
+            resultListener.onButtonClick(clickTag);
         }
         cancel();
     }
