@@ -19,7 +19,7 @@ public class LoadingDialog extends BaseLoginDialog {
     public static MethodTrampoline sMethodTrampoline;
 
     private ProgressDialog progressDialog;
-    private DialogInterface.OnDismissListener dismissListener2;
+    private DialogInterface.OnDismissListener progressDismissListener;
 
     public static LoadingDialog createProgressDialog(Context context, CharSequence title, CharSequence message,
                                                      boolean indeterminate, boolean cancelable) {
@@ -57,7 +57,7 @@ public class LoadingDialog extends BaseLoginDialog {
 
     public LoadingDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        dismissListener2 = DismissForwarder.forDialog(this);
+        progressDismissListener = DismissForwarder.forDialog(this);
         progressDialog = new ProgressDialog(context, themeResId);
     }
 
@@ -147,7 +147,7 @@ public class LoadingDialog extends BaseLoginDialog {
             PatchSettings ret = sMethodTrampoline.invoke(1, 4323, this, new Object[]{listener}, void.class);
             if (ret.skipCheck && !ret.async) return;
         }
-        progressDialog.setOnDismissListener(dismissListener2);
+        progressDialog.setOnDismissListener(progressDismissListener);
         dismissListener = listener;
     }
 
