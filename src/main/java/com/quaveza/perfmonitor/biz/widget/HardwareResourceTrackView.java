@@ -21,9 +21,9 @@ public class HardwareResourceTrackView extends FrameLayout {
 
     public static MethodTrampoline sMethodTrampoline;
 
-    private LineView lineView1;
-    private LineView lineView2;
-    private LineView lineView3;
+    private LineView memoryLineView;
+    private LineView cpuLineView;
+    private LineView fpsLineView;
     private TextView infoView;
 
     public HardwareResourceTrackView(@NonNull Context context) {
@@ -56,9 +56,9 @@ public class HardwareResourceTrackView extends FrameLayout {
         }
         inflate(getContext(), R.Layout.runtime_loop, this);
 
-        lineView1 = (LineView) findViewById(R.Id.line_char_1);
-        lineView2 = (LineView) findViewById(R.Id.line_char_2);
-        lineView3 = (LineView) findViewById(R.Id.line_char_3);
+        memoryLineView = (LineView) findViewById(R.Id.line_char_1);
+        cpuLineView = (LineView) findViewById(R.Id.line_char_2);
+        fpsLineView = (LineView) findViewById(R.Id.line_char_3);
 
         infoView = new TextView(getContext());
 
@@ -71,20 +71,20 @@ public class HardwareResourceTrackView extends FrameLayout {
         // vertical part, so it sits at the top.
         addView(infoView, lp);
 
-        lineView1.setPointCount(60);
-        lineView1.setLineWidth(3);
+        memoryLineView.setPointCount(60);
+        memoryLineView.setLineWidth(3);
         // Uses the same unit update() receives for free memory. 500000 shows in the text as 488
         // MB.
-        lineView1.setMaxValue(500000);
+        memoryLineView.setMaxValue(500000);
 
-        lineView2.setPointCount(60);
-        lineView2.setLineWidth(3);
+        cpuLineView.setPointCount(60);
+        cpuLineView.setLineWidth(3);
         // update() plots cpuUseRate * 100, so a rate of 0.35 plots as 35 on this 0–100 scale.
-        lineView2.setMaxValue(100);
+        cpuLineView.setMaxValue(100);
 
-        lineView3.setPointCount(60);
-        lineView3.setLineWidth(3);
-        lineView3.setMaxValue(60);
+        fpsLineView.setPointCount(60);
+        fpsLineView.setLineWidth(3);
+        fpsLineView.setMaxValue(60);
     }
 
     /**
@@ -106,11 +106,11 @@ public class HardwareResourceTrackView extends FrameLayout {
                         .append("CPU Rate: ").append(cpuUseRate).append("%").append("\n")
                         .append(otherDetailedInfo));
 
-        lineView1.addValue(freeMemory);
-        lineView3.addValue((int) fps);
-        // lineView2 takes CPU and lineView3 takes FPS, matching the max values 100 and 60 set in
+        memoryLineView.addValue(freeMemory);
+        fpsLineView.addValue((int) fps);
+        // The CPU and FPS values match the max values 100 and 60 set in
         // initViews. The int casts truncate, so 59.9 fps plots as 59.
-        lineView2.addValue((int) (cpuUseRate * 100));
+        cpuLineView.addValue((int) (cpuUseRate * 100));
 
     }
 
