@@ -886,12 +886,12 @@ public class ITMessageClient {
      */
     public static void openMsg(String uid, String touid, final long msgId, final TCallback<String> callback) {
         if (imContext == null) return;
-        final Peer peer1 = new Peer();
-        peer1.setUid(uid);
-        final Peer peer2 = new Peer();
-        peer2.setUid(touid);
+        final Peer selfPeer = new Peer();
+        selfPeer.setUid(uid);
+        final Peer toPeer = new Peer();
+        toPeer.setUid(touid);
         //http请求成功刷新UI
-        NetworkService.openMsg(imContext, peer1, peer2, msgId, new Callback() {
+        NetworkService.openMsg(imContext, selfPeer, toPeer, msgId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFailure("消息设置失败，异常：" + e.getMessage());
@@ -950,12 +950,12 @@ public class ITMessageClient {
             }
             callback.onSuccess("消息撤回成功");
         } else {
-            final Peer peer1 = new Peer();
-            peer1.setUid(uid);
-            final Peer peer2 = new Peer();
-            peer2.setUid(touid);
+            final Peer selfPeer = new Peer();
+            selfPeer.setUid(uid);
+            final Peer toPeer = new Peer();
+            toPeer.setUid(touid);
             //http请求成功刷新UI
-            NetworkService.recallMsg(imContext, peer1, peer2, msg.getMsg_id(), new Callback() {
+            NetworkService.recallMsg(imContext, selfPeer, toPeer, msg.getMsg_id(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     callback.onFailure("消息撤回失败，异常：" + e.getMessage());
