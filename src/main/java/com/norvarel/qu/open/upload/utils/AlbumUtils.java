@@ -21,7 +21,7 @@ import java.io.File;
 
 public class AlbumUtils {
     private static final int PARAMS_FOTMAT_ERROR = 1001;
-    private static final int PARAMS_ERROR = 1000;
+    private static final int REQUEST_OPEN_ALBUM = 1000;
     private static final int REQUEST_ALBUM_PERMISSION = 100;
     private static final int WEB_VIEW_ACTIVITY_NOT_EXSISTS = 1002;
 
@@ -38,7 +38,7 @@ public class AlbumUtils {
         // onRequestPermissionsResult. The picker request code 1000 is the same one that case
         // reuses when it reopens the album, so the caller sees one request code whichever path
         // opens the picker.
-        openGallery(activity,AlbumUtils.PARAMS_ERROR,AlbumUtils.REQUEST_ALBUM_PERMISSION);
+        openGallery(activity,AlbumUtils.REQUEST_OPEN_ALBUM,AlbumUtils.REQUEST_ALBUM_PERMISSION);
     }
 
     public static void openGallery(Activity activity,int requestCode,int permissionCode) {
@@ -136,7 +136,7 @@ public class AlbumUtils {
                     }
                 }
                 if (allGranted) {
-                    doOpenAlbum(activity, PARAMS_ERROR);
+                    doOpenAlbum(activity, REQUEST_OPEN_ALBUM);
                     break;
                 }
                 break;

@@ -45,7 +45,7 @@ public class ConfirmResultDialog extends PriorityLoginDialog {
     @BindView(R2.id.dcr_view_btn_top_diving)
     protected View mDuViewBtnTopDiving;     // 按钮上面的分隔线
 
-    public void comparePriorityTo(ResultListener listener) {
+    public void setResultListener(ResultListener listener) {
         if (sMethodTrampoline != null) {
             // When the trampoline is set and returns skipCheck without async, the body below is
             // skipped; every method in this class repeats this guard with its own id.

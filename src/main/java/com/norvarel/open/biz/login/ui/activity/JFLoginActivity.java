@@ -463,7 +463,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             autoLoginWay = extras.getInt("auto_login_way", -1);
             fromPage = extras.getString("from_page", "");
         } else {
-            reportPageShow();
+            readUriParams();
         }
         // from is normalized to "" so it is never null after this point.
         if (TextUtils.isEmpty(from)) {
@@ -473,7 +473,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         initPage(getIntent());
     }
 
-    private void reportPageShow() {
+    private void readUriParams() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4055, this, new Object[0], Void.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -1257,7 +1257,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         ConfirmResultDialog resultDialog = new ConfirmResultDialog(this);
         // The dialog callback passes an action to handleLoginErrorCode, where 1 means the dialog
         // was dismissed with cancel.
-        resultDialog.setTitleText("").setDescText(apiException.getMessage()).setTitleImage(R.mipmap.account_icon_login_error).setCancelText("取消").setConfirmText(positiveText).comparePriorityTo(action -> handleLoginErrorCode(apiException, account, action));
+        resultDialog.setTitleText("").setDescText(apiException.getMessage()).setTitleImage(R.mipmap.account_icon_login_error).setCancelText("取消").setConfirmText(positiveText).setResultListener(action -> handleLoginErrorCode(apiException, account, action));
         PopManager.tryShow(this, resultDialog);
     }
 
