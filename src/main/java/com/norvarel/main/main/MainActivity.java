@@ -721,12 +721,12 @@ public class MainActivity extends BaseActivity implements MatchResultListener
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 if (sMethodTrampoline != null) {
-                    PatchSettings s = sMethodTrampoline.invoke(1, 2962, this, new Object[]{Boolean.valueOf(arg0)}, Void.TYPE);
+                    PatchSettings s = sMethodTrampoline.invoke(1, 2962, this, new Object[]{Boolean.valueOf(isX5Core)}, Void.TYPE);
                     if (s.skipCheck && !s.async) {return;}
                 }
-                Log.i("xweb", "onViewInitFinished  " + arg0);
+                Log.i("xweb", "onViewInitFinished  " + isX5Core);
             }
         });
     }

@@ -281,10 +281,10 @@ public class MessageDetailActivity extends BaseMvpActivity implements MessageDet
                 }
 
                 @Override
-                public void onPanelSizeChange(com.effective.android.panel.view.panel.IPanelView panel, boolean z, int i, int i2, int i3, int i4) {
+                public void onPanelSizeChange(com.effective.android.panel.view.panel.IPanelView panel, boolean portrait, int oldWidth, int oldHeight, int width, int height) {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchSettings result = methodTrampoline.invoke(1, 3168, this, new Object[]{panel, new Boolean(z), new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, Void.TYPE);
+                        PatchSettings result = methodTrampoline.invoke(1, 3168, this, new Object[]{panel, new Boolean(portrait), new Integer(oldWidth), new Integer(oldHeight), new Integer(width), new Integer(height)}, Void.TYPE);
                         if (result.skipCheck && !result.async) {
                             return;
                         }

@@ -110,10 +110,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void setLayout() {
-        MethodTrampoline startInvoke = sMethodTrampoline;
-        if (startInvoke != null) {
-            PatchSettings startPatchSettings = startInvoke.invoke(4, 3903, this, new Object[0], Void.TYPE);
-            if (!startPatchSettings.skipCheck || startPatchSettings.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3903, this, new Object[0], Void.TYPE);
+            if (!patchSettings.skipCheck || patchSettings.async) {
                 setContentView(new View(this));
             }
         }else {
@@ -123,11 +123,11 @@ public class JFBindWechatActivity
 
     @Override
     public int getLayoutView() {
-        MethodTrampoline startInvoke = sMethodTrampoline;
-        if (startInvoke != null) {
-            PatchSettings startPatchSettings = startInvoke.invoke(1, 3902, this, new Object[0], Integer.TYPE);
-            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
-                return ((Integer) startPatchSettings.payload).intValue();
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 3902, this, new Object[0], Integer.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
+                return ((Integer) patchSettings.payload).intValue();
             }
         }
         return 0;
@@ -135,10 +135,10 @@ public class JFBindWechatActivity
 
     @Override
     public void initSavedInstanceState(Bundle savedInstanceState) {
-        MethodTrampoline startInvoke = sMethodTrampoline;
-        if (startInvoke != null) {
-            PatchSettings startPatchSettings = startInvoke.invoke(1, 3904, this, new Object[]{savedInstanceState}, Void.TYPE);
-            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(1, 3904, this, new Object[]{savedInstanceState}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -152,10 +152,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        MethodTrampoline startInvoke = sMethodTrampoline;
-        if (startInvoke != null) {
-            PatchSettings startPatchSettings = startInvoke.invoke(4, 3905, this, new Object[]{bundle}, Void.TYPE);
-            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3905, this, new Object[]{bundle}, Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
@@ -207,10 +207,10 @@ public class JFBindWechatActivity
 
     @Override
     protected void onResume() {
-        MethodTrampoline startInvoke = sMethodTrampoline;
-        if (startInvoke != null) {
-            PatchSettings startPatchSettings = startInvoke.invoke(4, 3907, this, new Object[0], Void.TYPE);
-            if (startPatchSettings.skipCheck && !startPatchSettings.async) {
+        MethodTrampoline trampoline = sMethodTrampoline;
+        if (trampoline != null) {
+            PatchSettings patchSettings = trampoline.invoke(4, 3907, this, new Object[0], Void.TYPE);
+            if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
