@@ -14,33 +14,33 @@ public class LoadOptions {
     public static MethodTrampoline sMethodTrampoline;
 
     /**
-     * Default priority is 11 unless a caller overrides it with setPriority.
+     * Default load type is 11 unless a caller overrides it with setLoadType.
      */
-    private int priority = 11;
+    private int loadType = 11;
     /**
-     * The ids default to the string "-1" rather than null, so callers get a non-null value until a
-     * setter stores null.
+     * The statuses default to the string "-1" rather than null, so callers get a non-null value
+     * until a setter stores null.
      */
-    private String parentId = "-1";
-    private String childId = "-1";
+    private String status = "-1";
+    private String statusV2 = "-1";
 
     /**
-     * Zero means no delay is requested.
+     * Zero until a finished download stores the time from its first read to completion.
      */
-    private long delayMillis = 0;
+    private long duration = 0;
 
     /**
      * Nullable on purpose: unset is kept distinct from any real value and reported as -1 by
-     * getExpireTime.
+     * getDurationV2.
      */
-    private Long expireTime = null;
-    private long startTime = 0l;
+    private Long durationV2 = null;
+    private long memorySize = 0l;
 
     /**
      * Empty string and zero sizes are the unset defaults, so getters never return null for these
      * until a setter stores null.
      */
-    private String imageUrl = "";
+    private String errorMsg = "";
     private int width = 0;
     private int height = 0;
     private String source = "";
@@ -72,7 +72,7 @@ public class LoadOptions {
         return this;
     }
 
-    public long getDelayMillis() {
+    public long getDuration() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11380, this, new Object[0], Long.TYPE);
@@ -82,22 +82,22 @@ public class LoadOptions {
                 return (Long) invoke.payload;
             }
         }
-        return delayMillis;
+        return duration;
     }
 
-    public LoadOptions setDelayMillis(long delayMillis) {
+    public LoadOptions setDuration(long duration) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11381, this, new Object[]{new Long(delayMillis)}, LoadOptions.class);
+            PatchSettings invoke = methodTrampoline.invoke(1, 11381, this, new Object[]{new Long(duration)}, LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.delayMillis = delayMillis;
+        this.duration = duration;
         return this;
     }
 
-    public long getExpireTime() {
+    public long getDurationV2() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11382, this, new Object[0], Long.TYPE);
@@ -105,27 +105,27 @@ public class LoadOptions {
                 return (Long) invoke.payload;
             }
         }
-        // Maps an unset expire time to -1; for example setExpireTime(null) then getExpireTime()
-        // yields -1, while setExpireTime(5000L) yields 5000.
-        return null == expireTime ? -1l : expireTime;
+        // Maps an unset durationV2 to -1; for example setDurationV2(null) then getDurationV2()
+        // yields -1, while setDurationV2(5000L) yields 5000.
+        return null == durationV2 ? -1l : durationV2;
     }
 
     /**
-     * Accepts null to clear the expire time back to the unset state.
+     * Accepts null to clear durationV2 back to the unset state.
      */
-    public LoadOptions setExpireTime(Long expireTime) {
+    public LoadOptions setDurationV2(Long durationV2) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11383, this, new Object[]{expireTime}, LoadOptions.class);
+            PatchSettings invoke = methodTrampoline.invoke(1, 11383, this, new Object[]{durationV2}, LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.expireTime = expireTime;
+        this.durationV2 = durationV2;
         return this;
     }
 
-    public long getStartTime() {
+    public long getMemorySize() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11384, this, new Object[0], Long.TYPE);
@@ -133,23 +133,23 @@ public class LoadOptions {
                 return (Long) invoke.payload;
             }
         }
-        return startTime;
+        return memorySize;
     }
 
-    public LoadOptions setStartTime(long startTime) {
+    public LoadOptions setMemorySize(long memorySize) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11385, this, new Object[]{new Long(startTime)},
+            PatchSettings invoke = methodTrampoline.invoke(1, 11385, this, new Object[]{new Long(memorySize)},
                     LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.startTime = startTime;
+        this.memorySize = memorySize;
         return this;
     }
 
-    public String getParentId() {
+    public String getStatus() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11386, this, new Object[0], String.class);
@@ -157,22 +157,22 @@ public class LoadOptions {
                 return (String) invoke.payload;
             }
         }
-        return parentId;
+        return status;
     }
 
-    public LoadOptions setParentId(String parentId) {
+    public LoadOptions setStatus(String status) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11387, this, new Object[]{parentId}, LoadOptions.class);
+            PatchSettings invoke = methodTrampoline.invoke(1, 11387, this, new Object[]{status}, LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.parentId = parentId;
+        this.status = status;
         return this;
     }
 
-    public String getChildId() {
+    public String getStatusV2() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11388, this, new Object[0], String.class);
@@ -180,22 +180,22 @@ public class LoadOptions {
                 return (String) invoke.payload;
             }
         }
-        return childId;
+        return statusV2;
     }
 
-    public LoadOptions setChildId(String childId) {
+    public LoadOptions setStatusV2(String statusV2) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11389, this, new Object[]{childId}, LoadOptions.class);
+            PatchSettings invoke = methodTrampoline.invoke(1, 11389, this, new Object[]{statusV2}, LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.childId = childId;
+        this.statusV2 = statusV2;
         return this;
     }
 
-    public String getImageUrl() {
+    public String getErrorMsg() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11390, this, new Object[0], String.class);
@@ -203,19 +203,19 @@ public class LoadOptions {
                 return (String) invoke.payload;
             }
         }
-        return imageUrl;
+        return errorMsg;
     }
 
-    public LoadOptions setImageUrl(String imageUrl) {
+    public LoadOptions setErrorMsg(String errorMsg) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11391, this, new Object[]{imageUrl},
+            PatchSettings invoke = methodTrampoline.invoke(1, 11391, this, new Object[]{errorMsg},
                     LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.imageUrl = imageUrl;
+        this.errorMsg = errorMsg;
         return this;
     }
 
@@ -269,7 +269,7 @@ public class LoadOptions {
         return this;
     }
 
-    public int getPriority() {
+    public int getLoadType() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings invoke = methodTrampoline.invoke(1, 11396, this, new Object[0], Integer.TYPE);
@@ -277,19 +277,19 @@ public class LoadOptions {
                 return (Integer) invoke.payload;
             }
         }
-        return priority;
+        return loadType;
     }
 
-    public LoadOptions setPriority(int priority) {
+    public LoadOptions setLoadType(int loadType) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings invoke = methodTrampoline.invoke(1, 11397, this, new Object[]{new Integer(priority)},
+            PatchSettings invoke = methodTrampoline.invoke(1, 11397, this, new Object[]{new Integer(loadType)},
                     LoadOptions.class);
             if (invoke.skipCheck && !invoke.async) {
                 return (LoadOptions) invoke.payload;
             }
         }
-        this.priority = priority;
+        this.loadType = loadType;
         return this;
     }
 

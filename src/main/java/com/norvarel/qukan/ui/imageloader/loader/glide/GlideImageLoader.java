@@ -681,13 +681,13 @@ public class GlideImageLoader implements ImageLoader {
                         options.setWidth(bitmapDrawable.getMinimumWidth())
                                 .setHeight(bitmapDrawable.getMinimumHeight());
                     }
-                    // Child id "1" marks a success report and "0" a failure report, both sent with
-                    // priority 11.
-                    options.setChildId("1");
+                    // statusV2 "1" marks a success report and "0" a failure report, both sent with
+                    // load type 11.
+                    options.setStatusV2("1");
                     if (ImageLoadReporter.extraReportEnabled) {
                         recordSourcePath(target, options);
                     }
-                    ImageLoadReporter.report(options.setPriority(11));
+                    ImageLoadReporter.report(options.setLoadType(11));
                 }
                 ProgressInterceptor.removeStats(url);
                 // Returning false lets Glide go on to deliver the resource or error to the target.
@@ -713,21 +713,20 @@ public class GlideImageLoader implements ImageLoader {
                 LoadOptions options = ProgressInterceptor.getStats(url);
                 if (options == null) {
                     // When nothing was recorded for the url, a minimal options object is built so
-                    // the failure is still reported. The error message goes into the image url
-                    // field.
+                    // the failure is still reported.
                     options = new LoadOptions()
                             .setSource(url)
-                            .setDelayMillis(0L)
-                            .setParentId("0");
+                            .setDuration(0L)
+                            .setStatus("0");
                 }
-                options.setChildId("0");
-                options.setImageUrl(e.getMessage());
+                options.setStatusV2("0");
+                options.setErrorMsg(e.getMessage());
                 ProgressInterceptor.removeStats(url);
                 if (ImageLoadReporter.extraReportEnabled) {
                     recordSourcePath(target, options);
                 }
                 ImageLoadReporter.report(options
-                        .setPriority(11));
+                        .setLoadType(11));
                 return false;
             }
         };

@@ -20,8 +20,8 @@ public class ImageLoadReporter {
 
     /**
      * Sends one image-load record under cmd 10005, in one of two layouts chosen by useExtraReport.
-     * Fields are read from LoadOptions getters whose names differ from the report keys, so the
-     * key-to-getter pairing below is the report format.
+     * Each value is read from the LoadOptions getter named after its report key, except unique
+     * (getSource) and fromPage (getTag).
      */
     public static void report(LoadOptions loadOptions) {
         // When a trampoline is set it is consulted first; the method returns early only when the
@@ -38,31 +38,31 @@ public class ImageLoadReporter {
             HashMap hashMap = new HashMap();
             hashMap.put("cmd", 10005);
             hashMap.put("unique", loadOptions.getSource());
-            hashMap.put("duration", loadOptions.getDelayMillis());
-            hashMap.put("durationV2", loadOptions.getExpireTime());
-            hashMap.put("status", loadOptions.getParentId());
-            hashMap.put("statusV2", loadOptions.getChildId());
-            hashMap.put("errorMsg", loadOptions.getImageUrl());
-            hashMap.put("memorySize", loadOptions.getStartTime());
+            hashMap.put("duration", loadOptions.getDuration());
+            hashMap.put("durationV2", loadOptions.getDurationV2());
+            hashMap.put("status", loadOptions.getStatus());
+            hashMap.put("statusV2", loadOptions.getStatusV2());
+            hashMap.put("errorMsg", loadOptions.getErrorMsg());
+            hashMap.put("memorySize", loadOptions.getMemorySize());
             hashMap.put("width", loadOptions.getWidth());
             hashMap.put("height", loadOptions.getHeight());
             hashMap.put("topic", LogConfig.mreportName);
-            hashMap.put("loadType", loadOptions.getPriority());
+            hashMap.put("loadType", loadOptions.getLoadType());
             AppLogger.info("imageRecord", "record: 上报参数 = " + hashMap.toString());
             StatisticReporter.fallbackReporter.report(10005, hashMap);
         } else if (!extraReportEnabled || loadOptions == null) {
         } else {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("durationV2", loadOptions.getExpireTime());
-                jSONObject.put("statusV2", loadOptions.getChildId());
-                jSONObject.put("loadType", loadOptions.getPriority());
+                jSONObject.put("durationV2", loadOptions.getDurationV2());
+                jSONObject.put("statusV2", loadOptions.getStatusV2());
+                jSONObject.put("loadType", loadOptions.getLoadType());
                 jSONObject.put("fromPage", loadOptions.getTag());
-                // A child id of exactly "1" blanks unique and errorMsg and leaves out network; any
+                // A statusV2 of exactly "1" blanks unique and errorMsg and leaves out network; any
                 // other value, null included, sends all three.
-                if (!"1".equals(loadOptions.getChildId())) {
+                if (!"1".equals(loadOptions.getStatusV2())) {
                     jSONObject.put("unique", loadOptions.getSource());
-                    jSONObject.put("errorMsg", loadOptions.getImageUrl());
+                    jSONObject.put("errorMsg", loadOptions.getErrorMsg());
                     try {
                         jSONObject.put("network", NetworkUtil.getNetworkTypeCode(App.get()));
                     } catch (Throwable unused) {

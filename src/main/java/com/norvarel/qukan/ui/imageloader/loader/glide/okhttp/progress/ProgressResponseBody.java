@@ -144,12 +144,12 @@ public class ProgressResponseBody extends ResponseBody {
             if (totalRead == totalLength) {
                 if (stats != null) {
                     // Stores the length in KiB, e.g. 204800 bytes gives 200.
-                    stats.setStartTime(totalLength / 1024).setParentId("1");
+                    stats.setMemorySize(totalLength / 1024).setStatus("1");
 
                     if (completeTime == -1 && firstReadTime != -1) {
                         completeTime = System.currentTimeMillis();
                         // Wall-clock time from the first read to completion.
-                        stats.setDelayMillis(completeTime - firstReadTime);
+                        stats.setDuration(completeTime - firstReadTime);
                     }
                     Long startTime = requestStartTime;
                     requestStartTime = null;
@@ -157,7 +157,7 @@ public class ProgressResponseBody extends ResponseBody {
                         final long at = SystemClock.elapsedRealtime();
                         // Time from just before the request to completion, on the same
                         // elapsed-realtime clock the start was taken with.
-                        stats.setExpireTime(at - startTime);
+                        stats.setDurationV2(at - startTime);
                     }
                     ProgressInterceptor.registerStats(url, stats);
                 }
