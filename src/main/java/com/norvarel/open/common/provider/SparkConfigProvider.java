@@ -50,7 +50,7 @@ public class SparkConfigProvider implements SparkReportConfig {
     }
 
     @Override
-    public String getAppName() {
+    public String getColdStartVersion() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5107, this, new Object[0], String.class);
@@ -76,7 +76,7 @@ public class SparkConfigProvider implements SparkReportConfig {
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isColdStartShellAsync() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5108, this, new Object[0], Boolean.TYPE);
@@ -101,7 +101,7 @@ public class SparkConfigProvider implements SparkReportConfig {
     }
 
     @Override
-    public boolean isReportEnabled() {
+    public boolean isBridgeReportEnabled() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5111, this, new Object[0], Boolean.TYPE);
@@ -114,7 +114,7 @@ public class SparkConfigProvider implements SparkReportConfig {
     }
 
     @Override
-    public boolean isAsyncInit() {
+    public boolean isColdStartInnoAsync() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5109, this, new Object[0], Boolean.TYPE);

@@ -6,15 +6,15 @@ import java.util.Map;
  * Configuration source for spark cold-start reporting.
  */
 public interface SparkReportConfig {
-    boolean isReportEnabled();
+    boolean isBridgeReportEnabled();
 
     boolean isEnabled();
 
-    String getAppName();
+    String getColdStartVersion();
 
-    boolean isDebug();
+    boolean isColdStartShellAsync();
 
-    boolean isAsyncInit();
+    boolean isColdStartInnoAsync();
 
     Map<String, Object> getExtras();
 

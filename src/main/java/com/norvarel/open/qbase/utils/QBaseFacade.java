@@ -417,7 +417,7 @@ public class QBaseFacade {
         if (service == null) {
             return "v2";
         }
-        return service.getAppName();
+        return service.getColdStartVersion();
     }
 
     public static boolean isReportDebug() {
@@ -433,7 +433,7 @@ public class QBaseFacade {
         if (service == null) {
             return false;
         }
-        return service.isDebug();
+        return service.isColdStartShellAsync();
     }
 
     public static boolean isReportLogEnabled() {
@@ -449,7 +449,7 @@ public class QBaseFacade {
         if (service == null) {
             return false;
         }
-        return service.isAsyncInit();
+        return service.isColdStartInnoAsync();
     }
 
     public static BizReportModel getReportModel() {
@@ -612,7 +612,7 @@ public class QBaseFacade {
         if (service == null) {
             return true;
         }
-        return service.isReportEnabled();
+        return service.isBridgeReportEnabled();
     }
 
     //=======out report=========
