@@ -112,10 +112,10 @@ public class SparkReporter {
                 asyncTasks.add("qruntime_late_init");
                 break;
         }
-        if (QBaseFacade.isReportDebug()) {
+        if (QBaseFacade.isColdStartShellAsync()) {
             asyncTasks.add("shell_ad_init_async");
         }
-        if (QBaseFacade.isReportLogEnabled()) {
+        if (QBaseFacade.isColdStartInnoAsync()) {
             asyncTasks.add("inno_sdk_async");
         }
     }
@@ -311,8 +311,8 @@ public class SparkReporter {
         SparkReporter.params.put("spark_version", QBaseFacade.getReportVersion());
         SparkReporter.params.put("process", ProcessUtils.getProcessName(context));
         SparkReporter.params.put("cold_start_version", SparkTaskManager.processName);
-        SparkReporter.params.put("is_shell_sdk_init_async", QBaseFacade.isReportDebug());
-        SparkReporter.params.put("is_inno_sdk_init_async", QBaseFacade.isReportLogEnabled());
+        SparkReporter.params.put("is_shell_sdk_init_async", QBaseFacade.isColdStartShellAsync());
+        SparkReporter.params.put("is_inno_sdk_init_async", QBaseFacade.isColdStartInnoAsync());
         SparkReporter.params.put("native_id", QBaseFacade.getAppId());
         SparkReporter.params.put("build_type", QBaseFacade.getChannelName());
         // This runs before the merges, so its "flag" value overwrites the handler hook's flag

@@ -420,7 +420,7 @@ public class QBaseFacade {
         return service.getColdStartVersion();
     }
 
-    public static boolean isReportDebug() {
+    public static boolean isColdStartShellAsync() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6378, null, new Object[0], Boolean.TYPE);
@@ -429,14 +429,14 @@ public class QBaseFacade {
             }
         }
         SparkReportConfig service = getReportService();
-        // Reports non-debug when the report service is absent.
+        // Reports synchronous shell init when the report service is absent.
         if (service == null) {
             return false;
         }
         return service.isColdStartShellAsync();
     }
 
-    public static boolean isReportLogEnabled() {
+    public static boolean isColdStartInnoAsync() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6379, null, new Object[0], Boolean.TYPE);
@@ -599,7 +599,7 @@ public class QBaseFacade {
         return service.getExtras();
     }
 
-    public static boolean isReportUploadEnabledFlag() {
+    public static boolean isBridgeReportEnabled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6389, null, new Object[0], Boolean.TYPE);

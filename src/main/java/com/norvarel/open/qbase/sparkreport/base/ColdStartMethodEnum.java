@@ -226,7 +226,7 @@ public enum ColdStartMethodEnum {
     private static void innoInit(Application context) {
         // In async mode init returns before the SDK is ready, and the elapsed time is reported
         // separately.
-        if (QBaseFacade.isReportLogEnabled()) {
+        if (QBaseFacade.isColdStartInnoAsync()) {
             initInnoAsync(context);
         } else {
             initInnoMain(context);
@@ -287,7 +287,7 @@ public enum ColdStartMethodEnum {
         String appId = QBaseFacade.getAppId();
 
         QApp.init(context, QBaseFacade.getH5Bridge(), appId);
-        QApp.setEnableBridgeTracker(QBaseFacade.isReportUploadEnabledFlag());
+        QApp.setEnableBridgeTracker(QBaseFacade.isBridgeReportEnabled());
 
     }
 
@@ -298,7 +298,7 @@ public enum ColdStartMethodEnum {
         // fastInit runs on the calling thread. lateInit then completes the setup on the pool, so
         // QApp is only partly initialised until that job finishes.
         QApp.fastInit(context, QBaseFacade.getH5Bridge(), appId);
-        QApp.setEnableBridgeTracker(QBaseFacade.isReportUploadEnabledFlag());
+        QApp.setEnableBridgeTracker(QBaseFacade.isBridgeReportEnabled());
 
         ThreadPool.getInstance().execute(new Runnable() {
 
