@@ -31,12 +31,12 @@ public class ColdStartCallbacks implements Application.ActivityLifecycleCallback
         // isReady turns true inside reportColdStart, so later activities and recreations do not
         // report again.
         if (!SparkReporter.isReady() && ProcessUtils.isMainProcess(activity)) {
-            if (SparkTaskManager.debugEnabled) {
+            if (SparkTaskManager.parallelMode) {
                 long startWait = System.currentTimeMillis();
                 final List<ConditionTask> bizTasks = SparkTaskManager.bizTasks;
                 List<ConditionTask> coldStartTasks = SparkTaskManager.coldStartTasks;
                 Log.d("ColdStartQueueManager", "activity create start wait time is " + startWait);
-                // In debug mode, activity creation blocks until the last business and cold-start
+                // In parallel mode, activity creation blocks until the last business and cold-start
                 // tasks finish. The wait is recorded as block_time.
                 SparkTaskManager.waitForLastTask(bizTasks);
                 SparkTaskManager.waitForLastTask(coldStartTasks);

@@ -244,7 +244,7 @@ public class SparkReporter {
         long now = System.currentTimeMillis();
         SparkReporter.params.put("end_time", now);
 
-        Log.d("sparkReport", "asyncCount: " + asyncCount.get() + " count: " + "version:" + SparkTaskManager.processName);
+        Log.d("sparkReport", "asyncCount: " + asyncCount.get() + " count: " + "version:" + SparkTaskManager.coldStartVersion);
         // This is a daemon timer that polls every 2 s from the start. The report task cancels it
         // once the counts match.
         reportTimer = new Timer(true);
@@ -310,7 +310,7 @@ public class SparkReporter {
         // merged over them, so those can overwrite any key, including "flag".
         SparkReporter.params.put("spark_version", QBaseFacade.getReportVersion());
         SparkReporter.params.put("process", ProcessUtils.getProcessName(context));
-        SparkReporter.params.put("cold_start_version", SparkTaskManager.processName);
+        SparkReporter.params.put("cold_start_version", SparkTaskManager.coldStartVersion);
         SparkReporter.params.put("is_shell_sdk_init_async", QBaseFacade.isColdStartShellAsync());
         SparkReporter.params.put("is_inno_sdk_init_async", QBaseFacade.isColdStartInnoAsync());
         SparkReporter.params.put("native_id", QBaseFacade.getAppId());

@@ -131,7 +131,7 @@ public enum ColdStartMethodEnum {
         public void init(Application application) {
             // The process-name check picks the cold-start switch before DataTracker.init, so the
             // switch is set first.
-            boolean isReportV1V2 = ReportVersionChecks.isReportV1OrV2(SparkTaskManager.processName);
+            boolean isReportV1V2 = ReportVersionChecks.isReportV1OrV2(SparkTaskManager.coldStartVersion);
             DataTracker.setColdApplicationSwitch(isReportV1V2);
             DataTracker.init(application);
 
@@ -206,7 +206,7 @@ public enum ColdStartMethodEnum {
     FAST_LOGIN(new ConditionTask("fast_login", Collections.singletonList("data_tracker")) {
         @Override
         public void init(Application application) {
-            ((FastLoginManager) FastLoginManager.getInstance()).setNetworkFirst(ReportVersionChecks.isReportV1OrV2(SparkTaskManager.processName));
+            ((FastLoginManager) FastLoginManager.getInstance()).setNetworkFirst(ReportVersionChecks.isReportV1OrV2(SparkTaskManager.coldStartVersion));
             LoginManager.getInstance().prepareFastLogin(application);
         }
     });
@@ -270,10 +270,10 @@ public enum ColdStartMethodEnum {
 
         // Only V0 processes take the full synchronous init. V1/V2 and the main app both use
         // fastInit plus a background lateInit.
-        if (ReportVersionChecks.isReportV1OrV2(SparkTaskManager.processName)) {
+        if (ReportVersionChecks.isReportV1OrV2(SparkTaskManager.coldStartVersion)) {
             //极速版V1/V2, 快速异步初始化QRuntime
             QRuntimeInitV1(context);
-        } else if (ReportVersionChecks.isReportV0(SparkTaskManager.processName)) {
+        } else if (ReportVersionChecks.isReportV0(SparkTaskManager.coldStartVersion)) {
             //极速版v0, 快速同步初始化QRuntime
             QRuntimeInitV0(context);
         } else {

@@ -33,14 +33,14 @@ public class SparkTaskManager {
      * no request to call the original replaces the method body entirely.
      */
     public static MethodTrampoline sMethodTrampoline;
-    public static String processName = QBaseFacade.getReportVersion();
+    public static String coldStartVersion = QBaseFacade.getReportVersion();
 
     /**
      * Chooses between two execution modes: when false, executeTasks runs every task inline on the
      * calling thread in list order; when true, tasks run on their own executors and wait on their
      * dependency counts.
      */
-    public static boolean debugEnabled = ReportVersionChecks.isReportV2(processName);
+    public static boolean parallelMode = ReportVersionChecks.isReportV2(coldStartVersion);
     public static List<ConditionTask> coldStartTasks;
     public static List<ConditionTask> bizTasks;
     private static ErrorCallback taskErrorListener;
@@ -367,7 +367,7 @@ public class SparkTaskManager {
         }
         // Inline mode: one runnable is reused for every task, so no dependency waiting happens,
         // and list order alone decides execution order.
-        if (!debugEnabled) {
+        if (!parallelMode) {
             SparkTaskRunnable runnable = new SparkTaskRunnable(application);
             for (ConditionTask task : tasks) {
                 runnable.withTask(task).run();

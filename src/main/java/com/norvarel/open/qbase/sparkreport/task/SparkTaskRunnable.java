@@ -72,13 +72,13 @@ public class SparkTaskRunnable implements Runnable{
         // Skippable tasks do nothing outside the main process. In the dependency-waiting mode they
         // are still marked complete so that tasks depending on them are not blocked.
         if (task.isSkippable() && !ProcessUtils.isMainProcess(application)){
-            if(SparkTaskManager.debugEnabled) {
+            if(SparkTaskManager.parallelMode) {
                 SparkTaskManager.onTaskFinished(TAG, this.task, this.tasks);
             }
             return;
         }
         long startTime = System.currentTimeMillis();
-        if(SparkTaskManager.debugEnabled) {
+        if(SparkTaskManager.parallelMode) {
             runWaiting();
         } else {
             try {
