@@ -13,7 +13,7 @@ public class PerfProvider implements PerfInfo {
     public static MethodTrampoline sMethodTrampoline;
 
     @Override
-    public String getName() {
+    public String getNetHostExclude() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5096, this, new Object[0], String.class);
@@ -25,18 +25,18 @@ public class PerfProvider implements PerfInfo {
     }
 
     @Override
-    public int getVersionCode() {
+    public int getSampleRate() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5097, this, new Object[0], Integer.TYPE);
             if (patchSettings.skipCheck && !patchSettings.async) return ((Integer) patchSettings.payload).intValue();
         }
-        // A fixed version code that does not read the app's real version.
+        // A fixed sample rate, in parts per 10000.
         return 1000;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isMemoryMonitorEnabled() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5098, this, new Object[0], Boolean.TYPE);
@@ -56,18 +56,18 @@ public class PerfProvider implements PerfInfo {
     }
 
     @Override
-    public String getChannel() {
+    public String getVersionName() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5100, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) return (String) patchSettings.payload;
         }
-        // An empty string means no channel is set.
+        // An empty string means no version is set.
         return "";
     }
 
     @Override
-    public String getToken() {
+    public String getProcessName() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5101, this, new Object[0], String.class);

@@ -4,15 +4,15 @@ package com.norvarel.open.qbase.perf;
  * Build and switch values a performance reporter reads from the host app.
  */
 public interface PerfInfo {
-    String getChannel();
+    String getVersionName();
 
-    int getVersionCode();
+    int getSampleRate();
 
-    String getName();
+    String getNetHostExclude();
 
-    String getToken();
+    String getProcessName();
 
     boolean isDebug();
 
-    boolean isEnabled();
+    boolean isMemoryMonitorEnabled();
 }

@@ -499,7 +499,7 @@ public class QBaseFacade {
         if (service == null) {
             return "test-logserver.demo.example;ddd.demo.example;";
         }
-        return service.getName();
+        return service.getNetHostExclude();
     }
 
     public static int getPerfInterval() {
@@ -515,7 +515,7 @@ public class QBaseFacade {
         if (service == null) {
             return 1000;
         }
-        return service.getVersionCode();
+        return service.getSampleRate();
     }
 
     public static boolean isPerfEnabled() {
@@ -527,11 +527,11 @@ public class QBaseFacade {
             }
         }
         PerfInfo service = getPerfService();
-        // Perf collection is treated as enabled when the service is absent.
+        // The memory monitor is treated as enabled when the service is absent.
         if (service == null) {
             return true;
         }
-        return service.isEnabled();
+        return service.isMemoryMonitorEnabled();
     }
 
     public static boolean isPerfDebug() {
@@ -563,7 +563,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getChannel();
+        return service.getVersionName();
     }
 
     public static String getPerfTag() {
@@ -579,7 +579,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getToken();
+        return service.getProcessName();
     }
 
     public static Map<String, Object> getReportExtras() {
