@@ -485,7 +485,7 @@ public class QBaseFacade {
         return perfService;
     }
 
-    public static String getPerfServerHosts() {
+    public static String getPerfNetHostExclude() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6382, null, new Object[0], String.class);
@@ -502,7 +502,7 @@ public class QBaseFacade {
         return service.getNetHostExclude();
     }
 
-    public static int getPerfInterval() {
+    public static int getPerfSampleRate() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6383, null, new Object[0], Integer.TYPE);
@@ -518,7 +518,7 @@ public class QBaseFacade {
         return service.getSampleRate();
     }
 
-    public static boolean isPerfEnabled() {
+    public static boolean isPerfMemoryMonitorEnabled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6384, null, new Object[0], Boolean.TYPE);
@@ -550,7 +550,7 @@ public class QBaseFacade {
         return service.isDebug();
     }
 
-    public static String getPerfDeviceId() {
+    public static String getPerfVersionName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6386, null, new Object[0], String.class);
@@ -566,7 +566,7 @@ public class QBaseFacade {
         return service.getVersionName();
     }
 
-    public static String getPerfTag() {
+    public static String getPerfProcessName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6387, null, new Object[0], String.class);

@@ -320,10 +320,10 @@ public enum ColdStartMethodEnum {
             return;
         }
 
-        QPerfDynamicConfig perfDynamicConfig = new QPerfDynamicConfig(QBaseFacade.getPerfTag(),
-                QBaseFacade.getPerfDeviceId(),
-                QBaseFacade.getPerfInterval(),
-                QBaseFacade.getPerfServerHosts());
+        QPerfDynamicConfig perfDynamicConfig = new QPerfDynamicConfig(QBaseFacade.getPerfProcessName(),
+                QBaseFacade.getPerfVersionName(),
+                QBaseFacade.getPerfSampleRate(),
+                QBaseFacade.getPerfNetHostExclude());
 
         //FPS监控插样开关
         boolean isTraceFPSSample = perfDynamicConfig.isMonitorEnabled();
@@ -335,7 +335,7 @@ public enum ColdStartMethodEnum {
         PerfMonitor.Builder mBuilder = new PerfMonitor.Builder(context);
 
         //内存,CPU监控模块
-        boolean isTraceMemory = QBaseFacade.isPerfEnabled();
+        boolean isTraceMemory = QBaseFacade.isPerfMemoryMonitorEnabled();
 
         //调试模式
         boolean isDebug = QBaseFacade.isPerfDebug();
