@@ -41,7 +41,7 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         this.randomSample = new Random().nextInt(10000);
     }
 
-    public boolean isTraceEnabled() {
+    public boolean isFpsTraceEnabled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6333, this, new Object[0], boolean.class);
@@ -75,7 +75,7 @@ public class QPerfDynamicConfig implements IDynamicConfig {
             return defVal;
     }
 
-    public boolean isNetEnabled() {
+    public boolean isFpsUploadEnabled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6334, this, new Object[0], boolean.class);
@@ -126,7 +126,7 @@ public class QPerfDynamicConfig implements IDynamicConfig {
         return defaultValue;
     }
 
-    public boolean isMonitorEnabled() {
+    public boolean isFpsSampleEnabled() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 6335, this, new Object[0], boolean.class);

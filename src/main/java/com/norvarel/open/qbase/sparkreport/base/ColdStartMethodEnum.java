@@ -326,11 +326,11 @@ public enum ColdStartMethodEnum {
                 QBaseFacade.getPerfNetHostExclude());
 
         //FPS监控插样开关
-        boolean isTraceFPSSample = perfDynamicConfig.isMonitorEnabled();
+        boolean isTraceFPSSample = perfDynamicConfig.isFpsSampleEnabled();
         //FPS监控开关
-        boolean isTraceFPS = perfDynamicConfig.isTraceEnabled();
+        boolean isTraceFPS = perfDynamicConfig.isFpsTraceEnabled();
         //FPS上报开关
-        boolean isTraceFPSUpload = perfDynamicConfig.isNetEnabled();
+        boolean isTraceFPSUpload = perfDynamicConfig.isFpsUploadEnabled();
 
         PerfMonitor.Builder mBuilder = new PerfMonitor.Builder(context);
 
