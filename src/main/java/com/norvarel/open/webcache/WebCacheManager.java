@@ -234,7 +234,7 @@ public class WebCacheManager implements WebCacheApi {
         }
 
         // Reached both for an empty URL and for a matched module.
-        WebCacheReporter.getInstance().onUrlExpired(triggerUrl);
+        WebCacheReporter.getInstance().onUpdateRequest(triggerUrl);
 
         final CachePackage pending = hit;
         OkHttpUtils.get()
@@ -460,7 +460,7 @@ public class WebCacheManager implements WebCacheApi {
                     // "update" and "online" take the same download-and-report path.
                     case "update": {
                         WebCacheDownloader.getInstance().enqueue(resource);
-                        WebCacheReporter.getInstance().onResourceHit(resource);
+                        WebCacheReporter.getInstance().onDownloadStart(resource);
                         break;
                     }
                     case "remove": {
@@ -475,7 +475,7 @@ public class WebCacheManager implements WebCacheApi {
                     }
                     case "online": {
                         WebCacheDownloader.getInstance().enqueue(resource);
-                        WebCacheReporter.getInstance().onResourceHit(resource);
+                        WebCacheReporter.getInstance().onDownloadStart(resource);
                         break;
                     }
                 }

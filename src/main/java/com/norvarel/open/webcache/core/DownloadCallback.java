@@ -48,7 +48,7 @@ public class DownloadCallback extends com.norvarel.framework.http.callback.Downl
     @Override
     public void onSuccess(Object o) {
         Logger.debug(WebCacheDownloader.TAG, "downloadTask: success url = " + url + " filePath = " + saveDir);
-        WebCacheReporter.getInstance().onResourceTiming(resource, (System.currentTimeMillis() - startTime));
+        WebCacheReporter.getInstance().onDownloadSuccess(resource, (System.currentTimeMillis() - startTime));
 
         try {
 
@@ -88,9 +88,9 @@ public class DownloadCallback extends com.norvarel.framework.http.callback.Downl
 
     static void deleteMd5FailedFile(File file, CacheResource task) {
         if (file.delete()) {
-            WebCacheReporter.getInstance().onPageLoad(task, "md5校验错误", "zip");
+            WebCacheReporter.getInstance().onDeleteSuccess(task, "md5校验错误", "zip");
         } else {
-            WebCacheReporter.getInstance().onPageError(task, "md5校验错误", "zip");
+            WebCacheReporter.getInstance().onDeleteError(task, "md5校验错误", "zip");
         }
 
     }

@@ -81,12 +81,12 @@ public class WebCacheDownloader {
 
                 @Override
                 public void onError(String msg) {
-                    WebCacheReporter.getInstance().onResourceSource(task, msg);
+                    WebCacheReporter.getInstance().onDownloadError(task, msg);
                     // Retry once before falling back
                     if (!task.hasRetried()) {
                         task.markRetried();
                         WebCacheDownloader.getInstance().enqueue(task);
-                        WebCacheReporter.getInstance().onResourceHit(task);
+                        WebCacheReporter.getInstance().onDownloadStart(task);
                     } else {
                         WebCacheDownloader.this.publishTask(task);
                     }
@@ -95,7 +95,7 @@ public class WebCacheDownloader {
 
                 @Override
                 public void onMd5Error() {
-                    WebCacheReporter.getInstance().onResourceSource(task, "md5校验错误");
+                    WebCacheReporter.getInstance().onDownloadError(task, "md5校验错误");
                     WebCacheDownloader.this.publishTask(task);
                 }
             });
@@ -110,7 +110,7 @@ public class WebCacheDownloader {
             task.setInside(false);
             task.resetRetry();
             WebCacheDownloader.getInstance().enqueue(task);
-            WebCacheReporter.getInstance().onResourceHit(task);
+            WebCacheReporter.getInstance().onDownloadStart(task);
         } else {
             WebCacheManager.getInstance().markExpired(task);
         }
@@ -173,9 +173,9 @@ public class WebCacheDownloader {
 
     static void deleteZipFile(File file, CacheResource task) {
         if (file.delete()) {
-            WebCacheReporter.getInstance().onPageLoad(task, "oldZip", "zip");
+            WebCacheReporter.getInstance().onDeleteSuccess(task, "oldZip", "zip");
         } else {
-            WebCacheReporter.getInstance().onPageError(task, "oldZip", "zip");
+            WebCacheReporter.getInstance().onDeleteError(task, "oldZip", "zip");
         }
 
     }

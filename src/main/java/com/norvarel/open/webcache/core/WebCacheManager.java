@@ -87,7 +87,7 @@ public class WebCacheManager implements CacheStore {
             cache.removeModule(cachePackage);
             saveVersions();
             Logger.info(TAG, "delete unzipFilePath success —— " + cachePackage.getCachePath());
-            WebCacheReporter.getInstance().onPageLoad(cachePackage,"remove:"+cachePackage.getCachePath(),"dir");
+            WebCacheReporter.getInstance().onDeleteSuccess(cachePackage,"remove:"+cachePackage.getCachePath(),"dir");
         }else {
             // A failed delete still drops the entry when the directory is already gone, so a
             // missing folder cannot keep a stale record.
@@ -96,7 +96,7 @@ public class WebCacheManager implements CacheStore {
                 saveVersions();
             }
             Logger.info(TAG, "delete unzipFilePath fail —— " + cachePackage.getCachePath());
-            WebCacheReporter.getInstance().onPageError(cachePackage,"remove:"+cachePackage.getCachePath(),"dir");
+            WebCacheReporter.getInstance().onDeleteError(cachePackage,"remove:"+cachePackage.getCachePath(),"dir");
         }
     }
 
@@ -162,9 +162,9 @@ public class WebCacheManager implements CacheStore {
     public static void reportDelayedRemoval( CacheResource cacheResource){
         if (new File(cacheResource.getCachePath()).exists()) {
             if (FileDeleter.deleteRecursively(cacheResource.getCachePath())) {
-                WebCacheReporter.getInstance().onPageLoad(cacheResource,"delay:"+cacheResource.getCachePath(),"dir");
+                WebCacheReporter.getInstance().onDeleteSuccess(cacheResource,"delay:"+cacheResource.getCachePath(),"dir");
             }else{
-                WebCacheReporter.getInstance().onPageError(cacheResource,"delay:"+cacheResource.getCachePath(),"dir");
+                WebCacheReporter.getInstance().onDeleteError(cacheResource,"delay:"+cacheResource.getCachePath(),"dir");
             }
         }
     }

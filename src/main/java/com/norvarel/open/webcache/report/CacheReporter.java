@@ -4,38 +4,39 @@ import com.norvarel.open.webcache.model.CachePackage;
 import com.norvarel.open.webcache.model.CacheResource;
 
 /**
- * Callback for cache hit, miss and error events at URL, resource and page level.
+ * Callback for web cache events: page loads, and the download, unzip, delete and patch steps of
+ * offline packages.
  */
 public interface CacheReporter {
-    void onUrlCached(String cacheId);
+    void onPageStart(String url);
 
-    void onUrlError(String errorMessage, String func);
+    void onPageError(String url, String msg);
 
-    void onUrlExpired(String cacheId);
+    void onUpdateRequest(String url);
 
-    void onUrlMiss(String cacheId);
+    void onPageFinish(String url);
 
-    void onResourceError(CacheResource cacheResource, String cacheId);
+    void onUnzipError(CacheResource cacheResource, String msg);
 
-    void onResourceHit(CacheResource cacheResource);
-
-    /**
-     * Size, timing and latency values arrive as longs; their units are set by the caller.
-     */
-    void onResourceSize(CacheResource cacheResource, long items);
-
-    void onResourceTiming(CacheResource cacheResource, long items);
-
-    void onResourceLatency(CacheResource cacheResource, long items);
-
-    void onResourceSource(CacheResource cacheResource, String errorMessage);
-
-    void onResourceMeta(CacheResource cacheResource, String errorMessage);
+    void onDownloadStart(CacheResource cacheResource);
 
     /**
-     * Page load reports the package together with the page URL and a string of extra items.
+     * The success callbacks take the step's duration in milliseconds, measured by the caller.
      */
-    void onPageLoad(CachePackage cachePackage, String pageUrl, String items);
+    void onUnzipSuccess(CacheResource cacheResource, long unzipTime);
 
-    void onPageError(CachePackage cachePackage, String cacheId, String errorMessage);
+    void onDownloadSuccess(CacheResource cacheResource, long downloadTime);
+
+    void onPatchSuccess(CacheResource cacheResource, long mergeTime);
+
+    void onDownloadError(CacheResource cacheResource, String msg);
+
+    void onPatchError(CacheResource cacheResource, String msg);
+
+    /**
+     * Delete reports the package together with a message on what was removed and its type.
+     */
+    void onDeleteSuccess(CachePackage cachePackage, String msg, String type);
+
+    void onDeleteError(CachePackage cachePackage, String msg, String type);
 }

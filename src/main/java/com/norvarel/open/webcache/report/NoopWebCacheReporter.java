@@ -13,41 +13,41 @@ public class NoopWebCacheReporter implements CacheReporter {
      * checks or Sandbox checks of their own.
      */
     @Override
-    public void onUrlCached(String url) {}
+    public void onPageStart(String url) {}
 
     @Override
-    public void onUrlMiss(String url) {}
+    public void onPageFinish(String url) {}
 
     @Override
-    public void onUrlError(String url, String msg) {}
+    public void onPageError(String url, String msg) {}
 
     @Override
-    public void onResourceHit(CacheResource resource) {}
+    public void onDownloadStart(CacheResource resource) {}
 
     @Override
-    public void onResourceTiming(CacheResource resource, long timingMs) {}
+    public void onDownloadSuccess(CacheResource resource, long downloadTime) {}
 
     @Override
-    public void onResourceSource(CacheResource resource, String msg) {}
+    public void onDownloadError(CacheResource resource, String msg) {}
 
     @Override
-    public void onResourceSize(CacheResource resource, long sizeKb) {}
+    public void onUnzipSuccess(CacheResource resource, long unzipTime) {}
 
     @Override
-    public void onResourceError(CacheResource resource, String msg) {}
+    public void onUnzipError(CacheResource resource, String msg) {}
 
     @Override
-    public void onPageLoad(CachePackage pkg, String url, String type) {}
+    public void onDeleteSuccess(CachePackage pkg, String msg, String type) {}
 
     @Override
-    public void onPageError(CachePackage pkg, String url, String msg) {}
+    public void onDeleteError(CachePackage pkg, String msg, String type) {}
 
     @Override
-    public void onResourceLatency(CacheResource resource, long latencyMs) {}
+    public void onPatchSuccess(CacheResource resource, long mergeTime) {}
 
     @Override
-    public void onResourceMeta(CacheResource resource, String msg) {}
+    public void onPatchError(CacheResource resource, String msg) {}
 
     @Override
-    public void onUrlExpired(String url) {}
+    public void onUpdateRequest(String url) {}
 }

@@ -75,7 +75,7 @@ public class WebCacheReporter implements CacheReporter {
                 if (!isInitialized()) {
                     Context context = com.norvarel.open.webcache.WebCacheManager.getInstance().getContext();
                     instance = new WebCacheReporter(context);
-                    // The timer is created together with the instance, because onUrlMiss reads
+                    // The timer is created together with the instance, because onPageFinish reads
                     // loadTimer without a null check.
                     loadTimer = new PerfTimer();
                     if (com.norvarel.open.webcache.WebCacheManager.getInstance().getConfig() != null) {
@@ -141,13 +141,13 @@ public class WebCacheReporter implements CacheReporter {
 
 
     @Override
-    public void onUrlCached(String url) {
+    public void onPageStart(String url) {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
         boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
         if (loadTimer == null) loadTimer = new PerfTimer();
-        // The start time is keyed by url. onUrlMiss reads it and clears it to compute loadTime.
+        // The start time is keyed by url. onPageFinish reads it and clears it to compute loadTime.
         loadTimer.recordStart(url);
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
@@ -162,12 +162,12 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onUrlMiss(String url) {
+    public void onPageFinish(String url) {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
         boolean isCache = WebCacheInterceptor.hasCachedDirectory(com.norvarel.open.webcache.WebCacheManager.getInstance().getContext(), url);
-        // This assumes onUrlCached already ran for this url. What getStart returns for an
+        // This assumes onPageStart already ran for this url. What getStart returns for an
         // unrecorded url decides loadTime.
         long start = loadTimer.getStart(url);
         long duration = System.currentTimeMillis() - start;
@@ -188,7 +188,7 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onUrlError(String url, String msg) {
+    public void onPageError(String url, String msg) {
         if (TextUtils.isEmpty(url)) return;
         CachePackage pkg = WebCacheManager.getInstance().findModuleByUrl(url);
         if (pkg == null) return;
@@ -207,7 +207,7 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onResourceHit(CacheResource resource) {
+    public void onDownloadStart(CacheResource resource) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 0);
@@ -220,7 +220,7 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onResourceTiming(CacheResource resource, long timingMs) {
+    public void onDownloadSuccess(CacheResource resource, long downloadTime) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
@@ -228,13 +228,13 @@ public class WebCacheReporter implements CacheReporter {
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("bagUrl", resource.getBagUrl());
-        ext.put("downloadTime", timingMs);
+        ext.put("downloadTime", downloadTime);
         ext.put("channel", "download");
         reportEvent(ext);
     }
 
     @Override
-    public void onResourceSource(CacheResource resource, String msg) {
+    public void onDownloadError(CacheResource resource, String msg) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
@@ -249,20 +249,19 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onResourceSize(CacheResource resource, long sizeKB) {
+    public void onUnzipSuccess(CacheResource resource, long unzipTime) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
-        // The size argument is reported under the unzipTime key.
-        ext.put("unzipTime", sizeKB);
+        ext.put("unzipTime", unzipTime);
         ext.put("channel", "unzip");
         reportEvent(ext);
     }
 
     @Override
-    public void onResourceError(CacheResource resource, String msg) {
+    public void onUnzipError(CacheResource resource, String msg) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
@@ -275,48 +274,45 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onPageLoad(CachePackage pkg, String url, String type) {
+    public void onDeleteSuccess(CachePackage pkg, String msg, String type) {
         if (pkg == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("type", type);
         ext.put("offlineId", pkg.getPackageId());
         ext.put("version", "" + pkg.getVersion());
-        // The url goes into msg, and type carries the caller's type string.
-        ext.put("msg", url);
+        ext.put("msg", msg);
         ext.put("channel", "delete");
         reportEvent(ext);
     }
 
     @Override
-    public void onPageError(CachePackage pkg, String url, String msg) {
+    public void onDeleteError(CachePackage pkg, String msg, String type) {
         if (pkg == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        // The error message is stored under type and the url under msg, which mirrors onPageLoad's
-        // layout.
-        ext.put("type", msg);
+        ext.put("type", type);
         ext.put("offlineId", pkg.getPackageId());
         ext.put("version", "" + pkg.getVersion());
-        ext.put("msg", url);
+        ext.put("msg", msg);
         ext.put("channel", "delete");
         reportEvent(ext);
     }
 
     @Override
-    public void onResourceLatency(CacheResource resource, long latencyMs) {
+    public void onPatchSuccess(CacheResource resource, long mergeTime) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 1);
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
-        ext.put("mergeTime", latencyMs);
+        ext.put("mergeTime", mergeTime);
         ext.put("channel", "patch");
         reportEvent(ext);
     }
 
     @Override
-    public void onResourceMeta(CacheResource resource, String msg) {
+    public void onPatchError(CacheResource resource, String msg) {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
@@ -329,7 +325,7 @@ public class WebCacheReporter implements CacheReporter {
     }
 
     @Override
-    public void onUrlExpired(String url) {
+    public void onUpdateRequest(String url) {
         Map<String, Object> ext = new HashMap<>();
         ext.put("url", url);
         // This event skips reportEvent, so it reaches only the Prometheus trackers and never

@@ -43,20 +43,20 @@ public abstract class BaseCallback {
             }
             if (result) {
                 if (null != cacheResource) {
-                    long mSize = System.currentTimeMillis() - startTime;
-                    WebCacheReporter.getInstance().onResourceSize(cacheResource, mSize);
+                    long unzipTime = System.currentTimeMillis() - startTime;
+                    WebCacheReporter.getInstance().onUnzipSuccess(cacheResource, unzipTime);
                 }
                 Logger.debug(TAG, "download callback zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath + " zip success");
             } else {
                 if (null != cacheResource) {
-                    WebCacheReporter.getInstance().onResourceError(cacheResource, "解压失败;zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath);
+                    WebCacheReporter.getInstance().onUnzipError(cacheResource, "解压失败;zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath);
                 }
                 Logger.debug(TAG, "download callback zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath + " zip failed");
             }
             return result;
         } catch (Throwable e) {
             if (null != cacheResource) {
-                WebCacheReporter.getInstance().onResourceError(cacheResource, "解压失败;zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath + "; e: " + e.toString());
+                WebCacheReporter.getInstance().onUnzipError(cacheResource, "解压失败;zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath + "; e: " + e.toString());
             }
             Logger.debug(TAG, "download callback zipPath = " + zipFilePath + " unzipFilePath = " + unzipFilePath + " zip failed 2222");
             return false;

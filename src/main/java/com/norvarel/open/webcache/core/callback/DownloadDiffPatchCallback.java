@@ -60,13 +60,13 @@ public class DownloadDiffPatchCallback extends BaseCallback {
                 cacheResource.setType("online");
                 cacheResource.resetCounts();
                 WebCacheDownloader.getInstance().enqueue(cacheResource);
-                WebCacheReporter.getInstance().onResourceHit(cacheResource);
+                WebCacheReporter.getInstance().onDownloadStart(cacheResource);
             }
         } else {
             cacheResource.setType("online");
             cacheResource.resetCounts();
             WebCacheDownloader.getInstance().enqueue(cacheResource);
-            WebCacheReporter.getInstance().onResourceHit(cacheResource);
+            WebCacheReporter.getInstance().onDownloadStart(cacheResource);
         }
     }
 
@@ -86,7 +86,7 @@ public class DownloadDiffPatchCallback extends BaseCallback {
             CachePackage localPackage = WebCacheManager.getInstance().getModule(cacheResource.getSourceUrl());
             if (localPackage == null) {
                 //之前没有下过整包不能用差量更新
-                WebCacheReporter.getInstance().onResourceMeta(cacheResource, "之前没有下过整包不能使用差量更新");
+                WebCacheReporter.getInstance().onPatchError(cacheResource, "之前没有下过整包不能使用差量更新");
                 return false;
             }
             File outputFile = new File(localPackage.getZipDir() + File.separator + cacheResource.getZipName());
@@ -94,11 +94,11 @@ public class DownloadDiffPatchCallback extends BaseCallback {
                 outputFile.createNewFile();
             }
             bsPath(localPackage.getZipDir() + File.separator + localPackage.getZipName(), zipFilePath, outputFile.getAbsolutePath());
-            long mSize = System.currentTimeMillis() - startTime;
-            WebCacheReporter.getInstance().onResourceLatency(cacheResource, mSize);
+            long mergeTime = System.currentTimeMillis() - startTime;
+            WebCacheReporter.getInstance().onPatchSuccess(cacheResource, mergeTime);
             return true;
         } catch (Throwable e) {
-            WebCacheReporter.getInstance().onResourceMeta(cacheResource, "合并整包失败:" + e.toString());
+            WebCacheReporter.getInstance().onPatchError(cacheResource, "合并整包失败:" + e.toString());
             return false;
         }
     }

@@ -87,7 +87,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
         }else{
             WebCacheManager.getInstance().checkUpdates(url);
         }
-        WebCacheReporter.getInstance().onUrlCached(url);
+        WebCacheReporter.getInstance().onPageStart(url);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
             mPageLiseCycleListener.pageFinish(view, url);
         }
         // Called for every finished page, including ones that were served from the cache.
-        WebCacheReporter.getInstance().onUrlMiss(url);
+        WebCacheReporter.getInstance().onPageFinish(url);
         // Runs after the listener so any page work it does is done before injection.
         H5Injector.injectForUrl(view, url);
     }
@@ -157,9 +157,9 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
             // Error code and description getters exist only from this level; before it the error's
             // toString is used.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                WebCacheReporter.getInstance().onUrlError(request.getUrl().toString(), error.getErrorCode() + ":" + error.getDescription());
+                WebCacheReporter.getInstance().onPageError(request.getUrl().toString(), error.getErrorCode() + ":" + error.getDescription());
             }else{
-                WebCacheReporter.getInstance().onUrlError(request.getUrl().toString(), error.toString());
+                WebCacheReporter.getInstance().onPageError(request.getUrl().toString(), error.toString());
             }
         }
     }
@@ -178,7 +178,7 @@ public class WebClientWrapper extends BaseWebViewClientWrapper {
             mPageLiseCycleListener.pageError(view, failingUrl);
         }
         // Errors are reported as "code:description", for example "-2:net::ERR_NAME_NOT_RESOLVED".
-        WebCacheReporter.getInstance().onUrlError(failingUrl, errorCode + ":" + description);
+        WebCacheReporter.getInstance().onPageError(failingUrl, errorCode + ":" + description);
     }
 
     public void setPageLiseCycleListener(IPageLifeCycleListener listener) {

@@ -99,7 +99,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         }
         // Every started page is reported to WebCacheReporter as cached, before any response is
         // known.
-        WebCacheReporter.getInstance().onUrlCached(url);
+        WebCacheReporter.getInstance().onPageStart(url);
 
     }
 
@@ -155,7 +155,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
             mPageLiseCycleListener.pageFinish(webView, url);
         }
         // Every finished page is reported as a miss, then the H5 script is injected for that url.
-        WebCacheReporter.getInstance().onUrlMiss(url);
+        WebCacheReporter.getInstance().onPageFinish(url);
         H5Injector.injectForUrl(webView, url);
     }
 
@@ -185,9 +185,9 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         // is reported instead.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //android 6.0 以下使用webError.toString()获取错误信息
-            WebCacheReporter.getInstance().onUrlError(request.getUrl().toString(), webResourceError.getErrorCode() + ":" + webResourceError.getDescription());
+            WebCacheReporter.getInstance().onPageError(request.getUrl().toString(), webResourceError.getErrorCode() + ":" + webResourceError.getDescription());
         }else{
-            WebCacheReporter.getInstance().onUrlError(request.getUrl().toString(), webResourceError.toString());
+            WebCacheReporter.getInstance().onPageError(request.getUrl().toString(), webResourceError.toString());
         }
     }
 
@@ -214,7 +214,7 @@ public class X5WebClientWrapper extends BaseWebViewClientWrapper {
         if(mPageLiseCycleListener != null){
             mPageLiseCycleListener.pageError(view, failingUrl);
         }
-        WebCacheReporter.getInstance().onUrlError(failingUrl, errorCode + ":" + description);
+        WebCacheReporter.getInstance().onPageError(failingUrl, errorCode + ":" + description);
     }
 
     /**
