@@ -44,6 +44,8 @@ public class CacheResource extends CachePackage {
      */
     @SerializedName("patch_md5")
     private String patchMd5;
+    // crashCount counts failed unzips and errorCount failed patches; failCount goes with
+    // download failures but nothing increments it. The field names stay as they are for Gson.
     /**
      * 加载失败次数
      */
@@ -138,7 +140,7 @@ public class CacheResource extends CachePackage {
         retried = false;
     }
 
-    public int getFailCount() {
+    public int getDownloadFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7219, this, new Object[0], Integer.TYPE);
             if (invoke.skipCheck && !invoke.async) {
@@ -148,7 +150,7 @@ public class CacheResource extends CachePackage {
         return failCount.get();
     }
 
-    public int getCrashCount() {
+    public int getUnzipFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7220, this, new Object[0], Integer.TYPE);
             if (invoke.skipCheck && !invoke.async) {
@@ -158,7 +160,7 @@ public class CacheResource extends CachePackage {
         return crashCount.get();
     }
 
-    public int getErrorCount() {
+    public int getPatchFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7221, this, new Object[0], Integer.TYPE);
             if (invoke.skipCheck && !invoke.async) {
@@ -168,7 +170,7 @@ public class CacheResource extends CachePackage {
         return errorCount.get();
     }
 
-    public void incrementFailCount() {
+    public void incrementDownloadFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7222, this, new Object[0], Void.TYPE);
             if (invoke.skipCheck && !invoke.async) {
@@ -179,7 +181,7 @@ public class CacheResource extends CachePackage {
         failCount.getAndIncrement();
     }
 
-    public void incrementCrashCount() {
+    public void incrementUnzipFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7223, this, new Object[0], Void.TYPE);
             if (invoke.skipCheck && !invoke.async) {
@@ -189,7 +191,7 @@ public class CacheResource extends CachePackage {
         crashCount.getAndIncrement();
     }
 
-    public void incrementErrorCount() {
+    public void incrementPatchFailCount() {
         if (sMethodTrampoline != null) {
             PatchSettings invoke = sMethodTrampoline.invoke(1, 7224, this, new Object[0], Void.TYPE);
             if (invoke.skipCheck && !invoke.async) {

@@ -238,7 +238,7 @@ public class WebCacheReporter implements CacheReporter {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getFailCount());
+        ext.put("failCount", resource.getDownloadFailCount());
         ext.put("type", resource.getType());
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
@@ -265,7 +265,7 @@ public class WebCacheReporter implements CacheReporter {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getCrashCount());
+        ext.put("failCount", resource.getUnzipFailCount());
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("msg", msg);
@@ -316,7 +316,7 @@ public class WebCacheReporter implements CacheReporter {
         if (resource == null) return;
         Map<String, Object> ext = new HashMap<>();
         ext.put("status", 2);
-        ext.put("failCount", resource.getErrorCount());
+        ext.put("failCount", resource.getPatchFailCount());
         ext.put("offlineId", resource.getPackageId());
         ext.put("version", "" + resource.getVersion());
         ext.put("msg", msg);

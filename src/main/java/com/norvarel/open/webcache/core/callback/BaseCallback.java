@@ -79,7 +79,7 @@ public abstract class BaseCallback {
             return true;
         } else {
             if (!cacheResource.isRetryExceeded()) {
-                cacheResource.incrementCrashCount();
+                cacheResource.incrementUnzipFailCount();
                 return unzipWithRetry(zipFilePath, unzipFilePath);
             } else {
                 WebCacheManager.getInstance().markExpired(cacheResource);

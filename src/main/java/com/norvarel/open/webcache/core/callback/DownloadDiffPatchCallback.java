@@ -119,7 +119,7 @@ public class DownloadDiffPatchCallback extends BaseCallback {
             return true;
         } else {
             if (!cacheResource.isRetryExceeded()) {
-                cacheResource.incrementErrorCount();
+                cacheResource.incrementPatchFailCount();
                 return tryDiffUpdate(zipFilePath);
             } else {
                 return false;
