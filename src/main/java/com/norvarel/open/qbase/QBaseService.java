@@ -20,19 +20,19 @@ public interface QBaseService {
 
     boolean isDebugMode();
 
-    String getChannelName();
+    String getBuildType();
 
     String getImei();
 
     String getOaid();
 
-    String getUserAgent();
+    String getFlagAppId();
 
-    String getToken();
+    String getDepartmentId();
 
-    String getSessionId();
+    String getBizAppName();
 
-    String getH5Host();
+    String getAbExpTopic();
 
     BaseQApp getH5Bridge();
 

@@ -16,10 +16,8 @@ import com.norvarel.open.qbase.qapp.BaseQApp;
 import java.util.ArrayList;
 
 /**
- * The app's base settings for the qbase layer (QBaseFacade). The facade's callers read some of
- * these under their own keys: getAppId is the native id, getUserAgent the flag platform's app id,
- * getToken the department id, getSessionId the business app name and getH5Host the topic of
- * experiment reports.
+ * The app's base settings for the qbase layer (QBaseFacade). getAppId is reported as the native
+ * id.
  */
 @QkServiceDeclare(api = QBaseService.class, singleton = true)
 public class AllsparkProvider implements QBaseService {
@@ -45,11 +43,8 @@ public class AllsparkProvider implements QBaseService {
         return BaseApplication.isDebug();
     }
 
-    /**
-     * Reported as the build type.
-     */
     @Override
-    public String getChannelName() {
+    public String getBuildType() {
         return BaseApplication.isDebug() ? "debug" : "release";
     }
 
@@ -64,22 +59,22 @@ public class AllsparkProvider implements QBaseService {
     }
 
     @Override
-    public String getUserAgent() {
+    public String getFlagAppId() {
         return NATIVE_ID;
     }
 
     @Override
-    public String getToken() {
+    public String getDepartmentId() {
         return UserSessionManager.getToken();
     }
 
     @Override
-    public String getSessionId() {
+    public String getBizAppName() {
         return NATIVE_ID;
     }
 
     @Override
-    public String getH5Host() {
+    public String getAbExpTopic() {
         return "friendship_ab_exp";
     }
 

@@ -126,7 +126,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getChannelName();
+        return service.getBuildType();
     }
 
     public static String getImei() {
@@ -171,7 +171,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getUserAgent();
+        return service.getFlagAppId();
     }
 
     public static String getToken() {
@@ -186,7 +186,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getToken();
+        return service.getDepartmentId();
     }
 
     public static String getSessionId() {
@@ -201,7 +201,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getSessionId();
+        return service.getBizAppName();
     }
 
     public static String getH5Host() {
@@ -216,7 +216,7 @@ public class QBaseFacade {
         if (service == null) {
             return "";
         }
-        return service.getH5Host();
+        return service.getAbExpTopic();
     }
 
     public static BaseQApp getH5Bridge() {
