@@ -45,14 +45,14 @@ public class AbExpReporter {
             return;
         }
 
-        // The name is marked before the empty-useExpId and empty-host checks, so a feature skipped
+        // The name is marked before the empty-useExpId and empty-topic checks, so a feature skipped
         // here is never reported later unless clearReported is called.
         reportedNames.add(feature.name);
         if (TextUtils.isEmpty(feature.useExpId)) {
             return;
         }
 
-        if (TextUtils.isEmpty(QBaseFacade.getH5Host())) {
+        if (TextUtils.isEmpty(QBaseFacade.getAbExpTopic())) {
             return;
         }
 
@@ -64,7 +64,7 @@ public class AbExpReporter {
 
         String member_id = UserSessionManager.getUserId();
         Map<String, Object> data = new HashMap<>(6);
-        data.put("topic", QBaseFacade.getH5Host());
+        data.put("topic", QBaseFacade.getAbExpTopic());
         data.put("tk_id", InnoMain.loadInfo(App.get()));
         data.put("member_id", member_id);
         data.put("device_code", DeviceUtil.getDeviceId(App.get()));

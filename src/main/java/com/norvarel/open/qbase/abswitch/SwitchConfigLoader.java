@@ -204,7 +204,7 @@ public class SwitchConfigLoader {
         if (commonParams != null) {
             params.addAll(commonParams);
         }
-        params.add(new NameValueUtils.NameValuePair("app_id", QBaseFacade.getUserAgent()));
+        params.add(new NameValueUtils.NameValuePair("app_id", QBaseFacade.getFlagAppId()));
         params.add(new NameValueUtils.NameValuePair("token", UserSessionManager.getToken()));
         params.add(new NameValueUtils.NameValuePair("os", "android"));
         params.add(new NameValueUtils.NameValuePair("tkid", InnoMain.loadInfo(context)));
@@ -213,8 +213,8 @@ public class SwitchConfigLoader {
         params.add(new NameValueUtils.NameValuePair("version_name", AppUtil.getVersionName() + ""));
         params.add(new NameValueUtils.NameValuePair("device_code", DeviceUtil.getDeviceId(context)));
         params.add(new NameValueUtils.NameValuePair("dtu", AppUtil.getChannel(context)));
-        params.add(new NameValueUtils.NameValuePair("department_id", QBaseFacade.getToken()));
-        params.add(new NameValueUtils.NameValuePair("biz_app_name", QBaseFacade.getSessionId()));
+        params.add(new NameValueUtils.NameValuePair("department_id", QBaseFacade.getDepartmentId()));
+        params.add(new NameValueUtils.NameValuePair("biz_app_name", QBaseFacade.getBizAppName()));
         params.add(new NameValueUtils.NameValuePair("os_version", DeviceUtil.getOsVersion()));
         params.add(new NameValueUtils.NameValuePair("device_model", DeviceUtil.getModel()));
         params.add(new NameValueUtils.NameValuePair("device_manu", DeviceUtil.getManufacturer()));

@@ -314,7 +314,7 @@ public class SparkReporter {
         SparkReporter.params.put("is_shell_sdk_init_async", QBaseFacade.isColdStartShellAsync());
         SparkReporter.params.put("is_inno_sdk_init_async", QBaseFacade.isColdStartInnoAsync());
         SparkReporter.params.put("native_id", QBaseFacade.getAppId());
-        SparkReporter.params.put("build_type", QBaseFacade.getChannelName());
+        SparkReporter.params.put("build_type", QBaseFacade.getBuildType());
         // This runs before the merges, so its "flag" value overwrites the handler hook's flag
         // unless extras overwrite it again.
         checkVersionChange(context);

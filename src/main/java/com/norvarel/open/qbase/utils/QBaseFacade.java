@@ -114,7 +114,7 @@ public class QBaseFacade {
         return service.isDebugMode();
     }
 
-    public static String getChannelName() {
+    public static String getBuildType() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6360, null, new Object[0], String.class);
@@ -159,7 +159,7 @@ public class QBaseFacade {
         return service.getOaid();
     }
 
-    public static String getUserAgent() {
+    public static String getFlagAppId() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6363, null, new Object[0], String.class);
@@ -174,7 +174,7 @@ public class QBaseFacade {
         return service.getFlagAppId();
     }
 
-    public static String getToken() {
+    public static String getDepartmentId() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6364, null, new Object[0], String.class);
@@ -189,7 +189,7 @@ public class QBaseFacade {
         return service.getDepartmentId();
     }
 
-    public static String getSessionId() {
+    public static String getBizAppName() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6365, null, new Object[0], String.class);
@@ -204,7 +204,7 @@ public class QBaseFacade {
         return service.getBizAppName();
     }
 
-    public static String getH5Host() {
+    public static String getAbExpTopic() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings result = trampoline.invoke(9, 6366, null, new Object[0], String.class);

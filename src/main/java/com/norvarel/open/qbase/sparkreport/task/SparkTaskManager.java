@@ -299,7 +299,7 @@ public class SparkTaskManager {
         params.put("error_trace", error);
         params.put("process", ProcessUtils.getProcessName(context));
         params.put("spark_version", QBaseFacade.getReportVersion());
-        params.put("build_type", QBaseFacade.getChannelName());
+        params.put("build_type", QBaseFacade.getBuildType());
         params.put("native_id", QBaseFacade.getAppId());
         DataTracker.newInnoEvent()
                 .topic("mid_allspark")
