@@ -235,7 +235,7 @@ public abstract class AbstractNapiModule implements Module, HttpClient {
             // Cost is the factory's end time minus its start time; any method other than Get is
             // logged as "Post".
             Log.d("NAPI", ((request.method() == Method.Get ? "Get" : "Post") + " url: [" + request.toString() + "]" +
-                    ", response: " + obj + ", cost: " + (factory.getCallback().getCompleteTime() - factory.getCallback().getRequestStartTime())));
+                    ", response: " + obj + ", cost: " + (factory.getTiming().getCompleteTime() - factory.getTiming().getRequestStartTime())));
             notifySuccess(request, obj, statusCode, handler, factory);
 
         } catch (CanceledRuntimeException e) {

@@ -1,14 +1,14 @@
 package com.norvarel.framework.http.napi;
 
 /**
- * Handle returned by the enqueue and execute methods, giving access to the request, its callback
+ * Handle returned by the enqueue and execute methods, giving access to the request, its timings
  * and whether it was cancelled.
  */
 public interface HttpRequestFactory {
 
     HttpRequest getRequest();
 
-    RequestTiming getCallback();
+    RequestTiming getTiming();
 
     boolean isCanceled();
 }

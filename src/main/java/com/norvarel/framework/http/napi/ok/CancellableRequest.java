@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.Call;
 
 /**
- * Tracks one request's cancel state and the OkHttp call that carries it; the request and listener
+ * Tracks one request's cancel state and the OkHttp call that carries it; the request and response
  * are held weakly so this object does not keep them alive.
  */
 public class CancellableRequest implements HttpRequestFactory {
@@ -30,15 +30,15 @@ public class CancellableRequest implements HttpRequestFactory {
      */
     private final AtomicBoolean canceled = new AtomicBoolean(false);
     private WeakReference<HttpRequest> request = null;
-    private WeakReference<HttpResponse> listener = null;
+    private WeakReference<HttpResponse> response = null;
     /**
      * Atomic so a call set on one thread is seen by a thread checking isCanceled.
      */
     private final AtomicReference<Call> call = new AtomicReference<>(null);
-    private RequestTimings config;
+    private RequestTimings timings;
 
-    CancellableRequest(HttpRequest request, RequestTimings config) {
-        this.config = config;
+    CancellableRequest(HttpRequest request, RequestTimings timings) {
+        this.timings = timings;
         this.request = new WeakReference<>(request);
     }
 
@@ -62,7 +62,7 @@ public class CancellableRequest implements HttpRequestFactory {
     }
 
     @Override
-    public RequestTiming getCallback() {
+    public RequestTiming getTiming() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patchResult = trampoline.invoke(1, 1889, this, new Object[0], RequestTiming.class);
@@ -70,8 +70,7 @@ public class CancellableRequest implements HttpRequestFactory {
                 return (RequestTiming) patchResult.payload;
             }
         }
-        // The timings object doubles as the callback, so it must implement RequestTiming.
-        return config;
+        return timings;
     }
 
     @Override
@@ -87,16 +86,16 @@ public class CancellableRequest implements HttpRequestFactory {
         return request == null ? null : request.get();
     }
 
-    public void setListener(HttpResponse listener) {
+    public void setResponse(HttpResponse response) {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
-            PatchSettings patchResult = trampoline.invoke(1, 1892, this, new Object[]{listener}, void.class);
+            PatchSettings patchResult = trampoline.invoke(1, 1892, this, new Object[]{response}, void.class);
             if (patchResult.skipCheck && !patchResult.async) {
                 return;
             }
         }
-        // Weak, so the listener can be collected while this request is still pending.
-        this.listener = new WeakReference<>(listener);
+        // Weak, so the response can be collected while this request is still pending.
+        this.response = new WeakReference<>(response);
     }
 
     public void setCall(Call call) {

@@ -329,7 +329,7 @@ public class OkHttpEngine extends AbstractNapiModule {
 					
 					// The wrapper is registered on the holder before handling, so a later cancel
 					// can reach the open response.
-					httpHolder.setListener(response);
+					httpHolder.setResponse(response);
 					
 					journal.markResponseEnd();
 
