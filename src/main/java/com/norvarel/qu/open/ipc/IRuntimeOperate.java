@@ -74,8 +74,8 @@ public interface IRuntimeOperate extends IInterface {
                 }
                 case TRANSACTION_openRuntimeActivity: {
                     data.enforceInterface(DESCRIPTOR);
-                    // Reads mirror Proxy.openRuntimeActivity: route, action, merge as an int (any
-                    // nonzero is true), user, then a presence int before the Bundle. A 0 flag
+                    // Reads mirror Proxy.openRuntimeActivity: mode, task id, x5 as an int (any
+                    // nonzero is true), url, then a presence int before the Bundle. A 0 flag
                     // yields null. Arguments are read left to right, so reordering the parameters
                     // also changes the wire format.
                     this.openRuntimeActivity(data.readString(), data.readString(), 0 != data.readInt(), data.readString(), 0 != data.readInt() ? android.os.Bundle.CREATOR.createFromParcel(data) : null);
@@ -124,11 +124,11 @@ public interface IRuntimeOperate extends IInterface {
              * readException. Both parcels are recycled in finally.
              */
             @Override
-            public void openRuntimeActivity(java.lang.String route, java.lang.String action, boolean
-                    merge, java.lang.String user, android.os.Bundle requestCode) throws
+            public void openRuntimeActivity(java.lang.String mode, java.lang.String taskId, boolean
+                    x5, java.lang.String url, android.os.Bundle params) throws
                     android.os.RemoteException {
                 if (sMethodTrampoline != null) {
-                    PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8878, this, new Object[]{route, action, merge, user, requestCode}, Void.TYPE);
+                    PatchSettings patchSettings = sMethodTrampoline.invoke(1, 8878, this, new Object[]{mode, taskId, x5, url, params}, Void.TYPE);
                     if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
@@ -138,16 +138,16 @@ public interface IRuntimeOperate extends IInterface {
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(route);
-                    _data.writeString(action);
+                    _data.writeString(mode);
+                    _data.writeString(taskId);
                     // Booleans travel as ints: 1 for true, 0 for false.
-                    _data.writeInt(merge ? 1 : 0);
-                    _data.writeString(user);
+                    _data.writeInt(x5 ? 1 : 0);
+                    _data.writeString(url);
                     // The presence flag lets a null Bundle cross the boundary. 0 means nothing
                     // follows, 1 means Bundle data follows.
-                    if (requestCode != null) {
+                    if (params != null) {
                         _data.writeInt(1);
-                        requestCode.writeToParcel(_data, 0);
+                        params.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -167,6 +167,6 @@ public interface IRuntimeOperate extends IInterface {
         public static MethodTrampoline sMethodTrampoline;
     }
 
-    void openRuntimeActivity(String route, String action, boolean
-            merge, String user, android.os.Bundle requestCode) throws RemoteException;
+    void openRuntimeActivity(String mode, String taskId, boolean
+            x5, String url, android.os.Bundle params) throws RemoteException;
 }
