@@ -123,17 +123,17 @@ public class StackBinderProcedure {
             public static MethodTrampoline sMethodTrampoline;
 
             @Override
-            public void openRuntimeActivity(String jumpMode, String flag, boolean needFinish, String url,
+            public void openRuntimeActivity(String jumpMode, String taskId, boolean x5, String url,
                                             Bundle bundle) throws RemoteException {
                 MethodTrampoline methodTrampoline1 = sMethodTrampoline;
                 if (methodTrampoline1 != null) {
-                    PatchSettings patchSettings = methodTrampoline1.invoke(1, 9810, this, new Object[]{jumpMode, flag, new Boolean(needFinish), url, bundle}, void.class);
+                    PatchSettings patchSettings = methodTrampoline1.invoke(1, 9810, this, new Object[]{jumpMode, taskId, new Boolean(x5), url, bundle}, void.class);
                     if (patchSettings.skipCheck && !patchSettings.async) {
                         return;
                     }
                 }
 
-                StackBinderProcedure.this.openRuntimeActivity(context, process, jumpMode, flag, needFinish, url, bundle);
+                StackBinderProcedure.this.openRuntimeActivity(context, process, jumpMode, taskId, x5, url, bundle);
             }
         };
 
@@ -185,17 +185,17 @@ public class StackBinderProcedure {
                 public static MethodTrampoline sMethodTrampoline;
 
                 @Override
-                public void openRuntimeActivity(String jumpMode, String flag, boolean needFinish, String url,
+                public void openRuntimeActivity(String jumpMode, String taskId, boolean x5, String url,
                                                 Bundle bundle) throws RemoteException {
                     MethodTrampoline methodTrampoline = sMethodTrampoline;
                     if (methodTrampoline != null) {
-                        PatchSettings patchSettings = methodTrampoline.invoke(1, 9811, this, new Object[]{jumpMode, flag, new Boolean(needFinish), url, bundle}, void.class);
+                        PatchSettings patchSettings = methodTrampoline.invoke(1, 9811, this, new Object[]{jumpMode, taskId, new Boolean(x5), url, bundle}, void.class);
                         if (patchSettings.skipCheck && !patchSettings.async) {
                             return;
                         }
                     }
 
-                    StackBinderProcedure.this.openRuntimeActivity(context, process, jumpMode, flag, needFinish, url, bundle);
+                    StackBinderProcedure.this.openRuntimeActivity(context, process, jumpMode, taskId, x5, url, bundle);
                 }
             };
 
@@ -311,17 +311,17 @@ public class StackBinderProcedure {
         return operate;
     }
 
-    public void openRuntimeActivity(Context context, QRuntimeProcess process, String jumpMode, String flag, boolean needFinish, String url, Bundle bundle) {
+    public void openRuntimeActivity(Context context, QRuntimeProcess process, String jumpMode, String taskId, boolean x5, String url, Bundle bundle) {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings patchSettings = methodTrampoline.invoke(1, 9809, this, new Object[]{context, process, jumpMode, flag, new Boolean(needFinish), url, bundle}, void.class);
+            PatchSettings patchSettings = methodTrampoline.invoke(1, 9809, this, new Object[]{context, process, jumpMode, taskId, new Boolean(x5), url, bundle}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
             }
         }
 
-        // The activity class depends on process, jump mode, flag and needFinish.
-        Class activityClz = StackManager.getTask(process, jumpMode, flag, needFinish);
+        // The activity class depends on process, jump mode, task id and x5.
+        Class activityClz = StackManager.getTask(process, jumpMode, taskId, x5);
         Intent intent = new Intent(context, activityClz);
         // Needed because the context may be an application context, which cannot start an activity
         // without a new task.
@@ -330,7 +330,7 @@ public class StackBinderProcedure {
         intent.putExtra("show_bar", "true");
         intent.putExtra("full_screen", "0");
         intent.putExtra("show_loading", "false");
-        intent.putExtra("task_id", flag);
+        intent.putExtra("task_id", taskId);
         // Caller extras are added after the fixed defaults, so they can override them.
         if (null != bundle) {
             intent.putExtras(bundle);
