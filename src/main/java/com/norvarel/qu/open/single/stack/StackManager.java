@@ -165,21 +165,21 @@ public class StackManager {
         sStack.clear();
     }
 
-    public static Class<?> getTask(QRuntimeProcess process, String mode, String ids, boolean isX5) {
+    public static Class<?> getTask(QRuntimeProcess process, String mode, String taskId, boolean isX5) {
         if (sMethodTrampoline != null) {
-            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9816, null, new Object[]{process, mode, ids, isX5}, Class.class);
+            PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9816, null, new Object[]{process, mode, taskId, isX5}, Class.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (Class<?>) patchSettings.payload;
             }
         }
         if ("normal".equals(mode)) {
             return isX5 ? process.x5WebStandardTask : process.webStandardTask;
-        } else if ("single".equals(mode) && ids != null && sIds.containsKey(ids)) {
-            Class<?> curr = sIds.get(ids);
+        } else if ("single".equals(mode) && taskId != null && sIds.containsKey(taskId)) {
+            Class<?> curr = sIds.get(taskId);
             // An id counts as live only while both maps still point at each other; once the class
             // has been handed to a different id, the reverse entry differs and a fresh class is
             // taken instead.
-            if (sClas.containsKey(curr) && ids.equals(sClas.get(curr))) {
+            if (sClas.containsKey(curr) && taskId.equals(sClas.get(curr))) {
                 // Reusing a class also moves it to the tail of its pool, so the rotation treats it
                 // as most recently used.
                 if (process.x5SingleTask.contains(curr)) {
@@ -194,7 +194,7 @@ public class StackManager {
         }
 
         ArrayList<Class<?>> task;
-        if ("single".equals(mode) && ids != null) {
+        if ("single".equals(mode) && taskId != null) {
             task = isX5 ? process.x5SingleTask : process.singleTask;
         } else {
             task = isX5 ? process.x5WebViewTask : process.webViewTask;
@@ -206,9 +206,9 @@ public class StackManager {
         // The chosen class may still hold a live activity from an earlier page, so it is finished
         // before being handed out for the new one.
         recycleTask(curr);
-        if ("single".equals(mode) && ids != null) {
-            sIds.put(ids, curr);
-            sClas.put(curr, ids);
+        if ("single".equals(mode) && taskId != null) {
+            sIds.put(taskId, curr);
+            sClas.put(curr, taskId);
         }
         return curr;
     }
