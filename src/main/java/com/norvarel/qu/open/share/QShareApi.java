@@ -305,12 +305,12 @@ public class QShareApi {
     }
 
     /**
-     * taskid is stored as the share link; the rest of the work happens in ShareActivity.
+     * Packs the share into a bundle; the rest of the work happens in ShareActivity.
      */
     public static void share(Context context,
                              String title,
                              String description,
-                             String taskid,
+                             String link,
                              String shareImage,
                              ArrayList<String> shareImages,
                              int shareType,
@@ -321,7 +321,7 @@ public class QShareApi {
         MethodTrampoline sMethodTrampoline = QShareApi.sMethodTrampoline;
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(9, 9253, null,
-                    new Object[]{context, title, description, taskid, shareImage, shareImages, new Integer(shareType),
+                    new Object[]{context, title, description, link, shareImage, shareImages, new Integer(shareType),
                             new Integer(contentType), new Boolean(isSys), miniProgram, callback}, void.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return;
@@ -332,7 +332,7 @@ public class QShareApi {
             Bundle bundle = new Bundle();
             bundle.putString("key.share.title", title);
             bundle.putString("key.share.description", description);
-            bundle.putString("key.share.link", taskid);
+            bundle.putString("key.share.link", link);
             bundle.putString("key.share.image", shareImage);
             // The image list is only added when non-empty, so the activity sees no key rather than
             // an empty list.
