@@ -446,24 +446,24 @@ public abstract class IH5Bridge implements IH5BridgeInterface, ICpcCommonInterfa
     public void qshare(HybridContext context, String data, final ActionCallback<ShareInfo> callback) {
         QShareApi.sendReqByBridge(context.getActivity(), data, new QShareCallback() {
             @Override
-            public void shareResult(int errcode, int channel, JSONObject data) {
+            public void shareResult(int shareType, int status, JSONObject data) {
                 ShareInfo info = new ShareInfo();
 
                 info.object = data;
-                info.type = errcode;
-                info.code = channel;
+                info.type = shareType;
+                info.code = status;
                 if (callback != null) {
                     callback.action(info);
                 }
             }
 
             @Override
-            public void shareError(int errcode, Exception e) {
+            public void shareError(int shareType, Exception e) {
                 ShareInfo info = new ShareInfo();
                 ErrorInfo info2 = new ErrorInfo();
                 info2.errorMsg = e.getMessage();
                 info.errorInfo = info2;
-                info.type = errcode;
+                info.type = shareType;
                 info.code = 1;
                 if (callback != null) {
                     callback.action(info);
