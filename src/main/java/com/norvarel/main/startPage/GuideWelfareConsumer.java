@@ -6,8 +6,8 @@ import com.norvarel.qukan.patch.PatchSettings;
 import io.reactivex.functions.Consumer;
 
 /**
- * RxJava consumer that grants the newer welfare through the host, carrying the request code,
- * amount and welfare captured when it was built.
+ * RxJava consumer that grants the newer welfare through the host, carrying the reward range
+ * (min, max) and welfare captured when it was built.
  */
 public final class GuideWelfareConsumer implements Consumer {
   // Hot-patch hook; when set, a patch may take over the call.
@@ -15,16 +15,16 @@ public final class GuideWelfareConsumer implements Consumer {
 
   private final NewerWelfare welfare;
 
-  private final int requestCode;
+  private final int min;
 
-  private final int amount;
+  private final int max;
 
   private final GuideFragment host;
 
-  GuideWelfareConsumer(GuideFragment host, int requestCode, int amount, NewerWelfare welfare) {
+  GuideWelfareConsumer(GuideFragment host, int min, int max, NewerWelfare welfare) {
     this.host = host;
-    this.requestCode = requestCode;
-    this.amount = amount;
+    this.min = min;
+    this.max = max;
     this.welfare = welfare;
   }
 
@@ -38,6 +38,6 @@ public final class GuideWelfareConsumer implements Consumer {
     }
     // The emitted value must be a Long; a null value passes through the cast, and any other type
     // throws ClassCastException.
-    host.addRandomReward(requestCode, amount, welfare, (Long) value);
+    host.addRandomReward(min, max, welfare, (Long) value);
   }
 }
