@@ -185,7 +185,7 @@ public class GuideFragment extends BaseFragment {
 
         // The coin animation is preloaded without autoplay. A later tap then finds
         // compositionLoaded set and can play at once.
-        setSnapEnabled(false);
+        loadCoinComposition(false);
 
 
         contentView.findViewById(R.id.rl_content).setOnClickListener(GuideSkipClickListener.INSTANCE);
@@ -379,7 +379,7 @@ public class GuideFragment extends BaseFragment {
         if (compositionLoaded) {
             playOpenAnimation();
         } else {
-            setSnapEnabled(true);
+            loadCoinComposition(true);
         }
     }
 
@@ -591,10 +591,10 @@ public class GuideFragment extends BaseFragment {
     }
 
 
-    private void setSnapEnabled(boolean enable) {
+    private void loadCoinComposition(boolean autoPlay) {
 
         if (sMethodTrampoline != null) {
-            PatchSettings result = sMethodTrampoline.invoke(2, 3027, this, new Object[]{new Boolean(enable)},
+            PatchSettings result = sMethodTrampoline.invoke(2, 3027, this, new Object[]{new Boolean(autoPlay)},
                     void.class);
             if (result.skipCheck && !result.async) {
                 return;
@@ -604,7 +604,7 @@ public class GuideFragment extends BaseFragment {
         // retries the load, because onStartClick has already returned at its own network check.
         if (NetworkUtil.isNetworkAvailable(hostActivity)) {
             LottieCompositionFactory.fromUrl(App.get(), "https://cdn.app.example/app/coin_rotate_mipmap_3.json")
-                    .addListener(new GuideLottieListener(this, enable));
+                    .addListener(new GuideLottieListener(this, autoPlay));
 
         }
     }
@@ -620,15 +620,16 @@ public class GuideFragment extends BaseFragment {
         grabPacketNumText.setText(getResources().getString(R.string.grab_packet_num, welfare.rewardCounter + ""));
     }
 
-    final void onCompositionLoaded(boolean flag, LottieComposition composition) {
-        // A null composition is ignored. The flag stays false and the animation does not play.
+    final void onCompositionLoaded(boolean autoPlay, LottieComposition composition) {
+        // A null composition is ignored. compositionLoaded stays false and the animation does not
+        // play.
         if (composition != null) {
             coinRotateAnimView.setComposition(composition);
             compositionLoaded = true;
 
             // Playback happens only when the load was started by a tap. The preload from initView
             // only caches the composition.
-            if (flag) {
+            if (autoPlay) {
                 playOpenAnimation();
             }
 
