@@ -89,12 +89,12 @@ public abstract class ConversationBaseFragment extends BaseFragment implements C
     }
 
     @Override
-    public void setSnapEnabled(final boolean enabled) {
+    public void onLoadFinished(final boolean noMore) {
         if (adapter == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (enabled) {
+                if (noMore) {
                     adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
                     adapter.getLoadMoreModule().loadMoreComplete();

@@ -14,7 +14,7 @@ public interface ConversationListView {
     /**
      * A load has ended: true when there is nothing more to load, false when a further page exists.
      */
-    void setSnapEnabled(boolean enabled);
+    void onLoadFinished(boolean noMore);
 
     void finishActivity();
 }

@@ -108,8 +108,8 @@ import com.torletor.modle.MatchResultListener;
      * Called by the presenter after every bind, with or without items, so the spinner always stops
      * and the pull gesture is switched back on.
      */
-    @Override public void setSnapEnabled(boolean enabled) {
-        super.setSnapEnabled(enabled);
+    @Override public void onLoadFinished(boolean noMore) {
+        super.onLoadFinished(noMore);
         if (adapter == null) return;
         enableRefreshAndLoadMore();
         // Ends the refresh animation that a pull may have started.

@@ -42,7 +42,7 @@ public class CloseFriendsPresenter extends ConversationListManager {
         // The cache is stored per user id, so it does not leak from one account into another.
         CloseFriendsResponseModel responseModel =
             PreferenceUtils.getParcelable(LoginHelper.getUserId(), "close_friends", CloseFriendsResponseModel.class);
-        // An empty cache leaves the list alone and does not call setSnapEnabled, so refresh stays
+        // An empty cache leaves the list alone and does not call onLoadFinished, so refresh stays
         // off until the network answers.
         if (responseModel == null || responseModel.closeFriendModels == null
             || responseModel.closeFriendModels.size() == 0) return;
@@ -96,14 +96,14 @@ public class CloseFriendsPresenter extends ConversationListManager {
      */
     public void bindData(Object data) {
         if (data == null) {
-            listView.setSnapEnabled(true);
+            listView.onLoadFinished(true);
             return;
         }
         CloseFriendsResponseModel closeFriendsModel = (CloseFriendsResponseModel) data;
 
         ArrayList<CloseFriendModel> chatlist = closeFriendsModel.closeFriendModels;
         if (chatlist == null || chatlist.size() == 0) {
-            listView.setSnapEnabled(true);
+            listView.onLoadFinished(true);
             return;
         }
 
@@ -120,7 +120,7 @@ public class CloseFriendsPresenter extends ConversationListManager {
 
             conversations.add(item);
         }
-        listView.setSnapEnabled(true);
+        listView.onLoadFinished(true);
         refreshConversations();
     }
 

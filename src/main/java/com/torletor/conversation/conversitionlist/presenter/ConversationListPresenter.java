@@ -142,16 +142,17 @@ public class ConversationListPresenter extends ConversationListManager implement
             if (result.skipCheck && !result.async) return;
         }
         OfflineThreadsResponse response = (OfflineThreadsResponse) threadsResponse;
-        // A missing response, result or thread list turns snapping on and adds nothing.
+        // A missing response, result or thread list ends loading, with nothing more to load, and
+        // adds nothing.
         if (response == null || response.getResult() == null || response.getResult().getThreads() == null) {
-            listView.setSnapEnabled(true);
+            listView.onLoadFinished(true);
             return;
         }
         List<Thread> threads = response.getResult().getThreads();
         addThreads(threads);
-        // Snapping stays on only when a page has fewer than 20 threads. For example, 12 gives true
-        // and 20 gives false.
-        listView.setSnapEnabled(threads.size() < 20);
+        // Nothing more counts as left only when a page has fewer than 20 threads. For example, 12
+        // gives true and 20 gives false.
+        listView.onLoadFinished(threads.size() < 20);
     }
 
     private void addThreads(List<Thread> threads) {
