@@ -172,7 +172,7 @@ public class SocialBaseWebFragment extends PhotoBaseFragment implements
 
         if (h5Mode == 2) {
             hideToolBar();
-            setSnapEnabled(true);
+            setFullScreen(true);
         }
         if (h5Mode == 3 || (url != null && url.contains("fullscreen=1"))) {
             hideToolBar();
@@ -270,9 +270,9 @@ public class SocialBaseWebFragment extends PhotoBaseFragment implements
         }
     }
 
-    protected void setSnapEnabled(boolean enabled) {
+    protected void setFullScreen(boolean fullScreen) {
         if (getActivity().getIntent() != null) {
-            if (enabled) {
+            if (fullScreen) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
