@@ -336,14 +336,14 @@ public class DownloadHub {
     }
 
 
-    private static void checkDiskSpace(long totalBytes, String fileUrl, String downloadUrl) {
+    private static void checkDiskSpace(long totalBytes, String destFilePath, String downloadUrl) {
         if (sMethodTrampoline != null) {
-            PatchSettings ret = sMethodTrampoline.invoke(10, 9042, null, new Object[]{new Long(totalBytes), fileUrl, downloadUrl}, void.class);
+            PatchSettings ret = sMethodTrampoline.invoke(10, 9042, null, new Object[]{new Long(totalBytes), destFilePath, downloadUrl}, void.class);
             if (ret.skipCheck && !ret.async) {
                 return;
             }
         }
-        File file = new File(fileUrl);
+        File file = new File(destFilePath);
         // Climbs to the nearest existing ancestor, because StatFs needs a real path. If no
         // ancestor exists, this ends in a NullPointerException.
         while (!file.exists()) {
