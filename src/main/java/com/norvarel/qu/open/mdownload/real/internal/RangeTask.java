@@ -195,16 +195,16 @@ public class RangeTask implements IDownTask {
         }
     }
 
-    private List<FilePart> createDataParts ( File dir , Map<Integer, File> metaFileNames ) {
+    private List<FilePart> createDataParts ( File tempDownloadFile , Map<Integer, File> metaFiles ) {
         MethodTrampoline sMethodTrampoline = RangeTask.sMethodTrampoline;
         if ( sMethodTrampoline != null ) {
-            PatchSettings patch = sMethodTrampoline.invoke( 2, 9101, this, new Object[]{ dir, metaFileNames }, List.class );
+            PatchSettings patch = sMethodTrampoline.invoke( 2, 9101, this, new Object[]{ tempDownloadFile, metaFiles }, List.class );
             if ( patch.skipCheck && !patch.async ) {
                 return (List<FilePart>) patch.payload;
             }
         }
         List<FilePart> result = new ArrayList<>();
-        int threadNum = metaFileNames.size();
+        int threadNum = metaFiles.size();
         // Integer division; the last part absorbs the remainder. Example: 10 bytes over 3 parts
         // gives blockSize 3 and ranges 0-2, 3-5, 6-9.
         long blockSize = contentLength / threadNum;
@@ -215,8 +215,8 @@ public class RangeTask implements IDownTask {
                 // Range end is inclusive, hence the -1 on the end offset.
                 len = contentLength - ( threadNum - 1 ) * blockSize;
             }
-            Log.d( "QDown" , "exec: dest file len 2-->" + dir.length() );
-            final FilePart part = new FilePart( i , i * blockSize , i * blockSize + len - 1 , dir , metaFileNames.get( i ) );
+            Log.d( "QDown" , "exec: dest file len 2-->" + tempDownloadFile.length() );
+            final FilePart part = new FilePart( i , i * blockSize , i * blockSize + len - 1 , tempDownloadFile , metaFiles.get( i ) );
             result.add( part );
         }
         return result;
