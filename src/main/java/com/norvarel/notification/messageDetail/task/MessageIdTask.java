@@ -6,15 +6,15 @@ package com.norvarel.notification.messageDetail.task;
  */
 public final class MessageIdTask implements Runnable {
 
-    private final String messageId;
+    private final String friendUid;
 
-    MessageIdTask(String messageId) {
-        this.messageId = messageId;
+    MessageIdTask(String friendUid) {
+        this.friendUid = friendUid;
     }
 
 
     @Override
     public void run() {
-        MessageDetailPresenterImpl.loadConversationMsgs(messageId);
+        MessageDetailPresenterImpl.loadConversationMsgs(friendUid);
     }
 }
