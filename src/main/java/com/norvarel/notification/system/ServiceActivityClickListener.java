@@ -7,7 +7,7 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
 /**
- * Click listener that opens a chat through the service with the activity, content and view
+ * Click listener that opens a chat through the service with the activity, sender uid and view
  * captured at construction.
  */
 public final class ServiceActivityClickListener implements View.OnClickListener {
@@ -16,16 +16,16 @@ public final class ServiceActivityClickListener implements View.OnClickListener 
 
     private final Activity activity;
 
-    private final String content;
+    private final String from;
 
     private final View view;
 
     private final MessageSystemServiceImpl service;
 
-    ServiceActivityClickListener(MessageSystemServiceImpl service, Activity activity, String content, View view) {
+    ServiceActivityClickListener(MessageSystemServiceImpl service, Activity activity, String from, View view) {
         this.service = service;
         this.activity = activity;
-        this.content = content;
+        this.from = from;
         this.view = view;
     }
 
@@ -38,7 +38,7 @@ public final class ServiceActivityClickListener implements View.OnClickListener 
             }
         }
         // The captured view and the clicked view are both passed, in that order, after the
-        // activity and content.
-        this.service.gotoChat(this.activity, this.content, this.view, view);
+        // activity and sender uid.
+        this.service.gotoChat(this.activity, this.from, this.view, view);
     }
 }
