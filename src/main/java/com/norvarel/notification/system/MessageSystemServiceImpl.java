@@ -202,11 +202,11 @@ public class MessageSystemServiceImpl implements MessageNavigator {
     }
 
     /**
-     * Direction 0 slides in from -width to 0; any other value slides out from 0 to -width and
-     * hides the view at the end.
+     * Direction 0 slides in from -distance to 0; any other value slides out from 0 to -distance
+     * and hides the view at the end.
      */
-    private void slideView(View view, final int direction, int width) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", direction == 0 ? -width : 0, direction != 0 ? -width : 0);
+    private void slideView(View view, final int direction, int distance) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", direction == 0 ? -distance : 0, direction != 0 ? -distance : 0);
         animator.setDuration(500L);
         animator.addListener(
                 new AnimatorListenerAdapter() {
