@@ -386,17 +386,17 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
      * Requests the match result; success only sets analysisDone, and the scan listener performs
      * the navigation.
      */
-    private void fetchMatchResult(String unionId) {
+    private void fetchMatchResult(String avatarUrl) {
         final MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
-            PatchSettings result = methodTrampoline.invoke(2, 13689, this, new Object[]{unionId}, void.class);
+            PatchSettings result = methodTrampoline.invoke(2, 13689, this, new Object[]{avatarUrl}, void.class);
             if (result.skipCheck && !result.async) {
                 return;
             }
         }
         ApiClient.getInstance()
                 .getService(MeasureApi.class)
-                .submitAvatar(unionId)
+                .submitAvatar(avatarUrl)
                 .compose(RxSchedulers.<BaseResponseBean<PeerMatchModel>>observableTransformer())
                 .flatMap(BaseResponseUnwrapper.INSTANCE)
                 .subscribe(new BaseApiCallback<PeerMatchModel>() {
