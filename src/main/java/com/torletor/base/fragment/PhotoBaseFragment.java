@@ -140,7 +140,7 @@ public abstract class PhotoBaseFragment extends BaseFragment implements View.OnC
         });
     }
 
-    public void showError() {
+    public void takePhoto() {
         new RxPermissions(this).requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
                         .READ_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {

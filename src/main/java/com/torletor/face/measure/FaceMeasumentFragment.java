@@ -146,8 +146,9 @@ public class FaceMeasumentFragment extends PhotoBaseFragment implements View.OnC
         } else if (id == R.id.iv_back) {
             finishActivity();
         } else if (id == R.id.tv_takephoto) {
-            // The take-photo button shows an error here instead of opening the camera.
-            showError();
+            // The take-photo button asks for the camera and storage permissions, then opens the
+            // camera.
+            takePhoto();
         }
     }
 

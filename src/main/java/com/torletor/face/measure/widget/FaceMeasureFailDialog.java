@@ -84,7 +84,7 @@ public class FaceMeasureFailDialog extends BaseDialog implements View.OnClickLis
         int id = v.getId();
         // Each action button closes the dialog after handing control back to the fragment.
         if (id == R.id.tv_takephoto) {
-            fragment.showError();
+            fragment.takePhoto();
             dismiss();
         } else if (id == R.id.tv_local_pic) {
             fragment.pickImage(null);
