@@ -125,11 +125,11 @@ public class PeerMatchFragment extends PeerMatchBaseVideoFragment implements Vie
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            showError();
+            showNewUserGift();
         }
     }
 
-    private void showError() {
+    private void showNewUserGift() {
         // The new-user gift shows at most once per user id; the flag is written right after the
         // dialog is shown.
         boolean show = PreferenceUtils.getBoolean(LoginHelper.getUserId(), "key_show_newuser_gift", false);
