@@ -287,7 +287,7 @@ public class GuideFragment extends BaseFragment {
         openPacketAnimView.setOnClickListener(new GuideViewClickListener(this));
 
         // The withdraw button pulses between scale 1 and 1.05 every 500 ms, and it repeats
-        // forever. showError builds the same pulse.
+        // forever. startWithdrawPulse builds the same pulse.
         if (BaseApplication.getInstance().isColdStartV2()) {
             withDrawLayout.post(new GuideResumeRunnable(this));
         } else {
@@ -383,7 +383,7 @@ public class GuideFragment extends BaseFragment {
         }
     }
 
-    final void showError() {
+    final void startWithdrawPulse() {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(withDrawLayout, "scaleX", 1f, 1.05f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(withDrawLayout, "scaleY", 1f, 1.05f, 1f);

@@ -4,7 +4,7 @@ import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
 /**
- * Posted task that calls the guide fragment's showError when run.
+ * Posted task that calls the guide fragment's startWithdrawPulse when run.
  */
 public final class GuideResumeRunnable implements Runnable {
     public static MethodTrampoline sMethodTrampoline;
@@ -25,6 +25,6 @@ public final class GuideResumeRunnable implements Runnable {
                 return;
         }
         // Holds the fragment strongly until the task runs or is removed.
-        fragment.showError();
+        fragment.startWithdrawPulse();
     }
 }
