@@ -126,7 +126,7 @@ public class SplashAdFragment extends BaseFragment {
         super.onDestroyView();
         // Clears every pending message so the 4 s timer cannot call goToMain after the view is
         // gone.
-        showError();
+        clearHandlerMessages();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SplashAdFragment extends BaseFragment {
         return params;
     }
 
-    private void showError() {
+    private void clearHandlerMessages() {
         if (sMethodTrampoline != null) {
             PatchSettings settings = sMethodTrampoline.invoke(2, 3078, this, new Object[0], void.class);
             if (settings.skipCheck && !settings.async)
