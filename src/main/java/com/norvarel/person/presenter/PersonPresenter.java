@@ -59,9 +59,9 @@ public class PersonPresenter extends BasePresenter<MineContract.View> implements
                 return;
             }
         }
-        // Errors are shown only while a view is attached.
+        // The refresh is ended only while a view is attached.
         if (isViewAttached()) {
-            getView().showError();
+            getView().finishRefresh();
         }
     }
 

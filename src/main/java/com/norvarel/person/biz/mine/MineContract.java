@@ -8,8 +8,8 @@ import com.norvarel.person.model.PersonListModel;
 import java.util.List;
 
 /**
- * Contract pairing a view that shows profile, menu and errors with a presenter that declares no
- * extra methods.
+ * Contract pairing a view that shows profile and menu and ends its refresh with a presenter that
+ * declares no extra methods.
  */
 public interface MineContract {
     interface View extends IMvpView {
@@ -17,7 +17,7 @@ public interface MineContract {
 
         void showMenu(List<PersonListModel> datas);
 
-        void showError();
+        void finishRefresh();
     }
 
     interface Presenter extends IMvpPresenter<View> {

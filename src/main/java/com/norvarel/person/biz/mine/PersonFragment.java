@@ -248,7 +248,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View {
     }
 
     @Override
-    public void showError() {
+    public void finishRefresh() {
         MethodTrampoline trampoline = sMethodTrampoline;
         if (trampoline != null) {
             PatchSettings patch = trampoline.invoke(1, 7373, this, new Object[0], Void.TYPE);
@@ -256,8 +256,8 @@ public class PersonFragment extends BaseFragment implements MineContract.View {
                 return;
             }
         }
-        // Despite the name, this also runs after a successful load, since showPersonInfo calls it;
-        // it ends the refresh state.
+        // This also runs after a successful load, since showPersonInfo calls it; it ends the
+        // refresh state.
         if (smartRefreshLayout != null) {
             smartRefreshLayout.finishRefresh();
         }
@@ -276,7 +276,7 @@ public class PersonFragment extends BaseFragment implements MineContract.View {
             headView.bindData(info);
         }
         // Called on success too, so the pull-to-refresh indicator is always finished.
-        showError();
+        finishRefresh();
     }
 
     @Override
