@@ -13,31 +13,30 @@ public class ShareAppIdProvider implements ShareInfoProvider {
     public static MethodTrampoline sMethodTrampoline;
 
     @Override
-    public String getShareTitle() {
+    public String getWxAppId() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5102, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async)
                 return (String) patchSettings.payload;
         }
-        // The title getter returns an app-id placeholder, not a title.
         return "YOUR_WECHAT_APP_ID";
     }
 
     @Override
-    public String getShareContent() {
+    public String getQqAppId() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5103, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async)
                 return (String) patchSettings.payload;
         }
-        // An empty string means no share content; the url getter below follows the same rule.
+        // An empty string means no QQ app id; the Sina getter below follows the same rule.
         return "";
     }
 
     @Override
-    public String getShareUrl() {
+    public String getSinaAppId() {
         MethodTrampoline methodTrampoline = sMethodTrampoline;
         if (methodTrampoline != null) {
             PatchSettings patchSettings = methodTrampoline.invoke(1, 5104, this, new Object[0], String.class);

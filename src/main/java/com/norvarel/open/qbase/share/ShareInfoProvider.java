@@ -1,10 +1,10 @@
 package com.norvarel.open.qbase.share;
 
 /**
- * Source of the title, content and link used for sharing.
+ * Source of the WeChat, QQ and Sina Weibo app ids that sharing is set up with.
  */
 public interface ShareInfoProvider {
-    String getShareTitle();
-    String getShareContent();
-    String getShareUrl();
+    String getWxAppId();
+    String getQqAppId();
+    String getSinaAppId();
 }

@@ -173,13 +173,12 @@ public enum ColdStartMethodEnum {
     SHARE(new ConditionTask("share") {
         @Override
         public void init(Application application) {
-            // The service result is dereferenced directly, so a missing provider throws here. The
-            // QQ, Sina and WeChat ids are taken from the content, URL and title getters.
+            // The service result is dereferenced directly, so a missing provider throws here.
             ShareInfoProvider shareInfoProvider = QKServiceManager.getService(ShareInfoProvider.class);
             ShareAppidConfig shareAppidConfig = new ShareAppidConfig.Builder()
-                    .qqAppid(shareInfoProvider.getShareContent())
-                    .sinaAppid(shareInfoProvider.getShareUrl())
-                    .wxAppid(shareInfoProvider.getShareTitle())
+                    .qqAppid(shareInfoProvider.getQqAppId())
+                    .sinaAppid(shareInfoProvider.getSinaAppId())
+                    .wxAppid(shareInfoProvider.getWxAppId())
                     .build();
             QShareApi.init(shareAppidConfig);
         }
