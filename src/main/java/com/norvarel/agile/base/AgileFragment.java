@@ -232,11 +232,11 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         super.setUserVisibleHint(isVisibleToUser);
         // Passes the hint to the lazy-state handling and to child fragments; the framework calls
         // this outside the normal lifecycle, sometimes before the fragment is added.
-        setSnapEnabled(isVisibleToUser);
+        dispatchUserVisibleHint(isVisibleToUser);
         logLifecycle("setUserVisibleHint");
     }
 
-    private void setSnapEnabled(boolean enable) {
+    private void dispatchUserVisibleHint(boolean enable) {
 
         if (sMethodTrampoline != null) {
             PatchSettings patch = sMethodTrampoline.invoke(2, 66, this, new Object[]{enable}, Void.TYPE);
@@ -258,7 +258,7 @@ public abstract class AgileFragment extends Fragment implements BaseFragmentRoot
         }
         for (Fragment childFragment : childFragments) {
             if (childFragment instanceof AgileFragment) {
-                ((AgileFragment) childFragment).setSnapEnabled(enable);
+                ((AgileFragment) childFragment).dispatchUserVisibleHint(enable);
             }
         }
     }

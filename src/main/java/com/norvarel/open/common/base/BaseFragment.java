@@ -317,7 +317,7 @@ public abstract class BaseFragment extends AgileFragment {
                 return ((Boolean) patchSettings.payload).booleanValue();
             }
         }
-        Uri uri = RouteUrls.parseUri(showError());
+        Uri uri = RouteUrls.parseUri(getFragmentRoute());
         if (uri == null) {
             return false;
         } else {
@@ -329,7 +329,7 @@ public abstract class BaseFragment extends AgileFragment {
      * Returns the fragment route from the arguments, falling back to raw_uri when the route is
      * empty. Returns null when there are no arguments.
      */
-    private String showError() {
+    private String getFragmentRoute() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 4797, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
