@@ -239,7 +239,7 @@ public class LoginManager {
         }
         // The QQ session is cleared locally before the server request, whatever the server later
         // answers.
-        Tencent instance = Tencent.createInstance(LoginConfig.getInstance().getPackageName(), context);
+        Tencent instance = Tencent.createInstance(LoginConfig.getInstance().getQqAppId(), context);
         if (instance != null) {
             instance.logout(context);
         }
@@ -660,7 +660,7 @@ public class LoginManager {
      * WeChat sign-in is offered only when the WeChat app is installed to answer it.
      */
     public boolean isWechatLoginEnabled() {
-        return WXAPIFactory.createWXAPI(App.get(), LoginConfig.getInstance().getChannel()).isWXAppInstalled();
+        return WXAPIFactory.createWXAPI(App.get(), LoginConfig.getInstance().getWxLoginAppId()).isWXAppInstalled();
     }
 
     public boolean isFastLoginAvailable() {

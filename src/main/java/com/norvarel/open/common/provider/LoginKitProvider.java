@@ -21,10 +21,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The app's settings for the login SDK and its transport. The SDK reads some getters under its own
- * keys: getAppSecret is the passport app id, getChannel the WeChat app id, getPackageName the QQ
- * app id, getServerHost the body encryption key, getDeviceId/getUserAgent the China Unicom app
- * id/key and getH5Host/getPartnerId the China Mobile app id/key.
+ * The app's settings for the login SDK and its transport.
  */
 @QkServiceDeclare(api = ConfigProvider.class, singleton = true)
 public class LoginKitProvider implements ConfigProvider {
@@ -34,7 +31,7 @@ public class LoginKitProvider implements ConfigProvider {
     private final OkHttpClient client = new OkHttpClient();
 
     @Override
-    public String getAppSecret() {
+    public String getPassportAppId() {
         return "friendship";
     }
 
@@ -49,43 +46,43 @@ public class LoginKitProvider implements ConfigProvider {
     }
 
     @Override
-    public String getChannel() {
+    public String getWxLoginAppId() {
         return "YOUR_WECHAT_APP_ID";
     }
 
     @Override
-    public String getPackageName() {
+    public String getQqAppId() {
         return "YOUR_QQ_APP_ID";
     }
 
     @Override
-    public String getServerHost() {
+    public String getBodyEncryptKey() {
         return "YOUR_PASSPORT_SECURE_KEY";
     }
 
     @Override
-    public String getH5Host() {
+    public String getCmccAppId() {
         return "YOUR_CMCC_APP_ID";
     }
 
     @Override
-    public String getPartnerId() {
+    public String getCmccAppKey() {
         return "YOUR_CMCC_APP_KEY";
     }
 
     @Override
-    public String getDeviceId() {
+    public String getCuccAppId() {
         return "YOUR_CUCC_APP_ID";
     }
 
     @Override
-    public String getUserAgent() {
+    public String getCuccAppKey() {
         return "YOUR_CUCC_APP_KEY";
     }
 
     @Override
     public String getWxAppId() {
-        return getChannel();
+        return getWxLoginAppId();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class LoginQQActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(appId)){
-            appId = LoginConfig.getInstance().getPackageName();
+            appId = LoginConfig.getInstance().getQqAppId();
         }
         tencent = Tencent.createInstance(appId, getApplicationContext());
         // Recreated after the login was already started: only wait for onActivityResult.

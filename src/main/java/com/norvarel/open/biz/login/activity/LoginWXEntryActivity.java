@@ -36,7 +36,7 @@ public class LoginWXEntryActivity extends Activity implements IWXAPIEventHandler
     super.onCreate(savedInstanceState);
     processIntent(this.getIntent());
 
-    wxApi = WXAPIFactory.createWXAPI(this, LoginConfig.getInstance().getChannel() );
+    wxApi = WXAPIFactory.createWXAPI(this, LoginConfig.getInstance().getWxLoginAppId() );
     wxApi.handleIntent(getIntent(), this);
   }
 

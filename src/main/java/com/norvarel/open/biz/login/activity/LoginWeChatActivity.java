@@ -169,9 +169,9 @@ public class LoginWeChatActivity extends Activity {
             EventBus.getDefault().register(this);
             return;
         }
-        // A missing or empty appId falls back to the configured channel value.
+        // A missing or empty appId falls back to the configured WeChat sign-in app id.
         if (TextUtils.isEmpty(appId)) {
-            appId = LoginConfig.getInstance().getChannel();
+            appId = LoginConfig.getInstance().getWxLoginAppId();
         }
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, appId);

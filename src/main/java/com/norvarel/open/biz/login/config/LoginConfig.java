@@ -32,15 +32,15 @@ public class LoginConfig {
     }
 
     private String appId;
-    private String appSecret;
+    private String passportAppId;
     private String appName;
-    private String channel;
-    private String packageName;
-    private String serverHost;
-    private String h5Host;
-    private String partnerId;
-    private String deviceId;
-    private String userAgent;
+    private String wxLoginAppId;
+    private String qqAppId;
+    private String bodyEncryptKey;
+    private String cmccAppId;
+    private String cmccAppKey;
+    private String cuccAppId;
+    private String cuccAppKey;
     /**
      * Never read here; isDebugMode asks the provider on every call instead.
      */
@@ -69,7 +69,7 @@ public class LoginConfig {
         return appId;
     }
 
-    public String getAppSecret() {
+    public String getPassportAppId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3536, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -78,13 +78,13 @@ public class LoginConfig {
         }
         // Empty values are not cached, so the provider is asked again on every call until it
         // returns a non-empty value; a null result is returned as-is.
-        if (TextUtils.isEmpty(this.appSecret)) {
+        if (TextUtils.isEmpty(this.passportAppId)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                appSecret = configProvider.getAppSecret();
+                passportAppId = configProvider.getPassportAppId();
             }
         }
-        return this.appSecret;
+        return this.passportAppId;
     }
 
     public String getAppName() {
@@ -120,54 +120,54 @@ public class LoginConfig {
     }
 
     /**
-     * LoginWeChatActivity also uses this as its WeChat app id fallback.
+     * LoginWeChatActivity and JFBindWechatActivity fall back to this when no app id was passed in.
      */
-    public String getChannel() {
+    public String getWxLoginAppId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3540, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.channel)) {
+        if (TextUtils.isEmpty(this.wxLoginAppId)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                channel = configProvider.getChannel();
+                wxLoginAppId = configProvider.getWxLoginAppId();
             }
         }
-        return this.channel;
+        return this.wxLoginAppId;
     }
 
-    public String getPackageName() {
+    public String getQqAppId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3541, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.packageName)) {
+        if (TextUtils.isEmpty(this.qqAppId)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                packageName = configProvider.getPackageName();
+                qqAppId = configProvider.getQqAppId();
             }
         }
-        return this.packageName;
+        return this.qqAppId;
     }
 
-    public String getServerHost() {
+    public String getBodyEncryptKey() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3542, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.serverHost)) {
+        if (TextUtils.isEmpty(this.bodyEncryptKey)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                serverHost = configProvider.getServerHost();
+                bodyEncryptKey = configProvider.getBodyEncryptKey();
             }
         }
-        return this.serverHost;
+        return this.bodyEncryptKey;
     }
 
     private LoginProvider getAppProvider() {
@@ -204,67 +204,67 @@ public class LoginConfig {
         return configProvider;
     }
 
-    public String getH5Host() {
+    public String getCmccAppId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3547, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.h5Host)) {
+        if (TextUtils.isEmpty(this.cmccAppId)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                this.h5Host = configProvider.getH5Host();
+                this.cmccAppId = configProvider.getCmccAppId();
             }
         }
-        return this.h5Host;
+        return this.cmccAppId;
     }
 
-    public String getPartnerId() {
+    public String getCmccAppKey() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3548, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.partnerId)) {
+        if (TextUtils.isEmpty(this.cmccAppKey)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                this.partnerId = configProvider.getPartnerId();
+                this.cmccAppKey = configProvider.getCmccAppKey();
             }
         }
-        return this.partnerId;
+        return this.cmccAppKey;
     }
 
-    public String getDeviceId() {
+    public String getCuccAppId() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3549, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.deviceId)) {
+        if (TextUtils.isEmpty(this.cuccAppId)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                this.deviceId = configProvider.getDeviceId();
+                this.cuccAppId = configProvider.getCuccAppId();
             }
         }
-        return this.deviceId;
+        return this.cuccAppId;
     }
 
-    public String getUserAgent() {
+    public String getCuccAppKey() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3550, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
                 return (String) patchSettings.payload;
             }
         }
-        if (TextUtils.isEmpty(this.userAgent)) {
+        if (TextUtils.isEmpty(this.cuccAppKey)) {
             ConfigProvider configProvider = getConfigProvider();
             if (configProvider != null) {
-                this.userAgent = configProvider.getUserAgent();
+                this.cuccAppKey = configProvider.getCuccAppKey();
             }
         }
-        return this.userAgent;
+        return this.cuccAppKey;
     }
 }

@@ -189,9 +189,9 @@ public class FastLoginManager implements FastLoginService {
             return;
         }
         if (LoginConfig.getInstance().isDebugMode()) {
-            Log.d(logTag, "cuccGetMobile appid :" + LoginConfig.getInstance().getDeviceId());
+            Log.d(logTag, "cuccGetMobile appid :" + LoginConfig.getInstance().getCuccAppId());
         }
-        cuccClient.getMobile(LoginConfig.getInstance().getDeviceId(), LoginConfig.getInstance().getUserAgent(), new CuccCallback() {
+        cuccClient.getMobile(LoginConfig.getInstance().getCuccAppId(), LoginConfig.getInstance().getCuccAppKey(), new CuccCallback() {
             @Override
             public void onResponse(String result) {
                 if (LoginConfig.getInstance().isDebugMode()) {
@@ -268,9 +268,9 @@ public class FastLoginManager implements FastLoginService {
             return;
         }
         if (LoginConfig.getInstance().isDebugMode()) {
-            Log.d(logTag, "cmccGetMobile appid :" + LoginConfig.getInstance().getH5Host());
+            Log.d(logTag, "cmccGetMobile appid :" + LoginConfig.getInstance().getCmccAppId());
         }
-        cmccClient.getPhoneInfo(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new TokenListener() {
+        cmccClient.getPhoneInfo(LoginConfig.getInstance().getCmccAppId(), LoginConfig.getInstance().getCmccAppKey(), new TokenListener() {
             @Override
             public void onGetTokenComplete(JSONObject result) {
                 if (LoginConfig.getInstance().isDebugMode()) {
@@ -385,7 +385,7 @@ public class FastLoginManager implements FastLoginService {
             }
             return;
         }
-        cuccClient.login(LoginConfig.getInstance().getDeviceId(), LoginConfig.getInstance().getUserAgent(), new CuccCallback() {
+        cuccClient.login(LoginConfig.getInstance().getCuccAppId(), LoginConfig.getInstance().getCuccAppKey(), new CuccCallback() {
             @Override
             public void onResponse(String result) {
                 if (LoginConfig.getInstance().isDebugMode()) {
@@ -430,7 +430,7 @@ public class FastLoginManager implements FastLoginService {
             }
             return;
         }
-        cmccClient.loginAuth(LoginConfig.getInstance().getH5Host(), LoginConfig.getInstance().getPartnerId(), new TokenListener() {
+        cmccClient.loginAuth(LoginConfig.getInstance().getCmccAppId(), LoginConfig.getInstance().getCmccAppKey(), new TokenListener() {
             @Override
             public void onGetTokenComplete(JSONObject result) {
                 if (LoginConfig.getInstance().isDebugMode()) {

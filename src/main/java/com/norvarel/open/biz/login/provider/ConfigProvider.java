@@ -10,26 +10,29 @@ import java.util.Map;
  */
 public interface ConfigProvider {
 
-    String getAppSecret();
+    String getPassportAppId();
 
     String getAppName();
 
     boolean isDebug();
 
-    String getChannel();
+    String getWxLoginAppId();
 
-    String getPackageName();
+    String getQqAppId();
 
-    String getServerHost();
+    String getBodyEncryptKey();
 
-    String getH5Host();
+    String getCmccAppId();
 
-    String getPartnerId();
+    String getCmccAppKey();
 
-    String getDeviceId();
+    String getCuccAppId();
 
-    String getUserAgent();
+    String getCuccAppKey();
 
+    /**
+     * The WeChat app id that BaseQApp.getWxInfo hands to H5 pages with the user's WeChat details.
+     */
     String getWxAppId();
 
     String getExtraInfo();

@@ -493,9 +493,9 @@ public class LoginRepository {
         final String signature = buildSign(params, timestamp);
         String rawData = buildRequestBody(mContext, params, signature, timestamp);
 
-        // The JSON body is encrypted for the configured server host. If the result is null, qdata
+        // The JSON body is encrypted with the body encryption key. If the result is null, qdata
         // is sent as an empty string rather than the request being aborted.
-        byte[] secureBytes = InnoSecureUtils.secureSo(mContext, rawData, LoginConfig.getInstance().getServerHost());
+        byte[] secureBytes = InnoSecureUtils.secureSo(mContext, rawData, LoginConfig.getInstance().getBodyEncryptKey());
         // NO_WRAP keeps the Base64 text on a single line, with no embedded newlines inside the
         // JSON value.
         String qdata = secureBytes != null ? Base64.encodeToString(secureBytes, Base64.NO_WRAP) : "";
@@ -504,7 +504,7 @@ public class LoginRepository {
         finalParams.put("qdata", qdata);
         // The outer envelope carries only qdata and app_id; every other field travels inside the
         // encrypted payload.
-        finalParams.put("app_id", LoginConfig.getInstance().getAppSecret());
+        finalParams.put("app_id", LoginConfig.getInstance().getPassportAppId());
 
         return JSONUtils.toJson(finalParams);
     }
@@ -553,10 +553,10 @@ public class LoginRepository {
             }
             signBuilder.append("#");
         }
-        // The sign string ends with the app secret, the app name and the timestamp. For params
+        // The sign string ends with the passport app id, the app name and the timestamp. For params
         // {Code:"1234", phone:"138", remember:true} and time 1000 the MD5 input is
-        // "1234#138#1#<secret>#<name>#1000".
-        signBuilder.append(LoginConfig.getInstance().getAppSecret())
+        // "1234#138#1#<app id>#<name>#1000".
+        signBuilder.append(LoginConfig.getInstance().getPassportAppId())
                 .append("#")
                 .append(LoginConfig.getInstance().getAppName())
                 .append("#")
@@ -580,7 +580,7 @@ public class LoginRepository {
         // These public fields are added after the signature has been computed, so "sign" is not
         // part of its own input.
         HashMap<String, Object> publicParams = new HashMap<>(16);
-        publicParams.put("app_id", LoginConfig.getInstance().getAppSecret());
+        publicParams.put("app_id", LoginConfig.getInstance().getPassportAppId());
         publicParams.put("time", timestamp);
         publicParams.put("sign", signature);
         // addDeviceParams fills the same map and returns it, so this putAll copies the map onto

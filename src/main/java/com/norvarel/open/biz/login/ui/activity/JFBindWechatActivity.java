@@ -184,7 +184,7 @@ public class JFBindWechatActivity
             return;
         }
         if (TextUtils.isEmpty(this.wxAppId)) {
-            this.wxAppId = LoginConfig.getInstance().getChannel();
+            this.wxAppId = LoginConfig.getInstance().getWxLoginAppId();
         }
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, this.wxAppId);
         if (!wxapi.isWXAppInstalled()) {
