@@ -31,7 +31,7 @@ public class LoginConfig {
         return instance;
     }
 
-    private String appId;
+    private String baseUrl;
     private String passportAppId;
     private String appName;
     private String wxLoginAppId;
@@ -46,7 +46,7 @@ public class LoginConfig {
      */
     private boolean debugMode = false;
 
-    public String getAppId() {
+    public String getBaseUrl() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(1, 3535, this, new Object[0], String.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -56,17 +56,17 @@ public class LoginConfig {
         // Unlike the other getters, this one caches on null rather than on empty. Once resolved,
         // the value stays fixed, falling back to "" when the provider is absent or returns
         // nothing, and the provider is never asked again.
-        if (this.appId == null) {
-            LoginProvider loginProvider = getAppProvider();
+        if (this.baseUrl == null) {
+            LoginProvider loginProvider = getBaseUrlProvider();
             if (loginProvider != null) {
-                appId = loginProvider.getValue();
+                baseUrl = loginProvider.getValue();
             }
             // Stores "" so later calls skip the provider lookup.
-            if (TextUtils.isEmpty(appId)) {
-                appId = "";
+            if (TextUtils.isEmpty(baseUrl)) {
+                baseUrl = "";
             }
         }
-        return appId;
+        return baseUrl;
     }
 
     public String getPassportAppId() {
@@ -170,7 +170,7 @@ public class LoginConfig {
         return this.bodyEncryptKey;
     }
 
-    private LoginProvider getAppProvider() {
+    private LoginProvider getBaseUrlProvider() {
         if (sMethodTrampoline != null) {
             PatchSettings patchSettings = sMethodTrampoline.invoke(2, 3545, this, new Object[0], LoginProvider.class);
             if (patchSettings.skipCheck && !patchSettings.async) {
@@ -195,7 +195,7 @@ public class LoginConfig {
             }
         }
         ConfigProvider configProvider = null;
-        // Same rule as getAppProvider: an exception yields null rather than propagating.
+        // Same rule as getBaseUrlProvider: an exception yields null rather than propagating.
         try {
             configProvider = QKServiceManager.getService(ConfigProvider.class);
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class ApiUrls {
 
     /**
      * Order of choice: patch result, then the debug test host, then the production host when the
-     * app id is empty, else the app id itself.
+     * configured base URL is empty, else that base URL.
      */
     private static String resolveBaseUrl() {
         // Hot patch hook: a patch may supply the base URL
@@ -58,13 +58,13 @@ public class ApiUrls {
         if (LoginConfig.getInstance().isDebugMode()) {
             return "http://test-passport.example/";
         }
-        final String appId = LoginConfig.getInstance().getAppId();
-        if (TextUtils.isEmpty(appId)) {
+        final String baseUrl = LoginConfig.getInstance().getBaseUrl();
+        if (TextUtils.isEmpty(baseUrl)) {
             return "https://passport-api.example/";
         }
-        // A non-empty app id is returned as the base itself, so it must be a full URL ending in a
+        // A non-empty value is returned as the base itself, so it must be a full URL ending in a
         // slash.
-        return appId;
+        return baseUrl;
     }
 
 }
