@@ -234,8 +234,10 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (renderView != null) {
-            renderView.QkmStart();
+            renderView.QkmRelease();
         }
+        this.videoHeight = 0;
+        this.videoWidth = 0;
     }
 
     @Override
@@ -293,10 +295,8 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
             }
         }
         if (renderView != null) {
-            renderView.QkmRelease();
+            renderView.QkmStart();
         }
-        this.videoHeight = 0;
-        this.videoWidth = 0;
     }
 
     @Override

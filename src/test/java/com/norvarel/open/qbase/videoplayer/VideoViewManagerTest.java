@@ -63,5 +63,10 @@ public class VideoViewManagerTest {
         assertEquals(1, errors.size());
         assertEquals(com.qukan.media.player.QkmPlayerView.ERROR_NO_DECODER, (int) errors.get(0));
         assertFalse(player.isPlaying());
+
+        // Releasing the view releases its player: nothing starts playing again.
+        ((QkVideoView) container.getChildAt(0)).release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, errors.size());
     }
 }
