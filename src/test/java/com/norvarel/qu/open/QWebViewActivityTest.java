@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -57,6 +58,8 @@ public class QWebViewActivityTest {
         assertTrue(call.find());
 
         Application app = RuntimeEnvironment.getApplication();
+        // A phone with a step counter: the page is told it has one.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
         AbstractWebViewActivity.start(app, PAGE);
         Intent intent = shadowOf(app).getNextStartedActivity();
         QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class, intent).setup().get();
@@ -78,6 +81,7 @@ public class QWebViewActivityTest {
         assertEquals(0, answer.getInt("errcode"));
         assertEquals(1, answer.getInt("code"));
         assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
+        assertEquals("0", answer.getJSONObject("data").getString("countSensor"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.norvarel.framework.core.common.App;
+
 /**
  * A process-wide singleton that reports step data, returning 0 until a listener exists.
  */
@@ -24,6 +26,7 @@ public class StepCounter {
     }
 
     private StepCounter() {
+        context = App.get();
     }
 
     private StepSensorListener listener;
