@@ -59,7 +59,7 @@ public class LoginWXEntryActivity extends Activity implements IWXAPIEventHandler
 
     if (baseResp instanceof SendAuth.Resp) {
       String sendAuthCode = (baseResp.errCode == BaseResp.ErrCode.ERR_OK) ? ((SendAuth.Resp) baseResp).code : "";
-      EventBus.getDefault().post(new WxAuthResult(baseResp.errCode, sendAuthCode));
+      EventBus.getDefault().post(new WxAuthResult(baseResp.errCode, sendAuthCode, ((SendAuth.Resp) baseResp).state));
     }
     finish();
   }

@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +37,7 @@ public class LoginWeChatActivity extends Activity {
     public static final String EXTRA_APPID = "wx_appid";
     public static final String EXTRA_WX_CODE = "wechat_code";
     public static final String EXTRA_HAS_JUMP = "extra_has_jump";
+    public static final String EXTRA_AUTH_STATE = "extra_auth_state";
     public static final String FIELD_SOURCE = "source";
     public static final String EXTRA_SHOULD_LOAD_MEMBER = "should_load_member";
 
@@ -51,6 +53,7 @@ public class LoginWeChatActivity extends Activity {
 
     private int requestCode = 0;
     private boolean hasJumped;
+    private String authState;
     private String appId;
     private boolean hasPaused;
     private boolean isDelaying = false;
@@ -134,6 +137,7 @@ public class LoginWeChatActivity extends Activity {
         if (savedInstanceState != null) {
             appId = savedInstanceState.getString(EXTRA_APPID);
             hasJumped = savedInstanceState.getBoolean(EXTRA_HAS_JUMP);
+            authState = savedInstanceState.getString(EXTRA_AUTH_STATE);
             // hasPaused and hasJumped survive recreation so onResume can still detect a return
             // from WeChat.
             hasPaused = savedInstanceState.getBoolean("extra_has_pause");
@@ -152,6 +156,7 @@ public class LoginWeChatActivity extends Activity {
         if (outState != null) {
             outState.putString(EXTRA_APPID, appId);
             outState.putBoolean(EXTRA_HAS_JUMP, hasJumped);
+            outState.putString(EXTRA_AUTH_STATE, authState);
             outState.putBoolean("extra_has_pause", hasPaused);
         }
         super.onSaveInstanceState(outState);
@@ -186,8 +191,8 @@ public class LoginWeChatActivity extends Activity {
 
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        // WeChat echoes state back unchanged; nothing here checks it.
-        req.state = "test";
+        // WeChat echoes state back unchanged; a result without this request's state is refused.
+        req.state = authState = UUID.randomUUID().toString();
 
         if (!wxapi.sendReq(req)) {
             setResult(103);
@@ -243,9 +248,9 @@ public class LoginWeChatActivity extends Activity {
             }
         }
         Intent data = new Intent();
-        // An empty code means failure; a user cancel is reported as 104, every other
-        // error as 105.
-        if (TextUtils.isEmpty(result.code)) {
+        // An empty code, or a state other than this request's, means failure; a user cancel is
+        // reported as 104, every other error as 105.
+        if (TextUtils.isEmpty(result.code) || !TextUtils.equals(authState, result.state)) {
             if (result.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 setResult(104);
                 notifyLoginResult(getApplicationContext(), requestCode, 104, null);

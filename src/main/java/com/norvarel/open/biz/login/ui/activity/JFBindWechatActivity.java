@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.core.utils.ActivityUtil;
+import com.norvarel.open.biz.login.activity.LoginWeChatActivity;
 import com.norvarel.open.biz.login.activity.WxAuthResult;
 import com.norvarel.open.biz.login.config.LoginConfig;
 import com.norvarel.open.biz.login.ui.base.LoadingDialog;
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +45,7 @@ public class JFBindWechatActivity
     public static MethodTrampoline sMethodTrampoline;
     private             LoadingDialog loadingDialog;
     private             boolean hasJumped;
+    private             String  authState;
     private             boolean hasPaused;
     private             String  wxAppId;
     private             String  source;
@@ -145,6 +148,7 @@ public class JFBindWechatActivity
         if (savedInstanceState != null) {
             this.wxAppId = savedInstanceState.getString(EXTRA_APPID);
             this.hasJumped = savedInstanceState.getBoolean(EXTRA_HAS_JUMP);
+            this.authState = savedInstanceState.getString(LoginWeChatActivity.EXTRA_AUTH_STATE);
             this.hasPaused = savedInstanceState.getBoolean("extra_has_pause");
         }
         super.initSavedInstanceState(savedInstanceState);
@@ -162,6 +166,7 @@ public class JFBindWechatActivity
         if (bundle != null) {
             bundle.putString(EXTRA_APPID, this.wxAppId);
             bundle.putBoolean(EXTRA_HAS_JUMP, this.hasJumped);
+            bundle.putString(LoginWeChatActivity.EXTRA_AUTH_STATE, this.authState);
             bundle.putBoolean("extra_has_pause", this.hasPaused);
         }
         super.onSaveInstanceState(bundle);
@@ -195,7 +200,7 @@ public class JFBindWechatActivity
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "test";
+        req.state = this.authState = UUID.randomUUID().toString();
         if (!wxapi.sendReq(req)) {
             reportPageShow();
             finish();
@@ -246,7 +251,8 @@ public class JFBindWechatActivity
         }
         reportPageShow();
         Intent intent = new Intent();
-        if (TextUtils.isEmpty(result.code)) {
+        // A result without this request's state is refused as a failed authorization.
+        if (TextUtils.isEmpty(result.code) || !TextUtils.equals(this.authState, result.state)) {
             if (result.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 setResult(104);//取消
             } else {
