@@ -170,8 +170,8 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
         webSetting.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-            //使用混合内容模式从https webview加载http资源
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //使用混合内容模式从https webview加载http资源（图片等被动内容），http脚本不加载
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setAllowFileAccess(false);
         webSetting.setAppCacheEnabled(false);
