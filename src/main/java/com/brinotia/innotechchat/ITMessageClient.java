@@ -712,11 +712,10 @@ public class ITMessageClient {
      * @param sendCompleteMsg 要发送的voice消息
      */
     public static void sendVoiceToServer(Msg sendCompleteMsg, String httpUrl) {
-        // The content is parsed before the null check below, so a null message fails here; the
-        // null check never protects this line.
-        MsgContentVoice msgContentVoice = new Gson().fromJson(sendCompleteMsg.getContent(), MsgContentVoice.class);
-        msgContentVoice.setUrl(httpUrl);
+        // A null message does nothing.
         if (sendCompleteMsg != null) {
+            MsgContentVoice msgContentVoice = new Gson().fromJson(sendCompleteMsg.getContent(), MsgContentVoice.class);
+            msgContentVoice.setUrl(httpUrl);
             sendCompleteMsg.setContent(new Gson().toJson(msgContentVoice));
             SocketCmdService.sendRequest(sendCompleteMsg);
         }
