@@ -78,11 +78,11 @@ public class ClickUtil implements View.OnClickListener {
                 return;
             }
         }
-        // The first click opens a 250 ms window. Clicks arriving during that window are ignored,
-        // because clickCount is only incremented here.
+        // The first click opens a 250 ms window; every click in it is counted, so a second one
+        // within the window makes it a double click.
+        this.clickCount++;
         if (!this.clickPending) {
             this.clickPending = true;
-            this.clickCount++;
             this.handler.postDelayed(new Runnable() {
                 public static MethodTrampoline sMethodTrampoline;
 
@@ -95,8 +95,8 @@ public class ClickUtil implements View.OnClickListener {
                             return;
                         }
                     }
-                    // clickCount is reset to 0 right after each window, so in practice it is 1
-                    // here and the single-click branch fires.
+                    // Two or more clicks in the window are a double click, one is a single click;
+                    // the count starts again after each window.
                     if (ClickUtil.this.clickCount >= 2) {
                         ClickUtil.this.listener.onDoubleClick(v);
                     }
