@@ -53,9 +53,8 @@ public abstract class TopCenterView extends TopBaseView{
                 return;
             }
         }
-        // Resolves the resource and passes the text to setTitle, so the main title text view
-        // receives it.
-        setTitle(getResources().getString(resId));
+        // Resolves the resource, then uses the String overload.
+        setSubTitle(getResources().getString(resId));
     }
 
     public void setSubTitle(String title){
