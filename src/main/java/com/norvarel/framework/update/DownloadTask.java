@@ -21,7 +21,7 @@ import java.io.File;
 public class DownloadTask {public static MethodTrampoline sMethodTrampoline;
 
     public Context context;
-    private UpdateTask notificationConfig;
+    private UpdateTask notificationConfig = new UpdateTask();
     private NotificationManager notificationManager;
     private Notification notification;
     private long lastNotifyTime;
@@ -77,8 +77,8 @@ if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.
     }
 
     private void showNotification(Context context, ProgressUpdateEvent data) {
-// All config fields come from apkFile, so it must be set before any progress or status arrives, or
-// this throws NullPointerException.
+// The config's title, file and key come from apkFile, so it must be set before any progress or
+// status arrives, or this throws NullPointerException.
 if (sMethodTrampoline != null) { PatchSettings spaf_satchel = sMethodTrampoline.invoke(2, 2743, this, new Object[]{context, data}, Void.TYPE); if (spaf_satchel.skipCheck && !spaf_satchel.async) {return;} }  notificationConfig.icon = R.drawable.fake_ic_launcher;
         notificationConfig.title = apkFile.getName();
         notificationConfig.file = apkFile;
