@@ -69,9 +69,9 @@ final String account;
                 LoginUtils.getLoginService().logout(activity);
                 return;
             }
-            // Other API errors open the image-captcha dialog, but only while the activity is
-            // shown. A hidden activity gets the error message instead.
-            if (activity.activityShow) {
+            // Code 40171 asks for the image captcha: its dialog opens, but only while the
+            // activity is shown. Other API errors, and a hidden activity, get the error message.
+            if (errorId == 40171 && activity.activityShow) {
                 PageEventReporter.onShow("/page/alter_code", "picture.show");
                 activity.graphVerifyDialog = new GraphVerifyDialog(activity, account, 3,
                         captchaId -> setCaptchaId(captchaId));
