@@ -105,10 +105,9 @@ public class V2BaseLoginViewHolder implements ViewStateListener {
         primaryStyle = LoginUtils.getLoginConfig().getLoginButtonBg();
         secondaryStyle = LoginUtils.getLoginConfig().getEditCursor();
         // mutate() keeps the tint from spreading to other users of the same cached drawable. The
-        // tint reads the raw config color, not the defaulted loginColor, so a 0 config color
-        // reaches getColor unchanged.
+        // tint uses the defaulted loginColor.
         selectedIcon = DrawableCompat.wrap(context.getResources().getDrawable(R.mipmap.icon_selected).mutate());
-        DrawableCompat.setTint(selectedIcon, context.getResources().getColor(LoginUtils.getLoginConfig().getHighlightColor()));
+        DrawableCompat.setTint(selectedIcon, context.getResources().getColor(loginColor));
         selectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
 
         unselectedIcon = context.getResources().getDrawable(R.mipmap.icon_unselected);
