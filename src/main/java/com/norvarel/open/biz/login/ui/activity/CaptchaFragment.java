@@ -232,7 +232,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 if (throwable instanceof LoginApiException) {
                     LoginApiException apiException = (LoginApiException) throwable;
 
-                    // Code -126 shows the connect error, reports a login error to the login
+                    // Code -126 shows the connect error, signs the user out through the login
                     // service, and skips the graph dialog branch.
                     if (apiException.code == -126) {
                         LoginUtils.showConnectError(activity, throwable);
