@@ -133,12 +133,12 @@ public class WebCacheDownloader {
         try {
             builder.download(file);
         } catch (Exception e) {
-            // A download that throws counts as a failure, and it is reported before the listener
-            // is told it finished.
+            // A download that throws counts as a failure. As in DownloadCallback, onFinished comes
+            // before onError, so the downloader is idle when onError queues the retry or fallback.
             if (listener != null) {
                 this.failCount.getAndIncrement();
-                listener.onError("下载失败2");
                 listener.onFinished();
+                listener.onError("下载失败2");
             }
         }
     }
