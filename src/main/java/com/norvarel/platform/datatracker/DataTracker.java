@@ -956,7 +956,7 @@ public final class DataTracker implements Module {
 
         // Non-positive durations are ignored, so no event is created for them.
         if (useTime > 0) {
-            InnoDataTrackerRequest req = newInnoEvent().appUseTime(useTime);
+            InnoDataTrackerRequest req = newInnoEvent().appUseTime(useTime).platform("android");
             req.track();
         }
     }

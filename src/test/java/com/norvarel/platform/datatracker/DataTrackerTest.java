@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 28: an event tracked through DataTracker (the app's registered provider) is stored in the
  * tracker's SQLite table, then posted to the tracker host, where the stand-in server counts it,
- * and the sent rows leave the table.
+ * and the sent rows leave the table; the app's use time is stored as an inno event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTrackerTest {
@@ -45,6 +45,27 @@ public class DataTrackerTest {
         DataTracker.get().post();
         waitFor(() -> reported() > before);
         waitFor(() -> rows(db) == 0);
+
+        // The app's use time, which TrackerConfig hands on when the app goes to the background,
+        // is stored as an inno event to be sent with the next post.
+        DataTracker.get().postAppUseTime(5000);
+        File inno = TrackerConfig.get().getContext().getDatabasePath("inno_data_tracker_v3.db");
+        waitFor(() -> innoRows(inno, "app_use_time") > 0);
+    }
+
+    private static long innoRows(File db, String text) {
+        long n = 0;
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor tables = d.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE 'inno_logs%'", null)) {
+            while (tables.moveToNext()) {
+                try (Cursor c = d.rawQuery("SELECT count(*) FROM " + tables.getString(0) + " WHERE data LIKE ?", new String[]{"%" + text + "%"})) {
+                    n += c.moveToFirst() ? c.getLong(0) : 0;
+                }
+            }
+            return n;
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     private static long rows(File db) {
