@@ -26,8 +26,13 @@ public class NoRangeTask implements IDownTask {
         // Index and offsets of -1 mark a single part with no byte range.
         FilePart filePart = new FilePart(-1, -1L, -1L, destFile, null);
         // Passes this task as the locker the worker waits on while paused, which resume wakes
-        // through notifyAll.
-        threadTask = new NoRangeDownloadWoker(getMark(),request.downloadUrl,filePart,this);
+        // through notifyAll. A pause that came before the worker existed is handed to it.
+        synchronized (this) {
+            threadTask = new NoRangeDownloadWoker(getMark(),request.downloadUrl,filePart,this);
+            if (pauseFlag) {
+                threadTask.pause();
+            }
+        }
         try {
             // Runs on the calling thread and blocks until the download ends; checked exceptions
             // are rethrown wrapped unchecked.
@@ -74,6 +79,11 @@ public class NoRangeTask implements IDownTask {
 
     @Override
     public synchronized void pause() {
+        // Before exec has made the worker, the pause is kept for it.
+        if (threadTask == null) {
+            pauseFlag = true;
+            return;
+        }
         threadTask.pause();
     }
 
@@ -81,7 +91,9 @@ public class NoRangeTask implements IDownTask {
     public synchronized void resume() {
         // Only wakes waiters when the worker is actually paused; notifyAll needs this monitor,
         // held through synchronized.
-        if (threadTask.getPauseFlag()) {
+        if (threadTask == null) {
+            pauseFlag = false;
+        } else if (threadTask.getPauseFlag()) {
             threadTask.resume();
             notifyAll();
         }
