@@ -142,6 +142,10 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
             }
         }
         javascriptCloseWindowListener = listener;
+        // The script API is made in the constructor, so it takes the listener set since.
+        if (mDefaultJavaScriptApi != null) {
+            mDefaultJavaScriptApi.setCloseWindowListener(listener);
+        }
     }
 
 

@@ -129,6 +129,10 @@ public abstract class DX5WebView extends WebView implements IBiddingAdWebView, O
             }
         }
         javascriptCloseWindowListener = listener;
+        // The script API is made in the constructor, so it takes the listener set since.
+        if (mDefaultJavaScriptApi != null) {
+            mDefaultJavaScriptApi.setCloseWindowListener(listener);
+        }
     }
 
     public void setContext(Activity activity) {

@@ -29,7 +29,7 @@ public class DefaultJavaScriptApi {
     private final Map<String, Object> javaScriptNamespaceInterfaces;
     private final Map<String, String> featureMethods;
     private final OnWebViewBridgeCallBack webView;
-    private final JavascriptCloseWindowListener closeWindowListener;
+    private volatile JavascriptCloseWindowListener closeWindowListener;
     private final Map<Integer, OnReturnValue> handlerMap;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean alertBoxBlock = true;
@@ -55,6 +55,10 @@ public class DefaultJavaScriptApi {
 
     public void setAlertBoxBlock(boolean alertBoxBlock) {
         this.alertBoxBlock = alertBoxBlock;
+    }
+
+    public void setCloseWindowListener(JavascriptCloseWindowListener closeWindowListener) {
+        this.closeWindowListener = closeWindowListener;
     }
 
     @Keep
