@@ -68,6 +68,10 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         this.restored = true;
     }
 
+    public boolean isRestored() {
+        return restored;
+    }
+
     /**
      * Hook for subclasses; the default onDestroyModel does nothing.
      */

@@ -98,6 +98,9 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
                 finishPage();
                 return null;
             }
+            // A model restored in onCreate came before any view, so the view gets its extras now.
+            if (modelCtrl.isRestored())
+                view.onCreate(modelCtrl.getExtras());
             contentView = view.createContentView(inflater, container);
             if (contentView == null) {
                 finishPage();
@@ -129,9 +132,11 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         super.onDestroyView();
         attached = false;
         // This runs even when the view is destroyed again in onDestroy, so BaseView.onDestroy may
-        // be called twice.
-        view.onDestroy();
-        modelCtrl.destroy();
+        // be called twice. A page that removed itself may have no view or no model.
+        if (view != null)
+            view.onDestroy();
+        if (modelCtrl != null)
+            modelCtrl.destroy();
     }
 
     @Override
@@ -182,7 +187,8 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         // because markRestored is called on it right away.
         modelCtrl = reloadModel((MC) savedInstanceState.getParcelable(MODEL_KEY));
         modelCtrl.markRestored();
-        view.onCreate(modelCtrl.getExtras());
+        if (view != null)
+            view.onCreate(modelCtrl.getExtras());
     }
 
     @Override
