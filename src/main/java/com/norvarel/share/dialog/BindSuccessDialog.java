@@ -62,7 +62,7 @@ public class BindSuccessDialog extends BaseDialog {
                 // Opens the model's inviteNewUserUrl through whatever activity handles ACTION_VIEW
                 // for it.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(model.inviteNewUserUrl));
-                context.startActivity(intent);
+                getContext().startActivity(intent);
             }
             // Dismisses even when model is null and nothing was opened.
             dismiss();
@@ -71,7 +71,7 @@ public class BindSuccessDialog extends BaseDialog {
             // The look-tv link is fixed, yet it still opens only when model is non-null.
             if(model!=null){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rz_browser://home?tab=news"));
-                context.startActivity(intent);
+                getContext().startActivity(intent);
             }
             dismiss();
         }
