@@ -215,8 +215,8 @@ public class PerfEventListener extends EventListener {
         }
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         if (mNetWorkPlugin.isActive()) {
-            // A failed attempt on one route fills in the error fields and may report before the
-            // call itself has finished.
+            // A failed attempt on one route fills in the error fields. The call may go on over
+            // another route, so it reports at callEnd or callFailed.
             mOkHttpData.connectFailed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - mOkHttpData.init);
 
             //填充异常相关信息
@@ -238,12 +238,6 @@ public class PerfEventListener extends EventListener {
             // Protocol is null when the attempt failed before one was negotiated.
             if (protocol != null) {
                 mOkHttpData.protocol = protocol.toString();
-            }
-
-            // getAndSet lets only the first of connectFailed and callFailed report, even if they
-            // race on different threads.
-            if (!reportFlag.getAndSet(true)) {
-                mNetWorkPlugin.report(mOkHttpData);
             }
         }
     }
@@ -453,8 +447,6 @@ public class PerfEventListener extends EventListener {
         super.callEnd(call);
         if (mNetWorkPlugin.isActive()) {
             mOkHttpData.callEnd = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - mOkHttpData.init);
-            // This report does not go through reportFlag, so a call that reported from
-            // connectFailed and then succeeded is reported again here.
             mNetWorkPlugin.report(mOkHttpData);
         }
     }
@@ -476,8 +468,6 @@ public class PerfEventListener extends EventListener {
             mOkHttpData.code = getErrCode(ioe);
             mOkHttpData.errType = ioe.getClass().getCanonicalName();
 
-            // Skipped when connectFailed already reported, so callFailed's time and error are then
-            // stored but not sent from here.
             if (!reportFlag.getAndSet(true)) {
                 mNetWorkPlugin.report(mOkHttpData);
             }
