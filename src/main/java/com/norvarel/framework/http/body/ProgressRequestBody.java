@@ -137,6 +137,7 @@ public class ProgressRequestBody extends RequestBody {
             // Done is only true when the count equals the length exactly; with an unknown length
             // of -1 it never becomes true.
             event = new ProgressUpdateEvent(bytesWritten, contentLength, bytesWritten == contentLength);
+            event.source = callback;
             event.post();
 
         }

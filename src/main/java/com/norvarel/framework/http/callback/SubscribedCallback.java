@@ -67,7 +67,8 @@ public class SubscribedCallback extends ResultCallback {
     }
 
     /**
-     * Delivered on the main thread, so onProgress here may touch the UI.
+     * Delivered on the main thread, so onProgress here may touch the UI. Every registered callback
+     * gets each posted event, so it takes only those of its own request.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgressUpdateEvent event) {
@@ -77,6 +78,9 @@ public class SubscribedCallback extends ResultCallback {
             if (patch.skipCheck && !patch.async) {
                 return;
             }
+        }
+        if (event.source != this) {
+            return;
         }
         onProgress(event);
         // The first done event unregisters; any later event reaching this method would try to

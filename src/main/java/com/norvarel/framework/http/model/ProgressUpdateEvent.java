@@ -21,6 +21,10 @@ public class ProgressUpdateEvent implements Serializable {
     public int progress;
     public Status status;
     public boolean done;
+    /**
+     * The callback of the request whose body posted this event; subscribers take only their own.
+     */
+    public transient Object source;
 
     public ProgressUpdateEvent(Status status) {
         this.status = status;
