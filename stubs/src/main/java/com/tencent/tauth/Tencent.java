@@ -61,6 +61,10 @@ public class Tencent {
         this.openId = openId;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
             listener.onCancel();

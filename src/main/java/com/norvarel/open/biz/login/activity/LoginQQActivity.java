@@ -146,6 +146,14 @@ public class LoginQQActivity extends AppCompatActivity {
 
         if (!tencent.isSessionValid()) {
             tencent.login(this, "", loginListener);
+        } else {
+            // A session still valid answers at once with its open id, as a finished login does.
+            Intent intent = new Intent();
+            intent.putExtra(EXTRA_QQ_OPEN_ID, tencent.getOpenId());
+            setResult(Activity.RESULT_OK, intent);
+            notifyLoginResult(getApplicationContext(), REQUEST_LOGIN_QQ, Activity.RESULT_OK, intent);
+            finish();
+            return;
         }
         hasJumped = true;
 
