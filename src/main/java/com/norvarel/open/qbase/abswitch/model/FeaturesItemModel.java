@@ -155,9 +155,11 @@ public class FeaturesItemModel implements Serializable {
                 }
 
                 if (featureValue.has("config")) {
-                    // This path stores config in configSystem, not config, so getConfig returns
-                    // null for models built here.
+                    // Kept as read here, and as the gson object that getConfig returns.
                     itemModel.configSystem = featureValue.optJSONObject("config");
+                    if (itemModel.configSystem != null) {
+                        itemModel.config = new JsonParser().parse(itemModel.configSystem.toString()).getAsJsonObject();
+                    }
                 }
 
                 featuresItemModelMap.put(key, itemModel);
