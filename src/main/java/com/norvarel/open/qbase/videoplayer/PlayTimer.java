@@ -131,7 +131,12 @@ public class PlayTimer extends PlayerEventAdapter {
                 return;
             }
         }
-        // The buffer position is ignored, and the timer is restarted from now.
+        // Buffering is not playback: the running interval closes, and onLoadEnd opens the next.
+        pause();
+    }
+
+    @Override
+    public void onLoadEnd(int state) {
         start();
     }
 
