@@ -120,7 +120,7 @@ public class PopManager {
         boolean canShow = pop.canShow(curTarget);
         PopCandidate showsPop = popManager.findAvailable(curTarget);
         // A new popup is compared only against the first queued popup that fits this target and is
-        // not already showing. With no such popup it is shown directly.
+        // showing. With no such popup it is shown directly.
         if (!popManager.pending.isEmpty() && showsPop != null) {
             int compare = popManager.comparePriority(showsPop, pop);
             switch (compare) {
@@ -197,7 +197,7 @@ public class PopManager {
         for (int i = 0; i < pending.size(); i++) {
             PopCandidate ppParent = pending.get(i);
             // Returns the first match in queue order, which is highest priority first.
-            if (ppParent.canShow(target) && !ppParent.isPopShowing()) return ppParent;
+            if (ppParent.canShow(target) && ppParent.isPopShowing()) return ppParent;
         }
         return null;
     }
