@@ -1,6 +1,7 @@
 package com.norvarel.open.common.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
  * /app/update/{versionCode}: the newest-version dialog while nothing is published in this run (the
  * server starts afresh); a published APK gives the upgrade dialog, whose button downloads it. The
  * first commit's md5 key ("YOUR_MD5_DECRYPT_KEY", 20 bytes) is no valid AES key, so the downloaded
- * file never passes the check: the app deletes it and shows its download-error dialog.
+ * file never passes the check: the app deletes it and shows its download-error dialog. One popup
+ * shows at a time: a second answer replaces the dialog that shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgraderTest {
@@ -35,6 +37,11 @@ public class AppUpgraderTest {
         // Nothing is published in this run: no upgrade is offered.
         activity.findViewById(R.id.fl_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeNewestDialog);
+        // A check that answers while its dialog still shows replaces it: one popup at a time.
+        Dialog first = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.fl_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        assertFalse(first.isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         byte[] apk = new byte[300_000];
