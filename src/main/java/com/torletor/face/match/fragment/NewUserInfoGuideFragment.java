@@ -81,10 +81,12 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
 
   /**
    * Package-private hook that lets the privacy callback start the permission request on this
-   * fragment.
+   * fragment, while it is still added: onDestroyView may show the dialog again after it is gone.
    */
   final void startPermissionRequest() {
-    requestAppPermissions();
+    if (isAdded()) {
+      requestAppPermissions();
+    }
   }
 
   @Override
