@@ -155,13 +155,12 @@ public class DownloadHub {
                     runningActions.remove(downloadRequest.getMark());
 
                     ProgressHub.removeDownloading(downloadRequest.getMark());
-                    if (callback == null) {
-                        // Without a callback the error is thrown again so that execute() can
-                        // report it through the Future.
-                        throw throwable;
-                    } else {
+                    // The error is thrown again, after the callback has it, so that execute() can
+                    // report it through the Future.
+                    if (callback != null) {
                         FirePoint.invokeCallbackFail(callback, throwable);
                     }
+                    throw throwable;
                 }
             }
             return downloadRequest;
