@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
+import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 
 import java.util.Calendar;
@@ -15,7 +16,7 @@ import java.util.Calendar;
  */
 public class StepSensorListener implements SensorEventListener {
 
-    private Context context;
+    private Context context = App.get();
 
     private int todaySteps;
 
