@@ -24,7 +24,8 @@ public abstract class BaseFragment extends RxFragment {
     // Hot-patch hook; when set, each method may be redirected to patched code
     public static MethodTrampoline sMethodTrampoline;
     protected Context context;
-    private boolean needsEventBus;
+    // Set by a subclass that receives bus events between onStart and onStop.
+    protected boolean needsEventBus;
     Bundle extras;
     private View rootView;
     private EventBus eventBus = EventBus.getDefault();
