@@ -84,6 +84,8 @@ public class RequestUtils {
         private Map<String, RequestBody> bodys = new HashMap<>();
         private String url;
         private RequestBody body;
+        /** The body was built from params, so preBuild builds it again once they are complete. */
+        private boolean paramsBody;
         private MultipartBody.Part bodyPart;
         private ResultCallback callback;
         private ResultCallback internalCallback;
@@ -434,6 +436,7 @@ public class RequestUtils {
             }
             // In form mode, the body is always built from the accumulated params, and raw is
             // ignored. Only in JSON mode is raw serialized.
+            paramsBody = raw == params;
             if (form) {
                 FormBody.Builder builder = new FormBody.Builder();
                 params(builder);
@@ -1011,9 +1014,10 @@ public class RequestUtils {
                 if (!TextUtils.isEmpty(sign))
                     params.put("sign", sign);
             }
-            // A body is built from params only when none was set explicitly, so body(json),
-            // body(raw) or file(path) take precedence over the collected params.
-            if (body == null && params.size() > 0)
+            // A body is built from params when none was set explicitly, so body(json),
+            // body(raw) or file(path) take precedence over the collected params. A body that
+            // body(key, value) or body(map) built from params is built again from the final ones.
+            if ((body == null || paramsBody) && params.size() > 0)
                 createBody(params);
         }
 
