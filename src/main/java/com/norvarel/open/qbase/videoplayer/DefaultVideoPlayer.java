@@ -53,8 +53,8 @@ public class DefaultVideoPlayer extends MediaPlayer implements IQkmPlayer.OnErro
         renderView.QkmSetVerion(config.bufferSize);
         renderView.QkmSetLogLevel(config.enableCache ? 3 : 88);
         renderView.QkmEnableMediaCodec(false);
-        renderView.QkmInitP2P(config.loop ? 1 : 0);
-        renderView.QkmSetLoop(config.hardwareDecode);
+        renderView.QkmInitP2P(config.p2p ? 1 : 0);
+        renderView.QkmSetLoop(config.loop);
         renderView.QkmSetExtraInfo(config.userAgent);
         renderView.QkmSetMaxBufferDuration(config.timeoutMs);
         renderView.QkmInitPlayer();
