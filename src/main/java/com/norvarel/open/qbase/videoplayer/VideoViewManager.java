@@ -299,6 +299,10 @@ public class VideoViewManager implements PlaybackStateProvider {
       targetView.setValid(false);
       targetView.setVideoPositionAtList(position);
       currentView = targetView;
+      // Once attached, the container shows whichever view is current.
+      if (container != null) {
+        attachTo(container);
+      }
       return;
     }
     //置回为非预加载状态
@@ -309,6 +313,9 @@ public class VideoViewManager implements PlaybackStateProvider {
     }
     targetView.setVideoPositionAtList(position);
     currentView = targetView;
+    if (container != null) {
+      attachTo(container);
+    }
   }
 
   public void pauseInactiveViews() {

@@ -69,4 +69,22 @@ public class VideoViewManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, errors.size());
     }
+
+    @Test
+    public void uriSetAfterAttachingPlaysInTheContainer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        VideoViewManager player = new VideoViewManager(activity);
+        player.attachTo(container);
+        android.net.Uri uri = UriUtils.buildRemoteUri("https://media.example/friendship/friendship_app/peermatch_bg.mp4");
+        player.setUri(uri);
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The view that plays the uri is the one in the container.
+        assertEquals(1, container.getChildCount());
+        assertEquals(uri, ((QkVideoView) container.getChildAt(0)).getVideoUri());
+    }
 }
