@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 
 import com.torletor.base.activity.SocialFragmentActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,22 @@ public class QWebViewActivityTest {
         assertEquals(1, answer.getInt("code"));
         assertEquals(app.getPackageName(), answer.getJSONObject("data").getString("packageId"));
         assertEquals("0", answer.getJSONObject("data").getString("countSensor"));
+    }
+
+    @Test
+    public void plainStringAnswerReachesThePageAsOneString() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractWebViewActivity.start(app, PAGE);
+        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = "say \"hi\" \\ then\nbye";
+        activity.getWebView().onComplete("dscb2", answer, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("dscb2(") && js.endsWith(");delete window.dscb2"));
+        assertEquals(answer, new JSONArray("[" + js.substring("dscb2(".length(), js.indexOf(");delete")) + "]").getString(0));
     }
 
     @Test

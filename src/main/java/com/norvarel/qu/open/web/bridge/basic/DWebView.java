@@ -24,6 +24,8 @@ import com.norvarel.qu.open.web.qruntime.QWebUtil;
 import com.norvarel.qukan.patch.MethodTrampoline;
 import com.norvarel.qukan.patch.PatchSettings;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +255,7 @@ public abstract class DWebView extends WebView implements IBiddingAdWebView, OnW
         }
         if (functionName != null) {
             try {
-                String jsonStr = returnValue instanceof String ? CommonUtil.isJson(returnValue.toString()) ? returnValue.toString() : "\"" + returnValue + "\"" : JSONUtils.toJson(returnValue);
+                String jsonStr = returnValue instanceof String ? CommonUtil.isJson(returnValue.toString()) ? returnValue.toString() : JSONObject.quote(returnValue.toString()) : JSONUtils.toJson(returnValue);
                 String execJs = String.format("%s(%s);", functionName, jsonStr);
                 if (complete) {
                     execJs += ("delete window." + functionName);
