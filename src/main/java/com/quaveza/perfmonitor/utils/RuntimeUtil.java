@@ -65,16 +65,16 @@ public class RuntimeUtil {
     }
 
     /**
-     * The app's CPU use in percent of one core since the previous call (0 on the first call or
-     * when /proc cannot be read).
+     * The app's CPU use as a fraction of one core since the previous call, 0.25 for a quarter (0 on
+     * the first call or when /proc cannot be read).
      */
-    public static synchronized int getAppCpuRate() {
+    public static synchronized float getAppCpuRate() {
         long cpuTime = readProcessCpuTicks();
         long wallTime = SystemClock.elapsedRealtime();
-        int rate = 0;
+        float rate = 0;
         if (cpuTime >= 0 && sLastCpuTime >= 0 && wallTime > sLastWallTime) {
             // clock ticks are 10 ms each on Linux
-            rate = (int) ((cpuTime - sLastCpuTime) * 10 * 100 / (wallTime - sLastWallTime));
+            rate = (cpuTime - sLastCpuTime) * 10f / (wallTime - sLastWallTime);
         }
         sLastCpuTime = cpuTime;
         sLastWallTime = wallTime;

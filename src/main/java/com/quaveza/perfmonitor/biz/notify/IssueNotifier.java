@@ -105,7 +105,7 @@ public final class IssueNotifier extends PerfMonitorBase {
                     JSONObject fpsObj = perfRecord.getJson();
                     int freeMem = fpsObj.getInt("mem_free");
                     double fps = fpsObj.getDouble("fps");
-                    int cpuUsage = fpsObj.getInt("cpu_app");
+                    float cpuUsage = (float) fpsObj.getDouble("cpu_app");
                     JSONObject dropLevelObj = fpsObj.getJSONObject("dropLevel");
                     int dropFrozen = dropLevelObj.getInt("DROPPED_FROZEN");
                     int dropHigh = dropLevelObj.getInt("DROPPED_HIGH");
