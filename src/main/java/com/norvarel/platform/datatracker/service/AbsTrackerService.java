@@ -296,13 +296,11 @@ public abstract class AbsTrackerService<T extends TrackEvent>
                     @Override
                     public void onCancel() {
                         TrackerLog.d(TAG, "Tracker: Post statistic onCancel ");
-                        // Reports the cancel as a failure first so the posting flag is reset
-                        // before the exception is thrown.
+                        // Reports the cancel as a failure, so the posting flag is reset and the
+                        // events stay stored for a later post.
                         onPostFailed(events,
                                 new UnsupportedOperationException(
                                         "Tracker: Post statistic onCancel"));
-                        throw new UnsupportedOperationException(
-                                "Tracker: Post statistic onCancel");
                     }
                 });
     }
