@@ -81,10 +81,10 @@ public class NewUserInfoGuideFragment extends PeerMatchBaseVideoFragment
 
   /**
    * Package-private hook that lets the privacy callback start the permission request on this
-   * fragment, while it is still added: onDestroyView may show the dialog again after it is gone.
+   * fragment, while it is still attached: onDestroyView may show the dialog again after it is gone.
    */
   final void startPermissionRequest() {
-    if (isAdded()) {
+    if (getActivity() != null) {
       requestAppPermissions();
     }
   }
