@@ -61,10 +61,7 @@ public class QWebViewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // A phone with a step counter: the page is told it has one.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
-        AbstractWebViewActivity.start(app, PAGE);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QWebViewActivity activity = openPage(app);
 
         ShadowWebView web = shadowOf(activity.getWebView());
         assertEquals(PAGE, web.getLastLoadedUrl());
@@ -88,10 +85,7 @@ public class QWebViewActivityTest {
     @Test
     public void plainStringAnswerReachesThePageAsOneString() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AbstractWebViewActivity.start(app, PAGE);
-        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QWebViewActivity activity = openPage(app);
         String answer = "say \"hi\" \\ then\nbye";
         activity.getWebView().onComplete("dscb2", answer, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,10 +98,7 @@ public class QWebViewActivityTest {
     @Test
     public void pageOpensAnInAppRouteThroughTheAppsRouter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AbstractWebViewActivity.start(app, PAGE);
-        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QWebViewActivity activity = openPage(app);
         Object bridge = shadowOf(activity.getWebView()).getJavascriptInterface("_dsbridge");
         bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "openNativePage",
                 "{\"data\":{\"schemeUrl\":\"" + FACE + "\"},\"_dscbstub\":\"dscb1\"}");
@@ -158,6 +149,15 @@ public class QWebViewActivityTest {
         assertEquals(PAGE, loadedByFragment(shadowOf(app).getNextStartedActivity()));
         // An address handed to the fragment activity as its route.
         assertEquals(PAGE, loadedByFragment(new Intent(app, SocialFragmentActivity.class).putExtra("extra_key_fragment_route", PAGE)));
+    }
+
+    /** Opens PAGE as the app does: the activity that AbstractWebViewActivity.start asks for. */
+    private static QWebViewActivity openPage(Application app) {
+        AbstractWebViewActivity.start(app, PAGE);
+        QWebViewActivity activity = Robolectric.buildActivity(QWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static String loadedByFragment(Intent intent) {
