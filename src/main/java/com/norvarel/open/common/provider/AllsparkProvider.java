@@ -10,7 +10,6 @@ import com.norvarel.open.common.base.BaseApplication;
 import com.norvarel.open.common.base.HybridBridgeApi;
 import com.norvarel.open.qbase.QBaseService;
 import com.norvarel.open.qbase.abswitch.ConfigCallback;
-import com.norvarel.open.qbase.account.UserSessionManager;
 import com.norvarel.open.qbase.qapp.BaseQApp;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class AllsparkProvider implements QBaseService {
 
     @Override
     public String getDepartmentId() {
-        return UserSessionManager.getToken();
+        return NATIVE_ID;
     }
 
     @Override
