@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.norvarel.open.common.router.RouteNavigator;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +99,25 @@ public class QWebViewActivityTest {
     }
 
     @Test
+    public void pageTurnsDialogBlockingOffForItsAlerts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QWebViewActivity activity = openPage(app);
+        ShadowWebView web = shadowOf(activity.getWebView());
+        Object bridge = web.getJavascriptInterface("_dsbridge");
+        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge,
+                "_dsb.disableJavascriptDialogBlock", "{\"data\":{\"disable\":true}}");
+
+        // With blocking off, the web view's chrome client answers the page's alert itself: the
+        // page's own client would show it as a toast.
+        AtomicBoolean answered = new AtomicBoolean();
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(web.getWebChromeClient().onJsAlert(activity.getWebView(), PAGE, "hi", jsResult(JsResult.class, answered)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered.get());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void pageOpensAnInAppRouteThroughTheAppsRouter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QWebViewActivity activity = openPage(app);
@@ -123,12 +145,7 @@ public class QWebViewActivityTest {
         ShadowWebView web = shadowOf(system);
         assertEquals(PAGE, web.getLastLoadedUrl());
 
-        final String[] confirmed = new String[1];
-        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
-        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType},
-                (proxy, method, args) -> null);
-        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
-                ReflectionHelpers.ClassParameter.from(receiverType, receiver));
+        JsPromptResult result = jsResult(JsPromptResult.class, new AtomicBoolean());
         boolean handled = web.getWebChromeClient().onJsPrompt(system, PAGE, "_dsbridge=getAppInfo",
                 "{\"data\":{},\"_dscbstub\":\"dscb7\"}", result);
         assertTrue(handled);
@@ -158,6 +175,17 @@ public class QWebViewActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A dialog result as the web view hands it to its chrome client; answered is set once it is confirmed or cancelled. */
+    private static <T extends JsResult> T jsResult(Class<T> type, AtomicBoolean answered) throws Exception {
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType},
+                (proxy, method, args) -> {
+                    answered.set(true);
+                    return null;
+                });
+        return ReflectionHelpers.callConstructor(type, ReflectionHelpers.ClassParameter.from(receiverType, receiver));
     }
 
     private static String loadedByFragment(Intent intent) {

@@ -118,7 +118,7 @@ public class DefaultJavaScriptApi {
     @JavascriptInterface
     public void disableJavascriptDialogBlock(Object args) throws JSONException {
         JSONObject jsonObject = (JSONObject) args;
-        alertBoxBlock = !jsonObject.getBoolean("disable");
+        webView.disableJavascriptDialogBlock(jsonObject.getBoolean("disable"));
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.norvarel.qu.open.web.bridge.basic;
 
 /**
- * The web view side of the bridge: answers to JavaScript calls and debug alerts.
+ * The web view side of the bridge: answers to JavaScript calls, debug alerts and the page's switch
+ * of dialog blocking.
  */
 public interface OnWebViewBridgeCallBack {
     void onAlertMsg(String msg);
@@ -9,4 +10,6 @@ public interface OnWebViewBridgeCallBack {
     void onComplete(String functionName, Object returnValue, boolean complete);
 
     void evaluateJavascript(String script);
+
+    void disableJavascriptDialogBlock(boolean disable);
 }
